@@ -1,0 +1,152 @@
+package com.calrovia.ble.connection.standard;
+
+import com.calrovia.ble.call.BleDescriptions;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.call.DeviceUtil;
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.log.EventReporter;
+import com.calrovia.ble.core.log.event.LogLevel;
+import com.calrovia.ble.manager.BluetoothController;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.session2.DataPackage;
+import packet.CharacteristicData;
+import java.util.UUID;
+import types.CancelReason;
+import types.CharacteristicEvent;
+import types.ConnectionState;
+import events.InfoEvent;
+import protocolstack.WorkflowState;
+
+class BleGattCallback extends BleCallback {
+
+    /**
+     * Shared connection state; every GATT event below reads or changes it.
+     */
+    final DevicePairingConnection protocol;
+
+    BleGattCallback(DevicePairingConnection t) {
+        protocol = t;
+    }
+
+    @Override
+    public void onMessage(String txMessage) {
+        // The reconnect task is rescheduled only while no reconnect is in progress, so each
+        // message pushes it back by 180000 ms, three minutes.
+        if (protocol.handler != null && protocol.reconnectCount == 0) {
+            protocol.handler.removeCallbacks(protocol.reconnectTask);
+
+            protocol.handler.postDelayed(protocol.reconnectTask, 180000L);
+        }
+    }
+
+    @Override
+    public void onResponse(String address, ConnectionState connectionState) {
+        protocol.onConnectionStateChanged(connectionState);
+        if (ConnectionState.DISCONNECTED == connectionState) {
+            // A disconnect after a cancel request ends the flow as a user cancel and releases the
+            // connection.
+            if (protocol.isCancelRequested()) {
+                protocol.abortFlow(CancelReason.REQUEST, ResultCode.FAILED_USER_CANCEL);
+                protocol.release();
+            } else {
+                if (protocol.bluetoothHelper != null) {
+                    protocol.disconnectGatt();
+
+                    if (BleDeviceManager.PAIRING == protocol.workMode) {
+
+                        EventReporter.getInstance().reportEvent(protocol.deviceAddress, LogLevel.Abnormal_Disconnect, true, protocol.getErrorDetail(), null);
+
+                        switch (protocol.workflowState) {
+                            // A disconnect in WRITE_DISCONNECT is the expected end of pairing and
+                            // counts as success.
+                            case WRITE_DISCONNECT:
+                                protocol.notifyPairResult(protocol.deviceInfo, ResultCode.SUCCESS);
+                                break;
+                            default:
+                                // With Bluetooth off, reconnecting cannot work, so the failure is
+                                // reported instead.
+                                if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+                                    protocol.notifyPairResult(protocol.deviceInfo, ResultCode.FAILED_BLUETOOTH_CLOSE);
+                                    break;
+                                }
+                                protocol.retryReconnect();
+                                break;
+
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onWrite(UUID arg1, UUID arg2, byte[] data) {
+        protocol.gattConnection.handleCharacteristicChanged(arg2, data);
+    }
+
+    @Override
+    public void onPacket(UUID serviceUUID, UUID characterUUID, byte[] data, CharacteristicData arg3) {
+        String msg = "onCharacteristicWrite workflow:" + protocol.workflowState + ",serice uuid:" + BleDescriptions.formatUuid(serviceUUID)
+                + ",characteristic uuid:" + BleDescriptions.formatUuid(characterUUID);
+        protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, msg, LogLevel.Warning_Message, null, true));
+
+        protocol.resumeWorkflow();
+        // Writes to the check characteristic are not counted as chunks of the queued packet.
+        if (!characterUUID.equals(BleConstants.CHECK_CHARACTERISTIC_UUID)) {
+            DataPackage nextPackage = protocol.pendingPackets.peek();
+            if (nextPackage != null) {
+                boolean completed = nextPackage.receiveChunk(data);
+                if (completed) {
+                    protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, "write command completed, 3s resend", LogLevel.Warning_Message, null, true));
+                    // Once the whole packet is written, a resend is scheduled after 3000 ms; an
+                    // incoming packet cancels it.
+                    protocol.handler.postDelayed(protocol.resendTask, 3000);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConnect(CharacteristicEvent arg1, boolean arg2, UUID arg3, UUID arg4) {
+
+        if (CharacteristicEvent.READ_DONE == arg1 && protocol.workflowState == WorkflowState.READ_DEVICE_INFO) {
+            String message = "Read device info complete, deviceInfo=" + protocol.deviceInfo;
+            protocol.dispatchLog(protocol.createLog(protocol.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, true));
+            protocol.runWorkflowStep(protocol.getNextState());
+        } else if (CharacteristicEvent.ENABLE_DONE == arg1) {
+            protocol.dispatchLog(protocol.createLog(protocol.deviceInfo.getMacAddress(), "enable character complete", LogLevel.Warning_Message, null, true));
+
+            protocol.enableDone = true;
+            protocol.runWorkflowStep(protocol.getNextState());
+
+        } else {
+            protocol.completeStep();
+        }
+
+    }
+
+    @Override
+    public void onError(InfoEvent arg1) {
+        // This callback treats the event as a successful connection and advances the workflow.
+        protocol.onConnectionStateChanged(ConnectionState.CONNECTED_SUCCESS);
+        protocol.runWorkflowStep(protocol.getNextState());
+    }
+
+    @Override
+    public void onReceive(UUID service, UUID characteristc, byte[] data) {
+
+        if (BleConstants.SERVICE_UUID.equals(service)) {
+            protocol.handleServiceData(service, characteristc, data);
+            protocol.completeStep();
+        } else if (BleConstants.FEATURE_CHARACTERISTIC_UUID.equals(characteristc)) {
+            // The feature data is stored before the next step runs, so that step can use it.
+            protocol.featureInfo = DeviceUtil.parseFeature(data);
+            protocol.runWorkflowStep(protocol.getNextState());
+
+            String message = "R<<feature<< " + ByteUtils.toHexString(data) + ",feature=" + protocol.featureInfo;
+            String deviceName = BleDescriptions.formatUuid(characteristc);
+            protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, message, LogLevel.Read_Character, deviceName, true));
+        }
+    }
+}

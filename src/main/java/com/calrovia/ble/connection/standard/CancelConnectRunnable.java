@@ -1,0 +1,30 @@
+package com.calrovia.ble.connection.standard;
+
+import com.calrovia.ble.bluetooth.BluetoothStateHelper;
+import com.calrovia.ble.core.log.message.LogLevel;
+
+import bletypes.CancelReason;
+
+class CancelConnectRunnable implements Runnable {
+	final Type5Session owner;
+
+	CancelConnectRunnable(Type5Session owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		String debugInfo;
+		// With Bluetooth off the cancel is only logged; the connection is neither closed nor
+		// cancelled.
+		if (!BluetoothStateHelper.getInstance().isBluetoothEnabled()) {
+			debugInfo = "unhandle connection request,bluetooth status error..";
+			this.owner.dispatchLog(this.owner.createErrorLog(this.owner.address, debugInfo,
+					LogLevel.Reconnect_Message, null, false));
+			return;
+		}
+		// The connection is closed before the cancel is reported with reason CANCEL and code -1.
+		this.owner.closeConnection();
+		this.owner.cancelWith(CancelReason.CANCEL, -1);
+	}
+}

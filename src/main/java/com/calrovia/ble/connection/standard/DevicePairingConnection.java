@@ -1,0 +1,739 @@
+package com.calrovia.ble.connection.standard;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Message;
+
+import com.calrovia.ble.bean.DeviceFeature;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.WeightUserInfo;
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.callback.BleEventListener;
+import com.calrovia.ble.log.LogInfo;
+import com.calrovia.ble.callback.log.level.LogLevel;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.command.CommandEncoder;
+import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.notify.parser.PacketAssembler2;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.session2.DataPackage;
+import com.calrovia.ble.manager.BluetoothController;
+import com.calrovia.ble.call.ByteUtils;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+import command.WeightCommand;
+import data.CharacteristicData;
+import data.DataPacket;
+import protocolstack.CommandStep;
+import protocolstack.WorkflowState;
+import request.GattRequest;
+import types.BindType;
+import types.CancelReason;
+import types.CommandCode;
+import types.ConfigKey;
+import types.ConnectionState;
+import types.DeviceIdType;
+import types.PairResultCode;
+import types.PairingRequest;
+import types.SettingItem;
+import types.UnbindResultCode;
+import types.UnbindType;
+
+@SuppressLint({"DefaultLocale", "InlinedApi"})
+public class DevicePairingConnection extends AbstractDeviceWorker {
+    // *******************************************************************
+    // property
+    // *******************************************************************
+    private String deviceId = null;
+    private DeviceIdType deviceIdValue = null;
+    private Queue pendingQueue;
+    Runnable resendTask;
+    PacketAssembler2 gattConnection;
+    private DataCallback gattCallback;
+    Integer registerAckResult;
+    DeviceFeature featureInfo;
+    private boolean featureRead;
+    boolean authRequired;
+    private boolean bindNoticeRequired;
+    String authCode;
+    Integer bindAckResult;
+    Integer unbindAckResult;
+    private Integer userBindResult;
+    private BindType userBindState;
+    private ResultCode pairResult;
+    private boolean registerPending;
+    private BleCallback connectCallback;
+    /**
+     * packets waiting to be written
+     */
+    Queue pendingPackets;
+    Runnable reconnectTask;
+    int reconnectCount;
+    DataPacket dataHandler;
+
+    // Builds the pairing worker; the callbacks, packet queue and delayed tasks are created before
+    // super.initialize, and workflowSteps and stepQueue are cleared after it, so they hold
+    // whatever initialize leaves behind.
+    public DevicePairingConnection(String address, LsDeviceInfo deviceInfo, Context context) {
+        super(address);
+        this.authCode = "";
+        this.pairResult = ResultCode.DEFAULT;
+        this.registerPending = false;
+        this.gattCallback = new PedometerProtocolHandler(this);
+        this.connectCallback = new BleGattCallback(this);
+        this.pendingPackets = new LinkedList();
+        this.reconnectTask = new TimeoutTask(this);
+        this.resendTask = new ResendTask(this);
+
+        // Runs after the handlers exist, since initialization may hand them on.
+        super.initialize(address, deviceInfo, context);
+        this.reconnectCount = 0;
+        this.workflowSteps = null;
+        this.stepQueue = null;
+    }
+
+    // *******************************************************************
+    // overridden and public method
+    // *******************************************************************
+
+    @Override
+    protected void handleMessage(Message message) {
+    }
+
+    @Override
+    protected void onReadTimeout(GattRequest request) {
+        // A read timeout ends the flow only while Bluetooth is on; with Bluetooth off it is logged
+        // and the flow is left as it is.
+        this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to read character,times out....", LogLevel.Read_Character, null, false));
+        if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+            this.dispatchLog(this.createErrorLog(this.deviceAddress, "unhandle read character request,bluetooth status error..", LogLevel.Warning_Message, null, false));
+        }
+        else {
+            endFlow(CancelReason.CANCEL);
+        }
+    }
+
+    @Override
+    protected void onWriteTimeout(GattRequest request) {
+
+    }
+
+    @Override
+    protected void onNotifyTimeout(GattRequest request) {
+
+    }
+
+    @Override
+    protected void onReconnect() {
+        // With Bluetooth off the pairing ends at once as FAILED_BLUETOOTH_CLOSE instead of trying
+        // again.
+        if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+            this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to reconnect device,bluetooth status error..", LogLevel.Reconnect_Message, null, false));
+            this.abortFlow(CancelReason.CANCEL, ResultCode.FAILED_BLUETOOTH_CLOSE);
+        }
+        else {
+            // connectDevice refuses any status but FREE, so the status is reset first or the
+            // reconnect would be dropped.
+            this.workStatus = BleDeviceManager.FREE;
+            ++this.reconnectCount;
+            String message = "reconnect device with count=" + this.reconnectCount;
+            this.dispatchLog(this.createErrorLog(this.deviceAddress, message, LogLevel.Reconnect_Message, null, true));
+            // Reconnects with the copied queue from the first connect, so the same commands are
+            // replayed.
+            this.connectDevice(this.deviceAddress, this.pendingQueue, BleDeviceManager.PAIRING);
+        }
+    }
+
+    @Override
+    protected void onIdle() {
+    }
+
+    // The device id is taken only while the flow waits at WRITE_REGISTER, which REQUEST_DEVICE_ID
+    // moved to before calling back; input at any other step is logged and ignored.
+    public void onDeviceIdInput(String deviceId, DeviceIdType idType) {
+        if (WorkflowState.WRITE_REGISTER == currentWorkflow) {
+            dispatchLog(createDebugLog(deviceAddress, "device pair,app input deviceId success", LogLevel.Warning_Message, "", true));
+            this.deviceId = deviceId;
+            deviceIdValue = idType;
+
+            runWorkflowStep(currentWorkflow);
+            return;
+        }
+        String message = "input deviceId err, flow err..." + currentWorkflow;
+        dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+    }
+
+    // The confirmed state is also stored as the user number on the device info and on its weight
+    // user info when that exists, then the bind notice is written.
+    public void onUserConfirm(int state, BindType userState) {
+        if (WorkflowState.WRITE_BIND_NOTICE == this.currentWorkflow) {
+            String message = "device pair,app input confirm, state=" + userState;
+            this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, "", true));
+            this.userBindState = userState;
+            userBindResult = state;
+            if (this.lsDeviceInfo.getWeightUserInfo() != null) {
+                this.lsDeviceInfo.getWeightUserInfo().setUserNumber(state);
+            }
+            this.lsDeviceInfo.setUserNumber(state);
+            this.runWorkflowStep(this.currentWorkflow);
+        }
+        else {
+            String message = "input pairing state err, flow err..." + this.currentWorkflow;
+            this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+        }
+    }
+
+    // The isBound value is not used; the input only resumes the flow at WRITE_UNBIND_NOTICE.
+    public void onUnbindStateInput(boolean isBound) {
+        if (WorkflowState.WRITE_UNBIND_NOTICE == this.currentWorkflow) {
+            this.runWorkflowStep(this.currentWorkflow);
+        }
+        else {
+            String message = "input unbind state err, flow err..." + this.currentWorkflow;
+            this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+        }
+    }
+
+    @Override
+    public String getDeviceAddress() {
+        return this.deviceAddress;
+    }
+
+    @Override
+    public void setEventListener(BleEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    @Override
+    public ConnectionState getConnectionState() {
+        return this.connectionState;
+    }
+
+    @Override
+    public int getReconnectCount() {
+        return this.reconnectCount;
+    }
+
+    // The result is reported before the workflow is reset, because abortFlow reports only while
+    // the status is still PAIRING.
+    @Override
+    public void cancelPairing() {
+        // cancel pairing task
+        this.abortFlow(CancelReason.REQUEST, ResultCode.FAILED_USER_CANCEL);
+        // reset the workflow
+        super.resetWorkflow();
+        this.cancelPendingTasks();
+        // disconnect
+        this.disconnect();
+        super.closeConnection();
+    }
+
+    @Override
+    public void connectBluetoothDevice(BluetoothDevice device, Queue queue, boolean isOTASession, BleDeviceManager status) {
+    }
+
+    @Override
+    public void sendCommand(WeightCommand command) {
+    }
+
+    @Override
+    public SettingItem getSettingItem() {
+        return null;
+    }
+
+    @Override
+    public void connectDevice(String address, Queue queue, BleDeviceManager status) {
+        // A connect is taken only from FREE, so a second request during a session is dropped with
+        // a log.
+        if (BleDeviceManager.FREE != this.workStatus) {
+            String message = "failed to send connect device request,status error=" + this.workStatus;
+            this.dispatchLog(this.createDebugLog(this.lsDeviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        // A malformed MAC address or a null queue is rejected before any connection state is
+        // built.
+        if (!BluetoothAdapter.checkBluetoothAddress(address) || queue == null) {
+            String message = "failed to send connect device request with address=" + address;
+            this.dispatchLog(this.createDebugLog(this.lsDeviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        // A new packet assembler is made for every connect so no partial packet from a former
+        // session is kept.
+        this.gattConnection = new PacketAssembler2(address, gattCallback);
+        super.startConnect(address, queue, this.connectCallback, status);
+        // The queue is copied so onReconnect can replay it unchanged by later edits to the
+        // caller's queue.
+        this.pendingQueue = new LinkedList(queue);
+
+        // Reads workflowSteps, so it must come after startConnect has set up the steps.
+        this.refreshPairingState();
+    }
+
+    // *******************************************************************
+    // internal method
+    // *******************************************************************
+
+    final void endFlow(CancelReason reason) {
+        super.resetWorkflow();
+        this.cancelResend();
+        this.cancelPendingTasks();
+        this.reconnectCount = 0;
+        if (CancelReason.REQUEST != reason) {
+            this.cancelWork(reason);
+        }
+    }
+
+    @SuppressLint("NewApi")
+    final void abortFlow(CancelReason reason, ResultCode result) {
+        if (BleDeviceManager.PAIRING == this.workStatus) {
+            this.dispatchLog(createLog("failed to pair device,status error >>" + getWorkingStatus(), 1));
+            this.notifyPairResult(this.lsDeviceInfo, result);
+        }
+        this.endFlow(reason);
+    }
+
+    @SuppressLint("InlinedApi")
+    private void sendPacket(byte[] content, UUID transmitter, UUID receiver) {
+        this.writeData(content, transmitter, receiver, 1, CommandCode.UNKNOWN, CharacteristicData.UNKNOWN);
+        this.executeNextCommand();
+    }
+
+    // Ack packets go to ACK_UUID and so bypass the pending-packet queue in writeData.
+    final void sendAuthCommand(boolean state) {
+        byte[] packet = this.gattConnection.buildAckPacket(state);
+        this.sendPacket(packet, BleConstants.SERVICE_UUID, BleConstants.ACK_UUID);
+    }
+
+    // reset the pairing flags
+    private void refreshPairingState() {
+        // bindNoticeRequired decides whether results are reported as pair or unbind codes, so it
+        // is recomputed for every connect.
+        this.authAckRequired = false;
+        // check if bind is required for pairing
+        this.bindNoticeRequired = this.hasBindNoticePending();
+    }
+
+    // cancel the pending tasks
+    private void cancelPendingTasks() {
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.reconnectTask);
+            this.handler.removeCallbacks(this.retryConnectTask);
+        }
+    }
+
+    // cancel the pending resend
+    final void cancelResend() {
+        if (this.handler != null) {
+            this.dispatchLog(createDebugLog(this.deviceAddress, "cancel resend", LogLevel.Warning_Message, null, true));
+            this.handler.removeCallbacks(this.resendTask);
+        }
+    }
+
+    final void retryReconnect() {
+        // Reconnects at most twice, one second apart (counts 0 and 1); at count 2 the pairing
+        // fails and the worker reports DISCONNECTED.
+        if (this.reconnectCount < 2) {
+            this.dispatchLog(this.createLog("reconnect device with count=" + this.reconnectCount, 1));
+            this.handler.postDelayed(this.retryConnectTask, 1000L);
+        }
+        else {
+            this.dispatchLog(this.createLog("failed to reconnect device with count=" + this.reconnectCount, 1));
+            this.abortFlow(CancelReason.CANCEL, ResultCode.FAIL);
+            // Set after abortFlow, which reports and tears down while the status is still PAIRING.
+            this.workStatus = BleDeviceManager.FREE;
+            if (this.getWorkerCallback() != null) {
+                this.getWorkerCallback().onWorkerStateChanged(this.getWorkerId(), ConnectionState.DISCONNECTED, this);
+            }
+        }
+    }
+
+    // continue the workflow
+    final void resumeWorkflow() {
+        // Queued commands are drained before the workflow may advance.
+        if (this.getNextCommand(false) != null) {
+            this.executeNextCommand();
+        } else {
+            WorkflowState nextState;
+            LogInfo message;
+            switch (this.currentWorkflow) {
+                case RECEIVE_REGISTER_RESULT: // registration
+                    // A null ack result means the write finished before the device answered; the
+                    // step waits and the ack handler resumes it.
+                    if (this.registerAckResult == null) {
+                        message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);
+                        break;
+                    } else {
+                        // 1 advances, 2 ends the pairing as REGISTER_FAIL, and any other value
+                        // leaves the flow waiting.
+                        switch (this.registerAckResult) {
+                            case 1: // success
+                                nextState = this.nextWorkflowStep();
+                                this.runWorkflowStep(nextState);
+                                return;
+                            case 2:  // failure
+                                this.abortFlow(CancelReason.CANCEL, ResultCode.REGISTER_FAIL);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                case RECEIVE_AUTH: // authentication
+                    if (this.authRequired) {
+                        nextState = this.nextWorkflowStep();
+                        // The current step is set before the check, so a wrong next step is left
+                        // as current and only logged.
+                        this.currentWorkflow = nextState;
+                        if (nextState == WorkflowState.WRITE_AUTH_RESPONSE) {
+                            this.runWorkflowStep(this.currentWorkflow);
+                            return;
+                        }
+                        message = this.createLog("receive auth flow err,currentWorkingflow:" + this.currentWorkflow, 2);
+                        break;
+                    } else {
+                        message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);
+                        break;
+                    }
+                case RECEIVE_BIND_RESULT: // bind device
+                case USER_INFO_CONFIRM: // user confirm
+                    if (this.bindAckResult == null) {
+                        message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);
+                        break;
+                    } else {
+                        // An ack value other than 1 or 2 reports nothing, but the flow still moves
+                        // on.
+                        switch (this.bindAckResult) {
+                            case 1: // success
+                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.SUCCESS);
+                                break;
+                            case 2: // failure
+                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.FAIL);
+                                break;
+                        }
+                        nextState = this.nextWorkflowStep();
+                        this.runWorkflowStep(nextState);
+                        return;
+                    }
+                case RECEIVE_UNBIND_RESULT: // un-bind device
+                    if (this.unbindAckResult == null) {
+                        message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);
+                        break;
+                    } else {
+                        switch (this.unbindAckResult) {
+                            case 1: // success
+                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.SUCCESS);
+                                break;
+                            case 2: // failure
+                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.FAIL);
+                                break;
+                        }
+                        nextState = this.nextWorkflowStep();
+                        this.runWorkflowStep(nextState);
+                        return;
+                    }
+                default:
+                    return;
+            }
+            this.dispatchLog(message);
+        }
+    }
+
+    final void runWorkflowStep(WorkflowState state) {
+        WorkflowState nextWorkflow;
+        String message;
+        String address;
+        CancelReason cancelReason;
+        ResultCode resultCode;
+        List arrayList;
+        switch (state) {
+            case RECEIVE_REGISTER_RESULT:
+                // move on once the register flag is set
+                if (this.registerPending) {
+                    nextWorkflow = this.nextWorkflowStep();
+                    this.runWorkflowStep(nextWorkflow);
+                    return;
+                }
+                return;
+            case RECEIVE_BIND_RESULT:
+            case RECEIVE_UNBIND_RESULT:
+            case USER_INFO_CONFIRM:
+                // These steps wait for a device ack; resumeWorkflow moves them on.
+                return;
+            case WRITE_DISCONNECT:
+                cancelReason = CancelReason.CLOSE;
+                resultCode = ResultCode.SUCCESS;
+                break;
+            case RECEIVE_AUTH:
+                // Both flags must be set: the device asked for authentication and an ack is owed.
+                if (this.authRequired && this.authAckRequired) {
+                    this.sendAuthCommand(true);
+                }
+                return;
+            case READ_DEVICE_INFO:
+                // Device info is read once per connection; after the feature step has run, the
+                // cached info is used.
+                if (this.isConnected() && !this.featureRead) {
+                    arrayList = BleConstants.DEVICE_INFO_UUIDS;
+                    super.readCharacteristics(arrayList);
+                    return;
+                }
+                if (this.featureRead) {
+                    message = "R<<cache deviceInfo=" + this.lsDeviceInfo;
+                    address = this.lsDeviceInfo.getMacAddress();
+                    this.dispatchLog(this.createDebugLog(address, message, LogLevel.Warning_Message, null, false));
+                    this.runWorkflowStep(this.nextWorkflowStep());
+                    return;
+                }
+                this.runWorkflowStep(this.nextWorkflowStep());
+                return;
+            case READ_FEATURE_INFO:
+                // Set before the read so a reconnect skips both info reads.
+                this.featureRead = true;
+                if (this.isConnected() && this.featureInfo == null) {
+                    arrayList = new ArrayList();
+                    // Only characteristic "A641" is read to learn the feature set.
+                    arrayList.add("A641");
+                    super.readCharacteristics(arrayList);
+                    return;
+                }
+                if (this.featureInfo != null) {
+                    message = "R<<cache feature=" + this.featureInfo;
+                    address = this.deviceAddress;
+                    this.dispatchLog(this.createDebugLog(address, message, LogLevel.Warning_Message, null, false));
+                    this.runWorkflowStep(this.nextWorkflowStep());
+                    return;
+                }
+                this.runWorkflowStep(this.nextWorkflowStep());
+                return;
+            case SET_INDICATE_FOR_CHARACTERISTICS:
+                // All per-session ack results and flags are cleared before indications are
+                // enabled, so no answers from a former session are carried over.
+                this.authRequired = false;
+                this.authAckRequired = false;
+                this.registerPending = false;
+                this.registerAckResult = null;
+                this.bindAckResult = null;
+                this.unbindAckResult = null;
+                super.enableIndications(null, this.gattProfile.getNotifyCharacteristics());
+                return;
+            case REQUEST_DEVICE_ID:
+                // Both values must be null before the app is asked; the flow then waits at the
+                // next step for onDeviceIdInput.
+                if (this.deviceId == null && this.deviceIdValue == null) {
+                    this.currentWorkflow = this.nextWorkflowStep();
+                    message = "call back request deviceId,next flow " + this.currentWorkflow;
+                    this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+                    this.getWorkerCallback().onDeviceIdRequest(this.lsDeviceInfo.getMacAddress(), PairingRequest.CMD_DEVICE_ID);
+                    return;
+                }
+                this.runWorkflowStep(this.nextWorkflowStep());
+                return;
+            case WRITE_REGISTER: {
+                byte[] registerCmd = CommandEncoder.buildRegisterCommand(this.deviceId, this.deviceIdValue);
+                byte[] encoded = this.gattConnection.encodePayload(registerCmd);
+                this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                return;
+            }
+            case WRITE_AUTH_RESPONSE:
+                // proceed if device supports security authentication
+                if (this.bindNoticeRequired) {
+                    // featureInfo must be non-null here; the bind path sends mode 1 and the unbind
+                    // path mode 2, and an unsupported mode closes the flow as FAIL.
+                    if (this.featureInfo.supportsBindAuth()) {
+                        byte[] authCmd = CommandEncoder.buildAuthResponse(true, this.authCode, 1);
+                        byte[] encoded = this.gattConnection.encodePayload(authCmd);
+                        this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                        return;
+                    }
+                } else if (this.featureInfo.supportsUnbindAuth()) {
+                    byte[] authCmd = CommandEncoder.buildAuthResponse(true, this.authCode, 2);
+                    byte[] encoded = this.gattConnection.encodePayload(authCmd);
+                    this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                    return;
+                }
+                cancelReason = CancelReason.CLOSE;
+                resultCode = ResultCode.FAIL;
+                break;
+            case REQUEST_BIND_STATE:
+                // The app is asked for bind state only when neither value is known yet;
+                // onUserConfirm resumes the flow.
+                if (this.userBindState == null && this.userBindResult == null) {
+                    this.currentWorkflow = this.nextWorkflowStep();
+                    message = "call back request bind state,next flow " + this.currentWorkflow;
+                    this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+                    this.getWorkerCallback().onBindStateRequest(this.lsDeviceInfo.getMacAddress());
+                    return;
+                }
+                this.runWorkflowStep(this.nextWorkflowStep());
+                return;
+            case WRITE_BIND_NOTICE: {
+                byte[] bindCmd = CommandEncoder.buildBindNotice(this.userBindState, this.userBindResult);
+                byte[] encoded = this.gattConnection.encodePayload(bindCmd);
+                this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                return;
+            }
+            case WRITE_USER_INFO: {
+                WeightUserInfo userSettings = this.lsDeviceInfo.getWeightUserInfo();
+                if (userSettings == null) {
+                    message = "no need to update user info,next";
+                    this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+                    // With no user info to send, the flow jumps to RECEIVE_BIND_RESULT and just
+                    // acks.
+                    this.currentWorkflow = WorkflowState.RECEIVE_BIND_RESULT;
+                    this.sendAuthCommand(true);
+                    return;
+                }
+                byte[] packet = CommandEncoder.buildSettingCommand(ConfigKey.A6_WEIGHT_SCALE_USER_INFO, userSettings).toBytes();
+                packet = this.gattConnection.encodePayload(packet);
+                message = "update user info on pairing mode " + ByteUtils.toHexString(packet);
+                this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+                this.sendPacket(packet, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                return;
+            }
+            case REQUEST_UNBIND_STATE:
+                // Unlike the id and bind steps, the app is always asked here, even if a value was
+                // given before.
+                this.currentWorkflow = this.nextWorkflowStep();
+                message = "call back request unbind state,next flow " + this.currentWorkflow;
+                this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
+                this.getWorkerCallback().onUnbindStateRequest(this.lsDeviceInfo.getMacAddress());
+                return;
+            case WRITE_UNBIND_NOTICE: {
+                byte[] unbindCmd = CommandEncoder.buildUnbindNotice(UnbindType.USER1);
+                byte[] encoded = this.gattConnection.encodePayload(unbindCmd);
+                this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
+                return;
+            }
+            default:
+                cancelReason = CancelReason.CANCEL;
+                resultCode = ResultCode.FAIL;
+                break;
+        }
+        this.abortFlow(cancelReason, resultCode);
+    }
+
+    // notify the pairing result
+    final void notifyPairResult(LsDeviceInfo deviceInfo, ResultCode resultCode) {
+        // Only the first result is reported per worker; later calls only free the status.
+        if (this.getWorkerCallback() != null && this.pairResult == ResultCode.DEFAULT) {
+            this.pairResult = resultCode;
+            String str = "call back unbind results >> ";
+            if (this.bindNoticeRequired) {
+                str = "call back paired results >> ";
+                int i = -2;
+                // Pair codes: SUCCESS gives 0, FAIL or cancel gives 4, Bluetooth off gives 5,
+                // register failure or timeout gives 9, anything else gives -2.
+                switch (resultCode) {
+                    case REGISTER_FAIL:
+                    case TIMEOUT:
+                        i = 9;
+                        break;
+                    case SUCCESS:
+                        i = 0;
+                        break;
+                    case FAIL:
+                    case FAILED_USER_CANCEL:
+                        i = 4;
+                        break;
+                    case FAILED_BLUETOOTH_CLOSE:
+                        i = 5;
+                        break;
+                }
+                String sb = str + PairResultCode.fromValue(i);
+                this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
+                this.getWorkerCallback().onDeviceRssi(deviceInfo, i);
+            }
+            else {
+                int i = -2;
+                // Unbind codes differ: FAIL gives -1 and TIMEOUT gives 8.
+                switch (resultCode) {
+                    case SUCCESS:
+                        i = 0;
+                        break;
+                    case FAIL:
+                        i = -1;
+                        break;
+                    case FAILED_USER_CANCEL:
+                        i = 4;
+                        break;
+                    case FAILED_BLUETOOTH_CLOSE:
+                        i = 5;
+                        break;
+                    case TIMEOUT:
+                        i = 8;
+                        break;
+                    default:
+                        i = -2;
+                        break;
+                }
+                String  sb = str + UnbindResultCode.fromValue(i);
+                this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
+                this.getWorkerCallback().onRssi(deviceInfo, i);
+            }
+        }
+        // The status is freed even when no result is reported.
+        this.workStatus = BleDeviceManager.FREE;
+    }
+
+    private boolean hasBindNoticePending() {
+        // workflowSteps must be set before this runs, or it throws.
+        Iterator iterator = this.workflowSteps.iterator();
+        while (iterator.hasNext()) {
+            if (((CommandStep) iterator.next()).getWorkflowState() == WorkflowState.WRITE_BIND_NOTICE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected synchronized void writeData(byte[] content, UUID transmitter, UUID receiver, int dataPriority, CommandCode command, CharacteristicData characteristic) {
+        DataPackage pkg = new DataPackage(content, transmitter, receiver, dataPriority, command, characteristic);
+        // ack writes bypass the queue
+        if (!receiver.equals(BleConstants.ACK_UUID)) {
+            // write immediately only when nothing is pending
+            if (this.pendingPackets.size() == 0) {
+                super.writeData(content, transmitter, receiver, dataPriority, command, characteristic);
+            }
+            // queue the packet
+            this.pendingPackets.add(pkg);
+        } else {
+            super.writeData(content, transmitter, receiver, dataPriority, command, characteristic);
+        }
+    }
+
+    // handle queued command
+    final void processQueuedPacket(DataPackage packet) {
+        if (null != packet) {
+            // Replays a queued packet with its own priority and command code.
+            super.writeData(packet.getContent(), packet.getService(), packet.getCharacteristic(), packet.getWriteMode(), packet.getCmdCode(), packet.getResponseType());
+            this.executeNextCommand();
+        }
+    }
+
+    final void onConnectionStateChanged(ConnectionState state) {
+        this.updateConnectionState(state);
+        // Only final connection outcomes reach the worker callback; other states are stored only.
+        if ((ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state || ConnectionState.CONNECTED_FAILED == state) && this.getWorkerCallback() != null) {
+            this.getWorkerCallback().onWorkerStateChanged(this.getWorkerId(), state, this);
+        }
+    }
+
+    // Both inputs are parsed as base-16 longs and XORed, then formatted to 12 hex digits;
+    // "000000000001" with "00:00:00:00:00:03" gives "000000000002". Non-hex input throws
+    // NumberFormatException.
+    final String xorHexAddresses(String deviceInfo, String macAddress) {
+        long deviceXor = Long.parseLong(macAddress.replace(":", ""), 16);
+        String deviceNo = Long.toHexString(Long.parseLong(deviceInfo, 16) ^ deviceXor);
+        deviceNo = ByteUtils.formatHex(deviceNo, 12);
+        return deviceNo;
+    }
+}

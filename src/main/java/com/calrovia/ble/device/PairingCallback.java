@@ -1,0 +1,176 @@
+package com.calrovia.ble.device;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.calrovia.ble.DeviceCallback;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.MeasurementData;
+import com.calrovia.ble.callback.BleEventListener;
+import com.calrovia.ble.core.logging.model.LogLevel;
+import com.calrovia.ble.session.BleSessionManager;
+import com.calrovia.ble.callback2.DevicePairingTask;
+
+import java.util.List;
+
+import constants.ConfigKey;
+import constants.ConfigResult;
+import constants.ManagerState;
+import constants.PairingMode;
+import constants.ProtocolType;
+import constants.UserInfoResult;
+
+/**
+ * Relays BLE pairing events to the owner. Most are posted to its handler, with arg1 choosing the
+ * branch. Record results are handled right here.
+ */
+class PairingCallback extends BleEventListener {
+
+    final BlockOps owner;
+
+    PairingCallback(BlockOps owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSessionList(String mac, List list) {
+        MeasurementData rc = new MeasurementData();
+        rc.setMac(mac);
+        rc.setDataList(list);
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = rc;
+        msg.arg1 = 9;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onSessionRecord(String mac, ConfigKey key, int progress) {
+        DeviceCallback cb = owner.findCallback(mac);
+        if (cb != null) {
+            // Only these two keys produce a callback; other keys still clear the device and finish
+            // its task.
+            if (ConfigKey.CLEAR_USER_RECORDS == key) {
+                cb.onLegacyEvent(mac, progress);
+            } else if (ConfigKey.UPDATE_DEVICE_UNIT == key) {
+                cb.onProgress(mac, progress);
+            }
+            // The device is cleared and its pairing task finished before the pending entry is
+            // removed.
+            owner.clearDevice(mac);
+            DevicePairingTask pt = owner.findPairingTask(mac);
+            if (pt != null) {
+                pt.finish();
+                owner.pendingDevices.remove(mac);
+            }
+        } else {
+            owner.postLog(owner.buildErrorLog("failed to return paired results,is null...",1));
+        }
+        // The manager returns to FREE once no pending devices remain, even when no callback was
+        // found for this MAC.
+        if (owner.pendingDevices == null || owner.pendingDevices.size() == 0) {
+            owner.setState(ManagerState.FREE,"on paired results");
+        }
+    }
+
+    @Override
+    public void onSessionError(String mac, PairingMode pairingMode) {
+        Message msg = owner.handler.obtainMessage();
+        Bundle irc = new Bundle();
+        irc.putString("deviceMac", mac);
+        // The pairing mode goes as its int value, because a Bundle cannot hold the enum itself.
+        irc.putInt("pairingMode", pairingMode.getValue());
+        msg.setData(irc);
+        msg.arg1 = 20;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onSessionStart(String mac) {
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = mac;
+        msg.arg1 = 21;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDeviceError(LsDeviceInfo deviceInfo, String mac, UserInfoResult result) {
+        // A null device info is only logged and nothing reaches the handler.
+        if (deviceInfo == null) {
+            owner.postLog(owner.buildLog(null, "failed to handle user info update result,is null...", LogLevel.Warning_Message, null,true));
+            return;
+        }
+        String message = "update device user info=" + result + " in pairing mode; success!";
+        owner.postLog(owner.buildLog(deviceInfo.getMac(), message, LogLevel.Push_Message, null,true));
+        MeasurementData data = new MeasurementData();
+        data.setDeviceInfo(deviceInfo);
+        data.setUserInfo(result);
+        // The session manager gets the new user info before the handler sees it, so handler code
+        // reads the updated state.
+        BleSessionManager.getInstance().updateUserInfo(result);
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = data;
+        msg.arg1 = 12;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onFailure(String mac) {
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = mac;
+        msg.arg1 = 23;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onRssi(LsDeviceInfo deviceInfo, int rssi) {
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = deviceInfo;
+        msg.arg1 = 22;
+        // RSSI travels in arg2, with the device in obj.
+        msg.arg2 = rssi;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDeviceRssi(LsDeviceInfo deviceInfo, int rssi) {
+        // Blood-pressure protocol devices get their MAC stripped of colons before posting, so
+        // "AA:BB:CC" becomes "AABBCC" in what the handler receives.
+        if (deviceInfo != null && ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString().equalsIgnoreCase(deviceInfo.getProtocolName())) {
+            if (deviceInfo.getMac() != null) {
+                deviceInfo.setMac(deviceInfo.getMac().replace(":", ""));
+            }
+        }
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = deviceInfo;
+        msg.arg1 = 8;
+        msg.arg2 = rssi;
+        owner.handler.sendMessage(msg);
+    }
+
+    @Override
+    public void onDeviceRecord(LsDeviceInfo deviceInfo, ConfigResult configResult, int progress) {
+        // Without device info there is no MAC to look up, so this only logs.
+        if (deviceInfo == null) {
+            owner.postLog(owner.buildLog(null, "failed to callback device config results....",  LogLevel.Warning_Message, null,true));
+            return;
+        }
+        DeviceCallback dv = owner.findCallback(deviceInfo.getMac());
+        if (dv == null) {
+            owner.postLog(owner.buildErrorLog("failed to callback config results,is null...",  1));
+        } else {
+            // The bound flag is true only for CONFIG_SUCCESS; every other result reports failure,
+            // with progress passed through.
+            dv.onDeviceBound(deviceInfo, configResult == ConfigResult.CONFIG_SUCCESS, progress);
+        }
+        owner.clearDevice(deviceInfo.getMac());
+        DevicePairingTask pt = owner.findPairingTask(deviceInfo.getMac());
+        if (pt != null) {
+            pt.finish();
+        }
+        owner.pendingDevices.remove(deviceInfo.getMac());
+        // Same rule as the session path: FREE only when the pending set is empty.
+        if (owner.pendingDevices == null || owner.pendingDevices.size() == 0) {
+            owner.setState(ManagerState.FREE,"on paired results");
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.calrovia.ble.log;
+
+import com.calrovia.ble.internal.log.model.DesCipher;
+import com.calrovia.ble.internal.log.model.LogLevel;
+
+/**
+ * Chooses the EventReporter handler when run, not when built, so the outcome follows isTargetEvent
+ * at that moment.
+ */
+class LogTask implements Runnable
+{
+
+	final DesCipher info;
+
+	final String tag;
+
+	final EventReporter handler;
+
+	final LogLevel target;
+
+	LogTask(EventReporter handler, LogLevel target, String tag, DesCipher info)
+	{
+		this.handler = handler;
+		this.target = target;
+		this.tag = tag;
+		this.info = info;
+	}
+
+	public void run()
+	{
+		if (handler.isTargetEvent(target))
+		{
+			handler.handleTargetEvent(tag, info);
+
+		}
+		else
+		{
+			handler.handleOtherEvent(tag, info);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.calrovia.ble.message;
+
+import com.calrovia.ble.message.model.AppMessage;
+
+public abstract class  MessageReceiver 
+{
+	public abstract    void   onMessage(AppMessage   message);
+	
+}

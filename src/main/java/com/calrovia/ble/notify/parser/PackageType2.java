@@ -1,0 +1,11 @@
+package com.calrovia.ble.notify.parser;
+
+enum PackageType2 {
+    UNKNOWN,
+    LOGIN_REQUEST_PACKAGE,
+    INIT_REQUEST_PACKAGE,
+    MEASURE_DATA_PACKAGE,
+    ACK_DATA_PACKAGE,
+    SETTING_RESPONSE_DATA_PACKAGE,
+    USER_INFO_DATA_PACKAGE
+}

@@ -1,0 +1,40 @@
+package com.calrovia.ble.scan;
+
+import android.os.Message;
+
+import com.calrovia.ble.bean.BleScanResults;
+import com.calrovia.ble.callback3.ReminderCallback;
+
+/**
+ * Relays scan callbacks onto the scanner's handler thread, tagging each message with its action
+ * code in arg1.
+ */
+class ScanEventRelay extends ReminderCallback {
+
+    final BleScanner scanner;
+
+    ScanEventRelay(BleScanner scanner) {
+        this.scanner = scanner;
+    }
+
+    @Override
+    public void onResult(BleScanResults results) {
+        // Null results are dropped here, so the handler never sees an empty scan result.
+        if (results == null) return;
+        Message msg = scanner.scanHandler.obtainMessage();
+        msg.arg1 = scanner.MSG_SCAN_RESULT;
+        msg.obj = results;
+        scanner.scanHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onComplete() {
+        // The handler may not exist yet or any more, so completion is posted only when it does.
+        if (scanner.scanHandler != null) {
+            Message msg = scanner.scanHandler.obtainMessage();
+            msg.arg1 = scanner.MSG_SCAN_FAILURE;
+            scanner.scanHandler.sendMessage(msg);
+        }
+    }
+
+}

@@ -1,0 +1,438 @@
+package com.calrovia.ble.session2;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Message;
+
+import com.calrovia.ble.BleEnvironment;
+import com.calrovia.ble.bean.CallMessageInfo;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bluetooth.BleAdapterState;
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.callback.BleEventListener;
+import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.notify.parser.PacketAssembler;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.call.BleDescriptions;
+import com.calrovia.ble.call.ByteUtils;
+
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+import command.WeightCommand;
+import constant.CallState;
+import constant.CancelReason;
+import constant.CommandCode;
+import constant.ConnectionState;
+import constant.GattServiceType;
+import constant.ProtocolType;
+import constant.ServiceAvailability;
+import constant.UpgradeStatus;
+import packet.CharacteristicData;
+import protocolstack.ProtocolStacks;
+import protocolstack.WorkflowState;
+import transfer.PacketInfo;
+
+/**
+ * The connection worker for a device's call and push service, bringing the GATT link up through
+ * connect, reconnect and indication steps.
+ */
+@SuppressLint({"DefaultLocale", "InlinedApi"})
+public class DeviceConnection extends AbstractDeviceWorker {
+
+    /**
+     * Protocol type
+     */
+    ProtocolType protocol;
+    /**
+     * Number of attempts to connect the current device
+     */
+    private int reconnectCount;
+    // Reused when a reconnect goes through connectWithDevice.
+    private boolean autoReconnect;
+    // Chooses which connect path onReconnect repeats.
+    private boolean connectByDevice;
+    private BluetoothDevice bluetoothDevice;
+    /**
+     * Whether the characteristic enable
+     */
+    boolean characteristicEnabled;
+
+    /**
+     * Original protocol type
+     */
+    ProtocolType initialProtocol;
+
+    /**
+     * message transporter */
+    private BleCallback gattListener = new GattCallbackHandler(this);
+
+    public DeviceConnection(String workerId, LsDeviceInfo lsDeviceInfo, Context context) {
+        super(workerId);
+        this.initWorker(workerId, lsDeviceInfo, context);
+        this.reconnectCount = 0;
+        this.autoReconnect = false;
+        this.connectByDevice = false;
+        protocolStack = null;
+        workflowQueue = null;
+        this.characteristicEnabled = false;
+    }
+
+    @Override
+    public String getAddress() {
+        return macAddress;
+    }
+
+    /**
+     * set user listening interface
+     */
+    @Override
+    public void setEventListener(BleEventListener listener) {
+        this.eventListener = listener;
+    }
+
+    /**
+     * device connection status
+     * @return {@see ConnectionState.java}
+     */
+    @Override
+    public ConnectionState getConnectionState() {
+        return connectionState;
+    }
+
+    // After a failure or disconnect, a syncing worker in the connect or indicate step hides the
+    // state change from the listener, though it still reports the service as unavailable.
+    final void handleConnectionState(ConnectionState connectionState) {
+        setConnectionState(connectionState);
+        if (ConnectionState.CONNECTED_FAILED == connectionState || ConnectionState.DISCONNECTED == connectionState) {
+            if (getDeviceListener() != null) {
+                getDeviceListener().onServiceAvailabilityChanged(macAddress, ServiceAvailability.UNAVAILABLE);
+            }
+            if (workerStatus == BleDeviceManager.SYNCING) {
+                if (currentStep == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || currentStep == WorkflowState.CONNECT_DEVICE)
+                    return;
+            }
+        }
+        // Only the success, disconnected and failed states reach the listener; other states are
+        // stored silently.
+        if (ConnectionState.CONNECTED_SUCCESS == connectionState || ConnectionState.DISCONNECTED == connectionState || ConnectionState.CONNECTED_FAILED == connectionState) {
+            if (getDeviceListener() != null) {
+                getDeviceListener().onConnectionStateChanged(getDevice(), connectionState, this);
+            }
+        }
+    }
+
+    /**
+     * Clear the status of the connection
+     */
+    @SuppressLint("NewApi")
+    final void resetState(CancelReason reason) {
+        super.resetWorker();
+        connectByDevice = false;
+        this.reconnectCount = 0;
+        // Unavailability is reported only if the characteristic had been enabled, so it is sent
+        // once for each enable.
+        if (this.characteristicEnabled && getDeviceListener() != null) {
+            this.characteristicEnabled = false;
+            getDeviceListener().onServiceAvailabilityChanged(macAddress, ServiceAvailability.UNAVAILABLE);
+        }
+        // A cancel the caller asked for is not reported back as a cancellation.
+        if (CancelReason.REQUEST != reason) {
+            notifyCancel(reason);
+        }
+    }
+
+    /**
+     * call back synchronization result
+     */
+    private void notifyResult() {
+        // Both timers are stopped first so no further timeout or reconnect fires after the worker
+        // finishes.
+        stopConnectTimer();
+        stopReconnectTimer();
+        if (eventListener == null) {
+            printLog(createLog(
+                    macAddress, "failed to callback message process result...",
+                    LogLevel.Warning_Message, null, true));
+            return;
+        }
+        eventListener.onWorkerFinished(this, false);
+    }
+
+    final void executeStep(WorkflowState stepNext) {
+        if (stepNext == null) {
+            printLog(createLog(null, "failed to execute next step,is null..",
+                    LogLevel.Warning_Message, null, true));
+            return;
+        }
+        switch (stepNext) {
+            // READ_DEVICE_INFO does nothing itself and moves straight on to the step after it.
+            case READ_DEVICE_INFO:
+                executeStep(nextStep());
+                break;
+            case SET_INDICATE_FOR_CHARACTERISTICS: {
+                // Per-connection state is cleared before enabling indications, and only call
+                // service characteristics are enabled.
+                packetSequence = null;
+                characteristicEnabled = false;
+                indicateDone = false;
+                serviceType = GattServiceType.ALL;
+                enableIndications(null, BleDescriptions.filterByService(characteristicStore.getQueue(),
+                        GattServiceType.CALL_SERVICE));
+                break;
+            }
+            case WAITING_TO_RECEIVE_DATA:
+                //Waiting for the device data push (connected)
+                Logger2.print(this, "waiting to receive the measure data ...", 2);
+                break;
+            default: {
+                // Any unhandled step cancels the session.
+                String msg = "undefine next step:" + getCurrentStep();
+                printLog(createLog(macAddress, msg, LogLevel.Warning_Message,
+                        null, true));
+                resetState(CancelReason.CANCEL);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Send a reminder
+     */
+    private void sendCallMessage(String message, CallState callType) {
+        UUID serviceUuid = BleConstants.CALL_SERVICE_UUID;
+        UUID characteristicUuid = BleConstants.CALL_WRITE_CHARACTERISTIC_UUID;
+        CommandCode commandName = CommandCode.PUSH_CALL_MESSAGE;
+        CharacteristicData characteristicName1 = CharacteristicData.RESPONSE_CALL_MESSAGE;
+        // A ringing call is split into hex chunks, each written in order; a null split sends
+        // nothing and skips advancing the queue.
+        if (callType == CallState.RINGING) {
+            List<String> callContents = PacketAssembler.splitCallMessage(message);
+            if (callContents == null) {
+                Logger2.print(this, "Warning,failed to send telephony call message to device..reason call message"
+                        + callContents, 1);
+                return;
+            }
+            for (String string : callContents) {
+                this.writeCharacteristic(ByteUtils.hexToBytes(string.toCharArray()),
+                        serviceUuid, characteristicUuid, 2, commandName,
+                        characteristicName1);
+            }
+        } else {
+            // Every other call state sends the same fixed six-byte frame.
+            byte[] callMessage = new byte[]{1, 4, 1, 2, 0, 3};
+            this.writeCharacteristic(callMessage, serviceUuid, characteristicUuid, 2,
+                    commandName, characteristicName1);
+        }
+        // Writes are only queued above; the queue is advanced once after them.
+        nextCommand();
+    }
+
+
+    @SuppressLint("InlinedApi")
+    final synchronized void sendPushData(byte[] data, boolean crcCheck, CommandCode commandName, CharacteristicData characteristicName) {
+        this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, commandName,
+                characteristicName);
+        nextCommand();
+    }
+
+
+    /**
+     * disconnect connection with device
+     */
+    @Override
+    public void disconnect() {
+        // Timers are cancelled and GATT closed before resetState; REQUEST keeps the cancel
+        // callback from firing.
+        super.resetWorker();
+        cancelTimeout();
+        super.closeGatt();
+        resetState(CancelReason.REQUEST);
+    }
+
+    private synchronized void handlePushCommand(WeightCommand commandObj) {
+        CommandCode commandName = commandObj.getCommand();
+        // Pushes are refused with code 8 when the protocol or service type does not support them,
+        // and with code 7 when the device is not connected.
+        if (BleManager.isPushSupported(protocol, serviceType, commandName)) {
+            if (CommandCode.PUSH_ANCS_MESSAGE == commandName) {
+                if (!characteristicEnabled) {
+                    printLog(createLog(
+                            macAddress, "no permission to send ancs message to device,characteristic no enable...",
+                            LogLevel.Warning_Message, null, true));
+                    return;
+                }
+                this.sendPushData(commandObj.getData(), true, commandName,
+                        CharacteristicData.RESPONSE_CALL_MESSAGE);
+            } else if (CommandCode.PUSH_CALL_MESSAGE == commandName) {
+                if (!characteristicEnabled) {
+                    printLog(createLog(
+                            macAddress, "no permission to send call message to device,characteristic no enable...",
+                            LogLevel.Warning_Message, null, true));
+                    return;
+                }
+                CallMessageInfo callInfo = commandObj.getCallInfo();
+                this.sendCallMessage(callInfo.getContent(), callInfo.getCallState());
+            }
+        } else {
+            printLog(createDebugLog("no permission to write push command to device with protocol ="
+                    + this.protocol, 1));
+            getPushListener().onPushFailure(macAddress, commandName, 8);
+        }
+    }
+
+    @Override
+    public UpgradeStatus getUpgradeStatus() {
+        return null;
+    }
+
+    @Override
+    public void connect(String deviceId, Queue characteristicQueue, BleDeviceManager managerEnum) {
+        // A connect is accepted only while the worker is FREE and has a valid address and a
+        // characteristic queue.
+        if (BleDeviceManager.FREE != workerStatus) {
+            String msg = "failed to send connect device request,status error=" + workerStatus;
+            printLog(createLog(
+                    deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        if (!BluetoothAdapter.checkBluetoothAddress(deviceId)
+                || characteristicQueue == null) {
+            String msg = "failed to send connect device request with address=" + deviceId;
+            printLog(createLog(
+                    deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        // A new connect starts with the call service only; SET_INDICATE widens this to ALL later.
+        this.serviceType = GattServiceType.CALL_SERVICE;
+        packetSequence = null;
+        indicateDone = false;
+        connectByDevice = false;
+        characteristicEnabled = false;
+        // valueOf throws if the stored protocol string is not a ProtocolType name.
+        this.initialProtocol = ProtocolType.valueOf(deviceInfo
+                .getProtocolType());
+        super.startConnect(deviceId, characteristicQueue, this.gattListener,
+                managerEnum);
+    }
+
+    @Override
+    public void connectWithDevice(BluetoothDevice device, Queue characteristicQueue, boolean autoConnect, BleDeviceManager managerEnum) {
+        if (BleDeviceManager.FREE != workerStatus) {
+            String msg = "failed to send connect device request,status error=" + workerStatus;
+            printLog(createLog(
+                    deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        if (device == null || device.getAddress() == null
+                || characteristicQueue == null) {
+            String msg = "failed to send connect device request with BluetoothDevice=" + device;
+            printLog(createLog(
+                    deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
+            return;
+        }
+        this.serviceType = GattServiceType.CALL_SERVICE;
+        this.autoReconnect = autoConnect;
+        packetSequence = null;
+        indicateDone = false;
+        bluetoothDevice = device;
+        this.initialProtocol = ProtocolType.valueOf(deviceInfo
+                .getProtocolType());
+        connectByDevice = true;
+        characteristicEnabled = false;
+        super.startConnect(device.getAddress(), characteristicQueue, this.gattListener,
+                managerEnum);
+    }
+
+    @Override
+    public int getReconnectCount() {
+        return reconnectCount;
+    }
+
+    @Override
+    protected void onCommandComplete(PacketInfo result) {
+    }
+
+    @Override
+    protected void onConnectTimeout() {
+        // With Bluetooth off, the timeout is only logged and the connection is not closed; either
+        // way the worker finishes.
+        if (!BleAdapterState.getInstance().isBluetoothEnabled()) {
+            String msg = "connection timeout[" + macAddress
+                    + "]; bluetooth unavailiable:" + BleEnvironment.bluetoothState;
+            printLog(createErrorLog(macAddress, msg,
+                    LogLevel.Reconnect_Message, null, false));
+        } else {
+            printLog(createLog(macAddress, "failed to create message worker,connection timeout", LogLevel.Connect_Timeout, null, true));
+            closeConnection();
+        }
+        notifyResult();
+    }
+
+    @Override
+    protected void onReconnect() {
+        if (!BleAdapterState.getInstance().isBluetoothEnabled()) {
+            String msg = "failed to reconnect message worker,bluetooth unavailiable:" + BleEnvironment.bluetoothState;
+            printLog(createErrorLog(macAddress, msg,
+                    LogLevel.Reconnect_Message, null, false));
+        } else if (isStopRequested()) {
+            // A requested stop resets the state and cancels timers, then still reports the result.
+            resetState(CancelReason.REQUEST);
+            cancelTimeout();
+        } // at most two reconnect attempts
+        else if (reconnectCount < 2) {
+            startConnectTimeout();
+            this.reconnectCount++;
+            String msg = "reconnect message worker[" + macAddress + "]; count=" + reconnectCount;
+            printLog(createLog(macAddress, msg, LogLevel.Reconnect_Message, null, true));
+            final Queue servicePriorityQueue = ProtocolStacks.buildServiceQueue(deviceInfo);
+            if (connectByDevice) {
+                connectWithDevice(bluetoothDevice, servicePriorityQueue, autoReconnect, workerStatus);
+            } else {
+                // An address reconnect always runs in SYNCING mode, whatever the original mode
+                // was.
+                connect(macAddress, servicePriorityQueue, BleDeviceManager.SYNCING);
+            }
+            // Returning here skips notifyResult, so the worker stays alive while the reconnect
+            // runs.
+            return;
+        } else {
+            String msg = "no permission to reconnect message worker >>" + reconnectCount;
+            printLog(createLog(macAddress, msg,
+                    LogLevel.Reconnect_Message, null, true));
+        }
+        notifyResult();
+    }
+
+    @Override
+    public void pushCommand(WeightCommand commandObj) {
+        if (commandObj == null || commandObj.getCommand() == null)
+            return;
+        printLog(createDebugLog("on push command notify with obj >>" + commandObj.toString(), 3));
+        if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
+            this.handlePushCommand(commandObj);
+        } else {
+            getPushListener().onPushFailure(macAddress, commandObj.getCommand(), 7);
+        }
+    }
+
+    @Override
+    protected void onHandleMessage(Message message) {
+    }
+
+    @Override
+    protected void onCommandSent(PacketInfo result) {
+    }
+
+    @Override
+    protected void onCommandTimeout(PacketInfo result) {
+    }
+
+}

@@ -1,0 +1,1170 @@
+package com.calrovia.ble.session2;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
+import android.os.Message;
+
+import com.calrovia.ble.BluetoothState;
+import com.calrovia.ble.MeasurementListener;
+import com.calrovia.ble.RequestCallback;
+import com.calrovia.ble.ResponseListener;
+import com.calrovia.ble.bean.BleCommonModel;
+import com.calrovia.ble.bean.CallMessage;
+import com.calrovia.ble.bean.LsDeviceInfo;
+import com.calrovia.ble.bean.PedometerUserInfo;
+import com.calrovia.ble.bean.SportsNotify;
+import com.calrovia.ble.bean.Voltage;
+import com.calrovia.ble.bluetooth.BluetoothManager;
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.callback.BleEventListener;
+import com.calrovia.ble.manager.config.BleConfigManager;
+import com.calrovia.ble.log.EventReporter;
+import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.manager.log.model.LogLevel;
+import com.calrovia.ble.manager.log.model.LogTimer;
+import com.calrovia.ble.manager.session.BleSessionManager;
+import com.calrovia.ble.manager.upgrade.UpgradeManager;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.command.CommandEncoder;
+import com.calrovia.ble.notify.parser.BaseParser;
+import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.notify.parser.PacketAssembler;
+import com.calrovia.ble.protocol.PacketUtil;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.call.BleDescriptions;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.call.DeviceUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+import commands.WeightCommand;
+import constants.CallState;
+import constants.CancelReason;
+import constants.CharacteristicEvent;
+import constants.ConfigKey;
+import constants.ConnectionState;
+import constants.DataType;
+import constants.HeartRateSyncState;
+import constants.ProtocolType;
+import constants.RequestStatus;
+import constants.ServiceMode;
+import constants.SportType;
+import constants.UpgradeStatus;
+import constants.WeatherType;
+import packets.CharacteristicData;
+import packets.DataPacket;
+import packets.ResponsePacket;
+import protocolstack.ProtocolStacks;
+import protocolstack.WorkflowState;
+import requests.BleRequest;
+
+/**
+ * 计步器同步会话
+ */
+@SuppressLint({ "DefaultLocale", "InlinedApi" })
+public class PedometerSyncSession extends AbstractDeviceWorker {
+	DataPacket currentPacket;
+	boolean initDone;
+	BaseParser bleConnection;
+	ProtocolType protocolType;
+	boolean pushEnabled;// 推送通道是否已开启
+	ResponseListener upgradeCallback;//OTA 回调
+	UpgradeStatus upgradeStatus;//OTA 状态
+	File upgradeFile;//升级文件
+	boolean upgradeReconnect;//ota重连标记
+	boolean wechatAuthDone;
+	ProtocolType protocolTypeConfig;
+	private Voltage voltageData;//存储已获取的电压值
+	private MeasurementListener voltageCallback;
+	private boolean measuredDataEnabled;//标记已开启数据通道
+	HeartRateSyncState realtimeHeartRateState;
+	private RequestCallback heartRateCallback;
+	private SportsNotify sportsModeResult;
+	private boolean callMode;
+	public PedometerSyncSession(final String address, final LsDeviceInfo deviceInfo, final Context managerContext) {
+		super(address);
+		super.setupDevice(address, deviceInfo, managerContext);
+		reconnectCount = 0;
+		this.callMode = false;
+		this.pendingQueue = null;
+		this.pendingRequest = null;
+		this.pushEnabled = false;
+		this.voltageData = null;
+		realtimeHeartRateState = HeartRateSyncState.UNKNOWN;
+	}
+
+	DataCallback stepListener = new PedometerPacketHandler(this);
+
+	// GATT 回调
+	private BleCallback connectListener = new GattCharacteristicListener(this);
+
+	// The link must already be connected. If the upgrade file is ready, the A701 characteristic is
+	// enabled in this session. Otherwise the upgrade state is saved and the link is dropped, so
+	// the reconnect path can start the upgrade.
+	public void startUpgrade(final File upgradeFile, final ResponseListener responseCallback) {
+		if (connectionState != ConnectionState.CONNECTED_SUCCESS) {
+			printLog(buildLog(deviceAddress, "failed to upgrade device,not connected...", LogLevel.Upgrade_Message, null, false));
+			responseCallback.onResult(deviceAddress, UpgradeStatus.UPGRADE_FAILURE, 7);
+			return;
+		}
+		// When prepareUpgrade fails the method returns without calling responseCallback.
+		if (BleManager.getInstance().prepareUpgrade(deviceAddress, upgradeFile, responseCallback) == false) {
+			return;
+		}
+		boolean upgradeReady = BleManager.getInstance().isUpgradeReady(upgradeFile);
+		if (upgradeReady) {
+			printLog(buildTraceLog(deviceAddress, "enable upgrade service from sync worker...", LogLevel.Upgrade_Message, null, true));
+			this.upgradeFile = upgradeFile;
+			this.upgradeCallback = responseCallback;
+			upgradeStatus = UpgradeStatus.UPGRADING;
+			ArrayList<String> characterList = new ArrayList<String>();
+			characterList.add("A701");
+			super.enableCharacteristics(characterList, deviceSpec.getQueue());
+			return;
+		} else {
+			printLog(buildLog(deviceAddress, "send cancel connection request for upgrade ...", LogLevel.Upgrade_Message, null, true));
+			this.upgradeFile = upgradeFile;
+			this.upgradeCallback = responseCallback;
+			upgradeStatus = UpgradeStatus.UPGRADING;
+			disconnect();
+			return;
+		}
+	}
+
+	/**
+	 * OTA 状态回调
+	 */
+	private ResponseListener upgradeListener = new UpgradeStatusListener(this);
+
+	@Override
+	public void onPushCommand(WeightCommand cmdObj) {
+		if (cmdObj == null || cmdObj.getDataType() == null) {
+			return;
+		}
+		printLog(createLog("on push command notify with obj >>" + cmdObj.toString(), 3));
+		if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
+			// A config query is only allowed on the AA01 packet flag; otherwise it fails at once
+			// with code 7, the same code used when not connected.
+			if (DataType.QUERY_DEVICE_CONFIG_INFO == cmdObj.getDataType() && "AA01".equalsIgnoreCase(packetFlag) == false) {
+				this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getDataType(), 7);
+				return;
+			}
+			sendPushCommand(cmdObj);
+		} else {
+			this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getDataType(), 7);
+		}
+	}
+
+	// Synchronized so that concurrent pushes cannot interleave their writes or the packetFlag they
+	// read.
+	private synchronized void sendPushCommand(WeightCommand cmdObj) {
+		DataType dataType = cmdObj.getDataType();
+		boolean hasPermission = BleManager.checkPermission(protocolType, serviceMode, dataType);
+		if (hasPermission) {
+			if (DataType.PUSH_ANCS_MESSAGE == dataType) {// 推送ANCS信息
+				// ANCS and call messages need the push channel that channel setup enables. Without
+				// it the command is dropped silently, with no failure callback.
+				if (pushEnabled == false) {
+					printLog(buildLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
+					return;
+				}
+				this.sendCommand(cmdObj.getPayload(), true, dataType, CharacteristicData.RESPONSE_CALL_MESSAGE);// 开始推送信息
+			} else if (DataType.PUSH_CALL_MESSAGE == dataType) {// 推送手机来电信息
+				if (pushEnabled == false) {
+					printLog(buildLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
+					return;
+				}
+				CallMessage callData = cmdObj.getCallMessage();
+				sendCallMessage(callData.getNumber(), callData.getCallState());// 发送来电信息
+			} else if (DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER == dataType) {// 推送闹钟提醒
+				handleAlarmClockPush(cmdObj);
+			} else if (DataType.PUSH_CALLS_TO_REMIND_TO_PEDOMETER == dataType) {
+				handlePushCallsRemind(cmdObj);
+			} else {// 其它主控命令
+				// Generic commands go to header "8000". A config query waits for a query response
+				// instead of the push response.
+				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPayload(), packetFlag);
+				CharacteristicData listener = CharacteristicData.RESPONSE_PUSH_COMMAND;
+				if (DataType.QUERY_DEVICE_CONFIG_INFO == dataType) {
+					listener = CharacteristicData.RESPONSE_QUERY_MESSAGE;
+				}
+				this.sendCommand(sendBytes, false, dataType, listener);
+			}
+		} else {
+			String message = "no permission to write push command to device with protocol =" + protocolType;
+			printLog(createLog(message, 1));
+			this.getSessionListener().onPushFailure(deviceAddress, dataType, 8);
+		}
+	}
+
+	final void runProtocolStep(WorkflowState step) {
+		if (step == null) {
+			printLog(buildLog(deviceAddress, "failed to handle protocol step,is null", LogLevel.Warning_Message, null, true));
+			return;
+		}
+		switch (step) {
+		// Channel setup clears all per-connection flags first, so no packet flag or auth state
+		// from an earlier pass leaks into this one.
+		case SET_INDICATE_FOR_CHARACTERISTICS:// 配置数据通道
+		{
+			packetFlag = null;
+			pushEnabled = false;
+			wechatAuthDone = false;
+			dataPending = false;
+			boolean openCallFunction = BleConfigManager.getInstance().hasCallService(deviceAddress);
+			if (openCallFunction) {
+				serviceMode = ServiceMode.CALL_SERVICE;
+			}
+			Queue<BleRequest> enableRequests = null;
+			// When measured data is requested, the queue is built in USER_DEFINED mode and the
+			// mode is then widened to ALL. Push is marked enabled without waiting for a reply.
+			if (measuredDataEnabled) {
+				serviceMode = ServiceMode.USER_DEFINED;
+				enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
+				serviceMode = ServiceMode.ALL;
+				pushEnabled = true;
+			} else {
+				// In ALL mode the queue stays null, and enableCharacteristics is called with
+				// neither a list nor a queue.
+				if (ServiceMode.CALL_SERVICE == serviceMode || ServiceMode.USER_DEFINED == serviceMode) {
+					enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
+				}
+			}
+			super.enableCharacteristics(null, enableRequests);
+		}
+			break;
+		case WAITING_TO_RECEIVE_DATA:// 此时开放通道等待接收数据变化事件
+			Logger2.log(this, "waiting to receive the measure data ...", 2);
+			break;
+		case WRITE_INIT_RESPONSE_FOR_WECHAT:
+		case WRITE_AUTH_RESPONSE_FOR_WECHAT:
+			advanceStep();
+			break;
+		case READ_DEVICE_INFO:
+			// Device info is not read here. The step is skipped by running the following step at
+			// once.
+			runProtocolStep(this.getNextWorkflowStep());
+			break;
+		case WRITE_AUTH_RESPONSE:
+			Logger2.log(this, "Reply logon request..........", 3);
+			byte[] sendBytes = CommandEncoder.encodeAuthResponse("01", packetFlag);
+			// The reply goes to the header of the last packet saved by handleReceivedPacket, so
+			// currentPacket must be set before this step runs.
+			String designatedAddress = currentPacket.getHeader();
+			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_AUTH);
+			break;
+		default:
+			Logger2.log(this, "Error,failed to handle next working flow..." + this.describe(), 3);
+			finishSession(CancelReason.CANCEL);
+			break;
+		}
+	}
+
+	private void sendCallMessage(String phoneNumber, CallState state) {
+		UUID serviceUUID = BleConstants.WRITE_SERVICE_UUID;
+		UUID characteristicUUID = BleConstants.WRITE_CHAR_UUID;
+		DataType dataType = DataType.PUSH_CALL_MESSAGE;
+		CharacteristicData listener = CharacteristicData.RESPONSE_CALL_MESSAGE;
+		if (state == CallState.RINGING) {
+			List<String> dataList = PacketAssembler.buildCallPackets(phoneNumber);// 获取来电通知信息
+			// A null packet list aborts before any write. An empty list writes nothing but can
+			// still advance the workflow.
+			if (dataList == null) {
+				Logger2.log(this, "Warning,failed to send telephony call message to device.." + "reason call message" + dataList, 1);
+				return;
+			}
+			LogTimer logInfo = new LogTimer();
+			logInfo.setTimestamp(System.currentTimeMillis());
+			logInfo.setLevel(1);
+			for (String hexString : dataList) {
+				char[] hexArray = hexString.toCharArray();
+				byte[] noticeBuf = ByteUtils.hexCharsToBytes(hexArray);
+				this.writeCharacteristic(noticeBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+			}
+			// The workflow advances only when the data channel is ready; without that the packets
+			// are still written.
+			if (dataPending == false) {
+				return;
+			}
+		} else {
+			// This fixed frame is sent for every call state other than RINGING.
+			byte[] unonsportBuf = new byte[] { 0x01, 0x04, 0x01, 0x02, 0x00, 0x03 };
+			this.writeCharacteristic(unonsportBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+			if (dataPending == false) {
+				return;
+			}
+		}
+
+		this.advanceStep();
+	}
+
+	// Order matters: the queue is flushed before listeners are told push is unavailable, and the
+	// session is removed from the manager last.
+	@SuppressLint("NewApi")
+	final void finishSession(final CancelReason reason) {
+		super.resetSession();
+		this.heartRateCallback = null;
+		this.voltageCallback = null;
+		this.measuredDataEnabled = false;
+		this.flushQueue();
+		if (this.pushEnabled && this.getEventListener() != null) {
+			this.pushEnabled = false;
+			this.getEventListener().onRequestStatus(deviceAddress, RequestStatus.UNAVAILABLE);
+		}
+		// A REQUEST cancel comes from this side, so handleCancel is skipped for it.
+		if (CancelReason.REQUEST != reason) {
+			this.handleCancel(reason);
+		}
+		BleSessionManager.getInstance().clearSession(deviceAddress);
+	}
+
+	final void onConnectionState(ConnectionState newState) {
+		this.setConnectionState(newState);
+		if (ConnectionState.CONNECTED_FAILED == newState || ConnectionState.DISCONNECTED == newState) {
+			if (this.getEventListener() != null) {
+				this.getEventListener().onRequestStatus(deviceAddress, RequestStatus.UNAVAILABLE);
+			}
+			// During sync, a drop while connecting or setting up channels returns early. The
+			// heart-rate callback is not failed and the state-change callback is not sent.
+			if (managerState == BleDeviceManager.SYNCING && (workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || workflowState == WorkflowState.CONNECT_DEVICE)) {
+				return;
+			}
+			this.notifyHeartRateSync(false, 24);
+		}
+		if (ConnectionState.CONNECTED_SUCCESS == newState || ConnectionState.DISCONNECTED == newState || ConnectionState.CONNECTED_FAILED == newState
+				|| ConnectionState.CONNECTING == newState) {// 回调状态
+			if (this.getEventListener() != null) {
+				this.getEventListener().onConnectionStateChanged(this.getSessionKey(), newState, PedometerSyncSession.this);
+			}
+		}
+	}
+
+	// 处理A5数据包
+	@SuppressLint("InlinedApi")
+	final void handleReceivedPacket(final DataPacket packet) {
+		String type = packet.getCommand();
+		String designatedAddress = packet.getHeader();
+		DataType dataType = PacketAssembler.parseDataType(type);
+		if (dataType == DataType.EXCEPTION) {
+			String message = "failed to parse data package command,has exception..." + packet.toString();
+			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+			return;
+		}
+		// The command string is parsed as hex. For example, "C7" gives 199, which is compared with
+		// each DataType code.
+		int cmdId = Integer.parseInt(type, 16);
+		currentPacket = packet;
+		// packetFlag is refreshed from every packet, and later encodeData calls use it.
+		packetFlag = packet.getPacketFlag();
+		if (DataType.PEDOMETER_DEVIE_INFO.getCode() == cmdId) {// 请求设备信息
+			PedometerUserInfo userInfo = BleSessionManager.getInstance().getUserInfo(deviceAddress);
+			if (userInfo == null) {
+				userInfo = CommandEncoder.getDefaultUserInfo();
+			}
+			byte[] sendPacket = CommandEncoder.encodeUserInfo(userInfo);
+			byte[] sendBytes = bleConnection.encodeData(designatedAddress, sendPacket, packetFlag);
+			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
+		} else if (DataType.SPORTS_MODE_NOTIFY.getCode() == cmdId) {// 请求进入运动模式
+			handleSportsModeNotify(packet);
+		} else {
+			byte[] sendBytes = CommandEncoder.encodeResponse("01", type);
+			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
+		}
+	}
+
+	private void handleSportsModeNotify(DataPacket packet) {
+		String message = null;
+		boolean aa01Flag = "AA01".equalsIgnoreCase(packet.getPacketFlag());
+		String origin = packet.getRawData();
+		// For the AA01 flag the first 4 hex characters are dropped before parsing. A raw value
+		// shorter than 4 characters would throw.
+		if (aa01Flag) {
+			origin = new String(packet.getRawData().substring(4)); // 去掉前4个字符
+		}
+		sportsModeResult = DeviceUtil.parseSportsNotify(origin);// 解包数据
+		if (sportsModeResult == null) {
+			message = "failed to parse sports mode,has exception...";
+			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+		// 进入运动
+		String designatedAddress = packet.getHeader();
+		// Request type 1 asks to enter sports mode and 2 is a status notify that is simply
+		// acknowledged. Other types get no reply.
+		if (sportsModeResult.getRequestType() != 1) {// 非请求进入
+			if (sportsModeResult.getRequestType() == 2) {
+				message = "response sport status notify...";
+				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				byte[] sendBytes = CommandEncoder.encodeSportsResponse(sportsModeResult, null);
+				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+				this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
+			}
+		} else {
+			// Aerobic sports get no reply here; the reply waits until the phone's GPS state and
+			// positioning are confirmed.
+			if (SportType.AEROBIC_SPORT == sportsModeResult.getSportsType() || SportType.AEROBIC_SPORT_12 == sportsModeResult.getSportsType()
+					|| SportType.AEROBIC_SPORT_6 == sportsModeResult.getSportsType()) {
+				message = "waiting for gps state and positioning confirm......";
+				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				// 运动模式需校验手机端是否已开启GPS，和定位是否完成
+			} else {
+				WeatherType gpsStatus = BleSessionManager.getInstance().getGpsStatus();
+				message = "response sport notify with gps status:" + gpsStatus;
+				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				byte[] sendBytes = CommandEncoder.encodeSportsResponse(sportsModeResult, gpsStatus);
+				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+				this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
+			}
+		}
+	}
+
+	/**
+	 * 处理微信登陆请求
+	 */
+	final void handleAuthResponse(final DataPacket packet) {
+		// 10001 is the login request, 10003 the init request and 10002 a data packet. Any other
+		// packet type is ignored.
+		if (10001 == packet.getPacketType()) {
+			List<String> sendData = PacketUtil.buildAuthResponse(packet.getHeader());
+			this.sendPacketList(sendData, CharacteristicData.RESPONSE_WECHAT_AUTH);
+			this.wechatAuthDone = true;
+			// The auth reply is always written, but the workflow only moves on once
+			// onSyncWorkerReady has set dataPending.
+			if (dataPending == false) {
+				return;
+			}
+			this.workflowState = this.getNextWorkflowStep();
+			if (this.workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+				this.runProtocolStep(this.workflowState);
+			} else {
+				String message = "next step is error when receive auth pqcket >> " + this.describe();
+				printLog(buildLog(deviceAddress, message, LogLevel.Program_Exception, null, false));
+				finishSession(CancelReason.CANCEL);
+			}
+		} else if (10003 == packet.getPacketType()) {
+			// The init request is the point where the session counts as connected, so listeners
+			// get CONNECTED_SUCCESS before the init reply is written.
+			this.initDone = true;
+			this.onConnectionState(ConnectionState.CONNECTED_SUCCESS);
+			List<String> sendPackets = PacketUtil.buildInitResponse(packet.getHeader());
+			this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_INIT);
+			if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+				this.runProtocolStep(workflowState);
+			}
+		} else if (10002 == packet.getPacketType()) {
+			// A data packet that arrives while the init reply step is still current moves the
+			// workflow one step on first. This lets data sent right after init be accepted.
+			if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+				this.workflowState = this.getNextWorkflowStep();
+			}
+			if (workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA) {// 可以接收数据
+				DataType dataType = PacketUtil.parseWechatDataType(packet.getCommand());
+				if (DataType.PEDOMETER_DATA_80 == dataType || DataType.PEDOMETER_DATA_C7 == dataType) {
+					writeUserInfo(packet);
+					this.advanceStep();
+					if (this.getEventListener() != null) {
+						this.getEventListener().onDataReceived(deviceInfo, packet.getRawData(), dataType);
+					}
+				} else if (DataType.PEDOMETER_DATA_8C == dataType) {
+					// Characters 2 to 4 of the raw hex give the origin type; "92" marks a
+					// call-reminder push and anything else an alarm-clock push. The raw data must
+					// be at least 4 characters long or substring throws.
+					String originType = packet.getRawData().substring(2, 4);
+					List<String> sendPackets = PacketUtil.buildPushResponse(packet.getHeader(), true, packet.getCommand(), originType);
+					DataType callbackType = DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER;
+					if ("92".equalsIgnoreCase(originType)) {
+						callbackType = DataType.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
+					}
+					this.getSessionListener().onPushSuccess(deviceAddress, callbackType);
+					this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
+					this.advanceStep();
+				} else {
+					List<String> sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, packet.getCommand());
+					this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
+					if (this.getEventListener() != null) {
+						this.getEventListener().onDataReceived(deviceInfo, packet.getRawData(), dataType);
+					}
+					this.advanceStep();
+				}
+			} else {
+				String message = "no login packet were received,reject connection  >> " + this.describe();
+				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				finishSession(CancelReason.CANCEL);
+			}
+		} else {
+			return;
+		}
+	}
+
+	private void handleAlarmClockPush(WeightCommand cmdObj) {
+		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
+			List<String> datas;
+			datas = cmdObj.getPayloadList();
+			if (datas == null || datas.size() == 0) {
+				datas = PacketUtil.buildAlarmCompletePackets();// 闹钟同步完成指令
+			}
+			this.sendPacketList(datas, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
+			this.advanceStep();
+			if (callMode && ServiceMode.CALL_SERVICE == serviceMode) {
+				this.getSessionListener().onPushSuccess(deviceAddress, DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER);
+			}
+		} else if (ProtocolType.A5 == protocolType) {
+			byte[] datas = cmdObj.getPayload();
+			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetFlag);
+			this.sendCommand(sendBytes, false, cmdObj.getDataType(), CharacteristicData.RESPONSE_PUSH_COMMAND);
+		}
+	}
+
+	private void handlePushCallsRemind(WeightCommand cmdObj) {
+		byte[] datas = cmdObj.getPayload();
+		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
+			datas[0] = (byte) 0x92;// 来电提醒
+			List<String> sendPackets = PacketUtil.buildPushPackets(datas);
+			this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
+			this.advanceStep();
+		} else if (ProtocolType.A5 == protocolType) {
+			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetFlag);
+			this.sendCommand(sendBytes, false, DataType.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, CharacteristicData.RESPONSE_PUSH_COMMAND);
+		}
+	}
+
+	private void sendPacketList(List<String> packetList, CharacteristicData listener) {
+		if (packetList != null && packetList.size() > 0) {
+			UUID serviceUUID = BleConstants.WECHAT_SERVICE_UUID;
+			UUID characteristicUUID = BleConstants.WECHAT_CHAR_UUID;
+			for (int i = 0; i < packetList.size(); i++) {
+				// Square brackets are stripped before the hex is written.
+				String cmd = packetList.get(i).toString().replace("[", "").replace("]", "");
+				this.writeHex(cmd, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.PACKET_RESPONSE_COMMAND, listener);
+			}
+		}
+	}
+
+	// 回调数据解析结果
+	private void handleCallbackPacket(final DataPacket packet) {
+		if (packet == null) {
+			String message = "failed to call back data package,is null...";
+			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+			return;
+		}
+		DataType dataType = PacketAssembler.parseDataType(packet.getCommand());
+		if (dataType == DataType.EXCEPTION) {
+			String message = "failed to call back data package,has exception...";
+			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+		} else {
+			String cmd = packet.getRawData();
+			if( "AA01".equalsIgnoreCase(packet.getPacketFlag())){
+				cmd = cmd.substring(4);
+			}
+			if (dataType == DataType.UPLOAD_DEVICE_CONFIG_INFO) {
+				// Characters 2 to 4 of the hex payload give the config key, so the payload must
+				// hold at least 4 characters.
+				ConfigKey key = DeviceUtil.parseConfigKey(cmd.substring(2, 4));
+				this.getSessionListener().onConfigInfo(deviceAddress, cmd, key);// 回调一条指令
+			} else if (DataType.KCHIING_REMINDER_CONFIRM == dataType) {
+				byte[] data = ByteUtils.hexToBytes(cmd);
+				int requestType = 0;
+				int status = 0;
+				// A payload shorter than 3 bytes counts as failure with status 0. Only a third
+				// byte of 0x01 counts as success.
+				if (data != null && data.length >= 3) {
+					status = ByteUtils.toUnsigned(data[2]);
+					if (data[2] == 0x01) {
+						requestType = 1;
+					}
+				}
+				BleEventListener eventListener= this.getSessionListener();
+				if(requestType != 0){
+					eventListener.onPushSuccess(deviceAddress, DataType.PUSH_KCHIING_REMINDER);
+				}else{
+					eventListener.onPushFailure(deviceAddress, DataType.PUSH_KCHIING_REMINDER, status);
+				}
+			} else if (this.getEventListener() != null) {
+				this.getEventListener().onDataReceived(this.deviceInfo, cmd, dataType);// 回调一条指令
+			}
+		}
+	}
+
+	// An active session is torn down and, when the upgrade file is not ready, the pending upgrade
+	// is handed to the upgrade manager. Otherwise the link is released and a reconnect is posted
+	// after 5 seconds.
+	final void retryConnect() {
+		if (isActive()) {// 连接中,终止连接
+			finishSession(CancelReason.REQUEST);
+			close();
+			boolean upgradeReady = BleManager.getInstance().isUpgradeReady(upgradeFile);
+			if (upgradeReady == false) {
+				if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeCallback != null) {
+					printLog(buildLog(deviceAddress, "send upgrade notification from sync worker...", LogLevel.Upgrade_Message, null, true));
+					UpgradeManager.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
+				}
+			}
+			return;
+		}
+		boolean canConnect = super.tryResumeScan(5, 3);
+		if (canConnect == false) {
+			String message = "resume scanning=" + reconnectCount + "; lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
+			printLog(buildLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
+			finishSession(CancelReason.REQUEST);
+			close();
+			this.getEventListener().onReconnectCancelled(deviceInfo, this);
+			return;
+		}
+		// 复位状态，
+		if (gatt != null) {
+			releaseConnection();// 释放连接
+			EventReporter.getInstance().report(deviceAddress, LogLevel.Abnormal_Disconnect, true, describe(), null);
+			managerState = BleDeviceManager.FREE;
+			try {
+				stopRequested = false;
+				// This blocks the calling thread for 5 seconds. stopRequested is reset first so a
+				// stop during the wait cancels the reconnect.
+				Thread.sleep(5000);// 等待5秒后重连
+				if (gatt != null && stopRequested == false) {// 重新发起连接
+					handler.post(reconnectTask);
+				}
+			} catch (InterruptedException e) {
+				EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+				e.printStackTrace();
+				if (gatt != null && stopRequested == false) {// 重新发起连接
+					handler.postDelayed(reconnectTask, 5000);
+				}
+			}
+		}
+	}
+
+	@Override
+	protected void reconnect() {
+		try {
+			// While an upgrade is pending, reconnect is refused and only flagged. The upgrade flow
+			// owns the link.
+			boolean metInconsistentCondition = UpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null;
+			if (metInconsistentCondition) {
+				upgradeReconnect = true;
+				String message = "no permission to reconnect device,upgrade status error >> " + upgradeStatus;
+				printLog(buildTraceLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
+				return;
+			}
+			boolean canResume = BluetoothManager.getInstance().isBluetoothAvailable();// 检查蓝牙状态
+			if (canResume == false) {
+				// State 255 triggers a full retry; the method then still logs the bluetooth
+				// failure and returns.
+				if (BluetoothState.state == 255) {
+					String message = "bluetooth state reset=" + BluetoothState.state + "; init reconnect[" + deviceAddress + "]";
+					printLog(buildLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
+					retryConnect();// 蓝牙重置
+				}
+				String message = "failed to reconnect device,bluetooth unavailiable=" + BluetoothState.state;
+				printLog(buildTraceLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
+				return;
+			}
+			canResume = super.tryResumeScan(5, 3);
+			if (canResume == false) {
+				String message = "resume scanning=" + reconnectCount + " ;lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
+				printLog(buildLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
+				finishSession(CancelReason.REQUEST);
+				close();
+				this.getEventListener().onReconnectCancelled(deviceInfo, this);
+				return;
+			}
+			this.prepareReconnect();
+			upgradeReconnect = false;
+			reconnectCount++;
+			String message = "reconnect syncing device[" + deviceAddress + "]; count=" + reconnectCount;
+			Logger2.log(this, message, 1);
+			EventReporter.getInstance().report(deviceAddress, LogLevel.Reconnect_Message, true, message, null);
+			Queue<BleRequest> requestQueue = ProtocolStacks.getSyncStack(deviceInfo);
+			BluetoothDevice bluetoothDevice = BluetoothManager.getInstance().getBluetoothDevice(deviceAddress);
+			if (bluetoothDevice != null) {
+				// With a cached device the saved callMode and managerState are reused. The address
+				// path always uses SYNCING.
+				this.connect(bluetoothDevice, requestQueue, callMode, managerState);
+			} else {
+				this.connectByAddress(deviceAddress, requestQueue, BleDeviceManager.SYNCING);// 复用旧的参数
+			}
+		} catch (Exception e) {
+			// 异常处理
+			e.printStackTrace();
+			EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has exception...", null);
+		}
+	}
+
+	@Override
+	protected void onConnectTimeout() {
+		try {
+			// A connected link is never torn down by a late timeout.
+			if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
+				String message = "no permission to cancel device connection,state=" + connectionState;
+				printLog(buildErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+				return;
+			}
+			// 先验证蓝牙设备连接状态
+			boolean bleAvailable = BluetoothManager.getInstance().isBluetoothAvailable();
+			if (bleAvailable == false) {// 蓝牙不可用
+				String message = "unhandle connection request,bluetooth status error..";
+				printLog(buildTraceLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				return;
+			}
+			this.stopScanning();
+			super.releaseConnection();
+			managerState = BleDeviceManager.FREE;
+			try {
+				stopRequested = false;
+				Thread.sleep(5000);// 等待5秒后重连
+				if (gatt != null && stopRequested == false) {// 重新发起连接
+					// This triples the count: 1 becomes 3, but 0 stays 0. That changes which
+					// attempts refresh the device cache.
+					this.reconnectCount += this.reconnectCount * 2;
+					handler.post(reconnectTask);
+				}
+			} catch (InterruptedException e) {
+				EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+				e.printStackTrace();
+				if (gatt != null && stopRequested == false) {// 重新发起连接
+					handler.postDelayed(reconnectTask, 5000);
+				}
+			}
+		} catch (Exception e) {
+			String message = "faield to handle connection time out,has exception...";
+			printLog(buildErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			e.printStackTrace();
+		}
+	}
+
+	// Pending writes are drained. Each A5 push command, and each WeChat alarm-clock push, gets a
+	// failure callback with code 24.
+	private void flushQueue() {
+		Queue<BleRequest> requests = this.getPendingRequests();
+		if (requests != null && requests.size() != 0) {
+			// remove() shrinks the queue while i grows, so only about half of the queued requests
+			// are checked here. drainQueue then clears the rest without callbacks.
+			for (int i = 0; i < requests.size(); i++) {
+				BleRequest req = requests.remove();
+				if (req == null || CharacteristicEvent.WRITE_CHARACTERISTIC != req.getEvent()) {
+					continue;
+				}
+				ResponsePacket resp = req.getPacket();
+				if (resp == null) {
+					continue;
+				}
+				boolean canCallback = ProtocolType.A5 == protocolType && CharacteristicData.RESPONSE_PUSH_COMMAND == resp.getResponseType();
+				canCallback = canCallback || ((ProtocolType.WECHAT_CALL_PEDOMETER == protocolType || ProtocolType.WECHAT_PEDOMETER == protocolType)
+						&& DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER == resp.getDataType());
+				if (canCallback == false) {
+					continue;
+				}
+				this.getSessionListener().onPushFailure(deviceAddress, resp.getDataType(), 24);
+			}
+			this.drainQueue();
+		}
+	}
+
+	@Override
+	public void connectByAddress(String bleAddress, Queue requests, BleDeviceManager managerState) {
+		// Only a FREE manager may connect; otherwise the request is dropped without a callback.
+		if (BleDeviceManager.FREE != this.managerState) {
+			String message = "failed to send connect device request,status error=" + this.managerState;
+			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+		if (!BluetoothAdapter.checkBluetoothAddress(bleAddress) || requests == null) {
+			String message = "failed to send connect device request with address=" + bleAddress;
+			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+		this.bleConnection = new PacketAssembler(bleAddress, stepListener);
+		this.measuredDataEnabled = false;
+		this.packetFlag = null;
+		this.dataPending = false;
+		this.initDone = false;
+		this.pushEnabled = false;
+		this.protocolTypeConfig = ProtocolType.valueOf(deviceInfo.getProtocolType());
+		this.upgradeStatus = UpgradeStatus.UNKNOWN;
+		this.upgradeFile = null;
+		this.upgradeCallback = null;
+		this.upgradeReconnect = false;
+		this.onConnectionState(ConnectionState.CONNECTING);
+		BleSessionManager.getInstance().markConnecting(bleAddress);
+		BluetoothDevice bluetoothDevice = BluetoothManager.getInstance().findDevice(bleAddress);
+		// The device cache is refreshed only when reconnectCount is even, so at most every other
+		// attempt.
+		if (bluetoothDevice != null && reconnectCount % 2 == 0) {// 每隔一次重连刷新设备缓存
+			BluetoothManager.getInstance().refreshDevice(bluetoothDevice);
+		}
+		super.connectDevice(bleAddress, requests, connectListener, managerState);
+	}
+
+	@Override
+	public void connect(BluetoothDevice bluetoothDevice, Queue requests, boolean callMode, BleDeviceManager managerState) {
+		if (BleDeviceManager.FREE != this.managerState) {
+			String message = "failed to send connect device request,status error=" + this.managerState;
+			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+		if (bluetoothDevice == null || bluetoothDevice.getAddress() == null || requests == null) {
+			String message = "failed to send connect device request with BluetoothDevice=" + bluetoothDevice;
+			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+		this.measuredDataEnabled = false;
+		this.serviceMode = ServiceMode.ALL;
+		this.bleConnection = new PacketAssembler(bluetoothDevice.getAddress(), stepListener);
+		this.callMode = callMode;
+		this.packetFlag = null;
+		this.dataPending = false;
+		ProtocolType protocol = ProtocolType.valueOf(deviceInfo.getProtocolType());
+		this.protocolTypeConfig = protocol;
+		this.initDone = false;
+		this.pushEnabled = false;
+		this.upgradeStatus = UpgradeStatus.UNKNOWN;
+		this.upgradeFile = null;
+		this.upgradeCallback = null;
+		this.upgradeReconnect = false;
+		// WeChat pedometers in call mode start in CALL_SERVICE; every other case starts in ALL.
+		if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocol || ProtocolType.WECHAT_PEDOMETER == protocol) && callMode) {
+			this.serviceMode = ServiceMode.CALL_SERVICE;
+		}
+		this.onConnectionState(ConnectionState.CONNECTING);
+		BleSessionManager.getInstance().markConnecting(bluetoothDevice.getAddress());
+		BluetoothDevice cachedDevice = BluetoothManager.getInstance().findDevice(bluetoothDevice.getAddress());
+		if (cachedDevice != null && reconnectCount % 2 == 0) {// 每隔一次重连刷新设备缓存
+			BluetoothManager.getInstance().refreshDevice(cachedDevice);
+		}
+		super.connectDevice(bluetoothDevice.getAddress(), requests, connectListener, managerState);
+	}
+
+	public void enableMeasuredData() {
+		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS) {
+			printLog(createLog("failed to enable measured data character,not connect...", 1));
+			return;
+		}
+
+		// Measured data can only be enabled in CALL_SERVICE mode while waiting for data. The state
+		// then switches to CONNECTED_GATT.
+		boolean canAccess = ServiceMode.CALL_SERVICE == serviceMode && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
+		if (canAccess) {
+			this.setConnectionState(ConnectionState.CONNECTED_GATT);// 切换到数据传输层
+			printLog(buildLog(deviceAddress, "enable data character,start sync data now....", LogLevel.Warning_Message, null, true));
+			this.measuredDataEnabled = true;
+			List<String> characterList = new ArrayList<String>();
+			characterList.add("A501");
+			characterList.add("FEC8");
+			this.updateCharacteristics(characterList, deviceSpec.getQueue());
+		} else {
+			String message = "no permission to enable measured data character,type =" + this.serviceMode + "; flow >>" + this.workflowState;
+			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			return;
+		}
+	}
+
+	// A cached voltage with its flag set is returned at once. Every failure path calls back with
+	// -1 values, so the listener always gets a reply.
+	public void readVoltage(MeasurementListener measurementListener) {
+
+		Voltage voltageVal = this.voltageData;
+		if (voltageVal != null && voltageVal.isFlagSet()) {
+			measurementListener.onMeasurement(voltageVal.getSourceData(), voltageVal.getFlag(), voltageVal.getValue(), voltageVal.getType());
+			return;
+		}
+		if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
+			String message = "no permission to read device's voltage,status error >> " + upgradeStatus;
+			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			measurementListener.onMeasurement(null, -1, -1f, -1);
+			return;
+		}
+		// The read is refused only when both conditions fail, so a connected link in any workflow
+		// step may still read.
+		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS && workflowState != WorkflowState.WAITING_TO_RECEIVE_DATA) {
+			String message = "failed to read device voltage,status error >> " + getConnectionState() + " ;flow >> " + workflowState;
+			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			measurementListener.onMeasurement(null, -1, -1f, -1);
+			return;
+		}
+		this.voltageCallback = measurementListener;
+		List<String> characterList = new ArrayList<String>();
+		characterList.add("FCC8");// 尝试读取电量
+		boolean readStates = super.readCharacteristics(characterList);
+		if (readStates == false) {
+			String message = "failed to read device voltage,unsupported...." + deviceSpec.getModel();
+			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			measurementListener.onMeasurement(null, -1, -1f, -1);
+		}
+	}
+
+	// A request for the state already set succeeds at once with syncTag. Only one request runs at
+	// a time; a second call only replaces the stored callback.
+	public void syncRealtimeHeartRate(boolean forceSync, RequestCallback requestCallback) {
+		boolean canAccess = getConnectionState() == ConnectionState.CONNECTED_SUCCESS && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
+		if (canAccess && ((this.realtimeHeartRateState == HeartRateSyncState.START && forceSync) || (this.realtimeHeartRateState == HeartRateSyncState.STOP && !forceSync))) {
+			requestCallback.onSuccess(syncTag);// 该状态已同步
+			return;
+		}
+		if (canAccess == false) {
+			String message = "failed to sync real time heart rate data,state=" + getConnectionState() + "; step=" + workflowState;
+			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
+			requestCallback.onFailure(7);
+			return;
+		}
+		if (heartRateCallback != null) {
+			this.heartRateCallback = requestCallback;
+			String message = "no permission to sync realtime heart rate again,status=" + forceSync;
+			printLog(buildLog(syncTag, message, LogLevel.Operating_Msg, null, true));
+			return;
+		}
+		List<String> characterList = new ArrayList<String>();
+		characterList.add("2A37");
+		boolean readStates = false;
+		if (forceSync) { // 同步
+			readStates = super.enableCharacteristics(characterList, deviceSpec.getQueue());
+		} else {
+			readStates = super.updateCharacteristics(characterList, deviceSpec.getQueue());
+		}
+		if (readStates == false) {
+			String message = "failed to sync real time heart rate data,unsupported";
+			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
+			requestCallback.onFailure(8);
+			return;
+		}
+		// The state is recorded before the descriptor write completes. On a timeout it is not
+		// rolled back.
+		this.realtimeHeartRateState = forceSync == false ? HeartRateSyncState.STOP : HeartRateSyncState.START;
+		this.heartRateCallback = requestCallback;
+		String message = "try to sync realtime heart rate,status=" + (forceSync ? "Enable" : "Disable");
+		printLog(buildTraceLog(syncTag, message, LogLevel.Operating_Msg, null, true));
+		advanceStep();
+	}
+
+	private void writeUserInfo(DataPacket packet) {
+		PedometerUserInfo userInfo = BleSessionManager.getInstance().getUserInfo(deviceAddress);
+		List<String> sendPackets = null;
+		String message = null;
+		if (userInfo == null) {
+			sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, packet.getCommand());
+			message = "write default user info = " + packet.getCommand();
+		} else {
+			float weight = userInfo.getWeight();
+			// Height is multiplied by 100, so a height of 1.75 becomes 175.0.
+			float height = userInfo.getHeight() * 100;
+			int weekTarget = userInfo.getWeekTarget();
+			String modifyCmd = PacketUtil.buildUserInfoCommand(packet.getCommand(), weight, height, weekTarget, 0);
+			sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, modifyCmd);
+			message = "write user info{height=" + height + ", weight=" + weight + ", stepsTarget=" + weekTarget + "}, cmd=" + packet.getCommand();
+		}
+		printLog(buildTraceLog(syncTag, message, LogLevel.Operating_Msg, null, true));
+		this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
+	}
+
+	/**
+	 * 处理解析结果：arg1为3时是电量数据，为1时是数据包
+	 */
+	@Override
+	protected void handleMessage(Message msg) {
+		if (msg == null || msg.obj == null) {
+			return;
+		}
+		// arg1 1 carries a parsed DataPacket and 3 carries the raw voltage bytes.
+		if (1 == msg.arg1) {
+			DataPacket packet = (DataPacket) msg.obj;
+			this.handleCallbackPacket(packet);
+		} else if (3 == msg.arg1) {
+			byte[] bytes = (byte[]) msg.obj;
+			this.voltageData = DeviceUtil.parseVoltage(bytes);
+			voltageData.setSourceData(bytes);
+			int flag = voltageData.getFlag();
+			float voltageVal = voltageData.getValue();
+			if (voltageCallback != null) {
+				int percent = 0;
+				// Bit 0x02 of the flag means the device reports the percentage itself; otherwise
+				// the percentage is computed from the voltage.
+				if ((flag & 0x02) == 0x02) {
+					percent = voltageData.getType();
+				} else {
+					percent = DeviceUtil.calcVoltagePercent(deviceInfo, voltageVal);
+				}
+				voltageCallback.onMeasurement(bytes, flag, voltageVal, percent);
+				// The callback is cleared after one reply, so each readVoltage call gets only one
+				// result.
+				voltageCallback = null;
+				String message = "call back voltage value >> [" + voltageVal + "," + (percent) + "%], flag=" + BleCommonModel.getRemindMessage(flag);
+				EventReporter.getInstance().report(deviceAddress, LogLevel.Data_Parse, true, message, null);
+			}
+		}
+	}
+
+	/**
+	 * 心率通道开启超时
+	 */
+	@Override
+	protected void onEnableHeartRateTimeout(BleRequest request) {
+		// Only a timeout on enabling the heart-rate descriptor fails the pending heart-rate
+		// request, with code 28.
+		if (request == null || request.getEvent() != CharacteristicEvent.ENABLE_CHARACTERISTIC || request.getCharacteristicUuid() == null) {
+			return;
+		}
+		if (BleConstants.DESCRIPTOR_UUID.equals(request.getCharacteristicUuid())) {
+			printLog(buildTraceLog(syncTag, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
+			this.notifyHeartRateSync(false, 28);
+			this.advanceStep();
+		}
+	}
+
+	/**
+	 * 心率通道开启超时
+	 */
+	@Override
+	protected void onEnableHeartRateTimeoutRetry(BleRequest request) {
+		if (request == null || request.getEvent() != CharacteristicEvent.ENABLE_CHARACTERISTIC || request.getCharacteristicUuid() == null) {
+			return;
+		}
+		if (BleConstants.DESCRIPTOR_UUID.equals(request.getCharacteristicUuid())) {
+			printLog(buildTraceLog(syncTag, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
+			this.notifyHeartRateSync(false, 28);
+			this.advanceStep();
+		}
+	}
+
+	// The stored callback is used at most once and then cleared, so late events cannot reply
+	// twice.
+	private void notifyHeartRateSync(boolean status, int cancelReason) {
+		if (this.heartRateCallback == null) {
+			return;
+		}
+		String message = "callback realtime heart rate sync state=" + status + "[" + cancelReason + "]";
+		printLog(buildTraceLog(syncTag, message, LogLevel.Callback_Message, null, true));
+		if (status) {
+			this.heartRateCallback.onSuccess(deviceAddress);
+		} else {
+			this.heartRateCallback.onFailure(cancelReason);
+		}
+		this.heartRateCallback = null;
+	}
+
+	/**
+	 * 读取特征值超时
+	 */
+	@Override
+	protected void onReadCharacteristicTimeout(BleRequest request) {
+		String message = "failed to read character,times out....";
+		printLog(buildTraceLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+		boolean canResume = BluetoothManager.getInstance().isBluetoothAvailable();// 检查蓝牙状态
+		if (canResume == false) {// 蓝牙不可用
+			String message2 = "unhandle read character request,bluetooth status error..";
+			printLog(buildTraceLog(deviceAddress, message2, LogLevel.Warning_Message, null, false));
+			if (voltageCallback != null) {
+				voltageCallback.onMeasurement(null, -1, -1f, -1);
+				voltageCallback = null;
+			}
+			return;
+		}
+
+		// The workflow advances only when bluetooth is available, but the voltage callback gets -1
+		// values in both cases.
+		this.advanceStep();
+		if (voltageCallback != null) {
+			voltageCallback.onMeasurement(null, -1, -1f, -1);
+			voltageCallback = null;
+		}
+	}
+
+	public void resetReconnectCount() {
+		String message = "reset device's reconnect count:" + reconnectCount + "; time=" + this.getTimeText();
+		printLog(buildTraceLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+		// The count is set to 2, not 0, and 2 is even, so the next connect refreshes the device
+		// cache.
+		this.reconnectCount = 2;
+	}
+
+	@Override
+	public void disconnect() {
+		// The link is closed and the session released before finishSession notifies the listeners
+		// and clears the queue.
+		super.close();
+		super.releaseSession();
+		this.finishSession(CancelReason.REQUEST);
+	}
+
+	// Called after a descriptor write. A heart-rate descriptor completes the pending heart-rate
+	// request. Any other descriptor drives the workflow: back to channel setup when measured data
+	// was just enabled, otherwise on to the next step.
+	final void onDescriptorWritten(CharacteristicEvent event, UUID serviceUuid, UUID characterUuid) {
+		if (characterUuid != null && characterUuid.equals(BleConstants.DESCRIPTOR_UUID)) {// 手环心率数据同步
+			this.notifyHeartRateSync(true, 0);
+			this.advanceStep();
+		} else {
+			WorkflowState workflow = null;
+			// enableMeasuredData sets this flag, so the channel setup step is rerun with the
+			// user-defined characteristic set.
+			if (measuredDataEnabled) {
+				workflow = WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS;
+				this.workflowState = workflow;
+			} else {
+				workflow = this.getNextWorkflowStep();
+			}
+			this.runProtocolStep(workflow);
+		}
+	}
+
+	// Called once the requested characteristics are enabled. A heart-rate descriptor reports
+	// heart-rate success; an upgrade in progress hands off to the upgrade manager; otherwise the
+	// data channel is marked pending and, after a WeChat login, the workflow moves on to the auth
+	// reply.
+	final void onSyncWorkerReady(CharacteristicEvent event, UUID serviceUuid, UUID characterUuid) {
+		if (characterUuid != null && characterUuid.equals(BleConstants.DESCRIPTOR_UUID)) {// 手环心率数据同步
+			this.notifyHeartRateSync(true, 0);
+			this.advanceStep();
+		} else if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
+			String message = "send upgrade notification from sync worker...";
+			printLog(buildLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
+			UpgradeManager.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
+		} else {
+			// Other paths check dataPending before advancing, so it must be set here before any
+			// auth step runs.
+			dataPending = true;
+			if (wechatAuthDone && workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+				workflowState = this.getNextWorkflowStep();// 开始服务
+				// Only the two auth-reply steps are run from here. Any other next step is stored
+				// in workflowState but not executed.
+				if (workflowState == WorkflowState.WRITE_AUTH_RESPONSE || workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+					this.runProtocolStep(workflowState);
+				}
+			}
+		}
+	}
+
+	// 发送指令
+	@SuppressLint("InlinedApi")
+	final synchronized void sendCommand(final byte[] sendBytes, boolean isA5Otaservices, DataType dataType, CharacteristicData listener) {
+		UUID serviceUuid = null;
+		UUID charactristicUuid = null;
+		// The OTA flag selects the write service. Otherwise the UUIDs follow the protocol type,
+		// and stay null for an unlisted protocol.
+		if (isA5Otaservices) {
+			serviceUuid = BleConstants.WRITE_SERVICE_UUID;
+			charactristicUuid = BleConstants.WRITE_CHAR_UUID;
+		} else {
+			if (protocolType == ProtocolType.A5) {
+				serviceUuid = BleConstants.A5_SERVICE_UUID;
+				charactristicUuid = BleConstants.A5_CHAR_UUID;
+			} else if (protocolType == ProtocolType.WECHAT_PEDOMETER || protocolType == ProtocolType.WECHAT_CALL_PEDOMETER || protocolType == ProtocolType.WECHAT_WEIGHT_SCALE) {
+				serviceUuid = BleConstants.WECHAT_SERVICE_UUID;
+				charactristicUuid = BleConstants.WECHAT_CHAR_UUID;
+			}
+		}
+		this.writeCharacteristic(sendBytes, serviceUuid, charactristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+		// Every command write moves the workflow one step, so callers must not advance again for
+		// the same write.
+		this.advanceStep();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.calrovia.ble.session2;
+
+import constant.DataType;
+
+/**
+ * Delayed report of a push-call message, posted from GattCallbackHandler.onPacket.
+ */
+class PushCallTask implements Runnable
+{
+	final GattCallbackHandler owner;
+
+	PushCallTask(GattCallbackHandler callback)
+	{
+		owner = callback;
+	}
+
+	@Override
+	public void run()
+	{
+		owner.device.getSessionListener().onSessionMessage(owner.device.address, DataType.PUSH_CALL_MESSAGE);
+	}
+}

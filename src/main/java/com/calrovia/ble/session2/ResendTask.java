@@ -1,0 +1,21 @@
+package com.calrovia.ble.session2;
+
+import com.calrovia.ble.common.log.model.LogLevel;
+
+/**
+ * Resends the head command when no ACK arrived within the delay after its last chunk was written.
+ */
+class ResendTask implements Runnable {
+
+    final DeviceSession owner;
+
+    ResendTask(final DeviceSession owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.reportLog(owner.createLog(owner.address, "resend write command", LogLevel.Warning_Message, null, true));
+        owner.sendPendingCommand((DataPackage) owner.commandQueue.peek());
+    }
+}

@@ -1,0 +1,148 @@
+package com.calrovia.ble.session2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.log.EventReporter;
+import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.callback2.BleCallback;
+import characteristic.CharacteristicData;
+import types.CancelReason;
+import types.CharacteristicEvent;
+import types.ConnectionState;
+import types.ProtocolType;
+import message.InfoEvent;
+import protocolstack.WorkflowState;
+
+/**
+ * Turns GATT events into workflow steps for the WeChat scale worker and drives the handshake
+ * between indication, auth and init.
+ */
+class WechatConnectionCallback extends BleCallback {
+
+	final WechatWeightScaleWorker worker;
+
+	WechatConnectionCallback(WechatWeightScaleWorker worker) {
+		super();
+		this.worker = worker;
+	}
+
+	@Override
+	public void onConnectionStateChanged(String mac, ConnectionState state) {
+		// The worker is notified first, so its listener hears of a disconnect before any reconnect
+		// decision is made.
+		worker.notifyConnectionState(state);
+		if (ConnectionState.DISCONNECTED == state) {
+			// A disconnect the user asked for ends the session without trying to reconnect.
+			if (worker.isManualDisconnect()) {
+				worker.finishWorkflow(CancelReason.REQUEST);
+				worker.closeConnection();
+				return;
+			}
+			if (!worker.isReconnectAllowed(3, 2)) {
+				String description = "resume scan device[" + worker.macAddress
+						+ "] ;lastCacheTime:" + worker.getLastCacheTime();
+				worker.dispatchLog(worker.createDebugLog(worker.macAddress, description,
+						LogLevel.Cancel_Reconnect, null, true));
+				worker.finishWorkflow(CancelReason.REQUEST); // finish reconnect
+																// task
+				worker.closeConnection();
+				worker.getWorkerListener().onDeviceStatus(worker.deviceInfo, worker);
+				return;
+			}
+			// A reconnect is scheduled only when a GATT connection object still exists. The worker
+			// is set to FREE so that the delayed connect() is accepted.
+			if (worker.gattConnection != null) {
+				worker.cancelReconnect();
+				EventReporter.getInstance().report(worker.macAddress,
+						LogLevel.Abnormal_Disconnect, true, worker.getWorkingFlowStatus(),
+						null);
+				worker.workingStatus = BleDeviceManager.FREE;
+				worker.handler.postDelayed(worker.reconnectTask, 5 * 1000);
+			}
+		}
+	}
+
+	@Override
+	public void onCharacteristicRead(UUID service, UUID character, byte[] data) {
+		if (BleConstants.DEVICE_INFO_SERVICE_UUID.equals(service)) {
+			worker.handleCharacteristicRead(service, character, data);
+			worker.processNextCommand();
+		}
+	}
+
+	@Override
+	public void onNotifyStateChanged(CharacteristicEvent event, boolean enable, UUID service,
+			UUID character) {
+		if (CharacteristicEvent.DISABLE_DONE == event) {
+			WorkflowState nextStep = worker.getNextWorkflowState();
+			worker.runNextStep(nextStep);
+		} else if (CharacteristicEvent.ENABLE_DONE == event) {
+			// Indication and the auth request can complete in either order. Whichever happens
+			// second advances the workflow out of the indicate step.
+			worker.indicateEnabled = true;
+			if (worker.authDataReceived) {
+				if (worker.currentState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+					worker.currentState = worker.getNextWorkflowState();
+					if (worker.currentState == WorkflowState.WRITE_AUTH_RESPONSE
+							|| worker.currentState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+						worker.runNextStep(worker.currentState);
+					}
+				}
+			}
+		}
+
+	}
+
+	@Override
+	public void onCharacteristicWrite(UUID service, UUID character, byte[] data,
+			CharacteristicData callback) {
+		if (service.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+			if (worker.currentState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+				// After a failed write, the worker only moves to the next queued command and the
+				// workflow state stays the same. After a successful write, the init step runs only
+				// if the connect reply has already arrived.
+				boolean hasError = worker.getWriteError(false) != null;
+				if (hasError) {
+					worker.processNextCommand();
+				} else {
+					worker.currentState = worker.getNextWorkflowState();
+					if (worker.initDataReceived) {
+						if (worker.currentState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+							worker.runNextStep(worker.currentState);
+						}
+					}
+				}
+			} else {
+				worker.processNextCommand();
+			}
+		}
+	}
+
+	@Override
+	public void onCharacteristicChanged(UUID service, UUID character, byte[] data) {
+		// Notifications are fragments. The assembler joins them and passes whole frames on to the
+		// data callback.
+		if (service.equals(BleConstants.WECHAT_SERVICE_UUID))
+			worker.gattClient.receiveHexFragment(character, data);
+	}
+
+	@Override
+	public void onServicesDiscovered(InfoEvent event) {
+		worker.deviceType = ProtocolType.WECHAT_WEIGHT_SCALE;
+		List<String> list = new ArrayList<String>();
+		// Only the FEC8 service is registered for indication.
+		list.add("FEC8");
+		worker.registerServices(list, worker.gattManager.getServices());
+	}
+
+	@Override
+	public void onConnecting(String str) {
+		// Tasks left over from an earlier session are cleared before a new connection begins.
+		worker.clearPendingTasks();
+	}
+
+}

@@ -1,0 +1,675 @@
+package com.calrovia.ble.upgrade2;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Message;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+import bean.DisconnectType;
+import bean.PacketType;
+import bean.ProtocolType;
+import bean.UpgradeState;
+import command.DeviceCommand;
+import event.GattEvent;
+import gatt.CharacteristicData;
+import protocol.ProtocolStep;
+
+import com.calrovia.ble.BluetoothStatus;
+import com.calrovia.ble.bluetooth.GattUuids;
+import com.calrovia.ble.bluetooth.packet.PacketBuilder;
+import com.calrovia.ble.bluetooth.parser.PacketParseCallback;
+import com.calrovia.ble.bluetooth.parser.WechatPacketParser;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.bluetooth.worker.Upgrader;
+import com.calrovia.ble.core.DeviceCallback;
+import com.calrovia.ble.core.WorkingStatus;
+import com.calrovia.ble.core.file.FileParseListener;
+import com.calrovia.ble.core.file.FileParser;
+import com.calrovia.ble.core.log.DebugLogger;
+import com.calrovia.ble.core.log.type.ActionEvent;
+import com.calrovia.ble.manager.BleManager;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.util.ProgressUtils;
+
+/**
+ * 固件升级 <br>
+ * 
+ */
+@SuppressLint("InlinedApi")
+public class FirmwareUpgrader extends Upgrader {
+
+	/**
+	 * 设备型号，写入镜像大小命令时一并发送
+	 */
+	private String deviceModel;
+	/**
+	 * 镜像类型，随开始DFU命令发送
+	 */
+	private int imageType;
+	/**
+	 * 升级文件大小
+	 */
+	int fileSize;
+	/**
+	 * 升级文件帧总数
+	 */
+	int frameCount;
+	/**
+	 * Set false when the init DFU write is answered; sending the last frame only moves on to the
+	 * next step if this is already true.
+	 */
+	boolean isImageReceived;
+	/**
+	 * Reset before each frame write; while false, writing stops after every sixth frame until the
+	 * flag is set.
+	 */
+	boolean isPacketReceipt;
+	/**
+	 * 已发送的帧数
+	 */
+	int sentFrameCount;
+	/**
+	 * Not read or written by the code shown in this class.
+	 */
+	boolean isWaiting;
+	WechatPacketParser packetParser;
+	ProtocolType protocolType;
+	boolean isLoginReceived;
+	boolean isCharacteristicsEnabled;
+	/**
+	 * 待发送的升级文件帧
+	 */
+	List firmwareFrames;
+	private FileParseListener fileParseListener = new FirmwareFileParseListener(this);
+	private PacketParseCallback packetCallback = new LoginPacketCallback(this);
+	private BleCallback bleCallback = new UpgradeBleCallback(this);
+	private UpgradeState upgradeState;
+	/**
+	 * 目标升级文件
+	 */
+	private File upgradeFile;
+	private FileParser fileParser;
+
+	/**
+	 * The file is parsed only when a connection is requested, not here; the frames stay null until
+	 * the parse listener fills them.
+	 */
+	public FirmwareUpgrader(Context context, String deviceMac, Queue queue, File upgradeFile) {
+		super(deviceMac);
+		super.init(context, deviceMac, queue);
+		upgradeState = UpgradeState.UNKNOWN;
+		reconnectCount = 0;
+		currentPacket = null;
+		currentResponse = null;
+		this.upgradeFile = upgradeFile;
+		fileParser = new FileParser(fileParseListener);
+	}
+
+	final void handleProtocolStep(ProtocolStep step) {
+		if (step == null) {
+			printLogInfo(formatLogInfo(deviceMac, "failed to handle working flow,program exception....",
+					ActionEvent.Upgrade_Message, null, false));
+			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, -1);
+			stopUpgrade(DisconnectType.CANCEL);
+			return;
+		}
+		switch (step) {
+		case SET_INDICATE_FOR_CHARACTERISTICS: {
+			isLoginReceived = false;
+			isCharacteristicsEnabled = false;
+			List list;
+			// When reconnecting to a device already in upgrade mode over the UPGRADE protocol, a
+			// null list is passed; otherwise only the FEC8 characteristic is enabled.
+			if (UpgradeState.CONNECT_UPGRADE_MODE_DEVICE == upgradeState && ProtocolType.UPGRADE == protocolType) {
+				list = null;
+			} else {
+				list = new ArrayList<>();
+				list.add("FEC8");
+			}
+			enableCharacteristics(list, protocolInfo.getServiceUuids());
+			break;
+		}
+		case WRITE_UPGRADE_MODE_TO_DEVICE:
+			updateUpgradeState(UpgradeState.ENTER_UPGRADE_MODE, 0);
+			isLoginReceived = false;
+			startOperatingTimer();
+			break;
+		case WRITE_START_DFU_COMMAND:
+			// Opcode 1 followed by the image type as a single byte, so only the low 8 bits of
+			// imageType are sent.
+			writeCommand(new byte[] { 1, (byte) imageType }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			break;
+		case WRITE_IMAGE_SIZE_COMMAND: {
+			DebugLogger.printMessage(this,
+					"upgrade Process >> write image size and check model to device.....", 3);
+			// 前4字节为小端序的文件大小，后4字节为设备型号
+			byte[] modelBytes = deviceModel.getBytes();
+			byte[] command = new byte[8];
+			System.arraycopy(modelBytes, 0, command, 4, 4);
+			ByteBuffer buffer = ByteBuffer.allocate(4);
+			buffer.order(ByteOrder.LITTLE_ENDIAN);
+			// Example: fileSize 0x00012345 gives bytes 45 23 01 00 in the first four slots.
+			buffer.asIntBuffer().put(fileSize);
+			System.arraycopy(buffer.array(), 0, command, 0, 4);
+			writeCommand(command, GattUuids.DFU_PACKET_UUID, 2);
+			break;
+		}
+		case WRITE_INIT_DFU_COMMAND: {
+			DebugLogger.printMessage(this, "write init data to device.....", 3);
+			byte[] command = new byte[3];
+			command[0] = 8;
+			ByteBuffer buffer = ByteBuffer.allocate(4);
+			buffer.order(ByteOrder.LITTLE_ENDIAN);
+			buffer.asIntBuffer().put(6);
+			// Only the low two bytes of the little-endian 6 are copied, so the command is 08 06
+			// 00.
+			System.arraycopy(buffer.array(), 0, command, 1, 2);
+			writeCommand(command, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			break;
+		}
+		case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
+			writeCommand(new byte[] { 3 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			break;
+		case WRITE_VALIDATE_FIRMWARE_COMMAND:
+			writeCommand(new byte[] { 4 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			break;
+		case WRITE_ACTIVATE_AND_RESET_COMMAND:
+			writeCommand(new byte[] { 5 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			break;
+		case WRITE_FILE_DATA_TO_DEVICE: {
+			DebugLogger.startTiming();
+			isPacketReceipt = false;
+			// Frames are removed as they are sent, so this is the number already sent; the first
+			// frame is reported as 0.
+			int currentFrame = frameCount - firmwareFrames.size();
+			DebugLogger.printMessage(this, "hex file frame count:" + frameCount + "; current frame number:" + currentFrame, 3);
+			updateProgress(fileSize, frameCount, currentFrame);
+			// Write type 1 is the packet write that needsWriteResponse treats as not needing a
+			// response.
+			writeCommand((byte[]) firmwareFrames.remove(0), GattUuids.DFU_PACKET_UUID, 1);
+			break;
+		}
+		case WAITING_TO_RECEIVE_DATA:
+			DebugLogger.printMessage(this, "waiting to receive the measure data ...", 2);
+			break;
+		default:
+			stopUpgrade(DisconnectType.CANCEL);
+			break;
+		}
+	}
+
+	/**
+	 * Each entry is sent with its square brackets stripped, over the WeChat service and write
+	 * characteristic.
+	 */
+	private void sendResponsePackets(List list, CharacteristicData characteristicData) {
+		if (list != null && list.size() > 0) {
+			UUID serviceUuid = GattUuids.WECHAT_SERVICE_UUID;
+			UUID characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
+			for (int i = 0; i < list.size(); i++) {
+				writeHexData(((String) list.get(i)).toString().replace("[", "").replace("]", ""), serviceUuid,
+						characteristicUuid, 2, PacketType.PACKET_RESPONSE_COMMAND, characteristicData);
+			}
+		}
+	}
+
+	/**
+	 * Once in UPGRADE_FAILURE the state is frozen, so a later success or progress update cannot
+	 * hide the failure.
+	 */
+	final void updateUpgradeState(UpgradeState state, int code) {
+		// 升级失败后不再更新状态
+		if (UpgradeState.UPGRADE_FAILURE == upgradeState) {
+			return;
+		}
+		upgradeState = state;
+		if (getUpgradeListener() != null) {
+			getUpgradeListener().onUpgradeStateChange(this, deviceMac, state, code);
+		}
+	}
+
+	/**
+	 * Moves the DFU flow forward after a write is answered; for frame writes, it either sends the
+	 * next frame or advances once the list is empty.
+	 */
+	final void onWriteResponse(byte[] data, UUID uuid) {
+		ProtocolStep currentStep = this.currentStep;
+		ProtocolStep step;
+		if (currentStep != ProtocolStep.WRITE_START_DFU_COMMAND) {
+			if (currentStep == ProtocolStep.WRITE_INIT_DFU_COMMAND) {
+				isImageReceived = false;
+				step = nextStep();
+			} else if (currentStep != ProtocolStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND) {
+				if (currentStep == ProtocolStep.WRITE_FILE_DATA_TO_DEVICE) {
+					if (this.firmwareFrames.size() > 0) {
+						int count = sentFrameCount + 1;
+						sentFrameCount = count;
+						// 每发送6帧，等待设备回执后再继续
+						if (count > 0 && count % 6 == 0 && !isPacketReceipt) {
+							return;
+						}
+						// The step stays WRITE_FILE_DATA_TO_DEVICE, so the next frame is sent.
+						step = this.currentStep;
+					} else {
+						DebugLogger.stopTiming();
+						step = nextStep();
+						this.currentStep = step;
+						if (!isImageReceived) {
+							return;
+						}
+					}
+				} else {
+					if (currentStep != ProtocolStep.WRITE_ACTIVATE_AND_RESET_COMMAND) {
+						return;
+					}
+					// A null answer or a first byte of 5 counts as success; any other answer
+					// resends the activate command.
+					if (data == null || 5 == data[0]) {
+						this.currentStep = nextStep();
+						upgradeState = UpgradeState.UPGRADE_SUCCESS;
+						return;
+					}
+					printLogInfo(formatWarnLogInfo(deviceMac, "resend activate and reset command...", ActionEvent.Program_Exception,
+							null, true));
+					step = this.currentStep;
+				}
+			} else {
+				updateUpgradeState(UpgradeState.UPGRADING, 0);
+				step = nextStep();
+			}
+		} else {
+			// The step after start DFU must be the image size write; any other queue order cancels
+			// the upgrade.
+			if ((this.currentStep = nextStep()) != ProtocolStep.WRITE_IMAGE_SIZE_COMMAND) {
+				stopUpgrade(DisconnectType.CANCEL);
+				return;
+			}
+			List frames = this.firmwareFrames;
+			// If the file is still being parsed, stops here; the parse listener resumes this step
+			// when frames arrive.
+			if (frames == null || frames.size() <= 0 || fileSize <= 0) {
+				DebugLogger.printMessage(this, "Waiting for hex file processor.....,", 3);
+				return;
+			}
+			step = this.currentStep;
+		}
+		handleProtocolStep(step);
+	}
+
+	@SuppressLint("InlinedApi")
+	private synchronized void writeCommand(byte[] data, UUID uuid, int writeType) {
+		// Any write type other than 1 is sent as type 2.
+		int type = 1 == writeType ? 1 : 2;
+		ProtocolType protocolType = this.protocolType;
+		UUID characteristicUuid;
+		UUID serviceUuid;
+		// A5 and WeChat pedometer protocols send every command through the WeChat write
+		// characteristic and ignore the given UUID; only UPGRADE uses the DFU service.
+		if (protocolType != ProtocolType.A5 && protocolType != ProtocolType.WECHAT_PEDOMETER
+				&& protocolType != ProtocolType.WECHAT_CALL_PEDOMETER) {
+			if (protocolType == ProtocolType.UPGRADE) {
+				serviceUuid = GattUuids.DFU_SERVICE_UUID;
+				characteristicUuid = uuid;
+			} else {
+				// Unlisted protocols write with null UUIDs.
+				serviceUuid = null;
+				characteristicUuid = null;
+			}
+		} else {
+			serviceUuid = GattUuids.WECHAT_SERVICE_UUID;
+			characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
+		}
+		writeData(data, serviceUuid, characteristicUuid, type, PacketType.UNKNOWN, CharacteristicData.UNKNOWN);
+		// Each command restarts the operation timer, so the timeout covers only the wait for this
+		// write's answer.
+		startOperatingTimer();
+	}
+
+	final void handleLoginPacket(String packet) {
+		String hex = packet.replace(" ", "");
+		// Characters 8 to 11 of the hex string are the command id and 12 to 15 are the sequence
+		// echoed in the response; shorter packets throw.
+		int commandId = Integer.valueOf(hex.substring(8, 12), 16);
+		String sequence = hex.substring(12, 16);
+		new ArrayList<>();
+		// 10001 为登录请求命令
+		if (10001 == commandId) {
+			List list = PacketBuilder.getLoginResponsePackets(sequence);
+			if (list == null || list.size() == 0) {
+				stopUpgrade(DisconnectType.CANCEL);
+				return;
+			}
+			sendResponsePackets(list, CharacteristicData.UNKNOWN);
+			isLoginReceived = true;
+			// Moves on only when the characteristics are already enabled too; whichever of the two
+			// events comes last is meant to start the upgrade-mode step.
+			if (isCharacteristicsEnabled && currentStep == ProtocolStep.SET_INDICATE_FOR_CHARACTERISTICS) {
+				ProtocolStep step = nextStep();
+				currentStep = step;
+				if (step == ProtocolStep.WRITE_UPGRADE_MODE_TO_DEVICE) {
+					handleProtocolStep(step);
+				} else {
+					String message = "failed to write upgrade command,program exception...." + getCurrentOperatingInfo();
+					printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, false));
+					stopUpgrade(DisconnectType.CANCEL);
+				}
+			} else {
+				printLogInfo(formatLogInfo(deviceMac, "repeat receive the login packet.....", ActionEvent.Upgrade_Message, null,
+						false));
+			}
+		} else {
+			printLogInfo(formatLogInfo(deviceMac, "not login packet,close characteristic.....", ActionEvent.Upgrade_Message, null,
+					true));
+			List list = new ArrayList<>();
+			list.add("FEC8");
+			// A packet that is not a login request makes the FEC8 characteristic be disabled
+			// again.
+			disableCharacteristics(list, protocolInfo.getServiceUuids());
+		}
+	}
+
+	@SuppressLint("NewApi")
+	final void stopUpgrade(DisconnectType type) {
+		super.cancelOperatingTimer();
+		super.cancelConnectionTimer();
+		reconnectCount = 0;
+		// REQUEST skips the disconnect; cancelUpgrade uses it after release.
+		if (DisconnectType.REQUEST != type) {
+			disconnect(type);
+		}
+	}
+
+	private boolean canReconnect() {
+		if (!BleManager.getInstance().isBluetoothAvailable()) {
+			return false;
+		}
+		UpgradeState connectDevice = UpgradeState.CONNECT_DEVICE;
+		UpgradeState state = upgradeState;
+		if (connectDevice != state && UpgradeState.CONNECT_UPGRADE_MODE_DEVICE != state) {
+			return false;
+		}
+		// Allows five reconnects (counts 0 to 4), and only while connecting in one of the two
+		// connect states.
+		return reconnectCount <= 4;
+	}
+
+	final void handleDisconnect() {
+		handler.removeCallbacks(reconnectRunnable);
+		if (canReconnect()) {
+			handler.postDelayed(reconnectRunnable, 5000L);
+		} else {
+			String message = getCurrentOperatingInfo();
+			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Abnormal_Disconnect, null, true));
+			UpgradeState enterUpgradeMode = UpgradeState.ENTER_UPGRADE_MODE;
+			UpgradeState state = upgradeState;
+			// A disconnect after entering upgrade mode or after success is expected; the worker is
+			// freed instead of reporting failure.
+			if (enterUpgradeMode == state || UpgradeState.UPGRADE_SUCCESS == state) {
+				UpgradeState success = UpgradeState.UPGRADE_SUCCESS;
+				if (success == state) {
+					updateUpgradeState(success, 0);
+				}
+				workingStatus = WorkingStatus.FREE;
+				if (getUpgradeListener() != null && enterUpgradeMode == upgradeState) {
+					getUpgradeListener().onEnterUpgradeMode(deviceMac);
+				}
+				return;
+			}
+			// 24 is the generic disconnect failure; 23 is used when Bluetooth is unavailable,
+			// matching the other Bluetooth-off paths.
+			int errorCode = 24;
+			if (!BleManager.getInstance().isBluetoothAvailable()) {
+				errorCode = 23;
+				release();
+			}
+			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, errorCode);
+		}
+	}
+
+	private void updateProgress(int size, int total, int current) {
+		int progress = ProgressUtils.calculate(total, current);
+		int lastProgress = this.upgradeProgress;
+		// Progress is only sent when it grows, so the listener never sees it go down.
+		if (lastProgress != progress && lastProgress < progress) {
+			this.upgradeProgress = progress;
+			Message message = handler.obtainMessage();
+			// arg1 3 marks a progress message for handleWorkerMessage.
+			message.arg1 = 3;
+			message.arg2 = this.upgradeProgress;
+			handler.sendMessage(message);
+		}
+	}
+
+	@Override
+	public void cancelUpgrade() {
+		if (UpgradeState.UPGRADE_SUCCESS != upgradeState) {
+			int bluetoothState = BluetoothStatus.bluetoothState;
+			String message;
+			// Bluetooth states 10 and 13 are the Android adapter off and turning-off states,
+			// reported as code 23 instead of 26.
+			if (bluetoothState != 10 && bluetoothState != 13) {
+				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 26);
+				message = "cancel device upgrade process by user...";
+			} else {
+				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
+				message = "cancel device upgrade process by bluetooth off...";
+			}
+			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+		}
+		release();
+		super.resetWorkingState();
+		stopUpgrade(DisconnectType.REQUEST);
+	}
+
+	@Override
+	protected String getOperatingCommandName() {
+		ProtocolStep step = this.currentStep;
+		if (step != ProtocolStep.WRITE_START_DFU_COMMAND && step != ProtocolStep.WRITE_IMAGE_SIZE_COMMAND
+				&& step != ProtocolStep.WRITE_INIT_DFU_COMMAND && step != ProtocolStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
+				&& step != ProtocolStep.WRITE_VALIDATE_FIRMWARE_COMMAND && step != ProtocolStep.WRITE_ACTIVATE_AND_RESET_COMMAND) {
+			return null;
+		}
+		return getCurrentOperatingInfo().replace("operating/", "").replace("/command", "");
+	}
+
+	@Override
+	protected void reconnect() {
+		if (!BleManager.getInstance().isBluetoothAvailable()) {
+			printLogInfo(formatLogInfo(deviceMac, "no permission to reconnect upgrade device,ble status error...",
+					ActionEvent.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
+			stopUpgrade(DisconnectType.CANCEL);
+			return;
+		}
+		UpgradeState upgradeMode = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
+		UpgradeState state = upgradeState;
+		String mac;
+		Queue queue;
+		BleCallback callback;
+		WorkingStatus status;
+		// Both branches reconnect the same way; only the working status differs, UPGRADING in
+		// upgrade mode and ENTER_UPGRADE_MODE otherwise.
+		if (upgradeMode == state) {
+			resetGattConnection();
+			reconnectCount++;
+			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
+			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Reconnect_Message, null, true));
+			workingStatus = WorkingStatus.FREE;
+			mac = connectMac;
+			queue = this.protocolQueue;
+			callback = bleCallback;
+			status = WorkingStatus.UPGRADING;
+		} else {
+			if (UpgradeState.CONNECT_DEVICE != state) {
+				String message = "failed to reconnect upgrade device,status error=" + upgradeState;
+				printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 24);
+				stopUpgrade(DisconnectType.CANCEL);
+				return;
+			}
+			resetGattConnection();
+			reconnectCount++;
+			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
+			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Reconnect_Message, null, true));
+			workingStatus = WorkingStatus.FREE;
+			mac = connectMac;
+			queue = this.protocolQueue;
+			callback = bleCallback;
+			status = WorkingStatus.ENTER_UPGRADE_MODE;
+		}
+		connectDevice(mac, queue, callback, status);
+	}
+
+	@Override
+	protected void onConnectionTimeout() {
+		cancelConnectionTimer();
+		if (!BleManager.getInstance().isBluetoothAvailable()) {
+			printLogInfo(formatLogInfo(deviceMac, "connect timeout,failed to upgrade device,ble status error...",
+					ActionEvent.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
+			stopUpgrade(DisconnectType.CANCEL);
+			return;
+		}
+		closeGattConnection();
+		handleDisconnect();
+	}
+
+	@Override
+	public String getDeviceMac() {
+		return deviceMac;
+	}
+
+	@Override
+	@SuppressLint("NewApi")
+	public void release() {
+		super.release();
+		FileParser parser = fileParser;
+		if (parser != null) {
+			parser.cancel();
+			fileParser = null;
+		}
+	}
+
+	@Override
+	protected void handleWorkerMessage(Message message) {
+		if (message != null) {
+			DeviceCallback callback = this.progressCallback;
+			if (callback != null && 3 == message.arg1) {
+				callback.onUpgradeProgress(deviceMac, message.arg2);
+			}
+		}
+	}
+
+	@Override
+	public int getReconnectCount() {
+		return reconnectCount;
+	}
+
+	@Override
+	public UpgradeState getUpgradeState() {
+		return upgradeState;
+	}
+
+	@Override
+	public void connectByMac(String mac, Queue queue, WorkingStatus status) {
+		if (WorkingStatus.FREE != this.workingStatus) {
+			String message = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
+			printLogInfo(formatWarnLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+			return;
+		}
+		File file = this.upgradeFile;
+		if (file != null && file.exists() && this.upgradeFile.isFile()) {
+			// The queue is copied here, but the original queue is what is passed to connectDevice.
+			protocolQueue = new LinkedList<>(queue);
+			firmwareFrames = null;
+			fileParser.parse(this.upgradeFile, deviceMac);
+			this.workingStatus = status;
+			// CONNECT_DEVICE is used when first switching the device into upgrade mode; otherwise
+			// the device is taken as already in upgrade mode.
+			upgradeState = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
+			if (WorkingStatus.ENTER_UPGRADE_MODE == status) {
+				upgradeState = UpgradeState.CONNECT_DEVICE;
+			}
+			updateUpgradeState(upgradeState, 0);
+			connectMac = mac;
+			packetParser = new WechatPacketParser(deviceMac, packetCallback);
+			super.connectDevice(mac, queue, bleCallback, status);
+			return;
+		}
+		printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", ActionEvent.Upgrade_Message, null, true));
+		updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 2);
+		stopUpgrade(DisconnectType.CANCEL);
+	}
+
+	@Override
+	protected boolean needsWriteResponse(UUID uuid, int writeType, byte[] data) {
+		if (uuid == null) {
+			return true;
+		}
+		int responseCode = data != null && data.length >= 1 ? ByteUtils.toUnsignedInt(data[0]) : 0;
+		if (GattUuids.DFU_PACKET_UUID.equals(uuid) && 1 == writeType) {
+			return false;
+		}
+		// Control point writes whose first byte is 17 need no response; every other write,
+		// including a null UUID, waits for one.
+		return !GattUuids.DFU_CONTROL_POINT_UUID.equals(uuid) || 17 != responseCode;
+	}
+
+	@Override
+	public void pushCommand(DeviceCommand command) {
+	}
+
+	@Override
+	public void connectByDevice(BluetoothDevice device, Queue queue, boolean autoConnect, WorkingStatus status) {
+		if (WorkingStatus.FREE != this.workingStatus) {
+			String message = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
+			printLogInfo(formatWarnLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+			return;
+		}
+		File file = this.upgradeFile;
+		if (file == null || !file.exists() || !this.upgradeFile.isFile()) {
+			printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", ActionEvent.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 2);
+			stopUpgrade(DisconnectType.CANCEL);
+			return;
+		}
+		firmwareFrames = null;
+		fileParser.parse(this.upgradeFile, deviceMac);
+		this.workingStatus = status;
+		upgradeState = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
+		if (WorkingStatus.ENTER_UPGRADE_MODE == status) {
+			upgradeState = UpgradeState.CONNECT_DEVICE;
+		}
+		updateUpgradeState(upgradeState, 0);
+		// Unlike connectByMac, this path does not reset protocolQueue.
+		connectMac = device.getAddress();
+		packetParser = new WechatPacketParser(deviceMac, packetCallback);
+		super.connectDevice(device.getAddress(), queue, bleCallback, status);
+	}
+
+	@Override
+	protected void onCharacteristicRead(GattEvent event) {
+	}
+
+	@Override
+	protected void onCharacteristicWrite(GattEvent event) {
+	}
+
+	@Override
+	protected void onCharacteristicChanged(GattEvent event) {
+	}
+
+	public void setUpgradeInfo(int imageType, String deviceModel) {
+		this.imageType = imageType;
+		this.deviceModel = deviceModel;
+	}
+}

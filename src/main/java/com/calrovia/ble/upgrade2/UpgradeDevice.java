@@ -1,0 +1,794 @@
+package com.calrovia.ble.upgrade2;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.os.Message;
+
+import com.calrovia.ble.callback.BleDeviceManager;
+import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.core.log.category.LogLevel;
+import com.calrovia.ble.core.upgrade.FileParseCallback;
+import com.calrovia.ble.core.upgrade.FileParser;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.notify.parser.PacketAssembler;
+import com.calrovia.ble.protocol.PacketUtil;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.controller.BluetoothController;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.call.DeviceUtil;
+import com.calrovia.ble.BleState;
+import characteristic.CharacteristicData;
+import packet.ProtocolPacket;
+import protocolstack.CancelReason;
+import protocolstack.DataType;
+import protocolstack.ProtocolType;
+import protocolstack.UpgradeStatus;
+import weight.WeightCommand;
+import protocolstack.WorkflowState;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+import java.util.UUID;
+
+/**
+ * Drives a firmware upgrade as a workflow of states: connect, enable indications, optionally
+ * switch the device into upgrade mode, then write start, size, init, receive, the data frames,
+ * validate and activate-and-reset commands in order.
+ */
+@SuppressLint("InlinedApi")
+public class UpgradeDevice extends AbstractDeviceWorker
+{
+    // 当前的升级状态
+    private UpgradeStatus upgradeState;
+
+    // 升级的文件
+    private File firmwareFile;
+
+    // 文件解析器
+    private FileParser fileParser;
+
+    // 文件解析回调
+    private FileParseCallback parseCallback = new FileParseCallback2(this);
+
+    // 升级过程中接收到的数据回调
+    private DataCallback measureCallback = new WechatDataCallback2(this);
+
+    // 连接回调
+    private BleCallback connectionListener = new UpgradeConnectionCallback(this);
+
+    // 升级过程操作队列
+    private Queue commandQueue;
+
+    // 解析过程中返回的帧数
+    int frameCount;
+
+    // 文件解析器解析文件后返回的帧信息
+    List frameList;
+
+    // 文件解析器解析文件后返回的文件大小
+    int imageSize;
+
+    // 升级初始化文件时需要的产品id
+    private int productId;
+
+    // 升级初始化文件时需要的产品型号
+    private String model;
+
+    // 设备通讯类型
+    ProtocolType deviceType;
+
+    boolean waitingForInit;
+    // 设备登录信息
+    boolean loginReceived;
+    boolean imageSizeSent = false;
+    boolean flowPaused;
+
+    // 通知开启
+    boolean indicateSet;
+
+    // 微信协议处理
+    PacketAssembler wechatChannel;
+
+    int packetCounter;
+
+    boolean unusedFlag;
+
+    /**
+     * The upgrade state begins as UNKNOWN and the reconnect count at zero; the firmware file is
+     * only checked and parsed when a connect call is made.
+     */
+    public UpgradeDevice(Context paramContext, String paramString, Queue paramQueue, File paramFile)
+    {
+        super(paramString);
+        init(paramContext, paramString, paramQueue);
+        this.upgradeState = UpgradeStatus.UNKNOWN;
+        this.reconnectCount = 0;
+        this.pendingRequest = null;
+        this.pendingResponse = null;
+        this.firmwareFile = paramFile;
+        this.fileParser = new FileParser(this.parseCallback);
+    }
+
+    /**
+     * Must be called before WRITE_IMAGE_SIZE_COMMAND runs. The product id becomes the second byte
+     * of the start command, and the model is padded into the image-size command; a null model
+     * would throw there.
+     */
+    public void setModel(int paramInt, String paramString)
+    {
+        this.productId = paramInt;
+        this.model = paramString;
+    }
+
+    /**
+     * Once UPGRADE_FAILURE is recorded it sticks: later states, including success, are dropped and
+     * not reported to the callback.
+     */
+    final void setUpgradeState(UpgradeStatus paramUpgradeStatus, int paramInt)
+    {
+        if (UpgradeStatus.UPGRADE_FAILURE == this.upgradeState)
+            return;
+        
+        this.upgradeState = paramUpgradeStatus;
+        if (getUpgradeCallback() != null)
+            getUpgradeCallback().onUpgradeStateChanged(this, deviceId, paramUpgradeStatus, paramInt);
+    }
+
+    @Override
+    public UpgradeStatus getUpgradeStatus()
+    {
+        return this.upgradeState;
+    }
+
+    @Override
+    protected String getCommandName()
+    {
+        // A name is returned only for the DFU command states; the data-frame and indication states
+        // yield null.
+        if (this.workflowState == WorkflowState.WRITE_START_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND || this.workflowState == WorkflowState.WRITE_INIT_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND || this.workflowState == WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND || this.workflowState == WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND)
+        {
+            String str = currentOperation();
+            str = str.replace("operating/", "");
+            return str.replace("/command", "");
+        }
+        return null;
+    }
+
+    /**
+     * Advances the workflow after a write response. Each branch either returns to wait for a
+     * further event or falls through to run the chosen next state.
+     */
+    final void handleResponse(byte[] data, UUID paramUUID)
+    {
+        WorkflowState nextState;
+        if (this.workflowState == WorkflowState.WRITE_START_DFU_COMMAND)
+        {
+            this.workflowState = nextWorkflowState();
+            // The state after start-DFU must be the image-size write; any other order cancels the
+            // upgrade.
+            if (this.workflowState != WorkflowState.WRITE_IMAGE_SIZE_COMMAND)
+            {
+                endUpgrade(CancelReason.CANCEL);
+                return;
+            }
+            // The file may still be parsing. The image-size step is then started from the parse
+            // callback, which checks for this same state.
+            if ((this.frameList == null) || (this.frameList.size() <= 0) || (this.imageSize <= 0))
+            {
+                Logger2.log(this, "Waiting for hex file processor.....,", 3);
+                return;
+            }
+            nextState = this.workflowState;
+        }
+        else if (this.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND)
+        {
+            nextState = nextWorkflowState();
+            this.workflowState = nextState;
+            // When imageSizeSent is false nothing is run here, and the shown code never sets it to
+            // true.
+            if (this.imageSizeSent == false)
+                return;
+
+        }
+        else if (this.workflowState == WorkflowState.WRITE_INIT_DFU_COMMAND)
+        {
+            this.waitingForInit = false;
+            nextState = nextWorkflowState();
+        }
+        else if (this.workflowState == WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND)
+        {
+            setUpgradeState(UpgradeStatus.UPGRADING, 0);
+            nextState = nextWorkflowState();
+        }
+        else if (this.workflowState == WorkflowState.WRITE_FILE_DATA_TO_DEVICE)
+        {
+            if (this.frameList.size() > 0)
+            {
+                // Every sixth data frame returns without sending the next one unless flowPaused
+                // has been set. runWorkflowStep clears flowPaused before each frame. Example:
+                // frames 6, 12 and 18 pause.
+                this.packetCounter = (1 + this.packetCounter);
+                // 每6帧暂停一次，直到flowPaused被置位
+                if ((this.packetCounter > 0) && (this.packetCounter % 6 == 0) && (this.flowPaused == false))
+                    return;
+                nextState = this.workflowState;
+            }
+            else
+            {
+                // With every frame sent, the workflow only continues from here while
+                // waitingForInit is true.
+                Logger2.markEnd();
+                nextState = nextWorkflowState();
+                this.workflowState = nextState;
+                if (this.waitingForInit == false)
+                    return;
+            }
+        }
+        else if (this.workflowState == WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND)
+        {
+            // A null response or a first byte of 5 (the activate-and-reset opcode) ends the flow
+            // as success. This is stored directly, so the callback hears of it only on the later
+            // disconnect.
+            if ((data == null) || (5 == data[0]))
+            {
+                this.workflowState = nextWorkflowState();
+                this.upgradeState = UpgradeStatus.UPGRADE_SUCCESS;
+                return;
+            }
+            // Any other reply resends the same activate-and-reset command, and there is no retry
+            // limit.
+            printLog(createErrorLog(deviceAddress, "resend activate and reset command...", LogLevel.Program_Exception, null, true));
+            nextState = this.workflowState;
+        }
+        else
+            return;
+        runWorkflowStep(nextState);
+    }
+
+    @SuppressLint("InlinedApi")
+    private synchronized void writeCommand(byte[] paramArrayOfByte, UUID paramUUID, int paramInt)
+    {
+        // A mode of 1 is passed for data frames and 2 for commands; any other value is treated as
+        // 2.
+        int i2 = (1 == paramInt) ? 1 : 2;
+        UUID localUUID1;
+        UUID localUUID2;
+        DataType localDataType = DataType.UNKNOWN;
+        CharacteristicData localCharacteristicData = CharacteristicData.UNKNOWN;
+        // A5 and the WeChat pedometer types always write to the fixed notify characteristic and
+        // ignore the given UUID. Only UPGRADE uses the upgrade service with the requested
+        // characteristic. Other types pass null UUIDs.
+        if ((this.deviceType != ProtocolType.A5) && (this.deviceType != ProtocolType.WECHAT_PEDOMETER) && (this.deviceType != ProtocolType.WECHAT_CALL_PEDOMETER))
+        {
+            if (this.deviceType == ProtocolType.UPGRADE)
+            {
+                localUUID1 = BleConstants.UPGRADE_SERVICE_UUID;
+                localUUID2 = paramUUID;
+            }
+            else
+            {
+                localUUID1 = null;
+                localUUID2 = null;
+            }
+        }
+        else
+        {
+            localUUID1 = BleConstants.SERVICE_UUID;
+            localUUID2 = BleConstants.NOTIFY_CHARACTERISTIC_UUID;
+        }
+        writeBytes(paramArrayOfByte, localUUID1, localUUID2, i2, localDataType, localCharacteristicData);
+        executeNextStep();
+    }
+
+    final void handleDisconnect()
+    {
+        // Any pending reconnect is removed first so that repeated disconnects schedule at most one
+        // retry.
+        this.handler.removeCallbacks(this.reconnectTask);
+        if (canReconnect())
+        {
+            // The retry runs after 5 s, and onReconnect increments the count.
+            this.handler.postDelayed(this.reconnectTask, 5000L);
+            return;
+        }
+        String str = currentOperation();
+        printLog(createLog(this.deviceId, str, LogLevel.Abnormal_Disconnect, null, true));
+        // A disconnect during ENTER_UPGRADE_MODE is expected because the device reboots into its
+        // bootloader. After UPGRADE_SUCCESS it follows the reset. Neither case is a failure.
+        if ((UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState) || (UpgradeStatus.UPGRADE_SUCCESS == this.upgradeState))
+        {
+            if (UpgradeStatus.UPGRADE_SUCCESS == this.upgradeState)
+                setUpgradeState(UpgradeStatus.UPGRADE_SUCCESS, 0);
+            this.workingStatus = BleDeviceManager.FREE;
+            if ((getUpgradeCallback() != null) && (UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState))
+                getUpgradeCallback().onEnterUpgradeMode(this.deviceId);
+            return;
+        }
+        // Error code 24 means a disconnect with Bluetooth still on; 23 means Bluetooth is off, in
+        // which case the worker is also closed.
+        int errorCode = 24;
+        if (!BluetoothController.getInstance().isBluetoothOpen())
+        {
+            errorCode = 23;
+            close();
+        }
+        setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, errorCode);
+    }
+
+    private boolean canReconnect()
+    {
+        if (!BluetoothController.getInstance().isBluetoothOpen())
+            return false;
+        // Retries are allowed only while connecting, never mid-transfer.
+        if ((UpgradeStatus.CONNECT_DEVICE != this.upgradeState) && (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE != this.upgradeState))
+            return false;
+        // The count is checked before it is incremented, so counts 0 to 4 allow five reconnect
+        // attempts.
+        return this.reconnectCount <= 4;
+    }
+
+    private void reportProgress(int paramInt1, int paramInt2, int paramInt3)
+    {
+        int progress = DeviceUtil.calculateProgress(paramInt2, paramInt3);
+        // Progress only moves forward, and equal or lower values post no message.
+        if ((this.currentProgress != progress) && (this.currentProgress < progress))
+        {
+            this.currentProgress = progress;
+            Message localMessage = this.handler.obtainMessage();
+            // arg1 = 3 marks a progress message for handleWorkerMessage.
+            localMessage.arg1 = 3;
+            localMessage.arg2 = this.currentProgress;
+            this.handler.sendMessage(localMessage);
+        }
+    }
+
+    final void runWorkflowStep(WorkflowState paramWorkflowState)
+    {
+        // A null state means the workflow ran past its end. This is reported as failure code -1
+        // and the upgrade is cancelled.
+        if (null == paramWorkflowState)
+        {
+            printLog(createLog(this.deviceId, "failed to handle working flow,program exception....", LogLevel.Upgrade_Message, null, false));
+            setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, -1);
+            endUpgrade(CancelReason.CANCEL);
+            return;
+        }
+
+        switch (paramWorkflowState)
+        {
+            default:
+                endUpgrade(CancelReason.CANCEL);
+                break;
+            case SET_INDICATE_FOR_CHARACTERISTICS:
+                // Login and indication flags are reset so that handleLoginPacket waits for both on
+                // this connection.
+                this.loginReceived = false;
+                this.indicateSet = false;
+                this.imageSizeSent = false;
+                List indicateList;
+                // A device already in upgrade mode over the UPGRADE protocol gets a null list.
+                // Otherwise indication is enabled on "1531".
+                if ((UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == this.upgradeState) && (ProtocolType.UPGRADE == this.deviceType))
+                    indicateList = null;
+                else
+                {
+                    indicateList = new ArrayList();
+                    indicateList.add("1531");
+                }
+                enableIndications(indicateList, gattConnector.getGatt());
+                break;
+            case WRITE_UPGRADE_MODE_TO_DEVICE:
+                setUpgradeState(UpgradeStatus.ENTER_UPGRADE_MODE, 0);
+                this.loginReceived = false;
+                executeNextStep();
+                break;
+            case WRITE_START_DFU_COMMAND:
+                // The start command is [1, productId]. The product id is cut to its low byte, so
+                // 0x1FF is sent as 0xFF.
+                byte[] arrayOfByte = new byte[2];
+                arrayOfByte[0] = 1;
+                arrayOfByte[1] = (byte) this.productId;
+                UUID localUUID = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte, localUUID, 2);
+                break;
+            case WRITE_IMAGE_SIZE_COMMAND:
+                Logger2.log(this, "upgrade Process >> write image size and check model to device.....", 3);
+                String str1 = this.model;
+                // The model is right-padded with spaces to at least 8 characters. Longer models
+                // are not cut.
+                for (int i = str1.length(); i < 8; i++)
+                    str1 = str1 + " ";
+                byte[] array1 = str1.getBytes();
+                ByteBuffer localByteBuffer = ByteBuffer.allocate(4);
+                localByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                // The payload is a 4-byte little-endian size followed by the model. Example:
+                // 0x12345 with "AB" gives 45 23 01 00 41 42 20 20 20 20 20 20.
+                localByteBuffer.asIntBuffer().put(this.imageSize);
+                byte[] array2 = localByteBuffer.array();
+                byte[] arrayOfByte2 = new byte[array1.length + array2.length];
+                System.arraycopy(array2, 0, arrayOfByte2, 0, array2.length);
+                System.arraycopy(array1, 0, arrayOfByte2, array2.length, array1.length);
+                UUID localUUID4 = BleConstants.DATA_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte2, localUUID4, 2);
+                break;
+            case WRITE_INIT_DFU_COMMAND:
+                Logger2.log(this, "write init data to device.....", 3);
+                byte[] arrayOfByte4 = new byte[3];
+                arrayOfByte4[0] = 8;
+                ByteBuffer localByteBuffer2 = ByteBuffer.allocate(4);
+                localByteBuffer2.order(ByteOrder.LITTLE_ENDIAN);
+                localByteBuffer2.asIntBuffer().put(6);
+                // Only the two low bytes of 6 are copied, so the command is [8, 6, 0].
+                System.arraycopy(localByteBuffer2.array(), 0, arrayOfByte4, 1, 2);
+                UUID localUUID1 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte4, localUUID1, 2);
+                break;
+            case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
+                byte[] arrayOfByte3 = new byte[1];
+                arrayOfByte3[0] = 3;
+                UUID localUUID3 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte3, localUUID3, 2);
+                break;
+            case WRITE_VALIDATE_FIRMWARE_COMMAND:
+                byte[] arrayOfByte5 = new byte[1];
+                arrayOfByte5[0] = 4;
+                UUID localUUID5 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte5, localUUID5, 2);
+                break;
+            case WRITE_ACTIVATE_AND_RESET_COMMAND:
+                byte[] arrayOfByte1 = new byte[1];
+                arrayOfByte1[0] = 5;
+                UUID localUUID2 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                writeCommand(arrayOfByte1, localUUID2, 2);
+                break;
+            case WRITE_FILE_DATA_TO_DEVICE:
+                Logger2.markStart();
+                this.flowPaused = false;
+                // This is the number of frames already sent. Example: 100 frames with 40 left
+                // gives 60.
+                int i3 = this.frameCount - this.frameList.size();
+                Logger2.log(this, "hex file frame count:" + this.frameCount + "; current frame number:" + i3, 3);
+                reportProgress(this.imageSize, this.frameCount, i3);
+                // The head frame is removed before it is written, so a resend never repeats it;
+                // the list shrinks toward the end check in handleResponse.
+                writeCommand((byte[]) this.frameList.remove(0), BleConstants.DATA_CHARACTERISTIC_UUID, 1);
+                break;
+            case WAITING_TO_RECEIVE_DATA:
+                Logger2.log(this, "waiting to receive the measure data ...", 2);
+                break;
+        }
+    }
+
+    @Override
+    protected void onReconnect()
+    {
+        if (BluetoothController.getInstance().isBluetoothOpen())
+        {
+            if (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == this.upgradeState)
+            {
+                prepareReconnect();
+                // Each attempt reuses the saved queue and this worker's connection callback. The
+                // manager mode stays tied to the upgrade phase, either UPGRADING or
+                // ENTER_UPGRADE_MODE.
+                this.reconnectCount = (1 + this.reconnectCount);
+                String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
+                printLog(createLog(this.deviceId, p1b, LogLevel.Reconnect_Message, null, true));
+                this.workingStatus = BleDeviceManager.FREE;
+                String address = this.deviceId;
+                Queue commandQueue = this.commandQueue;
+                BleCallback callback = this.connectionListener;
+                BleDeviceManager mgr = BleDeviceManager.UPGRADING;
+                connect(address, commandQueue, callback, mgr);
+                return;
+            }
+
+            if (UpgradeStatus.CONNECT_DEVICE == this.upgradeState)
+            {
+                prepareReconnect();
+                this.reconnectCount = (1 + this.reconnectCount);
+                String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
+                printLog(createLog(this.deviceId, p1b, LogLevel.Reconnect_Message, null, true));
+                this.workingStatus = BleDeviceManager.FREE;
+                String address = this.deviceId;
+                Queue commandQueue = this.commandQueue;
+                BleCallback callback = this.connectionListener;
+                BleDeviceManager mgr = BleDeviceManager.ENTER_UPGRADE_MODE;
+                connect(address, commandQueue, callback, mgr);
+                return;
+            }
+
+            // Reconnecting is only valid in the two connect states; any other state fails with 24.
+            String str = "failed to reconnect upgrade device,status error=" + this.upgradeState;
+            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 24);
+            endUpgrade(CancelReason.CANCEL);
+            return;
+        }
+
+        String str = "no permission to reconnect upgrade device,ble status error...";
+        printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+        setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
+        endUpgrade(CancelReason.CANCEL);
+    }
+
+    @Override
+    protected void onConnectTimeout()
+    {
+        cancelConnectTimeout();
+        if (!BluetoothController.getInstance().isBluetoothOpen())
+        {
+            String str = "connect timeout,failed to upgrade device,ble status error...";
+            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
+            endUpgrade(CancelReason.CANCEL);
+            return;
+        }
+
+        // Once the connection is released, a timeout is treated as a disconnect, so the normal
+        // reconnect rules apply.
+        releaseConnection();
+        handleDisconnect();
+    }
+
+    @Override
+    public int getReconnectCount()
+    {
+        return this.reconnectCount;
+    }
+
+    final void handleLoginPacket(String paramString)
+    {
+        // The hex is read with spaces removed. Characters 8 to 11 hold the command id and 12 to 15
+        // its data, so the string needs at least 16 characters or substring throws.
+        String receiveHex = paramString.replace(" ", "");
+        int commandId = Integer.valueOf(receiveHex.substring(8, 12), 16);
+        String dataHex = receiveHex.substring(12, 16);
+        List localList = new ArrayList();
+        // Only command id 10001 is treated as a login; any other packet closes the "FEC8"
+        // characteristic.
+        if (10001 == commandId)
+        {
+            localList = PacketUtil.buildUpdateModePackets(dataHex);
+            if ((localList == null) || (localList.size() == 0))
+            {
+                endUpgrade(CancelReason.CANCEL);
+                return;
+            }
+
+            sendLines(localList, CharacteristicData.UNKNOWN);
+            this.loginReceived = true;
+            // Login and the indication setup can finish in either order. The flow advances only
+            // once both are done and it is still at the indication step, and a repeat login only
+            // resends the replies.
+            if ((this.indicateSet) && (WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS == this.workflowState))
+            {
+                this.workflowState = nextWorkflowState();
+                if (WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE == this.workflowState)
+                {
+                    runWorkflowStep(this.workflowState);
+                    return;
+                }
+
+                String str = "failed to write upgrade command,program exception...." + currentOperation();
+                printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, false));
+                endUpgrade(CancelReason.CANCEL);
+                return;
+            }
+
+            String str = "repeat receive the login packet.....";
+            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, false));
+            return;
+        }
+
+        String str = "not login packet,close characteristic.....";
+        printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+        List localList1 = new ArrayList();
+        localList1.add("FEC8");
+        closeCharacteristics(localList1, this.gattConnector.getGatt());
+    }
+
+    private void sendLines(List paramList, CharacteristicData paramCharacteristicData)
+    {
+        if ((paramList == null) || (paramList.size() <= 0))
+            return;
+
+        UUID serviceUuid = BleConstants.SERVICE_UUID;
+        UUID characteristicUuid = BleConstants.NOTIFY_CHARACTERISTIC_UUID;
+        int i = 0;
+        while (true)
+        {
+            if (i >= paramList.size())
+                return;
+
+            // Each element's toString is stripped of its brackets before being written as hex.
+            String pstr = paramList.get(i).toString();
+            pstr = pstr.replace("[", "");
+            pstr = pstr.replace("]", "");
+            writeHexString(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, paramCharacteristicData);
+            i++;
+        }
+    }
+
+    @SuppressLint("NewApi")
+    final void endUpgrade(CancelReason state)
+    {
+        super.clearWorkflow();
+        super.cancelConnectTimeout();
+        this.reconnectCount = 0;
+        // REQUEST keeps the connection open, because cancelUpgrade has already closed the worker
+        // itself.
+        if (CancelReason.REQUEST != state)
+        {
+            closeConnection(state);
+            return;
+        }
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void close()
+    {
+        super.close();
+        if (this.fileParser != null)
+        {
+            this.fileParser.close();
+            this.fileParser = null;
+        }
+    }
+
+    @Override
+    public String getDeviceId()
+    {
+        return this.deviceId;
+    }
+
+    @Override
+    public void cancelUpgrade()
+    {
+        if (UpgradeStatus.UPGRADE_SUCCESS != this.upgradeState)
+        {
+            String str1;
+            BleState.refresh();
+            // Error codes 10 and 13 are reported as Bluetooth off (23); anything else counts as a
+            // user cancel (26). A completed upgrade is not reported as failed.
+            if ((BleState.lastErrorCode != 10) && (BleState.lastErrorCode != 13))
+            {
+                setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 26);
+                str1 = "cancel device upgrade process by user...";
+            }
+            else
+            {
+                setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
+                str1 = "cancel device upgrade process by bluetooth off...";
+            }
+            printLog(createLog(this.deviceId, str1, LogLevel.Upgrade_Message, null, true));
+        }
+
+        close();
+        super.resetWorker();
+        endUpgrade(CancelReason.REQUEST);
+    }
+
+    @Override
+    protected boolean isResponseExpected(UUID paramUUID, int paramInt, byte[] paramArrayOfByte)
+    {
+        // A null UUID always waits for a response. A data-frame write (mode 1) never waits, and a
+        // command whose first byte is 17 never waits either.
+        if (paramUUID == null)
+            return true;
+
+        int i = 0;
+        if ((paramArrayOfByte != null) && (paramArrayOfByte.length >= 1))
+            i = ByteUtils.toUnsignedInt(paramArrayOfByte[0]);
+
+        if ((BleConstants.DATA_CHARACTERISTIC_UUID.equals(paramUUID)) && (1 == paramInt))
+            return false;
+
+        return (!BleConstants.COMMAND_CHARACTERISTIC_UUID.equals(paramUUID)) || (17 != i);
+    }
+
+    @Override
+    public void handleCommand(WeightCommand paramWeightCommand)
+    {
+    }
+
+    @Override
+    public void connectDevice(String paramString, Queue paramQueue, BleDeviceManager paramBleDeviceManager)
+    {
+        // A second connect is ignored unless the worker is FREE.
+        if (BleDeviceManager.FREE != this.workingStatus)
+        {
+            String str = "no permission to connect again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
+            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            return;
+        }
+
+        if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
+        {
+            String str = "failed to upgrade device,file error...";
+            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+            endUpgrade(CancelReason.CANCEL);
+            return;
+        }
+
+        // The queue is copied so that later reconnects reuse the same steps.
+        // connectBluetoothDevice does not set this copy.
+        this.commandQueue = new LinkedList(paramQueue);
+        this.frameList = null;
+        // Parsing starts before connecting and finishes in FileParseCallback2, whichever comes
+        // first.
+        this.fileParser.parse(this.firmwareFile, this.deviceId);
+        this.workingStatus = paramBleDeviceManager;
+        // ENTER_UPGRADE_MODE means the device is still in normal mode and must be switched over.
+        // Any other manager assumes it is already in upgrade mode.
+        this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
+        if (BleDeviceManager.ENTER_UPGRADE_MODE == paramBleDeviceManager)
+            this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
+        setUpgradeState(this.upgradeState, 0);
+        this.deviceAddress = paramString;
+        this.wechatChannel = new PacketAssembler(this.deviceId, this.measureCallback);
+        connect(paramString, paramQueue, this.connectionListener, paramBleDeviceManager);
+    }
+
+    @Override
+    public void connectBluetoothDevice(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, BleDeviceManager paramBleDeviceManager)
+    {
+        if (BleDeviceManager.FREE != this.workingStatus)
+        {
+            String str = "no permission to connect device again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
+            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            return;
+        }
+
+        if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
+        {
+            String str = "failed to upgrade device,file error...";
+            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+            endUpgrade(CancelReason.CANCEL);
+            return;
+        }
+
+        this.frameList = null;
+        this.fileParser.parse(this.firmwareFile, this.deviceId);
+        this.workingStatus = paramBleDeviceManager;
+        this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
+        if (BleDeviceManager.ENTER_UPGRADE_MODE == paramBleDeviceManager)
+            this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
+        setUpgradeState(this.upgradeState, 0);
+        this.deviceAddress = paramBluetoothDevice.getAddress();
+        this.wechatChannel = new PacketAssembler(this.deviceId, this.measureCallback);
+        connect(this.deviceAddress, paramQueue, this.connectionListener, paramBleDeviceManager);
+    }
+
+    @Override
+    protected void parseNotifyPacket(ProtocolPacket protocolPacket) {}
+
+    @Override
+    protected void parseSettingPacket(ProtocolPacket protocolPacket) {}
+
+    @Override
+    protected void parseMeasurePacket(ProtocolPacket protocolPacket) {}
+
+    /**
+     * 处理其他事件回调
+     */
+    @Override
+    protected void handleWorkerMessage(Message msg)
+    {
+        // Only progress messages (arg1 = 3) are forwarded, and only when a listener is set.
+        if ((msg == null) || (this.upgradeListener == null))
+            return;
+        if (3 == msg.arg1)
+            this.upgradeListener.onUpgradeProgress(this.deviceId, msg.arg2);
+    }
+}

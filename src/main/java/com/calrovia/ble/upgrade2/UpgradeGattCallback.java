@@ -1,0 +1,162 @@
+package com.calrovia.ble.upgrade2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import com.calrovia.ble.call.BleDescriptions;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.callback2.BleCallback;
+import com.calrovia.ble.common.log.type.LogLevel;
+import event.InfoEvent;
+import model.CancelReason;
+import model.CharacteristicEvent;
+import model.ConnectionState;
+import model.ProtocolType;
+import model.UpgradeStatus;
+import packet.CharacteristicData;
+import protocolstack.WorkflowState;
+
+/**
+ * GATT handler for the upgrade path that combines the authentication service and the upgrade
+ * service into one workflow.
+ */
+class UpgradeGattCallback extends BleCallback {
+    final UpgradeManager controller;
+
+    UpgradeGattCallback(UpgradeManager controller) {
+        this.controller = controller;
+    }
+
+    @Override // BleCallback
+    public void onConnecting(String address) {
+    }
+
+    @Override // BleCallback
+    public void onConnectionStateChanged(String address, ConnectionState connectionState) {
+        controller.updateConnectionState(connectionState);
+        if (ConnectionState.DISCONNECTED == connectionState) {
+            if (controller.canReconnect()) {
+                controller.stopUpgrade(CancelReason.REQUEST);
+                controller.release();
+            } else if (controller.connection != null) {
+                controller.handleUpgradeDisconnect();
+            }
+        }
+    }
+
+    @Override // BleCallback
+    public void onCharacteristicChanged(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+        if (serviceUuid != null && characteristicUuid != null && value != null) {
+            if (serviceUuid.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+                // Authentication-service notifications go to the protocol parser with the tag
+                // "AA01"; other services are ignored.
+                controller.protocol.processPacket(characteristicUuid, value, "AA01");
+            } else if (serviceUuid.equals(BleConstants.UPGRADE_SERVICE_UUID)) {
+                controller.handleCharacteristicChanged(serviceUuid, characteristicUuid, value);
+            }
+        }
+    }
+
+
+
+    @Override // BleCallback
+    public void onCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value, CharacteristicData characteristicData) {
+        if (serviceUuid != null && characteristicUuid != null) {
+            if (serviceUuid.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+                this.controller.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
+                // Any completed write on the authentication service counts as the device having
+                // accepted the auth response.
+                this.controller.wechatAuthenticated = true;
+                UpgradeManager current = this.controller;
+                WorkflowState workflowState = current.workflowState;
+                WorkflowState workflowState2 = WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT;
+                if (workflowState == workflowState2) {
+                    current.workflowState = current.nextWorkflowState();
+                }
+                UpgradeManager owner = this.controller;
+                WorkflowState step = owner.workflowState;
+                if (step == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                    owner.runStep(owner.workflowState);
+                }
+            } else if (serviceUuid.equals(BleConstants.UPGRADE_SERVICE_UUID)) {
+                this.controller.handleWriteResponse(value, characteristicUuid);
+            }
+        }
+    }
+
+    @Override // BleCallback
+    public void onIndicationStateChanged(CharacteristicEvent characteristicEvent, boolean success, UUID serviceUuid, UUID characteristicUuid) {
+        if (CharacteristicEvent.DISABLE_DONE == characteristicEvent && controller.awaitingService) {
+            controller.awaitingService = false;
+            WorkflowState nextWorkflowState = controller.nextWorkflowState();
+            controller.runStep(nextWorkflowState);
+        } else if (CharacteristicEvent.ENABLE_DONE == characteristicEvent) {
+            controller.serviceEnabled = true;
+            // After the protocol has switched to the upgrade type, later enable events are ignored
+            // here.
+            if (ProtocolType.APOLLO_UPGRADE == controller.protocolType) {
+                return;
+            }
+            // Enabling indications while in the mode-switch step means the device is now in
+            // upgrade mode, so the protocol type is switched and the next step runs.
+            if (controller.workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                controller.protocolType = ProtocolType.APOLLO_UPGRADE;
+                controller.runStep(controller.nextWorkflowState());
+                return;
+            }
+            // Otherwise both the enabled service and a verified login must be present before the
+            // flow moves on to the mode switch.
+            if (controller.serviceEnabled && controller.loginVerified) {
+                if (controller.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+                    controller.workflowState = controller.nextWorkflowState();
+                }
+                if (controller.workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                    controller.runStep(controller.workflowState);
+                }
+            }
+        }
+    }
+
+    @Override // BleCallback
+    public void onServicesDiscovered(InfoEvent infoEvent) {
+        controller.awaitingProtocol = false;
+        String description = BleDescriptions.describe(infoEvent.getServices());
+        controller.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
+        if (controller.protocolType == ProtocolType.UNKNOWN) {
+            String message = "failed to parse device's proto from " + description;
+            controller.report(controller.buildEvent(controller.deviceId, message, LogLevel.Warning_Message, null, true));
+            controller.stopUpgrade(CancelReason.CANCEL);
+            return;
+        }
+        String message = "device's proto=" + controller.protocolType + "; services=" + description;
+        controller.report(controller.buildTimedEvent(controller.deviceId, message, LogLevel.Data_Parse, null, true));
+        controller.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
+        // When reconnecting mid-upgrade, authentication is treated as already done and the only
+        // accepted next step is the mode switch; anything else cancels.
+        if (controller.getUpgradeStatus() == UpgradeStatus.UPGRADING) {
+            WorkflowState workflowState = controller.nextWorkflowState();
+            if (workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                controller.serviceEnabled = true;
+                controller.loginVerified = true;
+                controller.runStep(workflowState);
+                return;
+            }
+            String message2 = "failed to enable upgrade service,work flow error >> " + workflowState;
+            controller.report(controller.buildEvent(controller.deviceId, message2, LogLevel.Program_Exception, null, true));
+            controller.stopUpgrade(CancelReason.CANCEL);
+            return;
+        }
+        // Fresh connections first set a flag so the disable event resumes the flow, then enable
+        // indications on "A501".
+        controller.awaitingService = true;
+        List arrayList = new ArrayList();
+        arrayList.add("A501");
+        controller.enableIndications(arrayList, controller.device.getUuid());
+    }
+
+    @Override // BleCallback
+    public void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.calrovia.ble.upgrade2;
+
+import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.notify.parser.DataCallback;
+
+/**
+ * 微信协议数据监听器
+ */
+class WechatDataCallback2 extends DataCallback
+{
+    final UpgradeDevice upgradeDevice;
+
+    WechatDataCallback2(UpgradeDevice paramWechatSyncHandle)
+    {
+        this.upgradeDevice = paramWechatSyncHandle;
+    }
+
+    @Override
+    public void onError(String paramString1, String dataFormat)
+    {
+        // Non-empty data reported through onError is handled as the device login packet, and empty
+        // data is only logged.
+        if ((dataFormat != null) && (dataFormat.length() != 0))
+        {
+            this.upgradeDevice.handleLoginPacket(dataFormat);
+            return;
+        }
+
+        Logger2.log(this, "Error,failed to receive wechat protocol measure data...." + dataFormat, 1);
+    }
+}

@@ -1,0 +1,4 @@
+package com.dortano.multicriteriasdk.auth;
+
+public class AuthMarker{
+}

@@ -1,0 +1,719 @@
+package com.dortano.multicriteriasdk.blebooth;
+
+import android.Manifest;
+import android.bluetooth.BluetoothGatt;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.i_2;
+
+import com.clj.fastble.data.BleDevice;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
+import com.dortano.multicriteriasdk.entity.ResutInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.network.HttpUtils;
+import com.dortano.multicriteriasdk.utils.HexUtils;
+import com.dortano.multicriteriasdk.utils.LogUtils;
+
+import f1.k_2;
+
+import io.reactivex.b0_2;
+import io.reactivex.d0_2;
+import io.reactivex.e0_2;
+
+import java.io.File;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import q4.f_2;
+
+/**
+ * Base connection for one BLE device. The connecting flag blocks a second connectThenStart until a
+ * disconnect or failure clears it. Each of those paths clears it only after a 2 s background
+ * delay, so a new connect cannot start right after a drop.
+ */
+public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<DeviceDetectionData> {
+    private final String tag = BaseBleConnection.class.getSimpleName();
+    protected BleManager host;
+    private BleDevice bleDevice;
+    /**
+     * Set in connectDevice. Cleared by stopConnect, by the connect and disconnect callbacks after
+     * their delay, and after notify retries run out. Indicate retries running out never clear it.
+     */
+    private boolean connecting=false;
+    /**
+     * Filled from getServiceUuids()[0] when notify or indicate is enabled. Every write uses it, so
+     * writes made before that go out with an empty service UUID.
+     */
+    private String serviceUuid="";
+    private SNDevice snDevice;
+    /**
+     * Retry counters for opening the notify and indicate channels. Each allows three retries.
+     * Every connect, connect failure and disconnect resets both.
+     */
+    private int notifyRetryCount =0;
+    private int indicateRetryCount =0;
+
+    private BluetoothGatt gatt;
+    /** 连接发起时间，用于统计连接耗时。 */
+    private long connectStartTime;
+
+    public BaseBleConnection(BleManager host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onBleReady() {
+
+    }
+
+    /**
+     * Closes any old GATT before a fresh connect attempt, so a stale client is not left open. On
+     * Android 12 and later, close is skipped unless BLUETOOTH_CONNECT is granted, and the connect
+     * still goes ahead.
+     */
+    private void resetConnection() {
+        if (gatt != null) {
+            if (isAndroidSOrLater()){
+                if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                    gatt.close();
+                }
+            }else {
+                gatt.close();
+            }
+        }
+        notifyRetryCount =0;
+        indicateRetryCount=0;
+        connectDevice();
+    }
+
+    private boolean isAndroidSOrLater(){
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.S;
+    }
+
+    private void connectDevice() {
+        LogUtils.deviceLog(tag,snDevice,"开始连接");
+        LogUtils.info(tag,"setupConnection: 连接Ble设备："+"（"+ snDevice.getName()+"："+snDevice.getMac()+"）");
+        connecting=true;
+                // Recorded just before the connect call, so the cost reported on success covers
+                // only the connect itself.
+                connectStartTime = System.currentTimeMillis();
+                com.clj.fastble.a_2.w().d(snDevice.getMac(), this);
+    }
+
+    /**
+     * Logs, uploads and prints a BLE failure, branching on its concrete subtype. Each subtype has
+     * its own accessor for the code that gets uploaded. The prefix names the step that failed.
+     */
+    private void reportBleException(g1.a_2 exception, String prefix) {
+        if (exception instanceof g1.b_2) {
+            g1.b_2 connectException = (g1.b_2) exception;
+            LogUtils.deviceLog(tag, snDevice, prefix + " ConnectException" + connectException.toString());
+            HttpUtils.uploadLog(snDevice, "" + connectException.f(), prefix + " ConnectException" + connectException.toString());
+            LogUtils.info(tag, snDevice.getName() + prefix + " ConnectException " + connectException.toString());
+        } else if (exception instanceof g1.d_2) {
+            g1.d_2 otherException = (g1.d_2) exception;
+            LogUtils.deviceLog(tag, snDevice, prefix + "OtherException" + otherException.toString());
+            HttpUtils.uploadLog(snDevice, "" + otherException.a(), prefix + "OtherException:{" + otherException.b() + "}");
+            LogUtils.info(tag, snDevice.getName() + prefix + " OtherException " + otherException.toString());
+        } else if (exception instanceof g1.e_2) {
+            g1.e_2 timeoutException = (g1.e_2) exception;
+            LogUtils.deviceLog(tag, snDevice, prefix + "TimeoutException" + timeoutException.toString());
+            HttpUtils.uploadLog(snDevice, "" + timeoutException.a(), prefix + "TimeoutException:{" + timeoutException.b() + "}");
+            LogUtils.info(tag, snDevice.getName() + prefix + " TimeoutException " + timeoutException.toString());
+        } else if (exception instanceof g1.c_2) {
+            g1.c_2 gattException = (g1.c_2) exception;
+            LogUtils.deviceLog(tag, snDevice, prefix + " gattException" + gattException.toString());
+            HttpUtils.uploadLog(snDevice, "" + gattException.e(), prefix + "gattException:{" + gattException.toString() + "}");
+            LogUtils.info(tag, snDevice.getName() + prefix + " GattException " + gattException.toString());
+        } else {
+            LogUtils.deviceLog(tag, snDevice, prefix + " BleException" + exception.toString());
+            HttpUtils.uploadLog(snDevice, "" + exception.a(), prefix + "BleException:{" + exception.b() + "}");
+            LogUtils.info(tag, snDevice.getName() + prefix + " BleException " + exception.toString());
+        }
+    }
+
+    @i_2
+    @Override
+    public void N(BleDevice bleDevice, g1.a_2 exception) {
+        notifyRetryCount =0;
+        indicateRetryCount=0;
+        // Waits 2 s on a background thread, then closes the GATT and clears connecting. Until then
+        // connectThenStart still ignores new requests.
+        b0_2.q1(new e0_2<Object>() {
+            @Override
+            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                Thread.sleep(2000);
+                if (gatt!=null){
+                    if (isAndroidSOrLater()){
+                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                            gatt.close();
+                        }
+                    }else {
+                        gatt.close();
+                    }
+                }
+                connecting=false;
+            }
+        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+    }
+
+    @Override
+    public void P(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        notifyRetryCount =0;
+        indicateRetryCount=0;
+        // Closes the GATT held from the last success, not the gatt parameter. connecting is
+        // cleared after 2 s, below.
+        if (this.gatt!=null){
+            if (isAndroidSOrLater()){
+                if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                    this.gatt.close();
+                }
+            }else {
+                this.gatt.close();
+            }
+
+        }
+        LogUtils.info(tag,"onDisConnected Ble设备（"+snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）断开连接 是否是主动调用了断开:"+isActiveDisConnected);
+        LogUtils.deviceLog(tag,snDevice,"断开连接 status status "+status+" 是否是主动调用了断开:"+isActiveDisConnected);
+        // State 0 is the same value sent when notify or indicate finally fails.
+        SnDeviceReceiver.sendConnectState(host.getContext(), snDevice, new BoothDeviceConnectState(0));
+        b0_2.q1(new e0_2<Object>() {
+            @Override
+            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                Thread.sleep(2000);
+                connecting = false;
+            }
+        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+    }
+
+    @i_2
+    @Override
+    public void Q(){
+    }
+
+    @i_2
+    @Override
+    public void O(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+        notifyRetryCount =0;
+        indicateRetryCount=0;
+        // For example, a start at 1000 ms and a success at 3500 ms upload "耗时2500毫秒".
+        long costMs = System.currentTimeMillis() - connectStartTime;
+        HttpUtils.uploadLog(snDevice, "0", "连接成功: 耗时"+costMs+"毫秒");
+        // Stored before the delayed enable step, because that step and later writes use this GATT
+        // and bleDevice.
+        this.gatt=gatt;
+        SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(2));
+        LogUtils.info(tag,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）连接成功");
+        LogUtils.deviceLog(tag,snDevice,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）连接成功");
+        this.bleDevice=bleDevice;
+        b0_2.q1(new e0_2<Object>() {
+            @Override
+            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                // Waits 500 ms after connecting before opening channels. Both notify and
+                // indication are tried, and each one that exists calls onDataReady on success, so
+                // that can run twice.
+                Thread.sleep(500);
+                enableNotification();
+                enableIndication();
+            }
+        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+    }
+
+    protected void requestMtu() {
+        // Asks for an MTU of 512. The result and any failure are ignored.
+        com.clj.fastble.a_2.w().d0(bleDevice, 512, new f1.d_2() {
+            @Override
+            public void e(int mtu) {
+            }
+
+            @Override
+            public void f(g1.a_2 exception) {
+            }
+        });
+    }
+
+    @Override
+    public void writeCharacteristic(UUID uuid, byte[] bytes) {
+        try {
+            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new k_2() {
+                @Override
+                public void e(g1.a_2 e) {
+                    LogUtils.verbose(tag, "onWriteFailure: " + e.toString());
+                }
+
+                @Override
+                public void f(int i, int i1, byte[] bytes) {
+                    String resoultHex = HexUtils.bytesToHex(bytes);
+                    LogUtils.verbose(tag, "onWriteSuccess: current:" + i + "==total:" + i1 + "==justWrite:" + resoultHex);
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.debug(tag, "writeCharacteristic: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void enableIndication() {
+        UUID[] indicateUuids = getIndicateUuids();
+        UUID[] serviceUuids = getServiceUuids();
+        if (indicateUuids != null && indicateUuids.length != 0 && serviceUuids != null && serviceUuids.length != 0) {
+            // Overwrites serviceUuid. Both enable methods take index 0, so the service used is the
+            // same either way.
+            serviceUuid = serviceUuids[0].toString();
+            com.clj.fastble.a_2.w().F(bleDevice, serviceUuid, indicateUuids[0].toString(), new f1.c_2() {
+                @Override
+                public void e(byte[] bytes) {
+                    if (!isLogSuppressed()) {
+                        LogUtils.info(tag,"Indicate ：收到来自设备（"+snDevice.getName()+"----"+bleDevice.d()+" ："+bleDevice.c()+"）的消息 ："+ HexUtils.bytesToHex(bytes));
+                    }
+                    parseResponse(null, bytes);
+                }
+
+                @Override
+                public void f(g1.a_2 exception) {
+                    // Runs on the scheduler from b_2.d(), not the f() used elsewhere. Three
+                    // failures in a row send state 0, disconnect, wait 1 s and then close the
+                    // GATT.
+                    b0_2.q1(new e0_2<Object>() {
+                        @Override
+                        public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                            if (indicateRetryCount <3){
+                                Thread.sleep(1000);
+                                indicateRetryCount++;
+                                // Retries notification, not indication, while counting against
+                                // indicateRetryCount.
+                                enableNotification();
+                            }else {
+                                indicateRetryCount=0;
+                                SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                                if (gatt!=null){
+                                    if (isAndroidSOrLater()){
+                                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                            gatt.disconnect();
+                                        }
+                                    }else {
+                                        gatt.disconnect();
+                                    }
+                                }
+                                Thread.sleep(1000);
+                                if (gatt!=null){
+                                    if (isAndroidSOrLater()){
+                                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                            gatt.close();
+                                        }
+                                    }else {
+                                        gatt.close();
+                                    }
+                                }
+                            }
+
+                        }
+                    }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                    // Runs right away, while the retry is handled asynchronously.
+                    reportBleException(exception, "通知Indicate打开失败:");
+                }
+
+                @Override
+                public void g() {
+                    LogUtils.info(tag,"onIndicateSuccess ：（"+snDevice.getName()+"）");
+                    b0_2.q1(new e0_2<Object>() {
+                        @Override
+                        public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                            Thread.sleep(1000);
+                            onDataReady();
+                        }
+                    }).I5(io.reactivex.schedulers.b_2.f()).C5();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void enableNotification() {
+        LogUtils.debug(tag, "enableNotification: ");
+        UUID[] notifyUuids = getNotifyUuids();
+        UUID[] serviceUuids = getServiceUuids();
+        // Does nothing if the subclass gives no notify or service UUIDs. A device that uses only
+        // indication takes this path.
+        if (notifyUuids == null || notifyUuids.length == 0 || serviceUuids == null || serviceUuids.length == 0) {
+            return;
+        }
+        serviceUuid = serviceUuids[0].toString();
+        com.clj.fastble.a_2.w().N(bleDevice, serviceUuid, notifyUuids[0].toString(), new f1.e_2() {
+            @Override
+            public void e(byte[] bytes) {
+                if (bleDevice!=null) {
+                    LogUtils.info(tag, "Notify1 ：收到来自设备（" + snDevice.getName() + "----" + bleDevice.d() + " ：" + bleDevice.c() + "）的消息 ："+ HexUtils.bytesToHex(bytes));
+                }
+                parseResponse(null,bytes);
+            }
+
+            @Override
+            public void f(g1.a_2 exception) {
+                LogUtils.deviceLog(tag,snDevice,"onNotifyFailure Ble设备通道打开失败");
+                b0_2.q1(new e0_2<Object>() {
+                    @Override
+                    public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                        // Allows at most three retries, 1 s apart. The counter resets to 0 once
+                        // they are used up, and each new connection resets it too.
+                        if (notifyRetryCount <3){
+                            Thread.sleep(1000);
+                            notifyRetryCount++;
+                            enableNotification();
+                        }else {
+                            notifyRetryCount =0;
+                            SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                            if (gatt!=null){
+                                if (isAndroidSOrLater()){
+                                    if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                        gatt.disconnect();
+                                    }
+                                }else {
+                                    gatt.disconnect();
+                                }
+                            }
+                            Thread.sleep(1000);
+                            if (gatt!=null){
+                                if (isAndroidSOrLater()){
+                                    if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                        gatt.close();
+                                    }
+                                }else {
+                                    gatt.close();
+                                }
+                            }
+                            // Clears connecting at once after close, so a reconnect can start
+                            // without the 2 s wait.
+                            connecting=false;
+                        }
+                    }
+                }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                reportBleException(exception,"通知Notify打开失败:");
+            }
+
+            @Override
+            public void g() {
+                LogUtils.info(tag,"onNotifySuccess1 ：通知成功（"+snDevice.getName()+"）");
+                b0_2.q1(new e0_2<Object>() {
+                    @Override
+                    public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                        Thread.sleep(1000);
+                        onDataReady();
+                    }
+                }).I5(io.reactivex.schedulers.b_2.f()).C5();
+            }
+        });
+    }
+
+    @Override
+    public void writeCharacteristicWithCallback(UUID uuid, byte[] receivedData, int parseLen, BleStep step) {
+        LogUtils.info(tag,"writeCharacteristic: ("+snDevice.getName()+"----"+snDevice.getMac()+"----"+uuid+"："+ HexUtils.toHexString(receivedData));
+        try {
+            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), receivedData, new k_2() {
+                @Override
+                public void e(g1.a_2 e) {
+                    Log.i("Notify1","写入失败" );
+                }
+
+                @Override
+                public void f(int i, int i1, byte[] bytes) {
+                    Log.i("Notify1","写入成功" );
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.debug(tag, "writeCharacteristic: " + e.getMessage());
+
+        }
+    }
+
+    @Override
+    public void writeCharacteristicQuiet(UUID uuid, byte[] bytes, BleStep nextStep) {
+        try {
+            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new k_2() {
+                @Override
+                public void e(g1.a_2 e) {
+                }
+
+                @Override
+                public void f(int i, int i1, byte[] data) {
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.debug(tag, "writeCharacteristic: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Builds the frame: "534E", a length byte, cmdType, areaUserID and time, then a checksum. The
+     * length counts the payload bytes plus one extra byte, given by the appended "00", which
+     * likely stands for the checksum. The checksum is the signed sum of the length and payload
+     * bytes, keeping the last two hex digits. For example, if cmdType+areaUserID+time is "0102",
+     * the length is 3, giving "03", and the sum is 3+1+2=6. Every part must be an even-length hex
+     * string.
+     */
+    protected String buildPacket(String cmdType, String areaUserID, String time) {
+        StringBuffer resBuffer = new StringBuffer();
+        resBuffer.append("534E");
+        String dataLength = cmdType + areaUserID + time + "00";
+        byte[] bytes1 = HexUtils.hexToBytes(dataLength);
+        String dataLengthHex = HexUtils.intToHex(bytes1.length);
+        resBuffer.append(dataLengthHex);
+        resBuffer.append(cmdType);
+        resBuffer.append(areaUserID);
+        resBuffer.append(time);
+        String originData = dataLengthHex + cmdType + areaUserID + time;
+        byte[] originDataBytes = HexUtils.hexToBytes(originData);
+        int includesSum = 0;
+        for (byte originDataByte : originDataBytes) {
+            // Bytes are signed, so a byte of 0x80 or above lowers the sum. How intToHex handles a
+            // negative total decides the checksum.
+            includesSum += originDataByte;
+        }
+        String includesSumHex = HexUtils.intToHex(includesSum);
+        if (includesSumHex.length() > 2) {
+            includesSumHex = includesSumHex.substring(includesSumHex.length() - 2);
+        }
+        resBuffer.append(includesSumHex);
+        return resBuffer.toString().toUpperCase();
+    }
+
+    @Override
+    public void writeCharacteristicRetry(UUID writeUuid, byte[] data, int len, BleStep nextStep, int retryCount, TimeUnit unit) {
+    }
+
+    @Override
+    public void writeCharacteristicNoResponse(UUID writeUuid, byte[] data, boolean split) {
+        try {
+            com.clj.fastble.a_2.w().o0(bleDevice, serviceUuid, writeUuid.toString(), data, split, true, 1L, new k_2() {
+                @Override
+                public void f(int i, int i1, byte[] bytes) {
+                }
+
+                @Override
+                public void e(g1.a_2 e) {
+                    LogUtils.debug(tag, "onWriteFailure: " + e.toString());
+                }
+            });
+        } catch (Exception e) {
+            LogUtils.debug(tag, "writeCharacteristic: " + e.getMessage());
+        }
+    }
+
+    @Override
+    public void connectThenStart(SNDevice cr50Device) {
+        LogUtils.info(tag, "connectThenStart: " + cr50Device);
+        // Ignores the request while a connection or teardown is still in progress. The device is
+        // not replaced in that case.
+        if (connecting){
+            LogUtils.info(tag,"connectThenStart: 连接未断开");
+            return;
+        }
+        setSnDevice(cr50Device);
+        resetConnection();
+    }
+
+    @Override
+    public void stopConnect() {
+        // Clears connecting right away, so a new connectThenStart can run before the disconnect
+        // callback's 2 s delay ends.
+        disconnect();
+        connecting = false;
+    }
+
+    public void setSnDevice(SNDevice snDevice) {
+        this.snDevice = snDevice;
+    }
+
+    @Override
+    public void setAutoReconnect(boolean autoReconnect) {
+    }
+
+    @Override
+    public void reconnect() {
+        LogUtils.debug(tag, "reConnect: ");
+
+        resetConnection();
+    }
+
+    @Override
+    public void onCommand(String cmd, int type) {
+
+    }
+
+    @Override
+    public void onMessage(String msg) {
+
+    }
+
+    @Override
+    public void onSerialReceived(String resultHex) {
+    }
+
+    @Override
+    public void onConnectTimeout() {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    @Deprecated
+    public void onLegacyResult(String jsonData) {
+    }
+
+    @Override
+    public void disconnect() {
+        LogUtils.debug(tag, "disconnect: ");
+        // Does nothing before the first successful connection, since bleDevice is set only on
+        // success.
+        if (bleDevice != null) {
+                LogUtils.deviceLog(tag,snDevice," 主动调用了断开:disconnect");
+                com.clj.fastble.a_2.w().i(bleDevice);
+        }
+    }
+
+    @Override
+    public void writeChunk(UUID uuid, byte[] data, int total) {
+    }
+
+    @Override
+    public void clearBuffer() {
+    }
+
+    @Override
+    public void readCharacteristic(UUID uuid, BleStep bleCallback) {
+
+    }
+
+    @Override
+    public void writeCharacteristicWithTimeout(UUID uuid, byte[] receivedData, int parseLen, int timeout, TimeUnit unit) {
+    }
+
+    @Override
+    public void disableNotification(UUID uuid) {
+
+    }
+
+    @Override
+    public void setFirmwareFile(File file) {
+
+    }
+
+    @Override
+    public void setMacAddress(String defMac) {
+
+    }
+
+    @Override
+    public void setConnectTimeout(long millis) {
+
+    }
+
+    @Override
+    public void setKeyPair(byte[] dek, byte[] mek) {
+
+    }
+
+      /**
+       * Maps device error codes 0 to 9 to a message and the code "E-n". Any other value leaves
+       * data unchanged.
+       */
+      protected void applyErrorCode(DeviceDetectionData data, byte errorCode) {
+        switch (errorCode) {
+            case 0:
+                data.setErrorMsg("仪器异常");
+                data.setErrorCode("E-0");
+                break;
+            case 1:
+                data.setErrorMsg("电力不足");
+                data.setErrorCode("E-1");
+                break;
+            case 2:
+                data.setErrorMsg("超过仪器测试温度范围");
+                data.setErrorCode("E-2");
+                break;
+            case 3:
+                data.setErrorMsg("错误操作，比如使用用过的试条");
+                data.setErrorCode("E-3");
+                break;
+            case 4:
+                data.setErrorMsg("校正码检测失败");
+                data.setErrorCode("E-4");
+                break;
+            case 5:
+                data.setErrorMsg("仪器吸入样本到测试完成之间，拔条");
+                data.setErrorCode("E-5");
+                break;
+            case 6:
+                data.setErrorMsg("仪器参数错误");
+                data.setErrorCode("E-6");
+                break;
+            case 7:
+                data.setErrorMsg("吸样不足");
+                data.setErrorCode("E-7");
+                break;
+            case 8:
+                data.setErrorMsg("吸样不畅");
+                data.setErrorCode("E-8");
+                break;
+            case 9:
+                data.setErrorMsg("红细胞压积异常");
+                data.setErrorCode("E-9");
+                break;
+            default:
+                break;
+        }
+    }
+
+    protected ResutInfo createResult(String value, String unit) {
+        // 当值为空且单位也为空时，返回 null
+        if (TextUtils.isEmpty(value) && unit == null) {
+            return null;
+        }
+        ResutInfo info = new ResutInfo();
+        info.setValue(value);
+        if (unit != null) {
+            info.setUnit(unit);
+        }
+        return info;
+    }
+
+    /**
+     * 与 createResult 相同，另外记录指标原始结果。
+     */
+    protected ResutInfo createResultWithOriginal(String value, String unit, String indicatorOriginalResult) {
+        if (TextUtils.isEmpty(value) && unit == null) {
+            return null;
+        }
+        ResutInfo info = new ResutInfo();
+        info.setValue(value);
+        info.setIndicatorOriginalResult(indicatorOriginalResult);
+        if (unit != null) {
+            info.setUnit(unit);
+        }
+        return info;
+    }
+
+    /**
+     * 子类可覆盖并返回 true，以关闭 Indicate 收到数据时的日志。
+     */
+    protected boolean isLogSuppressed() {
+        return false;
+    }
+
+    /**
+     * 通知或指示开启成功后调用，子类可覆盖以执行后续动作。
+     */
+    protected void onDataReady() throws EasyBleException {
+    }
+}

@@ -1,0 +1,549 @@
+package com.dortano.multicriteriasdk.msg.glucoseuric;
+
+import android.text.TextUtils;
+
+import androidx.annotation.o0_2;
+
+import com.dortano.multicriteriasdk.SdkContext;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
+import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.entity.SampleType;
+import com.dortano.multicriteriasdk.entity.Unit;
+import com.dortano.multicriteriasdk.msg.FrameParser;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.utils.HexUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.LogUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
+import messages.MessageKeys;
+import status.DataType;
+import status.ResultStatus;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.UUID;
+
+/**
+ * Bluetooth LE protocol for a glucose and uric acid meter. Incoming bytes go to a FrameParser,
+ * which hands whole frames back to setKeyPair; commands are sent on the ffb2 characteristic, which
+ * is also the notify characteristic.
+ */
+public class MeterProtocol extends BaseBleConnection {
+    FrameParser parser;
+    /**
+     * Running count of history records across packets. parseRecords increases it before each
+     * parseRecord call, and parseRecord resets it to 0 once it equals the reported total.
+     */
+    private int recordCount;
+    private SNDevice device;
+    private static final String TAG = MeterProtocol.class.getSimpleName();
+
+    public MeterProtocol(BleManager manager, @o0_2 SNDevice sndevice) {
+        super(manager);
+        device = sndevice;
+        parser = new FrameParser(this);
+    }
+
+    /**
+     * Maps a glucose value to a display string. In mmol/L, values below 1.1 or above 33.3 become
+     * the LOW or HIGH code. In mg/dL, the bounds are 20 and 600. These paths also replace the
+     * message on baseDetectionData. Any other unit gives an empty result.
+     */
+    private void applyGlucoseResult(IndicatorResultsInfo indicatorResultsInfo, String unit, float value, BaseDetectionData baseDetectionData) {
+        String result;
+        if (unit.equals(new Unit("00").getDesc())){
+            if (value<1.1){
+                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+            }else if (value>33.3){
+                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+            }else {
+                result = value + "";
+            }
+        }else if (unit.equals(new Unit("55").getDesc())){
+            if (value<20){
+                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+            }else if (value>600){
+                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+            }else {
+                result = value + "";
+            }
+        }else {
+             result = "";
+         }
+        indicatorResultsInfo.setGLU(formatValue(result, unit));
+    }
+    /**
+     * Uric acid counterpart. The Unit("11") bounds are 181 and 1188, and the mg/dL bounds are 3
+     * and 20. Callers pass the raw value already multiplied by 10.
+     */
+    private void applyUricAcidResult(IndicatorResultsInfo indicatorResultsInfo, String unit, float value, BaseDetectionData baseDetectionData) {
+        String result;
+         if (unit.equals(new Unit("11").getDesc())) {
+            if (value<181) {
+                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+            } else if (value>1188) {
+                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+            } else {
+                result = value + "";
+            }
+        } else if (unit.equals(new Unit("55").getDesc())) {
+            if (value < 3) {
+                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+            } else if (value > 20) {
+                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+            } else {
+                result = value + "";
+            }
+        } else {
+            result = "";
+        }
+        indicatorResultsInfo.setUA(formatValue(result, unit));
+    }
+    /**
+     * Decodes one 11-byte history record. Bytes 0-5 are the date and time, with the year offset
+     * from 2000. Bytes 6-7 are the value, and byte 10 is the unit flag. sampleCode 0 and 1 are
+     * glucose, and 2 and 3 are uric acid. Any other code leaves the type and result unset.
+     */
+    private void parseRecord(byte[] record, byte sampleCode, int total, byte[] raw) {
+        float value = 0.0f;
+        BaseDetectionData baseDetectionData = new BaseDetectionData();
+        ResultStatus resultStatus = ResultStatus.HISTORYSTATUS;
+        baseDetectionData.setCode(resultStatus.getCode());
+        baseDetectionData.setMsg(resultStatus.getMessage());
+        DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
+        IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
+        deviceDetectionData.setTotalNumber(total+"");
+        // Read before the reset below, so the final record still reports a current number equal to
+        // the total.
+        deviceDetectionData.setCurrentNumber(recordCount+"");
+
+        // When total is 0 (not the last packet), this only matches if recordCount is 0. That
+        // cannot happen here, because the caller increments recordCount first.
+        if (recordCount==total) {
+            recordCount = 0;
+        }
+        byte year = record[0];
+        byte month = record[1];
+        byte day = record[2];
+        byte hour = record[3];
+        byte minute = record[4];
+        byte second = record[5];
+
+        byte[] resBuffer =new byte[2];
+        System.arraycopy(record,6,resBuffer,0,2);
+        byte hight = resBuffer[0];
+        byte low =resBuffer[1];
+        String result;
+        // 0xFFFF marks a reading above range, 0x0000 one below range
+        if ((hight & 0xFF) == 0xFF && (low & 0xFF) == 0xFF){
+            result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
+            baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+        }else if (hight==0x00&&low==0x00){
+            result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
+            baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+        }else {
+        float f = FrameParser.toValue(hight & 0xFF, low & 0xFF);
+        value =f;
+        result = String.valueOf(f);
+        }
+
+        String testTime = TimeUtils.formatDateTime((year & 0xFF) + 2000, month & 0xFF, day & 0xFF, hour & 0xFF, minute & 0xFF, second & 0xFF);
+        deviceDetectionData.setTestTime(testTime);
+        if (sampleCode ==0x00) {
+            deviceDetectionData.setType(DataType.GUL.getName());
+            deviceDetectionData.setSampleType(new SampleType("0001").getCode());
+            String unit;
+            unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
+            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+                indicatorResultsInfo.setGLU(formatValue(result, unit));
+            } else {
+                applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
+            }
+        }else if (sampleCode ==0x01) {
+            deviceDetectionData.setType(DataType.GUL.getName());
+            deviceDetectionData.setSampleType(new SampleType("0002").getCode());
+            String unit;
+            unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
+            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+                indicatorResultsInfo.setGLU(formatValue(result, unit));
+            } else {
+                applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
+            }
+        }
+        else if (sampleCode ==0x02) {
+            deviceDetectionData.setType(DataType.URICACID.getName());
+            deviceDetectionData.setSampleType(new SampleType("0005").getCode());
+            String unit;
+            unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
+            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+                indicatorResultsInfo.setUA(formatValue(result, unit));
+            } else {
+                // The raw uric acid value is scaled by 10 before range checking. For example, raw
+                // 35.0 is checked as 350 against the 181-1188 bounds.
+                applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
+            }
+        }
+        else if (sampleCode ==0x03) {
+            deviceDetectionData.setType(DataType.URICACID.getName());
+            deviceDetectionData.setSampleType(new SampleType("0006").getCode());
+            String unit;
+            unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
+            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+                indicatorResultsInfo.setUA(formatValue(result, unit));
+            } else {
+                applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
+            }
+        }
+
+        deviceDetectionData.setResult(indicatorResultsInfo);
+
+        String jsonNoHtmlEscape = JsonUtils.toJsonNoHtmlEscape(deviceDetectionData);
+        baseDetectionData.setData(jsonNoHtmlEscape);
+        // Each record is delivered separately, with the whole raw packet attached to every one.
+        SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+
+
+    }
+
+    /**
+     * History packet layout: byte 5 is the sample code, bytes 6 and 7 are the packet index and
+     * count, byte 8 is the number of records, and records start at byte 9. Frames shorter than 9
+     * bytes are ignored.
+     */
+    private void parseRecords(byte[] frame, byte[] raw) {
+        if (frame.length < 9) {
+            return;
+        }
+        byte sampleCode = frame[5];
+        int packetIndex = frame[6] & 0xFF;
+        int recordsInPacket = frame[8] & 0xFF;
+        int packetCount = frame[7] & 0xFF;
+        // The total is only reported once the last packet arrives; each full packet holds five records
+        int total = packetIndex == packetCount ? ((packetCount - 1) * 5) + recordsInPacket : 0;
+        ArrayList records = new ArrayList();
+        // Records are 11 bytes each, starting at offset 9
+        int offset = 9;
+        // Stops early if the frame is truncated, so a short frame yields fewer records than
+        // recordsInPacket rather than throwing.
+        for (int n = 0; n < recordsInPacket && offset + 11 <= frame.length; n++) {
+            byte[] record = new byte[11];
+            System.arraycopy(frame, offset, record, 0, 11);
+            records.add(record);
+            offset += 11;
+        }
+        Iterator it = records.iterator();
+        while (it.hasNext()) {
+            recordCount++;
+               parseRecord((byte[]) it.next(), sampleCode, total, raw);
+        }
+    }
+
+    /**
+     * "04" (in any case) is answered with a fresh packet carrying the current timestamp. Any other
+     * string is taken as a hex packet and written as-is.
+     */
+    @Override
+    public void handleResponse(Object response) {
+        if (response.toString().toUpperCase().equals("04")){
+            String payload = TimeUtils.formatTimestamp(System.currentTimeMillis()) + "0001";
+            String packet = buildPacket(device.getMachineCode(), "04", payload);
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),HexUtils.hexToBytes(packet));
+        }else {
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),HexUtils.hexToBytes(response.toString()));
+        }
+    }
+
+    @Override
+    public UUID[] getServiceUuids() {
+        return new UUID[]{UUID.fromString("0000ffb0-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public void setConnectTimeout(long timeMillis) {
+        // Despite its name, this sends a command 06 packet carrying the given time as a timestamp,
+        // and the reply is handled under case 0x06.
+        String packet = buildPacket(device.getMachineCode(), "06", TimeUtils.formatTimestamp(timeMillis));
+        handleResponse(packet);
+    }
+
+    @Override
+    public void setMacAddress(String sampleType) {
+        String packet;
+        if ("0001".equals(sampleType)) {
+            packet = buildPacket(device.getMachineCode(), "08", "0000");
+            handleResponse(packet);
+        }else if ("0002".equals(sampleType)) {
+            packet = buildPacket(device.getMachineCode(), "08", "0001");
+            handleResponse(packet);
+        }
+        else if ("0005".equals(sampleType)) {
+            packet = buildPacket(device.getMachineCode(), "08", "0002");
+            handleResponse(packet);
+        }
+        else if ("0006".equals(sampleType)) {
+            packet = buildPacket(device.getMachineCode(), "08", "0003");
+            handleResponse(packet);
+        }
+    }
+
+
+    @Override
+    public void setKeyPair(byte[] frame, byte[] raw) {
+        BaseDetectionData baseDetectionData;
+        ResultStatus resultStatus;
+        DeviceDetectionData deviceDetectionData;
+        IndicatorResultsInfo indicatorResultsInfo;
+        int count;
+        String hex = HexUtils.bytesToHex(frame);
+        String machineCode = hex.substring(2, 6);
+         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
+             LogUtils.e("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
+             SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+         }
+        switch (frame[3]) {
+            case 0x02:
+                baseDetectionData = new BaseDetectionData();
+                deviceDetectionData = new DeviceDetectionData();
+                String currentDateTime = TimeUtils.currentDateTime();
+                deviceDetectionData.setTestTime(currentDateTime);
+                // frame[4] 0x01 is a range error, with 0x01 for high and 0x02 for low. frame[4]
+                // 0x00 carries a device error code that onDeviceErrorCode translates.
+                if (frame[4] == 0x01) {
+                    resultStatus = ResultStatus.ERRORSTAYUS;
+                    baseDetectionData.setCode(resultStatus.getCode());
+                    baseDetectionData.setMsg(resultStatus.getMessage());
+                    byte errorType = frame[5];
+                    if (errorType == 0x01) {
+                        deviceDetectionData.setErrorMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+                        deviceDetectionData.setErrorCode(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE));
+
+                    } else if (errorType == 0x02) {
+                        deviceDetectionData.setErrorMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+                        deviceDetectionData.setErrorCode(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE));
+                    }
+                    baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+                    SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                } else if (frame[4] == 0x00) {
+                    resultStatus = ResultStatus.ERRORSTAYUS;
+                    baseDetectionData.setCode(resultStatus.getCode());
+                    baseDetectionData.setMsg(resultStatus.getMessage());
+                    onDeviceErrorCode(deviceDetectionData, frame[5]);
+                    baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+                    SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                }
+                break;
+
+
+            case 0x03:
+                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+
+                break;
+            case 0x04:
+                baseDetectionData = new BaseDetectionData();
+                deviceDetectionData = new DeviceDetectionData();
+                indicatorResultsInfo = new IndicatorResultsInfo();
+                resultStatus = ResultStatus.REALTIMESTATUS;
+                baseDetectionData.setCode(resultStatus.getCode());
+                baseDetectionData.setMsg(resultStatus.getMessage());
+                // Real-time result layout: bytes 4-9 are the date and time, bytes 11-12 the test
+                // type (0 for glucose, 1 for uric acid), bytes 13-14 the value, byte 15 the sample
+                // type in its low nibble, and byte 16 the unit code.
+                String formatDateTime = TimeUtils.formatDateTime((frame[4] & 0xFF) + 2000, frame[5] & 0xFF, frame[6] & 0xFF, frame[7] & 0xFF, frame[8] & 0xFF, frame[9] & 0xFF);
+                byte typeHigh = frame[11];
+                byte typeLow = frame[12];
+                byte valueHigh = frame[13];
+                byte valueLow = frame[14];
+                // The low four bits of byte 15 give the sample type
+                String sampleBits = HexUtils.byteToBinary(frame[15]).substring(4, 8);
+                byte unitCode = frame[16];
+                // Example: frame[15] = 0x21 gives the bits "0001", so parseInt is 1 (the second
+                // sample type of the pair).
+                int parseInt = Integer.parseInt(sampleBits, 2);
+                float f = FrameParser.toValue(valueHigh & 0xff, valueLow & 0xff);
+                deviceDetectionData.setTestTime(formatDateTime);
+                // Bytes are signed, so this sum equals 0 or 1 only for small non-negative values.
+                // A negative typeLow falls through both branches and leaves the result empty.
+                if ((typeHigh << 8) + typeLow == 0) {
+                    deviceDetectionData.setType(DataType.GUL.getName());
+                    if (parseInt == 0) {
+                        deviceDetectionData.setSampleType(new SampleType("0001").getCode());
+
+                    } else if (parseInt == 1) {
+                        deviceDetectionData.setSampleType(new SampleType("0002").getCode());
+
+                    }
+                    if (unitCode == 0x00) {
+                        applyGlucoseResult(indicatorResultsInfo, "mmol/L", f, baseDetectionData);
+
+                    } else if (unitCode == 0x01) {
+                        applyGlucoseResult(indicatorResultsInfo, "mg/dL", f, baseDetectionData);
+
+                    }
+                }else if ((typeHigh << 8) + typeLow == 1){
+                    deviceDetectionData.setType(DataType.URICACID.getName());
+                    if (parseInt == 0) {
+                        deviceDetectionData.setSampleType(new SampleType("0005").getCode());
+                    } else if (parseInt == 1) {
+                        deviceDetectionData.setSampleType(new SampleType("0006").getCode());
+                    }
+                    if (unitCode == 0x02) {
+                        applyUricAcidResult(indicatorResultsInfo, "\u03bcmol/L", f*10, baseDetectionData);
+                    } else if (unitCode == 0x01) {
+                        applyUricAcidResult(indicatorResultsInfo, "mg/dL", f*10, baseDetectionData);
+                    }
+                }
+                deviceDetectionData.setResult(indicatorResultsInfo);
+                baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+
+                SnDeviceReceiver.b(SdkContext.getAppContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                break;
+            case 0x05:
+                // A count of zero is reported as "no history" with null data and null raw bytes,
+                // and parsing stops.
+                count = ((frame[6] & 0xff) << 8) + (frame[7] & 0xff);
+                if (count == 0) {
+                    BaseDetectionData baseDetectionData2 = new BaseDetectionData();
+                    baseDetectionData2.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData2.setMsg(SdkContext.getString(MessageKeys.MessageKey.NO_HISTORY_DATA));
+                    baseDetectionData2.setData(null);
+                    SnDeviceReceiver.b(AppContext.getContext(), device, null, baseDetectionData2);
+                    return;
+                }
+                parseRecords(frame, raw);
+                break;
+            case 0x06:
+
+                try {
+                    // Byte 11 is the time-set status. A frame too short for it is treated as a
+                    // failure. Either way, command 07 is sent next to request the serial number.
+                    int status = frame[11];
+                    if (status == 0x01) {//设置成功
+                        SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                    } else if (status == 0x00) {//设置失败
+                        SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+
+                    }
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    LogUtils.e(TAG, e.getMessage());
+                }
+                handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
+                break;
+            case 0x07:
+                // Bytes 4-15 hold the serial number as text. Surrounding whitespace is trimmed
+                // before it is stored on the device.
+                byte[] bytes = new byte[12];
+                System.arraycopy(frame, 4, bytes, 0, bytes.length);
+                String sn = HexUtils.bytesToString(bytes).trim();
+                device.setSn(sn);
+
+                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                break;
+            case 0x08:
+                // Reply to clearBuffer's 08/00FF command: frame[7] 0x01 means history was cleared,
+                // and 0x00 means it failed.
+                if (frame[7] == 0x01) {
+                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+
+                } else if (frame[7] == 0x00) {
+                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+
+                }
+                break;
+            case 0x0A:
+                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+
+                break;
+            case 0x0B:
+                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public String[] getSupportedNames() {
+        return new String[0];
+    }
+
+    @Override
+    public String[] getCharacteristicNames() {
+        return
+                new String[]{device.getBleNamePrefix() + ""};
+    }
+
+    @Override
+    public SNDevice getDevice() {
+        return device;
+    }
+
+    @Override
+    protected void onDataReady() {
+        setConnectTimeout(System.currentTimeMillis());
+    }
+
+    @Override
+    public UUID[] getNotifyUuids() {
+        return new UUID[]{UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public UUID[] getIndicateUuids() {
+        return null;
+    }
+
+    @Override
+    public void clearBuffer() {
+        // The 00FF selector asks the device to clear its stored history.
+        handleResponse(buildPacket(device.getMachineCode(), "08", "00FF"));
+    }
+    @Override
+    public void onSerialReceived(String code) {
+        String db;
+         if (code.equals("0001")) {
+            db = buildPacket(device.getMachineCode(), "05", "0000");
+             handleResponse(db);
+        } else if (code.equals("0002")) {
+            db = buildPacket(device.getMachineCode(), "05", "0001");
+            handleResponse(db);
+        } else if (code.equals("0005")) {
+            db = buildPacket(device.getMachineCode(), "05", "0002");
+            handleResponse(db);
+        } else if (code.equals("0006")) {
+            db = buildPacket(device.getMachineCode(), "05", "0003");
+            handleResponse(db);
+        }
+    }
+    @Override
+    public void writeRaw(UUID t, byte[] data) {
+    }
+
+    @Override
+    protected boolean isLogSuppressed() {
+        return true;
+    }
+    @Override
+    public DeviceDetectionData parseResponse(UUID t, byte[] data) {
+        for (int i = 0; i < data.length; i++) {
+            parser.feed(data[i]);
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,150 @@
+package com.dortano.multicriteriasdk.msg.icare;
+
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.EasyBleException;
+import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.entity.SampleType;
+import com.dortano.multicriteriasdk.msg.FrameParser;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.utils.HexUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.LogUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
+
+import java.util.UUID;
+
+/**
+ * Handles the notify stream on service ffe0. Raw notifications are fed byte by byte into a
+ * FrameParser, which calls back onFrameReceived once per complete frame.
+ */
+public class IcareMessageHandler extends BaseBleConnection {
+
+    private static final String LOG_TAG = IcareMessageHandler.class.getSimpleName();
+    private SNDevice device;
+    FrameParser parser;
+
+    public IcareMessageHandler(BleManager host, SNDevice device) {
+        super(host);
+        this.device = device;
+        parser = new FrameParser(this);
+    }
+
+    @Override
+    public UUID[] getServiceUuids() {
+        return new UUID[]{UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public DeviceDetectionData parseData(UUID characteristic, byte[] originalData) {
+        // Notifications may split or join frames, so bytes are fed one at a time and frame
+        // assembly stays in the parser. Nothing is returned here; results leave through
+        // onFrameReceived.
+        for (int i = 0; i < originalData.length; i++) {
+            parser.feed(originalData[i]);
+        }
+        return null;
+    }
+
+    @Override
+    public void sendCommand(Object cmd) throws EasyBleException {
+
+    }
+
+    @Override
+    public UUID[] getNotifyUuids() {
+        return new UUID[]{UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public UUID[] getReadUuids() {
+        return null;
+    }
+
+    @Override
+    public String[] getNamePrefixes() {
+        // Concatenating with "" turns a null prefix into the text "null" instead of a null array
+        // element.
+        return new String[]{device.getBleNamePrefix() + ""};
+    }
+
+    @Override
+    public String[] getMacAddresses() {
+        return new String[0];
+    }
+
+    @Override
+    public SNDevice getDevice() {
+        return device;
+    }
+
+    @Override
+    public void onCharacteristicRead(UUID service, byte[] data) {
+
+    }
+
+    @Override
+    public void onFrameReceived(byte[] dataMeade, byte[] dataOriginal) {
+        // This logs the array reference rather than its contents; the hex of the raw frame is only
+        // produced when the data is sent.
+        LogUtils.log(LOG_TAG, "data:" + dataMeade);
+        DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
+        byte[] data = dataMeade;
+        // Only frames whose byte 3 is 0x04 are handled; any other frame is dropped without a send.
+        if (data[3] == 0x04) {
+            BaseDetectionData baseDetectionData = new BaseDetectionData();
+            IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
+            // Date fields are one unsigned byte each, so the year arrives as a single byte and is
+            // passed to formatDateTime as it stands.
+            int year = (int) (data[4] & 0xff);
+            int month = (int) (data[5] & 0xff);
+            int day = (int) (data[6] & 0xff);
+            int hour = (int) (data[7] & 0xff);
+            int minute = (int) (data[8] & 0xff);
+            int second = (int) (data[9] & 0xff);
+            // Record count, used only by the multi-record branch (remark 1).
+            int num = (int) (data[10] & 0xff);
+            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+            deviceDetectionData.setTestTime(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
+            byte remark = data[11];
+            int offset = 12;
+            // Remark 0 means a single reading: a type byte at 12, then a two-byte value at 13 and
+            // 14 decoded as tenths.
+            if (remark == 0) {
+                byte type = data[12];
+                float value = FrameParser.decodeTenths(data[13] & 0xff, data[14] & 0xff);
+                if (type == 0) {
+                    deviceDetectionData.setType(status.DataType.GUL.getName());
+                    indicatorResultsInfo.setGLU(createResult(value + "", null));
+                    deviceDetectionData.setSampleType(new SampleType("0001").getValue());
+                } else if (type == 1) {
+                    deviceDetectionData.setSampleType(new SampleType("0005").getValue());
+                    indicatorResultsInfo.setUA(createResult((value * 10) + "", null));
+                    deviceDetectionData.setType(status.DataType.URICACID.getName());
+                }
+                deviceDetectionData.setResult(indicatorResultsInfo);
+                baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+
+            } else if (remark == 1) {
+                // 每条记录 3 字节：类型 + 两字节数值
+                for (int i = 0; i < num && offset + 2 < data.length; i++) {
+                    byte type = data[offset];
+                    float value = FrameParser.decodeTenths(data[offset + 1] & 0xff, data[offset + 2] & 0xff);
+                    // These records are only logged, and the frame is still sent with no data set.
+                    // Multi-record types here are 0x14 and 0x10, not the 0 and 1 used by remark 0.
+                    if (type == 0x14) {//血糖
+                        LogUtils.log(LOG_TAG, "1血糖:" + value);
+                    } else if (type == 0x10) {//尿酸
+                        LogUtils.log(LOG_TAG, "1尿酸:" + value);
+                    }
+                    offset += 3;
+                }
+            }
+            SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, HexUtils.bytesToHex(dataOriginal), baseDetectionData);
+        }
+    }
+}

@@ -1,0 +1,365 @@
+package com.dortano.multicriteriasdk.msg.lefohengqi;
+
+import com.dortano.multicriteriasdk.SnSdk;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.EasyBleException;
+import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
+import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.utils.HexUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * 体脂称
+ */
+public class LefohengqiMessageHandler extends BaseBleConnection {
+
+    private SNDevice device;
+
+    private double weight;
+    private int resistance;
+    private boolean hasHistory=true;
+
+
+    public LefohengqiMessageHandler(BleManager host, SNDevice device) {
+        super(host);
+        this.device = device;
+    }
+
+    @Override
+    public UUID[] getServiceUuids() {
+        return new UUID[]{UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")};
+    }
+
+    /**
+     * Status replies are matched on their whole hex text. Measurement frames start with 0xCA, 0xCE
+     * or 0xCF and are told apart by length: 11 bytes for live readings, 18 for history.
+     */
+    @Override
+    public DeviceDetectionData parseData(UUID characteristic, byte[] value) {
+        String originalData = HexUtils.bytesToHex(value);
+        switch (originalData) {
+            case "F100":
+                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                break;
+            case "F200":
+                // The "no history" message is sent only when no 18-byte history record arrived
+                // since the last request; the flag is cleared on the first record and set again by
+                // requestHistoryData.
+                if(hasHistory){
+                    BaseDetectionData baseDetectionData = new BaseDetectionData();
+                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setMsg(SnSdk.getStringResource(res.MessageKeys.MessageKey.NO_HISTORY_DATA));
+                    baseDetectionData.setData(null);
+                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, null, baseDetectionData);
+                }
+                break;
+            case "F201":
+                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                break;
+            case "F300":
+                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                break;
+            default:
+                if (value[0] == (byte) 0xCA || value[0] == (byte) 0xCE) {
+                    // 0xCA and 0xCE frames clear the remembered weight so a zero-weight frame
+                    // cannot repeat a stale value. 0xCF keeps it, and any other first byte is
+                    // ignored.
+                    weight=0;
+                } else if (value[0] != (byte) 0xCF) {
+                    break;
+                }
+                if (value.length == 11) {
+                    // With process data off, only frames whose byte 9 is 0 (final readings) are
+                    // sent.
+                    if(device.isOpenProcessData()) {
+                        parseMeasurement(value, originalData);
+                    }else if(value[9]==0){
+                        parseMeasurement(value, originalData);
+                    }
+                }else if(value.length==18){ // 历史数据
+                    hasHistory =false;
+                    BaseDetectionData baseDetectionData = new BaseDetectionData();
+                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMessage());
+                    DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
+                    deviceDetectionData.setType(status.DataType.HEIGHRAWEI.getName());
+                    IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
+                    // Weight is little-endian over bytes 3 and 4, so the hex pairs are swapped.
+                    // For example "10 27" gives 0x2710, which is 10000.
+                    String wei = originalData.substring(6, 8);
+                    String wei2 = originalData.substring(8, 10);
+                    int weightInt = Integer.parseInt(wei2 + wei, 16);
+                    byte unit = value[8];
+                    applyWeightUnit(indicatorResultsInfo,weightInt, unit, value[0]);
+
+                    String p = originalData.substring(2, 4);
+
+                    String bi = originalData.substring(10, 12);
+                    String bi2 = originalData.substring(12, 14);
+                    String bi3 = originalData.substring(14, 16);
+                    // Resistance is a three-byte little-endian value over bytes 5 to 7.
+                    int resistances = Integer.parseInt(bi3 + bi2 + bi, 16);
+                    indicatorResultsInfo.setP(createResult(Integer.parseInt(p, 16) + "", null));
+                    indicatorResultsInfo.setResistance(createResult(resistances + "", null));
+
+                    // The history year is two bytes, 11 and 12, read big-endian, unlike weight and
+                    // resistance.
+                    String year = originalData.substring(22, 26);
+                    int y = Integer.parseInt(year, 16);
+                    int month = (int) (value[13] & 0xff);
+                    int day = (int) (value[14] & 0xff);
+                    int hour = (int) (value[15] & 0xff);
+                    int minute = (int) (value[16] & 0xff);
+                    int second = (int) (value[17] & 0xff);
+                    deviceDetectionData.setTestTime(TimeUtils.formatDateTime(y, month, day, hour, minute, second));
+                    deviceDetectionData.setResult(indicatorResultsInfo);
+                    baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, originalData, baseDetectionData);
+                }
+                break;
+        }
+        return null;
+    }
+
+    @Override
+    public void sendCommand(Object cmd) throws EasyBleException {
+        // The command is taken as hex text, so cmd must be an even-length hex string.
+        byte[] msgBytes = HexUtils.hexToBytes(cmd.toString());
+        this.writeCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), msgBytes);
+    }
+
+    @Override
+    public UUID[] getNotifyUuids() {
+        return new UUID[]{UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb")};
+    }
+
+    @Override
+    public UUID[] getReadUuids() {
+        return new UUID[0];
+    }
+
+    @Override
+    public String[] getNamePrefixes() {
+        return new String[]{device.getBleNamePrefix() + ""};
+    }
+
+    @Override
+    public String[] getMacAddresses() {
+        return new String[0];
+    }
+
+    @Override
+    public SNDevice getDevice() {
+        return this.device;
+    }
+
+    @Override
+    public void onCharacteristicRead(UUID service, byte[] data) {
+
+    }
+
+    @Override
+    public void syncTime(long time) {
+        try {
+            Calendar c = Calendar.getInstance();
+            c.setTime(new Date(time));
+            // Time command: "F1", a 4-digit hex year, then month (Calendar is 0-based, hence the
+            // +1), day, hour, minute and second as 2-digit hex each. The device answers "F100".
+            String timeCmdStr = "F1" + String.format("%04x", c.get(Calendar.YEAR)) +
+                    String.format("%02x", (c.get(Calendar.MONTH) + 1)) +
+                    String.format("%02x", (c.get(Calendar.DAY_OF_MONTH))) +
+                    String.format("%02x", (c.get(Calendar.HOUR_OF_DAY))) +
+                    String.format("%02x", (c.get(Calendar.MINUTE))) +
+                    String.format("%02x", (c.get(Calendar.SECOND)));
+            sendCommand(timeCmdStr.toUpperCase());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void clearHistoryData() {
+        try {
+            sendCommand("F201");
+        } catch (EasyBleException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void requestHistoryData(String groupWeiHeight) {
+        hasHistory=true;
+        try {
+            sendCommand("F200");
+        } catch (EasyBleException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onConnectionReady() {
+        // The clock is set on every connection so live readings line up with device time.
+        syncTime(System.currentTimeMillis());
+    }
+
+    private void parseMeasurement(byte[] value, String originalData) {
+        BaseDetectionData baseDetectionData = new BaseDetectionData();
+        DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
+        if (value[9] == 0x00) {
+            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+        } else {
+            baseDetectionData.setCode(status.ResultStatus.PROCESSDATA.getCode());
+            baseDetectionData.setMsg(status.ResultStatus.PROCESSDATA.getMessage());
+        }
+        IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
+        deviceDetectionData.setTestTime(TimeUtils.currentDateTime());
+        String p = originalData.substring(2, 4);
+        String cmdType = originalData.substring(4, 6);
+        int cmdInt = Integer.parseInt(cmdType, 16);
+        // toBinaryString drops leading zeros, so these prefix checks look at the highest set bit
+        // onward: "10" means heart rate is still being measured, and "11" means byte 1 holds the
+        // heart rate.
+        String cmdTypeBinaryString = Integer.toBinaryString(cmdInt);
+        int heartRate =0;
+        if(cmdTypeBinaryString.startsWith("10")){
+            SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(),device,new DeviceDetectionState(DeviceDetectionState.StateCode.TESTING_HEART_RATE));
+        }else if(cmdTypeBinaryString.startsWith("11")){
+            heartRate = Integer.parseInt(p, 16);
+        }
+        String wei = originalData.substring(6, 8);
+        String wei2 = originalData.substring(8, 10);
+        String weiFF = wei2+wei;
+        double weiFFv = Integer.parseInt(weiFF, 16);
+        // A zero weight reuses the last nonzero weight. If none has been seen since a reset, the
+        // frame is dropped with nothing sent.
+        if(weiFFv != 0){
+            weight = weiFFv;
+        }else if(weight==0){
+            return;
+        }
+        indicatorResultsInfo.setP(createResult(heartRate + "", null));
+        byte unit = value[8];
+        applyWeightUnit(indicatorResultsInfo,weight, unit, value[0]);
+        String bi = originalData.substring(10, 12);
+        String bi2 = originalData.substring(12, 14);
+        String bi3 = originalData.substring(14, 16);
+        String biFF = bi3+bi2+bi;
+        int ii = Integer.parseInt(biFF, 16);
+        // A zero resistance keeps the previous value, so a frame without impedance still reports
+        // the last one.
+        if(ii !=0){
+            resistance=ii;
+        }
+        indicatorResultsInfo.setResistance(createResult(resistance+"", null));
+        deviceDetectionData.setResult(indicatorResultsInfo);
+        deviceDetectionData.setType(status.DataType.HEIGHRAWEI.getName());
+        baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+        SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, originalData, baseDetectionData);
+    }
+
+    /**
+     * weightInt is the raw count. For most units it is treated as hundredths of a kg: 6543 gives
+     * 65.43 kg, 130.86 jin, or 65.4 kg times 2.20462262185, rounded down to 144.1 lb. In setScale,
+     * mode 4 rounds half up and mode 1 truncates.
+     */
+    private void applyWeightUnit(IndicatorResultsInfo indicatorResultsInfo,double weightInt,byte unitByte,byte unByte) {
+        String weightStr = String.format("%.1f", weightInt) + "";
+        String unitStr = "";
+        switch (unitByte) {
+            case 0x00://Kg
+                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(2, 4) + "";
+                unitStr = "kg";
+                break;
+            case 0x01://Lb
+                BigDecimal weightIntFF = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
+                BigDecimal weightIntLb = new BigDecimal(String.valueOf(weightIntFF.doubleValue() * 2.20462262185)).setScale(1, 1);
+                weightStr = weightIntLb + "";
+                unitStr = "lb";
+                break;
+            case 0x02://(st:lb)
+                BigDecimal weightIntSt = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
+                BigDecimal weightIntStLb = new BigDecimal(String.valueOf(weightIntSt.doubleValue() * 2.20462262185)).setScale(1, 1);
+                // For 144.1 lb, stInt is 10 and the remainder is 4.1, giving "10:4.1".
+                BigDecimal[] bigDecimals = weightIntStLb.divideAndRemainder(new BigDecimal(14));
+                int stInt = (int) (weightIntStLb.doubleValue() / 14);
+                BigDecimal weightIntStLbSm = new BigDecimal(bigDecimals[1].doubleValue()).setScale(1, 4);
+                weightStr = stInt + ":" + weightIntStLbSm.doubleValue();
+                unitStr = "st:lb";
+                break;
+            case 0x03://斤
+                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01 * 2)).setScale(2, 4) + "";
+                unitStr = "斤";
+                break;
+            case 0x04://g
+                weightStr = String.format("%.0f", weightInt) + "";
+                unitStr = "g";
+                break;
+            case 0x05://(lb:oz)
+                BigDecimal weightIntLbOz = new BigDecimal(String.valueOf(weightInt / 28.34952)).setScale(1, 4);
+                String[] lbOzParts = String.valueOf(weightIntLbOz.multiply(new BigDecimal(0.0625))).split("\\.");
+                weightStr = lbOzParts[0] + ":" + (Double.parseDouble("0." + lbOzParts[1]) * 16);
+                unitStr = "lb:oz";
+                break;
+            case 0x06://oz
+                weightStr = new BigDecimal(String.valueOf(0.03527 * weightInt) + "").setScale(1, 4) + "";
+                unitStr = "oz";
+                break;
+            case 0x07://ml(water)
+                weightStr = String.format("%.0f", weightInt) + "";
+                unitStr = "ml(water)";
+                break;
+            case 0x08://ml(milk)
+                weightStr = new BigDecimal(String.valueOf(weightInt / 1.03) + "").setScale(0, 4) + "";
+                unitStr = "ml(milk)";
+                break;
+            case 0x09://fl oz(water)
+                double m = weightInt * 10000;
+                double oz = m * 0.035273962/10000;
+                weightStr = new BigDecimal(String.valueOf(oz+ "")).setScale(1, 4) + "";
+                unitStr = "fl oz(water)";
+                break;
+            case 0x0A://fl oz(milk)
+                double floz = 22446 * weightInt / 65536;
+                weightStr = new BigDecimal(String.valueOf(floz / 10+ "")).setScale(1, 4) + "";
+                unitStr = "fl oz(milk)";
+                break;
+            case 0x0B://(st)英石
+                BigDecimal weightIntShi = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
+                weightStr = new BigDecimal(weightIntShi.doubleValue() * 0.157473).setScale(2, 1) + "";
+                unitStr = "st";
+                break;
+            default:
+                unitStr = "g";
+                break;
+        }
+        // The gram value is the raw count times the header factor: 1 for 0xCA and 10 otherwise.
+        indicatorResultsInfo.setWeightG(createResult(String.format("%.1f", unitFactor(unByte)*weightInt),"g"));
+        indicatorResultsInfo.setWeight(createResult(weightStr, unitStr));
+    }
+
+    /**
+     * Keyed by the frame's first byte (header), not by the unit byte.
+     */
+    private double unitFactor(byte unit) {
+        switch (unit){
+            case (byte)0xCA:
+                return 1;
+            case (byte)0xCE:
+            case (byte)0xCF:
+            default:
+                return 10;
+        }
+    }
+}

@@ -1,0 +1,494 @@
+package com.dortano.multicriteriasdk.msg.printer;
+
+import android.content.Context;
+import android.os.RemoteException;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.gprinter.command.b_2;
+import com.gprinter.command.b_2.a_2;
+import com.gprinter.command.c_2;
+import com.gprinter.command.d_2;
+import com.gprinter.command.d_2.e_2;
+import com.gprinter.command.d_2.f_2;
+import com.gprinter.command.d_2.g_2;
+import com.gprinter.command.d_2.h_2;
+import com.gprinter.command.d_2.i_2;
+import com.gprinter.command.d_2.j_2;
+import com.gprinter.command.d_2.m_2;
+import com.dortano.multicriteriasdk.SnSdk;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bluebooth.BaseDeviceHandler;
+import com.dortano.multicriteriasdk.bluebooth.BleCommandHandler;
+import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
+import com.dortano.multicriteriasdk.entity.PatientInfo;
+import com.dortano.multicriteriasdk.entity.QrCodeInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.msg.maibobo.BluetoothStateMachine;
+import com.dortano.multicriteriasdk.utils.FormatUtils;
+import com.dortano.multicriteriasdk.utils.LogUtils;
+
+import status.ResultStatus;
+import strings.MessageKeys;
+
+import java.util.Vector;
+
+public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothStateMachine.DataListener {
+
+    private final static String TAG = "c";
+
+    private BleCommandHandler connection;
+
+    public LabelPrinterDevice(Context context, SNDevice device) {
+        super(context, device);
+    }
+
+    @Override
+    public void onConnected(BleCommandHandler connection) {
+        // Keep the connection: sendBytes writes through it and onDisconnected closes it. Connect
+        // state 2 is then reported to the app.
+        this.connection = connection;
+        SnDeviceReceiver.sendConnectState(context, device, new BoothDeviceConnectState(2));
+    }
+
+
+    private QrCodeInfo qrInfo;  // 二维码信息
+
+    private PatientInfo patient;
+
+    @Override
+    protected void sendData(Object data) {
+        // Clear both fields so printAll acts only on the object passed in this call, never on one
+        // left from an earlier call.
+        patient = null;
+        qrInfo = null;
+
+        if (data instanceof PatientInfo) {  // 发送患者数据
+            patient = (PatientInfo) data;
+            printAll();
+        } else if (data instanceof QrCodeInfo) {    // 发送二维码数据
+            qrInfo = (QrCodeInfo) data;
+            printAll();
+        } else if (data instanceof d_2) {  // 打印指令
+            d_2 pos = (d_2) data;
+            reportPrintStatus(pos);
+
+        }
+    }
+
+    /**
+     * 头部打印区域
+     */
+    private void printHeader(d_2 pos) {
+        // Label setup, repeated on every new page because each page is built in a new command
+        // object.
+        pos.R(55, 100); // 设置标签尺寸，按照实际尺寸设置
+        pos.t(2);
+        pos.p(e_2.FORWARD, j_2.NORMAL);
+        pos.L(0, 0);
+        pos.V(com.gprinter.command.a_2.c_2.ON);
+        pos.o(d_2.d_3.DNESITY12);
+        pos.j();
+
+        String dtName = patient.getTitle();
+        int x = 25;
+        if (dtName.length() < 8) {
+            // Rough centring for titles under 8 characters. A 5-character title gets x = (8 - 5) *
+            // 30 = 90. Exactly 8 characters keeps x = 25, and longer titles are cut to 8.
+            x = (8 - dtName.length()) * 30;
+        } else if (dtName.length() > 8) {
+            dtName = dtName.substring(0, 8);
+        }
+        pos.W(x, 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_2, g_2.MUL_2, dtName);
+
+        pos.d(0, 70, 440, 4);
+
+        String name = patient.getName() != null ? patient.getName() : "";
+        // Names longer than 4 characters are cut to 4 with "..." appended so they fit before the
+        // sex column at x = 200.
+        if (name.length() > 4) {
+            name = name.substring(0, 4) + "...";
+        }
+
+        pos.W(30, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+        pos.W(200, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "性别:" + (patient.getSex() == 1 ? "男" : (patient.getSex() == 2 ? "女" : "未知")));
+        pos.W(320, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "年龄:" + patient.getAge());
+        // 其他信息
+        pos.W(30, 120, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测时间：" + patient.getDetectTime());
+
+        pos.d(0, 150, 440, 3);
+        pos.W(160, 160, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检查结果");
+
+        pos.d(0, 190, 440, 3);
+        pos.W(40, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "指标");
+        pos.W(170, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "代号");
+        pos.W(310, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测值");
+
+    }
+
+    /**
+     * 中间区域的打印
+     *
+     * @param pos       打印对象
+     * @param data      数据对象
+     * @param position  当前打印的纵向位置
+     * @return 本行占用的高度
+     */
+    private int printResultItem(d_2 pos, PatientInfo.DetectionItem data, int position) {
+        String units = data.getUnit();
+        String psfName = data.getName();
+        String resultVue = data.getValue();
+        StringBuilder medicalStatusTag = buildStatusArrow(data, data.getStatusTag());
+
+        int offset = 0;
+        // Names longer than 6 characters wrap. The first 5 go on one line and the rest 30 dots
+        // lower. A name of exactly 6 stays on one line.
+        if (psfName.length() > 6) {
+            String name = psfName.substring(0, 5);
+            pos.W(15, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+            pos.W(15, position + 30, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, psfName.substring(5));
+            offset = 15;
+        } else {
+            pos.W(15, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, psfName);
+        }
+
+
+
+        // When the name wraps, value and unit shift down 15 so they sit between the two name
+        // lines.
+        position += offset;
+        pos.W(170, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, resultVue);
+        pos.W(270, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, units + medicalStatusTag);
+
+        // Row height is 40 for a one-line name and 70 (15 * 2 + 40) when the name wraps onto two
+        // lines.
+        return offset * 2 + 10 * 4;
+    }
+
+    private StringBuilder buildStatusArrow(PatientInfo.DetectionItem data, String medicalStatusTag) {
+        int criticalValue = data.getLevel();
+        LogUtils.debug(TAG, "medicalStatusTag: " + medicalStatusTag);
+
+        // A null or empty tag becomes "", so the builder never starts from null.
+        if (TextUtils.isEmpty(medicalStatusTag)) {
+            medicalStatusTag = "";
+        }
+        StringBuilder medicalStatusTagBuilder = new StringBuilder(medicalStatusTag);
+        // Level 3 means normal. Lower levels get a down arrow, higher ones an up arrow, after any
+        // existing tag.
+        if (criticalValue < 3) { // 偏低
+            medicalStatusTagBuilder.append("↓");
+        } else if (criticalValue > 3) { // 偏高
+            medicalStatusTagBuilder.append("↑");
+        }
+        return medicalStatusTagBuilder;
+    }
+
+    /**
+     * 底部打印
+     */
+    private a_2 printFooter(d_2 pos, int position) {
+        // 页脚
+        pos.d(0, position, 440, 4);
+        position += 10;
+        pos.W(65, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "更多检测报告请参考解读报告");
+        position += 30;
+        pos.W(80, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "示例厂商");
+
+        pos.A(1, 1);
+        pos.S(2, 100);
+        pos.i(i_2.F5,255,255);
+
+        byte[] bytes = c_2.a(pos.Z());
+        String content = Base64.encodeToString(bytes, Base64.DEFAULT);
+        try {
+           int sendResult = sendBase64(content);
+            // Converts the ordinal from sendBase64 back to the status value.
+            a_2 result = a_2.values()[sendResult];
+            return result;
+        } catch (RemoteException e) {
+            LogUtils.debug(TAG, "sendLabel: " + e.toString());
+            e.printStackTrace();
+            // A RemoteException counts as a failed print, so printAll still reports it to the app.
+            return a_2.FAILED;
+        }
+    }
+
+    /**
+     * 打印二维码
+     *
+     * @param pos    打印对象
+     * @param qrCode 二维码数据
+     */
+    private a_2 printQrCodeLabel(d_2 pos, QrCodeInfo qrCode) {
+        //设置标签尺寸，按照实际尺寸设置
+        pos.R(55, 100);
+        pos.t(2);
+        pos.p(e_2.FORWARD, j_2.NORMAL);
+        pos.L(0, 0);
+        pos.V(com.gprinter.command.a_2.c_2.ON);
+        pos.o(d_2.d_3.DNESITY12);
+        pos.j();
+
+        // The return value is not used. The content is read again on the next line.
+        qrCode.getContent();
+        pos.D(70, 220, f_2.LEVEL_M, 8, m_2.ROTATION_0, qrCode.getContent());
+        // With an empty title, the default text is printed under the QR code.
+        String title = FormatUtils.isEmpty(qrCode.getTitle()) ? "扫描二维码 自助建档" : qrCode.getTitle();
+        String titleContent = "";
+        String titleContent2 = "";
+        boolean isTwoLines = false;
+        // Titles longer than 16 characters go onto a second line 36 dots lower. Each line is
+        // centred on its own.
+        if (title.length() > 16) {
+            titleContent = title.substring(0, 16);
+            titleContent2 = title.substring(16);
+            isTwoLines = true;
+        } else {
+            titleContent = title;
+        }
+        if (!isTwoLines) {
+            // Centres on a 440-dot width, taking 24 dots per character. A 10-character title gives
+            // (440 - 240) / 2 = 100.
+            int x = (440 - titleContent.length() * 24) / 2;
+            pos.W(x, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent);
+        } else {
+            int x1 = (440 - titleContent.length() * 24) / 2;
+            int x2 = (440 - titleContent2.length() * 24) / 2;
+            pos.W(x1, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent);
+            pos.W(x2, 576, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent2);
+        }
+
+        //打印数量
+
+        pos.A(1, 1);
+        pos.S(2, 100);
+        pos.i(i_2.F5,255,255);
+
+        byte[] bytes = c_2.a(pos.Z());
+        String content = Base64.encodeToString(bytes, Base64.DEFAULT);
+        try {
+            int sendResult = sendBase64(content);
+            a_2 result = a_2.values()[sendResult];
+            //返回是否成功
+            String ret = b_2.b(result);
+            LogUtils.debug(TAG, "setQrCodeLable: " + ret);
+            return result;
+        } catch (RemoteException e) {
+            LogUtils.debug(TAG, "setQrCodeLable: " + e.toString());
+            e.printStackTrace();
+            return a_2.FAILED;
+        }
+    }
+
+    /**
+     * 发送打印指令，并把打印状态发送给app
+     *
+     * @param pos 打印对象
+     */
+    private void reportPrintStatus(d_2 pos) {
+
+        byte[] bytes = c_2.a(pos.Z());
+        String content = Base64.encodeToString(bytes, Base64.DEFAULT);
+        a_2 result;
+        try {
+            int sendResult = sendBase64(content);
+            result = a_2.values()[sendResult];
+        } catch (RemoteException remoteException) {
+            LogUtils.debug(TAG, "sendLabel: " + remoteException.toString());
+            remoteException.printStackTrace();
+            // On a RemoteException nothing is reported to the app. Only a log entry is written.
+            return;
+        }
+        try {
+            BaseDetectionData data = new BaseDetectionData();
+            if (result != a_2.SUCCESS) {
+                //返回是否成功
+                String ret = b_2.b(result);
+                //传发送的错误状态给app
+                data.setCode(ResultStatus.ERRORSTAYUS.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_FAILED));
+                LogUtils.debug(TAG, "sendLabel: " + ret);
+            } else {
+                data.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_SUCCESS));
+            }
+            // Waits one second on the calling thread before sending the status to the app.
+            Thread.sleep(1000);
+            SnDeviceReceiver.sendDetectionData(context, device, null, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.debug(TAG, "sendLabel: " + e.toString());
+        }
+    }
+
+
+    /**
+     * 打印头部、中间、尾部
+     */
+    void printAll() {
+        // Stays FAILED if there is neither patient nor QR data, or the patient has no items. In
+        // those cases no footer is sent and the app receives PRINT_FAILED.
+        a_2 status = a_2.FAILED;
+        d_2 cmd =new d_2();
+
+        // Rows start at 240, just below the column headings that printHeader draws at 200.
+        int position = 240;
+        if (patient != null) {
+            printHeader(cmd);
+            for (PatientInfo.DetectionItem result : patient.getItems()) {
+                LogUtils.debug(TAG, "----------height---------: " + position);
+                LogUtils.debug(TAG, "----------height11---------: " + position + 100);
+                // Page break. Once the next row could pass 780 dots, the footer is sent and a new
+                // page starts from row 240. For example, at 700, 700 + 100 >= 780, so the page
+                // closes. The 100 margin covers the tallest row (70).
+                if (position < 780 && position + 100 >= 780) {
+                    status = printFooter(cmd, position);
+                    // A new command object, so the next page does not contain the commands of the
+                    // page already sent.
+                    cmd = new d_2();//new 出一个新的对象
+                    //重新再开始打印
+                    printHeader(cmd);
+                    position = 240;
+                }
+                //返回当前打印列的 加上上一个的宽度当做下一个宽度
+                int b = printResultItem(cmd, result, position);
+                position += b;
+            }
+        } else if (qrInfo != null) {
+            status = printQrCodeLabel(cmd, qrInfo);
+            position = 240;
+        }
+
+        // The footer is added only when rows were printed after the last page break. The QR path
+        // sets position back to 240, so it skips this and keeps the status from printQrCodeLabel.
+        if (position > 240) {
+            status = printFooter(cmd, position);
+        }
+            try {
+                BaseDetectionData data = new BaseDetectionData();
+                if (status != a_2.SUCCESS) {
+                    //返回是否成功
+                    String ret = b_2.b(status);
+                    //传发送的错误状态给app
+                    data.setCode(ResultStatus.ERRORSTAYUS.getCode());
+                    data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_FAILED));
+                    LogUtils.debug(TAG, "sendLabel: " + ret);
+                } else {
+                    data.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_SUCCESS));
+                }
+                // Same one-second wait as in reportPrintStatus before reporting the print result.
+                Thread.sleep(1000);
+                SnDeviceReceiver.sendDetectionData(context, device, null, data);
+            } catch (Exception e) {
+                e.printStackTrace();
+                LogUtils.debug(TAG, "sendLabel: " + e.toString());
+            }
+    }
+
+    public a_2 sendBytes(Vector<Byte> vector) {
+        a_2 result = a_2.SUCCESS;
+        // Null or empty input writes nothing and still returns SUCCESS. Only an exception from
+        // write gives FAILED.
+        if (vector != null) {
+            if (vector.size() > 0) {
+                byte[] bytes = new byte[vector.size()];
+                if (vector.size() > 0) {
+                    for (int i = 0; i < vector.size(); i++) {
+                        bytes[i] = vector.get(i);
+                    }
+                }
+                try {
+                    connection.write(bytes);
+                } catch (Exception ex) {
+                    LogUtils.debug("BluetoothService", "Exception occured while sending data immediately: " + ex.getMessage());
+                    result = a_2.FAILED;
+                }
+            }
+        }
+        return result;
+    }
+
+
+    /**
+     * @param base64 Base64编码的打印数据
+     * @return 发送结果的序号
+     * @throws  RemoteException
+     * @Description: 将Base64编码的数据解码后分包发送
+     */
+    public int sendBase64(String base64) throws RemoteException {
+        a_2 result = a_2.SUCCESS;
+        // 将base64解码为byte数组
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
+        // 封装到自己的vector里面
+        Vector<Byte> datas = new Vector<>();
+        for (byte b : bytes) {
+            datas.add(b);
+        }
+
+        result = sendInChunks(datas);
+        // The result is returned as an ordinal. Callers turn it back with a_2.values()[...], so
+        // the enum order must not change.
+        return result.ordinal();
+    }
+
+    public a_2 sendInChunks(Vector<Byte> vector) {
+        a_2 retval = a_2.SUCCESS;
+        Vector<Byte> datas = new Vector<Byte>(vector.size());
+        a_2 result = a_2.SUCCESS;
+        int allbytes = vector.size();
+        // Data goes out in packets of 1024 bytes. The size check runs before each add, so a packet
+        // is flushed when byte 1025 arrives.
+        int singlepacketsize = 1024;
+        for (int i = 0; i < allbytes; i++) {
+            if (datas.size() >= singlepacketsize) {
+                result = sendBytes(datas);
+                datas.clear();
+                // Stops at the first failed packet and returns that result, so no later bytes are
+                // sent.
+                if (result != a_2.SUCCESS) {
+                    return result;
+                }
+            }
+            datas.add(vector.get(i));
+        }
+        // Sends the last partial packet. For an empty input this is an empty vector, which
+        // sendBytes reports as SUCCESS without writing.
+        retval = sendBytes(datas);
+        LogUtils.info("GpDevice", "retval = " + retval);
+        return retval;
+    }
+
+
+    @Override
+    public void onDataReceived(byte[] data) {
+        try {
+            // Any data coming back from the printer is reported only as a real-time status with a
+            // fixed message. The bytes themselves are not passed on.
+            BaseDetectionData detectionData = new BaseDetectionData();
+            detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+            detectionData.setMsg("接收打印机数据");
+            SnDeviceReceiver.sendDetectionData(context, device, null, detectionData);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.debug(TAG, "sendLabel: " + e.toString());
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        // The app gets state 0 before the connection is closed. This uses the connection stored by
+        // onConnected.
+        SnDeviceReceiver.sendConnectState(context, device, new BoothDeviceConnectState(0));
+        connection.disconnect();
+
+    }
+
+    @Override
+    public void onFrameReceived(int frameNumber, int frameLength, byte[] frame) {
+
+    }
+
+}

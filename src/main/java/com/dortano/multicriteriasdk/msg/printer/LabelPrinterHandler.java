@@ -1,0 +1,403 @@
+package com.dortano.multicriteriasdk.msg.printer;
+
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+
+import androidx.annotation.o0_2;
+
+import com.gprinter.command.b_2;
+import com.gprinter.command.d_2;
+import com.gprinter.command.d_2.d_3;
+import com.gprinter.command.d_2.g_2;
+import com.gprinter.command.d_2.h_2;
+import com.gprinter.command.d_2.i_2;
+import com.gprinter.command.d_2.m_2;
+import com.dortano.multicriteriasdk.SnSdk;
+import com.dortano.multicriteriasdk.bean.BaseDetectionData;
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.entity.PatientInfo;
+import com.dortano.multicriteriasdk.entity.QrCodeInfo;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.msg.FrameParser;
+import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
+import com.dortano.multicriteriasdk.utils.FormatUtils;
+import com.dortano.multicriteriasdk.utils.LogUtils;
+
+import constant.ResultStatus;
+import resource.SdkResources.MessageKey;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * 对接蓝牙打印机的处理器
+ */
+public class LabelPrinterHandler extends BaseBleConnection {
+    private static final String TAG = LabelPrinterHandler.class.getSimpleName();
+    private final String serviceUuid3 = "49535343-FE7D-4AE5-8FA9-9FAFD205E455";
+    private final String notifyUuid = "49535343-1E4D-4BD9-BA61-23C647249616";
+    private final String writeUuid = "49535343-8841-43F4-A8D4-ECBE34729BB3";
+
+    private final FrameParser parser;
+    private PatientInfo patientInfo;
+    private QrCodeInfo qrInfo;
+    private SNDevice device;
+    private final BleManager connection;
+    private List<d_2> printQueue = new ArrayList<>();
+    public LabelPrinterHandler(BleManager context, @o0_2 SNDevice device) {
+        super(context);
+        this.device = device;
+        this.connection = context;
+        this.parser = new FrameParser(this);
+    }
+
+    @Override
+    public void handleResponse(Object message) {
+        // Both fields are cleared on every message, so printAll draws only the kind just received.
+        // Any other message type leaves both null.
+        patientInfo = null;
+        qrInfo = null;
+        if (message instanceof PatientInfo) {
+            patientInfo = (PatientInfo) message;
+            printAll();
+        } else if (message instanceof QrCodeInfo) {
+            qrInfo = (QrCodeInfo) message;
+            printAll();
+        }else if(message instanceof d_2) {
+            d_2 command= (d_2) message;
+            sendLabelResult(command);
+        }
+
+    }
+
+    @Override
+    public UUID[] getServiceUuids() {
+        return new UUID[]{UUID.fromString(serviceUuid3)};
+    }
+
+    @Override
+    public UUID[] getIndicateUuids() {
+        return null;
+    }
+
+    @Override
+    public void setKeyPair(byte[] b, byte[] b1) {
+        BaseDetectionData baseDetectionData = new BaseDetectionData();
+        ResultStatus status = ResultStatus.REALTIMESTATUS;
+        baseDetectionData.setCode(status.getCode());
+        baseDetectionData.setMsg("接收打印机数据");
+        SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, baseDetectionData);
+    }
+
+    @Override
+    public String[] getCharacteristicNames() {
+        return new String[]{"" + device.getBleNamePrefix()};
+    }
+
+    @Override
+    public SNDevice getDevice() {
+        return device;
+    }
+
+    @Override
+    public UUID[] getNotifyUuids() {
+        return new UUID[]{UUID.fromString(notifyUuid)};
+    }
+
+
+    @Override
+    public DeviceDetectionData parseResponse(UUID characteristicUuid, byte[] rawValue) {
+        for (byte b : rawValue) {
+            parser.feed(b);
+        }
+        return null;
+    }
+
+    @Override
+    public void writeRaw(UUID ch, byte[] rawData) {
+    }
+
+    @Override
+    public String[] getSupportedNames() {
+        return new String[0];
+    }
+
+    /**
+     * Splits patient items into pages. Each page is a separate command in printQueue, and only the
+     * first one is sent from here. sendCommand chains the rest.
+     */
+    void printAll() {
+        printQueue.clear();
+        b_2.a_2 tsc = b_2.a_2.FAILED;
+        // Rows start at 240, below the header drawn by drawHeader.
+        int height = 240;
+
+        d_2 command = new d_2();
+        printQueue.add(command);
+        if (null != patientInfo) {
+            drawHeader(command);
+            for (PatientInfo.DetectionItem item : patientInfo.getItems()) {
+                LogUtils.logTagged(TAG, "----------height---------: " + height);
+                LogUtils.logTagged(TAG, "----------height11---------: " + height + "100");
+                // Breaks the page when the next 100 units would reach 780. With one-line entries
+                // of 40, rows fall at 240, 280, and so on. At 680, 680 + 100 = 780, so the footer
+                // goes at 680 and a new page starts at 240.
+                if (height < 780 && height + 100 >= 780) {
+                    drawFooter(command, height);
+                    command = new d_2();
+                    drawHeader(command);
+                    printQueue.add(command);
+                    height = 240;
+                }
+                height += drawEntry(command, item, height);
+            }
+        } else if (qrInfo != null) {
+            // The QR label is sent inside drawQrLabel, and its send result becomes tsc. height
+            // stays 240, so the branch below does not send it again.
+            tsc = drawQrLabel(command, qrInfo);
+        }
+        // height > 240 only when at least one entry was drawn on the current page. Otherwise the
+        // unused head command is dropped.
+        if (height > 240) {
+            drawFooter(command, height);
+            tsc = sendCommand(printQueue.get(0));
+        } else if (!printQueue.isEmpty()) {
+            printQueue.remove(printQueue.get(0));
+        }
+        try {
+            BaseDetectionData data = new BaseDetectionData();
+            if (tsc != b_2.a_2.SUCCESS) {
+                ResultStatus status = ResultStatus.ERRORSTAYUS;
+                data.setCode(status.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
+                LogUtils.logTagged(TAG, "sendLabel: " + b_2.b(tsc));
+            } else {
+                ResultStatus status = ResultStatus.REALTIMESTATUS;
+                data.setCode(status.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_SUCCESS));
+            }
+            // Sleeps one second on the calling thread before reporting the result.
+            Thread.sleep(1000);
+            SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.logTagged(TAG, "sendLabel: " + e.toString());
+        }
+    }
+
+
+    private void drawHeader(d_2 command) {
+
+        command.R(55, 100);
+        command.t(2);
+        command.p(d_2.e_2.FORWARD, d_2.j_2.NORMAL);
+        command.L(0, 0);
+        command.V(com.gprinter.command.a_2.c_2.ON);
+        command.o(d_3.DNESITY12);
+        command.j();
+        String title= patientInfo.getTitle();
+        int titlex=25;
+        // Titles are capped at 8 characters. Shorter titles are shifted right by 30 per missing
+        // character, so a 5-character title starts at (8 - 5) * 30 = 90. An exactly 8-character
+        // title keeps x = 25.
+        if(title.length()<8){
+            titlex=(8-title.length())*30;
+        }else if(title.length()>8){
+            title=title.substring(0,8);
+        }
+        command.W(titlex, 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_2, g_2.MUL_2, title);
+        command.d(0, 70, 440, 4);
+        String name = "";
+        if (patientInfo.getName() != null) {
+            name = patientInfo.getName();
+        }
+        // Names over 4 characters are cut to 4 plus "...". A null name prints as empty.
+        if (name.length() > 4) {
+            name = name.substring(0, 4) + "...";
+        }
+        command.W(30, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+        String sex = "性别:";
+        if (patientInfo.getSex() == 1) {
+            sex += "男";
+        } else if (patientInfo.getSex() == 2) {
+            sex += "女";
+        } else {
+            sex += "未知";
+        }
+        command.W(200, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, sex);
+        command.W(320, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "年龄:" + patientInfo.getAge());
+        command.W(30, 120, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测时间：" + patientInfo.getDetectionTime());
+        command.d(0, 150, 440, 3);
+        command.W(160, 160, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检查结果");
+        command.d(0, 190, 440, 3);
+        command.W(40, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "指标");
+        command.W(170, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "代号");
+        command.W(310, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测值");
+    }
+
+    /**
+     * Names over 6 characters wrap after character 5 onto a second line 30 lower. Code and value
+     * then move 15 down to sit between the two lines. Returns the row height used: 70 for a
+     * wrapped name, 40 otherwise.
+     */
+    private int drawEntry(d_2 command, PatientInfo.DetectionItem item, int padding) {
+        String value = item.getValue();
+        String name = item.getName();
+        String code = item.getCode();
+        StringBuilder sb = buildStatusText(item, item.getMedicalStatusTag());
+        int tmp = 0;
+        if (name.length() > 6) {
+            command.W(15, padding, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name.substring(0, 5));
+            command.W(15, padding + 30, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name.substring(5));
+            tmp = 15;
+        } else {
+            command.W(15, padding, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+        }
+
+        int mid = padding + tmp;
+        command.W(170, mid, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, code);
+        command.W(270, mid, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, value + sb);
+        return tmp * 2 + 40;
+    }
+
+    /**
+     * Status 3 gets no arrow, below 3 gets "↓", and above 3 gets "↑". An empty or null tag starts
+     * the text as "".
+     */
+    private StringBuilder buildStatusText(PatientInfo.DetectionItem item, String medicalStatusTag) {
+        int status = item.getStatus();
+        LogUtils.logTagged(TAG, "medicalStatusTag: " + medicalStatusTag);
+        if (TextUtils.isEmpty(medicalStatusTag)) {
+            medicalStatusTag = "";
+        }
+        StringBuilder builder = new StringBuilder(medicalStatusTag);
+        if (status < 3) {
+            builder.append("↓");
+        } else if (status > 3) {
+            builder.append("↑");
+        }
+        return builder;
+    }
+
+    private b_2.a_2 drawQrLabel(d_2 command, QrCodeInfo qrInfo) {
+        int width = 55;
+        command.R(width, 100);
+        command.t(2);
+        command.p(d_2.e_2.FORWARD, d_2.j_2.NORMAL);
+        command.L(0, 0);
+        command.V(com.gprinter.command.a_2.c_2.ON);
+        command.o(d_3.DNESITY12);
+        command.j();
+        int qr = 8;
+        qrInfo.getContent();
+        command.D(70, 220, d_2.f_2.LEVEL_M, qr, m_2.ROTATION_0, qrInfo.getContent());
+        String text = qrInfo.getText();
+        // An empty text falls back to the default prompt.
+        if (FormatUtils.isEmpty(text)) {
+            text = "扫描二维码 自助建档";
+        }
+
+        // Text over 16 characters is split after character 16 into two lines 36 apart. Each line
+        // is centred on a 440-wide label at 24 per character, so 10 characters start at (440 -
+        // 240) / 2 = 100. A line over 18 characters gives a negative x.
+        if (text.length() > 16) {
+            String s1 = text.substring(0, 16);
+            String s2 = text.substring(16);
+            int x1 = ((int) 440 - 24 * s1.length()) / 2;
+            int x2 = ((int) 440 - 24 * s2.length()) / 2;
+            command.W(x1, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, s1);
+            command.W(x2, 576, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, s2);
+        } else {
+            int x = ((int) 440 - 24 * text.length()) / 2;
+            command.W(x, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, text);
+        }
+
+        command.A(1, 1);
+        command.S(2, 100);
+
+        command.i(i_2.F5, 255, 255);
+
+        b_2.a_2 tsc = sendCommand(command);
+
+
+        return tsc;
+    }
+
+    /**
+     * Draws the closing rule and lines at the current height. The calls after that finish the page
+     * the same way drawQrLabel does.
+     */
+    private void drawFooter(d_2 command, int height) {
+        command.d(0, height, 440, 4);
+        command.W(65, height + 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "更多检测报告请参考解读报告");
+        command.W(80, height + 40, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "示例健康科技");
+
+        command.A(1, 1);
+        command.S(2, 100);
+
+        command.i(i_2.F5, 255, 255);
+    }
+
+
+    /**
+     * Sends one caller-built command directly, bypassing printQueue pagination, and reports the
+     * result the same way printAll does.
+     */
+    private void sendLabelResult(d_2 command) {
+        b_2.a_2 tsc = sendCommand(command);
+        try {
+            BaseDetectionData data = new BaseDetectionData();
+            if (tsc != b_2.a_2.SUCCESS) {
+                ResultStatus status = ResultStatus.ERRORSTAYUS;
+                data.setCode(status.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
+                LogUtils.logTagged(TAG, "sendLabel: " + b_2.b(tsc));
+            } else {
+                ResultStatus status = ResultStatus.REALTIMESTATUS;
+                data.setCode(status.getCode());
+                data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_SUCCESS));
+            }
+            Thread.sleep(1000);
+            SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.logTagged(TAG, "sendLabel: " + e.toString());
+        }
+    }
+
+    /**
+     * The result is always SUCCESS here, because the ordinal round trip maps SUCCESS back to
+     * itself. So the queue head is always removed after writing.
+     */
+    private b_2.a_2 sendCommand(d_2 command) {
+        byte[] data = com.gprinter.command.c_2.a(command.Z());
+        writeData(UUID.fromString(writeUuid), data);
+        b_2.a_2 tsc = b_2.a_2.SUCCESS;
+        tsc = b_2.a_2.values()[tsc.ordinal()];
+        if (tsc == b_2.a_2.SUCCESS) {
+            // The head of printQueue is assumed to be the command just sent. Each call therefore
+            // consumes exactly one queued page.
+            printQueue.remove(printQueue.get(0));
+            if (!printQueue.isEmpty()) {
+                // The next page is sent 2 seconds later. This repeats recursively until the queue
+                // is empty. CountDownTimer needs a thread with a Looper.
+                new CountDownTimer(2000, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        sendCommand(printQueue.get(0));
+                    }
+                }.start();
+
+            }
+        }
+        return tsc;
+    }
+}

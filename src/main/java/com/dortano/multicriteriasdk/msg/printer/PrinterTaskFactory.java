@@ -1,0 +1,34 @@
+package com.dortano.multicriteriasdk.msg.printer;
+
+import androidx.annotation.o0_2;
+
+import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.BleOperator;
+import com.dortano.multicriteriasdk.entity.SNDevice;
+
+/**
+ * 打印机操作工厂
+ */
+public class PrinterTaskFactory extends BleOperator.BleOperatorFactory {
+
+    public PrinterTaskFactory(@o0_2 BleManager host, @o0_2 SNDevice device) {
+        super(host, device);
+    }
+
+    /**
+     * Static shortcut for the constructor, with the same arguments.
+     */
+    public static PrinterTaskFactory create(@o0_2 BleManager host, @o0_2 SNDevice device) {
+        return new PrinterTaskFactory(host, device);
+    }
+
+    /**
+     * Every call returns a new handler bound to this factory's host and device, so handlers share
+     * no print queue.
+     */
+    @Override
+    public BleOperator<DeviceDetectionData> createOperator() {
+        return new LabelPrinterHandler(host, device);
+    }
+}

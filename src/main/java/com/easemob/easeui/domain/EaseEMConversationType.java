@@ -1,0 +1,9 @@
+package com.easemob.easeui.domain;
+
+/**
+ * 会话类型
+ */
+public enum EaseEMConversationType {
+    NOTIFICATION,
+    CONVERSATION
+}

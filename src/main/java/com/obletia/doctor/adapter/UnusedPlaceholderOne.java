@@ -1,0 +1,8 @@
+package com.obletia.doctor.adapter;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class UnusedPlaceholderOne {
+
+}

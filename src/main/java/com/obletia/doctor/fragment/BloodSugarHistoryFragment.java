@@ -1,0 +1,60 @@
+package com.obletia.doctor.fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.obletia.doctor.R;
+import com.obletia.doctor.adapter.BaseHistoryAdapter;
+import com.obletia.doctor.adapter.BloodSugarHistoryAdapter;
+import com.obletia.doctor.entity.BaseHistoryEntity;
+import com.obletia.doctor.entity.BasicEntity;
+import com.obletia.doctor.entity.BloodSugarDataEntity;
+
+import java.util.List;
+
+/**
+ * 数据看板-血糖查看历史
+ */
+
+public class BloodSugarHistoryFragment extends BaseHistoryFragment {
+    @Override
+    protected BasicEntity<List<BaseHistoryEntity>> parseResponse(String response) {
+        // The TypeToken keeps the nested generic type, so each item is parsed as a
+        // BloodSugarDataEntity rather than a map.
+        return new Gson().fromJson(response, new TypeToken<BasicEntity<List<BaseHistoryEntity<BloodSugarDataEntity>>>>() {
+        }.getType());
+    }
+
+    @Override
+    protected BaseHistoryAdapter createAdapter() {
+        // The same icon and colour resources are used by every history tab, so all the lists look
+        // alike.
+        return new BloodSugarHistoryAdapter(getActivity(), getString(R.string.str_history_record),
+                R.drawable.each_history_group_left_ic_selector, R.color
+                .listitem_each_history_group_content_text_color,
+                R.drawable.each_history_group_middle_ic_selector, R.drawable.each_history_group_right_ic_selector);
+    }
+
+    @Override
+    protected String getDayChartUrl() {
+        // The base class appends the userId to the end of this string before loading it into the
+        // WebView.
+        return "https://www.health-charts.example/charts/bloodSugarDay.html?userId=%s&vipId=%s";
+    }
+
+    @Override
+    protected String getWeekChartUrl() {
+        return "https://www.health-charts.example/charts/bloodSugarWeek.html?userId=%s&vipId=%s";
+    }
+
+    @Override
+    protected String getMonthChartUrl() {
+        return "https://www.health-charts.example/charts/bloodSugarMonth.html?userId=%s&vipId=%s";
+    }
+
+    @Override
+    protected String getApiPath() {
+        // This path is appended to ApiEndpoints.restServerUrl, and the userId and pageNo go with
+        // it as query parameters.
+        return "/rest/historyRecord/bloodSugar";
+    }
+}

@@ -1,0 +1,8 @@
+package com.obletia.doctor.mimc.adapter;
+
+/**
+ * Holds no members and cannot be subclassed.
+ */
+public final class ChatAdapterDefaults {
+
+}

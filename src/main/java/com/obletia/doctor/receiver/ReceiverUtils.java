@@ -1,0 +1,7 @@
+package com.obletia.doctor.receiver;
+
+/**
+ * Holds no members.
+ */
+public final class ReceiverUtils {
+}

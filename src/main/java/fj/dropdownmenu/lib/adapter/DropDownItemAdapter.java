@@ -1,0 +1,7 @@
+package fj.dropdownmenu.lib.adapter;
+
+/**
+ * Final class with no members.
+ */
+public final class DropDownItemAdapter {
+}
