@@ -1,6 +1,6 @@
 package app.ble;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -8,11 +8,11 @@ import com.dortano.multicriteriasdk.blebooth.BleOperator;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class ExergenDeviceFactory extends BleOperator.BleOperatorFactory {
-    public ExergenDeviceFactory(@o0_2 BleManager host, @o0_2 SNDevice device, @o0_2 String modelName) {
+    public ExergenDeviceFactory(@NonNull BleManager host, @NonNull SNDevice device, @NonNull String modelName) {
         super(host, device, modelName);
     }
 
-    public static ExergenDeviceFactory create(@o0_2 BleManager host, @o0_2 SNDevice device, @o0_2 String modelName) {
+    public static ExergenDeviceFactory create(@NonNull BleManager host, @NonNull SNDevice device, @NonNull String modelName) {
         return new ExergenDeviceFactory(host, device, modelName);
     }
 

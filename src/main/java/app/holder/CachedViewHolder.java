@@ -3,7 +3,7 @@ package app.holder;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -15,7 +15,7 @@ public class CachedViewHolder extends RecyclerView.ViewHolder {
     private final View itemView;
     private final SparseArray<View> viewCache;
 
-    public CachedViewHolder(@o0_2 View itemView) {
+    public CachedViewHolder(@NonNull View itemView) {
         super(itemView);
         this.viewCache = new SparseArray<>();
         this.itemView = itemView;

@@ -2,7 +2,7 @@ package app.holder;
 
 import android.view.View;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import config.ItemViewConfig;
 
@@ -14,7 +14,7 @@ public class ItemViewHolder extends CachedViewHolder {
     /**
      * Both views are looked up once, using ids supplied by the config.
      */
-    public ItemViewHolder(@o0_2 View itemView, ItemViewConfig config) {
+    public ItemViewHolder(@NonNull View itemView, ItemViewConfig config) {
         super(itemView);
         this.firstView = itemView.findViewById(config.getFirstViewId());
         this.secondView = itemView.findViewById(config.getSecondViewId());

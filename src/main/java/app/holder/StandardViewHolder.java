@@ -2,11 +2,11 @@ package app.holder;
 
 import android.view.View;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 public class StandardViewHolder extends CachedViewHolder {
 
-    public StandardViewHolder(@o0_2 View itemView) {
+    public StandardViewHolder(@NonNull View itemView) {
         super(itemView);
     }
 }

@@ -1,6 +1,6 @@
 package app.tab;
 
-import androidx.annotation.v_2;
+import androidx.annotation.DrawableRes;
 
 /**
  * A tab's title plus drawable resource ids for its selected and unselected states.
@@ -9,10 +9,10 @@ public interface TabItem {
 
     String getTabTitle();
 
-    @v_2
+    @DrawableRes
     int getTabSelectedIcon();
 
-    @v_2
+    @DrawableRes
     int getTabUnselectedIcon();
 
 }

@@ -1,6 +1,6 @@
 package device.oximeter;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -9,14 +9,14 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
 
 public class OximeterHandler extends BleOperator.BleOperatorFactory {
 
-    public OximeterHandler(@o0_2 BleManager manger, @o0_2 SNDevice device) {
+    public OximeterHandler(@NonNull BleManager manger, @NonNull SNDevice device) {
         super(manger, device);
     }
 
     /**
      * This is a static shortcut for the constructor.
      */
-    public static OximeterHandler create(@o0_2 BleManager manger, @o0_2 SNDevice device) {
+    public static OximeterHandler create(@NonNull BleManager manger, @NonNull SNDevice device) {
         return new OximeterHandler(manger, device);
     }
 

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.clj.fastble.data.BleDevice;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -137,7 +137,7 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
         }
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void N(BleDevice bleDevice, g1.a_2 exception) {
         notifyRetryCount =0;
@@ -191,12 +191,12 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
         }).I5(io.reactivex.schedulers.b_2.f()).C5();
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void Q(){
     }
 
-    @i_2
+    @CallSuper
     @Override
     public void O(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         notifyRetryCount =0;

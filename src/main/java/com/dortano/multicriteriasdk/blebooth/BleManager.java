@@ -12,7 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.core.content.d_2;
 
 import com.dortano.multicriteriasdk.DeviceScanner;
@@ -668,7 +668,7 @@ public class BleManager implements ScanCallback {
      * Each device is disconnected before its entry and operator are removed, because
      * disconnectDevice looks up the operator by MAC. Once none remain, the timer is stopped.
      */
-    public void disconnectDevices(@o0_2 List<SNDevice> devices)  {
+    public void disconnectDevices(@NonNull List<SNDevice> devices)  {
         for (SNDevice device : devices) {
             LogUtils.info(TAG, "disconnectDevice ------要移除的：" + device.toSimpleString());
             SNDevice informal = this.devices.get(device.getMac());

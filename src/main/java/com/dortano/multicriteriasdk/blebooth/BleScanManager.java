@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.i_2;
+import androidx.annotation.CallSuper;
 
 import com.dortano.multicriteriasdk.ScanCallback;
 import com.dortano.multicriteriasdk.DeviceScanner;
@@ -152,7 +152,7 @@ public class BleScanManager {
      *
      * @param stopped true-停止；false-启动；{@link BleScanManager#stopped}
      */
-    @i_2
+    @CallSuper
     public void setStopped(boolean stopped) {
         // Only makes doScan return at once; the timer keeps running.
         this.stopped = stopped;

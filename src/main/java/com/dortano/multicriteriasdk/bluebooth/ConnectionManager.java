@@ -2,7 +2,7 @@ package com.dortano.multicriteriasdk.bluebooth;
 
 import android.content.Context;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.easythread.EasyThreadPool;
 import com.dortano.multicriteriasdk.entity.SNDevice;
@@ -97,7 +97,7 @@ public class ConnectionManager {
     /**
      * 停止连接设备
      */
-    public void stopDevices(@o0_2 List<SNDevice> devices) {
+    public void stopDevices(@NonNull List<SNDevice> devices) {
         for (SNDevice device : devices) {
             DeviceConnectTask connectTask = connectTasks.get(device.getMac());
             if (connectTask != null) {

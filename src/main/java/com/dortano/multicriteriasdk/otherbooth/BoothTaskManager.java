@@ -2,7 +2,7 @@ package com.dortano.multicriteriasdk.otherbooth;
 
 import android.content.Context;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.easythread.EasyThreadPool;
 import com.dortano.multicriteriasdk.entity.SNDevice;
@@ -46,7 +46,7 @@ public class BoothTaskManager {
         }
     }
 
-    public void disconnectDevices(@o0_2 List<SNDevice> devices) {
+    public void disconnectDevices(@NonNull List<SNDevice> devices) {
         for (SNDevice device : devices) {
             BoothDeviceTask task = tasks.get(device.getMac());
             if (task != null) {

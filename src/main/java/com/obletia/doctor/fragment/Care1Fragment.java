@@ -84,7 +84,7 @@ public class Care1Fragment extends Fragment {
         unbinder=ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroyView, so events only arrive while the bound
         // views exist.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initViews();
         return view;
     }
@@ -94,7 +94,7 @@ public class Care1Fragment extends Fragment {
         // After unbind every bound view field is null; the null checks on mSrlCare1 in the network
         // callbacks depend on this.
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

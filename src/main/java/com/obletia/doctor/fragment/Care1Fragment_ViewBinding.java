@@ -29,13 +29,13 @@ public class Care1Fragment_ViewBinding implements Unbinder {
 
     // Each lookup is by view id and the declared type; the string names the field for the error
     // raised when a view is missing or the wrong type.
-    target.mEtSearch = Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    target.mIvSearchClear = Utils.f(source, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
-    target.mElvCare1 = Utils.f(source, R.id.elv_care1, "field 'mElvCare1'", ExpandableListView.class);
-    target.mEmptyImg = Utils.f(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSrlCare1 = Utils.f(source, R.id.srl_care1, "field 'mSrlCare1'", SmartRefreshLayout.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    target.mIvSearchClear = Utils.findRequiredViewAsType(source, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    target.mElvCare1 = Utils.findRequiredViewAsType(source, R.id.elv_care1, "field 'mElvCare1'", ExpandableListView.class);
+    target.mEmptyImg = Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSrlCare1 = Utils.findRequiredViewAsType(source, R.id.srl_care1, "field 'mSrlCare1'", SmartRefreshLayout.class);
   }
 
   @Override

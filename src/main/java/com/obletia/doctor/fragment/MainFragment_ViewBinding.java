@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
@@ -53,7 +53,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     viewRefresh = view;
     // A debouncing listener drops rapid repeat taps, so one quick double tap does not start two
     // requests or two activities.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -63,7 +63,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_order_110, "field 'mIv110' and method 'onViewClicked'");
     target.mIv110 = Utils.castView(view, R.id.iv_order_110, "field 'mIv110'", ImageView.class);
     view110 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -73,7 +73,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.fab_main_scan, "field 'mQRScan' and method 'onViewClicked'");
     target.mQRScan = Utils.castView(view, R.id.fab_main_scan, "field 'mQRScan'", FloatingActionButton.class);
     viewScan = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -82,7 +82,7 @@ public class MainFragment_ViewBinding implements Unbinder {
     // The actionbar is bound only for its click; no field stores it.
     view = Utils.findRequiredView(source, R.id.actionbar, "method 'onViewClicked'");
     viewActionbar = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -126,7 +126,7 @@ public class UsersFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // Registered here and released in onDestroyView, so events never reach unbound views.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
 
         initViews();
 
@@ -137,7 +137,7 @@ public class UsersFragment extends Fragment {
     public void onDestroyView() {
         // Released before unbind, so an event on the main thread cannot touch fields already set
         // to null.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
 
         unbinder.unbind();
         super.onDestroyView();
@@ -372,12 +372,12 @@ public class UsersFragment extends Fragment {
 
         mSwipeRefresh.k0(new RefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@o0_2 RefreshPanel refreshlayout) {
+            public void onLoadMore(@NonNull RefreshPanel refreshlayout) {
                 requestUsers();
             }
 
             @Override
-            public void onRefresh(@o0_2 RefreshPanel refreshlayout) {
+            public void onRefresh(@NonNull RefreshPanel refreshlayout) {
                 // A refresh restarts at page 1 and picks up the current search text. requestUsers
                 // then clears the list when the page arrives.
                 pageIndex = 1;

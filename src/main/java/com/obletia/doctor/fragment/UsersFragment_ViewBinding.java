@@ -6,12 +6,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.j1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.obletia.doctor.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -25,7 +25,7 @@ public class UsersFragment_ViewBinding implements Unbinder {
 
   private View clRightView;
 
-  @j1_2
+  @UiThread
   public UsersFragment_ViewBinding(final UsersFragment fragment, View source) {
     target = fragment;
 
@@ -40,7 +40,7 @@ public class UsersFragment_ViewBinding implements Unbinder {
     View view = butterknife.internal.Utils.findRequiredView(source, R.id.cl_right, "method 'onViewClicked'");
     clRightView = view;
     // A debouncing listener skips rapid repeat taps, so MessagesActivity is not opened twice.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         fragment.onViewClicked();
@@ -49,7 +49,7 @@ public class UsersFragment_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     UsersFragment target = this.target;
     // unbind may run only once. A second call throws instead of failing silently.

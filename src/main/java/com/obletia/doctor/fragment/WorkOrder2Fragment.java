@@ -128,7 +128,7 @@ public class WorkOrder2Fragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         // Registered here and unregistered in onDestroyView, so events are received only while the
         // view exists.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initView();
         return view;
     }
@@ -138,7 +138,7 @@ public class WorkOrder2Fragment extends Fragment {
     public void onDestroyView() {
         // Unbinding nulls the bound views, so nothing after this point may touch them.
         unbinder.unbind();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -254,7 +254,7 @@ public class WorkOrder2Fragment extends Fragment {
                                                 // A position2 of -1 marks the event as raised here,
                                                 // so this fragment's own subscriber skips it.
                                                 eventMsg.setPosition2(-1);
-                                                EventBus.f().q(eventMsg);
+                                                EventBus.getDefault().post(eventMsg);
                                             }
                                         }).setNursingOrderId(work.getId()).show();
                                     }

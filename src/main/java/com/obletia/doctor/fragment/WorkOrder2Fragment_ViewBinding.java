@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -35,17 +35,17 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
   public WorkOrder2Fragment_ViewBinding(final WorkOrder2Fragment target, View source) {
     this.target = target;
 
-    target.mTvCare2Date = Utils.f(source, R.id.tv_care2_date, "field 'mTvCare2Date'", TextView.class);
-    target.mCLSearch = Utils.f(source, R.id.layout_search, "field 'mCLSearch'", ConstraintLayout.class);
-    target.mRecyclerView = Utils.f(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mRefreshLayout = Utils.f(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mTvCare2Date = Utils.findRequiredViewAsType(source, R.id.tv_care2_date, "field 'mTvCare2Date'", TextView.class);
+    target.mCLSearch = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mCLSearch'", ConstraintLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     View view;
     view = Utils.e(source, R.id.iv_care2_pre, "method 'onViewClicked'");
     preView = view;
     // All three buttons route to onViewClicked, which branches on the view id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -53,7 +53,7 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.iv_care2_next, "method 'onViewClicked'");
     nextView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -61,7 +61,7 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.iv_care2_calender, "method 'onViewClicked'");
     calendarView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -80,7 +80,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else {
                 //打开自定义的Activity
                 if (isActivityShowing(PushMesageActivity.class)) {
-                    EventBus.getDefault().q(new NotificationEvent("4", null));
+                    EventBus.getDefault().post(new NotificationEvent("4", null));
                     return;
                 }
                 Intent i = new Intent(context, PushMesageActivity.class);
@@ -103,7 +103,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
                 DemoHelper.getInstance().getTempEaseNoti().setNotReadCount(n);
                 ConversationEvent event = new ConversationEvent("1", "", false);
-                EventBus.getDefault().q(event);
+                EventBus.getDefault().post(event);
                 // The payload may carry the CustomMessage toString prefix; the 13 characters cut
                 // here are the length of "CustomMessage", which leaves the JSON that follows.
                 if (content.startsWith("CustomMessage")) {
@@ -135,7 +135,7 @@ public class MyReceiver extends BroadcastReceiver {
                 if (isActivityShowing(WebActivity.class)) {
                     JSONObject objs = new JSONObject();
                     objs.put("url", url).put("title", tittle);
-                    EventBus.getDefault().q(new NotificationEvent("4", objs));
+                    EventBus.getDefault().post(new NotificationEvent("4", objs));
                 } else {
                     i.putExtra("url", url);
                     i.putExtra("title", tittle);
@@ -150,7 +150,7 @@ public class MyReceiver extends BroadcastReceiver {
                         //预约
                         String date = obj.optString("reservationDate");
                         if (isActivityShowing(MyReservationActivity.class)) {
-                            EventBus.getDefault().q(new NotificationEvent("5", date));
+                            EventBus.getDefault().post(new NotificationEvent("5", date));
                             return;
                         }
                         i.setClass(context, MyReservationActivity.class);
@@ -161,11 +161,11 @@ public class MyReceiver extends BroadcastReceiver {
                         String orderId = obj.optString("reservationId");
                         // Event "1" is posted for every module "2" push, before checking whether
                         // the order detail is on top.
-                        EventBus.getDefault().q(new NotificationEvent("1", null));
+                        EventBus.getDefault().post(new NotificationEvent("1", null));
                         if (isActivityShowing(OrderDetailActivity.class)) {
                             //刷新订单详情
                             LogUtils2.debug(TAG, "刷新订单详情");
-                            EventBus.getDefault().q(new NotificationEvent("3", orderId));
+                            EventBus.getDefault().post(new NotificationEvent("3", orderId));
                             return;
                         }
                         i.setClass(context, OrderDetailActivity.class);
@@ -178,7 +178,7 @@ public class MyReceiver extends BroadcastReceiver {
                         //跳转报修记录
                         //处理现在在一个界面
                         if (isActivityShowing(RepairRecordActivity.class)) {
-                            EventBus.getDefault().q(new NotificationEvent("10"));
+                            EventBus.getDefault().post(new NotificationEvent("10"));
                             return;
                         }
                         i.setClass(context, RepairRecordActivity.class);
@@ -189,7 +189,7 @@ public class MyReceiver extends BroadcastReceiver {
                     case "5":
                         //跳转报修管理
                         if (isActivityShowing(RepairRecordActivity.class)) {
-                            EventBus.getDefault().q(new NotificationEvent("11"));
+                            EventBus.getDefault().post(new NotificationEvent("11"));
                             return;
                         }
                         i.putExtra("type", 2);
@@ -200,7 +200,7 @@ public class MyReceiver extends BroadcastReceiver {
                     case "6":
                         //跳转关怀
                         if (isActivityShowing(CareActivity.class)) {
-                            EventBus.getDefault().q(new NotificationEvent("6"));
+                            EventBus.getDefault().post(new NotificationEvent("6"));
                             return;
                         }
                         i.setClass(context, CareActivity.class);
@@ -211,7 +211,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (isActivityShowing(PatrolActivity.class)) {
                             ConversationEvent event = new ConversationEvent("7", null, true);
                             event.setPosition1(-1);
-                            EventBus.getDefault().q(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
                         i.setClass(context, PatrolActivity.class);
@@ -224,7 +224,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (isActivityShowing(PatrolActivity.class)) {
                             ConversationEvent event = new ConversationEvent("7", null, false);
                             event.setPosition1(-1);
-                            EventBus.getDefault().q(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
                         i.setClass(context, PatrolActivity.class);
@@ -249,7 +249,7 @@ public class MyReceiver extends BroadcastReceiver {
                         if (TextUtils.equals("10", type) || TextUtils.equals("20", type)) {
                             if (isActivityShowing(MedicalAdviceActivity.class)) {
                                 ConversationEvent event = new ConversationEvent("15", id, false);
-                                EventBus.getDefault().q(event);
+                                EventBus.getDefault().post(event);
                                 return;
                             }
                             i.setClass(context, MedicalAdviceActivity.class);
@@ -266,7 +266,7 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                         if (isActivityShowing(RiskAssessmentActivity.class)) {
                             ConversationEvent event = new ConversationEvent("14", elderlyId, false);
-                            EventBus.getDefault().q(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
                         i.setClass(context, RiskAssessmentActivity.class);
@@ -282,7 +282,7 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                         if (isActivityShowing(PatrolHistoryActivity.class)) {
                             ConversationEvent event = new ConversationEvent("14", elderlyIds, false);
-                            EventBus.getDefault().q(event);
+                            EventBus.getDefault().post(event);
                             return;
                         }
                         i.setClass(context, PatrolHistoryActivity.class);
@@ -362,7 +362,7 @@ public class MyReceiver extends BroadcastReceiver {
      */
     private void openMessagesActivity(Intent i, Context context) {
         if (isActivityShowing(MessagesActivity.class)) {
-            EventBus.getDefault().q(new NotificationEvent("2", null));
+            EventBus.getDefault().post(new NotificationEvent("2", null));
             return;
         }
         i.setClass(context, MessagesActivity.class);

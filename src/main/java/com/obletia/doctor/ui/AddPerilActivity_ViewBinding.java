@@ -55,10 +55,10 @@ public class AddPerilActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(etPerilContentTextWatcher);
-    target.gvPeril = Utils.f(source, R.id.gv_peril, "field 'gvPeril'", RecyclerView.class);
-    target.btnRepairOk = Utils.f(source, R.id.btn_peril_ok, "field 'btnRepairOk'", androidx.appcompat.widget.AppCompatButton.class);
-    target.rvPerilItem = Utils.f(source, R.id.rv_peril_item, "field 'rvPerilItem'", RecyclerView.class);
-    target.tvPerilWord = Utils.f(source, R.id.tv_peril_word, "field 'tvPerilWord'", TextView.class);
+    target.gvPeril = Utils.findRequiredViewAsType(source, R.id.gv_peril, "field 'gvPeril'", RecyclerView.class);
+    target.btnRepairOk = Utils.findRequiredViewAsType(source, R.id.btn_peril_ok, "field 'btnRepairOk'", androidx.appcompat.widget.AppCompatButton.class);
+    target.rvPerilItem = Utils.findRequiredViewAsType(source, R.id.rv_peril_item, "field 'rvPerilItem'", RecyclerView.class);
+    target.tvPerilWord = Utils.findRequiredViewAsType(source, R.id.tv_peril_word, "field 'tvPerilWord'", TextView.class);
   }
 
   @Override

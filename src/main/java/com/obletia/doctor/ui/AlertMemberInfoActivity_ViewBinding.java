@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -42,7 +42,7 @@ public class AlertMemberInfoActivity_ViewBinding implements Unbinder {
     teamView = view;
     // The three clickable fields share onViewClicked, which switches on the view id. The
     // debouncing listener drops rapid repeat taps.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -53,7 +53,7 @@ public class AlertMemberInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.et_gender, "field 'et_gender' and method 'onViewClicked'");
     target.et_gender = Utils.castView(view, R.id.et_gender, "field 'et_gender'", TextView.class);
     genderView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -62,7 +62,7 @@ public class AlertMemberInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.et_age, "field 'et_age' and method 'onViewClicked'");
     target.et_age = Utils.castView(view, R.id.et_age, "field 'et_age'", TextView.class);
     ageView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -63,7 +63,7 @@ public class AssessActivity_ViewBinding implements Unbinder {
         viewAssessOk = view;
         // DebouncingClickListener drops extra clicks that arrive before the first one has been
         // handled, so onViewClicked does not run twice for one fast double tap.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -80,7 +80,7 @@ public class AssessActivity_ViewBinding implements Unbinder {
         // kept in viewAssessBack only so unbind() can detach the listener.
         view = Utils.findRequiredView(source, R.id.btn_assess_back, "method 'onViewClicked'");
         viewAssessBack = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -54,7 +54,7 @@ public class BatchMealActivity_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
         target.mIvSearchClear = Utils.castView(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
         viewSearchClear = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -72,7 +72,7 @@ public class BatchMealActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvOrderMealCommit' and method 'onViewClicked'");
         target.mTvOrderMealCommit = Utils.castView(view, R.id.tv_car_commit, "field 'mTvOrderMealCommit'", TextView.class);
         viewCarCommit = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -87,7 +87,7 @@ public class BatchMealActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_car_checkAll, "field 'mTvCheckAll' and method 'onViewClicked'");
         target.mTvCheckAll = Utils.castView(view, R.id.tv_car_checkAll, "field 'mTvCheckAll'", TextView.class);
         viewCarCheckAll = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -97,7 +97,7 @@ public class BatchMealActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_car_confirm, "field 'mTvConfirm' and method 'onViewClicked'");
         target.mTvConfirm = Utils.castView(view, R.id.tv_car_confirm, "field 'mTvConfirm'", TextView.class);
         viewCarConfirm = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -113,7 +113,7 @@ public class BatchMealActivity_ViewBinding implements Unbinder {
         viewCarLeft = view;
         // All handlers go through DebouncingClickListener, so extra taps that arrive before the
         // first click has been handled do nothing.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

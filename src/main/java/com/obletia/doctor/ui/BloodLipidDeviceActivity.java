@@ -361,7 +361,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         setContentView(R.layout.activity_blood_lipid_device);
         ButterKnife.bind(this);
         // 注册成为订阅者
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         application = KYunHealthApplication.getInstance();
 
         userId = getIntent().getStringExtra("userId");
@@ -689,7 +689,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                                 refreshBloodLipidViews();
                                 // This activity is itself subscribed, so onRefreshEvent receives
                                 // this event as well and redraws the same bean a second time.
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODLIPID, bloodLipidBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODLIPID, bloodLipidBean, true));
                             } else {
                                 stopProgressWithHint("上传失败,请手动录入");
                                 ToastUtils.showToast(getApplicationContext(), mBaseEntity.getDescription());
@@ -709,7 +709,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         // This flag must be raised before release(), because release() itself calls
         // startSearch(false) and disconnects.
         isDestroyed = true;
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
         // 释放蓝牙资源
         release();
         super.onDestroy();

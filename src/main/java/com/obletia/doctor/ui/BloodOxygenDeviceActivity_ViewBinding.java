@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -68,7 +68,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     physiqueEachIntroView = view;
     // Every listener forwards the clicked view itself, so the one handler receives which view was
     // tapped.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -76,7 +76,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_enter_data, "method 'onViewClicked'");
     enterDataView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -84,7 +84,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_left_bottom, "method 'onViewClicked'");
     leftBottomView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -92,7 +92,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_right_bottom, "method 'onViewClicked'");
     rightBottomView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -100,7 +100,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_bo_start, "method 'onViewClicked'");
     boStartView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -108,7 +108,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ky_bo_device_introduce_info, "method 'onViewClicked'");
     deviceIntroduceInfoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -116,7 +116,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
     leftView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -124,7 +124,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_midlle, "method 'onViewClicked'");
     middleView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -132,7 +132,7 @@ public class BloodOxygenDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_right, "method 'onViewClicked'");
     rightView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

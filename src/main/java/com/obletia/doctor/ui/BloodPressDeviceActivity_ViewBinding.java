@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -54,7 +54,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_press_num, "field 'mTvStart' and method 'onViewClicked'");
         target.mTvStart = Utils.castView(view, R.id.tv_press_num, "field 'mTvStart'", TextView.class);
         viewPressNum = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -69,7 +69,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.ky_physique_each_index, "field 'mIvIntroduce' and method 'onViewClicked'");
         target.mIvIntroduce = Utils.castView(view, R.id.ky_physique_each_index, "field 'mIvIntroduce'", ImageView.class);
         viewEachIndex = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -79,7 +79,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         // is kept here so the listener can be removed later.
         view = Utils.findRequiredView(source, R.id.rl_enter_data, "method 'onViewClicked'");
         viewEnterData = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -87,7 +87,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_left_bottom, "method 'onViewClicked'");
         viewLeftBottom = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -95,7 +95,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_right_bottom, "method 'onViewClicked'");
         viewRightBottom = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -103,7 +103,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ky_blood_press_device_introduce_info, "method 'onViewClicked'");
         viewIntroduceInfo = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -111,7 +111,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
         viewLeft = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -121,7 +121,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         // layout, or the lookup throws.
         view = Utils.findRequiredView(source, R.id.rl_midlle, "method 'onViewClicked'");
         viewMiddle = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -129,7 +129,7 @@ public class BloodPressDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rl_right, "method 'onViewClicked'");
         viewRight = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

@@ -127,7 +127,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_blood_sugar_decive);
         ButterKnife.bind(this);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         userId = getIntent().getStringExtra("userId");
         vipId = getIntent().getStringExtra("vipId");
         Serializable bean = getIntent().getSerializableExtra("bean");
@@ -342,7 +342,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                                     // The event is also received by this activity's own
                                     // onRefreshEvent, which redraws the last values from the
                                     // updated bean.
-                                    EventBus.f().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODSUGAR, bloodSugarBean, true));
+                                    EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODSUGAR, bloodSugarBean, true));
                                 } else {
                                     ToastUtils.showText(BloodSugarDeviceActivity.this.getApplicationContext(), d.getDescription());
                                 }
@@ -974,7 +974,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         // The receiver registered in initData is unregistered here, and the activity is removed
         // from EventBus, in the reverse of setup.
         unregisterReceiver(bluetoothStateReceiver);
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

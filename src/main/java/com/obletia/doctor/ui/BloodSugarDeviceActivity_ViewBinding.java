@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -51,7 +51,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_sugar_start, "field 'mTvStart' and method 'onViewClicked'");
         target.mTvStart = Utils.castView(view, R.id.tv_sugar_start, "field 'mTvStart'", TextView.class);
         sugarStartView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -64,7 +64,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.ky_physique_device_each_index_introduce, "field 'mRlStandard' and method 'onViewClicked'");
         target.mRlStandard = Utils.castView(view, R.id.ky_physique_device_each_index_introduce, "field 'mRlStandard'", RelativeLayout.class);
         standardIntroduceView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -74,7 +74,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         // remove their listeners.
         view = Utils.findRequiredView(source, R.id.rl_enter_data, "method 'onViewClicked'");
         enterDataView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -82,7 +82,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_left_bottom, "method 'onViewClicked'");
         leftBottomView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -90,7 +90,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_right_bottom, "method 'onViewClicked'");
         rightBottomView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -98,7 +98,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ky_blood_sugar_device_introduce_info, "method 'onViewClicked'");
         introduceInfoView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -106,7 +106,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rl_left, "method 'onViewClicked'");
         leftView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
@@ -114,7 +114,7 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.rl_right, "method 'onViewClicked'");
         rightView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);

@@ -161,7 +161,7 @@ public class CareExecuteActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Registration is undone in onDestroy; both calls must stay paired or events reach a dead
         // activity.
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
         app = KYunHealthApplication.getInstance();
         elderlyId = getIntent().getStringExtra("elderlyId");
         elderlyInfo = getIntent().getStringExtra("elderlyInfo");
@@ -569,7 +569,7 @@ public class CareExecuteActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initView.
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -48,33 +48,33 @@ public class CareExecuteActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionBar = Utils.f(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
-    target.mRecycleList = Utils.f(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSwipeRefresh = Utils.f(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
-    target.mCbAll = Utils.f(source, R.id.cb_all, "field 'mCbAll'", CheckBox.class);
-    target.mTvCarTotal = Utils.f(source, R.id.tv_car_total, "field 'mTvCarTotal'", TextView.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
+    target.mRecycleList = Utils.findRequiredViewAsType(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    target.mCbAll = Utils.findRequiredViewAsType(source, R.id.cb_all, "field 'mCbAll'", CheckBox.class);
+    target.mTvCarTotal = Utils.findRequiredViewAsType(source, R.id.tv_car_total, "field 'mTvCarTotal'", TextView.class);
     // Looked up once; the same view serves as the field and as the click target.
     view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvCarCommit' and method 'onViewClicked'");
     target.mTvCarCommit = Utils.c(view, R.id.tv_car_commit, "field 'mTvCarCommit'", TextView.class);
     viewCarCommit = view;
     // All four click targets call the same onViewClicked with the clicked view, so that handler
     // has to branch on the view's id.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mClBottom = Utils.f(source, R.id.cl_bottom, "field 'mClBottom'", ConstraintLayout.class);
-    target.mIvUserInfoAvater = Utils.f(source, R.id.iv_userInfo_avater, "field 'mIvUserInfoAvater'", ImageView.class);
-    target.mTvUserInfoInfo = Utils.f(source, R.id.tv_userInfo_info, "field 'mTvUserInfoInfo'", TextView.class);
-    target.mTvUserInfoBed = Utils.f(source, R.id.tv_userInfo_bed, "field 'mTvUserInfoBed'", TextView.class);
-    target.mTvDate = Utils.f(source, R.id.tv_care_date, "field 'mTvDate'", TextView.class);
+    target.mClBottom = Utils.findRequiredViewAsType(source, R.id.cl_bottom, "field 'mClBottom'", ConstraintLayout.class);
+    target.mIvUserInfoAvater = Utils.findRequiredViewAsType(source, R.id.iv_userInfo_avater, "field 'mIvUserInfoAvater'", ImageView.class);
+    target.mTvUserInfoInfo = Utils.findRequiredViewAsType(source, R.id.tv_userInfo_info, "field 'mTvUserInfoInfo'", TextView.class);
+    target.mTvUserInfoBed = Utils.findRequiredViewAsType(source, R.id.tv_userInfo_bed, "field 'mTvUserInfoBed'", TextView.class);
+    target.mTvDate = Utils.findRequiredViewAsType(source, R.id.tv_care_date, "field 'mTvDate'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_care_pre, "method 'onViewClicked'");
     viewCarePre = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -82,7 +82,7 @@ public class CareExecuteActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_care_next, "method 'onViewClicked'");
     viewCareNext = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -90,7 +90,7 @@ public class CareExecuteActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_care_calender, "method 'onViewClicked'");
     viewCareCalender = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -120,7 +120,7 @@ public class CareRemarkActivity extends BaseActivity{
 								ConversationEvent event=new ConversationEvent(pos1==-1?"11":"5",dutyEntity,true);
                                 event.setPosition1(pos1);
                                 event.setPosition2(pos2);
-                                EventBus.f().q(event);
+                                EventBus.getDefault().post(event);
 								finish();
 							} else {
 								ToastUtils.showToast(getApplicationContext(), baseResponse.getErrorMsg());

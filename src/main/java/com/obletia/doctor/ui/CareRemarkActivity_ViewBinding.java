@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -32,12 +32,12 @@ public class CareRemarkActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
-    target.mTvRemarkTitle = Utils.f(source, R.id.tv_remark_title, "field 'mTvRemarkTitle'", TextView.class);
-    target.mEtRemark = Utils.f(source, R.id.et_remark, "field 'mEtRemark'", EditText.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    target.mTvRemarkTitle = Utils.findRequiredViewAsType(source, R.id.tv_remark_title, "field 'mTvRemarkTitle'", TextView.class);
+    target.mEtRemark = Utils.findRequiredViewAsType(source, R.id.et_remark, "field 'mEtRemark'", EditText.class);
     view = Utils.findRequiredView(source, R.id.btn_remark, "method 'onViewClicked'");
     viewRemark = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is not passed on because onViewClicked takes no arguments.

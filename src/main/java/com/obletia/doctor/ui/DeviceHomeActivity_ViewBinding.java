@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -122,7 +122,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     clDhTemp = view;
     // DebouncingClickListener ignores further clicks that arrive right after an accepted one, so a
     // fast double tap opens the target only once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -130,7 +130,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_bp, "method 'onViewClicked'");
     clDhBp = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -138,7 +138,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_bs, "method 'onViewClicked'");
     clDhBs = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -146,7 +146,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_bo, "method 'onViewClicked'");
     clDhBo = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -154,7 +154,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_ua, "method 'onViewClicked'");
     clDhUa = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -162,7 +162,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_bl, "method 'onViewClicked'");
     clDhBl = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -170,7 +170,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_pulse, "method 'onViewClicked'");
     clDhPulse = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -178,7 +178,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_weight, "method 'onViewClicked'");
     clDhWeight = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -186,7 +186,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_waist, "method 'onViewClicked'");
     clDhWaist = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -194,7 +194,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_br, "method 'onViewClicked'");
     clDhBr = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
@@ -202,7 +202,7 @@ public class DeviceHomeActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.cl_dh_sleepker, "method 'onViewClicked'");
     clDhSleepker = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -47,7 +47,7 @@ public class EcgDeviceActivity_ViewBinding implements Unbinder {
     target.mTvStart = Utils.castView(view, R.id.tv_ecg_start, "field 'mTvStart'", TextView.class);
     viewStart = view;
     // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -67,7 +67,7 @@ public class EcgDeviceActivity_ViewBinding implements Unbinder {
     // keep them so unbind can detach their listeners.
     view = Utils.findRequiredView(source, R.id.ky_my_group_bottom_layout, "method 'onViewClicked'");
     viewBottomLayout = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -75,7 +75,7 @@ public class EcgDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ky_ecg_device_introduce_info, "method 'onViewClicked'");
     viewIntroduceInfo = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -295,7 +295,7 @@ public class EditRepairActivity extends BaseActivity {
     @Override
     protected void initData() {
         setContentView(R.layout.activity_edit_repair);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         app = KYunHealthApplication.getInstance();
         Intent intent = getIntent();
         Bundle data = intent.getBundleExtra("data");

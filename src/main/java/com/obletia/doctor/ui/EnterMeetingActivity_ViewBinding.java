@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -38,7 +38,7 @@ public class EnterMeetingActivity_ViewBinding implements Unbinder {
     enterButton = view;
     // The debouncing listener turns a rapid double tap into one onViewClicked call, so only one
     // room lookup starts.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();

@@ -269,7 +269,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         setContentView(R.layout.activity_invite_doctor_to_meeting);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         loadAttendees();
     }

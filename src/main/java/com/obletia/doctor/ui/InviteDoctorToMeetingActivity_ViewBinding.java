@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -57,7 +57,7 @@ public class InviteDoctorToMeetingActivity_ViewBinding implements Unbinder {
     view2131297234 = view;
     // These listeners are debouncing, so a fast second tap on any debounced view can be dropped
     // and never reach onViewClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -73,7 +73,7 @@ public class InviteDoctorToMeetingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvCarCommit' and method 'onViewClicked'");
     target.mTvCarCommit = Utils.castView(view, R.id.tv_car_commit, "field 'mTvCarCommit'", TextView.class);
     view2131297144 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -82,7 +82,7 @@ public class InviteDoctorToMeetingActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cl_bottom, "field 'mShopCarContainer' and method 'onViewClicked'");
     target.mShopCarContainer = Utils.castView(view, R.id.cl_bottom, "field 'mShopCarContainer'", ConstraintLayout.class);
     view2131297056 = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -211,7 +211,7 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
         mSwipeRefresh.O(false);
         mSwipeRefresh.h(new g_2() {
             @Override
-            public void r(@o0_2 f_2 refreshlayout) {
+            public void r(@NonNull f_2 refreshlayout) {
                 // A refresh drops every selection, so selectedCount and checkedIds both start
                 // again from zero along with the list.
                 adviceList.clear();
@@ -413,7 +413,7 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
                         ToastUtils.show(getApplicationContext(), "执行成功");
                         // This posts an event with code "15" before closing, so other screens
                         // subscribed to it can refresh.
-                        EventBus.getDefault().q(new ConversationEvent("15", null, true));
+                        EventBus.getDefault().post(new ConversationEvent("15", null, true));
                         finish();
                     } else {
                         ToastUtils.show(getApplicationContext(), obj.getErrorMsg());

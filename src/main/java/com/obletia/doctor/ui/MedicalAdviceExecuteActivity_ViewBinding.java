@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i_2;
-import androidx.annotation.j1_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
@@ -28,23 +28,23 @@ public class MedicalAdviceExecuteActivity_ViewBinding implements Unbinder {
 
   private View commitView;
 
-  @j1_2
+  @UiThread
   public MedicalAdviceExecuteActivity_ViewBinding(MedicalAdviceExecuteActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @j1_2
+  @UiThread
   public MedicalAdviceExecuteActivity_ViewBinding(MedicalAdviceExecuteActivity target,
       View source) {
     this.target = target;
 
     View view;
-    target.mActionBar = Utils.f(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
-    target.mRecycleList = Utils.f(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSwipeRefresh = Utils.f(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
-    target.mEt = Utils.f(source, R.id.et_advice_execute, "field 'mEt'", EditText.class);
+    target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
+    target.mRecycleList = Utils.findRequiredViewAsType(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    target.mEt = Utils.findRequiredViewAsType(source, R.id.et_advice_execute, "field 'mEt'", EditText.class);
     // The commit view is kept so unbind can take its click listener off. Without that, the
     // listener would keep the activity alive.
     view = Utils.findRequiredView(source, R.id.tv_advice_execute_commit, "field 'mTvCommit' and method 'onViewClicked'");
@@ -58,14 +58,14 @@ public class MedicalAdviceExecuteActivity_ViewBinding implements Unbinder {
         target.onViewClicked(clickedView);
       }
     });
-    target.mIvUserInfoAvater = Utils.f(source, R.id.iv_userInfo_avater, "field 'mIvUserInfoAvater'", ImageView.class);
-    target.mTvUserInfoInfo = Utils.f(source, R.id.tv_userInfo_info, "field 'mTvUserInfoInfo'", TextView.class);
-    target.mTvUserInfoBed = Utils.f(source, R.id.tv_userInfo_bed, "field 'mTvUserInfoBed'", TextView.class);
-    target.mTvUserInfoState = Utils.f(source, R.id.tv_userInfo_state, "field 'mTvUserInfoState'", MaterialButton.class);
+    target.mIvUserInfoAvater = Utils.findRequiredViewAsType(source, R.id.iv_userInfo_avater, "field 'mIvUserInfoAvater'", ImageView.class);
+    target.mTvUserInfoInfo = Utils.findRequiredViewAsType(source, R.id.tv_userInfo_info, "field 'mTvUserInfoInfo'", TextView.class);
+    target.mTvUserInfoBed = Utils.findRequiredViewAsType(source, R.id.tv_userInfo_bed, "field 'mTvUserInfoBed'", TextView.class);
+    target.mTvUserInfoState = Utils.findRequiredViewAsType(source, R.id.tv_userInfo_state, "field 'mTvUserInfoState'", MaterialButton.class);
   }
 
   @Override
-  @i_2
+  @CallSuper
   public void unbind() {
     MedicalAdviceExecuteActivity target = this.target;
     // Calling unbind a second time throws rather than silently doing nothing.

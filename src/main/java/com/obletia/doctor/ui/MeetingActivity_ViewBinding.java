@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -55,7 +55,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
   public MeetingActivity_ViewBinding(final MeetingActivity activity, View source) {
     target = activity;
 
-    activity.mTvMeetingActionTime = Utils.f(source, R.id.tv_meeting_action_time, "field 'mTvMeetingActionTime'", Chronometer.class);
+    activity.mTvMeetingActionTime = Utils.findRequiredViewAsType(source, R.id.tv_meeting_action_time, "field 'mTvMeetingActionTime'", Chronometer.class);
     // The message names both the field and the handler, so a missing id points at what depends on
     // it.
     View view = Utils.findRequiredView(source, R.id.tv_meeting_action_finish, "field 'mTvMeetingActionFinish' and method 'onViewClicked'");
@@ -63,7 +63,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     actionFinishView = view;
     // The debouncing listener collapses rapid repeat taps, so one tap yields one onViewClicked
     // call.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // Each button passes itself in, so the single onViewClicked handler tells them apart by
@@ -71,16 +71,16 @@ public class MeetingActivity_ViewBinding implements Unbinder {
         activity.onViewClicked(v);
       }
     });
-    activity.mAnchorList = Utils.f(source, R.id.anchor_list, "field 'mAnchorList'", AnchorListView.class);
-    activity.mGroupBottomToolBar = Utils.f(source, R.id.group_bottom_tool_bar, "field 'mGroupBottomToolBar'", Group.class);
-    activity.mTvScreenCaptureTag = Utils.f(source, R.id.tv_screen_capture_tag, "field 'mTvScreenCaptureTag'", TextView.class);
-    activity.mTvStopScreenCapture = Utils.f(source, R.id.tv_stop_screen_capture, "field 'mTvStopScreenCapture'", TextView.class);
-    activity.mGroupScreenCapture = Utils.f(source, R.id.group_screen_capture, "field 'mGroupScreenCapture'", ConstraintLayout.class);
-    activity.mViewHeadBar = Utils.f(source, R.id.view_head_bar, "field 'mViewHeadBar'", RoomHeadBarView.class);
+    activity.mAnchorList = Utils.findRequiredViewAsType(source, R.id.anchor_list, "field 'mAnchorList'", AnchorListView.class);
+    activity.mGroupBottomToolBar = Utils.findRequiredViewAsType(source, R.id.group_bottom_tool_bar, "field 'mGroupBottomToolBar'", Group.class);
+    activity.mTvScreenCaptureTag = Utils.findRequiredViewAsType(source, R.id.tv_screen_capture_tag, "field 'mTvScreenCaptureTag'", TextView.class);
+    activity.mTvStopScreenCapture = Utils.findRequiredViewAsType(source, R.id.tv_stop_screen_capture, "field 'mTvStopScreenCapture'", TextView.class);
+    activity.mGroupScreenCapture = Utils.findRequiredViewAsType(source, R.id.group_screen_capture, "field 'mGroupScreenCapture'", ConstraintLayout.class);
+    activity.mViewHeadBar = Utils.findRequiredViewAsType(source, R.id.view_head_bar, "field 'mViewHeadBar'", RoomHeadBarView.class);
     View view2 = Utils.findRequiredView(source, R.id.img_audio, "field 'mImgAudio' and method 'onViewClicked'");
     activity.mImgAudio = Utils.c(view2, R.id.img_audio, "field 'mImgAudio'", AppCompatImageButton.class);
     audioView = view2;
-    view2.setOnClickListener(new DebouncingClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
@@ -89,7 +89,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     View view3 = Utils.findRequiredView(source, R.id.img_video, "field 'mImgVideo' and method 'onViewClicked'");
     activity.mImgVideo = Utils.c(view3, R.id.img_video, "field 'mImgVideo'", AppCompatImageButton.class);
     videoView = view3;
-    view3.setOnClickListener(new DebouncingClickListener() {
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
@@ -98,7 +98,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     View view4 = Utils.findRequiredView(source, R.id.img_member, "field 'mImgMember' and method 'onViewClicked'");
     activity.mImgMember = Utils.c(view4, R.id.img_member, "field 'mImgMember'", AppCompatImageButton.class);
     memberView = view4;
-    view4.setOnClickListener(new DebouncingClickListener() {
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
@@ -107,18 +107,18 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     View view5 = Utils.findRequiredView(source, R.id.img_more, "field 'mImgMore' and method 'onViewClicked'");
     activity.mImgMore = Utils.c(view5, R.id.img_more, "field 'mImgMore'", AppCompatImageButton.class);
     moreView = view5;
-    view5.setOnClickListener(new DebouncingClickListener() {
+    view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.mViewStubRemoteUser = Utils.f(source, R.id.view_stub_remote_user, "field 'mViewStubRemoteUser'", ViewStub.class);
+    activity.mViewStubRemoteUser = Utils.findRequiredViewAsType(source, R.id.view_stub_remote_user, "field 'mViewStubRemoteUser'", ViewStub.class);
     // The back view has a handler but no field, so this class holds the only reference used to
     // clear its listener.
     View view6 = Utils.findRequiredView(source, R.id.iv_meeting_back, "method 'onViewClicked'");
     backView = view6;
-    view6.setOnClickListener(new DebouncingClickListener() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);

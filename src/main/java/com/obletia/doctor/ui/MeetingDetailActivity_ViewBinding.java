@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -33,18 +33,18 @@ public class MeetingDetailActivity_ViewBinding implements Unbinder {
   public MeetingDetailActivity_ViewBinding(final MeetingDetailActivity activity, View source) {
     target = activity;
 
-    activity.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
-    activity.mTvMdTitle = Utils.f(source, R.id.tv_md_title, "field 'mTvMdTitle'", TextView.class);
-    activity.mTvMdDate = Utils.f(source, R.id.tv_md_date, "field 'mTvMdDate'", TextView.class);
-    activity.mTvMdStart = Utils.f(source, R.id.tv_md_start, "field 'mTvMdStart'", TextView.class);
-    activity.mTvMdDuration = Utils.f(source, R.id.tv_md_duration, "field 'mTvMdDuration'", TextView.class);
-    activity.mTvMdEnd = Utils.f(source, R.id.tv_md_end, "field 'mTvMdEnd'", TextView.class);
-    activity.mTvMdRoomNo = Utils.f(source, R.id.tv_md_room_no, "field 'mTvMdRoomNo'", TextView.class);
+    activity.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    activity.mTvMdTitle = Utils.findRequiredViewAsType(source, R.id.tv_md_title, "field 'mTvMdTitle'", TextView.class);
+    activity.mTvMdDate = Utils.findRequiredViewAsType(source, R.id.tv_md_date, "field 'mTvMdDate'", TextView.class);
+    activity.mTvMdStart = Utils.findRequiredViewAsType(source, R.id.tv_md_start, "field 'mTvMdStart'", TextView.class);
+    activity.mTvMdDuration = Utils.findRequiredViewAsType(source, R.id.tv_md_duration, "field 'mTvMdDuration'", TextView.class);
+    activity.mTvMdEnd = Utils.findRequiredViewAsType(source, R.id.tv_md_end, "field 'mTvMdEnd'", TextView.class);
+    activity.mTvMdRoomNo = Utils.findRequiredViewAsType(source, R.id.tv_md_room_no, "field 'mTvMdRoomNo'", TextView.class);
     // Only a handler is bound here, with no field, so this class keeps the view in order to detach
     // its listener later.
     View view = Utils.findRequiredView(source, R.id.iv_md_copy, "method 'onViewClicked'");
     copyView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);
@@ -52,7 +52,7 @@ public class MeetingDetailActivity_ViewBinding implements Unbinder {
     });
     View view2 = Utils.findRequiredView(source, R.id.btn_md_enter, "method 'onViewClicked'");
     enterView = view2;
-    view2.setOnClickListener(new DebouncingClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         activity.onViewClicked(v);

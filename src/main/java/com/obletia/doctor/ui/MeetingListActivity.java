@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -207,7 +207,7 @@ public class MeetingListActivity extends BaseActivity {
     }).attachTo(mRecycleList).updateData(meetings);
     mSwipeRefresh.h(new g_2() {
       @Override
-      public void r(@o0_2 f_2 refreshLayout) {
+      public void r(@NonNull f_2 refreshLayout) {
         loadMeetings();
       }
     });

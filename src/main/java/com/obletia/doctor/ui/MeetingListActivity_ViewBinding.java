@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -35,22 +35,22 @@ public class MeetingListActivity_ViewBinding implements Unbinder {
   public MeetingListActivity_ViewBinding(final MeetingListActivity activity, View source) {
     target = activity;
 
-    activity.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
-    activity.mRecycleList = Utils.f(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    activity.mEmptyImg = Utils.f(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-    activity.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    activity.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    activity.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    activity.mRecycleList = Utils.findRequiredViewAsType(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    activity.mEmptyImg = Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+    activity.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    activity.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     View view = Utils.findRequiredView(source, R.id.btn_menu_record, "field 'mBtn' and method 'onViewClicked'");
     activity.mBtn = Utils.c(view, R.id.btn_menu_record, "field 'mBtn'", AppCompatButton.class);
     actionButtonView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // This matches the no-argument handler, so the clicked view is not passed on.
         activity.onViewClicked();
       }
     });
-    activity.mSwipeRefresh = Utils.f(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    activity.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
   }
 
   @Override

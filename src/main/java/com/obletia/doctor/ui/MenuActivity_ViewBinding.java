@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -55,7 +55,7 @@ public class MenuActivity_ViewBinding implements Unbinder {
         carpopClearView = view;
         // The debouncing listener drops a second tap that arrives before the first has been
         // handled, which guards against double commits.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 // All three clickable views share onViewClicked, so the target has to tell them
@@ -70,7 +70,7 @@ public class MenuActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvCarCommit' and method 'onViewClicked'");
         target.mTvCarCommit = Utils.castView(view, R.id.tv_car_commit, "field 'mTvCarCommit'", TextView.class);
         commitView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -79,7 +79,7 @@ public class MenuActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cl_bottom, "field 'mShopCarContainer' and method 'onViewClicked'");
         target.mShopCarContainer = Utils.castView(view, R.id.cl_bottom, "field 'mShopCarContainer'", ConstraintLayout.class);
         shopCarView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);

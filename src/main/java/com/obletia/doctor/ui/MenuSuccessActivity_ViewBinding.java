@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -43,7 +43,7 @@ public class MenuSuccessActivity_ViewBinding implements Unbinder {
         okButtonView = view;
         // Debouncing drops a second tap before the first is handled, so finish() is not queued
         // twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked();

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -33,13 +33,13 @@ public class MessagesActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mTlMsgs = Utils.f(source, R.id.tl_msgs, "field 'mTlMsgs'", SlidingTabLayout.class);
-        target.mVpMsgs = Utils.f(source, R.id.vp_msgs, "field 'mVpMsgs'", ViewPager.class);
+        target.mTlMsgs = Utils.findRequiredViewAsType(source, R.id.tl_msgs, "field 'mTlMsgs'", SlidingTabLayout.class);
+        target.mVpMsgs = Utils.findRequiredViewAsType(source, R.id.vp_msgs, "field 'mVpMsgs'", ViewPager.class);
         view = Utils.findRequiredView(source, R.id.iv_top_back, "method 'onViewClicked'");
         iv_top_back = view;
         // Back taps go through ButterKnife's debouncing listener, so rapid repeat taps don't each
         // call onViewClicked.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked();

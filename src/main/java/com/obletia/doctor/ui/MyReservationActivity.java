@@ -129,7 +129,7 @@ public class MyReservationActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
 
         KYActivityMannger.getInstance().restartApp(this);
 
@@ -192,7 +192,7 @@ public class MyReservationActivity extends BaseActivity {
         initData();
         loadReservations();
 
-        EventBus.getDefault().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @SuppressLint("SimpleDateFormat")

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -34,32 +34,32 @@ public class MyReservationActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.actionBar = Utils.f(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
+        target.actionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'actionBar'", ActionBar.class);
         // The view is fetched once and used for the field, the click listener and the reference
         // kept for unbind.
         view = Utils.findRequiredView(source, R.id.tv_reservation_prv, "field 'tv_Prv' and method 'onViewClicked'");
         target.tv_Prv = Utils.c(view, R.id.tv_reservation_prv, "field 'tv_Prv'", TextView.class);
         tv_prv = view;
         // Passes the tapped view through so onViewClicked can switch on its id.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.tv_Duration = Utils.f(source, R.id.tv_reservation_duration, "field 'tv_Duration'", TextView.class);
+        target.tv_Duration = Utils.findRequiredViewAsType(source, R.id.tv_reservation_duration, "field 'tv_Duration'", TextView.class);
         // Same pattern as the previous arrow. Both arrows end up in the same handler.
         view = Utils.findRequiredView(source, R.id.tv_reservation_next, "field 'tv_Next' and method 'onViewClicked'");
         target.tv_Next = Utils.c(view, R.id.tv_reservation_next, "field 'tv_Next'", TextView.class);
         tv_next = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.tv_Count = Utils.f(source, R.id.tv_reservation_count, "field 'tv_Count'", TextView.class);
-        target.lv = Utils.f(source, R.id.lv_my_reservation, "field 'lv'", ListView.class);
+        target.tv_Count = Utils.findRequiredViewAsType(source, R.id.tv_reservation_count, "field 'tv_Count'", TextView.class);
+        target.lv = Utils.findRequiredViewAsType(source, R.id.lv_my_reservation, "field 'lv'", ListView.class);
     }
 
     @Override

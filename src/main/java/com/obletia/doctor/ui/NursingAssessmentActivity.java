@@ -379,7 +379,7 @@ public class NursingAssessmentActivity extends BaseActivity {
         // to 10, which shows as "组内考核"; any other value shows "组间考核".
         qualityType = getIntent().getIntExtra("type", 10);
         app = KYunHealthApplication.getInstance();
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initViews();
         // The group list is loaded first, because assessments are requested per groupId.
         loadWorkGroups();

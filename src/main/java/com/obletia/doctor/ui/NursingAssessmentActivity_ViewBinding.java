@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -37,27 +37,27 @@ public class NursingAssessmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear icon is both a bound field and a click target. It is kept in searchClearView so
     // unbind can detach its listener.
     view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
     target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     searchClearView = view;
     // A debouncing listener, so rapid repeated taps do not each clear the field.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void b(View clicked) {
         target.onViewClicked();
       }
     });
-    target.mEtSearch = Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    target.mTvNursingAssessFilter1 = Utils.f(source, R.id.tv_nursing_assess_filter1, "field 'mTvNursingAssessFilter1'", DropdownButton.class);
-    target.mRv = Utils.f(source, R.id.rv_nursing_assess, "field 'mRv'", RecyclerView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSrl = Utils.f(source, R.id.srl_nursing_assess, "field 'mSrl'", SmartRefreshLayout.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    target.mTvNursingAssessFilter1 = Utils.findRequiredViewAsType(source, R.id.tv_nursing_assess_filter1, "field 'mTvNursingAssessFilter1'", DropdownButton.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv_nursing_assess, "field 'mRv'", RecyclerView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSrl = Utils.findRequiredViewAsType(source, R.id.srl_nursing_assess, "field 'mSrl'", SmartRefreshLayout.class);
     target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
-    target.mDcv2 = Utils.f(source, R.id.dcv2, "field 'mDcv2'", DropdownColumnView.class);
+    target.mDcv2 = Utils.findRequiredViewAsType(source, R.id.dcv2, "field 'mDcv2'", DropdownColumnView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -71,7 +71,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         gpsView = view;
         // DebouncingClickListener drops clicks that follow too closely, so a double tap on an
         // order action reaches onClick only once.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 // Every clickable view goes to the single onClick, which must tell them apart by
@@ -84,7 +84,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         // view; the cast needs AppCompatButton.
         target.mIvOrderDetailGo = Utils.castView(view, R.id.iv_order_detail_go, "field 'mIvOrderDetailGo'", AppCompatButton.class);
         goView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -97,7 +97,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btn_order_detail_finish, "field 'mBtnOrderDetailFinish' and method 'onClick'");
         target.mBtnOrderDetailFinish = Utils.castView(view, R.id.btn_order_detail_finish, "field 'mBtnOrderDetailFinish'", AppCompatButton.class);
         finishView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -110,7 +110,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         // reachable only through callView.
         view = Utils.findRequiredView(source, R.id.iv_orser_detail_call, "method 'onClick'");
         callView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -118,7 +118,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_order_detail_accept, "method 'onClick'");
         acceptView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -126,7 +126,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_order_detail_refuse, "method 'onClick'");
         refuseView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -134,7 +134,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_order_detail_cancel, "method 'onClick'");
         cancelView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -142,7 +142,7 @@ public class OrderDetailActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_order_detail_start, "method 'onClick'");
         startView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

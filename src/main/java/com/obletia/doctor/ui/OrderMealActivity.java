@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -254,7 +254,7 @@ public class OrderMealActivity extends BaseActivity {
 
         mSrlOrderMeal.h(new OnRefreshListener() {
             @Override
-            public void r(@o0_2 RefreshLayout refreshLayout) {
+            public void r(@NonNull RefreshLayout refreshLayout) {
                 // The search text is captured only when a refresh starts, so typing alone does not
                 // change the query until refresh runs.
                 searchText = mEtSearch.getText().toString().trim();

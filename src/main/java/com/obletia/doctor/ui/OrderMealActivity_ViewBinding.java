@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -56,7 +56,7 @@ public class OrderMealActivity_ViewBinding implements Unbinder {
     ivSearchClearView = view;
     // DebouncingClickListener drops rapid repeat clicks, so a quick double tap reaches
     // onViewClicked once.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // All three clickable views share one handler, which has to tell them apart by the clicked
@@ -73,7 +73,7 @@ public class OrderMealActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvOrderMealCommit' and method 'onViewClicked'");
     target.mTvOrderMealCommit = Utils.castView(view, R.id.tv_car_commit, "field 'mTvOrderMealCommit'", TextView.class);
     tvCarCommitView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -86,7 +86,7 @@ public class OrderMealActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cl_bottom, "field 'mShopCarView' and method 'onViewClicked'");
     target.mShopCarView = Utils.castView(view, R.id.cl_bottom, "field 'mShopCarView'", ConstraintLayout.class);
     clBottomView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

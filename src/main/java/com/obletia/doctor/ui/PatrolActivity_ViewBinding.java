@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -46,30 +46,30 @@ public class PatrolActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear button is needed both as a field and as a click source, so the view is looked up
     // once, then cast and also kept for unbinding.
     view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
     target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     viewSearchClear = view;
     // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mEtSearch = Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    target.mClSearchBg = Utils.f(source, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
-    target.mTvPatrolFilter1 = Utils.f(source, R.id.tv_patrol_filter1, "field 'mTvPatrolFilter1'", DropdownButton.class);
-    target.mTvPatrolFilter2 = Utils.f(source, R.id.tv_patrol_filter2, "field 'mTvPatrolFilter2'", DropdownButton.class);
-    target.mDcv1 = Utils.f(source, R.id.dcv1, "field 'mDcv1'", DropdownColumnView.class);
-    target.mDcv2 = Utils.f(source, R.id.dcv2, "field 'mDcv2'", DropdownColumnView.class);
-    target.mRecycleList = Utils.f(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    target.mEmptyImg = Utils.f(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSwipeRefresh = Utils.f(source, R.id.layout_list, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    target.mClSearchBg = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
+    target.mTvPatrolFilter1 = Utils.findRequiredViewAsType(source, R.id.tv_patrol_filter1, "field 'mTvPatrolFilter1'", DropdownButton.class);
+    target.mTvPatrolFilter2 = Utils.findRequiredViewAsType(source, R.id.tv_patrol_filter2, "field 'mTvPatrolFilter2'", DropdownButton.class);
+    target.mDcv1 = Utils.findRequiredViewAsType(source, R.id.dcv1, "field 'mDcv1'", DropdownColumnView.class);
+    target.mDcv2 = Utils.findRequiredViewAsType(source, R.id.dcv2, "field 'mDcv2'", DropdownColumnView.class);
+    target.mRecycleList = Utils.findRequiredViewAsType(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    target.mEmptyImg = Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.layout_list, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
     // mMask is kept as a plain View, with no cast to a typed class.
     target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
   }

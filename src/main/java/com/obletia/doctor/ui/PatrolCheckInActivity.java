@@ -1255,7 +1255,7 @@ public class PatrolCheckInActivity extends BaseActivity {
                         ConversationEvent event = new ConversationEvent("14", record, true);
                         // position is the list index from the intent, -1 when none was passed.
                         event.setPosition1(position);
-                        EventBus.f().q(event);
+                        EventBus.getDefault().post(event);
                         if (patrolType == 1) {
                             finish();
                         } else if (patrolType == 2) {

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -60,16 +60,16 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionbar = Utils.f(source, R.id.ac_patrol_checkin, "field 'mActionbar'", ActionBar.class);
-    target.mRgCheckinLeave = Utils.f(source, R.id.rg_checkin_leave, "field 'mRgCheckinLeave'", RadioGroup.class);
-    target.mEtCheckinTemperature = Utils.f(source, R.id.et_checkin_temperature, "field 'mEtCheckinTemperature'", EditText.class);
-    target.mEtCheckinPulse = Utils.f(source, R.id.et_checkin_pulse, "field 'mEtCheckinPulse'", EditText.class);
-    target.mEtCheckinBreath = Utils.f(source, R.id.et_checkin_breath, "field 'mEtCheckinBreath'", EditText.class);
-    target.mEtCheckinBloodPressureSystolic = Utils.f(source, R.id.et_checkin_bloodPressure_systolic, "field 'mEtCheckinBloodPressureSystolic'", EditText.class);
-    target.mEtCheckinBloodPressureDiastolic = Utils.f(source, R.id.et_checkin_bloodPressure_diastolic, "field 'mEtCheckinBloodPressureDiastolic'", EditText.class);
-    target.mRgCheckinBloodSugar = Utils.f(source, R.id.rg_checkin_bloodSugar, "field 'mRgCheckinBloodSugar'", RadioGroup.class);
-    target.mEtCheckinBloodSugar = Utils.f(source, R.id.et_checkin_bloodSugar, "field 'mEtCheckinBloodSugar'", EditText.class);
-    target.mEtCheckinPipeline = Utils.f(source, R.id.et_checkin_pipeline, "field 'mEtCheckinPipeline'", EditText.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.ac_patrol_checkin, "field 'mActionbar'", ActionBar.class);
+    target.mRgCheckinLeave = Utils.findRequiredViewAsType(source, R.id.rg_checkin_leave, "field 'mRgCheckinLeave'", RadioGroup.class);
+    target.mEtCheckinTemperature = Utils.findRequiredViewAsType(source, R.id.et_checkin_temperature, "field 'mEtCheckinTemperature'", EditText.class);
+    target.mEtCheckinPulse = Utils.findRequiredViewAsType(source, R.id.et_checkin_pulse, "field 'mEtCheckinPulse'", EditText.class);
+    target.mEtCheckinBreath = Utils.findRequiredViewAsType(source, R.id.et_checkin_breath, "field 'mEtCheckinBreath'", EditText.class);
+    target.mEtCheckinBloodPressureSystolic = Utils.findRequiredViewAsType(source, R.id.et_checkin_bloodPressure_systolic, "field 'mEtCheckinBloodPressureSystolic'", EditText.class);
+    target.mEtCheckinBloodPressureDiastolic = Utils.findRequiredViewAsType(source, R.id.et_checkin_bloodPressure_diastolic, "field 'mEtCheckinBloodPressureDiastolic'", EditText.class);
+    target.mRgCheckinBloodSugar = Utils.findRequiredViewAsType(source, R.id.rg_checkin_bloodSugar, "field 'mRgCheckinBloodSugar'", RadioGroup.class);
+    target.mEtCheckinBloodSugar = Utils.findRequiredViewAsType(source, R.id.et_checkin_bloodSugar, "field 'mEtCheckinBloodSugar'", EditText.class);
+    target.mEtCheckinPipeline = Utils.findRequiredViewAsType(source, R.id.et_checkin_pipeline, "field 'mEtCheckinPipeline'", EditText.class);
     // The illness field is both a typed field and a text source, so it is looked up once, cast and
     // kept for removing the watcher.
     view = Utils.e(source, R.id.et_checkin_illness, "field 'mEtCheckinIllness' and method 'onTextChanged'");
@@ -92,11 +92,11 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewCheckinIllnessTextWatcher);
-    target.mTvCheckinIllness = Utils.f(source, R.id.tv_checkin_illness_unit, "field 'mTvCheckinIllness'", TextView.class);
-    target.mGroupCheckinForm = Utils.f(source, R.id.group_checkin_form, "field 'mGroupCheckinForm'", Group.class);
-    target.mClDoctorUpdate = Utils.f(source, R.id.ll_doctor_patrol_update, "field 'mClDoctorUpdate'", ConstraintLayout.class);
-    target.mClUpdate = Utils.f(source, R.id.ll_patrol_update, "field 'mClUpdate'", ConstraintLayout.class);
-    target.mRgDoctorLeave = Utils.f(source, R.id.rg_doctor_checkin_leave, "field 'mRgDoctorLeave'", RadioGroup.class);
+    target.mTvCheckinIllness = Utils.findRequiredViewAsType(source, R.id.tv_checkin_illness_unit, "field 'mTvCheckinIllness'", TextView.class);
+    target.mGroupCheckinForm = Utils.findRequiredViewAsType(source, R.id.group_checkin_form, "field 'mGroupCheckinForm'", Group.class);
+    target.mClDoctorUpdate = Utils.findRequiredViewAsType(source, R.id.ll_doctor_patrol_update, "field 'mClDoctorUpdate'", ConstraintLayout.class);
+    target.mClUpdate = Utils.findRequiredViewAsType(source, R.id.ll_patrol_update, "field 'mClUpdate'", ConstraintLayout.class);
+    target.mRgDoctorLeave = Utils.findRequiredViewAsType(source, R.id.rg_doctor_checkin_leave, "field 'mRgDoctorLeave'", RadioGroup.class);
     // Same pattern for the doctor's illness field, which forwards to onDoctorTextChanged.
     view = Utils.e(source, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness' and method 'onDoctorTextChanged'");
     target.mEtDoctorIllness = Utils.c(view, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness'", EditText.class);
@@ -116,15 +116,15 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(viewDoctorIllnessTextWatcher);
-    target.mTvDoctorIllnessUnit = Utils.f(source, R.id.tv_doctor_checkin_illness_unit, "field 'mTvDoctorIllnessUnit'", TextView.class);
-    target.mGroupDoctorForm = Utils.f(source, R.id.group_doctor_checkin_form, "field 'mGroupDoctorForm'", Group.class);
-    target.mSpinner = Utils.f(source, R.id.spinner, "field 'mSpinner'", Spinner.class);
+    target.mTvDoctorIllnessUnit = Utils.findRequiredViewAsType(source, R.id.tv_doctor_checkin_illness_unit, "field 'mTvDoctorIllnessUnit'", TextView.class);
+    target.mGroupDoctorForm = Utils.findRequiredViewAsType(source, R.id.group_doctor_checkin_form, "field 'mGroupDoctorForm'", Group.class);
+    target.mSpinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'mSpinner'", Spinner.class);
     // These buttons have no fields. The views are kept only so unbind can clear their listeners,
     // and all of them share onViewClicked, which must tell them apart by view id.
     view = Utils.e(source, R.id.btn_checkin_save, "method 'onViewClicked'");
     viewCheckinSave = view;
     // Debouncing drops rapid repeat taps, which helps avoid double saves.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -132,7 +132,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.btn_doctor_checkin_save_notify, "method 'onViewClicked'");
     viewDoctorSaveNotify = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -140,7 +140,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.btn_doctor_checkin_save, "method 'onViewClicked'");
     viewDoctorSave = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -148,7 +148,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.tv_checkin_bloodPressure_con, "method 'onViewClicked'");
     viewBloodPressureCon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
@@ -156,7 +156,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.e(source, R.id.tv_checkin_bloodSugar_con, "method 'onViewClicked'");
     viewBloodSugarCon = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

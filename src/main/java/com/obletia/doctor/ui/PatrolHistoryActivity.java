@@ -823,8 +823,8 @@ public class PatrolHistoryActivity extends BaseActivity {
     @Override
     protected void initData() {
         setContentView(R.layout.activity_patrol_history);
-        ButterKnife.a(this);
-        EventBus.f().v(this);
+        ButterKnife.bind(this);
+        EventBus.getDefault().register(this);
         app = KYunHealthApplication.getInstance();
         archivesId = getIntent().getStringExtra("id");
         //限制此页面是巡检还是体检 1=巡诊，2=体检
@@ -1420,7 +1420,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                                 if (pos >= 0) {
                                     ConversationEvent c = new ConversationEvent("7", null, true);
                                     c.setPosition1(pos);
-                                    EventBus.f().q(c);
+                                    EventBus.getDefault().post(c);
                                 }
                                 finish();
                             } else if (patrolType == 2) {
@@ -1432,7 +1432,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                                 if (pos >= 0) {
                                     ConversationEvent c = new ConversationEvent("7", DateUtil.getNowDateTime(), false);
                                     c.setPosition1(pos);
-                                    EventBus.f().q(c);
+                                    EventBus.getDefault().post(c);
                                 }
                                 // With no alarms the page closes at once. Otherwise the selection
                                 // counters are reset before the dialog opens, so toggleCheck
@@ -1971,7 +1971,7 @@ public class PatrolHistoryActivity extends BaseActivity {
     @SuppressLint("MissingPermission")
     @Override
     protected void onDestroy() {
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         // destroyed is set before the release, so the delayed glucose reconnect check does nothing
         // after this point.
         destroyed = true;

@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -60,7 +60,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
         dateView=view;
         // Debouncing drops a second click arriving right after the first, so fast double taps do
         // not run the handler twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -72,7 +72,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
                 R.id.tv_patrol_history_reset, "field 'mTvPatrolHistoryReset'",
                 TextView.class);
         resetView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -101,7 +101,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
         target.mFBtn = Utils.castView(view,
                 R.id.fb_patrol, "field 'mFBtn'", FloatingActionButton.class);
         fabView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -206,7 +206,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
                 R.id.btn_checkin_save, "field 'mBtnCheckinSave'",
                 AppCompatButton.class);
         saveView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -224,7 +224,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
         // the sole reference.
         view = Utils.findRequiredView(source, R.id.btn_doctor_checkin_save_notify, "method 'onViewClicked'");
         notifyView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -233,7 +233,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.btn_doctor_checkin_save, "method 'onViewClicked'");
         doctorSaveView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -242,7 +242,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.iv_patrol_checkin_close, "method 'onViewClicked'");
         closeView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -251,7 +251,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.tv_checkin_bloodPressure_con, "method 'onViewClicked'");
         bloodPressureConView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
@@ -260,7 +260,7 @@ public class PatrolHistoryActivity_ViewBinding implements Unbinder {
 
         view = Utils.findRequiredView(source, R.id.tv_checkin_bloodSugar_con, "method 'onViewClicked'");
         bloodSugarConView=view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

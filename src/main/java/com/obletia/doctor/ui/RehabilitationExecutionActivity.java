@@ -100,7 +100,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Registration here is paired with unregistration in onDestroy. Without the pair, events
         // would keep reaching a finished activity.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -326,7 +326,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

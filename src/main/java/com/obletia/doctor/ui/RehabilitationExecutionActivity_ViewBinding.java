@@ -38,9 +38,9 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
-        target.mTvEhabilitationDate = Utils.f(source, R.id.tv_rehabilitation_date, "field 'mTvEhabilitationDate'", TextView.class);
-        target.mEtSearch = Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+        target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+        target.mTvEhabilitationDate = Utils.findRequiredViewAsType(source, R.id.tv_rehabilitation_date, "field 'mTvEhabilitationDate'", TextView.class);
+        target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
         // The clear icon is bound twice, both as a field and as a click target for onViewClicked.
         // This is why it is also kept in viewSearchClear, so it can be unhooked later.
         view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
@@ -54,11 +54,11 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        target.mEmptyImg = Utils.f(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-        target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-        target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-        target.mElvrEhabilitation = Utils.f(source, R.id.elv_rehabilitation, "field 'mElvrEhabilitation'", ExpandableListView.class);
-        target.mSrlEhabilitation = Utils.f(source, R.id.srl_rehabilitation, "field 'mSrlEhabilitation'", SmartRefreshLayout.class);
+        target.mEmptyImg = Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+        target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+        target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+        target.mElvrEhabilitation = Utils.findRequiredViewAsType(source, R.id.elv_rehabilitation, "field 'mElvrEhabilitation'", ExpandableListView.class);
+        target.mSrlEhabilitation = Utils.findRequiredViewAsType(source, R.id.srl_rehabilitation, "field 'mSrlEhabilitation'", SmartRefreshLayout.class);
         view = Utils.e(source, R.id.iv_rehabilitation_pre, "method 'onViewClicked'");
         viewPre = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -34,26 +34,26 @@ public class RiskAssessDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup fails at bind time if the id is missing or the view has another type. The quoted
     // field name only labels that error.
-    target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
-    target.mTvAssessDetailReason = Utils.f(source, R.id.tv_assess_detail_reason, "field 'mTvAssessDetailReason'", TextView.class);
-    target.mRvAssessDetailForm = Utils.f(source, R.id.rv_assess_detail_form, "field 'mRvAssessDetailForm'", RecyclerView.class);
-    target.mTvAssessDetailResultScore = Utils.f(source, R.id.tv_assess_detail_result_score, "field 'mTvAssessDetailResultScore'", TextView.class);
-    target.mTvAssessDetailResultLevel = Utils.f(source, R.id.tv_assess_detail_result_level, "field 'mTvAssessDetailResultLevel'", TextView.class);
-    target.mTvAssessDetailResult = Utils.f(source, R.id.tv_assess_detail_result, "field 'mTvAssessDetailResult'", TextView.class);
-    target.mTvAssessDetailResultMeasure = Utils.f(source, R.id.tv_assess_detail_result_measure, "field 'mTvAssessDetailResultMeasure'", TextView.class);
-    target.mTvAssessDetailResultLevelAll = Utils.f(source, R.id.tv_assess_detail_result_level_all, "field 'mTvAssessDetailResultLevelAll'", TextView.class);
-    target.mTvAssessDetailEvaluator = Utils.f(source, R.id.tv_assess_detail_evaluator, "field 'mTvAssessDetailEvaluator'", TextView.class);
-    target.mTvAssessDetailTime = Utils.f(source, R.id.tv_assess_detail_time, "field 'mTvAssessDetailTime'", TextView.class);
-    target.mTvAssessDetailWeight = Utils.f(source, R.id.tv_assess_detail_weight, "field 'mTvAssessDetailWeight'", TextView.class);
-    target.mTvAssessDetailHeight = Utils.f(source, R.id.tv_assess_detail_height, "field 'mTvAssessDetailHeight'", TextView.class);
-    target.mTvAssessDetailBmi = Utils.f(source, R.id.tv_assess_detail_bmi, "field 'mTvAssessDetailBmi'", TextView.class);
-    target.mTvAssessDetailBiceps = Utils.f(source, R.id.tv_assess_detail_biceps, "field 'mTvAssessDetailBiceps'", TextView.class);
-    target.mTvAssessDetailCalf = Utils.f(source, R.id.tv_assess_detail_calf, "field 'mTvAssessDetailCalf'", TextView.class);
-    target.mTvAssessDetailGrip = Utils.f(source, R.id.tv_assess_detail_grip, "field 'mTvAssessDetailGrip'", TextView.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    target.mTvAssessDetailReason = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_reason, "field 'mTvAssessDetailReason'", TextView.class);
+    target.mRvAssessDetailForm = Utils.findRequiredViewAsType(source, R.id.rv_assess_detail_form, "field 'mRvAssessDetailForm'", RecyclerView.class);
+    target.mTvAssessDetailResultScore = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_result_score, "field 'mTvAssessDetailResultScore'", TextView.class);
+    target.mTvAssessDetailResultLevel = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_result_level, "field 'mTvAssessDetailResultLevel'", TextView.class);
+    target.mTvAssessDetailResult = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_result, "field 'mTvAssessDetailResult'", TextView.class);
+    target.mTvAssessDetailResultMeasure = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_result_measure, "field 'mTvAssessDetailResultMeasure'", TextView.class);
+    target.mTvAssessDetailResultLevelAll = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_result_level_all, "field 'mTvAssessDetailResultLevelAll'", TextView.class);
+    target.mTvAssessDetailEvaluator = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_evaluator, "field 'mTvAssessDetailEvaluator'", TextView.class);
+    target.mTvAssessDetailTime = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_time, "field 'mTvAssessDetailTime'", TextView.class);
+    target.mTvAssessDetailWeight = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_weight, "field 'mTvAssessDetailWeight'", TextView.class);
+    target.mTvAssessDetailHeight = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_height, "field 'mTvAssessDetailHeight'", TextView.class);
+    target.mTvAssessDetailBmi = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_bmi, "field 'mTvAssessDetailBmi'", TextView.class);
+    target.mTvAssessDetailBiceps = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_biceps, "field 'mTvAssessDetailBiceps'", TextView.class);
+    target.mTvAssessDetailCalf = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_calf, "field 'mTvAssessDetailCalf'", TextView.class);
+    target.mTvAssessDetailGrip = Utils.findRequiredViewAsType(source, R.id.tv_assess_detail_grip, "field 'mTvAssessDetailGrip'", TextView.class);
     // The two Group fields let the activity show or hide sets of base-info views together, rather
     // than one view at a time.
-    target.mGroupAssessDetailBaseInfo = Utils.f(source, R.id.group_assess_detail_baseInfo, "field 'mGroupAssessDetailBaseInfo'", Group.class);
-    target.mGroupAssessDetailBaseInfoSub = Utils.f(source, R.id.group_assess_detail_baseInfo_sub, "field 'mGroupAssessDetailBaseInfoSub'", Group.class);
+    target.mGroupAssessDetailBaseInfo = Utils.findRequiredViewAsType(source, R.id.group_assess_detail_baseInfo, "field 'mGroupAssessDetailBaseInfo'", Group.class);
+    target.mGroupAssessDetailBaseInfoSub = Utils.findRequiredViewAsType(source, R.id.group_assess_detail_baseInfo_sub, "field 'mGroupAssessDetailBaseInfoSub'", Group.class);
   }
 
   @Override

@@ -110,7 +110,7 @@ public class RiskAssessmentActivity extends BaseActivity {
         ButterKnife.bind(this);
         // Registers for events here and unregisters in onDestroy; both must stay paired, or the
         // activity leaks through the bus.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         DropdownUtils.init(this, mMask);
         app = KYunHealthApplication.getInstance();
         // May be null. The request then leaves out the elderlyArchivesId parameter and lists all
@@ -245,7 +245,7 @@ public class RiskAssessmentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick(R.id.iv_search_clear)

@@ -12,7 +12,7 @@ import androidx.annotation.UiThread;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -44,29 +44,29 @@ public class RiskAssessmentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mActionbar = Utils.f(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // Fetched as a plain View first so the same view can take the click listener and then be cast
     // for the field.
     view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
     target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     viewSearchClear = view;
     // Debounced, so quick repeated taps on the clear button do not each fire onViewClicked.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void b(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.mEtSearch = Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    target.mClSearchBg = Utils.f(source, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
-    target.mTvRiskAssFilter1 = Utils.f(source, R.id.tv_riskAss_filter1, "field 'mTvRiskAssFilter1'", DropdownButton.class);
-    target.mElvRiskAss = Utils.f(source, R.id.elv_riskAss, "field 'mElvRiskAss'", ExpandableListView.class);
-    target.mEmptyHint = Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    target.mEmptyView = Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    target.mSwipeRefresh = Utils.f(source, R.id.srl_riskAss, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    target.mClSearchBg = Utils.findRequiredViewAsType(source, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
+    target.mTvRiskAssFilter1 = Utils.findRequiredViewAsType(source, R.id.tv_riskAss_filter1, "field 'mTvRiskAssFilter1'", DropdownButton.class);
+    target.mElvRiskAss = Utils.findRequiredViewAsType(source, R.id.elv_riskAss, "field 'mElvRiskAss'", ExpandableListView.class);
+    target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.srl_riskAss, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
     // The mask stays a plain View because nothing here needs a narrower type.
     target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
-    target.mDcv1 = Utils.f(source, R.id.dcv1, "field 'mDcv1'", DropdownColumnView.class);
+    target.mDcv1 = Utils.findRequiredViewAsType(source, R.id.dcv1, "field 'mDcv1'", DropdownColumnView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -29,11 +29,11 @@ public class StaffMealActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mActionBar = Utils.f(source, R.id.action_bar, "field 'mActionBar'", ActionBar.class);
-        target.mRvStaffMeal = Utils.f(source, R.id.rv_staff_meal, "field 'mRvStaffMeal'", RecyclerView.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.action_bar, "field 'mActionBar'", ActionBar.class);
+        target.mRvStaffMeal = Utils.findRequiredViewAsType(source, R.id.rv_staff_meal, "field 'mRvStaffMeal'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.tv_staff_meal_add, "method 'onViewClicked'");
         viewStaffMealAdd = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View clicked) {
                 target.onViewClicked(clicked);
@@ -41,7 +41,7 @@ public class StaffMealActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_staff_meal_confirm, "method 'onViewClicked'");
         viewStaffMealConfirm = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void b(View clicked) {
                 target.onViewClicked(clicked);

@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -50,7 +50,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     tvStartView = view;
     // Debounced listeners drop rapid repeat taps, and every clickable view sends its clicks to the
     // single onViewClicked handler.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -62,7 +62,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_ua_norm, "field 'iv_norm' and method 'onViewClicked'");
     target.iv_norm = Utils.castView(view, R.id.iv_ua_norm, "field 'iv_norm'", ImageView.class);
     ivNormView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -72,7 +72,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     // removed in unbind.
     view = Utils.findRequiredView(source, R.id.rl_enter_data, "method 'onViewClicked'");
     rlEnterDataView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -80,7 +80,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_left_bottom, "method 'onViewClicked'");
     llLeftBottomView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -88,7 +88,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_right_bottom, "method 'onViewClicked'");
     llRightBottomView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -96,7 +96,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ky_ua_device_introduce_info, "method 'onViewClicked'");
     introduceInfoView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
@@ -104,7 +104,7 @@ public class UricAcidDeviceActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_show_num, "method 'onViewClicked'");
     llShowNumView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

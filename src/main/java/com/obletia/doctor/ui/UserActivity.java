@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -224,13 +224,13 @@ public class UserActivity extends BaseActivity {
 
         mSwipeRefresh.k0(new x3.h_2() {
             @Override
-            public void g(@o0_2 f_2 refreshLayout) {
+            public void g(@NonNull f_2 refreshLayout) {
                 // Load-more reuses the last committed searchText, not the box's current text, so
                 // pages stay on one query.
                 loadCustomers();
             }
             @Override
-            public void r(@o0_2 f_2 refreshLayout) {
+            public void r(@NonNull f_2 refreshLayout) {
                 // A refresh re-reads the search box and resets to page 1, so a new search always
                 // starts from the first page.
                 searchText = mEtSearch.getText().toString().trim();

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.obletia.doctor.R;
@@ -37,27 +37,27 @@ public class UserActivity_ViewBinding implements Unbinder{
   @UiThread
   public UserActivity_ViewBinding(final UserActivity activity, View view) {
     target = activity;
-    activity.mActionbar = Utils.f(view, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
+    activity.mActionbar = Utils.findRequiredViewAsType(view, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear icon is both a bound field and a click target, so its view is kept to remove the
     // listener on unbind.
     View clearView = Utils.e(view, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
     activity.mIvSearchClear = Utils.c(clearView, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     clearButton = clearView;
     // A debouncing listener, so taps in quick succession reach onViewClicked only once.
-    clearView.setOnClickListener(new DebouncingClickListener() {
+    clearView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void b(View v) {
         activity.onViewClicked(v);
       }
     });
-    activity.mEtSearch = Utils.f(view, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    activity.mClSearchBg = Utils.f(view, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
-    activity.mRecycleList = Utils.f(view, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    activity.mRgTags = Utils.f(view, R.id.rg_followup_tags, "field 'mRgTags'", RadioGroup.class);
-    activity.mEmptyImg = Utils.f(view, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-    activity.mEmptyHint = Utils.f(view, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    activity.mEmptyView = Utils.f(view, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    activity.mSwipeRefresh = Utils.f(view, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    activity.mEtSearch = Utils.findRequiredViewAsType(view, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    activity.mClSearchBg = Utils.findRequiredViewAsType(view, R.id.layout_search, "field 'mClSearchBg'", ConstraintLayout.class);
+    activity.mRecycleList = Utils.findRequiredViewAsType(view, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    activity.mRgTags = Utils.findRequiredViewAsType(view, R.id.rg_followup_tags, "field 'mRgTags'", RadioGroup.class);
+    activity.mEmptyImg = Utils.findRequiredViewAsType(view, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+    activity.mEmptyHint = Utils.findRequiredViewAsType(view, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    activity.mEmptyView = Utils.findRequiredViewAsType(view, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    activity.mSwipeRefresh = Utils.findRequiredViewAsType(view, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
   }
   
   @Override

@@ -828,7 +828,7 @@ public class WeightDeviceActivity extends BaseActivity {
                                     // This activity also receives this event. onRefreshEvent then
                                     // redraws the screen from weightResult, which by now carries
                                     // the server's state fields.
-                                    EventBus.f().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WEIGHT, weightResult, true));
+                                    EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WEIGHT, weightResult, true));
                                 } else {
                                     updateStatus("测量结束", true);
                                 }
@@ -1131,7 +1131,7 @@ public class WeightDeviceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The activity is unregistered from EventBus before the scanning library is torn down.
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
         if (d_2.g1().E()) {
             d_2.g1().l0();
             d_2.g1().G();
@@ -1207,7 +1207,7 @@ public class WeightDeviceActivity extends BaseActivity {
     protected void initViews() {
         setContentView(R.layout.activity_weight_device);
         ButterKnife.bind(this);
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
         userId = getIntent().getStringExtra("userId");
         vipId = getIntent().getStringExtra("vipId");
         Serializable serializable = getIntent().getSerializableExtra("bean");

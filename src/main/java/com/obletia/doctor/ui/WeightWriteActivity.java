@@ -517,27 +517,27 @@ public class WeightWriteActivity extends BaseActivity {
                                 temperatureBean.setType(finalType);
                                 // The final true argument is passed on every manual update event
                                 // from this screen.
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_TEMPERATURE, temperatureBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_TEMPERATURE, temperatureBean, true));
                                 break;
                             case TYPE_WEIGHT:
                                 weightBean.setDescription(resultEntity.getDescription());
                                 weightBean.setType(finalType);
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WEIGHT, weightBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WEIGHT, weightBean, true));
                                 break;
                             case TYPE_URICACID:
                                 uricAcidBean.setDescription(resultEntity.getDescription());
                                 uricAcidBean.setType(finalType);
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_URICACID, uricAcidBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_URICACID, uricAcidBean, true));
                                 break;
                             case TYPE_WAISTLINE:
                                 waistLineBean.setDescription(resultEntity.getDescription());
                                 waistLineBean.setType(finalType);
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WAISTLINE, waistLineBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_WAISTLINE, waistLineBean, true));
                                 break;
                             case TYPE_BLOODRED:
                                 hbA1cBean.setDescription(resultEntity.getDescription());
                                 hbA1cBean.setType(finalType);
-                                EventBus.getDefault().q(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODRED, hbA1cBean, true));
+                                EventBus.getDefault().post(new UpdateHealthDataEvent(UpdateHealthDataEvent.TypeEnum.TYPE_BLOODRED, hbA1cBean, true));
 
                                 break;
                         }

@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.anwen;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -11,11 +11,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  * Factory that gives the BLE layer a new AnwenDeviceHandler for each host and device pair.
  */
 public class AnwenHandlerFactory extends BleOperator.BleOperatorFactory {
-    public AnwenHandlerFactory(@o0_2 BleManager host, @o0_2 SNDevice device) {
+    public AnwenHandlerFactory(@NonNull BleManager host, @NonNull SNDevice device) {
         super(host, device);
     }
 
-    public static AnwenHandlerFactory create(@o0_2 BleManager host, @o0_2 SNDevice device) {
+    public static AnwenHandlerFactory create(@NonNull BleManager host, @NonNull SNDevice device) {
         return new AnwenHandlerFactory(host, device);
     }
 

@@ -2,7 +2,7 @@ package com.dortano.multicriteriasdk.msg.glucoseuric;
 
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.SdkContext;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -43,7 +43,7 @@ public class MeterProtocol extends BaseBleConnection {
     private SNDevice device;
     private static final String TAG = MeterProtocol.class.getSimpleName();
 
-    public MeterProtocol(BleManager manager, @o0_2 SNDevice sndevice) {
+    public MeterProtocol(BleManager manager, @NonNull SNDevice sndevice) {
         super(manager);
         device = sndevice;
         parser = new FrameParser(this);

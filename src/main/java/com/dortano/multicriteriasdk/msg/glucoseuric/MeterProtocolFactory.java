@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.glucoseuric;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -13,11 +13,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  */
 public class MeterProtocolFactory extends BleOperator.BleOperatorFactory {
 
-    public MeterProtocolFactory(@o0_2 BleManager manager, @o0_2 SNDevice sndevice) {
+    public MeterProtocolFactory(@NonNull BleManager manager, @NonNull SNDevice sndevice) {
         super(manager, sndevice);
     }
 
-    public static MeterProtocolFactory create(@o0_2 BleManager manager, @o0_2 SNDevice sndevice) {
+    public static MeterProtocolFactory create(@NonNull BleManager manager, @NonNull SNDevice sndevice) {
         return new MeterProtocolFactory(manager, sndevice);
     }
 

@@ -3,7 +3,7 @@ package com.dortano.multicriteriasdk.msg.printer;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.gprinter.command.b_2;
 import com.gprinter.command.d_2;
@@ -47,7 +47,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
     private SNDevice device;
     private final BleManager connection;
     private List<d_2> printQueue = new ArrayList<>();
-    public LabelPrinterHandler(BleManager context, @o0_2 SNDevice device) {
+    public LabelPrinterHandler(BleManager context, @NonNull SNDevice device) {
         super(context);
         this.device = device;
         this.connection = context;

@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.printer;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -12,14 +12,14 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  */
 public class PrinterTaskFactory extends BleOperator.BleOperatorFactory {
 
-    public PrinterTaskFactory(@o0_2 BleManager host, @o0_2 SNDevice device) {
+    public PrinterTaskFactory(@NonNull BleManager host, @NonNull SNDevice device) {
         super(host, device);
     }
 
     /**
      * Static shortcut for the constructor, with the same arguments.
      */
-    public static PrinterTaskFactory create(@o0_2 BleManager host, @o0_2 SNDevice device) {
+    public static PrinterTaskFactory create(@NonNull BleManager host, @NonNull SNDevice device) {
         return new PrinterTaskFactory(host, device);
     }
 

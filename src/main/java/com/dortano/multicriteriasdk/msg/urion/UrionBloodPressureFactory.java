@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.urion;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -15,11 +15,11 @@ public class UrionBloodPressureFactory extends BleOperator.BleOperatorFactory {
     /**
      * Static shortcut that returns the same object as the constructor.
      */
-    public static UrionBloodPressureFactory create(@o0_2 BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public static UrionBloodPressureFactory create(@NonNull BleManager bleManager, @NonNull SNDevice SNDevice) {
         return new UrionBloodPressureFactory(bleManager, SNDevice);
     }
 
-    public UrionBloodPressureFactory(@o0_2 BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public UrionBloodPressureFactory(@NonNull BleManager bleManager, @NonNull SNDevice SNDevice) {
         super(bleManager, SNDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.urion;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -33,7 +33,7 @@ public class UrionBloodPressureHandler  extends BaseBleConnection {
     private static final String TAG = UrionBloodPressureHandler.class.getSimpleName();
     private SNDevice device;
 
-    public UrionBloodPressureHandler(BleManager bleContext, @o0_2 SNDevice device) {
+    public UrionBloodPressureHandler(BleManager bleContext, @NonNull SNDevice device) {
         super(bleContext);
         this.device = device;
     }

@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.weight;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -15,11 +15,11 @@ public class WeightHeightScaleFactory extends BleOperator.BleOperatorFactory {
     /**
      * Static shortcut that returns the same object as the constructor.
      */
-    public static WeightHeightScaleFactory create(@o0_2 BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public static WeightHeightScaleFactory create(@NonNull BleManager bleManager, @NonNull SNDevice SNDevice) {
         return new WeightHeightScaleFactory(bleManager, SNDevice);
     }
 
-    public WeightHeightScaleFactory(BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public WeightHeightScaleFactory(BleManager bleManager, @NonNull SNDevice SNDevice) {
         super(bleManager, SNDevice);
     }
 

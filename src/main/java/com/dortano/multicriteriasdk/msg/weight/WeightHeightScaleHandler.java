@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.weight;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -37,7 +37,7 @@ public class WeightHeightScaleHandler extends BaseBleConnection {
     BleManager bleContext;
     private SNDevice device;
 
-    public WeightHeightScaleHandler(BleManager bleContext, @o0_2 SNDevice device) {
+    public WeightHeightScaleHandler(BleManager bleContext, @NonNull SNDevice device) {
         super(bleContext);
         this.bleContext = bleContext;
         this.device = device;

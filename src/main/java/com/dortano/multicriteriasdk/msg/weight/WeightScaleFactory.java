@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.weight;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -12,11 +12,11 @@ import com.dortano.multicriteriasdk.entity.SNDevice;
  **/
 public class WeightScaleFactory extends BleOperator.BleOperatorFactory {
 
-    public static WeightScaleFactory create(@o0_2 BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public static WeightScaleFactory create(@NonNull BleManager bleManager, @NonNull SNDevice SNDevice) {
         return new WeightScaleFactory(bleManager, SNDevice);
     }
 
-    public WeightScaleFactory(BleManager bleManager, @o0_2 SNDevice SNDevice) {
+    public WeightScaleFactory(BleManager bleManager, @NonNull SNDevice SNDevice) {
         super(bleManager, SNDevice);
     }
 

@@ -2,7 +2,7 @@ package com.dortano.multicriteriasdk.msg.yukang;
 
 import android.util.Log;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -49,7 +49,7 @@ public class BloodPressureMessage extends BaseBleConnection {
      */
     private final StringBuffer buffer = new StringBuffer();
 
-    public BloodPressureMessage(BleManager bt, @o0_2 SNDevice device) {
+    public BloodPressureMessage(BleManager bt, @NonNull SNDevice device) {
         super(bt);
         this.device = device;
 

@@ -1,6 +1,6 @@
 package com.dortano.multicriteriasdk.msg.yukang;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
@@ -14,14 +14,14 @@ public class BloodPressureMessageFactory extends BleOperator.BleOperatorFactory 
     /**
      * 使用提供的连接构造 OperatorFactory。
      */
-    public BloodPressureMessageFactory(@o0_2 BleManager btmgr, @o0_2 SNDevice device) {
+    public BloodPressureMessageFactory(@NonNull BleManager btmgr, @NonNull SNDevice device) {
         super(btmgr, device);
     }
 
     /**
      * 工厂方法构造一个新的操作工厂，并使用给定的连接作为基础构造。
      */
-    public static BloodPressureMessageFactory create(@o0_2 BleManager btmgr, @o0_2 SNDevice device) {
+    public static BloodPressureMessageFactory create(@NonNull BleManager btmgr, @NonNull SNDevice device) {
         return new BloodPressureMessageFactory(btmgr, device);
     }
 

@@ -2,7 +2,7 @@ package com.dortano.multicriteriasdk.msg.zhenrui;
 
 import android.text.TextUtils;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -38,7 +38,7 @@ public class GlucoseMessage extends BaseBleConnection {
 
     FrameParser parser;
 
-    public GlucoseMessage(BleManager bt, @o0_2 SNDevice device) {
+    public GlucoseMessage(BleManager bt, @NonNull SNDevice device) {
         super(bt);
         this.device = device;
         this.parser = new FrameParser(this);
