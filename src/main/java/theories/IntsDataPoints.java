@@ -17,7 +17,7 @@ public class IntsDataPoints extends ParameterSupplier {
     public List<PotentialAssignment> getValueSources(ParameterSignature signature) {
         List<PotentialAssignment> assignmentList = new ArrayList<>();
         // Looks up the IntsSource annotation of the parameter being filled.
-        IntsSource source = signature.g(IntsSource.class);
+        IntsSource source = signature.getAnnotation(IntsSource.class);
         int[] ints = source.ints();
         for (int i : ints) {
             // Every assignment carries the name "ints"; duplicate values in the array produce

@@ -410,7 +410,7 @@ public final class CryptoUtil {
         while (true) {
             int i2 = i;
             if (i2 % 8 != 0) {
-                dataBlocks = BlockOps.appendBytes(dataBlocks, appender, 0, 1);
+                dataBlocks = appendBytes(dataBlocks, appender, 0, 1);
                 i = i2 + 1;
             } else {
                 int offset = 0;
@@ -422,7 +422,7 @@ public final class CryptoUtil {
                     for (temp_oper = 0; temp_oper < 8; temp_oper++) {
                         temp[temp_oper] = (byte) (temp[temp_oper] ^ dataBlocks[offset + temp_oper]);
                     }
-                    temp = BlockOps.parseHex(des.macEncrypt(BlockOps.toHexString(temp), hexKey));
+                    temp = hexToBytes(des.macEncrypt(toHexString(temp), hexKey));
                     offset += 8;
                 }
             }

@@ -1,5 +1,7 @@
 package app.meta;
 
+import com.obletia.doctor.R;
+
 public final class ResourceIds {
   private ResourceIds() {}
 
