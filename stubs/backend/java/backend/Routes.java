@@ -1,0 +1,30 @@
+package backend;
+
+import backend.routes.StartRoutes;
+
+/**
+ * Stands in for the app's HTTP backend (the REST server and the /api hosts the code names): the registry of the
+ * route files. This is the one place that lists them.
+ *
+ * <p>Convention, so that parts are added side by side without collisions:
+ * <ul>
+ * <li>one route file per feature area in {@code stubs/backend/java/backend/routes/<Area>Routes.java}, a class
+ * with {@code public static void register(Router r, Store s)} that seeds its records with
+ * {@code s.seed("seed/<area>.json")} and registers its paths with {@code r.on(path, req -> ...)} /
+ * {@code r.prefix(...)};</li>
+ * <li>its seed in {@code stubs/backend/resources/seed/<area>.json}: {@code {"collection": [records...]}};
+ * records are JSON objects with a string {@code id}; areas may add records to a shared collection (e.g.
+ * members to {@code vips});</li>
+ * <li>one line per route file below (keep them in this order: append yours at the end);</li>
+ * <li>a route does the endpoint's real work on the store (check, store, filter, page) and answers the JSON the
+ * app's entities parse ({@link Reply}); paths are the app's, without host.</li>
+ * </ul>
+ */
+public final class Routes {
+    private Routes() {
+    }
+
+    static void registerAll(Router r, Store s) {
+        StartRoutes.register(r, s);
+    }
+}
