@@ -1,5 +1,7 @@
 package bloodoxygen;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
@@ -86,8 +88,8 @@ public class BloodOxygenDevice extends d_2 {
                 //当前实时值
                 if (!sensorOff && (byte) 0x7F != packet[5]) {
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                    baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                     deviceDetectionData.setTestTime(q_2.n());
                     IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
@@ -111,17 +113,17 @@ public class BloodOxygenDevice extends d_2 {
                     // covers.
                     deviceDetectionData.setCurrentNumber(c_2.b(packet[8]) + "");
                     deviceDetectionData.setResult(resultsInfo);
-                    deviceDetectionData.setType(status.DataType.BLOODOXY.getName());
+                    deviceDetectionData.setType(DataType.BLOODOXY.getName());
                     baseDetectionData.setData(h_2.i(deviceDetectionData));
 
-                    SnDeviceReceiver.b(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
 
                 }
             } else if (packet.length > 7 && (byte) 0x56 == packet[2]) {
                 //波形图
                 BaseDetectionData baseDetectionData = new BaseDetectionData();
-                baseDetectionData.setCode(status.ResultStatus.WAVEFORM_DATA.getCode());
-                baseDetectionData.setMsg(status.ResultStatus.WAVEFORM_DATA.getMsg());
+                baseDetectionData.setCode(ResultStatus.WAVEFORM_DATA.getCode());
+                baseDetectionData.setMsg(ResultStatus.WAVEFORM_DATA.getMsg());
                 JSONObject jsonData = new JSONObject();
                 try {
 
@@ -156,7 +158,7 @@ public class BloodOxygenDevice extends d_2 {
                 // waveform data is not forwarded.
                 if (snDevice3.isOpenProcessData()) {
                     baseDetectionData.setData(jsonData.toString());
-                    SnDeviceReceiver.b(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
 
                 }
             }

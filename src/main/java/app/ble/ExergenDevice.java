@@ -1,5 +1,7 @@
 package app.ble;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -78,9 +80,9 @@ public class ExergenDevice extends BaseBleConnection {
                 indicatorResultsInfo.setT(createResult(t, null));//数据 单位
                 data.setTestTime(TimeUtils.getUnixTimestamp());
                 data.setResult(indicatorResultsInfo);
-                data.setType(status.DataType.T.getName());//设置测量项目
-                baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                data.setType(DataType.T.getName());//设置测量项目
+                baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(data));
                 // The reading is delivered through SnDeviceReceiver; the return value is always
                 // null.

@@ -1,5 +1,7 @@
 package app.ble;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -12,7 +14,7 @@ import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import res.SdkResources.MessageKeys;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 import java.util.UUID;
 
@@ -87,19 +89,19 @@ public class ExergenFrameDevice extends BaseBleConnection {
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                 data.setTestTime(TimeUtils.getUnixTimestamp());
                 if (isRealTime.equals("FA")) {
-                    baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                    baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                 } else {
                     //历史数据
-                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+                    baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
                 }
                 // Bytes 9 and 10 are read without a length check, so a frame shorter than 11 bytes
                 // that passes the prefix and checksum throws here.
                 if ((rawValue[9] & 0xff) == 0xe0) {
-                    indicatorResultsInfo.setT(createResult(SnSdk.getString(MessageKeys.readingCodeE0), null));
+                    indicatorResultsInfo.setT(createResult(SnSdk.getString(MessageKeys.MessageKey.readingCodeE0), null));
                 } else if ((rawValue[9] & 0xff) == 0xf0) {
-                    indicatorResultsInfo.setT(createResult(SnSdk.getString(MessageKeys.readingCodeF0), null));
+                    indicatorResultsInfo.setT(createResult(SnSdk.getString(MessageKeys.MessageKey.readingCodeF0), null));
                 } else {
                     // Integer and fraction are joined as plain decimals, so bytes 36 and 5 give
                     // "36.5", but a fraction byte of 10 or more gives a second digit, e.g.
@@ -107,7 +109,7 @@ public class ExergenFrameDevice extends BaseBleConnection {
                     indicatorResultsInfo.setT(createResult((rawValue[9] & 0xff) + "." + (rawValue[10] & 0xff), null));
                 }
                 data.setResult(indicatorResultsInfo);
-                data.setType(status.DataType.T.getName());//设置测量项目
+                data.setType(DataType.T.getName());//设置测量项目
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(data));
                 SnDeviceReceiver.sendDeviceData(host.getContext(), device, HexUtils.toHex(rawValue), baseDetectionData);
             }

@@ -18,7 +18,7 @@ import com.dortano.multicriteriasdk.utils.q_2;
 
 import java.util.UUID;
 
-import status.ResultStatus;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * Speaks a comma-separated text protocol: a handshake frame is answered with a confirm command,
@@ -60,7 +60,7 @@ public class LungCapacityDevice extends d_2 {
      * ending in "da". Only called after a handshake has set snData.
      */
     private String buildConfirmCommand() {
-        LogUtils.c(TAG, "confirmCmd: ");
+        LogUtils.info(TAG, "confirmCmd: ");
 
         StringBuilder cmd = new StringBuilder();
         cmd.append("#db_sk_b1_ip").append(separator);
@@ -97,7 +97,7 @@ public class LungCapacityDevice extends d_2 {
      */
     private String buildDealDataCommand() {
 
-        LogUtils.c(TAG, "dealDataCmd: ");
+        LogUtils.info(TAG, "dealDataCmd: ");
 
         StringBuilder cmd = new StringBuilder();
         cmd.append("#db_sk_report_info_b1").append(separator);
@@ -147,11 +147,11 @@ public class LungCapacityDevice extends d_2 {
     public DeviceDetectionData y(UUID uuid, byte[] cutValue) {
         // Chunks are appended because one frame can span several notifications.
         String data = new String(cutValue);
-        LogUtils.c(TAG, "parseData:----data-----= " + data);
+        LogUtils.info(TAG, "parseData:----data-----= " + data);
         buffer.append(data);
         String dealData = buffer.toString();
 
-        LogUtils.c(TAG, "parseData:----dealData-----= " + dealData);
+        LogUtils.info(TAG, "parseData:----dealData-----= " + dealData);
 
         //       握手
         if (dealData.startsWith("#db_sk_b1_ip") && dealData.split(separator).length == 7) {
@@ -228,7 +228,7 @@ public class LungCapacityDevice extends d_2 {
             baseDetectionData.setMsg(restatus.getMsg());
             baseDetectionData.setData(h_2.i(detectionData));
             // Results leave through the receiver here; y itself always returns null.
-            SnDeviceReceiver.b(c.D(), device, dealData, baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(c.D(), device, dealData, baseDetectionData);
 
             buffer.setLength(0);
         } else if (!(dealData.startsWith("#db_sk_b1_ip") || dealData.startsWith("#db_sk_report_info"))) {

@@ -15,8 +15,8 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import constant.DataType;
-import constant.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.util.UUID;
 

@@ -1,5 +1,7 @@
 package device.oximeter;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -109,8 +111,8 @@ public class BloodOxygenDevice extends BaseBleConnection {
 				String str = HexUtils.bytesToString(b) + (targetChars[5] & 0xff) + "H" + (targetChars[6] & 0xff) + "S" + (targetChars[7] & 0xff) + "P" + (targetChars[8] & 0xff) + "_" + ((targetChars[9] & 0xff) + 2000)
 						+ (targetChars[10] & 0xff) + (targetChars[11] & 0xff);
 				BaseDetectionData baseData = new BaseDetectionData();
-				baseData.setCode(status.ResultStatus.VERSION.getCode());
-				baseData.setMsg(status.ResultStatus.VERSION.getMsg());
+				baseData.setCode(ResultStatus.VERSION.getCode());
+				baseData.setMsg(ResultStatus.VERSION.getMsg());
 				baseData.setData(str);
 				SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseData);
 			}
@@ -128,8 +130,8 @@ public class BloodOxygenDevice extends BaseBleConnection {
 			// and buff[7] are zero are discarded.
 			if (state == 0x03 && buff.length > 16 && ((buff[6] & 0xff) != 0 || (buff[7] & 0xff) != 0)) {// 检测结果反馈
 				BaseDetectionData baseData = new BaseDetectionData();
-				baseData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-				baseData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+				baseData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+				baseData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
 				DeviceDetectionData detectionData = new DeviceDetectionData();
 				detectionData.setTestTime(TimeUtils.currentTime());
 				IndicatorResultsInfo result = new IndicatorResultsInfo();
@@ -164,7 +166,7 @@ public class BloodOxygenDevice extends BaseBleConnection {
 				result.setBT(createResult(String.valueOf((buff[14] & 0xFF) + (buff[15] & 0xFF)), null));
 				result.setStatus(createResult(String.valueOf(buff[16] & 0xFF), null));
 				detectionData.setResult(result);
-				detectionData.setType(status.DetectionType.BLOODOXY.getName());
+				detectionData.setType(DataType.BLOODOXY.getName());
 				baseData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
 				SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(targetChars), baseData);
 			} else if (state == (byte) 0xFF) {// 故障
@@ -172,8 +174,8 @@ public class BloodOxygenDevice extends BaseBleConnection {
 				BaseDetectionData baseData = new BaseDetectionData();
 				DeviceDetectionData detectionData = new DeviceDetectionData();
 				detectionData.setTestTime(TimeUtils.currentTime());
-				baseData.setCode(status.ResultStatus.ERRORSTAYUS.getCode());
-				baseData.setMsg(status.ResultStatus.ERRORSTAYUS.getMsg());
+				baseData.setCode(ResultStatus.ERRORSTAYUS.getCode());
+				baseData.setMsg(ResultStatus.ERRORSTAYUS.getMsg());
 				// Codes outside 0-3 send the error with no message or code set.
 				switch (code) {
 					case 0:

@@ -13,7 +13,7 @@ import com.clj.fastble.scan.BleScanRuleConfig;
 import com.dortano.multicriteriasdk.bluebooth.BluetoothHelper;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import f1.i_2;
+import com.clj.fastble.callback.BleScanCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -22,10 +22,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import r4.a_2;
-import r4.g_2;
-import r4.o_2;
-import r4.r_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * 设备扫描器类
@@ -89,7 +89,7 @@ public class DeviceScanner {
             LogUtils.debug(TAG, "isScaning: true");
             return true;
         }
-        if (BleManager.w().D() == BleScanState.STATE_SCANNING) {
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
             LogUtils.debug(TAG, "isScaning: true");
             return true;
         }
@@ -134,8 +134,8 @@ public class DeviceScanner {
             scanDisposable = null;
         }
         scanning = false;
-        if (BleManager.w().D() == BleScanState.STATE_SCANNING) {
-            BleManager.w().a();
+        if (BleManager.getInstance().getScanSate() == BleScanState.STATE_SCANNING) {
+            BleManager.getInstance().cancelScan();
         }
     }
 
@@ -158,7 +158,7 @@ public class DeviceScanner {
 
         scanDisposable = bluetoothHelper.discoverDevices()
                 // 根据MAC地址或设备名称为空进行过滤
-                .g2(new r_2<BluetoothDevice>() {
+                .filter(new Predicate<BluetoothDevice>() {
                     @Override
                     public boolean test(BluetoothDevice device) throws Exception {
                         String devName = device.getName();
@@ -185,29 +185,29 @@ public class DeviceScanner {
                             return false;
                         }
                       }
-                }).I1(new o_2<BluetoothDevice, String>() {
+                }).map(new Function<BluetoothDevice, String>() {
                     @Override
                     public String apply(BluetoothDevice device) throws Exception {
                     return device.getAddress();
                     }
                 })
-                .E6(scanTimeoutSeconds * 100, TimeUnit.MILLISECONDS)
-                .I5(Schedulers.c())
-                .a4(AndroidSchedulers.mainThread())
-                .F5(new g_2<BluetoothDevice>() {
+                .take(scanTimeoutSeconds * 100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<BluetoothDevice>() {
                     @Override
                     public void accept(BluetoothDevice device) throws Exception {
                         LogUtils.info("ScanUnBleDevice 扫描到带名称的设备----" + device.getAddress() + " : " + device.getName());
                         callback.onDeviceFound(device);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.debug(TAG, "scanDevice: throwable " + throwable.toString());
                         bluetoothHelper.stopDiscovery();
                         callback.onConnected();
                     }
-                }, new a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         LogUtils.debug(TAG, "ScanUnBleDevice 扫描任务结束");
@@ -237,23 +237,23 @@ public class DeviceScanner {
                 .build();
 
         // 配置扫描规则并开始扫描
-        BleManager.w().initScanRule(scanRule);
-        BleManager.w().Z(new i_2() {
+        BleManager.getInstance().initScanRule(scanRule);
+        BleManager.getInstance().scan(new BleScanCallback() {
 
             @Override
-            public void l(boolean b) {
-                LogUtils.e("scan","Start onScanStarted: name = " + scanning);
+            public void onScanStarted(boolean b) {
+                LogUtils.error("scan","Start onScanStarted: name = " + scanning);
                 scanning = true;
             }
 
             @Override
-            public void B(BleDevice bleDevice) {
-                LogUtils.e("scan","Start onScanning: name = " + scanning);
+            public void onScanning(BleDevice bleDevice) {
+                LogUtils.error("scan","Start onScanning: name = " + scanning);
                 if (!scanning) {
                     return;
                 }
-                String devName = bleDevice.a().getName();
-                String mac = bleDevice.a().getAddress();
+                String devName = bleDevice.getDevice().getName();
+                String mac = bleDevice.getDevice().getAddress();
                 if (TextUtils.isEmpty(devName)) {
                     return;
                 }
@@ -283,13 +283,13 @@ public class DeviceScanner {
                     }
                 }
                 // 扫描到匹配设备，回调接口
-                callback.onDataReceived(bleDevice.a(), bleDevice.f());
-                callback.onDeviceFound(bleDevice.a());
+                callback.onDataReceived(bleDevice.getDevice(), bleDevice.getScanRecord());
+                callback.onDeviceFound(bleDevice.getDevice());
             }
 
             @Override
-            public void b(List<BleDevice> scanResultList) {
-                LogUtils.e("scan","Start onScanFinished: name = " + scanning + "=====" + scanResultList.size());
+            public void onScanFinished(List<BleDevice> scanResultList) {
+                LogUtils.error("scan","Start onScanFinished: name = " + scanning + "=====" + scanResultList.size());
                 if (!scanning) {
                     return;
                 }

@@ -1,5 +1,15 @@
 package com.dortano.multicriteriasdk.blebooth;
 
+import com.clj.fastble.exception.TimeoutException;
+import com.clj.fastble.exception.OtherException;
+import com.clj.fastble.exception.GattException;
+import com.clj.fastble.exception.ConnectException;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleIndicateCallback;
+import com.clj.fastble.callback.BleMtuChangedCallback;
+import com.clj.fastble.callback.BleGattCallback;
+import io.reactivex.schedulers.Schedulers;
 import android.Manifest;
 import android.bluetooth.BluetoothGatt;
 import android.content.pm.PackageManager;
@@ -19,24 +29,24 @@ import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import f1.k_2;
+import com.clj.fastble.callback.BleWriteCallback;
 
-import io.reactivex.b0_2;
-import io.reactivex.d0_2;
-import io.reactivex.e0_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import q4.f_2;
+import io.reactivex.annotations.NonNull;
 
 /**
  * Base connection for one BLE device. The connecting flag blocks a second connectThenStart until a
  * disconnect or failure clears it. Each of those paths clears it only after a 2 s background
  * delay, so a new connect cannot start right after a drop.
  */
-public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<DeviceDetectionData> {
+public abstract class BaseBleConnection   extends BleGattCallback implements BleOperator<DeviceDetectionData> {
     private final String tag = BaseBleConnection.class.getSimpleName();
     protected BleManager host;
     private BleDevice bleDevice;
@@ -79,7 +89,7 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     private void resetConnection() {
         if (gatt != null) {
             if (isAndroidSOrLater()){
-                if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     gatt.close();
                 }
             }else {
@@ -96,61 +106,61 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     }
 
     private void connectDevice() {
-        LogUtils.deviceLog(tag,snDevice,"开始连接");
+        LogUtils.logDevice(tag,snDevice,"开始连接");
         LogUtils.info(tag,"setupConnection: 连接Ble设备："+"（"+ snDevice.getName()+"："+snDevice.getMac()+"）");
         connecting=true;
                 // Recorded just before the connect call, so the cost reported on success covers
                 // only the connect itself.
                 connectStartTime = System.currentTimeMillis();
-                com.clj.fastble.a_2.w().d(snDevice.getMac(), this);
+                com.clj.fastble.BleManager.getInstance().connect(snDevice.getMac(), this);
     }
 
     /**
      * Logs, uploads and prints a BLE failure, branching on its concrete subtype. Each subtype has
      * its own accessor for the code that gets uploaded. The prefix names the step that failed.
      */
-    private void reportBleException(g1.a_2 exception, String prefix) {
-        if (exception instanceof g1.b_2) {
-            g1.b_2 connectException = (g1.b_2) exception;
-            LogUtils.deviceLog(tag, snDevice, prefix + " ConnectException" + connectException.toString());
-            HttpUtils.uploadLog(snDevice, "" + connectException.f(), prefix + " ConnectException" + connectException.toString());
+    private void reportBleException(BleException exception, String prefix) {
+        if (exception instanceof ConnectException) {
+            ConnectException connectException = (ConnectException) exception;
+            LogUtils.logDevice(tag, snDevice, prefix + " ConnectException" + connectException.toString());
+            HttpUtils.uploadSdkLog(snDevice, "" + connectException.getGattStatus(), prefix + " ConnectException" + connectException.toString());
             LogUtils.info(tag, snDevice.getName() + prefix + " ConnectException " + connectException.toString());
-        } else if (exception instanceof g1.d_2) {
-            g1.d_2 otherException = (g1.d_2) exception;
-            LogUtils.deviceLog(tag, snDevice, prefix + "OtherException" + otherException.toString());
-            HttpUtils.uploadLog(snDevice, "" + otherException.a(), prefix + "OtherException:{" + otherException.b() + "}");
+        } else if (exception instanceof OtherException) {
+            OtherException otherException = (OtherException) exception;
+            LogUtils.logDevice(tag, snDevice, prefix + "OtherException" + otherException.toString());
+            HttpUtils.uploadSdkLog(snDevice, "" + otherException.getCode(), prefix + "OtherException:{" + otherException.getDescription() + "}");
             LogUtils.info(tag, snDevice.getName() + prefix + " OtherException " + otherException.toString());
-        } else if (exception instanceof g1.e_2) {
-            g1.e_2 timeoutException = (g1.e_2) exception;
-            LogUtils.deviceLog(tag, snDevice, prefix + "TimeoutException" + timeoutException.toString());
-            HttpUtils.uploadLog(snDevice, "" + timeoutException.a(), prefix + "TimeoutException:{" + timeoutException.b() + "}");
+        } else if (exception instanceof TimeoutException) {
+            TimeoutException timeoutException = (TimeoutException) exception;
+            LogUtils.logDevice(tag, snDevice, prefix + "TimeoutException" + timeoutException.toString());
+            HttpUtils.uploadSdkLog(snDevice, "" + timeoutException.getCode(), prefix + "TimeoutException:{" + timeoutException.getDescription() + "}");
             LogUtils.info(tag, snDevice.getName() + prefix + " TimeoutException " + timeoutException.toString());
-        } else if (exception instanceof g1.c_2) {
-            g1.c_2 gattException = (g1.c_2) exception;
-            LogUtils.deviceLog(tag, snDevice, prefix + " gattException" + gattException.toString());
-            HttpUtils.uploadLog(snDevice, "" + gattException.e(), prefix + "gattException:{" + gattException.toString() + "}");
+        } else if (exception instanceof GattException) {
+            GattException gattException = (GattException) exception;
+            LogUtils.logDevice(tag, snDevice, prefix + " gattException" + gattException.toString());
+            HttpUtils.uploadSdkLog(snDevice, "" + gattException.getGattStatus(), prefix + "gattException:{" + gattException.toString() + "}");
             LogUtils.info(tag, snDevice.getName() + prefix + " GattException " + gattException.toString());
         } else {
-            LogUtils.deviceLog(tag, snDevice, prefix + " BleException" + exception.toString());
-            HttpUtils.uploadLog(snDevice, "" + exception.a(), prefix + "BleException:{" + exception.b() + "}");
+            LogUtils.logDevice(tag, snDevice, prefix + " BleException" + exception.toString());
+            HttpUtils.uploadSdkLog(snDevice, "" + exception.getCode(), prefix + "BleException:{" + exception.getDescription() + "}");
             LogUtils.info(tag, snDevice.getName() + prefix + " BleException " + exception.toString());
         }
     }
 
     @CallSuper
     @Override
-    public void N(BleDevice bleDevice, g1.a_2 exception) {
+    public void onConnectFail(BleDevice bleDevice, BleException exception) {
         notifyRetryCount =0;
         indicateRetryCount=0;
         // Waits 2 s on a background thread, then closes the GATT and clears connecting. Until then
         // connectThenStart still ignores new requests.
-        b0_2.q1(new e0_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 Thread.sleep(2000);
                 if (gatt!=null){
                     if (isAndroidSOrLater()){
-                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             gatt.close();
                         }
                     }else {
@@ -159,18 +169,18 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                 }
                 connecting=false;
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
-    public void P(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+    public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
         notifyRetryCount =0;
         indicateRetryCount=0;
         // Closes the GATT held from the last success, not the gatt parameter. connecting is
         // cleared after 2 s, below.
         if (this.gatt!=null){
             if (isAndroidSOrLater()){
-                if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     this.gatt.close();
                 }
             }else {
@@ -178,42 +188,42 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
             }
 
         }
-        LogUtils.info(tag,"onDisConnected Ble设备（"+snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）断开连接 是否是主动调用了断开:"+isActiveDisConnected);
-        LogUtils.deviceLog(tag,snDevice,"断开连接 status status "+status+" 是否是主动调用了断开:"+isActiveDisConnected);
+        LogUtils.info(tag,"onDisConnected Ble设备（"+snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）断开连接 是否是主动调用了断开:"+isActiveDisConnected);
+        LogUtils.logDevice(tag,snDevice,"断开连接 status status "+status+" 是否是主动调用了断开:"+isActiveDisConnected);
         // State 0 is the same value sent when notify or indicate finally fails.
-        SnDeviceReceiver.sendConnectState(host.getContext(), snDevice, new BoothDeviceConnectState(0));
-        b0_2.q1(new e0_2<Object>() {
+        SnDeviceReceiver.sendConnectStatus(host.getContext(), snDevice, new BoothDeviceConnectState(0));
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 Thread.sleep(2000);
                 connecting = false;
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @CallSuper
     @Override
-    public void Q(){
+    public void onStartConnect(){
     }
 
     @CallSuper
     @Override
-    public void O(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+    public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
         notifyRetryCount =0;
         indicateRetryCount=0;
         // For example, a start at 1000 ms and a success at 3500 ms upload "耗时2500毫秒".
         long costMs = System.currentTimeMillis() - connectStartTime;
-        HttpUtils.uploadLog(snDevice, "0", "连接成功: 耗时"+costMs+"毫秒");
+        HttpUtils.uploadSdkLog(snDevice, "0", "连接成功: 耗时"+costMs+"毫秒");
         // Stored before the delayed enable step, because that step and later writes use this GATT
         // and bleDevice.
         this.gatt=gatt;
-        SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(2));
-        LogUtils.info(tag,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）连接成功");
-        LogUtils.deviceLog(tag,snDevice,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.d()+"："+bleDevice.c()+"）连接成功");
+        SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(2));
+        LogUtils.info(tag,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）连接成功");
+        LogUtils.logDevice(tag,snDevice,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）连接成功");
         this.bleDevice=bleDevice;
-        b0_2.q1(new e0_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(@f_2 d0_2<Object> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 // Waits 500 ms after connecting before opening channels. Both notify and
                 // indication are tried, and each one that exists calls onDataReady on success, so
                 // that can run twice.
@@ -221,18 +231,18 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                 enableNotification();
                 enableIndication();
             }
-        }).I5(io.reactivex.schedulers.b_2.f()).C5();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     protected void requestMtu() {
         // Asks for an MTU of 512. The result and any failure are ignored.
-        com.clj.fastble.a_2.w().d0(bleDevice, 512, new f1.d_2() {
+        com.clj.fastble.BleManager.getInstance().setMtu(bleDevice, 512, new BleMtuChangedCallback() {
             @Override
-            public void e(int mtu) {
+            public void onMtuChanged(int mtu) {
             }
 
             @Override
-            public void f(g1.a_2 exception) {
+            public void onSetMTUFailure(BleException exception) {
             }
         });
     }
@@ -240,14 +250,14 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     @Override
     public void writeCharacteristic(UUID uuid, byte[] bytes) {
         try {
-            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new k_2() {
+            com.clj.fastble.BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), bytes, new BleWriteCallback() {
                 @Override
-                public void e(g1.a_2 e) {
+                public void onWriteFailure(BleException e) {
                     LogUtils.verbose(tag, "onWriteFailure: " + e.toString());
                 }
 
                 @Override
-                public void f(int i, int i1, byte[] bytes) {
+                public void onWriteSuccess(int i, int i1, byte[] bytes) {
                     String resoultHex = HexUtils.bytesToHex(bytes);
                     LogUtils.verbose(tag, "onWriteSuccess: current:" + i + "==total:" + i1 + "==justWrite:" + resoultHex);
                 }
@@ -265,23 +275,23 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
             // Overwrites serviceUuid. Both enable methods take index 0, so the service used is the
             // same either way.
             serviceUuid = serviceUuids[0].toString();
-            com.clj.fastble.a_2.w().F(bleDevice, serviceUuid, indicateUuids[0].toString(), new f1.c_2() {
+            com.clj.fastble.BleManager.getInstance().indicate(bleDevice, serviceUuid, indicateUuids[0].toString(), new BleIndicateCallback() {
                 @Override
-                public void e(byte[] bytes) {
+                public void onCharacteristicChanged(byte[] bytes) {
                     if (!isLogSuppressed()) {
-                        LogUtils.info(tag,"Indicate ：收到来自设备（"+snDevice.getName()+"----"+bleDevice.d()+" ："+bleDevice.c()+"）的消息 ："+ HexUtils.bytesToHex(bytes));
+                        LogUtils.info(tag,"Indicate ：收到来自设备（"+snDevice.getName()+"----"+bleDevice.getName()+" ："+bleDevice.getMac()+"）的消息 ："+ HexUtils.bytesToHex(bytes));
                     }
                     parseResponse(null, bytes);
                 }
 
                 @Override
-                public void f(g1.a_2 exception) {
+                public void onIndicateFailure(BleException exception) {
                     // Runs on the scheduler from b_2.d(), not the f() used elsewhere. Three
                     // failures in a row send state 0, disconnect, wait 1 s and then close the
                     // GATT.
-                    b0_2.q1(new e0_2<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                        public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                             if (indicateRetryCount <3){
                                 Thread.sleep(1000);
                                 indicateRetryCount++;
@@ -290,10 +300,10 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                                 enableNotification();
                             }else {
                                 indicateRetryCount=0;
-                                SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                                SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(0));
                                 if (gatt!=null){
                                     if (isAndroidSOrLater()){
-                                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                        if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                             gatt.disconnect();
                                         }
                                     }else {
@@ -303,7 +313,7 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                                 Thread.sleep(1000);
                                 if (gatt!=null){
                                     if (isAndroidSOrLater()){
-                                        if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                        if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                             gatt.close();
                                         }
                                     }else {
@@ -313,21 +323,21 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                             }
 
                         }
-                    }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                    }).subscribeOn(Schedulers.newThread()).subscribe();
                     // Runs right away, while the retry is handled asynchronously.
                     reportBleException(exception, "通知Indicate打开失败:");
                 }
 
                 @Override
-                public void g() {
+                public void onIndicateSuccess() {
                     LogUtils.info(tag,"onIndicateSuccess ：（"+snDevice.getName()+"）");
-                    b0_2.q1(new e0_2<Object>() {
+                    Observable.create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                        public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                             Thread.sleep(1000);
                             onDataReady();
                         }
-                    }).I5(io.reactivex.schedulers.b_2.f()).C5();
+                    }).subscribeOn(Schedulers.io()).subscribe();
                 }
             });
         }
@@ -344,21 +354,21 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
             return;
         }
         serviceUuid = serviceUuids[0].toString();
-        com.clj.fastble.a_2.w().N(bleDevice, serviceUuid, notifyUuids[0].toString(), new f1.e_2() {
+        com.clj.fastble.BleManager.getInstance().notify(bleDevice, serviceUuid, notifyUuids[0].toString(), new BleNotifyCallback() {
             @Override
-            public void e(byte[] bytes) {
+            public void onCharacteristicChanged(byte[] bytes) {
                 if (bleDevice!=null) {
-                    LogUtils.info(tag, "Notify1 ：收到来自设备（" + snDevice.getName() + "----" + bleDevice.d() + " ：" + bleDevice.c() + "）的消息 ："+ HexUtils.bytesToHex(bytes));
+                    LogUtils.info(tag, "Notify1 ：收到来自设备（" + snDevice.getName() + "----" + bleDevice.getName() + " ：" + bleDevice.getMac() + "）的消息 ："+ HexUtils.bytesToHex(bytes));
                 }
                 parseResponse(null,bytes);
             }
 
             @Override
-            public void f(g1.a_2 exception) {
-                LogUtils.deviceLog(tag,snDevice,"onNotifyFailure Ble设备通道打开失败");
-                b0_2.q1(new e0_2<Object>() {
+            public void onNotifyFailure(BleException exception) {
+                LogUtils.logDevice(tag,snDevice,"onNotifyFailure Ble设备通道打开失败");
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                         // Allows at most three retries, 1 s apart. The counter resets to 0 once
                         // they are used up, and each new connection resets it too.
                         if (notifyRetryCount <3){
@@ -367,10 +377,10 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                             enableNotification();
                         }else {
                             notifyRetryCount =0;
-                            SnDeviceReceiver.sendConnectState(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                            SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(0));
                             if (gatt!=null){
                                 if (isAndroidSOrLater()){
-                                    if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                         gatt.disconnect();
                                     }
                                 }else {
@@ -380,7 +390,7 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                             Thread.sleep(1000);
                             if (gatt!=null){
                                 if (isAndroidSOrLater()){
-                                    if (androidx.core.content.d_2.a(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                                         gatt.close();
                                     }
                                 }else {
@@ -392,20 +402,20 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
                             connecting=false;
                         }
                     }
-                }).I5(io.reactivex.schedulers.b_2.d()).C5();
+                }).subscribeOn(Schedulers.newThread()).subscribe();
                 reportBleException(exception,"通知Notify打开失败:");
             }
 
             @Override
-            public void g() {
+            public void onNotifySuccess() {
                 LogUtils.info(tag,"onNotifySuccess1 ：通知成功（"+snDevice.getName()+"）");
-                b0_2.q1(new e0_2<Object>() {
+                Observable.create(new ObservableOnSubscribe<Object>() {
                     @Override
-                    public void a(@f_2 d0_2<Object> emitter) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                         Thread.sleep(1000);
                         onDataReady();
                     }
-                }).I5(io.reactivex.schedulers.b_2.f()).C5();
+                }).subscribeOn(Schedulers.io()).subscribe();
             }
         });
     }
@@ -414,14 +424,14 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     public void writeCharacteristicWithCallback(UUID uuid, byte[] receivedData, int parseLen, BleStep step) {
         LogUtils.info(tag,"writeCharacteristic: ("+snDevice.getName()+"----"+snDevice.getMac()+"----"+uuid+"："+ HexUtils.toHexString(receivedData));
         try {
-            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), receivedData, new k_2() {
+            com.clj.fastble.BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), receivedData, new BleWriteCallback() {
                 @Override
-                public void e(g1.a_2 e) {
+                public void onWriteFailure(BleException e) {
                     Log.i("Notify1","写入失败" );
                 }
 
                 @Override
-                public void f(int i, int i1, byte[] bytes) {
+                public void onWriteSuccess(int i, int i1, byte[] bytes) {
                     Log.i("Notify1","写入成功" );
                 }
             });
@@ -434,13 +444,13 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     @Override
     public void writeCharacteristicQuiet(UUID uuid, byte[] bytes, BleStep nextStep) {
         try {
-            com.clj.fastble.a_2.w().m0(bleDevice, serviceUuid, uuid.toString(), bytes, new k_2() {
+            com.clj.fastble.BleManager.getInstance().write(bleDevice, serviceUuid, uuid.toString(), bytes, new BleWriteCallback() {
                 @Override
-                public void e(g1.a_2 e) {
+                public void onWriteFailure(BleException e) {
                 }
 
                 @Override
-                public void f(int i, int i1, byte[] data) {
+                public void onWriteSuccess(int i, int i1, byte[] data) {
                 }
             });
         } catch (Exception e) {
@@ -489,13 +499,13 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
     @Override
     public void writeCharacteristicNoResponse(UUID writeUuid, byte[] data, boolean split) {
         try {
-            com.clj.fastble.a_2.w().o0(bleDevice, serviceUuid, writeUuid.toString(), data, split, true, 1L, new k_2() {
+            com.clj.fastble.BleManager.getInstance().write(bleDevice, serviceUuid, writeUuid.toString(), data, split, true, 1L, new BleWriteCallback() {
                 @Override
-                public void f(int i, int i1, byte[] bytes) {
+                public void onWriteSuccess(int i, int i1, byte[] bytes) {
                 }
 
                 @Override
-                public void e(g1.a_2 e) {
+                public void onWriteFailure(BleException e) {
                     LogUtils.debug(tag, "onWriteFailure: " + e.toString());
                 }
             });
@@ -577,8 +587,8 @@ public abstract class BaseBleConnection   extends f1.b_2 implements BleOperator<
         // Does nothing before the first successful connection, since bleDevice is set only on
         // success.
         if (bleDevice != null) {
-                LogUtils.deviceLog(tag,snDevice," 主动调用了断开:disconnect");
-                com.clj.fastble.a_2.w().i(bleDevice);
+                LogUtils.logDevice(tag,snDevice," 主动调用了断开:disconnect");
+                com.clj.fastble.BleManager.getInstance().disconnect(bleDevice);
         }
     }
 

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.dortano.multicriteriasdk.DeviceScanner;
 import com.dortano.multicriteriasdk.ScanCallback;
@@ -23,8 +23,9 @@ import com.dortano.multicriteriasdk.msg.DeviceMsgFactory;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.Collections;
@@ -35,8 +36,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import r4.a_2;
-import r4.g_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * ble蓝牙连接方式说明，优先搜索的设备，然后连接，不搜索的直接连接(scanEnabled)
@@ -54,8 +55,8 @@ public class BleManager implements ScanCallback {
      * it, so it must never be the live devices map.
      */
     private Map<String, SNDevice> pendingDevices;
-    private b0_2<Long> connectTask;
-    private io.reactivex.disposables.c_2 connectDisposable;
+    private Observable<Long> connectTask;
+    private Disposable connectDisposable;
     private Context context;
     private HashMap<String, BleOperator> adapters;
     /**
@@ -115,15 +116,15 @@ public class BleManager implements ScanCallback {
         if (!isBluetoothEnabled() && bluetoothAdapter != null) {
 
             if (isSdkAtLeastS()) {
-                if (d_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     isEnable = bluetoothAdapter.enable();
                 }
             } else {
                 isEnable = bluetoothAdapter.enable();
             }
-            LogUtils.log(TAG, null, "启动开启蓝牙 " + isEnable);
+            LogUtils.logDevice(TAG, null, "启动开启蓝牙 " + isEnable);
         } else {
-            LogUtils.log(TAG, null, "开启蓝牙 " + bluetoothAdapter);
+            LogUtils.logDevice(TAG, null, "开启蓝牙 " + bluetoothAdapter);
         }
     }
 
@@ -149,7 +150,7 @@ public class BleManager implements ScanCallback {
         // Bluetooth is back on.
         if (!isBluetoothEnabled()) {
             try {
-                com.dortano.multicriteriasdk.blebooth.BleManager.getInstance().j();
+                com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
             } catch (Exception e) {
             }
             Set<String> keys = devices.keySet();
@@ -176,7 +177,7 @@ public class BleManager implements ScanCallback {
         // From Android S on, getConnectedDevices needs BLUETOOTH_CONNECT. Without that permission
         // the list stays null and the tick is skipped.
         if (isSdkAtLeastS()) {
-            if (d_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 connectedDevice = bluetoothManager.
                         getConnectedDevices(BluetoothProfile.GATT);
             }
@@ -255,7 +256,7 @@ public class BleManager implements ScanCallback {
     private boolean closeBluetooth() {
         if (isBluetoothEnabled()) {
             if (isSdkAtLeastS()) {
-                if (d_2.a(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     return bluetoothAdapter.disable();
                 } else {
                     return bluetoothAdapter.disable();
@@ -293,18 +294,18 @@ public class BleManager implements ScanCallback {
         if (devices == null || devices.size() == 0 || !canConnect) {
             return;
         }
-        if (connectTask != null && connectDisposable != null && !connectDisposable.b()) {
+        if (connectTask != null && connectDisposable != null && !connectDisposable.isDisposed()) {
             return;
         }
         connectTask =
-                b0_2.e3(1L, connectInterval, TimeUnit.MILLISECONDS, Schedulers.c())
-                        .a4(Schedulers.f());
-        connectDisposable = connectTask.F5(new g_2<Long>() {
+                Observable.interval(1L, connectInterval, TimeUnit.MILLISECONDS, Schedulers.computation())
+                        .observeOn(Schedulers.io());
+        connectDisposable = connectTask.subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 reConnect(aLong);
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // On error, waits 2 s on the observing thread, then restarts the timer with the
@@ -314,7 +315,7 @@ public class BleManager implements ScanCallback {
                 startConnectThread();
                 LogUtils.warn(TAG, "连接----connectThread---onError----------=" + throwable.toString());
             }
-        }, new a_2() {
+        }, new Action() {
             @Override
             public void run() throws Exception {
                 canConnect = true;
@@ -438,10 +439,10 @@ public class BleManager implements ScanCallback {
     public void init(Application application, boolean isOpenBleReceiver) {
         context = application;
         this.bluetoothAdapter = getBluetoothAdapter(context);
-        com.dortano.multicriteriasdk.blebooth.BleManager.getInstance().init(application);
-        com.dortano.multicriteriasdk.blebooth.BleManager.getInstance().enableLog(false);
-        com.dortano.multicriteriasdk.blebooth.BleManager.getInstance().e0(10000);
-        LogUtils.log(TAG, null, "是否开启蓝牙" + isOpenBleReceiver);
+        com.clj.fastble.BleManager.getInstance().init(application);
+        com.clj.fastble.BleManager.getInstance().enableLog(false);
+        com.clj.fastble.BleManager.getInstance().setOperateTimeout(10000);
+        LogUtils.logDevice(TAG, null, "是否开启蓝牙" + isOpenBleReceiver);
         if (isOpenBleReceiver) {
             openBluetooth();
         }
@@ -501,7 +502,7 @@ public class BleManager implements ScanCallback {
      */
     public void setConnectInterval(long connectInterval) {
         this.connectInterval = connectInterval;
-        if (this.connectDisposable != null && !this.connectDisposable.b()) {
+        if (this.connectDisposable != null && !this.connectDisposable.isDisposed()) {
 
             this.connectDisposable.dispose();
             this.canConnect=true;
@@ -724,7 +725,7 @@ public class BleManager implements ScanCallback {
 
         stopConnectTask();
 
-        com.dortano.multicriteriasdk.blebooth.BleManager.getInstance().j();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
     }
 
     /**

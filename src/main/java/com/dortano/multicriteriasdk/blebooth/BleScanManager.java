@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.blebooth;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
@@ -13,10 +16,9 @@ import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bluebooth.ConnectionManager;
 import com.dortano.multicriteriasdk.otherbooth.BoothTaskManager;
 
-import io.reactivex.b0_2;
-import io.reactivex.disposables.c_2;
+import io.reactivex.Observable;
 
-import r4.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -30,8 +32,8 @@ public class BleScanManager {
     protected ScanCallback primaryCallback;
     protected ScanCallback secondaryCallback;
     private final HashMap<String, String> scannedDevices = new HashMap<>();
-    private b0_2<Long> timer;
-    private c_2 timerDisposable;
+    private Observable<Long> timer;
+    private Disposable timerDisposable;
     private boolean canStart = true;
     protected boolean stopped;//是否终止蓝牙扫描
 
@@ -120,7 +122,7 @@ public class BleScanManager {
         if (DeviceScanner.getInstance().isScanning()) {
             DeviceScanner.getInstance().stopAllScans();
         }
-        if (timerDisposable != null && !timerDisposable.b()) {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
             timerDisposable.dispose();
         }
         // Lets startTimer build a fresh timer after a stop.
@@ -180,20 +182,20 @@ public class BleScanManager {
     @SuppressLint("LongLogTag")
     public void startTimer() {
         //确保上一次扫描结束并且定时器已取消订阅后再扫描
-        if (!canStart || (timer != null && timerDisposable != null && !timerDisposable.b()))
+        if (!canStart || (timer != null && timerDisposable != null && !timerDisposable.isDisposed()))
             return;
 
         // The guard above keeps a second timer from being built while the previous subscription is
         // still live.
-        timer = b0_2.e3(1, 10 * 1000, TimeUnit.MILLISECONDS, io.reactivex.schedulers.b_2.c()).a4(io.reactivex.schedulers.b_2.f());
+        timer = Observable.interval(1, 10 * 1000, TimeUnit.MILLISECONDS, Schedulers.computation()).observeOn(Schedulers.io());
 
         timerDisposable = timer
-                .F5(new g_2<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long cnt) {
                         doScan(cnt);
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable t) throws Exception {
                         // Reset before the recursive call so startTimer does not refuse itself;
@@ -202,7 +204,7 @@ public class BleScanManager {
                         Thread.sleep(2000);
                         startTimer();
                     }
-                }, new r4.a_2() {
+                }, new Action() {
                     @Override
                     public void run() throws Exception {
                         canStart = true;

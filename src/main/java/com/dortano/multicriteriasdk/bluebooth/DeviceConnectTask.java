@@ -1,5 +1,6 @@
 package com.dortano.multicriteriasdk.bluebooth;
 
+import io.reactivex.schedulers.Schedulers;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -13,8 +14,8 @@ import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import r4.a_2;
-import r4.g_2;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.Set;
 import java.util.UUID;
@@ -34,7 +35,7 @@ public class DeviceConnectTask implements Runnable {
     private Boolean connecting = false;
     private Boolean running = true;
     private BleCommandHandler connection;
-    private final io.reactivex.disposables.b_2 disposables = new io.reactivex.disposables.b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private boolean paused = false;
     private long connectStartTime;
@@ -166,7 +167,7 @@ public class DeviceConnectTask implements Runnable {
                 if (bluetoothHelper.isEnabled()) {
                     LogUtils.info(TAG, "执行经典蓝牙设备连接（" + device.getName() + " ：" + device.getMac() + "）");
                     connectStartTime = System.currentTimeMillis();
-                    disposables.c(bluetoothHelper.connect(remoteDevice, uuid).a1(new g_2<BluetoothSocket>() {
+                    disposables.c(bluetoothHelper.connect(remoteDevice, uuid).a1(new Consumer<BluetoothSocket>() {
                         @Override
                         public void accept(BluetoothSocket bluetoothSocket) throws Exception {
                             connection = new BleCommandHandler(bluetoothSocket);
@@ -188,29 +189,29 @@ public class DeviceConnectTask implements Runnable {
                             handler.resetRetry();
                             HttpUtils.uploadSdkLog(device, "0", "连接成功: 耗时" + (System.currentTimeMillis() - connectStartTime) + "毫秒");
                             SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
-                            connection.observeData().l4(io.reactivex.schedulers.b_2.a()).l6(io.reactivex.schedulers.b_2.a()).h6(new g_2<byte[]>() {
+                            connection.observeData().l4(Schedulers.a()).l6(Schedulers.a()).h6(new Consumer<byte[]>() {
                                 @Override
                                 public void accept(byte[] bytes) throws Exception {
                                     LogUtils.debug(TAG, "经典蓝牙设备接收到数据（" + device.getName() + " ：" + device.getMac() + "）----" + HexUtils.bytesToHex(bytes));
                                     handler.onDataReceived(bytes);
                                 }
-                            }, new g_2<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) throws Exception {
                                     LogUtils.debug(TAG, "经典蓝牙设备数据流读取失败（" + device.getName() + " ：" + device.getMac() + "）----" + throwable.toString());
                                     onDisconnected();
                                 }
-                            }, new a_2() {
+                            }, new Action() {
                                 @Override
                                 public void run() throws Exception {
                                     onDisconnected();
                                 }
                             });
                         }
-                    }, new g_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            LogUtils.deviceLog(TAG, device, "连接失败 ConnectException" + throwable.toString());
+                            LogUtils.logDevice(TAG, device, "连接失败 ConnectException" + throwable.toString());
                             HttpUtils.uploadSdkLog(device, "", throwable.toString());
                             LogUtils.debug(TAG, "设备连接失败---" + throwable.toString());
                             throwable.printStackTrace();

@@ -30,11 +30,11 @@ import com.dortano.multicriteriasdk.msg.wlone.GlucoseMsgHandlerFactory;
 import com.dortano.multicriteriasdk.msg.yukang.BloodPressureMessageFactory;
 import com.dortano.multicriteriasdk.msg.zhenrui.TrueMetrixAirHandler;
 
-import dro2.DrO2OximeterHandler;
+import bloodoxygen.DrO2OximeterHandler;
 import app.ble.ExergenDeviceFactory;
 import app.ruler.RulerDetectorFactory;
-import spirometer.HxjSpirometerHandler;
-import yobekan.YobekanOximeterHandler;
+import app.device.HxjSpirometerHandler;
+import device.oximeter.OximeterHandler;
 
 /**
  * Maps a device's data protocol code to the handler factory for that protocol.
@@ -107,7 +107,7 @@ public class DeviceMsgFactory {
             case "hxj_spirometer_ble":
                 return HxjSpirometerHandler.create(bleManager, device);
             case "yobekan_oximeter_ble":
-                return YobekanOximeterHandler.create(bleManager, device);
+                return OximeterHandler.create(bleManager, device);
             default:
                 // Unknown codes fail here rather than returning null, so callers always get a
                 // factory or an exception.

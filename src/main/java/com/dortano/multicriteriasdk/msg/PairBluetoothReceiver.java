@@ -24,7 +24,7 @@ public class PairBluetoothReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
         if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
-            LogUtils.e("action2=", action);
+            LogUtils.error("action2=", action);
             pairingRequestCount++;
             try {
                 ReflectUtils.setPairingConfirm(device.getClass(), device, true);

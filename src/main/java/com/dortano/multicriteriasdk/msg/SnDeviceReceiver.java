@@ -83,9 +83,9 @@ public class SnDeviceReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Nothing reaches the callback before authentication succeeds, including connect and
         // detection status events.
-        if (!AuthUtils.isAuthenticated()) {
+        if (!AuthUtils.hasValidAuth()) {
             LogUtils.debug(TAG, "未通过鉴权，无法获取连接数据");
-            LogUtils.writeLog(TAG, null, "未通过鉴权，无法获取连接数据");
+            LogUtils.logDevice(TAG, null, "未通过鉴权，无法获取连接数据");
             return;
         }
         LogUtils.debug(TAG, "onReceive: " + action);
@@ -122,8 +122,8 @@ public class SnDeviceReceiver extends BroadcastReceiver {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.writeLog(TAG, null, "SnDeviceReceiver" + e.getMessage());
-                LogUtils.e(TAG, e.getMessage());
+                LogUtils.logDevice(TAG, null, "SnDeviceReceiver" + e.getMessage());
+                LogUtils.error(TAG, e.getMessage());
             }
             // Runs even when the upload throws, because the catch above swallows the exception.
             callback.onDataReceived(type, data);

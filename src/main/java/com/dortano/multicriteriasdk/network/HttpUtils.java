@@ -30,7 +30,7 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.SpHelper;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import resources.MessageKeys;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 import java.text.DecimalFormat;
 
@@ -147,7 +147,7 @@ public class HttpUtils {
      * success in both paths.
      */
     public static void authenticate(final AuthStatusListener authStatusListener) {
-        LogUtils.logDebug(LOG_TAG, "---start auth---" + authStatusListener);
+        LogUtils.debug(LOG_TAG, "---start auth---" + authStatusListener);
         // The shortcut needs a non-null listener. With a null listener, authentication always goes
         // to the network, even when already initialized.
         if (AppConfig.initialized && authStatusListener != null) {
@@ -164,7 +164,7 @@ public class HttpUtils {
                 SnSdk.getAppContext().getPackageName(),
                 AppInfoUtils.getSignatureSha1());
         String request = JsonUtils.toJsonNoHtmlEscape(authRequest);
-        LogUtils.logDebug(LOG_TAG, "---auth---");
+        LogUtils.debug(LOG_TAG, "---auth---");
 
 
         new HttpClient<BaseHttpResult<String>>() {
@@ -176,8 +176,8 @@ public class HttpUtils {
                 SpHelper.getInstance().saveAuthToken(accessToken);
                 AppConfig.initialized = true;
                 if (authStatusListener != null) {
-                    LogUtils.logInfo(LOG_TAG,SnSdk.getStringResource(MessageKeys.MessageKey.AUTH_SUCCESS));
-                    LogUtils.logEvent(LOG_TAG,null,SnSdk.getStringResource(MessageKeys.MessageKey.AUTH_SUCCESS));
+                    LogUtils.info(LOG_TAG,SnSdk.getStringResource(MessageKeys.MessageKey.AUTH_SUCCESS));
+                    LogUtils.logDevice(LOG_TAG,null,SnSdk.getStringResource(MessageKeys.MessageKey.AUTH_SUCCESS));
                     authStatusListener.onAuthStatus(new AuthStatus(10000,SnSdk.getStringResource(MessageKeys.MessageKey.AUTH_SUCCESS)));
 
                 }
@@ -192,10 +192,10 @@ public class HttpUtils {
                     case 1080031008:
                     case 1080031009:
                         SpHelper.getInstance().clearAuthToken();
-                        LogUtils.logInfo(LOG_TAG, "SDK鉴权失败： errorCode: " + errorCode + " errorMsg: " + errorMsg);
+                        LogUtils.info(LOG_TAG, "SDK鉴权失败： errorCode: " + errorCode + " errorMsg: " + errorMsg);
                         break;
                     default:
-                        LogUtils.logInfo(LOG_TAG, "SDK鉴权异常，errorCode: " + errorCode + " errorMsg: " + errorMsg);
+                        LogUtils.info(LOG_TAG, "SDK鉴权异常，errorCode: " + errorCode + " errorMsg: " + errorMsg);
                         break;
                 }
                 // initialized is reset to false only when a listener was given. With a null
@@ -203,7 +203,7 @@ public class HttpUtils {
                 if (authStatusListener != null) {
                     AppConfig.initialized = false;
                     authStatusListener.onAuthStatus(new AuthStatus(errorCode, errorMsg));
-                    LogUtils.logEvent(LOG_TAG, null, "SDK鉴权失败:" + "code " + errorCode + " errorMsg " + errorMsg);
+                    LogUtils.logDevice(LOG_TAG, null, "SDK鉴权失败:" + "code " + errorCode + " errorMsg " + errorMsg);
                 }
             }
         }.requestDataByPost("https://iot.example/api/deviceaccess/sdk/authentication", request);
@@ -216,12 +216,12 @@ public class HttpUtils {
         new HttpClient<BaseHttpResult<Object>>() {
             @Override
             public void onSuccess(BaseHttpResult<Object> response) {
-                LogUtils.logInfo(LOG_TAG, response.toString());
+                LogUtils.info(LOG_TAG, response.toString());
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                LogUtils.logInfo(LOG_TAG, errorMsg + "");
+                LogUtils.info(LOG_TAG, errorMsg + "");
             }
         }.requestDataByPost("https://iot.example/api/deviceaccess/sdk/upload-detect-record", request);
     }

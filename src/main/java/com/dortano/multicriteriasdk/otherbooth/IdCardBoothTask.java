@@ -22,8 +22,8 @@ import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import idcard.IdCardReader;
 import io.reactivex.disposables.CompositeDisposable;
-import r4.g_2;
-import status.ResultStatus;
+import io.reactivex.functions.Consumer;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -195,7 +195,7 @@ public class IdCardBoothTask extends BoothDeviceTask {
                     connectStartTime = System.currentTimeMillis();
                     disposables.add(bluetoothHelper.connect(remoteDevice, sppUuid)
                             .a1(
-                                    new g_2<BluetoothSocket>() {
+                                    new Consumer<BluetoothSocket>() {
                                         @Override
                                         public void accept(BluetoothSocket bluetoothSocket) throws Exception {
                                             HttpUtils.uploadSdkLog(device, "0", "连接成功: 耗时" + (System.currentTimeMillis() - connectStartTime) + "毫秒");
@@ -205,7 +205,7 @@ public class IdCardBoothTask extends BoothDeviceTask {
                                                     "openIDDevices （" + device.getName() + " ：" + device.getMac() + "）----success：" + true);
                                             SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
                                         }
-                                    }, new g_2<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                         @Override
                                         public void accept(Throwable throwable) throws Exception {
 

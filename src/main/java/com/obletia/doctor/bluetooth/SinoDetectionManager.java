@@ -10,13 +10,13 @@ import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.entity.BloodLipidSinoEntity;
 import com.obletia.doctor.utils.LogUtils2;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
-import com.dortano.multicriteriasdk.c_2;
-import com.dortano.multicriteriasdk.d_2;
+import com.dortano.multicriteriasdk.DeviceListener;
+import com.dortano.multicriteriasdk.ScanCallback;
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.SNDevice;
-import com.dortano.multicriteriasdk.f_2;
-import com.dortano.multicriteriasdk.utils.h_2;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class SinoDetectionManager {
      */
     public void release() {
         callback = null;
-        c_2.h();
+        SnSdk.release();
     }
 
     /**
@@ -53,14 +53,14 @@ public class SinoDetectionManager {
     public void startScan(boolean isRetest) {
         // Any detection already running is stopped before a new scan begins.
         stopDetection();
-        c_2.D(c_2.i(), "", isRetest, 10000, new d_2() {
+        SnSdk.startScan(SnSdk.getAppContext(), "", isRetest, 10000, new ScanCallback() {
             @Override
-            public void a() {
+            public void onConnected() {
                 LogUtils2.log("complete");
             }
 
             @Override
-            public void b(BluetoothDevice device) {
+            public void onDeviceFound(BluetoothDevice device) {
                 // getName() may return null for unnamed devices, in which case this line throws.
                 String deviceName = device.getName().toLowerCase();
                 LogUtils2.log("getScanResult: " + deviceName + "  " + device.getAddress());
@@ -89,7 +89,7 @@ public class SinoDetectionManager {
             }
 
             @Override
-            public void c(BluetoothDevice device, byte[] value) {
+            public void onDataReceived(BluetoothDevice device, byte[] value) {
             }
         });
     }
@@ -104,15 +104,15 @@ public class SinoDetectionManager {
      * @param snDevices 设备列表
      */
     public void startDetection(List<SNDevice> snDevices) {
-        c_2.K(snDevices, false, new f_2() {
+        SnSdk.connectDevices(snDevices, false, new DeviceListener() {
             @Override
-            public void a(SNDevice device, DeviceDetectionState deviceState) {
+            public void onDetectionStateChanged(SNDevice device, DeviceDetectionState deviceState) {
                 LogUtils2.log("onDetectionStateChange: " + device.getName() + "-----" + deviceState.describeContents());
             }
 
             @Override
-            public void b(SNDevice device, BaseDetectionData data) {
-                LogUtils2.log("收到数据:" + device.getName() + "-----" + h_2.h(data));
+            public void onDataReceived(SNDevice device, BaseDetectionData data) {
+                LogUtils2.log("收到数据:" + device.getName() + "-----" + JsonUtils.toJsonNoHtmlEscape(data));
                 switch (data.getCode()) {
                     // Code "02" is passed on as an error message and "04" carries a measurement;
                     // any other code is only logged.
@@ -163,11 +163,11 @@ public class SinoDetectionManager {
             }
 
             @Override
-            public void c(SNDevice device, BoothDeviceConnectState deviceState) {
-                LogUtils2.log("onDeviceStateChange: " + device.getName() + "-----" + deviceState.a());
+            public void onConnectStateChanged(SNDevice device, BoothDeviceConnectState deviceState) {
+                LogUtils2.log("onDeviceStateChange: " + device.getName() + "-----" + deviceState.getDesc());
                 // The SDK's connection state code becomes the status code, with its text prefixed
                 // by "设备".
-                if (callback != null) callback.onStatus(deviceState.b(), "设备" + deviceState.a());
+                if (callback != null) callback.onStatus(deviceState.getCode(), "设备" + deviceState.getDesc());
             }
         });
     }
@@ -176,6 +176,6 @@ public class SinoDetectionManager {
      * 停止扫描
      */
     public void stopDetection() {
-        c_2.N();
+        SnSdk.stopScan();
     }
 }

@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.msg.acr;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.content.Context;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -71,7 +74,7 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                 IndicatorResultsInfo resultsInfoi = new IndicatorResultsInfo();
                 deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
-                detectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+                detectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
                 // Byte 5 picks the indicator: 0x01 is MALB, 0x03 is UCr and 0x05 is ACR. Any other
                 // value still sends a result, with no indicator set.
                 byte b = data[5];
@@ -86,7 +89,7 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                         // For MALB and UCr, a raw word of 0000 is shown as the low-result text,
                         // not as 0.0.
                         if (resultdates.equals("0000")) {
-                            resultsInfoi.setMALB(buildResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW), null));
+                            resultsInfoi.setMALB(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
 
                         } else {
                             resultsInfoi.setMALB(buildResult(result, null));
@@ -94,7 +97,7 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                         break;
                     case 0x03:
                         if (resultdates.equals("0000")) {
-                            resultsInfoi.setUCr(buildResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW), null));
+                            resultsInfoi.setUCr(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
 
                         } else {
                             resultsInfoi.setUCr(buildResult(result, null));
@@ -106,9 +109,9 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                         if (resultdates.equals("FFFF")) {
                             resultsInfoi.setACR(buildResult("----", null));
                         } else if (resultdates.equals("8009")) {
-                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW), null));
+                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
                         } else if (resultdates.equals("E03B")) {
-                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_HIGH), null));
+                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH), null));
                         } else {
                             resultsInfoi.setACR(buildResult(result, null));
                         }
@@ -116,8 +119,8 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                 }
 
                 deviceDetectionData.setResult(resultsInfoi);
-                deviceDetectionData.setType(status.DataType.ACR.getName());
-                detectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+                deviceDetectionData.setType(DataType.ACR.getName());
+                detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
                 detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
                 // The hex string of the whole raw frame goes with the result, so the receiver can
                 // see the exact bytes.

@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.msg.anwen;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -45,7 +48,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     private void parseGlucoseRecord(byte[] data, int code, String rawData, BaseDetectionData bundle) {
         IndicatorResultsInfo results = new IndicatorResultsInfo();
         DeviceDetectionData detectionData = new DeviceDetectionData();
-        detectionData.setType(status.DataType.GUL.getName());
+        detectionData.setType(DataType.GUL.getName());
         byte[] record = new byte[14];
         // For history, byte 4 is the total and byte 5 is the zero-based index, so the index is
         // reported plus 1. For example, bytes 10 and 0 give "1 of 10".
@@ -83,22 +86,22 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         // low or high text and also set the message.
         if (b == 0x01) {
             if (glucose < 20) {
-                result1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW);
-                bundle.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_LOW));
+                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
+                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 600) {
-                result1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_HIGH);
-                bundle.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_HIGH));
+                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
+                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
                 result1 = String.valueOf(glucose);
             }
             results.setGLU(createResult(result1, "mg/dL"));
         } else {
             if (glucose < 1.1) {
-                result1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW);
-                bundle.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_LOW));
+                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
+                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 33.3f) {
-                result1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_HIGH);
-                bundle.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_HIGH));
+                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
+                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
                 result1 = String.valueOf(glucose);
             }
@@ -196,25 +199,25 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
                     byte b = raw_data[4];
                     if (b == 0x01) {//正常的数据
-                        detectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+                        detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
 
                         IndicatorResultsInfo results = new IndicatorResultsInfo();
                         byte state = raw_data[5];
                         // A live result with state 1 or 2 carries only the high or low text and no
                         // number. Any other state sends an empty GLU.
                         if (state == 1) {//高值帶結果
-                            results.setGLU(createResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_HIGH), ""));
-                            detectionData.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_HIGH));
+                            results.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH), ""));
+                            detectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
                         } else if (state == 2) {//低值帶结果
-                            detectionData.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_LOW));
-                            results.setGLU(createResult(SnSdk.getStringResource(resources.MessageKeys.MessageKey.RESULT_LOW), ""));
+                            detectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
+                            results.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), ""));
                         }
-                        deviceDetectionData.setType(status.DataType.GUL.getName());
+                        deviceDetectionData.setType(DataType.GUL.getName());
                         deviceDetectionData.setResult(results);
 
                     } else if (b == 0) {//异常状态
-                        detectionData.setCode(status.ResultStatus.ERRORSTAYUS.getCode());
-                        detectionData.setMsg(status.ResultStatus.ERRORSTAYUS.getMessage());
+                        detectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
+                        detectionData.setMsg(ResultStatus.ERRORSTAYUS.getMessage());
                         applyErrorCode(deviceDetectionData, raw_data[5]);
                     }
                     detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
@@ -225,23 +228,23 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     break;
                 case 0x04:
                     BaseDetectionData detectionData_ = new BaseDetectionData();
-                    detectionData_.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                    detectionData_.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+                    detectionData_.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    detectionData_.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
                     parseGlucoseRecord(raw_data, 0x04, rawData, detectionData_);
                     break;
                 case 0x05:
                     BaseDetectionData detectionData_2 = new BaseDetectionData();
                     int ts = 0xff & raw_data[4];
-                    detectionData_2.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    detectionData_2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     // A history count of 0 means the meter has no records, so only a no-data
                     // message is sent, with null raw data.
                     if (ts == 0) {//判断为无数据
-                        detectionData_2.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.MSG_NO_DATA));
+                        detectionData_2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_NO_DATA));
                         detectionData_2.setData(null);
                         SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, null, detectionData_2);
                         break;
                     } else {
-                        detectionData_2.setMsg(status.ResultStatus.HISTORYSTATUS.getMessage());
+                        detectionData_2.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
 
                     }
                     parseGlucoseRecord(raw_data, 0x06, rawData, detectionData_2);

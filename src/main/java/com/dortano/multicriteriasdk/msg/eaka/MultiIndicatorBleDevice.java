@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.eaka;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -18,7 +20,7 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import resources.MessageKeys;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,7 +128,7 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
         // still processed afterwards.
         if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(mMachineType)) {
             LogUtils.error("（" + code + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         // byte 3 holds the command of the frame
         switch (value[3]) {
@@ -138,17 +140,17 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                 // NO_HISTORY_DATA notice is sent with null data and null raw bytes.
                 if (firstNumber == 0 && lastNumber == 0) {
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.NO_HISTORY_DATA));
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendDetectionData(this.host.getContext(), this.device, null, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(this.host.getContext(), this.device, null, baseDetectionData);
                     return;
                 } else if (firstNumber == 255 && lastNumber == 255) {
                     BaseDetectionData baseDetectionData2 = new BaseDetectionData();
-                    baseDetectionData2.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     baseDetectionData2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.NO_HISTORY_DATA));
                     baseDetectionData2.setData(null);
-                    SnDeviceReceiver.sendDetectionData(this.host.getContext(), this.device, null, baseDetectionData2);
+                    SnDeviceReceiver.sendDeviceData(this.host.getContext(), this.device, null, baseDetectionData2);
                     return;
                 } else {
                     parseHistoryPackets(value, notifyBytes);
@@ -159,10 +161,10 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                 // Other values are ignored.
                 int state = value[4];
                 if (state == 1) {
-                    SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     return;
                 } else if (state == 0) {
-                    SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     return;
                 } else {
                     return;
@@ -174,19 +176,19 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                 // For the clear-history reply, the status sits at byte 6 rather than byte 4.
                 byte state2 = value[6];
                 if (state2 == 1) {
-                    SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                     return;
                 } else if (state2 == 0) {
-                    SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                     return;
                 } else {
                     return;
                 }
             case 6:
-                SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 return;
             case 7:
-                SnDeviceReceiver.sendDeviceState(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 return;
             // Real-time result. The item type is bytes 4 and 5, the record is bytes 8 to 14, and
             // the unit is byte 17. Passing -1 as the total marks the record as real-time for
@@ -285,15 +287,15 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
         // Even item types and odd item types of each pair share the same indicator and differ only
         // in sample type. An unknown type leaves the result empty but is still sent.
         if ("0001".equals(itemType) || "0002".equals(itemType)) {
-            item.setType(status.DataType.GUL.getName());
+            item.setType(DataType.GUL.getName());
             fillGluResult(indicatorResultsInfo, unit, FrameParser.calcGlucose(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0001".equals(itemType) ? new SampleType("0001") : new SampleType("0002")).getValue());
         } else if ("0003".equals(itemType) || "0004".equals(itemType)) {
-            item.setType(status.DataType.KET.getName());
+            item.setType(DataType.KET.getName());
             fillKetResult(indicatorResultsInfo, unit, FrameParser.calcKetone(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0003".equals(itemType) ? new SampleType("0003") : new SampleType("0004")).getValue());
         } else if ("0006".equals(itemType) || "0005".equals(itemType)) {
-            item.setType(status.DataType.URICACID.getName());
+            item.setType(DataType.URICACID.getName());
             fillUaResult(indicatorResultsInfo, unit, FrameParser.calcUricAcid(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0005".equals(itemType) ? new SampleType("0005") : new SampleType("0006")).getValue());
         }
@@ -307,20 +309,20 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
             // The low or high message set by the fill methods takes priority. The default status
             // message is used only when no such message was set.
             if (TextUtils.isEmpty(baseDetectionData.getMsg())) {
-                baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
             }
-            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
             baseDetectionData.setData(JsonUtils.toJson(item));
         } else {
             item.setCurrentNumber("" + this.recordIndex);
             item.setTotalNumber("" + sumSerialNumber);
             if (TextUtils.isEmpty(baseDetectionData.getMsg())) {
-                baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+                baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
             }
-            baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+            baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
             baseDetectionData.setData(JsonUtils.toJson(item));
         }
-        SnDeviceReceiver.sendDetectionData(this.host.getContext(), this.device, result, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(this.host.getContext(), this.device, result, baseDetectionData);
     }
 
     private void fillGluResult(IndicatorResultsInfo indicatorResultsInfo, String unit, float glu, BaseDetectionData baseDetectionData) {

@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.emp;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -167,9 +169,9 @@ class UrinalysisDecoder extends BaseBleConnection {
             deviceDetectionData.setResult(appData);
             // Test time is the phone's clock when the frame arrives, not a value sent by the
             // device.
-            deviceDetectionData.setType(status.DataType.URINALYSIS.getName());
-            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
-            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+            deviceDetectionData.setType(DataType.URINALYSIS.getName());
+            baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
+            baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
             baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
             SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.bytesToHex(response), baseDetectionData);
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.dortano.multicriteriasdk.SdkContext;
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
@@ -20,9 +20,9 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import messages.MessageKeys;
-import status.DataType;
-import status.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,21 +58,21 @@ public class MeterProtocol extends BaseBleConnection {
         String result;
         if (unit.equals(new Unit("00").getDesc())){
             if (value<1.1){
-                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
             }else if (value>33.3){
-                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
             }else {
                 result = value + "";
             }
         }else if (unit.equals(new Unit("55").getDesc())){
             if (value<20){
-                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
             }else if (value>600){
-                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
             }else {
                 result = value + "";
             }
@@ -89,21 +89,21 @@ public class MeterProtocol extends BaseBleConnection {
         String result;
          if (unit.equals(new Unit("11").getDesc())) {
             if (value<181) {
-                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
             } else if (value>1188) {
-                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
             } else {
                 result = value + "";
             }
         } else if (unit.equals(new Unit("55").getDesc())) {
             if (value < 3) {
-                result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
             } else if (value > 20) {
-                result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
-                baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+                result = SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE);
+                baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
             } else {
                 result = value + "";
             }
@@ -149,11 +149,11 @@ public class MeterProtocol extends BaseBleConnection {
         String result;
         // 0xFFFF marks a reading above range, 0x0000 one below range
         if ((hight & 0xFF) == 0xFF && (low & 0xFF) == 0xFF){
-            result = SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE);
-            baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
+            result = SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE);
+            baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
         }else if (hight==0x00&&low==0x00){
-            result = SdkContext.getString(MessageKeys.MessageKey.LOW_CODE);
-            baseDetectionData.setMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
+            result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
+            baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
         }else {
         float f = FrameParser.toValue(hight & 0xFF, low & 0xFF);
         value =f;
@@ -167,7 +167,7 @@ public class MeterProtocol extends BaseBleConnection {
             deviceDetectionData.setSampleType(new SampleType("0001").getCode());
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
-            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+            if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setGLU(formatValue(result, unit));
             } else {
                 applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
@@ -177,7 +177,7 @@ public class MeterProtocol extends BaseBleConnection {
             deviceDetectionData.setSampleType(new SampleType("0002").getCode());
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
-            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+            if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setGLU(formatValue(result, unit));
             } else {
                 applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
@@ -188,7 +188,7 @@ public class MeterProtocol extends BaseBleConnection {
             deviceDetectionData.setSampleType(new SampleType("0005").getCode());
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
-            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+            if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setUA(formatValue(result, unit));
             } else {
                 // The raw uric acid value is scaled by 10 before range checking. For example, raw
@@ -201,7 +201,7 @@ public class MeterProtocol extends BaseBleConnection {
             deviceDetectionData.setSampleType(new SampleType("0006").getCode());
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
-            if (result.equals(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE))) {
+            if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setUA(formatValue(result, unit));
             } else {
                 applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
@@ -213,7 +213,7 @@ public class MeterProtocol extends BaseBleConnection {
         String jsonNoHtmlEscape = JsonUtils.toJsonNoHtmlEscape(deviceDetectionData);
         baseDetectionData.setData(jsonNoHtmlEscape);
         // Each record is delivered separately, with the whole raw packet attached to every one.
-        SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
 
 
     }
@@ -310,8 +310,8 @@ public class MeterProtocol extends BaseBleConnection {
         String hex = HexUtils.bytesToHex(frame);
         String machineCode = hex.substring(2, 6);
          if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-             LogUtils.e("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
-             SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+             LogUtils.error("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
+             SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
          }
         switch (frame[3]) {
             case 0x02:
@@ -327,28 +327,28 @@ public class MeterProtocol extends BaseBleConnection {
                     baseDetectionData.setMsg(resultStatus.getMessage());
                     byte errorType = frame[5];
                     if (errorType == 0x01) {
-                        deviceDetectionData.setErrorMsg(SdkContext.getString(MessageKeys.MessageKey.HIGH_MSG));
-                        deviceDetectionData.setErrorCode(SdkContext.getString(MessageKeys.MessageKey.HIGH_CODE));
+                        deviceDetectionData.setErrorMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
+                        deviceDetectionData.setErrorCode(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE));
 
                     } else if (errorType == 0x02) {
-                        deviceDetectionData.setErrorMsg(SdkContext.getString(MessageKeys.MessageKey.LOW_MSG));
-                        deviceDetectionData.setErrorCode(SdkContext.getString(MessageKeys.MessageKey.LOW_CODE));
+                        deviceDetectionData.setErrorMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
+                        deviceDetectionData.setErrorCode(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE));
                     }
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
                 } else if (frame[4] == 0x00) {
                     resultStatus = ResultStatus.ERRORSTAYUS;
                     baseDetectionData.setCode(resultStatus.getCode());
                     baseDetectionData.setMsg(resultStatus.getMessage());
                     onDeviceErrorCode(deviceDetectionData, frame[5]);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.b(AppContext.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
                 }
                 break;
 
 
             case 0x03:
-                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
 
                 break;
             case 0x04:
@@ -408,7 +408,7 @@ public class MeterProtocol extends BaseBleConnection {
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                SnDeviceReceiver.b(SdkContext.getAppContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
                 break;
             case 0x05:
                 // A count of zero is reported as "no history" with null data and null raw bytes,
@@ -417,9 +417,9 @@ public class MeterProtocol extends BaseBleConnection {
                 if (count == 0) {
                     BaseDetectionData baseDetectionData2 = new BaseDetectionData();
                     baseDetectionData2.setCode(ResultStatus.HISTORYSTATUS.getCode());
-                    baseDetectionData2.setMsg(SdkContext.getString(MessageKeys.MessageKey.NO_HISTORY_DATA));
+                    baseDetectionData2.setMsg(SnSdk.getString(MessageKeys.MessageKey.NO_HISTORY_DATA));
                     baseDetectionData2.setData(null);
-                    SnDeviceReceiver.b(AppContext.getContext(), device, null, baseDetectionData2);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseDetectionData2);
                     return;
                 }
                 parseRecords(frame, raw);
@@ -431,14 +431,14 @@ public class MeterProtocol extends BaseBleConnection {
                     // failure. Either way, command 07 is sent next to request the serial number.
                     int status = frame[11];
                     if (status == 0x01) {//设置成功
-                        SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (status == 0x00) {//设置失败
-                        SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
 
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
-                    LogUtils.e(TAG, e.getMessage());
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    LogUtils.error(TAG, e.getMessage());
                 }
                 handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
                 break;
@@ -450,25 +450,25 @@ public class MeterProtocol extends BaseBleConnection {
                 String sn = HexUtils.bytesToString(bytes).trim();
                 device.setSn(sn);
 
-                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 break;
             case 0x08:
                 // Reply to clearBuffer's 08/00FF command: frame[7] 0x01 means history was cleared,
                 // and 0x00 means it failed.
                 if (frame[7] == 0x01) {
-                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 
                 } else if (frame[7] == 0x00) {
-                    SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
 
                 }
                 break;
             case 0x0A:
-                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
 
                 break;
             case 0x0B:
-                SnDeviceReceiver.c(AppContext.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
 
                 break;
             default:

@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.goldaq;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -17,7 +19,7 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import res.MessageKeys;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -124,7 +126,7 @@ public class GoldAqDecoder extends BaseBleConnection {
         // reports a type error, and the frame is still processed.
         String substring = mcodeError.substring(2, 6);
         if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(substring)) {
-            LogUtils.log("（" + mcodeError + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.info("（" + mcodeError + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         String realData = HexUtils.bytesToHex(iv);
@@ -137,10 +139,10 @@ public class GoldAqDecoder extends BaseBleConnection {
                 break;
             case 0x04://测试结果
                 BaseDetectionData data = new BaseDetectionData();
-                data.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                data.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                data.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                data.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-                deviceDetectionData.setType(status.DataType.GUL.getName());
+                deviceDetectionData.setType(DataType.GUL.getName());
                 IndicatorResultsInfo appData = new IndicatorResultsInfo();
                 byte[] byte6 = new byte[11];
                 // Copies the 10 payload bytes that follow the 4-byte header, so key must hold at
@@ -163,9 +165,9 @@ public class GoldAqDecoder extends BaseBleConnection {
                 // Values outside the 1.1 to 33.3 mmol/L range are reported as the low or high text
                 // instead of a number.
                 if (result < 1.1) {
-                    appData.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseLow), "mmol/L"));
+                    appData.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLow), "mmol/L"));
                 } else if (result > 33.3) {
-                    appData.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseHigh), "mmol/L"));
+                    appData.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHigh), "mmol/L"));
                 } else {
                     appData.setGLU(createResult(result + "", "mmol/L"));
                 }
@@ -188,20 +190,20 @@ public class GoldAqDecoder extends BaseBleConnection {
                 // Byte 4 chooses between an out-of-range glucose result (1) and a device error
                 // (0), whose code is byte 5. With any other value, empty data is still sent.
                 if (key[4] == 0x01) {
-                    data1.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+                    data1.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo appData1 = new IndicatorResultsInfo();
                     if (key[5] == 0x01) {
-                        appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseHigh), ""));
-                        data1.setMsg(SnSdk.getStringResource(MessageKeys.Text.glucoseHighMsg));
+                        appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHigh), ""));
+                        data1.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHighMsg));
                     } else if (key[5] == 0x02) {
-                        appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseLow), ""));
-                        data1.setMsg(SnSdk.getStringResource(MessageKeys.Text.glucoseLowMsg));
+                        appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLow), ""));
+                        data1.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLowMsg));
                     }
-                    deviceDetectionData1.setType(status.DataType.GUL.getName());
+                    deviceDetectionData1.setType(DataType.GUL.getName());
                     deviceDetectionData1.setResult(appData1);
                 } else if (key[4] == 0x00) {
-                    data1.setMsg(status.ResultStatus.ERRORSTAYUS.getMsg());
-                    data1.setCode(status.ResultStatus.ERRORSTAYUS.getCode());
+                    data1.setMsg(ResultStatus.ERRORSTAYUS.getMsg());
+                    data1.setCode(ResultStatus.ERRORSTAYUS.getCode());
                     setDeviceInfo(deviceDetectionData1, key[5]);
                 }
                 data1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData1));
@@ -213,8 +215,8 @@ public class GoldAqDecoder extends BaseBleConnection {
                 // sent instead of records.
                 if (i == 0) {
                     BaseDetectionData data2 = new BaseDetectionData();
-                    data2.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                    data2.setMsg(SnSdk.getStringResource(MessageKeys.Text.noHistoryData));
+                    data2.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    data2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                     data2.setData(null);
                     SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, null, data2);
                 } else {
@@ -327,10 +329,10 @@ public class GoldAqDecoder extends BaseBleConnection {
 
     private void reportHistoryRecord(byte[] historyRecord, byte sampleFlag, int allCurrentRecords, String allData) {
         BaseDetectionData data = new BaseDetectionData();
-        data.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-        data.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+        data.setCode(ResultStatus.HISTORYSTATUS.getCode());
+        data.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
         DeviceDetectionData detectionData = new DeviceDetectionData();
-        detectionData.setType(status.DataType.GUL.getName());
+        detectionData.setType(DataType.GUL.getName());
         IndicatorResultsInfo info = new IndicatorResultsInfo();
         detectionData.setTotalNumber(allCurrentRecords + "");
         detectionData.setCurrentNumber(receivedCount + "");
@@ -351,11 +353,11 @@ public class GoldAqDecoder extends BaseBleConnection {
         // tenths.
         float result = FrameParser.decodeTenths(temp[0] & 0xFF, temp[1] & 0xFF);
         if (result < 1.1) {
-            info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseLow), "mmol/L"));
-            data.setMsg(SnSdk.getStringResource(MessageKeys.Text.glucoseLowMsg));
+            info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLow), "mmol/L"));
+            data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLowMsg));
         } else if (result > 33.3) {
-            info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.Text.glucoseHigh), "mmol/L"));
-            data.setMsg(SnSdk.getStringResource(MessageKeys.Text.glucoseHighMsg));
+            info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHigh), "mmol/L"));
+            data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHighMsg));
         } else {
             info.setGLU(createResult(result + "", "mmol/L"));
         }

@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.msg.goldaqair;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -57,10 +60,10 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
     private void reportHistoryRecord(byte[] history, byte unit, int first, String id) {
         // Builds and sends one history record, using the record layout chosen by isJXTF.
         BaseDetectionData data = new BaseDetectionData();
-        data.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-        data.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+        data.setCode(ResultStatus.HISTORYSTATUS.getCode());
+        data.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
         DeviceDetectionData histData = new DeviceDetectionData();
-        histData.setType(status.DataType.GUL.getName());
+        histData.setType(DataType.GUL.getName());
         IndicatorResultsInfo info = new IndicatorResultsInfo();
         histData.setTotalNumber(String.valueOf(first));
         histData.setCurrentNumber(String.valueOf(recordIndex));
@@ -91,21 +94,21 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
         // FF FF and 00 00 are sentinels for above and below the measuring range. They are not
         // decoded as numbers.
         if ((readBs[0] & 0xFF) == 0xFF && (readBs[1] & 0xFF) == 0XFF) {
-            v1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_high);
-            data.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_out_of_range));
+            v1 = SnSdk.getStringResource(MessageKeys.MessageKey.value_high);
+            data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
         } else if (readBs[0] == 0 && readBs[1] == 0) {
-            v1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_low);
-            data.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_low));
+            v1 = SnSdk.getStringResource(MessageKeys.MessageKey.value_low);
+            data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_low));
         } else {
             float v = FrameParser.decodeTenths(readBs[0] & 0xFF, readBs[1] & 0xFF);
             // Values outside 1.1 to 33.3 mmol/L are reported as low or high text instead of a
             // number.
             if (v < 1.1) {
-                v1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_low);
-                data.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_out_of_range));
+                v1 = SnSdk.getStringResource(MessageKeys.MessageKey.value_low);
+                data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
             } else if (v > 33.3) {
-                v1 = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_high);
-                data.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_out_of_range));
+                v1 = SnSdk.getStringResource(MessageKeys.MessageKey.value_high);
+                data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
             } else {
                 v1 = String.valueOf(v);
             }
@@ -121,7 +124,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
         info.setGLU(createIndicator(v1,"mmol/L"));
         histData.setResult(info);
         data.setData(JsonUtils.toJsonNoHtmlEscape(histData));
-        SnDeviceReceiver.sendDetectionData(manager.getContext(), device, id, data);
+        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, id, data);
     }
 
     /**
@@ -161,7 +164,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 history.add(readBs);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
-            LogUtils.e(TAG, "\u91d1\u7a33+Ari \u4e0d\u652f\u6301\u65e7\u8bbe\u5907");
+            LogUtils.error(TAG, "\u91d1\u7a33+Ari \u4e0d\u652f\u6301\u65e7\u8bbe\u5907");
             isJXTF = true;
             history.clear();
             for (int i = 0; i < first; i++) {
@@ -224,8 +227,8 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
         // reports a wrong-type error but still goes on to parse the frame.
         String machineCode = data1.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-            LogUtils.log("\uff08" + data1 + "==" + device.getName() + "----" + device.getBleNamePrefix() + "\uff1a" + device.getMac() + "\uff09\u8bbe\u5907\u7c7b\u578b\u9009\u62e9\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
-            SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+            LogUtils.info("\uff08" + data1 + "==" + device.getName() + "----" + device.getBleNamePrefix() + "\uff1a" + device.getMac() + "\uff09\u8bbe\u5907\u7c7b\u578b\u9009\u62e9\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
+            SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         switch (data[3]) {
             case 0x02:
@@ -235,33 +238,33 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 // When byte 4 is 1, byte 5 flags high (1) or low (2). When byte 4 is 0, byte 5
                 // carries an error code.
                 if (data[4] == 0x01) {
-                    start.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+                    start.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo info = new IndicatorResultsInfo();
                     if (data[5] == 0x01) {
-                        start.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_out_of_range));
-                        info.setGLU(createIndicator(SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_high), ""));
+                        start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
+                        info.setGLU(createIndicator(SnSdk.getStringResource(MessageKeys.MessageKey.value_high), ""));
                     } else if (data[5] == 0x02) {
-                        start.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_low));
-                        info.setGLU(createIndicator(SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_low), ""));
+                        start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_low));
+                        info.setGLU(createIndicator(SnSdk.getStringResource(MessageKeys.MessageKey.value_low), ""));
                     }
-                    realTime.setType(status.DataType.GUL.getName());
+                    realTime.setType(DataType.GUL.getName());
                     realTime.setResult(info);
                 } else if (data[4] == 0x00) {
                     applyErrorCode(realTime, data[5]);
                 }
                 start.setData(JsonUtils.toJsonNoHtmlEscape(realTime));
-                SnDeviceReceiver.sendDetectionData(manager.getContext(), device, data1, start);
+                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data1, start);
                 break;
             case 0x03:
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 break;
             case 0x04:
                 BaseDetectionData resultData = new BaseDetectionData();
-                resultData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                resultData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                resultData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                resultData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                 DeviceDetectionData record = new DeviceDetectionData();
                 IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-                record.setType(status.DataType.GUL.getName());
+                record.setType(DataType.GUL.getName());
                 byte[] rep = new byte[15];
                 // The result payload is the 15 bytes starting at byte 4. A shorter frame throws
                 // ArrayIndexOutOfBoundsException here.
@@ -286,18 +289,18 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 // mmol/L, with a range of 1.1 to 33.3.
                 if (rep[12] == 0x01) {
                     if (v < 20) {
-                        valueStr = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_low);
+                        valueStr = SnSdk.getStringResource(MessageKeys.MessageKey.value_low);
                     } else if (v > 600) {
-                        valueStr = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_high);
+                        valueStr = SnSdk.getStringResource(MessageKeys.MessageKey.value_high);
                     } else {
                         valueStr = String.valueOf(v);
                     }
 
                 } else {
                     if (v < 1.1) {
-                        valueStr = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_low);
+                        valueStr = SnSdk.getStringResource(MessageKeys.MessageKey.value_low);
                     } else if (v > 33.3) {
-                        valueStr = SnSdk.getStringResource(resources.MessageKeys.MessageKey.value_high);
+                        valueStr = SnSdk.getStringResource(MessageKeys.MessageKey.value_high);
                     } else {
                         valueStr = String.valueOf(v);
                     }
@@ -311,17 +314,17 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 indicatorResultsInfo.setGLU(createIndicator(valueStr,(rep[12] == 0x01)?"mg/dL":"mmol/L"));
                 record.setResult(indicatorResultsInfo);
                 resultData.setData(JsonUtils.toJsonNoHtmlEscape(record));
-                SnDeviceReceiver.sendDetectionData(manager.getContext(), device, data1, resultData);
+                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data1, resultData);
                 break;
             case 0x05:
                 // A record count of 0 in byte 6 sends a no-history message with null data and a
                 // null id.
                 if ((data[6] & 0xFF) == 0) {
                     BaseDetectionData not = new BaseDetectionData();
-                    not.setMsg(SnSdk.getStringResource(resources.MessageKeys.MessageKey.msg_no_history));
-                    not.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    not.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_no_history));
+                    not.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     not.setData(null);
-                    SnDeviceReceiver.sendDetectionData(manager.getContext(), device, null, not);
+                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, not);
                 } else {
                     parseHistoryPackets(data, data1);
                 }
@@ -330,12 +333,12 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 // A short reply, where byte 11 is missing, counts as a failed time set.
                 try {
                     if (data[11] == 0x01) {
-                        SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (data[11] == 0x00) {
-                        SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     LogUtils.warn(TAG, e.getMessage());
                 }
                 // After the time sync reply, the serial number is requested with command 07. Its
@@ -349,22 +352,22 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 System.arraycopy(data, 4, sn, 0, 12);
                 String snStr = HexUtils.bytesToAscii(sn);
                 device.setSn(snStr.trim());
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 break;
             case 0x08:
                 // Byte 7 reports the result of clearing the history: 1 means success and 0 means
                 // failure.
                 if (data[7] == 0x01) {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (data[7] == 0x00) {
-                    SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0A:
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x0B:
-                SnDeviceReceiver.sendDeviceState(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
         }
 

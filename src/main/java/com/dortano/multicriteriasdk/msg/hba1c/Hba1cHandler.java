@@ -20,8 +20,8 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import constant.DataType;
-import constant.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.util.Arrays;
 
@@ -86,7 +86,7 @@ public class Hba1cHandler extends BaseDeviceHandler {
         // A mismatch, or a missing machine code, only logs and sends a device-type error state.
         // Processing still continues below.
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-            LogUtils.logMessage("（" + lastHex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.info("（" + lastHex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(context, device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         String rawHex = HexUtils.toHexString(data);

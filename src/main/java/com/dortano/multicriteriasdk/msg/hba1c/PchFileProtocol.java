@@ -22,10 +22,10 @@ import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 import com.dortano.multicriteriasdk.SnSdk;
 
-import constants.DataType;
-import constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
@@ -36,9 +36,9 @@ import java.util.Arrays;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r4.g_2;
+import io.reactivex.functions.Consumer;
 
-import resources.SdkResources;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 /**
  * Drives a chunked file upload to the device over the ffb2 characteristic and decodes framed
@@ -79,7 +79,7 @@ public class PchFileProtocol extends BaseBleConnection {
             fis = new FileInputStream(file);
             fos = new ByteArrayOutputStream();
             byte[] buffer = new byte[128]; // 假设这是每次写入的数据大小
-            LogUtils.c(TAG, "data=== " + "跳过字节" + offset);
+            LogUtils.info(TAG, "data=== " + "跳过字节" + offset);
             // skip may skip fewer bytes than asked; the result is not checked, so the slice read
             // is assumed to start exactly at offset.
             fis.skip(offset); // 跳过字节
@@ -96,7 +96,7 @@ public class PchFileProtocol extends BaseBleConnection {
             String sndhex = buildPacket(device.getMachineCode(), "CF02", datahex);
             writeCharacteristicNoResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(sndhex), false);
         } catch (Exception e) {
-            LogUtils.c(TAG, "send data=== " + e.getMessage());
+            LogUtils.info(TAG, "send data=== " + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -118,9 +118,9 @@ public class PchFileProtocol extends BaseBleConnection {
         requestMtu();
         // Waits one second on a background scheduler before sending the fixed request frame,
         // giving the MTU request time to settle first.
-        b0_2.O6(1L, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(new g_2<Long>() {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         handleResponse("534E06002907000036");
@@ -145,7 +145,7 @@ public class PchFileProtocol extends BaseBleConnection {
         // is reported, but parsing still goes on below.
         String deviceType = datahex.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(deviceType)) {
-            LogUtils.b("（" + datahex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.debug("（" + datahex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
 
         }
@@ -157,7 +157,7 @@ public class PchFileProtocol extends BaseBleConnection {
                      // The device asks for the next packet with sub-command 030201; each request
                      // is answered with exactly one chunk.
                      if (hex.equals(cmdDataPacket)) {
-                         LogUtils.c(TAG, "PchDeviceBean:==" + packetIndex+"/"+packetCount + "包");
+                         LogUtils.info(TAG, "PchDeviceBean:==" + packetIndex+"/"+packetCount + "包");
                          if (packetIndex == 1){
                              state = new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_UP);
                          }
@@ -209,7 +209,7 @@ public class PchFileProtocol extends BaseBleConnection {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.c(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.info(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case (byte) 7:
@@ -223,7 +223,7 @@ public class PchFileProtocol extends BaseBleConnection {
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.c(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.info(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case (byte) 6:
@@ -238,7 +238,7 @@ public class PchFileProtocol extends BaseBleConnection {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.c(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.info(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case (byte) 4:
@@ -250,7 +250,7 @@ public class PchFileProtocol extends BaseBleConnection {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.c(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.info(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
             case (byte) 0xF9:
@@ -267,7 +267,7 @@ public class PchFileProtocol extends BaseBleConnection {
                     SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, null, baseDetectionData);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.c(TAG, "PchDeviceBean=== " + e.getMessage());
+                    LogUtils.info(TAG, "PchDeviceBean=== " + e.getMessage());
                 }
                 break;
         }
@@ -290,9 +290,9 @@ public class PchFileProtocol extends BaseBleConnection {
         // 0000 and FFFF are sentinels for below-range and above-range; they are shown as resource
         // strings instead of numbers.
         if ("0000".equals(bloodGlucoseStr)) {
-            result = SnSdk.getStringResource(SdkResources.MessageKey.ZERO_RESULT);
+            result = SnSdk.getStringResource(MessageKeys.MessageKey.ZERO_RESULT);
         } else if ("FFFF".equals(bloodGlucoseStr)) {
-            result = SnSdk.getStringResource(SdkResources.MessageKey.MAX_RESULT);
+            result = SnSdk.getStringResource(MessageKeys.MessageKey.MAX_RESULT);
         } else {
             result = String.valueOf(FormatUtils.toFloatSafe(FrameParser.formatValue(bloodGlucose[0] & 0xFF, bloodGlucose[1] & 0xFF, testType)));
         }

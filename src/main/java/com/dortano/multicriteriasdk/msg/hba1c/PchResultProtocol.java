@@ -23,8 +23,8 @@ import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 import com.dortano.multicriteriasdk.SnSdk;
 
-import constants.DataType;
-import constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.util.Arrays;
 import java.util.UUID;
@@ -73,7 +73,7 @@ public class PchResultProtocol extends BaseBleConnection {
         // A machine code mismatch is only reported; the frame is still decoded.
         String deviceType = datahex.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(deviceType)) {
-            LogUtils.b("（" + datahex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            LogUtils.debug("（" + datahex + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
 
         }

@@ -18,9 +18,9 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
-import messages.MessageKeys;
-import status.DataType;
-import status.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,7 +266,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 }
                                 dataList.add(data3);
                                 baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(dataList));
-                                SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, null, baseResultModel);
+                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                             }
                         } else if ((hex & 0xFF) >= 0x02) {
                             int count = frameType[5] & 0xff;
@@ -313,7 +313,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 baseResultModel.setCode(deviceStatus.getCode());
                                 baseResultModel.setMsg(deviceStatus.getMsg());
                                 baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(dataList));
-                                SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, null, baseResultModel);
+                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                             }
                         }
                     } else {
@@ -321,7 +321,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                         baseResultModel.setCode(ResultStatus.HISTORYSTATUS.getCode());
                         baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                         baseResultModel.setData(null);
-                        SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, null, baseResultModel);
+                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                     }
 
                 } else if (frameType[4] == 0x02) {
@@ -355,7 +355,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                         baseResultModel.setCode(ResultStatus.HISTORYSTATUS.getCode());
                         baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                         baseResultModel.setData(null);
-                        SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, null, baseResultModel);
+                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                     }
 
 
@@ -375,7 +375,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 baseResultModel.setCode(ResultStatus.GET_TIME.getCode());
                 baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.timeReceived));
                 baseResultModel.setData(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
-                SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, null, baseResultModel);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                 //同步时间
                 setConnectTimeout(System.currentTimeMillis());
                 break;
@@ -385,21 +385,21 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 //clear history data 清空历史数据
                 byte result1 = frameType[8];
                 if (result1 == 0x01) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (result1 == 0x00) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0a:
-                SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x0F:
                 // Byte 4 echoes the sound setting sent by setAutoReconnect: 1 on, 0 off.
                 byte result2 = frameType[4];
                 if (result2 == 0x01) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_OPEN_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_OPEN_SOUND_SUCCEEDED));
                 } else if (result2 == 0x00) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_COSLE_SOUND_SUCCEEDED));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_COSLE_SOUND_SUCCEEDED));
                 }
                 break;
 
@@ -412,7 +412,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     byte[] result = new byte[12];
                     System.arraycopy(frameType, 4, result, 0, result.length);
                     snDevice2.setSn(HexUtils.bytesToString(result).trim());
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } catch (Exception e) {
 
                 }
@@ -425,12 +425,12 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     byte result = frameType[11];
                     //Time calibration 时间校准（0：失败，1：成功）
                     if (result == 0x01) {
-                        SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (result == 0) {
-                        SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     LogUtils.error(TAG, e.getMessage());
                 }
                 // A fixed reply is written after every time set reply, whatever the result.
@@ -501,18 +501,18 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 }
                 baseResultModel1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, HexUtils.bytesToHex(temp), baseResultModel1);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, HexUtils.bytesToHex(temp), baseResultModel1);
                 // The error path returns instead of breaking; the effect is the same because
                 // nothing follows the switch.
                 return;
             case 0x0b:
                 //device close 设备关闭了
-                SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
             case 0x03:
                 int type1 = frameType[7] & 0xff;
                 if (type1 == 0x01) {
-                    SnDeviceReceiver.sendDeviceState(AppContext.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 }
                 break;
         }
@@ -911,7 +911,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         }
         deviceDetectionData.setResult(indicatorResultsInfo);
         baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-        SnDeviceReceiver.sendDetectionData(AppContext.getContext(), snDevice2, temp11, baseResultModel);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, temp11, baseResultModel);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.icare;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
@@ -90,7 +92,7 @@ public class IcareMessageHandler extends BaseBleConnection {
     public void onFrameReceived(byte[] dataMeade, byte[] dataOriginal) {
         // This logs the array reference rather than its contents; the hex of the raw frame is only
         // produced when the data is sent.
-        LogUtils.log(LOG_TAG, "data:" + dataMeade);
+        LogUtils.info(LOG_TAG, "data:" + dataMeade);
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         byte[] data = dataMeade;
         // Only frames whose byte 3 is 0x04 are handled; any other frame is dropped without a send.
@@ -107,8 +109,8 @@ public class IcareMessageHandler extends BaseBleConnection {
             int second = (int) (data[9] & 0xff);
             // Record count, used only by the multi-record branch (remark 1).
             int num = (int) (data[10] & 0xff);
-            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+            baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
             deviceDetectionData.setTestTime(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
             byte remark = data[11];
             int offset = 12;
@@ -118,13 +120,13 @@ public class IcareMessageHandler extends BaseBleConnection {
                 byte type = data[12];
                 float value = FrameParser.decodeTenths(data[13] & 0xff, data[14] & 0xff);
                 if (type == 0) {
-                    deviceDetectionData.setType(status.DataType.GUL.getName());
+                    deviceDetectionData.setType(DataType.GUL.getName());
                     indicatorResultsInfo.setGLU(createResult(value + "", null));
                     deviceDetectionData.setSampleType(new SampleType("0001").getValue());
                 } else if (type == 1) {
                     deviceDetectionData.setSampleType(new SampleType("0005").getValue());
                     indicatorResultsInfo.setUA(createResult((value * 10) + "", null));
-                    deviceDetectionData.setType(status.DataType.URICACID.getName());
+                    deviceDetectionData.setType(DataType.URICACID.getName());
                 }
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
@@ -137,14 +139,14 @@ public class IcareMessageHandler extends BaseBleConnection {
                     // These records are only logged, and the frame is still sent with no data set.
                     // Multi-record types here are 0x14 and 0x10, not the 0 and 1 used by remark 0.
                     if (type == 0x14) {//血糖
-                        LogUtils.log(LOG_TAG, "1血糖:" + value);
+                        LogUtils.info(LOG_TAG, "1血糖:" + value);
                     } else if (type == 0x10) {//尿酸
-                        LogUtils.log(LOG_TAG, "1尿酸:" + value);
+                        LogUtils.info(LOG_TAG, "1尿酸:" + value);
                     }
                     offset += 3;
                 }
             }
-            SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, HexUtils.bytesToHex(dataOriginal), baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(dataOriginal), baseDetectionData);
         }
     }
 }

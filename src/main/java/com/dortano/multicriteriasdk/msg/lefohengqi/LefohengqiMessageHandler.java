@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.msg.lefohengqi;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -50,7 +53,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         String originalData = HexUtils.bytesToHex(value);
         switch (originalData) {
             case "F100":
-                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                 break;
             case "F200":
                 // The "no history" message is sent only when no 18-byte history record arrived
@@ -58,17 +61,17 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                 // requestHistoryData.
                 if(hasHistory){
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                    baseDetectionData.setMsg(SnSdk.getStringResource(res.MessageKeys.MessageKey.NO_HISTORY_DATA));
+                    baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.NO_HISTORY_DATA));
                     baseDetectionData.setData(null);
-                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, null, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseDetectionData);
                 }
                 break;
             case "F201":
-                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 break;
             case "F300":
-                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
             default:
                 if (value[0] == (byte) 0xCA || value[0] == (byte) 0xCE) {
@@ -90,10 +93,10 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                 }else if(value.length==18){ // 历史数据
                     hasHistory =false;
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMessage());
+                    baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-                    deviceDetectionData.setType(status.DataType.HEIGHRAWEI.getName());
+                    deviceDetectionData.setType(DataType.HEIGHRAWEI.getName());
                     IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                     // Weight is little-endian over bytes 3 and 4, so the hex pairs are swapped.
                     // For example "10 27" gives 0x2710, which is 10000.
@@ -125,7 +128,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                     deviceDetectionData.setTestTime(TimeUtils.formatDateTime(y, month, day, hour, minute, second));
                     deviceDetectionData.setResult(indicatorResultsInfo);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, originalData, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, originalData, baseDetectionData);
                 }
                 break;
         }
@@ -217,11 +220,11 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         if (value[9] == 0x00) {
-            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+            baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
         } else {
-            baseDetectionData.setCode(status.ResultStatus.PROCESSDATA.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.PROCESSDATA.getMessage());
+            baseDetectionData.setCode(ResultStatus.PROCESSDATA.getCode());
+            baseDetectionData.setMsg(ResultStatus.PROCESSDATA.getMessage());
         }
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
         deviceDetectionData.setTestTime(TimeUtils.currentDateTime());
@@ -234,7 +237,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         String cmdTypeBinaryString = Integer.toBinaryString(cmdInt);
         int heartRate =0;
         if(cmdTypeBinaryString.startsWith("10")){
-            SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(),device,new DeviceDetectionState(DeviceDetectionState.StateCode.TESTING_HEART_RATE));
+            SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(),device,new DeviceDetectionState(DeviceDetectionState.StateCode.TESTING_HEART_RATE));
         }else if(cmdTypeBinaryString.startsWith("11")){
             heartRate = Integer.parseInt(p, 16);
         }
@@ -264,9 +267,9 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         }
         indicatorResultsInfo.setResistance(createResult(resistance+"", null));
         deviceDetectionData.setResult(indicatorResultsInfo);
-        deviceDetectionData.setType(status.DataType.HEIGHRAWEI.getName());
+        deviceDetectionData.setType(DataType.HEIGHRAWEI.getName());
         baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, originalData, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, originalData, baseDetectionData);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.maibobo;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.content.Context;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -40,18 +42,18 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
                     // Sub code 0x01 answers the connect command sent in onConnected, and the
                     // battery query is only sent after that answer arrives.
                     connection.write(hexToBytes("cc80020304040001".getBytes()));
-                    LogUtils.log(TAG, "发送查询电量指令：cc80020304040001");
+                    LogUtils.info(TAG, "发送查询电量指令：cc80020304040001");
                     SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(2));
                     break;
                 case 0x04: //关机
-                    LogUtils.log(TAG, "关机应答" + (data[0] & 0xff));
+                    LogUtils.info(TAG, "关机应答" + (data[0] & 0xff));
                     break;
                 case 0x05:
                 case 0x07:
                     break;
                 case 0x06://数据
 
-                    LogUtils.log(TAG, "测量完成");
+                    LogUtils.info(TAG, "测量完成");
 
                     // The fields read below reach index 12, so shorter payloads are dropped before
                     // any result is built.
@@ -60,8 +62,8 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
                     }
                     //测量完成，设置测量参数
                     BaseDetectionData baseData = new BaseDetectionData();
-                    baseData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                    baseData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                    baseData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    baseData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                     IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
                     int BASE = (int) Math.pow(2, 8);
@@ -76,7 +78,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
                     resultsInfo.setP(buildResult(String.valueOf(((data[11] & 0xff) << 4) + (data[12] & 0xff)), null));
                     deviceDetectionData.setTestTime(TimeUtils.now());
                     deviceDetectionData.setResult(resultsInfo);
-                    deviceDetectionData.setType(status.DataType.BLOODPRE.getName());
+                    deviceDetectionData.setType(DataType.BLOODPRE.getName());
                     baseData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
                     SnDeviceReceiver.sendDeviceData(context, device, HexUtils.bytesToHex(data), baseData);
                     break;
@@ -123,7 +125,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
         oximeter.start();
         SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(2));
         this.connection.write(hexToBytes("cc80020301010001".getBytes()));
-        LogUtils.log(TAG, "发送连接血压计指令：cc80020301010001");
+        LogUtils.info(TAG, "发送连接血压计指令：cc80020301010001");
     }
 
     /**

@@ -57,9 +57,9 @@ public class BluetoothStateMachine implements Runnable {
 			registerStatusHandler();
 			registerDataHandler();
 			registerFinishHandler();
-			LogUtils.g(TAG, "------>[ConnectedThread] Constructure: Set up bluetooth socket i/o stream");
+			LogUtils.info(TAG, "------>[ConnectedThread] Constructure: Set up bluetooth socket i/o stream");
 		} catch (Exception e) {
-			LogUtils.g(TAG, "------>[ConnectedThread] temp sockets not created-------" + e);
+			LogUtils.info(TAG, "------>[ConnectedThread] temp sockets not created-------" + e);
 		}
 	}
 
@@ -79,12 +79,12 @@ public class BluetoothStateMachine implements Runnable {
 						if (dataSize >= 1) {
 							byte[] e = new byte[1];
 							inputStream.read(e);
-							LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+							LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 							listener.onFrameReceived(cmdType, subType, dataBuff);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						LogUtils.c(TAG, "status---" + STATE_FINISH + "----" + "error--IOException--" + e.toString());
+						LogUtils.info(TAG, "status---" + STATE_FINISH + "----" + "error--IOException--" + e.toString());
 					} finally {
 						// Every path that reaches this block returns to hunting for the 0xAA sync
 						// byte, even after an IOException.
@@ -110,7 +110,7 @@ public class BluetoothStateMachine implements Runnable {
 					// with the previous dataBuff.
 					if (remaining > 0 && (c = inputStream.available()) >= remaining) {
 						dataBuff = new byte[remaining];
-						LogUtils.c(TAG, "status---state=" + state + "----dataBuff.length=" + dataBuff.length);
+						LogUtils.info(TAG, "status---state=" + state + "----dataBuff.length=" + dataBuff.length);
 
 						inputStream.read(dataBuff);
 						if (lastBuff != null) {
@@ -124,7 +124,7 @@ public class BluetoothStateMachine implements Runnable {
 					state = STATE_FINISH;
 				} catch (IOException e) {
 					state = STATE_SYNC;
-					LogUtils.c(TAG, "status---" + STATE_DATA + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_DATA + "----" + "error--IOException--" + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -143,7 +143,7 @@ public class BluetoothStateMachine implements Runnable {
 					if (c >= 1) {
 						byte[] e = new byte[1];
 						inputStream.read(e);
-						LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+						LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 						--remaining;
 						// Masking with 255 gives 0..255, so 0x81 becomes 129 and not -127.
 						cmdType = e[0] & 255;
@@ -151,7 +151,7 @@ public class BluetoothStateMachine implements Runnable {
 					}
 				} catch (IOException e) {
 					state = STATE_SYNC;
-					LogUtils.c(TAG, "status---" + STATE_CHANNEL + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_CHANNEL + "----" + "error--IOException--" + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -171,13 +171,13 @@ public class BluetoothStateMachine implements Runnable {
 					if (c >= 1) {
 						byte[] e = new byte[1];
 						inputStream.read(e);
-						LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+						LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 						remaining = e[0] & 255;
 						state = STATE_CHANNEL;
 					}
 				} catch (IOException e) {
 					state = STATE_SYNC;
-					LogUtils.c(TAG, "status---" + STATE_LENGTH + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_LENGTH + "----" + "error--IOException--" + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -197,13 +197,13 @@ public class BluetoothStateMachine implements Runnable {
 					if (c >= 1) {
 						byte[] e = new byte[1];
 						inputStream.read(e);
-						LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+						LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 						if (ACK_BYTE == e[0]) {
 							state = STATE_SYNC_ACK;
 						}
 					}
 				} catch (IOException e) {
-					LogUtils.c(TAG, "status---" + STATE_ACK + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_ACK + "----" + "error--IOException--" + e.toString());
 					state = STATE_SYNC;
 					e.printStackTrace();
 				}
@@ -222,7 +222,7 @@ public class BluetoothStateMachine implements Runnable {
 				try {
 					byte[] e = new byte[1];
 					inputStream.read(e);
-					LogUtils.c(TAG, "status---" + STATE_SYNC + "----e[0]=" + e[0]);
+					LogUtils.info(TAG, "status---" + STATE_SYNC + "----e[0]=" + e[0]);
 
 					if (SYNC_BYTE == e[0]) {
 						state = STATE_ACK;
@@ -230,15 +230,15 @@ public class BluetoothStateMachine implements Runnable {
 					// The short sleep limits how fast the loop spins while it searches for the
 					// sync byte.
 					Thread.sleep(10);
-					LogUtils.c(TAG, "status---" + STATE_SYNC + "----" + "ok--IOException--");
+					LogUtils.info(TAG, "status---" + STATE_SYNC + "----" + "ok--IOException--");
 				} catch (IOException e) {
 					listener.onDisconnected();
-					LogUtils.c(TAG, "status---" + STATE_SYNC + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_SYNC + "----" + "error--IOException--" + e.toString());
 					running = false;
 					state = STATE_SYNC;
 					e.printStackTrace();
 				} catch (InterruptedException e) {
-					LogUtils.c(TAG, "status---" + STATE_SYNC + "----" + "error--InterruptedException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_SYNC + "----" + "error--InterruptedException--" + e.toString());
 					state = STATE_SYNC;
 					e.printStackTrace();
 				}
@@ -259,14 +259,14 @@ public class BluetoothStateMachine implements Runnable {
 					if (c >= 1) {
 						byte[] e = new byte[1];
 						inputStream.read(e);
-						LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+						LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 						--remaining;
 						subType = e[0] & 255;
 						state = STATE_DATA;
 					}
 				} catch (IOException e) {
 					state = STATE_SYNC;
-					LogUtils.c(TAG, "status---" + STATE_STATUS + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_STATUS + "----" + "error--IOException--" + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -285,12 +285,12 @@ public class BluetoothStateMachine implements Runnable {
 					if (c >= 1) {
 						byte[] e = new byte[1];
 						inputStream.read(e);
-						LogUtils.c(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+						LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
 						state = STATE_LENGTH;
 					}
 				} catch (IOException e) {
 					state = STATE_SYNC;
-					LogUtils.c(TAG, "status---" + STATE_SYNC_ACK + "----" + "error--IOException--" + e.toString());
+					LogUtils.info(TAG, "status---" + STATE_SYNC_ACK + "----" + "error--IOException--" + e.toString());
 					e.printStackTrace();
 				}
 			}
@@ -317,7 +317,7 @@ public class BluetoothStateMachine implements Runnable {
 		while (running) {
 			// The handlers registered in the constructor cover every state value.
 			StateHandler h = handlers.get(state);
-			LogUtils.c(TAG, "run: ------ handler=" + h.toString());
+			LogUtils.info(TAG, "run: ------ handler=" + h.toString());
 			h.handle();
 		}
 

@@ -9,9 +9,10 @@ import com.dortano.multicriteriasdk.blebooth.BleManager;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.entity.SNDevice;
-import com.dortano.multicriteriasdk.entity.Status;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
-import com.dortano.multicriteriasdk.utils.ContextHolder;
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
@@ -59,8 +60,8 @@ public class MaiboboBleDevice extends BaseBleConnection {
      */
     private void parseBloodPressure(byte[] data) {
         BaseDetectionData refresh = new BaseDetectionData();
-        refresh.setCode(Status.ResultStatus.REALTIMESTATUS.getCode());
-        refresh.setMsg(Status.ResultStatus.REALTIMESTATUS.getMsg());
+        refresh.setCode(ResultStatus.REALTIMESTATUS.getCode());
+        refresh.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         //创建存储测量指标结果的对象
         IndicatorResultsInfo infoList = new IndicatorResultsInfo();
@@ -82,17 +83,17 @@ public class MaiboboBleDevice extends BaseBleConnection {
 
         deviceDetectionData.setTestTime(TimeUtils.getNow());
         deviceDetectionData.setResult(infoList);
-        deviceDetectionData.setType(Status.DataType.BLOODPRE.getName());
-        deviceDetectionData.setType(Status.DataType.BLOODPRE.getName());
+        deviceDetectionData.setType(DataType.BLOODPRE.getName());
+        deviceDetectionData.setType(DataType.BLOODPRE.getName());
         refresh.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
         // The raw frame goes out as hex together with the JSON result.
-        SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, HexUtils.toHexString(data), refresh);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.toHexString(data), refresh);
     }
     private void onFrameComplete(int cmdType, int subType, byte[] data){
         //测量完成
         if (cmdType == 0x01 && subType == 0x06) {
-            LogUtils.i(MaiboboBleDevice.LOG_TAG, "测量完成");
+            LogUtils.info(MaiboboBleDevice.LOG_TAG, "测量完成");
             parseBloodPressure(data);
         }
     }
@@ -114,7 +115,7 @@ public class MaiboboBleDevice extends BaseBleConnection {
 
     @Override
     public void disconnect() {
-        LogUtils.c(MaiboboBleDevice.LOG_TAG, "disconnect: ");
+        LogUtils.info(MaiboboBleDevice.LOG_TAG, "disconnect: ");
         // Turned off before the connection is dropped, so no parsing happens during teardown.
         this.parser.setActive(false);
         super.disconnect();
@@ -130,7 +131,7 @@ public class MaiboboBleDevice extends BaseBleConnection {
     protected void onDataReady() {
         // The first command is written 5 seconds after the data link is ready, on a background
         // scheduler.
-        Observable.O6(5L, TimeUnit.SECONDS).a4(Schedulers.f()).D5(new Consumer<Long>() {
+        Observable.timer(5L, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 //写数据
@@ -146,7 +147,7 @@ public class MaiboboBleDevice extends BaseBleConnection {
 
     @Override
     public DeviceDetectionData parseResponse(UUID uuid, byte[] bytes) {
-        LogUtils.c(MaiboboBleDevice.LOG_TAG, "parseData:---bleDeviceTypeEnum------= " + device.toString());
+        LogUtils.info(MaiboboBleDevice.LOG_TAG, "parseData:---bleDeviceTypeEnum------= " + device.toString());
         // Bytes are added before parsing, so a frame split across notifications can be joined.
         this.parser.feed(bytes);
         this.parser.setActive(true);

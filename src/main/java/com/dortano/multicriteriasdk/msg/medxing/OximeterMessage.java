@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.medxing;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -60,10 +62,10 @@ public class OximeterMessage extends BaseBleConnection {
         if (!s.startsWith("FFFE") || HexUtils.toUnsignedInt(data[4]) != 0x0023 || HexUtils.toUnsignedInt(data[5]) != 0x0095) {
             return null;
         }
-        LogUtils.log(TAG, "send data:" + s);
+        LogUtils.info(TAG, "send data:" + s);
         BaseDetectionData baseData = new BaseDetectionData();
-        baseData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-        baseData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+        baseData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+        baseData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
         // Since & binds tighter than |, this is (data[6] & 0x08) | (data[7] & 0x7F), e.g. 0x08 and
@@ -85,7 +87,7 @@ public class OximeterMessage extends BaseBleConnection {
             resultsInfo.setT(createResult(value + "." + (int) data[10], null));
         }
         deviceDetectionData.setResult(resultsInfo);
-        deviceDetectionData.setType(status.DataType.BLOODOXY.getName());
+        deviceDetectionData.setType(DataType.BLOODOXY.getName());
         baseData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
         SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, s, baseData);
         // The result goes out through SnDeviceReceiver, so null is always returned here.

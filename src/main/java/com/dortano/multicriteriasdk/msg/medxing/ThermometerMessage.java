@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.medxing;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.SnSdk;
@@ -42,7 +44,7 @@ public class ThermometerMessage extends BaseBleConnection {
         // The response's toString() is sent to the FFB2 characteristic as hex, so it must be a
         // valid hex string.
         writeCharacteristic(UUID.fromString(serviceUuid2), HexUtils.parseHex(response.toString()));
-        LogUtils.log(TAG, "发送指令 " + response);
+        LogUtils.info(TAG, "发送指令 " + response);
     }
 
     @Override
@@ -76,22 +78,22 @@ public class ThermometerMessage extends BaseBleConnection {
         } else if (s.startsWith("FFFE05")) {
             //error: 测量错误
             SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_DEVICE_ERROR));
-            LogUtils.log(TAG, "error: 测量错误");
+            LogUtils.info(TAG, "error: 测量错误");
         } else if (s.startsWith("FFFE06")) {
             //send result
-            LogUtils.log(TAG, "send result :" + s);
+            LogUtils.info(TAG, "send result :" + s);
             // The temperature is the value of bytes 6 and 7 in tenths of a degree, e.g. a value of
             // 365 gives 36.5.
             float value = HexUtils.combineBytes(data[6], data[7]) / 10f;
             BaseDetectionData baseData = new BaseDetectionData();
-            baseData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-            baseData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+            baseData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+            baseData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
             DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
             IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
             resultsInfo.setT(createResult(String.valueOf(value), null));
             deviceDetectionData.setTestTime(TimeUtils.now());
             deviceDetectionData.setResult(resultsInfo);
-            deviceDetectionData.setType(status.DataType.T.getName());
+            deviceDetectionData.setType(DataType.T.getName());
             baseData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
             SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, s, baseData);
         }

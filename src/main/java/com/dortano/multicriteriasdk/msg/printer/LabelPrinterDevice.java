@@ -29,8 +29,8 @@ import com.dortano.multicriteriasdk.msg.maibobo.BluetoothStateMachine;
 import com.dortano.multicriteriasdk.utils.FormatUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import status.ResultStatus;
-import strings.MessageKeys;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         // Keep the connection: sendBytes writes through it and onDisconnected closes it. Connect
         // state 2 is then reported to the app.
         this.connection = connection;
-        SnDeviceReceiver.sendConnectState(context, device, new BoothDeviceConnectState(2));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
     }
 
 
@@ -316,7 +316,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
             }
             // Waits one second on the calling thread before sending the status to the app.
             Thread.sleep(1000);
-            SnDeviceReceiver.sendDetectionData(context, device, null, data);
+            SnDeviceReceiver.sendDeviceData(context, device, null, data);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.debug(TAG, "sendLabel: " + e.toString());
@@ -381,7 +381,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
                 }
                 // Same one-second wait as in reportPrintStatus before reporting the print result.
                 Thread.sleep(1000);
-                SnDeviceReceiver.sendDetectionData(context, device, null, data);
+                SnDeviceReceiver.sendDeviceData(context, device, null, data);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.debug(TAG, "sendLabel: " + e.toString());
@@ -470,7 +470,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
             BaseDetectionData detectionData = new BaseDetectionData();
             detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
             detectionData.setMsg("接收打印机数据");
-            SnDeviceReceiver.sendDetectionData(context, device, null, detectionData);
+            SnDeviceReceiver.sendDeviceData(context, device, null, detectionData);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.debug(TAG, "sendLabel: " + e.toString());
@@ -481,7 +481,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     public void onDisconnected() {
         // The app gets state 0 before the connection is closed. This uses the connection stored by
         // onConnected.
-        SnDeviceReceiver.sendConnectState(context, device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
         connection.disconnect();
 
     }

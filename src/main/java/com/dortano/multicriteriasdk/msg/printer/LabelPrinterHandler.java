@@ -25,8 +25,8 @@ import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.FormatUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
-import constant.ResultStatus;
-import resource.SdkResources.MessageKey;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,8 +140,8 @@ public class LabelPrinterHandler extends BaseBleConnection {
         if (null != patientInfo) {
             drawHeader(command);
             for (PatientInfo.DetectionItem item : patientInfo.getItems()) {
-                LogUtils.logTagged(TAG, "----------height---------: " + height);
-                LogUtils.logTagged(TAG, "----------height11---------: " + height + "100");
+                LogUtils.info(TAG, "----------height---------: " + height);
+                LogUtils.info(TAG, "----------height11---------: " + height + "100");
                 // Breaks the page when the next 100 units would reach 780. With one-line entries
                 // of 40, rows fall at 240, 280, and so on. At 680, 680 + 100 = 780, so the footer
                 // goes at 680 and a new page starts at 240.
@@ -173,7 +173,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
                 ResultStatus status = ResultStatus.ERRORSTAYUS;
                 data.setCode(status.getCode());
                 data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
-                LogUtils.logTagged(TAG, "sendLabel: " + b_2.b(tsc));
+                LogUtils.info(TAG, "sendLabel: " + b_2.b(tsc));
             } else {
                 ResultStatus status = ResultStatus.REALTIMESTATUS;
                 data.setCode(status.getCode());
@@ -184,7 +184,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
             SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, data);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.logTagged(TAG, "sendLabel: " + e.toString());
+            LogUtils.info(TAG, "sendLabel: " + e.toString());
         }
     }
 
@@ -269,7 +269,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
      */
     private StringBuilder buildStatusText(PatientInfo.DetectionItem item, String medicalStatusTag) {
         int status = item.getStatus();
-        LogUtils.logTagged(TAG, "medicalStatusTag: " + medicalStatusTag);
+        LogUtils.info(TAG, "medicalStatusTag: " + medicalStatusTag);
         if (TextUtils.isEmpty(medicalStatusTag)) {
             medicalStatusTag = "";
         }
@@ -354,7 +354,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
                 ResultStatus status = ResultStatus.ERRORSTAYUS;
                 data.setCode(status.getCode());
                 data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
-                LogUtils.logTagged(TAG, "sendLabel: " + b_2.b(tsc));
+                LogUtils.info(TAG, "sendLabel: " + b_2.b(tsc));
             } else {
                 ResultStatus status = ResultStatus.REALTIMESTATUS;
                 data.setCode(status.getCode());
@@ -364,7 +364,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
             SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, data);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.logTagged(TAG, "sendLabel: " + e.toString());
+            LogUtils.info(TAG, "sendLabel: " + e.toString());
         }
     }
 

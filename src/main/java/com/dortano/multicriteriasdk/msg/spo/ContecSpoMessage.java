@@ -17,8 +17,8 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import constants.DataType;
-import constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * Handler for the Contec oximeter. Its frame decoding and commands come from the a_2, b_2 and d_2

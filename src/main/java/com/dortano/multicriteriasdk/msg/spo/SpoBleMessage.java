@@ -16,8 +16,8 @@ import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
-import constants.DataType;
-import constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * BLE handler for a pulse oximeter that streams readings as notifications on the 0xff02

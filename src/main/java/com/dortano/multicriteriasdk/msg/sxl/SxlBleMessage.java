@@ -23,9 +23,9 @@ import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
-import constants.DataType;
-import constants.ResultStatus;
-import resources.SdkResources.MessageKey;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 
 /**
  * BLE handler for a lipid and glucose meter. Notification bytes are passed through FrameParser,
@@ -63,7 +63,7 @@ public class SxlBleMessage extends BaseBleConnection {
         if(TextUtils.isEmpty(device.getMachineCode())||!device.getMachineCode().equals(machineCode)){
             LogUtils.error("（"+hexData+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
             DeviceDetectionState deviceDetectionState = new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR);
-            SnDeviceReceiver.sendDeviceState(snDeviceReceiver.getContext(),device, deviceDetectionState);
+            SnDeviceReceiver.sendDetectionStatus(snDeviceReceiver.getContext(),device, deviceDetectionState);
         }
         // The mismatch check only reports an error. Parsing still goes on below.
         BaseDetectionData baseDeviceDetectionData = new BaseDetectionData();

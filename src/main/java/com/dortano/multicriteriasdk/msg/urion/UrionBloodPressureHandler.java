@@ -1,5 +1,6 @@
 package com.dortano.multicriteriasdk.msg.urion;
 
+import io.reactivex.schedulers.Schedulers;
 import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -15,14 +16,14 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import r4.g_2;
-import status.DataType;
-import status.ResultStatus;
+import io.reactivex.functions.Consumer;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * BLE handler for a blood pressure meter: it writes a start command on characteristic FFF2 and
@@ -65,7 +66,7 @@ public class UrionBloodPressureHandler  extends BaseBleConnection {
         sendStartCommand();
         // Resends the start command every 5 seconds on a scheduler thread. The subscription is not
         // kept, so nothing in this class stops it.
-        b0_2.O6(5L, TimeUnit.SECONDS).a4(io.reactivex.schedulers.b_2.f()).D5(new g_2<Long>() {
+        Observable.timer(5L, TimeUnit.SECONDS).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 sendStartCommand();

@@ -13,8 +13,8 @@ import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import status.DataType;
-import status.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * Reassembles a urinalysis report that arrives over several packets. Bytes accumulate in buffer

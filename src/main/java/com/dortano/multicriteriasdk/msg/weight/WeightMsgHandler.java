@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.weight;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import androidx.annotation.NonNull;
 
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -128,7 +130,7 @@ public class WeightMsgHandler extends BaseBleConnection {
     @Override
     public DeviceDetectionData parseResponse(UUID notifyCharacteristicUUID, byte[] data) {
         String parseData = HexUtils.toHexString(data);
-        LogUtils.i(TAG, "parseData:----data-----= " + parseData);
+        LogUtils.info(TAG, "parseData:----data-----= " + parseData);
         byte recBuff1;
         switch (data[0]) {
             case 0x12:
@@ -163,9 +165,9 @@ public class WeightMsgHandler extends BaseBleConnection {
                 // A status byte of exactly 1 means the scale accepted the parameters; any other
                 // value is logged as a failure.
                 if(pp==flage)
-                    LogUtils.i(TAG,"体重秤参数设置成功 "+ parseData);
+                    LogUtils.info(TAG,"体重秤参数设置成功 "+ parseData);
                 else
-                    LogUtils.i(TAG,"体重秤参数设置失败 "+ parseData);
+                    LogUtils.info(TAG,"体重秤参数设置失败 "+ parseData);
                 break;
             case 0x10:
                 // Byte 1 must equal the frame length. The state branch below reads up to index 12,
@@ -174,7 +176,7 @@ public class WeightMsgHandler extends BaseBleConnection {
                     return null;
                 BaseDetectionData baseDetectionData = new BaseDetectionData();
                 DeviceDetectionData detectionData = new DeviceDetectionData();
-                detectionData.setType(status.DataType.HEIGHRAWEI.getName());
+                detectionData.setType(DataType.HEIGHRAWEI.getName());
                 IndicatorResultsInfo baseIndicatorResults = new IndicatorResultsInfo();
                 detectionData.setTestTime(TimeUtils.getCurrentTime());
                 int state = (data[5]);//测量状态
@@ -183,33 +185,33 @@ public class WeightMsgHandler extends BaseBleConnection {
                 // State 0 is an in-progress reading and is forwarded only when the device opted
                 // into process data; state 4 is final and is always reported and acknowledged.
                 if ( state == 0x00 && device.isOpenProcessData()) {
-                    baseDetectionData.setCode(status.ResultStatus.PROCESSDATA.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.PROCESSDATA.getMessage());
+                    baseDetectionData.setCode(ResultStatus.PROCESSDATA.getCode());
+                    baseDetectionData.setMsg(ResultStatus.PROCESSDATA.getMessage());
                     // Weight is big-endian in bytes 3..4; for example 0x02 0x9E is 670, which
                     // gives 67.0 at scale 10 or 6.7 at scale 100.
                     weight = (double) ((0xff & data[3]) << 8) + (double) (0xff & data[4]);
-                    LogUtils.i(TAG,"  体重："+(weight / scale));
+                    LogUtils.info(TAG,"  体重："+(weight / scale));
                     baseIndicatorResults.setWeight(createResult(weight/scale+"",null));
                     detectionData.setResult(baseIndicatorResults);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, parseData, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, parseData, baseDetectionData);
                 }else if ((state == 0x04)) {
-                    baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+                    baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
                     weight = (double) ((0xff & data[3]) << 8) + (double) (0xff & data[4]);
-                    LogUtils.i(TAG,"  体重："+(weight / scale));
+                    LogUtils.info(TAG,"  体重："+(weight / scale));
                     baseIndicatorResults.setWeight(createResult(weight/scale+"",null));
                     // Height is big-endian in bytes 11..12 in tenths; for example 0x06 0xC2 is
                     // 1730, which gives 173.0.
                     height = (double) (((0xff & data[11]) << 8) + (0xff & data[12])) / 10;
-                    LogUtils.i(TAG,"身高："+height);
+                    LogUtils.info(TAG,"身高："+height);
                     baseIndicatorResults.setHeight(createResult(height+"",null));
                     detectionData.setResult(baseIndicatorResults);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, parseData, baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, parseData, baseDetectionData);
                     sendAck(data[2]);
                 }else{
-                    LogUtils.i(TAG,"测量失败");
+                    LogUtils.info(TAG,"测量失败");
                 }
                 break;
             default:

@@ -18,8 +18,8 @@ import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
-import status.DataType;
-import status.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
  * @Description: 体重秤
@@ -51,7 +51,7 @@ public class WeightScaleHandler extends BaseBleConnection {
 
     @Override
     public DeviceDetectionData parseResponse(UUID characteristicUuid, byte[] data) {
-        LogUtils.log(TAG, "parseData:data.length---" + data.length);
+        LogUtils.info(TAG, "parseData:data.length---" + data.length);
         // Packets of 20 bytes or fewer are ignored.
         if (data.length > 20) {
             int startIndex = 0;
@@ -71,10 +71,10 @@ public class WeightScaleHandler extends BaseBleConnection {
                 float weight = FrameParser.decodeHundredths(index0, index1);
                 // A zero weight is not reported.
                 if (weight == 0) {
-                    LogUtils.log(TAG, "parseData:重量---0---不返回");
+                    LogUtils.info(TAG, "parseData:重量---0---不返回");
                     return null;
                 }
-                LogUtils.log(TAG, "parseData:重量---" + weight);
+                LogUtils.info(TAG, "parseData:重量---" + weight);
                 BaseDetectionData resultCode = new BaseDetectionData();
                 resultCode.setCode(ResultStatus.REALTIMESTATUS.getCode());
                 resultCode.setMsg(ResultStatus.REALTIMESTATUS.getMsg());

@@ -1,5 +1,8 @@
 package com.dortano.multicriteriasdk.msg.wlone;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -62,13 +65,13 @@ public class GlucoseMsgHandler
         IndicatorResultsInfo baseIndicatorResults = new IndicatorResultsInfo();
         detectionData.setSampleType(new SampleType("0001").getValue());
         if (isHistory) {
-            baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMessage());
+            baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+            baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
             detectionData.setCurrentNumber(String.valueOf(recordIndex));
             detectionData.setTotalNumber(String.valueOf(totalRecords));
         } else {
-            baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMessage());
+            baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+            baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
         }
         // The counter resets only when it matches totalRecords exactly. Totals are nonzero only on
         // the last group, so the reset happens after the final record of the final group.
@@ -85,18 +88,18 @@ public class GlucoseMsgHandler
         float glucose = FrameParser.decodeTenths(mgdl, mmol);
         detectionData.setTestTime(TimeUtils.formatDateTime(year, month, day, hour, minute, 0));
         if (glucose < 1.1) {
-            baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(messages.MessageKeys.MessageKey.LOW_VALUE),"mmol/L"));
-            baseDetectionData.setMsg(SnSdk.getStringResource(messages.MessageKeys.MessageKey.LOW_MESSAGE));
+            baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_VALUE),"mmol/L"));
+            baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_MESSAGE));
         }else if (glucose>33.3) {
-            baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(messages.MessageKeys.MessageKey.HIGH_VALUE),"mmol/L"));
-            baseDetectionData.setMsg(SnSdk.getStringResource(messages.MessageKeys.MessageKey.HIGH_MESSAGE));
+            baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_VALUE),"mmol/L"));
+            baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_MESSAGE));
         } else {
             baseIndicatorResults.setGLU(createResult(String.valueOf(glucose),"mmol/L") );
         }
-        detectionData.setType(status.DataType.GUL.getName());
+        detectionData.setType(DataType.GUL.getName());
         detectionData.setResult(baseIndicatorResults);
         baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, HexUtils.bytesToHex(mac), baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(mac), baseDetectionData);
     }
 
     private void parseHistory(byte[] frame) {
@@ -142,7 +145,7 @@ public class GlucoseMsgHandler
         } else {
             writeCharacteristic(WRITE_UUID, HexUtils.hexToBytes(value.toString()));
         }
-        LogUtils.i(TAG, "发送指令" + " " + value);
+        LogUtils.info(TAG, "发送指令" + " " + value);
     }
 
     @Override
@@ -207,12 +210,12 @@ public class GlucoseMsgHandler
         String receiveData = HexUtils.bytesToHex(privateKey);
         String machineCode = receiveData.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
-            LogUtils.e("（" + receiveData + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+            LogUtils.error("（" + receiveData + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
+            SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         switch (privateKey[3]) {
             case 0x01:
-                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
                 break;
             case 0x02:
                 BaseDetectionData baseDetectionData = new BaseDetectionData();
@@ -221,24 +224,24 @@ public class GlucoseMsgHandler
                 // Byte 4 set to 1 with byte 5 set to 1 or 2 means an out-of-range result (HIGH or
                 // LOW); byte 4 set to 0 means byte 5 is an error code.
                 if (privateKey[4] == 0x01) {
-                    baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
+                    baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo baseIndicatorResults = new IndicatorResultsInfo();
                     if (privateKey[5] == 0x01) {
-                        baseDetectionData.setMsg(SnSdk.getStringResource(messages.MessageKeys.MessageKey.HIGH_MESSAGE));
-                        baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(messages.MessageKeys.MessageKey.HIGH_VALUE),""));
+                        baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_MESSAGE));
+                        baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_VALUE),""));
                     } else if (privateKey[5] == 0x02) {
-                        baseDetectionData.setMsg(SnSdk.getStringResource(messages.MessageKeys.MessageKey.LOW_MESSAGE));
-                        baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(messages.MessageKeys.MessageKey.LOW_VALUE),""));
+                        baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_MESSAGE));
+                        baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_VALUE),""));
                     }
-                    detectionData.setType(status.DataType.GUL.getName());
+                    detectionData.setType(DataType.GUL.getName());
                     detectionData.setResult(baseIndicatorResults);
                 } else if (privateKey[4] == 0x00) {
-                    baseDetectionData.setCode(status.ResultStatus.ERRORSTAYUS.getCode());
-                    baseDetectionData.setMsg(status.ResultStatus.ERRORSTAYUS.getMessage());
+                    baseDetectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
+                    baseDetectionData.setMsg(ResultStatus.ERRORSTAYUS.getMessage());
                     applyErrorCode(detectionData, privateKey[5]);
                 }
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-                SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, HexUtils.bytesToHex(macBytes), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(macBytes), baseDetectionData);
                 break;
             case 0x03:
                 // Big-endian 16-bit code from bytes 4..5; for example 0x01 0x2C gives 300.
@@ -262,16 +265,16 @@ public class GlucoseMsgHandler
                 int totalHisNum = (privateKey[4] & 0xFF);
                 if (curHisNum ==0&&totalHisNum==0) {
                     BaseDetectionData detection = new BaseDetectionData();
-                    detection.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                    detection.setMsg(SnSdk.getStringResource(messages.MessageKeys.MessageKey.NO_HISTORY_DATA));
+                    detection.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    detection.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.NO_HISTORY_DATA));
                     detection.setData(null);
-                    SnDeviceReceiver.sendDeviceData(ContextHolder.getContext(), device, null, detection);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, detection);
                 }else{
                     parseHistory(privateKey);
                 }
                 break;
             case 0x06: //设置时间
-                SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                 break;
             case 0x07: //获取SN
                 if (awaitingSn) {
@@ -280,16 +283,16 @@ public class GlucoseMsgHandler
                     // The serial number is 12 ASCII bytes at offset 4, with padding trimmed.
                     System.arraycopy(privateKey, 4, sn, 0, sn.length);
                     device.setSn(HexUtils.toAsciiString(sn).trim());
-                    SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } else {
-                    SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                 }
                 break;
             case 0x08://清除历史记录
                 if (privateKey[5] == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (privateKey[5] == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(ContextHolder.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                     //清除历史记录失败
                 }
                 break;

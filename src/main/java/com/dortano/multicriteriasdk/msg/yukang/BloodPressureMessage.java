@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.yukang;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -19,7 +21,7 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
-import io.reactivex.b0_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
@@ -74,25 +76,25 @@ public class BloodPressureMessage extends BaseBleConnection {
 
 
         // 定时发送时间设置、初始化命令和确认命令
-        b0_2.O6(200, TimeUnit.MILLISECONDS)
-                .a4(Schedulers.f())
-                .D5(aLong -> setConnectTimeout(System.currentTimeMillis()));
+        Observable.timer(200, TimeUnit.MILLISECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> setConnectTimeout(System.currentTimeMillis()));
 
-        b0_2.O6(2, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(aLong -> sendInitCommand());
+        Observable.timer(2, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> sendInitCommand());
 
-        b0_2.O6(4, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(aLong -> sendAck());
+        Observable.timer(4, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> sendAck());
 
-        b0_2.O6(10, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(aLong -> sendInitCommand());
+        Observable.timer(10, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> sendInitCommand());
 
-        b0_2.O6(15, TimeUnit.SECONDS)
-                .a4(Schedulers.f())
-                .D5(aLong -> sendAck());
+        Observable.timer(15, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> sendAck());
     }
 
     //服务 uuid
@@ -139,11 +141,11 @@ public class BloodPressureMessage extends BaseBleConnection {
         if (fullData.contains("080bb8") && fullData.contains("070bbd")) {
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             if(historyMode){
-                baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-                baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+                baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
             }else{
-                baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-                baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+                baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
             }
             DeviceDetectionData deviceDetection = new DeviceDetectionData();
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
@@ -165,7 +167,7 @@ public class BloodPressureMessage extends BaseBleConnection {
             indicatorResultsInfo.setP(createResult(pulse + "", null));
             deviceDetection.setTestTime(TimeUtils.now());
             deviceDetection.setResult(indicatorResultsInfo);
-            deviceDetection.setType(status.DataType.BLOODPRE.getName());
+            deviceDetection.setType(DataType.BLOODPRE.getName());
 
             baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetection));
             // Only the packet that completed the frame is attached as raw data, not the whole
@@ -181,8 +183,8 @@ public class BloodPressureMessage extends BaseBleConnection {
             BaseDetectionData baseDetectionData = new BaseDetectionData();
             DeviceDetectionData deviceDetection = new DeviceDetectionData();
             deviceDetection.setTestTime(TimeUtils.now());
-            baseDetectionData.setCode(status.ResultStatus.ERRORSTAYUS.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.ERRORSTAYUS.getMsg());
+            baseDetectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
+            baseDetectionData.setMsg(ResultStatus.ERRORSTAYUS.getMsg());
             byte index = values[3]; // 错误类型码
             switch (index) {
                 case 0:
@@ -222,8 +224,8 @@ public class BloodPressureMessage extends BaseBleConnection {
                 return null;
             }
             BaseDetectionData baseDetectionData = new BaseDetectionData();
-            baseDetectionData.setCode(status.ResultStatus.PROCESSDATA.getCode());
-            baseDetectionData.setMsg(status.ResultStatus.PROCESSDATA.getMsg());
+            baseDetectionData.setCode(ResultStatus.PROCESSDATA.getCode());
+            baseDetectionData.setMsg(ResultStatus.PROCESSDATA.getMsg());
             DeviceDetectionData deviceDetection = new DeviceDetectionData();
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
 
@@ -232,7 +234,7 @@ public class BloodPressureMessage extends BaseBleConnection {
             indicatorResultsInfo.setBarometricPressure(createResult(value + "", null));
             deviceDetection.setTestTime(TimeUtils.now());
             deviceDetection.setResult(indicatorResultsInfo);
-            deviceDetection.setType(status.DataType.BLOODPRE.getName());
+            deviceDetection.setType(DataType.BLOODPRE.getName());
 
             baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetection));
             SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, baseDetectionData);
@@ -317,9 +319,9 @@ public class BloodPressureMessage extends BaseBleConnection {
         try {
             Log.d(TAG, "setTime:----data-----= " + command);
             handleResponse(command);
-            b0_2.O6(200, TimeUnit.MILLISECONDS)
-                    .a4(Schedulers.f())
-                    .D5(aLong -> {
+            Observable.timer(200, TimeUnit.MILLISECONDS)
+                    .observeOn(Schedulers.io())
+                    .subscribe(aLong -> {
                         handleResponse(buildTimeCommand(System.currentTimeMillis()));
                     });
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.dortano.multicriteriasdk.msg.zhenrui;
 
+import com.dortano.multicriteriasdk.constants.ResultStatus;
+import com.dortano.multicriteriasdk.constants.DataType;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -24,7 +26,7 @@ import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
-import resources.MessageKeys;
+import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 /**
  * Handles one glucose meter over BLE. It feeds notification bytes into FrameParser, which calls
@@ -145,13 +147,13 @@ public class GlucoseMessage extends BaseBleConnection {
 
     private void handleRealtime(byte[] data, byte[] raw) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
-        baseDetectionData.setCode(status.ResultStatus.REALTIMESTATUS.getCode());
-        baseDetectionData.setMsg(status.ResultStatus.REALTIMESTATUS.getMsg());
+        baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+        baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         DeviceDetectionData deviceDetection = new DeviceDetectionData();
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
         // 1. 构造检测记录模型
 
-        deviceDetection.setType(status.DataType.GUL.getName());
+        deviceDetection.setType(DataType.GUL.getName());
 
         byte[] frame = new byte[15];
         // The realtime payload is 15 bytes starting at data[4], so data must hold at least 19
@@ -205,8 +207,8 @@ public class GlucoseMessage extends BaseBleConnection {
 
     private void handleHistory(byte[] data, byte[] raw, DeviceDetectionData detect) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
-        baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
-        baseDetectionData.setMsg(status.ResultStatus.HISTORYSTATUS.getMsg());
+        baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
+        baseDetectionData.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
 
         byte[] frame = new byte[11];
@@ -250,7 +252,7 @@ public class GlucoseMessage extends BaseBleConnection {
         String dateTimeStr = TimeUtils.toDateTime(year, month, day, hour, minute, second);
         detect.setTestTime(dateTimeStr);
         detect.setResult(indicatorResultsInfo);
-        detect.setType(status.DataType.GUL.getName());
+        detect.setType(DataType.GUL.getName());
         baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detect));
         SnDeviceReceiver.sendDeviceData(host.getContext(),
                 device, HexUtils.encodeHex(raw), baseDetectionData);
@@ -319,7 +321,7 @@ public class GlucoseMessage extends BaseBleConnection {
                 if(index == 0 && total== 0){
                     //当前设备没有测试数据
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
-                    baseDetectionData.setCode(status.ResultStatus.HISTORYSTATUS.getCode());
+                    baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     baseDetectionData.setMsg(   SnSdk.getStringResource(MessageKeys.MessageKey.NO_HISTORY));
                     baseDetectionData.setData(null);
                     SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, baseDetectionData);
