@@ -5,9 +5,9 @@ package com.dortano.multicriteriasdk;
  * and whether authentication has succeeded in this process.
  */
 public final class AppConfig {
-    /** X.509 RSA public key (Base64) of the SDK cloud; answers are signed with its private key. */
-    public static String APP_ACCESS_SECRET = 
-            "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAvYwaAZ0fdrM+zvtExqUIuEC6Xa1UYHIwkkzQ+mQZ3mwKG+C/gwlq/dikXOlVKW/qDUVYrWkSz46O1hKXnVSQJoURtvEeR3rr5VP/f4CBZEOe7OdPXXg6f8dfueES5vtTsU77PK+TUmn5woY3cF6axIfZaM1K4yI8JVg+d1xTUK5aEX4ad0/taQTZK0YI6AgXTLTEft9EuWbjmbRh2icfQxto6+XZV9GfuiDqGzXatC74RcVyGN8LzyWFmgTDqjd+TuagrTqvTABamOjX7/dZgnsdGjtJ/PW4tYxLJ7DMQnLxOPKjeL/2BTzRfS0iK7EX71DlfN97pLZC3F7GuHHN7wIDAQAB";
+    /** The SDK cloud's public key (Base64 X.509). It is not in the first commit and none is made here, so the
+     *  SDK's licence check stays in force: no answer verifies and no token is accepted. */
+    public static String APP_ACCESS_SECRET = "";
     public static String encodedSecret = "K";
     public static boolean initialized = false;
 
