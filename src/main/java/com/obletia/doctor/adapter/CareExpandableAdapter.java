@@ -110,9 +110,9 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
         if (isExpanded) {
             // The tag arrow turns to 180 degrees when open and back to 0 when closed, over 200 ms.
             // Both branches run so a recycled row never keeps the previous group's angle.
-            ViewAnimator.animate(GroupHolder.getTagView(gholder)).O(180).m(200).d0();
+            ViewAnimator.animate(GroupHolder.getTagView(gholder)).rotation(180).duration(200).start();
         } else {
-            ViewAnimator.animate(GroupHolder.getTagView(gholder)).O(0).m(200).d0();
+            ViewAnimator.animate(GroupHolder.getTagView(gholder)).rotation(0).duration(200).start();
         }
 
         //设置线是否可见

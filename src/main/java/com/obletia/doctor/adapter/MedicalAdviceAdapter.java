@@ -385,7 +385,7 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
             holder.arrow.setVisibility(View.VISIBLE);
 
             //箭头
-            ViewAnimator.h(holder.arrow).O(isExpanded ? 180F : 0F).m(200L).d0();
+            ViewAnimator.animate(holder.arrow).rotation(isExpanded ? 180F : 0F).duration(200L).start();
 
             holder.execute.setText("执行");
             holder.returnButton.setVisibility(View.GONE);

@@ -220,7 +220,7 @@ public class RiskAssessAdapter extends BaseExpandableListAdapter {
         }
         RiskAssEntity model = getGroup(groupPosition);
         // 展开/收起时旋转箭头
-        ViewAnimator.animate(holder.getTagImage()).O(isExpanded ? 180.0F : 0.0F).m(200L).d0();
+        ViewAnimator.animate(holder.getTagImage()).rotation(isExpanded ? 180.0F : 0.0F).duration(200L).start();
         holder.getLineView().setVisibility(isExpanded ? View.VISIBLE : View.GONE);
         holder.getBackgroundView().setSelected(isExpanded);
         ImageLoader.loadHeadImage(context, model.getElderlyIcon(), holder.getAvatar());

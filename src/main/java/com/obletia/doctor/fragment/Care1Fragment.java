@@ -102,8 +102,8 @@ public class Care1Fragment extends Fragment {
         mEmptyHint.setText("没有未执行项目");
         mEtSearch.setHint(R.string.str_hint_search_care_user);
         mEtSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15);
-        mSrlCare1.O(false);
-        mSrlCare1.h(new OnRefreshListener() {
+        mSrlCare1.setEnableLoadMore(false);
+        mSrlCare1.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh always reloads the whole list with the text currently in the search
@@ -124,7 +124,7 @@ public class Care1Fragment extends Fragment {
         });
 
         // Starts the first load as soon as the views are set up.
-        mSrlCare1.g0();
+        mSrlCare1.autoRefresh();
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 
             @Override
@@ -135,8 +135,8 @@ public class Care1Fragment extends Fragment {
                     KeyboardUtils.hideSoftInput(mEtSearch, getActivity());
                     // Skips starting another refresh while one is already running, so pressing
                     // search twice sends only one request.
-                    if (!mSrlCare1.Z()) {
-                        mSrlCare1.g0();
+                    if (!mSrlCare1.isRefreshing()) {
+                        mSrlCare1.autoRefresh();
                     }
                     return true;
                 }
@@ -156,7 +156,7 @@ public class Care1Fragment extends Fragment {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
                     // Clearing the box, whether by the clear icon or by deleting the text, reloads
                     // the unfiltered list.
-                    mSrlCare1.g0();
+                    mSrlCare1.autoRefresh();
                 } else if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                     mIvSearchClear.setVisibility(View.VISIBLE);
                 }
@@ -194,7 +194,7 @@ public class Care1Fragment extends Fragment {
                     return;
                 }
                 // Ends the pull-to-refresh animation whatever the outcome.
-                mSrlCare1.t();
+                mSrlCare1.finishRefresh();
                 updateEmptyView();
             }
 
@@ -204,7 +204,7 @@ public class Care1Fragment extends Fragment {
                 if (mSrlCare1 == null) {
                     return;
                 }
-                    mSrlCare1.t();
+                    mSrlCare1.finishRefresh();
                 // Gson returns null for an empty response, which is handled below as a server
                 // error.
                 BasicEntity<List<CareUserEntity>> careUsersEntity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
@@ -247,7 +247,7 @@ public class Care1Fragment extends Fragment {
                     // Position2 of -1 asks for a full reload; otherwise one duty entry is replaced
                     // in place at position1/position2 with no server call.
                     if (messageEvent.getPosition2()==-1){
-                        mSrlCare1.g0();
+                        mSrlCare1.autoRefresh();
                     }else{
                         CareUserEntity.DutyEntity data = (CareUserEntity.DutyEntity) messageEvent.getData();
                         LogUtils2.logWithTag("修改position:"+messageEvent.getPosition1()+"/"+messageEvent.getPosition2(), data.toString());
@@ -268,7 +268,7 @@ public class Care1Fragment extends Fragment {
             switch (messageEvent.getTag()) {
                 case "6":
                     // A notification tagged "6" triggers a full reload.
-                    mSrlCare1.g0();
+                    mSrlCare1.autoRefresh();
                     break;
             }
         }

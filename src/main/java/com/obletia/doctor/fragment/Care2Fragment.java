@@ -65,8 +65,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import api.ApiEndpoints;
-import v3.f_2;
-import x3.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Shows the nursing duties for one selected date, filtered by the search text. dutyList is the
@@ -148,7 +148,7 @@ public class Care2Fragment extends Fragment {
             // Only tag "6" is handled; other tags are ignored.
             switch (event.getTag()) {
                 case "6":   //刷新所有护理项目
-                    mRefreshLayout.g0();
+                    mRefreshLayout.autoRefresh();
                     break;
             }
         }
@@ -164,7 +164,7 @@ public class Care2Fragment extends Fragment {
                     // replaces one row in place, so position1 must be within 0..size-1 or set()
                     // throws, and getData() must hold a DutyEntity or the cast fails.
                     if (event.getPosition2() != -1) {
-                        mRefreshLayout.g0();
+                        mRefreshLayout.autoRefresh();
                     } else {
                         CareUserEntity.DutyEntity userEntity = (CareUserEntity.DutyEntity) event.getData();
                         LogUtils2.info("修改position:" + event.getPosition1() + "/" + event.getPosition2(), userEntity.toString());
@@ -192,7 +192,7 @@ public class Care2Fragment extends Fragment {
                        public void onError(Call call, Exception e, int id) {
                            ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);
                            e.printStackTrace();
-                           mRefreshLayout.t();
+                           mRefreshLayout.finishRefresh();
                            // dutyList was cleared before the request, so a network error also ends
                            // in the empty view.
                            updateEmptyState();
@@ -201,7 +201,7 @@ public class Care2Fragment extends Fragment {
                        @Override
                        public void onResponse(String response, int id) {
                            LogUtils2.info("护理计划按时间:", response);
-                           mRefreshLayout.t();
+                           mRefreshLayout.finishRefresh();
                            // Gson returns null for an empty response body, which leads to the
                            // server-error toast.
                            BasicEntity data = new Gson().fromJson(response,
@@ -347,10 +347,10 @@ public class Care2Fragment extends Fragment {
             }
         }).attachTo(mRecyclerView).updateData(dutyList);
 
-        mRefreshLayout.O(false);
-        mRefreshLayout.h(new g_2() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull f_2 refresh) {
+            public void onRefresh(@NonNull RefreshLayout refresh) {
                 // The search text is read and trimmed each time this callback runs. The list is
                 // cleared before the request goes out.
                 queryText = mEtSearch.getText().toString().trim();
@@ -359,7 +359,7 @@ public class Care2Fragment extends Fragment {
                 LogUtils2.info("开始搜索", queryText);
             }
         });
-        mRefreshLayout.g0();
+        mRefreshLayout.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -367,8 +367,8 @@ public class Care2Fragment extends Fragment {
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)
                     || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideKeyboard(mEtSearch, getActivity());
-                    if (!mRefreshLayout.Z()) {
-                        mRefreshLayout.g0();
+                    if (!mRefreshLayout.isRefreshing()) {
+                        mRefreshLayout.autoRefresh();
                     }
                     return true;
                 }
@@ -388,7 +388,7 @@ public class Care2Fragment extends Fragment {
                 // the icon, and the search waits for the IME search action or Enter.
                 if (TextUtils.isEmpty(charSequence)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mRefreshLayout.g0();
+                    mRefreshLayout.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -414,13 +414,13 @@ public class Care2Fragment extends Fragment {
                 selectedDate = DateUtil.previousDay(selectedDate);
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvCare2Date.setText(dateString);
-                mRefreshLayout.g0();
+                mRefreshLayout.autoRefresh();
                 break;
             case R.id.iv_care2_next: //下一天
                 selectedDate = DateUtil.nextDay(selectedDate);
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvCare2Date.setText(dateString);
-                mRefreshLayout.g0();
+                mRefreshLayout.autoRefresh();
                 break;
             case R.id.iv_search_clear: //清除搜索
                 // Goes through onTextChanged, which hides this icon and calls g0 as it does for
@@ -447,7 +447,7 @@ public class Care2Fragment extends Fragment {
                         selectedDate = DateUtil.parseDate(dateStr, "yyyy-MM-dd");
                         dateString = DateUtil.formatDate(selectedDate);
                         mTvCare2Date.setText(dateString);
-                        mRefreshLayout.g0();
+                        mRefreshLayout.autoRefresh();
                     }
                 },
                 calendar.get(Calendar.YEAR),

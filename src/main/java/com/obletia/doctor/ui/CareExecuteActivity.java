@@ -58,9 +58,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 护理执行
@@ -185,7 +185,7 @@ public class CareExecuteActivity extends BaseActivity {
                 ToastUtils.showRes(getApplicationContext(), R.string.default_toast_net_request_failed);
                 e.printStackTrace();
                 // The refresh spinner is stopped on both failure and success.
-                mSwipeRefresh.t();
+                mSwipeRefresh.finishRefresh();
                 updateEmptyState();
             }
 
@@ -193,7 +193,7 @@ public class CareExecuteActivity extends BaseActivity {
             public void onResponse(String response, int id) {
 
                 LogUtils2.logWithTag("CareExecuteActivity", "先扫码的护理计划:" + response);
-                mSwipeRefresh.t();
+                mSwipeRefresh.finishRefresh();
                 Gson json = new Gson();
                 BasicEntity<List<CareUserEntity>> entity = json.fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
                 }.getType());
@@ -245,7 +245,7 @@ public class CareExecuteActivity extends BaseActivity {
                 selectedDate = DateUtil.previousDay(selectedDate);
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvDate.setText(dateString);
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
                 break;
             case R.id.iv_care_calender:
                 showDatePicker();
@@ -255,7 +255,7 @@ public class CareExecuteActivity extends BaseActivity {
                 selectedDate = DateUtil.nextDay(selectedDate);
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvDate.setText(dateString);
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
                 break;
             case R.id.tv_car_commit:
                 // Nothing is sent when no row is selected.
@@ -311,7 +311,7 @@ public class CareExecuteActivity extends BaseActivity {
                         ToastUtils.showText(getApplicationContext(), (String) entity.getData());
                         // A successful batch reloads the list so finished rows show their new
                         // state.
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                     } else {
                         ToastUtils.showText(getApplicationContext(), entity.getErrorMsg());
                     }
@@ -464,8 +464,8 @@ public class CareExecuteActivity extends BaseActivity {
                 });
             }
         }).attachTo(mRecycleList).updateData(dutyList);
-        mSwipeRefresh.O(false);//只允许下拉刷新
-        mSwipeRefresh.h(new OnRefreshListener() {
+        mSwipeRefresh.setEnableLoadMore(false);//只允许下拉刷新
+        mSwipeRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh resets every selection counter before the request, since the reply
@@ -480,7 +480,7 @@ public class CareExecuteActivity extends BaseActivity {
             }
         });
         // Triggers the first load through the refresh listener.
-        mSwipeRefresh.g0();//自动刷新
+        mSwipeRefresh.autoRefresh();//自动刷新
         mCbAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -530,7 +530,7 @@ public class CareExecuteActivity extends BaseActivity {
                 selectedDate = DateUtil.parseDate(date, "yyyy-MM-dd");
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvDate.setText(dateString);
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /***************************************************************************************************
  * @desc   随访计划列表
@@ -220,7 +220,7 @@ public class FollowUpPlanActivity extends BaseActivity {
         // Refresh restarts from page 1 using the trimmed search text, while load-more keeps the
         // current text and pageNum. This keeps text typed but not yet submitted out of load-more
         // requests.
-        mSwipeRefresh.k0(new refreshlistener.OnRefreshLoadMoreListener() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPlans();
@@ -242,25 +242,25 @@ public class FollowUpPlanActivity extends BaseActivity {
                 switch (checkedId) {
                     case R.id.rb_followup_today:    // 今日
                         searchType = 0;
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                         break;
                     case R.id.rb_followup_week:     // 本周
                         searchType = 1;
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                         break;
                     case R.id.rb_followup_month:    // 本月
                         searchType = 2;
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                         break;
                     case R.id.rb_followup_all:      // 全部
                         searchType = 3;
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                         break;
                 }
             }
         });
         // Initial load, started once the listeners are in place.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -271,8 +271,8 @@ public class FollowUpPlanActivity extends BaseActivity {
                     // 隐藏键盘
                     KeyboardUtils.hideKeyboard(mEtSearch, FollowUpPlanActivity.this);
                     // 开始搜索
-                    if (!mSwipeRefresh.Z()) {
-                        mSwipeRefresh.g0();
+                    if (!mSwipeRefresh.isRefreshing()) {
+                        mSwipeRefresh.autoRefresh();
                     }
                     return true;
                 }
@@ -290,7 +290,7 @@ public class FollowUpPlanActivity extends BaseActivity {
                 // typing only shows the clear icon.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class FollowUpPlanActivity extends BaseActivity {
             LogUtils2.log("FollowUpPlanActivity", "EventBus刷新" + event.toString());
             switch (event.getTag()) {
                 case "8":
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                     break;
             }
         }
@@ -371,7 +371,7 @@ public class FollowUpPlanActivity extends BaseActivity {
                             FollowupPlanEntity entity = basicEntity.getData();
                             // 刷新
                             if (pageNum == 1) {
-                                mSwipeRefresh.t();
+                                mSwipeRefresh.finishRefresh();
                                 planList.clear();
                                 // 刷新数量
                                 mRbToday.setText("今日(" + formatCount(entity.getTodayPlanNum()) + ")");
@@ -385,10 +385,10 @@ public class FollowUpPlanActivity extends BaseActivity {
                                 // load-more is closed. A full page advances pageNum so the next
                                 // load-more fetches the next page.
                                 if (followups.size() < 10) {
-                                    mSwipeRefresh.d0();
+                                    mSwipeRefresh.finishLoadMoreWithNoMoreData();
                                 } else {
                                     pageNum++;
-                                    mSwipeRefresh.S();
+                                    mSwipeRefresh.finishLoadMore();
                                 }
                                 planList.addAll(followups);
                             }
@@ -429,9 +429,9 @@ public class FollowUpPlanActivity extends BaseActivity {
      */
     private void endRefresh() {
         if (pageNum == 1) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
         } else {
-            mSwipeRefresh.S();
+            mSwipeRefresh.finishLoadMore();
         }
     }
 }

@@ -61,9 +61,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 医嘱-执行页面
@@ -181,9 +181,9 @@ public class MedicalAdviceActivity extends BaseActivity {
                 return adviceType==1;
             }
         });
-        mSwipeRefresh.O(false);
+        mSwipeRefresh.setEnableLoadMore(false);
         //搜索刷新监听
-        mSwipeRefresh.h(new OnRefreshListener() {
+        mSwipeRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 //重置医嘱项数据
@@ -203,8 +203,8 @@ public class MedicalAdviceActivity extends BaseActivity {
                 // it.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideKeyboard(mEtSearch, MedicalAdviceActivity.this);
-                    if(!mSwipeRefresh.Z())
-                        mSwipeRefresh.g0();
+                    if(!mSwipeRefresh.isRefreshing())
+                        mSwipeRefresh.autoRefresh();
                     return true;
                 }
                 return false;
@@ -222,7 +222,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                 // event handler, reloads the unfiltered list.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                 adviceType = index;
                 adapter.setMode(adviceType);
                 //刷新数据列表
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
             }
         });
         // Must come after the adapter and the tab listener are set up. When the checked button
@@ -349,7 +349,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                         ToastUtils.showToast(getApplicationContext(), "请求失败," + e.getMessage());
                         e.printStackTrace();
                         showEmptyView();
-                        mSwipeRefresh.t();
+                        mSwipeRefresh.finishRefresh();
                     }
 
                     @Override
@@ -357,7 +357,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                         LogUtils2.logDebug("MedicalAdviceActivity", "医嘱列表" + adviceType + ":" + response);
                         // Called before parsing, so it runs even if the body is malformed or
                         // reports an error.
-                        mSwipeRefresh.t();
+                        mSwipeRefresh.finishRefresh();
                         Type type = new TypeToken<BasicEntity<MedicalAdviceEntity>>() {
                         }.getType();
                         BasicEntity<MedicalAdviceEntity> entity = new Gson().fromJson(response, type);
@@ -413,7 +413,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                         // id is the floor; both are empty for "all".
                         buildingId = dropdownItemObject.getParentId();
                         floorId = dropdownItemObject.getId();
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                     }
 
                     @Override
@@ -470,7 +470,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                     // A true result only reloads with the current filters.
                     if (event.isResult()) {
                         //更新界面
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                     } else {
                         // Otherwise the event data names a new elderly person. Building, floor and
                         // search are reset so only that person's advice is shown.
@@ -483,7 +483,7 @@ public class MedicalAdviceActivity extends BaseActivity {
                         // When already on the new-advice tab, checking it again would not fire the
                         // tab listener, so the refresh is started directly.
                         if (adviceType == 1) {
-                            mSwipeRefresh.g0();
+                            mSwipeRefresh.autoRefresh();
                         } else {
                             // Switching tabs fires the tab listener, which sets the mode and
                             // reloads.

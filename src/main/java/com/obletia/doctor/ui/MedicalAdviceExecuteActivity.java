@@ -56,9 +56,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import v3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Description:医嘱执行界面
@@ -208,10 +208,10 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
             }
         }).attachTo(mRecycleList).updateData(adviceList);
         // Loading more is turned off; only pull-to-refresh is supported.
-        mSwipeRefresh.O(false);
-        mSwipeRefresh.h(new g_2() {
+        mSwipeRefresh.setEnableLoadMore(false);
+        mSwipeRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull f_2 refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A refresh drops every selection, so selectedCount and checkedIds both start
                 // again from zero along with the list.
                 adviceList.clear();
@@ -222,7 +222,7 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
         });
         // This starts the first refresh as soon as the screen is set up, and that refresh triggers
         // the first load.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
     }
 
     /**
@@ -263,14 +263,14 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
                         e.printStackTrace();
                         // The refresh spinner is stopped on both failure and success, otherwise it
                         // would keep spinning.
-                        mSwipeRefresh.t();
+                        mSwipeRefresh.finishRefresh();
                         updateEmptyState();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.log("MedicalAdviceExecuteActivity", "个人医嘱列表:" + response);
-                        mSwipeRefresh.t();
+                        mSwipeRefresh.finishRefresh();
                         Gson gson = new Gson();
                         BasicEntity<MedicalAdviceEntity.OlderEntity> obj = gson.fromJson(response, new TypeToken<BasicEntity<MedicalAdviceEntity.OlderEntity>>() {
                         }.getType());

@@ -66,9 +66,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 护理质量考核
@@ -141,7 +141,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                             ToastUtils.showText(getApplicationContext(), "已删除");
                             // After a successful delete the list is reloaded from the server
                             // rather than removing the row locally.
-                            mSrl.g0();
+                            mSrl.autoRefresh();
                         } else {
                             ToastUtils.showText(getApplicationContext(), entity.getErrorMsg());
                         }
@@ -200,7 +200,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                         ToastUtils.showText(getApplicationContext(), "请求失败," + e.getMessage());
                         e.printStackTrace();
                         showEmptyView();
-                        mSrl.t();
+                        mSrl.finishRefresh();
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                         LogUtils2.d("NursingAssessmentActivity", "考核列表:" + qualityType + ":" + s);
                         // This is called before parsing, so it runs even when the body turns out
                         // to be an error.
-                        mSrl.t();
+                        mSrl.finishRefresh();
                         BasicEntity entity = new Gson().fromJson(s, new TypeToken<BasicEntity<NursingAssessmentEntity>>() {
                         }.getType());
 
@@ -282,7 +282,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                                     // buildFilterDropdown labels the button with the same first
                                     // item, so both agree.
                                     groupId = groupEntities.get(0).getId();
-                                    mSrl.g0();
+                                    mSrl.autoRefresh();
                                     for (WorkGroupEntity groupEntity : groupEntities) {
                                         // Items are appended to dropdownItems, not replaced. This
                                         // method runs once, from initLayout.
@@ -311,7 +311,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                         // Picking a group replaces groupId and reloads the list for it. The search
                         // text is re-read at refresh time.
                         groupId = item.id;
-                        mSrl.g0();
+                        mSrl.autoRefresh();
                     }
                 }).show();
         mTvNursingAssessFilter1.setText(dropdownItems.get(0).getText());
@@ -430,8 +430,8 @@ public class NursingAssessmentActivity extends BaseActivity {
         });
         mEtSearch.setHint("请输入姓名搜索");
         mEmptyHint.setText("没有考核信息");
-        mSrl.O(false);
-        mSrl.h(new OnRefreshListener() {
+        mSrl.setEnableLoadMore(false);
+        mSrl.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The search text is taken at each refresh, so every reload trigger applies the
@@ -450,8 +450,8 @@ public class NursingAssessmentActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mEtSearch, NursingAssessmentActivity.this);
-                    if (!mSrl.Z()) {
-                        mSrl.g0();
+                    if (!mSrl.isRefreshing()) {
+                        mSrl.autoRefresh();
                     }
                     return true;
                 }
@@ -471,7 +471,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                 // list reloads without a name filter.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrl.g0();
+                    mSrl.autoRefresh();
                 } else if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                     mIvSearchClear.setVisibility(View.VISIBLE);
                 }

@@ -34,11 +34,11 @@ import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
 import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
-import com.obletia.doctor.base.LoadingDialogs;
+import com.obletia.doctor.base.LoadingDialog;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.RehabilitationEntity;
-import com.obletia.doctor.utils.DateUtils;
-import com.obletia.doctor.utils.ImageUtils;
+import com.obletia.doctor.utils.DateUtil;
+import com.obletia.doctor.utils.ImageLoader;
 import com.obletia.doctor.utils.LogUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -62,7 +62,7 @@ import config.ApiConfig;
 
 import api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class RehabilitationExecuteActivity extends BaseActivity {
 
@@ -141,22 +141,22 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 					ToastUtils.showText(getApplicationContext(), "不允许执行非当天记录查询");
 					return;
 				}
-				date = DateUtils.previousDay(date);
-				dateString = DateUtils.formatDate(date);
+				date = DateUtil.previousDay(date);
+				dateString = DateUtil.formatDate(date);
 				mTvDate.setText(dateString);
 				// Changing the date only starts a refresh. The refresh listener resets the
 				// selection and then reloads for the new dateString.
-				mSwipeRefresh.i0();
+				mSwipeRefresh.autoRefresh();
 				break;
 			case R.id.iv_care_next://后一天
 				if (!TextUtils.equals(allowedExecuteHistory, "10")) {
 					ToastUtils.showText(getApplicationContext(), "不允许执行非当天记录查询");
 					return;
 				}
-				date = DateUtils.nextDay(date);
-				dateString = DateUtils.formatDate(date);
+				date = DateUtil.nextDay(date);
+				dateString = DateUtil.formatDate(date);
 				mTvDate.setText(dateString);
-				mSwipeRefresh.i0();
+				mSwipeRefresh.autoRefresh();
 				break;
 		}
 	}
@@ -173,7 +173,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 								   String reason, final Dialog dialog) {
 		// The same loading text is shown for both execute and cancel requests.
 		String loadHint = "批量执行中...";
-		LoadingDialogs.show(this, loadHint, false, false, "2");
+		LoadingDialog.show(this, loadHint, false, false, "2");
 		Map<String, String> params = new HashMap<>();
 		params.put("recoveryOrderIds", ids);
 		params.put("userId", application.getUserId());
@@ -194,14 +194,14 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 				public void onError(Call call, Exception e, int id) {
 					ToastUtils.showResource(getApplicationContext(), R.string.default_toast_net_request_failed);
 					e.printStackTrace();
-					LoadingDialogs.dismiss();
+					LoadingDialog.dismiss();
 
 				}
 
 				@Override
 				public void onResponse(String data, int id) {
 					LogUtils.logTag("RehabilitationExecuteActivity", "批量执行康复工单结果:" + data);
-					LoadingDialogs.dismiss();
+					LoadingDialog.dismiss();
 					// A body that Gson cannot parse throws here rather than giving null. The
 					// loading dialog is dismissed first so it cannot stay open.
 					BasicEntity entity = new Gson().fromJson(data, new TypeToken<BasicEntity>() {}.getType());
@@ -213,7 +213,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 						// stays available to try again. Single-item execution passes null.
 						if (dialog != null) dialog.dismiss();
 						ToastUtils.showText(getApplicationContext(), (String) entity.getData());
-						mSwipeRefresh.i0();
+						mSwipeRefresh.autoRefresh();
 					} else {
 						ToastUtils.showText(getApplicationContext(), entity.getErrorMsg());
 					}
@@ -249,7 +249,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 		});
 
 		date = new Date();
-		dateString = DateUtils.formatDate(date);
+		dateString = DateUtil.formatDate(date);
 		mTvDate.setText(dateString);
 
 		colors.add(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -261,7 +261,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 		mEmptyHint.setText("当天没有护理任务");
 		mTvUserInfoBed.setText(elderlyBed);
 		mTvUserInfoInfo.setText(elderlyInfo);
-		ImageUtils.loadImage(this, elderlyIcon, mIvUserInfoAvater);
+		ImageLoader.loadImage(this, elderlyIcon, mIvUserInfoAvater);
 
 		mRecycleList.setLayoutManager(new LinearLayoutManager(this));
 		adapter = SlimAdapter.create()
@@ -405,8 +405,8 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 			})
 			.attachTo(mRecycleList)
 			.updateData(dutyList);
-		mSwipeRefresh.O(false);
-		mSwipeRefresh.l(new OnRefreshListener() {
+		mSwipeRefresh.setEnableLoadMore(false);
+		mSwipeRefresh.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(final @NonNull RefreshLayout refreshLayout) {
 				// Every selection counter, the map and the select-all box are reset before
@@ -421,7 +421,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 
 			}
 		});
-		mSwipeRefresh.i0();
+		mSwipeRefresh.autoRefresh();
 
 		mCbAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -505,7 +505,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 				public void onError(Call call, Exception e, int id) {
 					ToastUtils.showResource(getApplicationContext(), R.string.default_toast_net_request_failed);
 					e.printStackTrace();
-					mSwipeRefresh.t();
+					mSwipeRefresh.finishRefresh();
 					updateEmptyView();
 				}
 
@@ -514,7 +514,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 					LogUtils.logTag("CareExecuteActivity", "先扫码的护理计划:" + data);
 					// The refresh indicator is finished before parsing, so it stops even when the
 					// server returns an error.
-					mSwipeRefresh.t();
+					mSwipeRefresh.finishRefresh();
 					BasicEntity<List<RehabilitationEntity>> entity = new Gson()
 						.fromJson(data, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {}.getType());
 
@@ -637,10 +637,10 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 				// to get the form used in requests.
 				monthOfYear++;
 				String dateString = String.format("%d-%d-%d", year, monthOfYear, dayOfMonth);
-				date = DateUtils.parseDate(dateString, "yyyy-MM-dd");
-				RehabilitationExecuteActivity.this.dateString = DateUtils.formatDate(date);
+				date = DateUtil.parseDate(dateString, "yyyy-MM-dd");
+				RehabilitationExecuteActivity.this.dateString = DateUtil.formatDate(date);
 				mTvDate.setText(RehabilitationExecuteActivity.this.dateString);
-				mSwipeRefresh.i0();
+				mSwipeRefresh.autoRefresh();
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 			calendar.get(Calendar.DAY_OF_MONTH));

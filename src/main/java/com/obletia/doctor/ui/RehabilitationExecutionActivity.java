@@ -32,7 +32,7 @@ import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.ConversationEvent;
 import com.obletia.doctor.entity.RehabilitationEntity;
 import com.obletia.doctor.utils.ToastUtils;
-import com.obletia.doctor.utils.DateUtils;
+import com.obletia.doctor.utils.DateUtil;
 import com.obletia.doctor.utils.KeyboardUtils;
 import com.obletia.doctor.utils.LogUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -52,9 +52,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import config.ApiConfig;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 康复执行activity
@@ -109,7 +109,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
     protected void initViews() {
         //默认今天
         date = new Date();
-        dateString = DateUtils.formatDate(date);
+        dateString = DateUtil.formatDate(date);
 
 
         mActionbar.setTitle("康复执行");
@@ -127,7 +127,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
         mTvEhabilitationDate.setText(dateString);
         mEtSearch.setHint(R.string.str_hint_search_rehabilitation_user);
         mEtSearch.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        mSrlEhabilitation.O(false);
+        mSrlEhabilitation.setEnableLoadMore(false);
         //刷新加载
         mSrlEhabilitation.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -150,7 +150,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
             }
         });
         //自动刷新
-        mSrlEhabilitation.i0();
+        mSrlEhabilitation.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -159,8 +159,8 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     KeyboardUtils.hideKeyboard(mEtSearch, RehabilitationExecutionActivity.this);
                     //刷新加载
-                    if (!mSrlEhabilitation.a0()) {
-                        mSrlEhabilitation.i0();
+                    if (!mSrlEhabilitation.isRefreshing()) {
+                        mSrlEhabilitation.autoRefresh();
                     }
                     return true;
                 }
@@ -179,7 +179,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                 // a refresh. This reloads the unfiltered list for the current date.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrlEhabilitation.i0();
+                    mSrlEhabilitation.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showResToast(getApplicationContext(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
-                        mSrlEhabilitation.t();
+                        mSrlEhabilitation.finishRefresh();
                         updateEmptyState();
                     }
 
@@ -228,7 +228,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                         if (mSrlEhabilitation == null) {
                             return;
                         }
-                        mSrlEhabilitation.t();
+                        mSrlEhabilitation.finishRefresh();
                         BasicEntity<List<RehabilitationEntity>> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {
                         }.getType());
                         if (entity == null) {
@@ -265,10 +265,10 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                 if (!TextUtils.equals(allowedHistory, "10")) {
                     ToastUtils.showToast(getApplicationContext(), "不允许执行非当天记录查询");
                 } else {
-                    date = DateUtils.previousDay(date);
-                    dateString = DateUtils.formatDate(date);
+                    date = DateUtil.previousDay(date);
+                    dateString = DateUtil.formatDate(date);
                     mTvEhabilitationDate.setText(dateString);
-                    mSrlEhabilitation.i0();
+                    mSrlEhabilitation.autoRefresh();
                 }
                 break;
             case R.id.iv_rehabilitation_next:
@@ -276,10 +276,10 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                 if (!TextUtils.equals(allowedHistory, "10")) {
                     ToastUtils.showToast(getApplicationContext(), "不允许执行非当天记录查询");
                 } else {
-                    date = DateUtils.nextDay(date);
-                    dateString = DateUtils.formatDate(date);
+                    date = DateUtil.nextDay(date);
+                    dateString = DateUtil.formatDate(date);
                     mTvEhabilitationDate.setText(dateString);
-                    mSrlEhabilitation.i0();
+                    mSrlEhabilitation.autoRefresh();
                 }
                 break;
             case R.id.iv_rehabilitation_calender:
@@ -309,10 +309,10 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                 // so month 0, day 5 gives "...-1-5". parseDate then formatDate turns this back
                 // into the display format used everywhere else.
                 String dateStr = String.format("%d-%d-%d", year, month + 1, dayOfMonth);
-                date = DateUtils.parseDate(dateStr, "yyyy-MM-dd");
-                dateString = DateUtils.formatDate(date);
+                date = DateUtil.parseDate(dateStr, "yyyy-MM-dd");
+                dateString = DateUtil.formatDate(date);
                 mTvEhabilitationDate.setText(dateString);
-                mSrlEhabilitation.i0();
+                mSrlEhabilitation.autoRefresh();
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
@@ -349,7 +349,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                         entities.get(event.getPosition1()).getRecoveryExecuteDtoList().set(event.getPosition2(), entity);
                         adapter.notifyDataSetChanged();
                     } else {
-                        mSrlEhabilitation.i0();
+                        mSrlEhabilitation.autoRefresh();
                     }
                     break;
             }

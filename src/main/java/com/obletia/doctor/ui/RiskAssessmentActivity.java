@@ -56,9 +56,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists nursing assessments with paging, a text search, and a building/floor filter. It can also
@@ -169,9 +169,9 @@ public class RiskAssessmentActivity extends BaseActivity {
 
         // Pull-to-refresh goes back to page 1 and re-reads the search box. Load-more calls the
         // same loader with pageNum unchanged.
-        mSwipeRefresh.k0(new OnRefreshLoadMoreListener() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void r(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 searchContent = mEtSearch.getText().toString().trim();
                 LogUtils2.log("开始搜索", searchContent);
                 // pageNum is never increased, so load-more fetches the current page again and
@@ -181,14 +181,14 @@ public class RiskAssessmentActivity extends BaseActivity {
             }
 
             @Override
-            public void g(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 loadRiskAssessments();
             }
         });
         // Starts the first load through the refresh callback, so it uses the same reset path as a
         // manual pull.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -199,8 +199,8 @@ public class RiskAssessmentActivity extends BaseActivity {
                     KeyboardUtils.hideSoftInput(mEtSearch, RiskAssessmentActivity.this);
                     // Skips starting a refresh while one is running, so one search key press does
                     // not send two overlapping requests.
-                    if (!mSwipeRefresh.Z()){
-                        mSwipeRefresh.g0();
+                    if (!mSwipeRefresh.isRefreshing()){
+                        mSwipeRefresh.autoRefresh();
                     }
                     return true;
                 }
@@ -220,7 +220,7 @@ public class RiskAssessmentActivity extends BaseActivity {
                 // list at once. Typing only shows the clear icon; a search needs the search key.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -344,10 +344,10 @@ public class RiskAssessmentActivity extends BaseActivity {
                         e.printStackTrace();
                         // The refresh or load-more spinner is finished on both failure and
                         // success, or it would spin forever.
-                        if (mSwipeRefresh.Z()) {
-                            mSwipeRefresh.t();
+                        if (mSwipeRefresh.isRefreshing()) {
+                            mSwipeRefresh.finishRefresh();
                         } else {
-                            mSwipeRefresh.S();
+                            mSwipeRefresh.finishLoadMore();
                         }
                         updateEmptyView();
                     }
@@ -355,10 +355,10 @@ public class RiskAssessmentActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.log("RiskAssessmentActivity", "护理评估:" + response);
-                        if (mSwipeRefresh.Z()) {
-                            mSwipeRefresh.t();
+                        if (mSwipeRefresh.isRefreshing()) {
+                            mSwipeRefresh.finishRefresh();
                         } else {
-                            mSwipeRefresh.S();
+                            mSwipeRefresh.finishLoadMore();
                         }
                         BasicEntity<List<RiskAssEntity>> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<RiskAssEntity>>>() {
                         }.getType());
@@ -396,7 +396,7 @@ public class RiskAssessmentActivity extends BaseActivity {
                         // An "all" row yields an empty floor id.
                         buildingId = item.getParentId();
                         floorId = item.getId();
-                        mSwipeRefresh.g0();
+                        mSwipeRefresh.autoRefresh();
                     }
                 })
                 .show();
@@ -436,7 +436,7 @@ public class RiskAssessmentActivity extends BaseActivity {
                 floorId = "";
                 mTvRiskAssFilter1.setText("全部");
             }
-            mSwipeRefresh.g0();
+            mSwipeRefresh.autoRefresh();
         }
     }
 
