@@ -15,9 +15,9 @@ public class ApiEndpoints {
     public static final String webHostUrl = "http://web.health-portal.example";
     
     /** REST服务地址 */
-    public static String restServerUrl = "https://k.health-portal.example/";
+    public static String restServerUrl = "https://k.health-portal.example";
     /** 另一REST服务地址 */
-    public static String restServerFallbackUrl = "https://k.health-portal.example/";
+    public static String restServerFallbackUrl = "https://k.health-portal.example";
     
     // ==================== REST业务接口 ====================
     

@@ -121,7 +121,7 @@ public class NotificationDisplayActivity extends BaseActivity implements KYPullT
 	private void getNotiDisplayData(){
 		OkHttpUtils
 		.post()
-		.addParams("userId",application.getUserId())
+		.addParams("userId",application.getId())
 		.addParams("page",String.valueOf(startIndex))
 		.addParams("rows",String.valueOf(pageSize))
 		.url("http://api.clinic.example/rest/userNotice/list")

@@ -45,9 +45,52 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
      * and setViewPlusTwoAction keep the slot's current background or image.
      */
     public interface BackAction {
-        int getIconRes();
+        // The screens were written against versions of this interface that named its two members
+        // differently; each name hands over to the next, so whichever one a screen overrides is used.
+        default int getIconRes() {
+            return getIconResId();
+        }
 
-        void onAction(View view);
+        default int getIconResId() {
+            return getDrawable();
+        }
+
+        default int getDrawable() {
+            return getBackIcon();
+        }
+
+        default int getBackIcon() {
+            return getImageResource();
+        }
+
+        default int getImageResource() {
+            return -1;
+        }
+
+        default void onAction(View view) {
+            performAction(view);
+        }
+
+        default void performAction(View view) {
+            onBackClick(view);
+        }
+
+        default void onBackClick(View view) {
+            onClick(view);
+        }
+
+        default void onClick(View view) {
+        }
+    }
+
+    /** The same slot action under the names other screens use. */
+    public interface Action extends BackAction {
+    }
+
+    public interface SimpleAction extends BackAction {
+    }
+
+    public interface ActionBarAction extends BackAction {
     }
 
     public abstract static class IconAction implements BackAction {
@@ -118,7 +161,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         // The title attribute is applied only when present. The TypedArray is recycled once it has
         // been read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
-        String title = a.getString(27);
+        String title = a.getString(R.styleable.ActionBar_title);
         if (title != null) {
             setTitle(title);
         }

@@ -32,8 +32,26 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     protected boolean immersionBarEnabled = true;
 
+    /**
+     * The screens were written against several versions of this class whose content hook has
+     * different names (initViews, setupContent, initLayout, ...). Each screen overrides one of
+     * them to set its content and call the rest itself, so the hooks are tried in this order
+     * until one has set the content view.
+     */
+    private void runContentHook() {
+        Runnable[] hooks = {this::setupContent, this::initContent, this::initLayout, this::initContentView,
+                this::initActivity, this::initialize, this::setupLayout, this::initLayoutAndData,
+                this::initViews, this::initView, this::initData};
+        for (Runnable hook : hooks) {
+            hook.run();
+            if (contentSet) {
+                return;
+            }
+        }
+    }
+
     private void init() {
-        initViews();
+        runContentHook();
     /*沉浸修改标题栏颜色*/
         if (immersionBarEnabled) {
             initImmersionBar();
@@ -73,9 +91,102 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    protected abstract void initData();
+    private boolean contentSet;
 
-    protected abstract void initViews();
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        contentSet = true;
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        contentSet = true;
+    }
+
+    @Override
+    public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        contentSet = true;
+    }
+
+    protected void initData() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void setupContent() {
+    }
+
+    protected void bindViews() {
+    }
+
+    protected void initContent() {
+    }
+
+    protected void initLayout() {
+    }
+
+    protected void initContentView() {
+    }
+
+    protected void initActivity() {
+    }
+
+    protected void initialize() {
+    }
+
+    protected void setupLayout() {
+    }
+
+    protected void initLayoutAndData() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void setupViews() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initEvent() {
+    }
+
+    protected void initWebView() {
+    }
+
+    protected void initExtra() {
+    }
+
+    protected void setListeners() {
+    }
+
+    protected void onInitListeners() {
+    }
+
+    protected void onInitFinished() {
+    }
+
+    protected void releaseResources() {
+    }
+
+    protected void onRelease() {
+    }
+
+    protected void onReleaseResources() {
+    }
+
+    /** False leaves the status bar to the screen, which then sets up its own ImmersionBar. */
+    protected void setDefaultStatusBar(boolean enabled) {
+        this.immersionBarEnabled = enabled;
+    }
 
     /**
      * True only when v is an EditText and the touch is not strictly inside its window bounds. A

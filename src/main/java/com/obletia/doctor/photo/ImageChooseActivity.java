@@ -93,7 +93,7 @@ public class ImageChooseActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void initListeners() {
+	protected void initListeners() {
 		finishBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

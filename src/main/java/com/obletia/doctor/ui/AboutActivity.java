@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	/** 初始化视图 */
-	private void initViews() {
+	protected void initViews() {
 		// Latest version known to the application, compared against the installed build's code in
 		// the steps below.
 		latestVersionCode = app.getVersionCode();

@@ -363,7 +363,7 @@ public class AddCaseActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         beHospitalizedEdit = (EditText) findViewById(R.id.et_be_hospitalized);
         keshiLayout = (LinearLayout) findViewById(R.id.ll_keshi);
         keshiLayout.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class AddPushMsgActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    protected void initViews() {
         et_title = (EditText) findViewById(R.id.et_title);
         tv_choose = (TextView) findViewById(R.id.tv_choose);
         ll_content = (LinearLayout) findViewById(R.id.ll_content);

@@ -78,7 +78,7 @@ public class BindPaynumSuccessActivity extends BaseActivity {
 		});
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		usernameView = (TextView) findViewById(R.id.ky_tv_username);
 		numberView = (TextView) findViewById(R.id.ky_tv_number);
 		payPwdButton = (Button) findViewById(R.id.bt_setting_pay_pwd);

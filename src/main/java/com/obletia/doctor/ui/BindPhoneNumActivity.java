@@ -166,7 +166,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 		loadSafeCode();
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		usernameEdit = (EditText) findViewById(R.id.ky_register_username_edit);
 		captchaEdit = (EditText) findViewById(R.id.ky_register_input_captcha_edit);
 

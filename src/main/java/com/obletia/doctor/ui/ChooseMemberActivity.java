@@ -310,7 +310,7 @@ public class ChooseMemberActivity extends BaseActivity {
     /**
      * 监听
      */
-    private void initListeners() {
+    protected void initListeners() {
         // Besides listeners, this method looks up the list views and reads the launch intent. It
         // has to run after initViews, because switchMode uses the tab views that initViews finds.
         sortListView = (ListView) findViewById(R.id.lv_sort);

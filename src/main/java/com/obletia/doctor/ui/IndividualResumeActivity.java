@@ -284,7 +284,7 @@ public class IndividualResumeActivity extends BaseActivity {
      * The 14 work-time images are numbered 1 to 14 to match the slot numbers used in the workTime
      * string. This activity handles all of their clicks in onClick.
      */
-    private void bindViews() {
+    protected void bindViews() {
         beGoodEdit = (EditText) findViewById(R.id.et_beGood);
         eduEdit = (EditText) findViewById(R.id.et_edu);
         learningEdit = (EditText) findViewById(R.id.et_learning);

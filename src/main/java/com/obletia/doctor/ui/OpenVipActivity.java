@@ -82,7 +82,7 @@ public class OpenVipActivity extends BaseActivity {
 
 	}
 
-	private void bindViews() {
+	protected void bindViews() {
 		app = (KYunHealthApplication) getApplication();
 		actionBar = (ActionBar) findViewById(R.id.actionbar);
 		actionBar.setTitle(R.string.ky_str_vip_title_text_hint);

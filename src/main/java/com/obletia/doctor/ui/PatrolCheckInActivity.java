@@ -371,7 +371,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         handler.postDelayed(hideLoadingTask, 1500);
     }
 
-    private void releaseResources() {
+    protected void releaseResources() {
         try {
             // Pending timeouts and retries are removed first, so none of them runs against
             // released devices.

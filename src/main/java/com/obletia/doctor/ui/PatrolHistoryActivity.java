@@ -1634,7 +1634,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
     }
 
-    private void releaseResources() {
+    protected void releaseResources() {
         try {
             LoadingDialog.dismiss();
             // Pending messages and timeouts are removed first, so none of them runs against views

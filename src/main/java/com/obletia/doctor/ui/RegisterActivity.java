@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
 		});
 	}
 
-	private void initViews() {
+	protected void initViews() {
 		usernameEdit = (EditText) findViewById(R.id.ky_register_username_edit);
 		captchaEdit = (EditText) findViewById(R.id.ky_register_input_captcha_edit);
 		passwordEdit = (EditText) findViewById(R.id.ky_register_passwed_edit);

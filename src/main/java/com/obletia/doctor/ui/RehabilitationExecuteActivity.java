@@ -176,7 +176,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 		LoadingDialogs.show(this, loadHint, false, false, "2");
 		Map<String, String> params = new HashMap<>();
 		params.put("recoveryOrderIds", ids);
-		params.put("userId", application.getUserId());
+		params.put("userId", application.getId());
 		// Execute sends state "20", which matches the executed state used when showing rows.
 		// Cancel sends the reason instead and uses a different endpoint.
 		if (requestType == 1) {
@@ -496,7 +496,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 	 */
 	private void loadDuties() {
 		OkHttpUtils.get().url(ApiConfig.REHABILITATION_LIST)
-			.addParams("userId", application.getUserId())
+			.addParams("userId", application.getId())
 			.addParams("elderlyId", elderlyId)
 			.addParams("dateString", dateString)
 			.build()

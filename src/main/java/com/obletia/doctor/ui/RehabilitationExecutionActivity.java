@@ -207,7 +207,7 @@ public class RehabilitationExecutionActivity extends BaseActivity {
     private void loadRehabilitationList() {
         OkHttpUtils.get()
                 .url(ApiConfig.URL_REHABILITATION_EXECUTION_LIST)
-                .addParams("userId", KYunHealthApplication.getInstance().getUserId())
+                .addParams("userId", KYunHealthApplication.getInstance().getId())
                 .addParams("queryText", queryText)
                 .addParams("dateString", dateString)
                 .build()

@@ -230,7 +230,7 @@ public class ResetPayPwdActivity extends BaseActivity {
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         captchaInput = (EditText) findViewById(R.id.et_captcha);
         questionView = (TextView) findViewById(R.id.et_question);

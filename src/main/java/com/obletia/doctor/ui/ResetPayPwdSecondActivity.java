@@ -59,7 +59,7 @@ public class ResetPayPwdSecondActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    protected void initViews() {
         newPwdInput = (EditText) findViewById(R.id.et_new_pwd);
         okButton = (Button) findViewById(R.id.btn_ok);
         okButton.setOnClickListener(this);

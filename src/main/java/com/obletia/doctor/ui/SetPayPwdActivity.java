@@ -276,7 +276,7 @@ public class SetPayPwdActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
 
         mobileInput = (EditText) findViewById(R.id.et_mobile);
         // The phone number field is prefilled with the doctor's user name, which is assumed to be

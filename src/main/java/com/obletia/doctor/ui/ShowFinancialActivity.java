@@ -167,7 +167,7 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
         });
     }
 
-    private void initViews() {
+    protected void initViews() {
         moneyText = ((TextView) findViewById(R.id.tv_money));
         moneyText.getPaint().setFakeBoldText(true);
         // The account is newly constructed here, so the placeholder "00.00" shows until the first

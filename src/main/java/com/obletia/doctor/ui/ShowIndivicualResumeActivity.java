@@ -280,7 +280,7 @@ public class ShowIndivicualResumeActivity extends BaseActivity {
 	 * Must run after setContentView, because findViewById returns null until the layout is
 	 * inflated. It must also run before populateFields, which writes into these views.
 	 */
-	private void bindViews() {
+	protected void bindViews() {
 		beGoodEdit = (EditText) findViewById(R.id.et_beGood); // 您擅长的领域
 		eduEdit = (EditText) findViewById(R.id.et_edu); // 学历/教育背景
 		learningEdit = (EditText) findViewById(R.id.et_learning); // 学习经历

@@ -203,7 +203,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    protected void initViews() {
         headPhotoView = findViewById(R.id.ky_head_photo_icon);
         nameEdit = findViewById(R.id.et_input_name);
         phoneEdit = findViewById(R.id.et_input_num);

@@ -151,7 +151,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    private void initWebView() {
+    protected void initWebView() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.setRendererPriorityPolicy(WebView.RENDERER_PRIORITY_BOUND, true);
         }

@@ -444,7 +444,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         });
     }
 
-    private void bindViews() {
+    protected void bindViews() {
         headPhotoView = ((ImageView) findViewById(R.id.ky_head_photo_icon));
         nameInput = ((EditText) findViewById(R.id.et_input_name));
         phoneInput = ((EditText) findViewById(R.id.et_input_num));

@@ -352,7 +352,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
      * 初始化输入菜单、下拉刷新及系统服务
      */
     @SuppressLint({"InvalidWakeLockTag", "CheckResult"})
-    private void initListeners() {
+    protected void initListeners() {
 
         inputMenu.init(null);
 

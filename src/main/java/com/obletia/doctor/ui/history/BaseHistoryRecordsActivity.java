@@ -217,7 +217,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
     /**
      * 加载内容控件
      */
-    private void bindViews()
+    protected void bindViews()
     {
         ptrFrame = (PtrFrameLayout) findViewById(R.id.ptr_frame_layout);
         emptyTextView = (TextView) findViewById(R.id.txtEmptyView);
