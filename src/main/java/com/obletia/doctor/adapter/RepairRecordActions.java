@@ -415,7 +415,7 @@ public class RepairRecordActions {
                                                     .setCurrentPage(names.indexOf(fileName))
                                                     .setImgContainer(rv_item_repair)
                                                     .setIndicatorType("INDICATOR_TYPE_TEXT")
-                                                    .setShowImageListener((view, url) -> loadPreview(view, url))
+                                                    .setShowImageViewInterface((view, url) -> loadPreview(view, url))
                                                     .start((BaseActivity) getAppContext());
                                         }
 

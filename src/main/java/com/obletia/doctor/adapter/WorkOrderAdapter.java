@@ -1,7 +1,7 @@
 package com.obletia.doctor.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +32,9 @@ public class WorkOrderAdapter extends BaseExpandableListAdapter {
 
     private Context context;
     private List<WorkOrderEntity> groups;
-    private ShapeDrawable darkBlueBackground;
-    private ShapeDrawable yellowBackground;
-    private ShapeDrawable redBackground;
+    private GradientDrawable darkBlueBackground;
+    private GradientDrawable yellowBackground;
+    private GradientDrawable redBackground;
 
     public WorkOrderAdapter(Context context, List<WorkOrderEntity> groups) {
         this.context = context;

@@ -2,7 +2,7 @@ package com.obletia.doctor.fragment;
 
 import android.app.DatePickerDialog;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -94,7 +94,7 @@ public class WorkOrder2Fragment extends Fragment {
     /**
      * Built once in initView and shared by the result label of every row.
      */
-    private ShapeDrawable unqualifiedDrawable, qualifiedDrawable, excellentDrawable;
+    private GradientDrawable unqualifiedDrawable, qualifiedDrawable, excellentDrawable;
     /**
      * Always holds DateUtil.formatDate(selectedDate). It is both the text shown and the
      * nursingDate sent to the server, so the two are always updated together.
@@ -167,11 +167,11 @@ public class WorkOrder2Fragment extends Fragment {
         mTvCare2Date.setText(dateText);
         mEmptyHint.setText("暂无工单");
         mCLSearch.setVisibility(View.GONE);
-        excellentDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.colorDarkBlue),
+        excellentDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.colorDarkBlue),
                 4.0F);
-        qualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.colorYellow),
+        qualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.colorYellow),
                 4.0F);
-        unqualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.color_d9001b),
+        unqualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.color_d9001b),
                 4.0F);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -190,7 +190,7 @@ public class WorkOrder2Fragment extends Fragment {
                         //单条的话就取第一条
                         final WorkOrderEntity.WorkEntity work = works.get(0);
                         String result = "";
-                        ShapeDrawable background = null;
+                        GradientDrawable background = null;
                         //10优秀 20合格 30不合格
                         switch (work.getCheckResult()) {
                             case "10":

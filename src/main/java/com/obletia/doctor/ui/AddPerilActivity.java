@@ -6,7 +6,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -141,7 +141,7 @@ public class AddPerilActivity extends BaseActivity {
 
         // One drawable instance is shared as the background of every row's CheckBox, with a corner
         // radius of 20.
-        ShapeDrawable background = CaptchaUtils.createShapeDrawable(ContextCompat.getColor(this, R.color.ky_color_f1f1f1), 20.0F);
+        GradientDrawable background = CaptchaUtils.createShapeDrawable(ContextCompat.getColor(this, R.color.ky_color_f1f1f1), 20.0F);
 
 
         RxPermissions rxPermissions = new RxPermissions(this);
@@ -161,7 +161,7 @@ public class AddPerilActivity extends BaseActivity {
                         String value = String.valueOf(data.getId());
 
 
-                        CheckBox cbChooseItem = injector.findViewById(R.id.cb_item_single_choose);
+                        CheckBox cbChooseItem = (CheckBox) injector.findViewById(R.id.cb_item_single_choose);
                         //Set the padding for the CheckBox
                         cbChooseItem.setPadding(30, 30, 30, 30);
                         cbChooseItem.setGravity(Gravity.CENTER_VERTICAL);
@@ -379,7 +379,7 @@ public class AddPerilActivity extends BaseActivity {
                     });
 
         } else {
-            ToastUtils.showToast(mContext, R.string.toast_please_open_network);
+            ToastUtils.showToast(appContext, R.string.toast_please_open_network);
         }
 
     }

@@ -19,10 +19,10 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
  */
 class AlarmItemInjector implements SlimInjector<HealthAlarmEntity> {
 
-    final MultiSelectDialog dialog;
+    final MultiSelectDialog<PatrolCheckInActivity> dialog;
     final CheckBox checkBox;
 
-    AlarmItemInjector(MultiSelectDialog dialog, CheckBox checkBox) {
+    AlarmItemInjector(MultiSelectDialog<PatrolCheckInActivity> dialog, CheckBox checkBox) {
         this.dialog = dialog;
         this.checkBox = checkBox;
     }
@@ -33,7 +33,7 @@ class AlarmItemInjector implements SlimInjector<HealthAlarmEntity> {
                 .text(R.id.tv_item_pop_multi_state, data.getAlarm())
                 .checked(R.id.cb_item_pop_multi, data.isChecked());
 
-        MaterialButton button = injector.findViewById(R.id.tv_item_pop_multi_state);
+        MaterialButton button = (MaterialButton) injector.findViewById(R.id.tv_item_pop_multi_state);
         // tint the state badge by alarm level, theme color otherwise
         ColorStateList backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(dialog.getContext(), R.color.ky_theme_color));
         // A label not listed here keeps the theme color; a null label would throw in the string
@@ -60,7 +60,7 @@ class AlarmItemInjector implements SlimInjector<HealthAlarmEntity> {
         }
         button.setBackgroundTintList(backgroundTintList);
 
-        CheckBox cbItemMulti = injector.findViewById(R.id.cb_item_pop_multi);
+        CheckBox cbItemMulti = (CheckBox) injector.findViewById(R.id.cb_item_pop_multi);
         // A new listener is set on every bind, so a recycled checkbox never writes to the entity
         // of an earlier row.
         cbItemMulti.setOnCheckedChangeListener(new AlarmCheckedListener(this, data));

@@ -7,9 +7,9 @@ import android.view.View;
  */
 class CancelClickListener implements View.OnClickListener {
 
-    private final MultiSelectDialog dialog;
+    private final MultiSelectDialog<?> dialog;
 
-    CancelClickListener(MultiSelectDialog dialog) {
+    CancelClickListener(MultiSelectDialog<?> dialog) {
         this.dialog = dialog;
     }
 

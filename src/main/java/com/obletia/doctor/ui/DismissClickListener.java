@@ -13,9 +13,9 @@ class DismissClickListener implements View.OnClickListener {
         this.dialog.activity.finish();
     }
 
-    final MultiSelectDialog dialog;
+    final MultiSelectDialog<?> dialog;
 
-    DismissClickListener(MultiSelectDialog multiSelectDialog) {
+    DismissClickListener(MultiSelectDialog<?> multiSelectDialog) {
         this.dialog = multiSelectDialog;
     }
 }

@@ -125,7 +125,7 @@ public class EditRepairActivity extends BaseActivity {
     private void initDropdown() {
         // Preselects the saved building and floor; a change in the second column replaces all
         // three values at once.
-        dcv1.setSingleRowList(AppConfig.BUILDING_LIST, buildingId).setDoubleRowList(AppConfig.FLOOR_LIST, floorNum).setButton(dropdownButton).setDoubleRow(new DropdownI.DoubleRow<DropdownItemObject>() {
+        dcv1.setSingleRowList(AppConfig.buildingItems, buildingId).setDoubleRowList(AppConfig.floorItems, floorNum).setButton(dropdownButton).setDoubleRow(new DropdownI.DoubleRow() {
             @Override
             public void onDoubleChanged(DropdownItemObject data) {
                 buildingId = data.getParentId();
@@ -245,7 +245,7 @@ public class EditRepairActivity extends BaseActivity {
                     });
 
         } else {
-            ToastUtils.showResId(context, R.string.toast_please_open_network);
+            ToastUtils.showResId(appContext, R.string.toast_please_open_network);
         }
     }
 
@@ -264,7 +264,7 @@ public class EditRepairActivity extends BaseActivity {
                 allImages.clear();
                 allImages.addAll(remoteImages);
                 allImages.addAll(selectedMedia);
-                imageAdapter.setList(allImages);
+                imageAdapter.setData(allImages);
                 imageAdapter.notifyDataSetChanged();
                 break;
             case 909:
@@ -272,7 +272,7 @@ public class EditRepairActivity extends BaseActivity {
                 allImages.clear();
                 allImages.addAll(remoteImages);
                 allImages.addAll(selectedMedia);
-                imageAdapter.setList(allImages);
+                imageAdapter.setData(allImages);
                 imageAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -309,7 +309,7 @@ public class EditRepairActivity extends BaseActivity {
         actionBar.setTitle("编辑");
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public void onBack(View v) {
+            public void onAction(View v) {
                 finish();
             }
 
@@ -361,7 +361,7 @@ public class EditRepairActivity extends BaseActivity {
 
             @Override
             @SuppressLint("CheckResult")
-            public void onAddPhoto() {
+            public void onAddClick() {
                 //判断手机是否为华为手机
                 if (BrandUtil.isBrandHuawei()) {
                     // On Huawei devices only, an explanation is shown before the permission
@@ -383,17 +383,17 @@ public class EditRepairActivity extends BaseActivity {
             }
         }, new ImageGridAdapter.OnDeleteImageListener() {
             @Override
-            public void onDeleteImage(int position, String url) {
+            public void onDelete(int position, String url) {
                 LogUtils2.printWithTag("EditRepairActivity", "删除图片:" + position);
                 //从远程图片中删除,并记录要删除的图片id
                 remoteImages.remove(position);
                 deleteIds.append(",").append(url);
             }
         });
-        imageAdapter.setList(allImages);
-        imageAdapter.setSelectMax(3);
+        imageAdapter.setData(allImages);
+        imageAdapter.setMaxCount(3);
         gvRepair.setAdapter(imageAdapter);
-        imageAdapter.setOnItemClickListener(new OnItemClickListener() {
+        imageAdapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 // Grid positions below remoteImages.size() belong to remote images, because the
@@ -405,24 +405,24 @@ public class EditRepairActivity extends BaseActivity {
                     for (RemoteImgEntity item : remoteImages) {
                         collection.add(item.getFileName());
                     }
-                    PhotoViewer builder = PhotoViewer.INSTANCE.t(collection);
+                    PhotoViewer builder = PhotoViewer.INSTANCE.setData(collection);
                     //当前索引
-                    builder.s(position);
+                    builder.setCurrentPage(position);
                     //图片所在的列表
-                    builder.v(gvRepair);
+                    builder.setImgContainer(gvRepair);
                     //设置指示器类型
-                    builder.w("INDICATOR_TYPE_TEXT");
+                    builder.setIndicatorType("INDICATOR_TYPE_TEXT");
                     //加载图片回调
-                    builder.B((imageView, imageUrl) -> {
+                    builder.setShowImageViewInterface((imageView, imageUrl) -> {
                         ImageLoader.loadImage(EditRepairActivity.this, imageUrl, imageView);
                     });
                     //打开预览
-                    builder.E(EditRepairActivity.this);
+                    builder.start(EditRepairActivity.this);
                 } else {
                     //预览本地选择的图片
                     PictureSelector.create(EditRepairActivity.this)
                             .openPreview()
-                            .setImageEngine(GlideImageEngine.createEngine())
+                            .setImageEngine(GlideImageEngine.getInstance())
                             .startActivityPreview(position-remoteImages.size(), true, (ArrayList<LocalMedia>) selectedMedia);
                 }
             }

@@ -15,11 +15,11 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 class HealthAlarmInjector implements SlimInjector<HealthAlarmEntity> {
 
-    final MultiSelectDialog dialog;
+    final MultiSelectDialog<PatrolHistoryActivity> dialog;
 
     final CheckBox checkBox;
 
-    HealthAlarmInjector(MultiSelectDialog multiSelectDialog, CheckBox checkBox) {
+    HealthAlarmInjector(MultiSelectDialog<PatrolHistoryActivity> multiSelectDialog, CheckBox checkBox) {
         this.dialog = multiSelectDialog;
         this.checkBox = checkBox;
     }

@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
  */
 class MultiSelectCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-    private final MultiSelectDialog dialog;
+    private final MultiSelectDialog<PatrolCheckInActivity> dialog;
 
-    MultiSelectCheckListener(MultiSelectDialog dialog) {
+    MultiSelectCheckListener(MultiSelectDialog<PatrolCheckInActivity> dialog) {
         this.dialog = dialog;
     }
 
@@ -17,15 +17,15 @@ class MultiSelectCheckListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.isPressed()) {
             if (isChecked) {
-                PatrolCheckInActivity.setAllSelected(dialog.activity, true);
+                dialog.activity.allSelected = true;
             } else {
-                PatrolCheckInActivity.setAllSelected(dialog.activity, false);
+                dialog.activity.allSelected = false;
                 // Unchecking all also resets the count to zero; checking all leaves the count as
                 // the activity sets it.
-                PatrolCheckInActivity.setSelectedCount(dialog.activity, 0);
+                dialog.activity.selectedCount = 0;
             }
             // The list is refreshed so every row shows the new checked state.
-            PatrolCheckInActivity.notifyAlarmList(dialog.activity);
+            dialog.activity.toggleAllAlarmChecked();
         }
     }
 

@@ -417,7 +417,7 @@ public class PatrolActivity extends BaseActivity {
         mActionbar.setTitle(getIntent().getStringExtra("title"));
         mActionbar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public void onBack(View view) {
+            public void onAction(View view) {
                 finish();
             }
 
@@ -495,7 +495,7 @@ public class PatrolActivity extends BaseActivity {
                                 startActivity(patrolIntent);
                             }
                         });
-                ImageLoader.loadHeadImage(PatrolActivity.this, data.getIcon(), injector.findViewById(R.id.iv_item_patrol));
+                ImageLoader.loadHeadImage(PatrolActivity.this, data.getIcon(), (ImageView) injector.findViewById(R.id.iv_item_patrol));
             }
         }).attachTo(mRecycleList).updateData(patrolList);
 

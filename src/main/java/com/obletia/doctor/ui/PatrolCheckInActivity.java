@@ -27,8 +27,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
-import bloodpressure.BleCallback;
-import bloodpressure.BleScanCallback;
+import blecallback.BleCallback;
+import blecallback.BleScanCallback;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,10 +60,10 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import config.ApiConfig;
+import api.ApiEndpoints;
 
-import glucose.GlucoseCallback;
-import glucose.GlucoseScanCallback;
+import callback.GlucoseCallback;
+import callback.GlucoseScanCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,13 +159,13 @@ public class PatrolCheckInActivity extends BaseActivity {
     private Runnable hideLoadingTask;
     private Runnable connectTimeoutTask;
     // 计数
-    private int totalCount, selectedCount;
+    int totalCount, selectedCount;
     // 全选
-    private boolean allSelected;
+    boolean allSelected;
     // 告警列表
-    private List<HealthAlarmEntity> alarmEntities = new ArrayList<>();
+    List<HealthAlarmEntity> alarmEntities = new ArrayList<>();
     // 适配器
-    private SlimAdapter adapter;
+    SlimAdapter adapter;
     // 权限
     private RxPermissions permissions;
     private BluetoothAdapter bluetoothAdapter;
@@ -307,7 +307,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
     }
 
-    private void toggleAllAlarmChecked() {
+    void toggleAllAlarmChecked() {
         for (HealthAlarmEntity entity : alarmEntities) {
             entity.setChecked(allSelected);
         }
@@ -342,7 +342,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
     }
 
-    private void updateSelectedCount(boolean isChecked, CheckBox checkBox) {
+    void updateSelectedCount(boolean isChecked, CheckBox checkBox) {
         if (isChecked) {
             selectedCount++;
             // All are selected exactly when every alarm is checked; for example 3 of 3 gives true.
@@ -425,7 +425,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         LoadingDialog.showLoading(this, "加载数据中...", false, false, "1");
         // Doctor records and vitals records are read from different endpoints for the same record
         // id.
-        OkHttpUtils.get().url(patrolType == 1 ? ApiConfig.API_PATROL_RECORD : ApiConfig.API_PATROL_RECORD_UPDATE)
+        OkHttpUtils.get().url(patrolType == 1 ? ApiEndpoints.doctorPatrolRecordByIdUrl : ApiEndpoints.visitPatrolRecordDetailUrl)
                 .addParams("orgId", app.getOrgId())
                 .addParams("id", recordId)
                 .build()
@@ -525,7 +525,7 @@ public class PatrolCheckInActivity extends BaseActivity {
     }
 
     private void loadTemplates() {
-        OkHttpUtils.get().url(ApiConfig.API_TEMPLATES).addParams("orgId", app.getOrgId()).addParams("doctorId", app.getId()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(ApiEndpoints.doctorTemplateUrl).addParams("orgId", app.getOrgId()).addParams("doctorId", app.getId()).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1017,9 +1017,9 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
     }
 
-    private void submitAlarms(com.flyco.dialog.widget.base.a_2 dialog, String json) {
+    void submitAlarms(com.flyco.dialog.widget.base.BaseDialog dialog, String json) {
         LoadingDialog.showLoading(this, "提交中...", false, false, "2");
-        OkHttpUtils.post().url(ApiConfig.API_ALARM_PATROL).addParams("alarmList", json).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ApiEndpoints.visitBatchAlarmUrl).addParams("alarmList", json).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1090,7 +1090,7 @@ public class PatrolCheckInActivity extends BaseActivity {
     BleCallback bloodPressListener = new BleCallback() {
 
         @Override
-        public void onConnectSuccess(Context context, Intent intent) {
+        public void onConnected(Context context, Intent intent) {
             LogUtils2.errorWithTag("BloodPressDevice", "onConnectSuccess: startDiscoverServices");
             connected = true;
             // Only connected is set here. The handler is told about the connection from
@@ -1107,7 +1107,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onServicesDiscovered(String obj) {
+        public void onPressed(String obj) {
             Message message = handler.obtainMessage();
             message.what = msgConnected;
             handler.sendMessage(message);
@@ -1117,12 +1117,12 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onIdle() {
+        public void onPowerOn() {
 
         }
 
         @Override
-        public void onErrorCode(String errorCode) {
+        public void onError(String errorCode) {
             Message message = handler.obtainMessage();
             message.what = msgError;
             message.obj = errorCode;
@@ -1130,7 +1130,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onDataReceived(String obj) {
+        public void onResult(String obj) {
             Message message = handler.obtainMessage();
             message.what = msgResult;
             message.obj = obj;
@@ -1139,7 +1139,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onRealData(String data) {
+        public void onRealValue(String data) {
             Message message = handler.obtainMessage();
             message.what = msgRealData;
             message.obj = data;
@@ -1187,7 +1187,7 @@ public class PatrolCheckInActivity extends BaseActivity {
     }
 
     private void showSuccessDialog() {
-        MultiSelectDialog dialog = new MultiSelectDialog(this, this, true);
+        MultiSelectDialog<PatrolCheckInActivity> dialog = new MultiSelectDialog<>(this, this, true);
         dialog.show();
     }
 
@@ -1207,7 +1207,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         params.put("id", recordId);
         LoadingDialog.showLoading(this, "保存登记中...", false, false, "1");
         // Saving uses different endpoints for doctor records and vitals records.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(patrolType == 1 ? ApiConfig.API_PATROL_RECORD_LIST : ApiConfig.API_PATROL_UPDATE);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(patrolType == 1 ? ApiEndpoints.doctorSaveUrl : ApiEndpoints.visitSaveUrl);
         // Write and read timeouts are 30 s each for the save request.
         postFormBuilder.params(params).build().writeTimeOut(30 * 1000).readTimeOut(30 * 1000).execute(new StringCallback() {
 

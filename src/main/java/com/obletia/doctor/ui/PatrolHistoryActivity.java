@@ -72,11 +72,11 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import api.ApiEndpoints;
 
-import bloodpressure.BleCallback;
-import bloodpressure.BleScanCallback;
+import blecallback.BleCallback;
+import blecallback.BleScanCallback;
 
-import glucose.GlucoseCallback;
-import glucose.GlucoseScanCallback;
+import callback.GlucoseCallback;
+import callback.GlucoseScanCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -182,7 +182,7 @@ public class PatrolHistoryActivity extends BaseActivity {
     TextView mTvDoctorCheckinIllness;
 
     private SlimAdapter adapter;
-    private SlimAdapter alarmAdapter;
+    SlimAdapter alarmAdapter;
     private List<PatrolHistoryEntity> records = new ArrayList<>();
     private List<PatrolTemplateEntity> templates = new ArrayList<>();
     private List<String> templateNames = new ArrayList<>();
@@ -208,10 +208,10 @@ public class PatrolHistoryActivity extends BaseActivity {
     //上个页面索引
     private int pos;
     //健康预警集合
-    private List<HealthAlarmEntity> selectedRecords;
+    List<HealthAlarmEntity> selectedRecords;
     private int checkedTotal;
-    private int checkedCount;
-    private boolean allChecked;
+    int checkedCount;
+    boolean allChecked;
     private RxPermissions permissionHelper;
     //血压计=1，血糖仪=2
     private int deviceType;
@@ -303,7 +303,7 @@ public class PatrolHistoryActivity extends BaseActivity {
      * every item is checked. With 3 items, the third check gives 3 < 3 false, so allChecked is
      * true. Any uncheck clears it.
      */
-    private void toggleCheck(boolean isChecked, CheckBox box) {
+    void toggleCheck(boolean isChecked, CheckBox box) {
         boolean checkBox;
         if (isChecked) {
             ++checkedCount;
@@ -317,7 +317,7 @@ public class PatrolHistoryActivity extends BaseActivity {
     }
 
 
-    private void updateSelection() {
+    void updateSelection() {
         for (HealthAlarmEntity item : selectedRecords) {
             item.setChecked(allChecked);
         }
@@ -615,7 +615,7 @@ public class PatrolHistoryActivity extends BaseActivity {
 
     BleCallback bpCallback = new BleCallback() {
         @Override
-        public void onData(String data) {
+        public void onResult(String data) {
             Message msg = handler.obtainMessage();
             msg.what = msgData;
             msg.obj = data;
@@ -624,7 +624,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onRealData(String data) {
+        public void onRealValue(String data) {
             Message msg = handler.obtainMessage();
             msg.what = msgRawData;
             msg.obj = data;
@@ -641,18 +641,18 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onConnectSuccess(Context context, Intent intent) {
+        public void onConnected(Context context, Intent intent) {
             LogUtils2.verbose("BloodPressDevice", "onConnectSuccess: startDiscoverServices");
             connecting = true;
             bleService.isServiceAvailable();
         }
 
         @Override
-        public void onFinish() {
+        public void onPowerOn() {
         }
 
         @Override
-        public void onServiceReady(String data) {
+        public void onPressed(String data) {
             Message msg = handler.obtainMessage();
             msg.what = msgConnected;
             handler.sendMessage(msg);
@@ -660,7 +660,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onPayload(String data) {
+        public void onError(String data) {
             Message msg = handler.obtainMessage();
             msg.what = msgPayload;
             msg.obj = data;
@@ -868,12 +868,12 @@ public class PatrolHistoryActivity extends BaseActivity {
         mActionbar.setTitle(title);
         mActionbar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public int getIcon() {
+            public int getIconRes() {
                 return -1;
             }
 
             @Override
-            public void onBack(View backImg) {
+            public void onAction(View backImg) {
                 if (checkin) {
                     showConfirmDialog(1, "返回后内容将被清空,\n确认返回?", 0, "");
                 } else finish();
@@ -890,9 +890,9 @@ public class PatrolHistoryActivity extends BaseActivity {
                         // to this entity.
                         int pos = records.indexOf(entity);
                         String leave = entity.getLeave_();
-                        ConstraintLayout group = injector.findViewById(R.id.group_item_patrol_history_expandable);
-                        ImageView rightImg = injector.findViewById(R.id.iv_item_patrol_history);
-                        Group editGroup = injector.findViewById(R.id.group_item_patrol_history_edit);
+                        ConstraintLayout group = (ConstraintLayout) injector.findViewById(R.id.group_item_patrol_history_expandable);
+                        ImageView rightImg = (ImageView) injector.findViewById(R.id.iv_item_patrol_history);
+                        Group editGroup = (Group) injector.findViewById(R.id.group_item_patrol_history_edit);
                         editGroup.setVisibility(edit ? View.VISIBLE : View.GONE);
                         injector.text(R.id.tv_item_patrol_history_time, entity.getVisitTime())
                                 .text(R.id.tv_item_patrol_history_doctor, "医生:" + entity.getDoctor())
@@ -996,12 +996,12 @@ public class PatrolHistoryActivity extends BaseActivity {
                         if (entity.isExpandable()) {
                             group.setVisibility(View.GONE);
                             injector.background(R.id.v_item_patrol_history_top, 0);
-                            ViewAnimator.h(rightImg).O(0).m(200).d0();
+                            ViewAnimator.animate(rightImg).rotation(0).duration(200).start();
                         } else {
                             injector.background(R.id.v_item_patrol_history_top
                                     , R.color.light_theme_color);
                             group.setVisibility(View.VISIBLE);
-                            ViewAnimator.h(rightImg).O(180).m(200).d0();
+                            ViewAnimator.animate(rightImg).rotation(180).duration(200).start();
                         }
                     }
                 })
@@ -1319,7 +1319,7 @@ public class PatrolHistoryActivity extends BaseActivity {
     /**
      * 提交异常告警
      */
-    private void submitAlarms(com.flyco.dialog.widget.base.a_2 dialog, String health) {
+    void submitAlarms(com.flyco.dialog.widget.base.BaseDialog dialog, String health) {
         showLoading("提交中...", false);
         OkHttpUtils.post().url(ApiEndpoints.visitBatchAlarmUrl)
                 .addParams("alarmList", health)
@@ -1456,7 +1456,7 @@ public class PatrolHistoryActivity extends BaseActivity {
      * 巡诊登记提交成功后，选择要发送的异常告警
      */
     private void showPatrolDialog() {
-        new MultiSelectDialog(this, this, true).show();
+        new MultiSelectDialog<>(this, this, true).show();
     }
 
 

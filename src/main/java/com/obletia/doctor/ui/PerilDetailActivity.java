@@ -1,6 +1,6 @@
 package com.obletia.doctor.ui;
 
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -193,7 +193,7 @@ public class PerilDetailActivity extends BaseActivity {
         });
 
         // Created once and shared by every row's checkbox background.
-        ShapeDrawable bg = CaptchaUtils.createRoundRectDrawable(ContextCompat.getColor(this, R.color.ky_color_f1f1f1), 20);
+        GradientDrawable bg = CaptchaUtils.createRoundRectDrawable(ContextCompat.getColor(this, R.color.ky_color_f1f1f1), 20);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvPerilItem.setLayoutManager(linearLayoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
@@ -202,7 +202,7 @@ public class PerilDetailActivity extends BaseActivity {
         singleChoiceAdapter = SlimAdapter.create().register(R.layout.item_single_choose, new SlimInjector<String>() {
             @Override
             public void onInject(String data, IViewInjector injector) {
-                CheckBox checkbox = injector.findViewById(R.id.cb_item_single_choose);
+                CheckBox checkbox = (CheckBox) injector.findViewById(R.id.cb_item_single_choose);
                 checkbox.setPadding(30, 30, 30, 30);
                 checkbox.setGravity(Gravity.CENTER_VERTICAL);
                 // Rows are display only; not clickable so the checked look cannot be toggled by
@@ -230,7 +230,7 @@ public class PerilDetailActivity extends BaseActivity {
         imageAdapter = SlimAdapter.create().register(R.layout.item_image_list, new SlimInjector<String>() {
             @Override
             public void onInject(String data, IViewInjector injector) {
-                ImageView imageView = injector.findViewById(R.id.image);
+                ImageView imageView = (ImageView) injector.findViewById(R.id.image);
                 ImageLoader.loadThumbnail(PerilDetailActivity.this, data, imageView);
 
                 ///////////显示全屏图片开始功能
@@ -239,13 +239,13 @@ public class PerilDetailActivity extends BaseActivity {
                 injector.clicked(R.id.ll_item_image, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        com.wanglu.photoviewerlibrary.d_2.m
-                                .t(imageUrls)                        //数据源
-                                .s(imageUrls.indexOf(data))            //传对应数据源的索引:int
-                                .v(gvPeril)                //目标RV:RecyclerView
-                                .w("INDICATOR_TYPE_TEXT")            //指示器形式：可以是圆点或文字 ：INDICATOR_TYPE_NONE|INDICATOR_TYPE_DOT|INDICATOR_TYPE_TEXT
-                                .B((iv, url) -> b(iv, url))    //加载器:loader:IImageLoader
-                                .E(PerilDetailActivity.this);
+                        com.wanglu.photoviewerlibrary.PhotoViewer.INSTANCE
+                                .setData(imageUrls)                        //数据源
+                                .setCurrentPage(imageUrls.indexOf(data))            //传对应数据源的索引:int
+                                .setImgContainer(gvPeril)                //目标RV:RecyclerView
+                                .setIndicatorType("INDICATOR_TYPE_TEXT")            //指示器形式：可以是圆点或文字 ：INDICATOR_TYPE_NONE|INDICATOR_TYPE_DOT|INDICATOR_TYPE_TEXT
+                                .setShowImageViewInterface((iv, url) -> b(iv, url))    //加载器:loader:IImageLoader
+                                .start(PerilDetailActivity.this);
                     }
 
                     // Loads the full image into the viewer's ImageView, while the grid cell above

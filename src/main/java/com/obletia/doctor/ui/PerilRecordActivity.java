@@ -1,7 +1,7 @@
 package com.obletia.doctor.ui;
 
 import android.content.Intent;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,8 +66,8 @@ public class PerilRecordActivity extends BaseActivity {
     private KYunHealthApplication application;
     private SlimAdapter adapter;
     private List<Object> records = new ArrayList<>();
-    private ShapeDrawable redDrawable;
-    private ShapeDrawable greenDrawable;
+    private GradientDrawable redDrawable;
+    private GradientDrawable greenDrawable;
     /**
      * Next page to request, starting at 1; it advances only after a full page of 10 arrives.
      */

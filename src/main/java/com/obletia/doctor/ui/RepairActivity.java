@@ -289,7 +289,7 @@ public class RepairActivity extends BaseActivity {
      * 加载楼栋列表
      */
     private void loadBuildings() {
-        PostFormBuilder param = OkHttpUtils.post().url(UrlConstants.ACQUIRE_BUILDING_WITH_USER_REPAIR);
+        PostFormBuilder param = OkHttpUtils.post().url(UrlConstants.visitBuildingDataUrl);
         param.addParams("orgId", app.getOrgId())
                 .addParams("vipId", app.getId())
                 .build()
@@ -350,7 +350,7 @@ public class RepairActivity extends BaseActivity {
      * 三个最新的报修记录
      */
     private void loadRepairRecords() {
-        GetBuilder param = OkHttpUtils.get().url(UrlConstants.ACQUIRE_USER_REPAIR_HISTORY);
+        GetBuilder param = OkHttpUtils.get().url(UrlConstants.repairDataUrl);
         param.addParams("orgId", app.getOrgId())
                 .addParams("repairApplicant", app.getId())
                 .addParams("rows", "3")
@@ -401,7 +401,7 @@ public class RepairActivity extends BaseActivity {
         actionbar.setTitle("报修登记");
         actionbar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public int getBackIconRes() {
+            public int getIconRes() {
                 return -1;
             }
 
@@ -423,7 +423,7 @@ public class RepairActivity extends BaseActivity {
         pictureAdapter = new PhotoGridAdapter(this, new PhotoGridAdapter.OnPhotoAddListener() {
             @SuppressLint("CheckResult")
             @Override
-            public void onAddClick() {
+            public void onPhotoAdd() {
                 // On Huawei devices an explanation of why the permissions are needed is shown
                 // before the system prompt, and only if a permission is still missing.
                 if (BrandUtil.isBrandHuawei()) {
@@ -527,7 +527,7 @@ public class RepairActivity extends BaseActivity {
             if (!TextUtils.isEmpty(place)) {
                 param.addParams("place", place);
             }
-            param.url(UrlConstants.SAVE_USER_REPAIR)
+            param.url(UrlConstants.repairSaveUrl)
                     .addParams("orgId", app.getOrgId())
                     .addParams("buildingId", buildingId)
                     .addParams("floorNum", floorNum)
@@ -568,7 +568,7 @@ public class RepairActivity extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.showToast(context, R.string.toast_please_open_network);
+            ToastUtils.showToast(appContext, R.string.toast_please_open_network);
         }
 
     }

@@ -145,7 +145,7 @@ public class RepairRecordActivity extends BaseActivity {
             }
 
             @Override
-            public void onBack(View backView) {
+            public void onAction(View backView) {
                 finish();
             }
         });
@@ -319,7 +319,7 @@ public class RepairRecordActivity extends BaseActivity {
             }
         }
 
-        OkHttpUtils.get().url(ApiConstants.repairDataUrl).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(ApiConstants.UrlConstants.repairDataUrl).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.showToast(getApplicationContext(), R.string.default_toast_net_request_failed);

@@ -9,20 +9,20 @@ class SelectAllCheckListener implements CompoundButton.OnCheckedChangeListener {
         // so they do not clear the whole selection.
         if (compoundButton.isPressed()) {
             if (b) {
-                PatrolHistoryActivity.setAllChecked(this.dialog.activity, true);
+                this.dialog.activity.allChecked = true;
             } else {
-                PatrolHistoryActivity.setAllChecked(this.dialog.activity, false);
+                this.dialog.activity.allChecked = false;
                 // Count is reset only on uncheck; on check the activity is left to recount in
                 // triggerSelectAll.
-                PatrolHistoryActivity.setCheckedCount(this.dialog.activity, 0);
+                this.dialog.activity.checkedCount = 0;
             }
-            PatrolHistoryActivity.triggerSelectAll(this.dialog.activity);
+            this.dialog.activity.updateSelection();
         }
     }
 
-    final MultiSelectDialog dialog;
+    final MultiSelectDialog<PatrolHistoryActivity> dialog;
 
-    SelectAllCheckListener(MultiSelectDialog multiSelectDialog) {
+    SelectAllCheckListener(MultiSelectDialog<PatrolHistoryActivity> multiSelectDialog) {
         this.dialog = multiSelectDialog;
     }
 }

@@ -1,7 +1,7 @@
 package com.obletia.doctor.ui;
 
 import android.app.DatePickerDialog;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.DatePicker;
@@ -28,7 +28,7 @@ import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.WorkOrderEntity;
 import com.obletia.doctor.utils.DateUtil;
-import com.obletia.doctor.utils.DrawableUtils;
+import com.obletia.doctor.utils.CaptchaUtils;
 import com.obletia.doctor.utils.ImageLoader;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
@@ -89,9 +89,9 @@ public class WorkOrderCheckActivity extends BaseActivity {
      */
     private Date checkDate;
     private String checkDateText = "";
-    private ShapeDrawable excellentBg;
-    private ShapeDrawable qualifiedBg;
-    private ShapeDrawable unqualifiedBg;
+    private GradientDrawable excellentBg;
+    private GradientDrawable qualifiedBg;
+    private GradientDrawable unqualifiedBg;
 
     private SlimAdapter adapter;
     private List<WorkOrderEntity.WorkEntity> workList = new ArrayList<>();
@@ -207,9 +207,9 @@ public class WorkOrderCheckActivity extends BaseActivity {
         });
         // The three badge backgrounds are built once and shared by every row, not created per
         // bind.
-        excellentBg = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.colorDarkBlue), 4);
-        qualifiedBg = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.colorYellow), 4);
-        unqualifiedBg = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.color_d9001b), 4);
+        excellentBg = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.colorDarkBlue), 4);
+        qualifiedBg = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.colorYellow), 4);
+        unqualifiedBg = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(appContext, R.color.color_d9001b), 4);
         mEmptyHint.setText("暂无工单");
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = SlimAdapter.create()
@@ -219,7 +219,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
                     // The position is looked up in workList instead of coming from the adapter,
                     // and the click callback below keeps the value found at bind time.
                     int position = workList.indexOf(data);
-                    final ShapeDrawable bg;
+                    final GradientDrawable bg;
                     String result = "";
                     // Only "10", "20" and "30" have a label and a badge; any other value leaves
                     // the text empty and the background null.
