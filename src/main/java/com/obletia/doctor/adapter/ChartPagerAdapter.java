@@ -2,11 +2,11 @@ package com.obletia.doctor.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.obletia.doctor.fragment.CurveWebFragment;
 
-public class ChartPagerAdapter extends r_2 {
+public class ChartPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Each type value is the row index into CHART_URLS and CurveWebFragment.CHART_GROUPS, so

@@ -109,11 +109,11 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 RemoteImgEntity model = (RemoteImgEntity) item;
                 o = model.getFileName();
             }
-            Glide.E(holder.itemView.getContext())
+            Glide.with(holder.itemView.getContext())
                     .load(o)
-                    .t()
-                    .G1(R.drawable.pic_tianjia_suolve)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .centerCrop()
+                    .placeholder(R.drawable.pic_tianjia_suolve)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.imageView);
             // The click listener is attached only if one is set at bind time. Setting it later has
             // no effect until the rows rebind.

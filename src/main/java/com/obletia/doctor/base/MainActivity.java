@@ -304,7 +304,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 			RxPermissions rxPermissions = new RxPermissions(MainActivity.this);
 			rxPermissions.setLogging(true);
 			rxPermissions
-					.request(permissionArray.toArray(new String[permissionArray.size()])).subscribe(permission -> onPermissionResult(permission));
+					.requestEachCombined(permissionArray.toArray(new String[permissionArray.size()])).subscribe(permission -> onPermissionResult(permission));
 
 		} else {
 			//初始化定位

@@ -123,7 +123,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
         // notifying it is enough to redraw.
         adapter = SlimAdapter.create().register(R.layout.listitem_health_report,new ReportItemInjector(this)).attachTo(tj_List).updateData(reports);
         tj_List.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mSRL.O(false);
+        mSRL.setEnableLoadMore(false);
         mSRL.setOnRefreshListener(new OnRefreshListener(){//设置
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -139,7 +139,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
 
         // Called after the listener is set so the first automatic refresh reaches onRefresh and
         // loads the list.
-        mSRL.g0();
+        mSRL.autoRefresh();
     }
 
     private void loadReports(){
@@ -153,7 +153,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
                     super.onAfter(id);
                     // onAfter runs after both success and error, so the refresh indicator always
                     // stops here.
-                    mSRL.t();
+                    mSRL.finishRefresh();
                 }
 
                 @Override

@@ -60,7 +60,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.RefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refresh.RefreshPanel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * Shows one doctor's user list, one page at a time, with search. Type 2 rows are care users,
@@ -370,14 +370,14 @@ public class UsersFragment extends Fragment {
                 .attachTo(mRecycleList)
                 .updateData(customers);
 
-        mSwipeRefresh.k0(new RefreshLoadMoreListener() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshPanel refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 requestUsers();
             }
 
             @Override
-            public void onRefresh(@NonNull RefreshPanel refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // A refresh restarts at page 1 and picks up the current search text. requestUsers
                 // then clears the list when the page arrives.
                 pageIndex = 1;
@@ -386,7 +386,7 @@ public class UsersFragment extends Fragment {
             }
         });
         // Starts the first load through the refresh path, so page and query are reset.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
 
         // 输入框搜索或回车监听
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -398,9 +398,9 @@ public class UsersFragment extends Fragment {
                     KeyboardUtils.hideSoftInput(mEtSearch, getActivity());
                     // Triggers a refresh only when neither refresh nor load-more is already
                     // running, so requests do not overlap.
-                    if (!mSwipeRefresh.Z()
-                            && !mSwipeRefresh.q()) {
-                        mSwipeRefresh.g0();
+                    if (!mSwipeRefresh.isRefreshing()
+                            && !mSwipeRefresh.isLoading()) {
+                        mSwipeRefresh.autoRefresh();
                     }
                     return true;
                 }
@@ -419,7 +419,7 @@ public class UsersFragment extends Fragment {
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
                     // 刷新列表
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -454,10 +454,10 @@ public class UsersFragment extends Fragment {
         // pageIndex still holds the page just requested, so this picks which indicator to finish.
         if (pageIndex == 1) {
             // 刷新
-            mSwipeRefresh.L(0, success, noMoreData);
+            mSwipeRefresh.finishRefresh(0, success, noMoreData);
         } else {
             // 加载
-            mSwipeRefresh.l0(0, success, noMoreData);
+            mSwipeRefresh.finishLoadMore(0, success, noMoreData);
         }
         if (success) {
             if (!noMoreData) {

@@ -51,8 +51,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import refreshlayout.RefreshLayout;
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Work-order list screen. The list is reloaded only through the refresh layout, so search,
@@ -118,7 +118,7 @@ public class WorkOrder1Fragment extends Fragment {
                         e.printStackTrace();
                         // The refresh indicator is closed on both failure and success; otherwise
                         // it would keep spinning after the response.
-                        mSrlCare1.t();
+                        mSrlCare1.finishRefresh();
                         // A failed request leaves the previous list in place, so the empty view
                         // reflects that old data.
                         toggleEmptyView();
@@ -127,7 +127,7 @@ public class WorkOrder1Fragment extends Fragment {
                     @Override
                     public void onResponse(String dataJson, int id) {
                         LogUtils2.log("工单按人员:", dataJson);
-                        mSrlCare1.t();
+                        mSrlCare1.finishRefresh();
                         Gson gson = new Gson();
                         // A server error is shown only when the status is not "success". The list
                         // is then left unchanged, not cleared.
@@ -158,8 +158,8 @@ public class WorkOrder1Fragment extends Fragment {
         mEmptyHint.setText("暂无工单");
         mEtSearch.setHint(R.string.str_hint_search_care_user);
         mEtSearch.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mSrlCare1.O(false);
-        mSrlCare1.h(new OnRefreshListener() {
+        mSrlCare1.setEnableLoadMore(false);
+        mSrlCare1.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 page = 1;
@@ -182,7 +182,7 @@ public class WorkOrder1Fragment extends Fragment {
         });
         // The first load is started here and goes through the refresh indicator, not by calling
         // the request directly.
-        mSrlCare1.g0();
+        mSrlCare1.autoRefresh();
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -193,8 +193,8 @@ public class WorkOrder1Fragment extends Fragment {
                     KeyboardUtils.hideKeyboard(mEtSearch, getActivity());
                     // A new refresh is started only when one is not already running, so pressing
                     // the key repeatedly does not stack requests.
-                    if (!mSrlCare1.Z()) {
-                        mSrlCare1.g0();
+                    if (!mSrlCare1.isRefreshing()) {
+                        mSrlCare1.autoRefresh();
                     }
                     return true;
                 }
@@ -214,7 +214,7 @@ public class WorkOrder1Fragment extends Fragment {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
                     // Clearing the text, by hand or through the clear button, reloads the
                     // unfiltered list right away.
-                    mSrlCare1.g0();
+                    mSrlCare1.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class WorkOrder1Fragment extends Fragment {
             case "17":
                 switch (event.getPosition2()) {
                     case -1:
-                        mSrlCare1.g0();
+                        mSrlCare1.autoRefresh();
                         break;
                     default:
                         break;
@@ -303,7 +303,7 @@ public class WorkOrder1Fragment extends Fragment {
             floorId = args.getString("floorId","");
             // The refresh call needs the bound layout, so this only works once the view has been
             // created. Arguments set before onCreateView would reach a null field.
-            mSrlCare1.g0();
+            mSrlCare1.autoRefresh();
         }
     }
 }

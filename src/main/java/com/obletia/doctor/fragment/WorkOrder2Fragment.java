@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import api.ApiEndpoints;
-import v3.RefreshLayout;
-import x3.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 工作单管理
@@ -151,7 +151,7 @@ public class WorkOrder2Fragment extends Fragment {
                 case "17":
                     //更新UI
                     if (eventMsg.getPosition2() != -1) {
-                        mRefreshLayout.g0();
+                        mRefreshLayout.autoRefresh();
                     }
                     break;
                 default:
@@ -167,11 +167,11 @@ public class WorkOrder2Fragment extends Fragment {
         mTvCare2Date.setText(dateText);
         mEmptyHint.setText("暂无工单");
         mCLSearch.setVisibility(View.GONE);
-        excellentDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.colorDarkBlue),
+        excellentDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.colorDarkBlue),
                 4.0F);
-        qualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.colorYellow),
+        qualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.colorYellow),
                 4.0F);
-        unqualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.f(getContext(), R.color.color_d9001b),
+        unqualifiedDrawable = CaptchaUtils.createRoundedDrawable(ContextCompat.getColor(getContext(), R.color.color_d9001b),
                 4.0F);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
@@ -263,10 +263,10 @@ public class WorkOrder2Fragment extends Fragment {
                 })
                 .attachTo(mRecyclerView)
                 .updateData(workOrders);
-        mRefreshLayout.O(false);
-        mRefreshLayout.h(new OnRefreshListener() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Both are reset before loading. If the request then fails, the list stays empty
                 // and the empty view is shown.
                 pageIndex = 1;
@@ -275,7 +275,7 @@ public class WorkOrder2Fragment extends Fragment {
             }
         });
         //自动刷新
-        mRefreshLayout.g0();
+        mRefreshLayout.autoRefresh();
     }
 
 
@@ -298,14 +298,14 @@ public class WorkOrder2Fragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         ToastUtils.showToastRes(getActivity(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
-                        mRefreshLayout.t();
+                        mRefreshLayout.finishRefresh();
                         toggleEmptyView();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.info("抽查工单按时间:", response);
-                        mRefreshLayout.t();
+                        mRefreshLayout.finishRefresh();
                         Gson gson = new Gson();
                         final BasicEntity<List<WorkOrderEntity>> entity =
                                 gson.fromJson(response, new TypeToken<BasicEntity<List<WorkOrderEntity>>>() {
@@ -349,7 +349,7 @@ public class WorkOrder2Fragment extends Fragment {
                         // arrow buttons.
                         WorkOrder2Fragment.this.dateText = DateUtil.formatDate(selectedDate);
                         mTvCare2Date.setText(WorkOrder2Fragment.this.dateText);
-                        mRefreshLayout.g0();//自动刷新
+                        mRefreshLayout.autoRefresh();//自动刷新
                     }
                 },
                 calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
@@ -365,13 +365,13 @@ public class WorkOrder2Fragment extends Fragment {
                 selectedDate = DateUtil.previousDay(selectedDate);
                 dateText = DateUtil.formatDate(selectedDate);
                 mTvCare2Date.setText(dateText);
-                mRefreshLayout.g0();//自动刷新
+                mRefreshLayout.autoRefresh();//自动刷新
                 break;
             case R.id.iv_care2_next:
                 selectedDate = DateUtil.nextDay(selectedDate);
                 dateText = DateUtil.formatDate(selectedDate);
                 mTvCare2Date.setText(dateText);
-                mRefreshLayout.g0();//自动刷新
+                mRefreshLayout.autoRefresh();//自动刷新
                 break;
             case R.id.iv_care2_calender:
                 showDatePicker();
@@ -404,7 +404,7 @@ public class WorkOrder2Fragment extends Fragment {
         if (null != bundle) {
             buildingId = bundle.getString("buildingId", "");
             floorId = bundle.getString("floorId", "");
-            mRefreshLayout.g0();//自动刷新
+            mRefreshLayout.autoRefresh();//自动刷新
         }
     }
 }

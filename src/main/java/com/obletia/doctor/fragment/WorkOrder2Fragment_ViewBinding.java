@@ -42,7 +42,7 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     View view;
-    view = Utils.e(source, R.id.iv_care2_pre, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_care2_pre, "method 'onViewClicked'");
     preView = view;
     // All three buttons route to onViewClicked, which branches on the view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.iv_care2_next, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_care2_next, "method 'onViewClicked'");
     nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class WorkOrder2Fragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.iv_care2_calender, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_care2_calender, "method 'onViewClicked'");
     calendarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

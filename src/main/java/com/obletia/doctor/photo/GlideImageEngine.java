@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.obletia.doctor.R;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.utils.ActivityCompatHelper;
@@ -45,15 +45,15 @@ public class GlideImageEngine implements ImageEngine {
             return;
         }
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context)
-                .u()
+                .asBitmap()
                 .load(url)
                 .override(180, 180);
         // The image is scaled to half the thumbnail size, then two transformations are applied in
         // order, with a placeholder shown until loading finishes.
-        requestBuilder.R1(0.5f)
-                .i2(new l_2(),
-                        new d0_2(8))
-                .G1(R.drawable.ps_image_placeholder)
+        requestBuilder.sizeMultiplier(0.5f)
+                .transform(new CenterCrop(),
+                        new RoundedCorners(8))
+                .placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
@@ -72,8 +72,8 @@ public class GlideImageEngine implements ImageEngine {
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(url)
                 .override(200, 200)
-                .t();
-        requestBuilder.G1(R.drawable.ps_image_placeholder)
+                .centerCrop();
+        requestBuilder.placeholder(R.drawable.ps_image_placeholder)
                 .into(imageView);
     }
 
@@ -125,7 +125,7 @@ public class GlideImageEngine implements ImageEngine {
         }
         // Pauses this context's requests, for example while the list is scrolling. It is undone by
         // resumeRequests.
-        Glide.with(context).R();
+        Glide.with(context).pauseRequests();
     }
 
 
@@ -134,7 +134,7 @@ public class GlideImageEngine implements ImageEngine {
         if (!ActivityCompatHelper.assertValidRequest(context)) {
             return;
         }
-        Glide.with(context).T();
+        Glide.with(context).resumeRequests();
     }
 
 }

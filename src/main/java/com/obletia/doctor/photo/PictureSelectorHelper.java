@@ -21,7 +21,7 @@ import java.util.List;
 import top.zibin.luban.CompressionPredicate;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnRenameListener;
-import top.zibin.luban.j_2;
+import top.zibin.luban.OnNewCompressListener;
 
 public class PictureSelectorHelper {
 	
@@ -78,7 +78,7 @@ public class PictureSelectorHelper {
 		public void onStartCompress(final Context context, final ArrayList<Uri> source, final OnKeyValueResultCallbackListener callback) {
 			Luban.with(context)
 					.load(source)
-					.p(100)
+					.ignoreBy(100)
 					.setRenameListener(new OnRenameListener() {
 						@Override
 						public String rename(String filePath) {
@@ -100,7 +100,7 @@ public class PictureSelectorHelper {
 							return !PictureMimeType.isUrlHasGif(path);
 						}
 					})
-					.setCompressListener(new j_2() {
+					.setCompressListener(new OnNewCompressListener() {
 						@Override
 						public void onStart() {
 							// 压缩开始前调用
@@ -123,7 +123,7 @@ public class PictureSelectorHelper {
 								callback.onCallback(source, compressFile.getAbsolutePath());
 							}
 						}
-					}).r();
+					}).launch();
 		}
 	}
 }

@@ -47,8 +47,8 @@ public class WatchCase extends WebActivity {
 				// permission is missing. Sharing still goes ahead whether or not the permissions
 				// are granted.
 				if (BrandUtil.isBrandHuawei()) {
-					if (!rxPermissions.j(
-							Manifest.permission.READ_EXTERNAL_STORAGE) || !rxPermissions.j(
+					if (!rxPermissions.isGranted(
+							Manifest.permission.READ_EXTERNAL_STORAGE) || !rxPermissions.isGranted(
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						SnackbarHelper.makeSnackbarAtPosition(rootView, "读写设备存储权限使用说明:\n使用分享功能", 4, 2).show();
 					}

@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity {
 								// Only a Huawei device missing either storage permission gets the
 								// usage note; the update check below runs whether or not it is
 								// shown.
-								if(!(permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE))){
+								if(!(permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))){
 									SnackbarHelper.make(findViewById(R.id.ll_about_content), "读写设备存储权限使用说明:\n下载安装新版本App",
 											4, 2).show();
 								}
@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity {
 					if (BrandUtil.isBrandHuawei()) {
 						// Same storage-permission note as the update path, shown before sharing,
 						// which still proceeds either way.
-						if (!(permissionRequester.j(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.j(Manifest.permission.READ_EXTERNAL_STORAGE))) {
+						if (!(permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))) {
 							SnackbarHelper.make(findViewById(R.id.ll_about_content), "读写设备存储权限使用说明:\n使用分享功能",
 								4, 2).show();
 						}

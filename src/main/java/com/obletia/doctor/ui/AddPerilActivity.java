@@ -229,8 +229,8 @@ public class AddPerilActivity extends BaseActivity {
                     // On Huawei devices, an explanation of why storage and camera access is needed
                     // is shown before the system permission request whenever either one is not yet
                     // granted.
-                    if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)
-                            || !rxPermissions.j(Manifest.permission.CAMERA)
+                    if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            || !rxPermissions.isGranted(Manifest.permission.CAMERA)
                     ) {
                         SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_add_peril),
                                 "访问手机照片、媒体内容和文件权限,相机权限使用说明:上传报修图片", 4,
@@ -240,8 +240,8 @@ public class AddPerilActivity extends BaseActivity {
 
                 //调用相机拍照或从相册中选择照片
                 rxPermissions
-                        .q(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                        .c6(granted -> {
+                        .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                        .subscribe(granted -> {
                             if (granted) {
                                 // The picker is capped at 6, the same limit set on the photo
                                 // adapter, and gets the current selection so earlier picks stay

@@ -35,8 +35,8 @@ public class AddPerilActivity_ViewBinding implements Unbinder {
     View view;
     // The content field needs a plain View as well as the typed field, because its TextWatcher
     // must be removed again in unbind.
-    view = Utils.e(source, R.id.et_peril_content, "field 'etPerilContent' and method 'onTextChanged'");
-    target.etPerilContent = Utils.c(view, R.id.et_peril_content, "field 'etPerilContent'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_peril_content, "field 'etPerilContent' and method 'onTextChanged'");
+    target.etPerilContent = Utils.castView(view, R.id.et_peril_content, "field 'etPerilContent'", EditText.class);
     etPerilContentView = view;
     etPerilContentTextWatcher = new TextWatcher() {
       @Override

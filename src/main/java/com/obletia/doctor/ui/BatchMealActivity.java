@@ -83,9 +83,9 @@ import pickerlistener.OnOptionsSelectListener;
 
 import popup.AnchorPopup;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class BatchMealActivity extends BaseActivity {
 
@@ -225,7 +225,7 @@ public class BatchMealActivity extends BaseActivity {
         iconColors.add(ContextCompat.getColor(getApplicationContext(), R.color.ky_color_ffa500));
         //列表初始化
         mEmptyHint.setText("没有数据");
-        mSrlOrderMeal.O(false);
+        mSrlOrderMeal.setEnableLoadMore(false);
         mRvOrderMeal.setLayoutManager(new LinearLayoutManager(this));
         mealAdapter = SlimAdapter.create()
                 .register(R.layout.item_order_meal, new SlimInjector<OrderMealListEntity.UsersEntity>() {
@@ -405,7 +405,7 @@ public class BatchMealActivity extends BaseActivity {
                         });
                     }
                 }).attachTo(mRvOrderMeal).updateData(users);
-        mSrlOrderMeal.h(new OnRefreshListener() {
+        mSrlOrderMeal.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // In batch mode the search box is hidden and loadUsers filters by building and
@@ -416,7 +416,7 @@ public class BatchMealActivity extends BaseActivity {
                 loadUsers();
             }
         });
-        mSrlOrderMeal.g0();
+        mSrlOrderMeal.autoRefresh();
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -424,8 +424,8 @@ public class BatchMealActivity extends BaseActivity {
                 // be null for IME actions.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mEtSearch, BatchMealActivity.this);
-                    if (!mSrlOrderMeal.Z()) {
-                        mSrlOrderMeal.g0();
+                    if (!mSrlOrderMeal.isRefreshing()) {
+                        mSrlOrderMeal.autoRefresh();
                     }
                     return true;
                 }
@@ -443,7 +443,7 @@ public class BatchMealActivity extends BaseActivity {
                 // search submit runs again.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrlOrderMeal.g0();
+                    mSrlOrderMeal.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class BatchMealActivity extends BaseActivity {
                 // floors of that building.
                 buildingId = item.getParentId();
                 floorNum = item.getId();
-                mSrlOrderMeal.g0();
+                mSrlOrderMeal.autoRefresh();
             }
 
             @Override
@@ -547,7 +547,7 @@ public class BatchMealActivity extends BaseActivity {
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                mSrlOrderMeal.t();
+                mSrlOrderMeal.finishRefresh();
                 updateEmptyView();
             }
         });
@@ -931,7 +931,7 @@ public class BatchMealActivity extends BaseActivity {
         if (TextUtils.isEmpty(buildingId) && TextUtils.isEmpty(searchText) && !recovery) {
             mealAdapter.notifyDataSetChanged();
         } else {
-            mSrlOrderMeal.g0();
+            mSrlOrderMeal.autoRefresh();
         }
     }
 

@@ -387,22 +387,22 @@ public class BloodLipidDeviceActivity extends BaseActivity {
             if (BrandUtil.isBrandHuawei()) {
                 // On Huawei devices the explanation is shown only while BLUETOOTH_SCAN is still
                 // missing, and it appears before the system request.
-                if (!rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                if (!rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                     SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
                 }
             }
             // SDK authorisation runs only after all four permissions are granted. A denial leaves
             // the SDK unauthorised and logs nothing.
-            rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .c6(b1 -> initDortanoAuthAndroid12(b1));
+            rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(b1 -> initDortanoAuthAndroid12(b1));
         } else {
             if (BrandUtil.isBrandHuawei()) {
-                if (!rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
                 }
             }
-            rxPermissions.q(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .c6(b1 -> initDortanoAuth(b1));
+            rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(b1 -> initDortanoAuth(b1));
         }
         // This callback and the BLE manager are created once, from initData, regardless of whether
         // the permissions were granted.
@@ -805,22 +805,22 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // 华为手机弹出提示
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                        if (!rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                             SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
                         }
                     }
                     // The same permission flow as requestBluetoothPermissions, but success leads
                     // to startConnect instead of SDK authorisation.
-                    rxPermissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .c6(b1 -> onScanPermissionResult(b1));
+                    rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .subscribe(b1 -> onScanPermissionResult(b1));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
-                        if (!rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
                         }
                     }
-                    rxPermissions.q(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .c6(b1 -> onLocationPermissionResult(b1));
+                    rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .subscribe(b1 -> onLocationPermissionResult(b1));
                 }
                 break;
             default:
@@ -859,7 +859,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
             Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // BLUETOOTH_CONNECT 仅在 Android 12 及以上存在
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                    && androidx.core.content.d_2.a(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             startActivityForResult(enabler, REQUEST_CODE_ENABLE_BLUETOOTH);

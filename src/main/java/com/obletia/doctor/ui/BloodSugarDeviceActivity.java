@@ -750,27 +750,27 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                 // Android 12 and later need the runtime scan and connect permissions. Older
                 // versions need location permission for BLE scanning.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                         SnackbarHelper.make(findViewById(R.id.cl_blood_sugar_content),
                                 "蓝牙搜索和连接权限使用说明:\n连接血糖设备同步数据",
                                 4, 2).show();
                     }
-                    rxPermissions.q(
+                    rxPermissions.request(
                             Manifest.permission.BLUETOOTH_SCAN,
                             Manifest.permission.BLUETOOTH_CONNECT,
                             Manifest.permission.ACCESS_COARSE_LOCATION,//是否开启位置服务
                             Manifest.permission.ACCESS_FINE_LOCATION//权限
-                    ).c6(isGranted -> onScanPermissionResult(isGranted));
+                    ).subscribe(isGranted -> onScanPermissionResult(isGranted));
                 } else {
-                    if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         SnackbarHelper.make(findViewById(R.id.cl_blood_sugar_content),
                                 "定位权限使用说明:\n连接血糖设备同步数据",
                                 4, 2).show();
                     }
-                    rxPermissions.q(                                Manifest.permission.ACCESS_FINE_LOCATION
+                    rxPermissions.request(                                Manifest.permission.ACCESS_FINE_LOCATION
                                     , Manifest.permission.ACCESS_COARSE_LOCATION
                             )
-                            .c6(isGranted -> onLocationPermissionResult(isGranted));
+                            .subscribe(isGranted -> onLocationPermissionResult(isGranted));
                 }
 
                 break;

@@ -57,7 +57,7 @@ public class CareExecuteActivity_ViewBinding implements Unbinder {
     target.mTvCarTotal = Utils.findRequiredViewAsType(source, R.id.tv_car_total, "field 'mTvCarTotal'", TextView.class);
     // Looked up once; the same view serves as the field and as the click target.
     view = Utils.findRequiredView(source, R.id.tv_car_commit, "field 'mTvCarCommit' and method 'onViewClicked'");
-    target.mTvCarCommit = Utils.c(view, R.id.tv_car_commit, "field 'mTvCarCommit'", TextView.class);
+    target.mTvCarCommit = Utils.castView(view, R.id.tv_car_commit, "field 'mTvCarCommit'", TextView.class);
     viewCarCommit = view;
     // All four click targets call the same onViewClicked with the clicked view, so that handler
     // has to branch on the view's id.

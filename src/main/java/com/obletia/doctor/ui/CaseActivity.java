@@ -40,9 +40,9 @@ import okhttp3.Call;
 
 import api.ApiEndpoints;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 健康云，病例列表界面
@@ -81,7 +81,7 @@ public class CaseActivity extends BaseActivity {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     ToastUtils.showRes(context,R.string.toast_net_failed_again);
-                    refreshLayout.t();
+                    refreshLayout.finishRefresh();
                     // After a failed request the previous rows stay, so the empty view appears
                     // only if nothing was loaded before.
                     showEmptyState();
@@ -89,7 +89,7 @@ public class CaseActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(String response, int i) {
-                    refreshLayout.t();
+                    refreshLayout.finishRefresh();
                     LogUtils2.info("CaseActivity", "病历列表:" + response);
                     if (!TextUtils.isEmpty(response)) {
                         Gson gson = new Gson();
@@ -225,15 +225,15 @@ public class CaseActivity extends BaseActivity {
 
             }
         }).attachTo(recyclerView).updateData(caseList);
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
         //设置刷新事件
-        refreshLayout.h(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadCases();
             }
         });
-        refreshLayout.g0();
+        refreshLayout.autoRefresh();
     }
 
     private void showEmptyState() {

@@ -366,13 +366,13 @@ public class EditRepairActivity extends BaseActivity {
                 if (BrandUtil.isBrandHuawei()) {
                     // On Huawei devices only, an explanation is shown before the permission
                     // request whenever storage read access is not yet granted.
-                    if (!rxPermissions.j(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    if (!rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         //没有读取存储权限时显示权限使用说明
                         SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.ll_main), "访问手机照片、媒体内容和文件权限使用说明:上传报修图片", 4, 2).show();
                     }
                 }
-                rxPermissions.q(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .c6(granted -> {
+                rxPermissions.request(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+                        .subscribe(granted -> {
                             if (granted) {
                                 // The picker limit is the free room in the grid. Example: 1 remote
                                 // image plus 1 local one leaves 3 - 2 = 1 more pick.

@@ -30,9 +30,9 @@ import okhttp3.Call;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 随访报告
@@ -87,7 +87,7 @@ public class FlupActivity extends BaseActivity {
                             super.onAfter(id);
                             // Placed in onAfter so it runs after both onError and onResponse,
                             // ending the refresh state whether or not the request succeeded.
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         }
 
                         @Override
@@ -171,7 +171,7 @@ public class FlupActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         emptyView = findViewById(R.id.empty_view);
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(
                 new OnRefreshListener() {
                     @Override
@@ -186,7 +186,7 @@ public class FlupActivity extends BaseActivity {
                     }
                 });
 
-        refreshLayout.g0();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -172,14 +172,14 @@ public class InviteToMeetingActivity extends BaseActivity {
                 .attachTo(mRecyclerView)
                 .updateData(entities);
 
-        mRefreshLayout.O(false);
-        mRefreshLayout.h(new OnRefreshListener() {
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPatientList();
             }
         });
-        mRefreshLayout.g0();
+        mRefreshLayout.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -189,8 +189,8 @@ public class InviteToMeetingActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideKeyboard(mEtSearch, InviteToMeetingActivity.this);
-                    if (!mRefreshLayout.Z()) {
-                        mRefreshLayout.g0();//刷新列表
+                    if (!mRefreshLayout.isRefreshing()) {
+                        mRefreshLayout.autoRefresh();//刷新列表
                     }
                     return true;
                 }
@@ -209,7 +209,7 @@ public class InviteToMeetingActivity extends BaseActivity {
                 // made visible only if it is not visible already.
                 if (TextUtils.isEmpty(charSequence)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mRefreshLayout.g0();//刷新列表
+                    mRefreshLayout.autoRefresh();//刷新列表
                 } else if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                     mIvSearchClear.setVisibility(View.VISIBLE);
                 }
@@ -227,7 +227,7 @@ public class InviteToMeetingActivity extends BaseActivity {
             case R.id.iv_search_clear:
                 // Setting empty text also fires onTextChanged above with empty input.
                 mEtSearch.setText("");//搜索栏清空
-                mRefreshLayout.g0();//刷新列表
+                mRefreshLayout.autoRefresh();//刷新列表
                 break;
             case R.id.btn_invite_ok://确定
                 // The check is on patientName rather than patientId. A patientId passed in the
@@ -256,14 +256,14 @@ public class InviteToMeetingActivity extends BaseActivity {
                 .addParams("searchContent", mEtSearch.getText().toString()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 ToastUtils.show(getBaseContext(), "\u5931\u8d25:" + e.getMessage());
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(String response, int id) {
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 LogUtils2.log(tag, "\u9080\u8bf7\u60a3\u8005\u5217\u8868:" + response);
                 Gson gson = new Gson();
                 TypeToken<BasicEntity<List<InviteToMeetingEntity>>> token = new TypeToken<BasicEntity<List<InviteToMeetingEntity>>>() {

@@ -117,7 +117,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		// page and every page keeps the transparent placeholder.
 		if (NetworkUtils2.isNetworkAvailable(KYReportShowAcitity.this)) {
 			if (!StringUtils.isEmpty(reports.get(position).getPhotos()))
-				ImageLoader.loadImageWithOptions(KYReportShowAcitity.this, reports.get(position).getPhotos(), view,new RequestOptions().G1(R.drawable.pic_tianjia_suolve).W(R.color.translates));
+				ImageLoader.loadImageWithOptions(KYReportShowAcitity.this, reports.get(position).getPhotos(), view,new RequestOptions().placeholder(R.drawable.pic_tianjia_suolve).error(R.color.translates));
 		} else {
 			ToastUtils.showToast(KYReportShowAcitity.this, R.string.toast_please_open_network);
 		}

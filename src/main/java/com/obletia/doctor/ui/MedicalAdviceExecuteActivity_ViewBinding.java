@@ -48,7 +48,7 @@ public class MedicalAdviceExecuteActivity_ViewBinding implements Unbinder {
     // The commit view is kept so unbind can take its click listener off. Without that, the
     // listener would keep the activity alive.
     view = Utils.findRequiredView(source, R.id.tv_advice_execute_commit, "field 'mTvCommit' and method 'onViewClicked'");
-    target.mTvCommit = Utils.c(view, R.id.tv_advice_execute_commit, "field 'mTvCommit'", TextView.class);
+    target.mTvCommit = Utils.castView(view, R.id.tv_advice_execute_commit, "field 'mTvCommit'", TextView.class);
     commitView = view;
     // The debouncing listener drops rapid repeat taps, which helps guard against sending the batch
     // request twice.

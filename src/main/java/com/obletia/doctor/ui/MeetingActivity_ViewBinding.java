@@ -59,7 +59,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     // The message names both the field and the handler, so a missing id points at what depends on
     // it.
     View view = Utils.findRequiredView(source, R.id.tv_meeting_action_finish, "field 'mTvMeetingActionFinish' and method 'onViewClicked'");
-    activity.mTvMeetingActionFinish = Utils.c(view, R.id.tv_meeting_action_finish, "field 'mTvMeetingActionFinish'", TextView.class);
+    activity.mTvMeetingActionFinish = Utils.castView(view, R.id.tv_meeting_action_finish, "field 'mTvMeetingActionFinish'", TextView.class);
     actionFinishView = view;
     // The debouncing listener collapses rapid repeat taps, so one tap yields one onViewClicked
     // call.
@@ -78,7 +78,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
     activity.mGroupScreenCapture = Utils.findRequiredViewAsType(source, R.id.group_screen_capture, "field 'mGroupScreenCapture'", ConstraintLayout.class);
     activity.mViewHeadBar = Utils.findRequiredViewAsType(source, R.id.view_head_bar, "field 'mViewHeadBar'", RoomHeadBarView.class);
     View view2 = Utils.findRequiredView(source, R.id.img_audio, "field 'mImgAudio' and method 'onViewClicked'");
-    activity.mImgAudio = Utils.c(view2, R.id.img_audio, "field 'mImgAudio'", AppCompatImageButton.class);
+    activity.mImgAudio = Utils.castView(view2, R.id.img_audio, "field 'mImgAudio'", AppCompatImageButton.class);
     audioView = view2;
     view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
       }
     });
     View view3 = Utils.findRequiredView(source, R.id.img_video, "field 'mImgVideo' and method 'onViewClicked'");
-    activity.mImgVideo = Utils.c(view3, R.id.img_video, "field 'mImgVideo'", AppCompatImageButton.class);
+    activity.mImgVideo = Utils.castView(view3, R.id.img_video, "field 'mImgVideo'", AppCompatImageButton.class);
     videoView = view3;
     view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
       }
     });
     View view4 = Utils.findRequiredView(source, R.id.img_member, "field 'mImgMember' and method 'onViewClicked'");
-    activity.mImgMember = Utils.c(view4, R.id.img_member, "field 'mImgMember'", AppCompatImageButton.class);
+    activity.mImgMember = Utils.castView(view4, R.id.img_member, "field 'mImgMember'", AppCompatImageButton.class);
     memberView = view4;
     view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class MeetingActivity_ViewBinding implements Unbinder {
       }
     });
     View view5 = Utils.findRequiredView(source, R.id.img_more, "field 'mImgMore' and method 'onViewClicked'");
-    activity.mImgMore = Utils.c(view5, R.id.img_more, "field 'mImgMore'", AppCompatImageButton.class);
+    activity.mImgMore = Utils.castView(view5, R.id.img_more, "field 'mImgMore'", AppCompatImageButton.class);
     moreView = view5;
     view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -41,9 +41,9 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import okhttp3.Call;
 
-import v3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists the user's consultations, requested with the fixed status filter "10". The list reloads
@@ -84,7 +84,7 @@ public class MeetingListActivity extends BaseActivity {
         .execute(new StringCallback() {
           @Override
           public void onError(Call call, Exception e, int id) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
             ToastUtils.show(getBaseContext(), "失败:" + e.getMessage());
             e.printStackTrace();
             // Whatever list was shown before the failure stays as it is. Only the choice between
@@ -94,7 +94,7 @@ public class MeetingListActivity extends BaseActivity {
 
           @Override
           public void onResponse(String response, int id) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
             LogUtils2.info(logTag, "会诊记录:" + response);
             BasicEntity<List<MeetingEntity>> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<MeetingEntity>>>() {
             }.getType());
@@ -178,7 +178,7 @@ public class MeetingListActivity extends BaseActivity {
     });
     mBtn.setVisibility(View.VISIBLE);
     mEmptyHint.setText("请去发起会诊吧");
-    mSwipeRefresh.O(false);
+    mSwipeRefresh.setEnableLoadMore(false);
     mRecycleList.setLayoutManager(new LinearLayoutManager(this));
     // Cached meetings are shown at once. No request is made until a refresh or a return to this
     // screen.
@@ -205,9 +205,9 @@ public class MeetingListActivity extends BaseActivity {
             });
       }
     }).attachTo(mRecycleList).updateData(meetings);
-    mSwipeRefresh.h(new g_2() {
+    mSwipeRefresh.setOnRefreshListener(new OnRefreshListener() {
       @Override
-      public void r(@NonNull f_2 refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         loadMeetings();
       }
     });

@@ -41,7 +41,7 @@ public class MeetingListActivity_ViewBinding implements Unbinder {
     activity.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
     activity.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     View view = Utils.findRequiredView(source, R.id.btn_menu_record, "field 'mBtn' and method 'onViewClicked'");
-    activity.mBtn = Utils.c(view, R.id.btn_menu_record, "field 'mBtn'", AppCompatButton.class);
+    activity.mBtn = Utils.castView(view, R.id.btn_menu_record, "field 'mBtn'", AppCompatButton.class);
     actionButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

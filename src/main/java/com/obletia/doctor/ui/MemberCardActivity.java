@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.tab.TabItem;
-import tab.TabSelectListener;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -29,7 +29,7 @@ public class MemberCardActivity extends BaseFragmentActivity {
     private ServiceRecordFragment serviceRecordFragment;
     private QuanCiFragment quanCiFragment;
     private String[] tabTitles = {"服务记录", "权次信息"};
-    private ArrayList<TabItem> tabEntities = new ArrayList<>();
+    private ArrayList<CustomTabEntity> tabEntities = new ArrayList<>();
     @BindView(R.id.tl_card)
     CommonTabLayout tlCard;
     private Fragment[] fragments;
@@ -84,7 +84,7 @@ public class MemberCardActivity extends BaseFragmentActivity {
         }
         tlCard.setTabData(tabEntities);
         tlCard.setTextsize(16);
-        tlCard.setOnTabSelectListener(new TabSelectListener() {
+        tlCard.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabReselect(int position) {}
             @Override

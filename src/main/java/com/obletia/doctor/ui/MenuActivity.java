@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.resource.bitmap.d0_2;
-import com.bumptech.glide.request.i_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.florent37.viewanimator.e_2;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -72,7 +72,7 @@ import app.holder.StandardViewHolder;
 
 public class MenuActivity extends BaseActivity implements AddWidget.CartListener {
 
-    private static i_2 glideOptions;
+    private static RequestOptions glideOptions;
     private int cartCount;//购物车已选择物品的总数量
     private int[] cartLocation;
     private boolean popupAnimating;//控制购物车弹出/收起过程中，不能重复点击
@@ -517,8 +517,8 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
         ButterKnife.bind(this);
         // The options are kept in a static field so both the static item provider and the cart
         // adapter can reuse them.
-        glideOptions = new i_2()
-                .i2(new com.bumptech.glide.load.resource.bitmap.l_2(), new d0_2(10));
+        glideOptions = new RequestOptions()
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10));
         userId = getIntent().getStringExtra("userId");
         initViews();
         loadFoodList();

@@ -40,8 +40,8 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import okhttp3.Call;
 
 import com.obletia.doctor.ui.ApiConstants;
-import listener.OnRefreshLoadMoreListener;
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * <p>Title: 点餐记录</p>
@@ -75,9 +75,9 @@ public class MenuRecordActivity extends BaseActivity {
      */
     private void finishRefreshOrLoad(boolean success, boolean hasMoreData) {
         if (pageIndex == 1) {
-            mSwipeRefresh.L(0, success, hasMoreData);
+            mSwipeRefresh.finishRefresh(0, success, hasMoreData);
         } else {
-            mSwipeRefresh.l0(0, success, hasMoreData);
+            mSwipeRefresh.finishLoadMore(0, success, hasMoreData);
         }
         // pageIndex only moves forward when a load succeeded and hasMoreData is false.
         // requestRecords sets that flag true on a short page, so a short page leaves the index
@@ -187,7 +187,7 @@ public class MenuRecordActivity extends BaseActivity {
                 return -1;
             }
         });
-        mSwipeRefresh.F(true);
+        mSwipeRefresh.setEnableRefresh(true);
         mRecycleList.setLayoutManager(new LinearLayoutManager(this));
 
 
@@ -246,7 +246,7 @@ public class MenuRecordActivity extends BaseActivity {
                 .updateData(records);
 
 
-        mSwipeRefresh.k0(new OnRefreshLoadMoreListener() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 requestRecords();
@@ -260,7 +260,7 @@ public class MenuRecordActivity extends BaseActivity {
             }
         });
         // Starts the first load as soon as the view is ready.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
     }
 
     @Override

@@ -42,12 +42,12 @@ public class MessagesActivity extends BaseActivity {
     private void showBadge(int mEasyCount, int num) {
         //number设置为0，显示小圆点
         if (mEasyCount <= 0) { //不显示
-            mTlMsgs.k(num);
+            mTlMsgs.hideMsg(num);
 
         } else {
             mTlMsgs.showMsg(num, 0);
             /* 调整小圆点的位置和大小 */
-            View view = mTlMsgs.i(num);
+            View view = mTlMsgs.getMsgView(num);
             // The dot view can be null, and then the size and position change is skipped.
             if (view != null) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

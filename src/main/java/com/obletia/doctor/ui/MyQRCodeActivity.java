@@ -36,8 +36,8 @@ public class MyQRCodeActivity extends WebActivity {
                         if (BrandUtil.isBrandHuawei()) {
                             // On Huawei devices a missing read or write storage permission only
                             // shows an explanation snackbar. The share below still runs.
-                            if (!(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE))
-                                    || !(rxPermissions.j(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+                            if (!(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))
+                                    || !(rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
 
                                 SnackbarHelper.makeSnackbarAtPosition(rootView, "读写设备存储权限使用说明:\n使用分享功能",
                                         4, 2).show();

@@ -38,7 +38,7 @@ public class MyReservationActivity_ViewBinding implements Unbinder {
         // The view is fetched once and used for the field, the click listener and the reference
         // kept for unbind.
         view = Utils.findRequiredView(source, R.id.tv_reservation_prv, "field 'tv_Prv' and method 'onViewClicked'");
-        target.tv_Prv = Utils.c(view, R.id.tv_reservation_prv, "field 'tv_Prv'", TextView.class);
+        target.tv_Prv = Utils.castView(view, R.id.tv_reservation_prv, "field 'tv_Prv'", TextView.class);
         tv_prv = view;
         // Passes the tapped view through so onViewClicked can switch on its id.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,7 +50,7 @@ public class MyReservationActivity_ViewBinding implements Unbinder {
         target.tv_Duration = Utils.findRequiredViewAsType(source, R.id.tv_reservation_duration, "field 'tv_Duration'", TextView.class);
         // Same pattern as the previous arrow. Both arrows end up in the same handler.
         view = Utils.findRequiredView(source, R.id.tv_reservation_next, "field 'tv_Next' and method 'onViewClicked'");
-        target.tv_Next = Utils.c(view, R.id.tv_reservation_next, "field 'tv_Next'", TextView.class);
+        target.tv_Next = Utils.castView(view, R.id.tv_reservation_next, "field 'tv_Next'", TextView.class);
         tv_next = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -40,13 +40,13 @@ public class NursingAssessmentActivity_ViewBinding implements Unbinder {
     target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear icon is both a bound field and a click target. It is kept in searchClearView so
     // unbind can detach its listener.
-    view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
-    target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
+    target.mIvSearchClear = Utils.castView(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     searchClearView = view;
     // A debouncing listener, so rapid repeated taps do not each clear the field.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked();
       }
     });
@@ -56,7 +56,7 @@ public class NursingAssessmentActivity_ViewBinding implements Unbinder {
     target.mEmptyHint = Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     target.mSrl = Utils.findRequiredViewAsType(source, R.id.srl_nursing_assess, "field 'mSrl'", SmartRefreshLayout.class);
-    target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
+    target.mMask = Utils.findRequiredView(source, R.id.mask, "field 'mMask'");
     target.mDcv2 = Utils.findRequiredViewAsType(source, R.id.dcv2, "field 'mDcv2'", DropdownColumnView.class);
   }
 

@@ -58,11 +58,11 @@ import okhttp3.Call;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import pickerlistener.OnOptionsSelectListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import pickerbuilder.OptionsPickerBuilder;
 
@@ -172,7 +172,7 @@ public class OrderMealActivity extends BaseActivity {
         mEmptyHint.setText("没有数据");
 
         // rv
-        mSrlOrderMeal.O(false);
+        mSrlOrderMeal.setEnableLoadMore(false);
         mRvOrderMeal.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = SlimAdapter.create().register(R.layout.item_order_meal, new SlimInjector<OrderMealListEntity.UsersEntity>() {
             @Override
@@ -252,9 +252,9 @@ public class OrderMealActivity extends BaseActivity {
             }
         }).attachTo(mRvOrderMeal).updateData(users);
 
-        mSrlOrderMeal.h(new OnRefreshListener() {
+        mSrlOrderMeal.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The search text is captured only when a refresh starts, so typing alone does not
                 // change the query until refresh runs.
                 searchText = mEtSearch.getText().toString().trim();
@@ -262,7 +262,7 @@ public class OrderMealActivity extends BaseActivity {
                 loadUsers();
             }
         });
-        mSrlOrderMeal.g0();
+        mSrlOrderMeal.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -272,8 +272,8 @@ public class OrderMealActivity extends BaseActivity {
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mEtSearch, OrderMealActivity.this);
                     // Avoids starting a second refresh while one is already in progress.
-                    if (!mSrlOrderMeal.Z()) {
-                        mSrlOrderMeal.g0();
+                    if (!mSrlOrderMeal.isRefreshing()) {
+                        mSrlOrderMeal.autoRefresh();
                     }
                     return true;
                 }
@@ -291,7 +291,7 @@ public class OrderMealActivity extends BaseActivity {
                 // unfiltered list comes back.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrlOrderMeal.g0();
+                    mSrlOrderMeal.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -393,14 +393,14 @@ public class OrderMealActivity extends BaseActivity {
                         e.printStackTrace();
                         // The refresh indicator is finished on both success and failure so it
                         // never stays spinning.
-                        mSrlOrderMeal.t();
+                        mSrlOrderMeal.finishRefresh();
                         updateEmptyView();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.log("点餐人员列表:", response);
-                        mSrlOrderMeal.t();
+                        mSrlOrderMeal.finishRefresh();
                         BasicEntity<OrderMealListEntity> result = new Gson().fromJson(
                                 response, new TypeToken<BasicEntity<OrderMealListEntity>>() {
                                 }.getType());

@@ -64,9 +64,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class PatrolActivity extends BaseActivity {
     //-- 控件 --

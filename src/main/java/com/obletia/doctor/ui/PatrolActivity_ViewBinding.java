@@ -49,8 +49,8 @@ public class PatrolActivity_ViewBinding implements Unbinder {
     target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear button is needed both as a field and as a click source, so the view is looked up
     // once, then cast and also kept for unbinding.
-    view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
-    target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
+    target.mIvSearchClear = Utils.castView(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     viewSearchClear = view;
     // The debouncing listener drops rapid repeat taps before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -71,7 +71,7 @@ public class PatrolActivity_ViewBinding implements Unbinder {
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.layout_list, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
     // mMask is kept as a plain View, with no cast to a typed class.
-    target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
+    target.mMask = Utils.findRequiredView(source, R.id.mask, "field 'mMask'");
   }
 
   /**

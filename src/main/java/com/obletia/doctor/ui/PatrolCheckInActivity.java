@@ -324,21 +324,21 @@ public class PatrolCheckInActivity extends BaseActivity {
         // Android 12 and later need the scan and connect permissions; older versions rely on
         // location permission for BLE scanning.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "蓝牙搜索和连接权限使用说明:\n" + "连接血压计和血糖设备同步数据",
                         4, 2).show();
             }
-            permissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .c6(this::onBlePermissionResult);
+            permissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(this::onBlePermissionResult);
         } else {
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "定位权限使用说明:\n" + "连接血压计和血糖设备同步数据",
                         4, 2).show();
             }
-            permissions.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .c6(this::onLocationPermissionResult);
+            permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .subscribe(this::onLocationPermissionResult);
         }
     }
 

@@ -72,8 +72,8 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     target.mEtCheckinPipeline = Utils.findRequiredViewAsType(source, R.id.et_checkin_pipeline, "field 'mEtCheckinPipeline'", EditText.class);
     // The illness field is both a typed field and a text source, so it is looked up once, cast and
     // kept for removing the watcher.
-    view = Utils.e(source, R.id.et_checkin_illness, "field 'mEtCheckinIllness' and method 'onTextChanged'");
-    target.mEtCheckinIllness = Utils.c(view, R.id.et_checkin_illness, "field 'mEtCheckinIllness'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_checkin_illness, "field 'mEtCheckinIllness' and method 'onTextChanged'");
+    target.mEtCheckinIllness = Utils.castView(view, R.id.et_checkin_illness, "field 'mEtCheckinIllness'", EditText.class);
     viewCheckinIllness = view;
     viewCheckinIllnessTextWatcher = new TextWatcher() {
       @Override
@@ -98,8 +98,8 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     target.mClUpdate = Utils.findRequiredViewAsType(source, R.id.ll_patrol_update, "field 'mClUpdate'", ConstraintLayout.class);
     target.mRgDoctorLeave = Utils.findRequiredViewAsType(source, R.id.rg_doctor_checkin_leave, "field 'mRgDoctorLeave'", RadioGroup.class);
     // Same pattern for the doctor's illness field, which forwards to onDoctorTextChanged.
-    view = Utils.e(source, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness' and method 'onDoctorTextChanged'");
-    target.mEtDoctorIllness = Utils.c(view, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness' and method 'onDoctorTextChanged'");
+    target.mEtDoctorIllness = Utils.castView(view, R.id.et_doctor_checkin_illness, "field 'mEtDoctorIllness'", EditText.class);
     viewDoctorIllness = view;
     viewDoctorIllnessTextWatcher = new TextWatcher() {
       @Override
@@ -121,7 +121,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
     target.mSpinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'mSpinner'", Spinner.class);
     // These buttons have no fields. The views are kept only so unbind can clear their listeners,
     // and all of them share onViewClicked, which must tell them apart by view id.
-    view = Utils.e(source, R.id.btn_checkin_save, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_checkin_save, "method 'onViewClicked'");
     viewCheckinSave = view;
     // Debouncing drops rapid repeat taps, which helps avoid double saves.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -130,7 +130,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.btn_doctor_checkin_save_notify, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_doctor_checkin_save_notify, "method 'onViewClicked'");
     viewDoctorSaveNotify = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,7 +138,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.btn_doctor_checkin_save, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_doctor_checkin_save, "method 'onViewClicked'");
     viewDoctorSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,7 +146,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.tv_checkin_bloodPressure_con, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_checkin_bloodPressure_con, "method 'onViewClicked'");
     viewBloodPressureCon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -154,7 +154,7 @@ public class PatrolCheckInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.e(source, R.id.tv_checkin_bloodSugar_con, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_checkin_bloodSugar_con, "method 'onViewClicked'");
     viewBloodSugarCon = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

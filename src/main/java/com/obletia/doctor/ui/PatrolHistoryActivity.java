@@ -96,9 +96,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import v3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 巡诊历史
@@ -280,21 +280,21 @@ public class PatrolHistoryActivity extends BaseActivity {
         if (isAndroid12) {
             // On Huawei devices an explanation is shown before the system permission prompt
             // appears.
-            if (BrandUtil.isBrandHuawei() && !permissionHelper.j(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (BrandUtil.isBrandHuawei() && !permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "蓝牙搜索和连接权限使用说明:\n连接血压计和血糖设备同步数据", 4, 2).show();
             }
-            permissionHelper.q(Manifest.permission.BLUETOOTH_SCAN,
+            permissionHelper.request(Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_FINE_LOCATION).c6(this::onBluetoothPermissionResult);
+                    Manifest.permission.ACCESS_FINE_LOCATION).subscribe(this::onBluetoothPermissionResult);
         } else {
-            if (BrandUtil.isBrandHuawei() && !permissionHelper.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (BrandUtil.isBrandHuawei() && !permissionHelper.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "定位权限使用说明:\n连接血压计和血糖设备同步数据", 4, 2).show();
             }
-            permissionHelper.q(
+            permissionHelper.request(
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-            ).c6(this::onLocationPermissionResult);
+            ).subscribe(this::onLocationPermissionResult);
         }
     }
 
@@ -802,7 +802,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                             visitTime = "";
                             mTvPatrolHistoryDate.setText("时间");
                             mTvPatrolHistoryReset.setVisibility(View.GONE);
-                            mSwipeRefresh.g0();
+                            mSwipeRefresh.autoRefresh();
                         } else {
                             //重新开启一个页面
                             Intent intent = new Intent(this, PatrolHistoryActivity.class);
@@ -1008,21 +1008,21 @@ public class PatrolHistoryActivity extends BaseActivity {
                 .attachTo(mRecycleList)
                 .updateData(records);
 
-        mSwipeRefresh.k0(new h_2() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadRecords();
             }
 
             @Override
-            public void r(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh always restarts from page 1. Load-more reuses page as it was advanced by
                 // the last full response.
                 page = 1;
                 loadRecords();
             }
         });
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
         showDatePicker();
     }
 
@@ -1242,21 +1242,21 @@ public class PatrolHistoryActivity extends BaseActivity {
                                 // A first page replaces the list instead of appending, so
                                 // pull-to-refresh and a date filter start from an empty list.
                                 if (page == 1) {
-                                    mSwipeRefresh.t();
+                                    mSwipeRefresh.finishRefresh();
                                     records.clear();
                                 }
                                 List<PatrolHistoryEntity> infos = result.getData();
                                 if (infos == null || infos.size() == 0) {
-                                    mSwipeRefresh.S();
+                                    mSwipeRefresh.finishLoadMore();
                                 } else {
                                     // A page shorter than the 20 rows asked for is taken as the
                                     // last one. A full page advances page for the next load-more.
                                     // For example, 45 records arrive as 20, 20 and 5, and page
                                     // ends at 3.
-                                    if (infos.size() < 20) mSwipeRefresh.d0();
+                                    if (infos.size() < 20) mSwipeRefresh.finishLoadMoreWithNoMoreData();
                                     else {
                                         page++;
-                                        mSwipeRefresh.S();
+                                        mSwipeRefresh.finishLoadMore();
                                     }
                                     records.addAll(infos);
                                 }
@@ -1284,9 +1284,9 @@ public class PatrolHistoryActivity extends BaseActivity {
         // Ends whichever indicator is running. page 1 means a refresh, anything higher means a
         // load-more.
         if (page == 1) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
         } else {
-            mSwipeRefresh.S();
+            mSwipeRefresh.finishLoadMore();
         }
     }
 
@@ -1306,7 +1306,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                 selectedDate.setTime(date);
                 pickerView.setDate(selectedDate);
                 mTvPatrolHistoryReset.setVisibility(View.VISIBLE);
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
             }
         })
                 .I("选择时间")
@@ -1929,7 +1929,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                 visitTime = "";
                 mTvPatrolHistoryDate.setText("时间");
                 mTvPatrolHistoryReset.setVisibility(View.GONE);
-                mSwipeRefresh.g0();
+                mSwipeRefresh.autoRefresh();
                 break;
             case R.id.tv_patrol_history_date:
                 if (pickerView == null) showDatePicker();

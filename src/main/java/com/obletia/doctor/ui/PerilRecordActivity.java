@@ -42,9 +42,9 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import okhttp3.Call;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * <p>功能描述：  上报历史</p>
@@ -149,7 +149,7 @@ public class PerilRecordActivity extends BaseActivity {
         });
         // Triggers the first load through the refresh listener, so requestRecords is not called
         // directly here.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
     }
 
     @Override
@@ -190,18 +190,18 @@ public class PerilRecordActivity extends BaseActivity {
                         List<PerilEntity> data = basicEntity.getData();
                         // A first-page response replaces the list; later pages append to it.
                         if (page == 1) {
-                            mSwipeRefresh.t();
+                            mSwipeRefresh.finishRefresh();
                             records.clear();
                         }
                         if (data != null) {
                             //如果数据小于10条，说明没有数据了
                             if (data.size() < 10) {
-                                mSwipeRefresh.d0();
+                                mSwipeRefresh.finishLoadMoreWithNoMoreData();
                             } else {
                                 // The page grows only on a full page, so a failed load-more
                                 // retries the same page.
                                 page++;
-                                mSwipeRefresh.S();
+                                mSwipeRefresh.finishLoadMore();
                             }
                             records.addAll(data);
                         }
@@ -232,9 +232,9 @@ public class PerilRecordActivity extends BaseActivity {
      */
     private void finishRefreshing() {
         if (page == 1) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
         } else {
-            mSwipeRefresh.S();
+            mSwipeRefresh.finishLoadMore();
         }
     }
 }

@@ -664,12 +664,12 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
     @SuppressLint("CheckResult")
     private void requestCameraPermission() {
         RxPermissions rxPermissions = new RxPermissions(this);
-        if (BrandUtil.isBrandHuawei() && !rxPermissions.j(Manifest.permission.CAMERA)) {
+        if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             //华为手机
             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout), "相机权限使用说明:\n使用相机扫描二维码", 4, 2).show();
         }
-        rxPermissions.q(Manifest.permission.CAMERA)
-                .c6(new Consumer<Boolean>() {
+        rxPermissions.request(Manifest.permission.CAMERA)
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {

@@ -43,8 +43,8 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
         target.mEtSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
         // The clear icon is bound twice, both as a field and as a click target for onViewClicked.
         // This is why it is also kept in viewSearchClear, so it can be unhooked later.
-        view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
-        target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
+        target.mIvSearchClear = Utils.castView(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
         viewSearchClear = view;
         // Each click target goes through DebouncingOnClickListener, so a rapid double tap is not
         // delivered twice to onViewClicked.
@@ -59,7 +59,7 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
         target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
         target.mElvrEhabilitation = Utils.findRequiredViewAsType(source, R.id.elv_rehabilitation, "field 'mElvrEhabilitation'", ExpandableListView.class);
         target.mSrlEhabilitation = Utils.findRequiredViewAsType(source, R.id.srl_rehabilitation, "field 'mSrlEhabilitation'", SmartRefreshLayout.class);
-        view = Utils.e(source, R.id.iv_rehabilitation_pre, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_rehabilitation_pre, "method 'onViewClicked'");
         viewPre = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.e(source, R.id.iv_rehabilitation_next, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_rehabilitation_next, "method 'onViewClicked'");
         viewNext = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class RehabilitationExecutionActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(clicked);
             }
         });
-        view = Utils.e(source, R.id.iv_rehabilitation_calender, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.iv_rehabilitation_calender, "method 'onViewClicked'");
         viewCalender = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -47,9 +47,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import com.obletia.doctor.ui.ApiConstants;
 
-import v3.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import x3.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists repair records in one of two modes: personal records (type 1, no tabs) or management

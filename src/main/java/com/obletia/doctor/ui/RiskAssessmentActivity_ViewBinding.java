@@ -47,13 +47,13 @@ public class RiskAssessmentActivity_ViewBinding implements Unbinder {
     target.mActionbar = Utils.findRequiredViewAsType(source, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // Fetched as a plain View first so the same view can take the click listener and then be cast
     // for the field.
-    view = Utils.e(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
-    target.mIvSearchClear = Utils.c(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
+    target.mIvSearchClear = Utils.castView(view, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     viewSearchClear = view;
     // Debounced, so quick repeated taps on the clear button do not each fire onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
@@ -65,7 +65,7 @@ public class RiskAssessmentActivity_ViewBinding implements Unbinder {
     target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
     target.mSwipeRefresh = Utils.findRequiredViewAsType(source, R.id.srl_riskAss, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
     // The mask stays a plain View because nothing here needs a narrower type.
-    target.mMask = Utils.e(source, R.id.mask, "field 'mMask'");
+    target.mMask = Utils.findRequiredView(source, R.id.mask, "field 'mMask'");
     target.mDcv1 = Utils.findRequiredViewAsType(source, R.id.dcv1, "field 'mDcv1'", DropdownColumnView.class);
   }
 

@@ -124,7 +124,7 @@ public class ShowCert extends BaseActivity {
             ToastUtils.showToastMessage(this, "没有上传资格证");
             certImage.setImageResource(R.drawable.pic_tianjia_suolve);
         } else {
-            ImageLoader.loadImageWithOptions(this, certUrl, certImage, new RequestOptions().G1(R.drawable.kaiyun_tuxing).W(R.drawable.pic_shibai2).u());
+            ImageLoader.loadImageWithOptions(this, certUrl, certImage, new RequestOptions().placeholder(R.drawable.kaiyun_tuxing).error(R.drawable.pic_shibai2).centerInside());
         }
     }
 
@@ -197,20 +197,20 @@ public class ShowCert extends BaseActivity {
                 pickPopup.dismiss();
                 // On Huawei devices, when the permission is not yet granted, a rationale snackbar
                 // is shown before the system request.
-                if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.CAMERA)) {
+                if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "相机权限使用说明:\n上传资格证", 4,
                             2).show();
                 }
-                permissions.q(Manifest.permission.CAMERA).c6(this::openCamera);
+                permissions.request(Manifest.permission.CAMERA).subscribe(this::openCamera);
                 break;
             case R.id.btn_pick_photo:
                 pickPopup.dismiss();
-                if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限使用说明:上传资格证", 4,
                             2).show();
                 }
 
-                permissions.q(Manifest.permission.READ_EXTERNAL_STORAGE).c6(this::openGallery);
+                permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(this::openGallery);
 
                 break;
             default:

@@ -35,7 +35,7 @@ public class StaffMealActivity_ViewBinding implements Unbinder {
         viewStaffMealAdd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
@@ -43,7 +43,7 @@ public class StaffMealActivity_ViewBinding implements Unbinder {
         viewStaffMealConfirm = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });

@@ -1,6 +1,7 @@
 package com.obletia.doctor.ui;
 
 import android.content.Intent;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -53,7 +54,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import okhttp3.Call;
 
 import com.obletia.doctor.ui.UrlConstants;
-import v3.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 全部用户
@@ -222,15 +223,15 @@ public class UserActivity extends BaseActivity {
                       .attachTo(mRecycleList)
                       .updateData(customers);
 
-        mSwipeRefresh.k0(new x3.h_2() {
+        mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void g(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more reuses the last committed searchText, not the box's current text, so
                 // pages stay on one query.
                 loadCustomers();
             }
             @Override
-            public void r(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh re-reads the search box and resets to page 1, so a new search always
                 // starts from the first page.
                 searchText = mEtSearch.getText().toString().trim();
@@ -241,7 +242,7 @@ public class UserActivity extends BaseActivity {
         });
         // Starts the first refresh on open, which calls the refresh handler above and loads page
         // 1.
-        mSwipeRefresh.g0();
+        mSwipeRefresh.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -252,8 +253,8 @@ public class UserActivity extends BaseActivity {
                     KeyboardUtils.hideKeyboard(mEtSearch, UserActivity.this);
                     // Skips starting another refresh while one is already running, so pressing
                     // search twice sends one request.
-                    if (!mSwipeRefresh.Z()) {
-                        mSwipeRefresh.g0();
+                    if (!mSwipeRefresh.isRefreshing()) {
+                        mSwipeRefresh.autoRefresh();
                     }
                     return true;
                 }
@@ -276,7 +277,7 @@ public class UserActivity extends BaseActivity {
                 // once so the full list returns; typing alone does not search.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSwipeRefresh.g0();
+                    mSwipeRefresh.autoRefresh();
                 } else {
                     // Only changes visibility when it differs, so each keystroke does not reset
                     // it.
@@ -334,7 +335,7 @@ public class UserActivity extends BaseActivity {
                             // Page 1 means a fresh refresh or search, so the old list is dropped
                             // here; later pages append to it.
                             if (pageIndex == 1) {
-                                mSwipeRefresh.t();
+                                mSwipeRefresh.finishRefresh();
                                 customers.clear();
                             }
                             // Assumes a success status always carries data with a rows wrapper;
@@ -346,10 +347,10 @@ public class UserActivity extends BaseActivity {
                                 // advances it. For example, 10 rows on page 1 moves pageIndex to
                                 // 2, while 7 rows ends paging.
                                 if (customerEntityList.size() < 10) {
-                                    mSwipeRefresh.d0();
+                                    mSwipeRefresh.finishLoadMoreWithNoMoreData();
                                 } else {
                                     pageIndex++;
-                                    mSwipeRefresh.S();
+                                    mSwipeRefresh.finishLoadMore();
                                 }
                                 customers.addAll(customerEntityList);
                             }
@@ -376,9 +377,9 @@ public class UserActivity extends BaseActivity {
         // Ends whichever gesture is in progress: page 1 is a refresh, any later page is a
         // load-more.
         if (pageIndex == 1) {
-            mSwipeRefresh.t();
+            mSwipeRefresh.finishRefresh();
         } else {
-            mSwipeRefresh.S();
+            mSwipeRefresh.finishLoadMore();
         }
     }
 

@@ -73,13 +73,13 @@ public class VipCareRecordsActivity extends BaseActivity {
                 requesting = true;
                 listView.setEnabled(true);
                 loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
-                ptrFrame.C();
+                ptrFrame.refreshComplete();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 requesting = true;
-                ptrFrame.C();
+                ptrFrame.refreshComplete();
                 Gson gson = new Gson();
                 BasicEntity<List<CareRecordEntity>> basicEntity = gson.fromJson(response, new TypeToken<BasicEntity<List<CareRecordEntity>>>() {
                 }.getType());
@@ -123,7 +123,7 @@ public class VipCareRecordsActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ptrFrame.f();
+        ptrFrame.autoRefresh();
     }
 
     @Override

@@ -50,7 +50,7 @@ import okhttp3.Call;
 
 import api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.obletia.doctor.ui.UrlConstants;
 
@@ -105,13 +105,13 @@ public class WorkOrderCheckActivity extends BaseActivity {
                 checkDate = DateUtil.previousDay(checkDate);
                 this.checkDateText = DateUtil.formatDate(checkDate);
                 mTvWorkOrderCheckDate.setText(checkDateText);
-                mRefreshLayout.g0();
+                mRefreshLayout.autoRefresh();
                 break;
             case R.id.iv_work_order_check_next:
                 checkDate = DateUtil.nextDay(checkDate);
                 this.checkDateText = DateUtil.formatDate(checkDate);
                 mTvWorkOrderCheckDate.setText(checkDateText);
-                mRefreshLayout.g0();
+                mRefreshLayout.autoRefresh();
                 break;
             case R.id.iv_work_order_check_calender:
                 showDatePicker();
@@ -138,14 +138,14 @@ public class WorkOrderCheckActivity extends BaseActivity {
                 // empty view.
                 ToastUtils.showToast(getApplicationContext(), R.string.default_toast_net_request_failed);
                 e.printStackTrace();
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 refreshEmptyState();
             }
 
             @Override
             public void onResponse(String response, int id) {
                 LogUtils2.info("扫码查询抽查工单:", response);
-                mRefreshLayout.t();
+                mRefreshLayout.finishRefresh();
                 // Gson returns null for an empty body, which is why the null branch below exists.
                 BasicEntity<List<WorkOrderEntity>> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<WorkOrderEntity>>>() {
                 }.getType());
@@ -292,7 +292,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
             })
             .attachTo(mRecyclerView)
             .updateData(workList);
-        mRefreshLayout.O(false);
+        mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -302,7 +302,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
                 requestWorkOrders();
             }
         });
-        mRefreshLayout.g0();
+        mRefreshLayout.autoRefresh();
     }
 
     /**
@@ -337,7 +337,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
                     // same format as the previous and next buttons.
                     checkDateText = DateUtil.formatDate(checkDate);
                     mTvWorkOrderCheckDate.setText(checkDateText);
-                    mRefreshLayout.g0();
+                    mRefreshLayout.autoRefresh();
                 }
             },
             c.get(Calendar.YEAR),

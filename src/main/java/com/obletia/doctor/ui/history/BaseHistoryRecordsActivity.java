@@ -87,7 +87,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
             {
                 // Ends the pull-to-refresh animation on failure so the header does not stay open;
                 // pageNo is left unchanged so a retry asks for the same page.
-                ptrFrame.C();
+                ptrFrame.refreshComplete();
                 loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");
                 ToastUtils.showToastRes(BaseHistoryRecordsActivity.this, R.string.default_toast_net_request_failed);
             }
@@ -99,7 +99,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
                 // Advances before parsing, so any reply, including an empty, failed or unparseable
                 // one, moves the next request one page on.
                 pageNo++;
-                ptrFrame.C();
+                ptrFrame.refreshComplete();
                 try
                 {
                     BasicEntity<List<BaseHistoryEntity<E>>> basicEntity = parseResponse(response);
@@ -251,7 +251,7 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
     private void autoRefresh()
     {
         // Triggers a refresh, which reaches onRefreshBegin and loads page 1 once the screen opens.
-        ptrFrame.f();
+        ptrFrame.autoRefresh();
     }
 
     @Override
