@@ -25,8 +25,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.core.content.ContextCompat;
 
-import com.flyco.dialog.widget.base.a_2;
-import com.flyco.dialog.widget.c_2;
+import com.flyco.dialog.widget.base.BaseDialog;
+import com.flyco.dialog.widget.NormalDialog;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import api.ApiEndpoints;
-import listener.OnBtnClickListener;
+import com.flyco.dialog.listener.OnBtnClickL;
 import okhttp3.Call;
 
 /**
@@ -141,19 +141,19 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
     //确认弹窗
     private void showConfirmDialog(String type, String id, int position) {
         //系统弹窗
-        final c_2 dialog2 = new c_2(context);
-        dialog2.G(false)
-                .B(TextUtils.equals("30", type) ? "确认执行吗？" : "确认停止吗？")
-                .C(Gravity.CENTER)
-                .F(10)
-                .w(2)
-                .z(ContextCompat.getColor(context, R.color.ky_color_7a7a7a), ContextCompat.getColor(context, R.color.ky_theme_color))
-                .H(new OnBtnClickListener() {
+        final NormalDialog dialog2 = new NormalDialog(context);
+        dialog2.isTitleShow(false)
+                .content(TextUtils.equals("30", type) ? "确认执行吗？" : "确认停止吗？")
+                .contentGravity(Gravity.CENTER)
+                .cornerRadius(10)
+                .btnNum(2)
+                .btnTextColor(ContextCompat.getColor(context, R.color.ky_color_7a7a7a), ContextCompat.getColor(context, R.color.ky_theme_color))
+                .setOnBtnClickL(new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
                         dialog2.dismiss();
                     }
-                }, new OnBtnClickListener() {
+                }, new OnBtnClickL() {
                     @Override
                     public void onBtnClick() {
                         dialog2.dismiss();
@@ -168,21 +168,21 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
     //返回弹窗
     private void showReturnDialog(String id, int position) {
         //系统弹窗
-        new a_2(context, true) {
+        new BaseDialog(context, true) {
             @Override
-            public View l() {
-                u(0.75f);
+            public View onCreateView() {
+                widthScale(0.75f);
                 setCancelable(true);
                 // A stray tap outside the dialog will not discard the typed reason, but the back
                 // key still closes it.
                 setCanceledOnTouchOutside(false);
                 //设置宽度,也可在style中设置
-                View inflate = View.inflate(e, R.layout.layout_dialog_return_advice, null);
+                View inflate = View.inflate(mContext, R.layout.layout_dialog_return_advice, null);
                 return inflate;
             }
 
             @Override
-            public void o() {
+            public void setUiBeforeShow() {
                 EditText mEtName = findViewById(R.id.et_return_name);
                 TextView tv_return_cancel = findViewById(R.id.tv_return_cancel);
                 TextView tv_return_ok = findViewById(R.id.tv_return_ok);
@@ -199,7 +199,7 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
                     // An empty reason is rejected here. Text made only of spaces is still accepted
                     // as it is.
                     if (TextUtils.isEmpty(trim)) {
-                        ToastUtils.showToast(e.getApplicationContext(), "请输入退回原因");
+                        ToastUtils.showToast(mContext.getApplicationContext(), "请输入退回原因");
                         return;
                     }
                     // The dialog itself is passed along so that a successful request can dismiss

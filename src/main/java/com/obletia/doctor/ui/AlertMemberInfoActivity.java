@@ -31,7 +31,7 @@ import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.DatePickerFragment;
 import com.obletia.doctor.view.OnDateSelectedListener;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -45,8 +45,8 @@ import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 
 import com.obletia.doctor.ui.ApiConstants;
-import builder.OptionsPickerBuilder;
-import listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 @SuppressWarnings("deprecation")
 public class AlertMemberInfoActivity extends BaseActivity {

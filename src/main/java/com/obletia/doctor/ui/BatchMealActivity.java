@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.PopupEnterAnimation;
+import enter.PopupEnterAnimation;
 
 import api.ApiEndpoints;
 
@@ -52,7 +52,7 @@ import com.obletia.doctor.utils.KeyboardUtils;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.MaxHeightRecyclerView;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obletia.doctor.widget.dialog.MealSelectDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -77,11 +77,11 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import popup.AnchorPopup;
+import com.flyco.dialog.widget.popup.BubblePopup;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
@@ -145,7 +145,7 @@ public class BatchMealActivity extends BaseActivity {
     private int reportedCount;
     private int totalCount;
     private int unreportedCount;
-    private AnchorPopup moreMenuPopup;
+    private BubblePopup moreMenuPopup;
     private KYunHealthApplication app;
     private String reportDate;
     private String selectedUserId;
@@ -723,14 +723,14 @@ public class BatchMealActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            moreMenuPopup = new AnchorPopup(BatchMealActivity.this, contentView);
-            moreMenuPopup.setAnchorView(mActionBar.getViewPlusActionBarLayout());
-            moreMenuPopup.setGravity(Gravity.BOTTOM);
-            moreMenuPopup.setBackgroundColor(iconColors.get(2));
-            moreMenuPopup.setShowAnimation(new PopupEnterAnimation());
-            moreMenuPopup.setArrowWidth(0);
-            moreMenuPopup.setArrowHeight(0);
-            moreMenuPopup.setOffset(mActionBar.getWidth(), mActionBar.getHeight() + 20);
+            moreMenuPopup = new BubblePopup(BatchMealActivity.this, contentView);
+            moreMenuPopup.anchorView(mActionBar.getViewPlusActionBarLayout());
+            moreMenuPopup.gravity(Gravity.BOTTOM);
+            moreMenuPopup.bubbleColor(iconColors.get(2));
+            moreMenuPopup.showAnim(new PopupEnterAnimation());
+            moreMenuPopup.triangleWidth(0);
+            moreMenuPopup.triangleHeight(0);
+            moreMenuPopup.offset(mActionBar.getWidth(), mActionBar.getHeight() + 20);
         }
         moreMenuPopup.show();
     }
@@ -738,7 +738,7 @@ public class BatchMealActivity extends BaseActivity {
     /**
      * 查询报餐记录
      */
-    private void checkReportRecord(final AnchorPopup moreMenuPopup) {
+    private void checkReportRecord(final BubblePopup moreMenuPopup) {
         OkHttpUtils.post().url(ApiEndpoints.dietCommitReportMealUrl).addParams("reportUserId", KYunHealthApplication.getInstance().getId()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -861,7 +861,7 @@ public class BatchMealActivity extends BaseActivity {
                     submitMeal(userIdList, item.getId(), true);
                 }
             }).setTitleText("请选择套餐")
-                    .setCyclic(false, false, false).setDialogMode(true).build();
+                    .setCyclic(false, false, false).isDialog(true).build();
         }
         mealPickerView.setTitleText(mealTypeName);
         mealPickerView.setPicker(mealTypeNames);

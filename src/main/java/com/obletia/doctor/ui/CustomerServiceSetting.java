@@ -17,7 +17,7 @@ import com.obletia.doctor.entity.ServiceTimeEntity;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.NetworkUtils2;
 import com.obletia.doctor.utils.ToastUtils;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -26,9 +26,9 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 
-import builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 import com.obletia.doctor.ui.ApiConstants;
-import listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * Screen for the two intervals, report and care, each picked from "1" to "12" and saved to the
@@ -232,9 +232,9 @@ public class CustomerServiceSetting extends BaseActivity {
             }
         })
         .setTitleText("选择间隔时间")//标题
-        .setSelectedPosition(0)//默认选择第一个
+        .setSelectOptions(0)//默认选择第一个
         .setCyclic(false, false, false)//循环与否
-        .setCancelable(true)//是否能取消
+        .setOutSideCancelable(true)//是否能取消
         .build();
         pickerView.setPicker(timeOptions);
     }

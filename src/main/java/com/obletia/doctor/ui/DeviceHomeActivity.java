@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.flyco.dialog.widget.c_2;
+import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
@@ -36,7 +36,7 @@ import com.obletia.doctor.view.RoundProgressBar;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import com.obletia.doctor.ui.ApiConstants;
-import listener.OnButtonClickListener;
+import com.flyco.dialog.listener.OnBtnClickL;
 
 import okhttp3.Call;
 
@@ -299,7 +299,7 @@ public class DeviceHomeActivity extends BaseActivity {
   /**
    * The dialog is created once and then reused. See showCompleteInfoDialog().
    */
-  private c_2 infoDialog;
+  private NormalDialog infoDialog;
 
   @Override
   protected void setupViews() {
@@ -441,22 +441,22 @@ public class DeviceHomeActivity extends BaseActivity {
    */
   private void showCompleteInfoDialog(String des){
       if (infoDialog == null) {
-        infoDialog = new c_2(DeviceHomeActivity.this);
-        infoDialog.G (false)
-            .B("\n"+des+"\n")
-            .C(Gravity.START)
-            .F(10).w(2)
-            .y("取消", "去完善")
-            .z(ContextCompat.getColor(DeviceHomeActivity.this, R.color.ky_color_7a7a7a),
+        infoDialog = new NormalDialog(DeviceHomeActivity.this);
+        infoDialog.isTitleShow (false)
+            .content("\n"+des+"\n")
+            .contentGravity(Gravity.START)
+            .cornerRadius(10).btnNum(2)
+            .btnText("取消", "去完善")
+            .btnTextColor(ContextCompat.getColor(DeviceHomeActivity.this, R.color.ky_color_7a7a7a),
                 ContextCompat.getColor(DeviceHomeActivity.this, R.color.ky_theme_color))
-            .H(new OnButtonClickListener() {
+            .setOnBtnClickL(new OnBtnClickL() {
               @Override
-              public void onButtonClick() {
+              public void onBtnClick() {
                 infoDialog.dismiss();
               }
-            }, new OnButtonClickListener() {
+            }, new OnBtnClickL() {
               @Override
-              public void onButtonClick() {
+              public void onBtnClick() {
                 infoDialog.dismiss();
                 Intent intent = new Intent(DeviceHomeActivity.this, AlertMemberInfoActivity.class);
                 intent.putExtra("vipUserId", userId);

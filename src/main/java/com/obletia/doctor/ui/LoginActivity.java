@@ -44,7 +44,7 @@ import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.SpUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obletia.doctor.widget.dialog.PrivacyDialog;
 import com.xiaomi.mimc.MIMCUser;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -58,8 +58,8 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import pickerbuilder.OptionsPickerBuilder;
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 /**
  * 登录界面
@@ -382,7 +382,7 @@ public class LoginActivity extends BaseActivity {
                         SpUtils.put(getApplicationContext(), "service_org", new Gson().toJson(orgEntity));
                     }
                 }
-            }).setTitleText("请选择服务机构").setLinkage(false, false, false)
+            }).setTitleText("请选择服务机构").setCyclic(false, false, false)
                     .setOutSideCancelable(true)
                     .build();
         }

@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import config.AppConfig;
+import api.AppConfig;
 import com.obletia.doctor.ui.UrlConstants;
 
 import java.util.ArrayList;

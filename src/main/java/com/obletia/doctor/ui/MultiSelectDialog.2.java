@@ -41,16 +41,16 @@ class MultiSelectDialog extends BaseDialog {
     }
 
     @Override
-    public View l() {
+    public View onCreateView() {
         // Width is 0.75 of the screen; outside touches do not dismiss, but the back key does.
-        u(0.75f);
+        widthScale(0.75f);
         setCancelable(true);
         setCanceledOnTouchOutside(false);
         return View.inflate(this.activity, R.layout.layout_dialog_multiselect, null);
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         CheckBox checkbox = (CheckBox) findViewById(R.id.cb_multi_pop);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_multi_pop);
         TextView textView = (TextView) findViewById(R.id.tv_multi_pop_cancel);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.flyco.dialog.widget.base.a_2;
+import com.flyco.dialog.widget.base.BaseDialog;
 import com.google.gson.Gson;
 import com.obletia.doctor.R;
 import com.obletia.doctor.utils.ToastUtils;
@@ -19,7 +19,7 @@ import net.idik.lib.slimadapter.SlimAdapter;
  * Dialog that lists the activity's alarm entries for multiple choice and submits the checked ones
  * as JSON.
  */
-class MultiSelectDialog extends a_2 {
+class MultiSelectDialog extends BaseDialog {
 
     final PatrolCheckInActivity activity;
 
@@ -29,9 +29,9 @@ class MultiSelectDialog extends a_2 {
     }
 
     @Override
-    public View l() {
+    public View onCreateView() {
         // The 0.75 value is passed to the base class as is; its effect is defined there.
-        u(0.75f);
+        widthScale(0.75f);
 
         setCancelable(true);
         // Back can close the dialog, but a touch outside cannot.
@@ -40,7 +40,7 @@ class MultiSelectDialog extends a_2 {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         CheckBox checkBox = findViewById(R.id.cb_multi_pop);
         RecyclerView rvList = findViewById(R.id.rv_multi_pop);
         TextView tvcancel = findViewById(R.id.tv_multi_pop_cancel);

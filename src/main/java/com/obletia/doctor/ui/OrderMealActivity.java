@@ -40,7 +40,7 @@ import com.obletia.doctor.utils.KeyboardUtils;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.MaxHeightRecyclerView;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -60,11 +60,11 @@ import com.obletia.doctor.ui.UrlConstants;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 /**
  * @fileName：OrderMealActivity.java
@@ -567,18 +567,18 @@ public class OrderMealActivity extends BaseActivity {
                     }
                     submitMeal(newId, userToUpd.getRecordId(), options1);
                 }
-            }).I("请选择套餐")
-                    .l(false, false, false)
-                    .u(true)
-                    .b();
+            }).setTitleText("请选择套餐")
+                    .setCyclic(false, false, false)
+                    .setOutSideCancelable(true)
+                    .build();
         }
         // The picker is built once and reused, so the option labels are replaced on every show to
         // match the tapped user's package type.
-        mealPicker.H(mealTypeNames.get(selectedPackageType));
+        mealPicker.setPicker(mealTypeNames.get(selectedPackageType));
         // Converts the 1-based dealPos back to a 0-based picker index, e.g. a stored dealPos of 3
         // selects the third package at index 2.
-        mealPicker.K(pos - 1);
-        mealPicker.x();
+        mealPicker.setSelectOptions(pos - 1);
+        mealPicker.show();
     }
 
     private void submitMeal(String mealId, String recordId, int mealPos) {

@@ -1017,7 +1017,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
     }
 
-    private void submitAlarms(com.flyco.dialog.widget.base.a_2 dialog, String json) {
+    private void submitAlarms(com.flyco.dialog.widget.base.BaseDialog dialog, String json) {
         LoadingDialog.showLoading(this, "提交中...", false, false, "2");
         OkHttpUtils.post().url(ApiConfig.API_ALARM_PATROL).addParams("alarmList", json).build().execute(new StringCallback() {
 

@@ -61,7 +61,7 @@ import com.obletia.doctor.entity.PatrolTemplateEntity;
 import com.obletia.doctor.utils.DateUtil;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
-import com.obletia.doctor.view.pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -1296,9 +1296,9 @@ public class PatrolHistoryActivity extends BaseActivity {
         start.add(Calendar.YEAR, -1);
         // 同一个对象既是可选的结束日期，也是当前选中的日期
         Calendar selectedDate = Calendar.getInstance();
-        pickerView = new z2.e_2(this, new x2.i_2() {
+        pickerView = new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 // Future dates are ignored, and the range set below also stops at today.
                 if (date.after(new Date())) return;
                 visitTime = DateUtil.formatDate(date);
@@ -1309,17 +1309,17 @@ public class PatrolHistoryActivity extends BaseActivity {
                 mSwipeRefresh.autoRefresh();
             }
         })
-                .I("选择时间")
-                .J(new boolean[]{true, true, true, false, false, false})
-                .x(start, selectedDate)
-                .l(selectedDate)
-                .b();
+                .setTitleText("选择时间")
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setRangDate(start, selectedDate)
+                .setDate(selectedDate)
+                .build();
     }
 
     /**
      * 提交异常告警
      */
-    private void submitAlarms(com.flyco.dialog.widget.base.a_2 dialog, String health) {
+    private void submitAlarms(com.flyco.dialog.widget.base.BaseDialog dialog, String health) {
         showLoading("提交中...", false);
         OkHttpUtils.post().url(ApiEndpoints.visitBatchAlarmUrl)
                 .addParams("alarmList", health)

@@ -90,7 +90,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import okhttp3.Call;
 
-import popup.BubblePopup;
+import com.flyco.dialog.widget.popup.BubblePopup;
 
 public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate {
     @BindView(R.id.actionbar)
@@ -596,7 +596,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
 
             @Override
             public View onCreateView() {
-                u(0.75f);
+                widthScale(0.75f);
                 setCancelable(true);
                 setCanceledOnTouchOutside(false);
                 return View.inflate(QRScanActivity.this, R.layout.layout_dialog_edit_service_url, null);

@@ -60,7 +60,7 @@ import okhttp3.Call;
 
 import config.ApiConfig;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
@@ -689,17 +689,17 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 	private void showCancelDialog(final String ids) {
 		BaseDialog cancelDialog = new BaseDialog(this, true) {
 			@Override
-			public View l() {
+			public View onCreateView() {
 				// The dialog takes 0.75 of the width. Touching outside does not close it, so a
 				// half-typed reason is not lost by accident; the back key still closes it.
-				u(0.75f);
+				widthScale(0.75f);
 				setCancelable(true);
 				setCanceledOnTouchOutside(false);
 				return View.inflate(RehabilitationExecuteActivity.this, R.layout.layout_dialog_return_advice, null);// 获取自定义窗口
 			}
 
 			@Override
-			public void o() {
+			public void setUiBeforeShow() {
 				View view = this.findViewById(R.id.tv_return_title);
 				final EditText et_return = this.findViewById(R.id.et_return_name);
 				View tv_cancel = this.findViewById(R.id.tv_return_cancel);

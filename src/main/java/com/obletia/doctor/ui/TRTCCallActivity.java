@@ -58,16 +58,16 @@ public class TRTCCallActivity extends BaseActivity {
         }
 
         final NormalDialog dialog = new NormalDialog(this);
-        dialog.G(false).M(1).v(ContextCompat.getColor(context, R.color.default_white))
-                .F(10f).B(context.getString(R.string.trtccalling_end))
-                .C(17)
-                .D(ContextCompat.getColor(context, R.color.color_333333))
-                .L(ContextCompat.getColor(context, R.color.login_divider))
+        dialog.isTitleShow(false).style(1).bgColor(ContextCompat.getColor(context, R.color.default_white))
+                .cornerRadius(10f).content(context.getString(R.string.trtccalling_end))
+                .contentGravity(17)
+                .contentTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                .dividerColor(ContextCompat.getColor(context, R.color.login_divider))
                 .btnTextSize(15.5f, 15.5f)
                 .btnText(context.getString(R.string.toast_btn_confirm), context.getString(R.string.trtccalling_btn_cancel))
                 .btnTextColor(ContextCompat.getColor(context, R.color.color_333333), ContextCompat.getColor(context, R.color.ky_theme_color))
-                .x(ContextCompat.getColor(context, R.color.default_pressed))
-                .u(0.85f)
+                .btnPressColor(ContextCompat.getColor(context, R.color.default_pressed))
+                .widthScale(0.85f)
                 .show();
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

@@ -48,7 +48,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
 import okhttp3.Call;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 

@@ -28,8 +28,8 @@ import com.tencent.tencentmap.mapsdk.maps.model.MyLocationStyle;
 
 import java.util.ArrayList;
 
-import dialog.MapAppOption;
-import listener.ItemClickListener;
+import com.flyco.dialog.entity.DialogMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
 
 public class MapActivity extends SupportMapFragmentActivity implements LocationSource, TencentLocationListener {
     private double latitude;
@@ -40,7 +40,7 @@ public class MapActivity extends SupportMapFragmentActivity implements LocationS
 
     private LatLng destination;
 
-    private ArrayList<MapAppOption> mapAppOptions = new ArrayList<>();
+    private ArrayList<DialogMenuItem> mapAppOptions = new ArrayList<>();
     private OnLocationChangedListener locationChangedListener;
 
     @Override
@@ -79,19 +79,19 @@ public class MapActivity extends SupportMapFragmentActivity implements LocationS
         // The download entry is only added when none of the three map apps was found in initData,
         // so the sheet is never empty. Because the list is kept, the entry is added at most once.
         if (mapAppOptions.size() == 0) {
-            mapAppOptions.add(new MapAppOption("下载腾讯地图", 0));
+            mapAppOptions.add(new DialogMenuItem("下载腾讯地图", 0));
         }
-        ActionSheetDialog mMenuDialog = new ActionSheetDialog(this, mapAppOptions, null).W(false).Z(ContextCompat.getColor(getApplicationContext(), R.color.ky_theme_color)).S(16).X(50);
-        mMenuDialog.d0(new ItemClickListener() {
+        ActionSheetDialog mMenuDialog = new ActionSheetDialog(this, mapAppOptions, null).isTitleShow(false).itemTextColor(ContextCompat.getColor(getApplicationContext(), R.color.ky_theme_color)).cancelTextSize(16).itemHeight(50);
+        mMenuDialog.setOnOperItemClickL(new OnOperItemClickL() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
+            public void onOperItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
                 LogUtils2.log("点击:" + position);
                 mMenuDialog.dismiss();
                 // The clicked position indexes mapAppOptions directly, so the sheet must show
                 // these options in the same order and with nothing added.
-                navigateWithMapApp(mapAppOptions.get(position).mapApp);
+                navigateWithMapApp(mapAppOptions.get(position).mResId);
             }
 
         });
@@ -206,15 +206,15 @@ public class MapActivity extends SupportMapFragmentActivity implements LocationS
         // that navigateWithMapApp switches on.
         if (AppUtils.isPackageInstalled(getApplicationContext(),
                 "com.tencent.map")) {
-            mapAppOptions.add(new MapAppOption("腾讯地图",1));
+            mapAppOptions.add(new DialogMenuItem("腾讯地图",1));
         }
         if (AppUtils.isPackageInstalled(getApplicationContext(),
                 "com.autonavi.minimap")) {
-            mapAppOptions.add(new MapAppOption("高德地图",2));
+            mapAppOptions.add(new DialogMenuItem("高德地图",2));
         }
         if (AppUtils.isPackageInstalled(getApplicationContext(),
                 "com.baidu.BaiduMap")) {
-            mapAppOptions.add(new MapAppOption("百度地图",3));
+            mapAppOptions.add(new DialogMenuItem("百度地图",3));
         }
 
         //请求定位、电话和存储权限，授权后显示地图

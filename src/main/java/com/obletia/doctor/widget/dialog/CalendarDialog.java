@@ -29,7 +29,7 @@ import okhttp3.Request;
 import api.ApiEndpoints;
 
 //单选日历
-public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDialog> {
+public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<CalendarDialog> {
 
     private CalendarView calendarView;
     private Context context;
@@ -129,9 +129,9 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
     }
 
     @Override
-    public View l() {
+    public View onCreateView() {
         // The dialog width is scaled by 0.86.
-        u(0.86f);
+        widthScale(0.86f);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -221,7 +221,7 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         // only days with data can be selected
         calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.flyco.dialog.widget.base.b_2;
+import com.flyco.dialog.widget.base.BottomBaseDialog;
 import com.obletia.doctor.R;
 import com.obletia.doctor.entity.MealDialogEntity;
 import com.obletia.doctor.utils.ToastUtils;
@@ -27,7 +27,7 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 /**
  * 选餐弹窗
  */
-public class MealSelectDialog extends b_2<MealSelectDialog> {
+public class MealSelectDialog extends BottomBaseDialog<MealSelectDialog> {
 
     private SlimAdapter adapter;
     private List<MealDialogEntity> entities = new ArrayList<>();
@@ -77,7 +77,7 @@ public class MealSelectDialog extends b_2<MealSelectDialog> {
     }
 
     @Override
-    public View l() {
+    public View onCreateView() {
         View inflate = View.inflate(context, R.layout.layout_carpop, null);
         View container = inflate.findViewById(R.id.cl_carpop_container);
         container.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class MealSelectDialog extends b_2<MealSelectDialog> {
 
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
 
         // Only batch mode shows the clear button and the add and minus buttons. Otherwise the
         // title shows a fixed note in small gray text.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.flyco.dialog.widget.internal.a_2;
+import com.flyco.dialog.widget.internal.BaseAlertDialog;
 import com.obletia.doctor.R;
 import com.obletia.doctor.utils.SpUtils;
 
@@ -16,7 +16,7 @@ import showanim.DialogShowAnim;
  * 权限弹窗 通知权限弹窗
  */
 
-public class NotificationDialog extends a_2<NotificationDialog> {
+public class NotificationDialog extends BaseAlertDialog<NotificationDialog> {
 
     private TextView okView;
     private ImageView cancelView;
@@ -49,9 +49,9 @@ public class NotificationDialog extends a_2<NotificationDialog> {
     }
 
     @Override
-    public View l() {
-        u(0.85f);
-        q(new DialogShowAnim());
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new DialogShowAnim());
         // Back and outside touches are ignored, so the dialog closes only through one of its two
         // buttons.
         setCancelable(false);
@@ -63,7 +63,7 @@ public class NotificationDialog extends a_2<NotificationDialog> {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
 
         // This uses the views found in l(), so it only works after l() has built them.
         okView.setText(buttonText);

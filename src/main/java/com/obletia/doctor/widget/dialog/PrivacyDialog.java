@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.flyco.dialog.widget.c_2;
-import com.flyco.dialog.widget.internal.a_2;
+import com.flyco.dialog.widget.NormalDialog;
+import com.flyco.dialog.widget.internal.BaseAlertDialog;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.ui.WebActivity;
@@ -26,7 +26,7 @@ import enteranim.DialogEnterAnim;
  * 权限弹窗 隐私政策弹窗
  */
 
-public class PrivacyDialog extends a_2<PrivacyDialog> {
+public class PrivacyDialog extends BaseAlertDialog<PrivacyDialog> {
 
     private TextView agreeView, refuseView;
     private Context context;
@@ -45,9 +45,9 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
     }
 
     @Override
-    public View l() {
-        u(0.85f);
-        q(new DialogEnterAnim());
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new DialogEnterAnim());
         // Back and outside touches are ignored, so the user must agree or refuse.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
@@ -103,7 +103,7 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         // 同意
         agreeView.setOnClickListener(new View.OnClickListener() {
 
@@ -139,12 +139,12 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
     /**
      * Closes the confirm dialog, then finishes all activities and exits.
      */
-    private static void exitApp(c_2 exitDialog) {
+    private static void exitApp(NormalDialog exitDialog) {
         exitDialog.dismiss();
         KYActivityMannger.getInstance().finishAllAndExit();
     }
 
-    private void agreePrivacy(c_2 exitDialog) {
+    private void agreePrivacy(NormalDialog exitDialog) {
         exitDialog.dismiss();
         KYunHealthApplication.getInstance().setLastVersionCode(AppUtils.getVersionCode(context));
         SpUtils.put(context, "IS_REMINDED_PRIVACY", true);
@@ -157,24 +157,24 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
 
     // 二次提示对话框
     private void showExitConfirm() {
-        c_2 exitDialog = new c_2(context);
-        exitDialog.G(true)
-                .I(context.getString(R.string.str_confirm_exit))
-                .K(18)
-                .J(ContextCompat.getColor(context, R.color.color_333333))
-                .M(1)
-                .v(ContextCompat.getColor(context, R.color.default_white))
-                .F(10)
-                .B(context.getString(R.string.str_exit_content))
-                .C(Gravity.CENTER)
-                .D(ContextCompat.getColor(context, R.color.color_333333))
-                .L(ContextCompat.getColor(context, R.color.login_divider))
-                .A(15.5f, 15.5f)
-                .y(context.getString(R.string.str_refuse_exit),
+        NormalDialog exitDialog = new NormalDialog(context);
+        exitDialog.isTitleShow(true)
+                .title(context.getString(R.string.str_confirm_exit))
+                .titleTextSize(18)
+                .titleTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                .style(1)
+                .bgColor(ContextCompat.getColor(context, R.color.default_white))
+                .cornerRadius(10)
+                .content(context.getString(R.string.str_exit_content))
+                .contentGravity(Gravity.CENTER)
+                .contentTextColor(ContextCompat.getColor(context, R.color.color_333333))
+                .dividerColor(ContextCompat.getColor(context, R.color.login_divider))
+                .btnTextSize(15.5f, 15.5f)
+                .btnText(context.getString(R.string.str_refuse_exit),
                         context.getString(R.string.str_agree_use))
-                .z(ContextCompat.getColor(context, R.color.color_333333), ContextCompat.getColor(context, R.color.ky_theme_color))
-                .x(ContextCompat.getColor(context, R.color.default_pressed))
-                .u(0.85f)
+                .btnTextColor(ContextCompat.getColor(context, R.color.color_333333), ContextCompat.getColor(context, R.color.ky_theme_color))
+                .btnPressColor(ContextCompat.getColor(context, R.color.default_pressed))
+                .widthScale(0.85f)
                 .show();
         // The confirm dialog also ignores back and outside touches, so it ends only through
         // exitApp or agreePrivacy.
@@ -182,7 +182,7 @@ public class PrivacyDialog extends a_2<PrivacyDialog> {
         exitDialog.setCanceledOnTouchOutside(false);
         // The first handler exits the app and the second accepts the policy. No other path closes
         // this dialog.
-        exitDialog.H(() -> exitApp(exitDialog), () -> {
+        exitDialog.setOnBtnClickL(() -> exitApp(exitDialog), () -> {
             agreePrivacy(exitDialog);
         });
     }

@@ -17,7 +17,7 @@ import net.idik.lib.slimadapter.SlimAdapter;
 import net.idik.lib.slimadapter.SlimInjector;
 import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 
-public class StaffMealDialog extends com.flyco.dialog.widget.base.a_2<StaffMealDialog> {
+public class StaffMealDialog extends com.flyco.dialog.widget.base.BaseDialog<StaffMealDialog> {
 
     private Context context;
     private OnSureListener listener;
@@ -32,8 +32,8 @@ public class StaffMealDialog extends com.flyco.dialog.widget.base.a_2<StaffMealD
     }
 
     @Override
-    public View l() {
-        u(0.86f);
+    public View onCreateView() {
+        widthScale(0.86f);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -75,7 +75,7 @@ public class StaffMealDialog extends com.flyco.dialog.widget.base.a_2<StaffMealD
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         // Binds the building, floor (with "层"), and diner count for each meal. The adapter is
         // created here, so setMeals before this point only stores the list.
         adapter = SlimAdapter.create().register(R.layout.item_meal_success, new SlimInjector<StaffMealEntity>() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.flyco.dialog.widget.internal.a_2;
+import com.flyco.dialog.widget.internal.BaseAlertDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
@@ -24,7 +24,7 @@ import okhttp3.Call;
 /**
  * 抽查评分对话框
  */
-public class WorkOrderCheckDialog extends a_2<WorkOrderCheckDialog> {
+public class WorkOrderCheckDialog extends BaseAlertDialog<WorkOrderCheckDialog> {
 
     /**
      * 回调接口
@@ -75,9 +75,9 @@ public class WorkOrderCheckDialog extends a_2<WorkOrderCheckDialog> {
     }
 
     @Override
-    public View l() {
-        u(0.85f);
-        q(new DialogShowAnimation());
+    public View onCreateView() {
+        widthScale(0.85f);
+        showAnim(new DialogShowAnimation());
         //允许按back键 和 按空白处 关闭
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -90,7 +90,7 @@ public class WorkOrderCheckDialog extends a_2<WorkOrderCheckDialog> {
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         checkGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -127,7 +127,7 @@ public class WorkOrderCheckDialog extends a_2<WorkOrderCheckDialog> {
         });
     }
 
-    private void submitCheck(final a_2 dialog, final int score) {
+    private void submitCheck(final BaseAlertDialog dialog, final int score) {
         LoadingDialog.show(context, "请稍候...", true, false, "2");
         OkHttpUtils.post().url(ApiEndpoints.spotCheckUrl)
                 .addParams("nursingOrderId", nursingOrderId)
