@@ -162,7 +162,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private static final int REQUEST_CODE_BLUETOOTH = 111;
     private Activity hostActivity;
     private RxPermissions permissions;
-    private com.flyco.dialog.widget.c_2 dialog;
+    private com.flyco.dialog.widget.NormalDialog dialog;
     private KYunHealthApplication application;
     private ArrayList<t_2> deviceTypes;
     private LsDeviceInfo selectedDevice;
@@ -206,19 +206,19 @@ public class WeightDeviceActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // On Huawei devices the explanation is shown before the system prompt, but
                     // only while the permission is not yet granted.
-                    if (BrandUtil.isBrandHuawei() && !permissions.j("android.permission.BLUETOOTH_SCAN")) {
+                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted("android.permission.BLUETOOTH_SCAN")) {
                         SnackbarHelper.make(findViewById(R.id.cl_weight_root), "蓝牙搜索和连接权限使用说明:\n连接体脂秤设备同步数据", 4, 2).show();
                     }
                     permissions
-                            .q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .c6(this::onScanPermissionResult);
+                            .request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .subscribe(this::onScanPermissionResult);
                 } else {
-                    if (BrandUtil.isBrandHuawei() && !permissions.j("android.permission.ACCESS_COARSE_LOCATION")) {
+                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
                         SnackbarHelper.make(findViewById(R.id.cl_weight_root), "定位权限使用说明:\n连接体脂秤设备同步数据", 4, 2).show();
                     }
                     permissions
-                            .q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                            .c6(this::onLocationPermissionResult);
+                            .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                            .subscribe(this::onLocationPermissionResult);
                 }
                 break;
             case R.id.ll_left_bottom:
@@ -1008,23 +1008,23 @@ public class WeightDeviceActivity extends BaseActivity {
     private void showPerfectInfoDialog() {
         // The dialog is built once and shown again on later taps.
         if (dialog == null) {
-            dialog = new com.flyco.dialog.widget.c_2(this);
-            dialog.G(false)
-                    .B("\n请先完善该用户的身高、体重、性别、年龄数据\n")
-                    .C(Gravity.START)
-                    .F(10.0F)
-                    .w(2)
-                    .y("取消", "去完善")
-                    .z(ContextCompat.f(this, R.color.ky_color_7a7a7a),
-                            ContextCompat.f(this, R.color.ky_theme_color))
-                    .H(new z1.a_2() {
+            dialog = new com.flyco.dialog.widget.NormalDialog(this);
+            dialog.isTitleShow(false)
+                    .content("\n请先完善该用户的身高、体重、性别、年龄数据\n")
+                    .contentGravity(Gravity.START)
+                    .cornerRadius(10.0F)
+                    .btnNum(2)
+                    .btnText("取消", "去完善")
+                    .btnTextColor(ContextCompat.getColor(this, R.color.ky_color_7a7a7a),
+                            ContextCompat.getColor(this, R.color.ky_theme_color))
+                    .setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
-                    }, new z1.a_2() {
+                    }, new com.flyco.dialog.listener.OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                             Intent intent = new Intent(WeightDeviceActivity.this, AlertMemberInfoActivity.class);
                             intent.putExtra("vipUserId", userId);
