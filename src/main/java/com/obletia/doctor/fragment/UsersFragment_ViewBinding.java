@@ -29,14 +29,14 @@ public class UsersFragment_ViewBinding implements Unbinder {
   public UsersFragment_ViewBinding(final UsersFragment fragment, View source) {
     target = fragment;
 
-    fragment.mTvUnread = butterknife.internal.Utils.f(source, R.id.unread_msg_number, "field 'mTvUnread'", TextView.class);
-    fragment.mRecycleList = butterknife.internal.Utils.f(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
-    fragment.mEmptyImg = butterknife.internal.Utils.f(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
-    fragment.mEmptyHint = butterknife.internal.Utils.f(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
-    fragment.mEmptyView = butterknife.internal.Utils.f(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
-    fragment.mSwipeRefresh = butterknife.internal.Utils.f(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
-    fragment.mEtSearch = butterknife.internal.Utils.f(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
-    fragment.mIvSearchClear = butterknife.internal.Utils.f(source, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    fragment.mTvUnread = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.unread_msg_number, "field 'mTvUnread'", TextView.class);
+    fragment.mRecycleList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycle_list, "field 'mRecycleList'", RecyclerView.class);
+    fragment.mEmptyImg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_img, "field 'mEmptyImg'", ImageView.class);
+    fragment.mEmptyHint = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_hint, "field 'mEmptyHint'", TextView.class);
+    fragment.mEmptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyView'", LinearLayout.class);
+    fragment.mSwipeRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefresh'", SmartRefreshLayout.class);
+    fragment.mEtSearch = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearch'", EditText.class);
+    fragment.mIvSearchClear = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     View view = butterknife.internal.Utils.findRequiredView(source, R.id.cl_right, "method 'onViewClicked'");
     clRightView = view;
     // A debouncing listener skips rapid repeat taps, so MessagesActivity is not opened twice.
