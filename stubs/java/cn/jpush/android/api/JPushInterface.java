@@ -1,6 +1,7 @@
-// Stand-in for the JPush SDK (cn.jiguang.sdk:jpush, not served): the members the app's start path calls.
-// The registration id is made once per install and kept in the app's preferences, as the SDK keeps its own;
-// the notification switch is read from the platform's NotificationManagerCompat.
+// Stand-in for JPush (cn.jpush.android.api.JPushInterface), which is not served and loads native code: only what the
+// application class calls so far; the push part adds the rest.
+// Start part: the registration id is made once per install and kept in the app's preferences, as the SDK keeps its
+// own; the notification switch is read from the platform's NotificationManagerCompat.
 package cn.jpush.android.api;
 
 import android.app.Activity;
@@ -14,6 +15,12 @@ import androidx.core.app.NotificationManagerCompat;
 import java.util.UUID;
 
 public class JPushInterface {
+    private static Context appContext;
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     private static final String PREFS = "jpush_standin";
 
     public static String getRegistrationID(Context context) {
