@@ -466,6 +466,19 @@ public class KYunHealthApplication extends Application {
         this.url = url;
     }
 
+    /** The update notes, "force" flag and apk address the update check stored at start. */
+    public String getContent() {
+        return content;
+    }
+
+    public String getForce() {
+        return force;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
     public int getVersionCode() {
         return versionCode;
     }

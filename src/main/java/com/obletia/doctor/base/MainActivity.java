@@ -157,7 +157,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 				 */
 				PrivacyDialog dialog = new PrivacyDialog(MainActivity.this,new PrivacyDialog.PrivacyDialogListener(){
 					@Override
-					public void onAgree() {
+					public void onPrivacyAgreed() {
 						checkAuditStatus();
 					}
 				});
@@ -345,7 +345,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
                 }
             });
         }
-        permissionDialog.setConfirmText(option==1?"允许":"去设置").show();
+        permissionDialog.setButtonText(option==1?"允许":"去设置").show();
     }
 
     //上传缓存的位置信息

@@ -173,7 +173,7 @@ public class MainFragment extends Fragment {
                     modules.addAll(homeEntity.getModules());
                     // Stored globally so other screens can read the same qrCode flag that controls
                     // the scan button below.
-                    AppConfig.qrCode = homeEntity.getQrCode();
+                    AppConfig.qrScanPermission = homeEntity.getQrCode();
                     adapter.updateData(modules);
                     // Only the value 1 shows the button; any other value, including a missing
                     // field read as 0, hides it.
@@ -284,7 +284,7 @@ public class MainFragment extends Fragment {
                     ArrayList<MeetingEntity> meetings = infoEntity.getData();
                     // Null or empty results are stored too, so the global list always reflects the
                     // latest query.
-                    AppConfig.meetingList = meetings;
+                    AppConfig.meetingCache = meetings;
                     if (meetings == null || meetings.size() <= 0) {
                         triggerBookMeeting(MainFragment.this);
                     } else {
@@ -340,7 +340,7 @@ public class MainFragment extends Fragment {
             @Override
             public void onInject(final HomeEntity.Modules module, IViewInjector injector) {
 
-                ImageView itemIcon = injector.findViewById(R.id.iv_item_main_bg);
+                ImageView itemIcon = (ImageView) injector.findViewById(R.id.iv_item_main_bg);
                 // The options are null here, unlike the banner, so module icons get no
                 // placeholder, crop or rounding.
                 ImageLoader.loadImageWithOptions(getContext(), module.getModuleIcon(), itemIcon, null);

@@ -5,11 +5,10 @@ import android.view.View;
 
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.BaseActivity;
-import com.obletia.doctor.base.KYunHealthApplication;
 
 /**
- * The introduction SplashActivity shows while the app reports that its guide is due (isGuided()). Entering marks
- * the guide as seen, so the next start routes on to login, and opens the login screen.
+ * The introduction SplashActivity shows while the app reports that its guide is due (isGuided()). Entering opens
+ * the login screen.
  */
 public class GuideActivity extends BaseActivity {
 
@@ -26,7 +25,6 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_guide_enter) {
-            KYunHealthApplication.getInstance().setGuided(false);
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         }

@@ -472,13 +472,13 @@ public class LoginActivity extends BaseActivity {
                 // non-empty user name, then a non-empty password. Only the first failing check
                 // shows its message.
                 if (!policyChecked) {
-                    ToastUtils.showToast(context, R.string.ky_toast_read_agreement);
+                    ToastUtils.showToast(appContext, R.string.ky_toast_read_agreement);
                 } else if (!NetworkUtils.isNetworkAvailable(this)) {
-                    ToastUtils.showToast(context, R.string.toast_please_open_network);
+                    ToastUtils.showToast(appContext, R.string.toast_please_open_network);
                 } else if (StringUtils.isEmpty(usernameEdit.getText().toString().trim())) {
-                    ToastUtils.showToast(context, R.string.activity_login_please_input_username);
+                    ToastUtils.showToast(appContext, R.string.activity_login_please_input_username);
                 } else if (StringUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-                    ToastUtils.showToast(context, R.string.activity_login_please_input_password);
+                    ToastUtils.showToast(appContext, R.string.activity_login_please_input_password);
                 } else {
                     // Both values are trimmed before being sent, so surrounding spaces never reach
                     // the server or the encryption.

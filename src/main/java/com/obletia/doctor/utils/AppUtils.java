@@ -3,6 +3,9 @@ package com.obletia.doctor.utils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+import com.obletia.doctor.entity.CustomerEntity;
 
 /**
  * The installed app's version, installed packages, and counts shown on badges.
@@ -46,5 +49,10 @@ public class AppUtils {
 
     public static String formatBadgeCount(int count) {
         return formatCount(count);
+    }
+
+    /** The name a member is shown under: the real name, or the nickname when none was given. */
+    public static String getDisplayName(CustomerEntity customer) {
+        return TextUtils.isEmpty(customer.getRealName()) ? customer.getNickName() : customer.getRealName();
     }
 }
