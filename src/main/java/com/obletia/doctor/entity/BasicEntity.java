@@ -19,4 +19,16 @@ public class BasicEntity<T> {
     public T getData() {
         return data;
     }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setErrorMsg(String errorMsg) {
+        this.errorMsg = errorMsg;
+    }
+
+    public void setData(T data) {
+        this.data = data;
+    }
 }

@@ -102,7 +102,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         //保持屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -122,7 +122,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
         actionBar.setTitle("心电");
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public void onBack(View v) {
+            public void onBackClick(View v) {
                 actionBar.settDisplayBackAsUpEnabled(false);
                 finish();
             }

@@ -322,7 +322,7 @@ public class EcgDeviceActivity extends BaseActivity {
     };
 
     @Override
-    protected void initData() {
+    protected void initContent() {
         // The layout must be set before ButterKnife.bind, and binding must happen before initViews
         // uses the bound views.
         setContentView(R.layout.activity_ecg_device);

@@ -101,7 +101,6 @@ public class WeightDataCountActivity extends BaseActivity {
     }
   }
 
-  @Override
   protected void onCreateExtra() {
   }
 

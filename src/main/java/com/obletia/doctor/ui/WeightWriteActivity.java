@@ -87,7 +87,7 @@ public class WeightWriteActivity extends BaseActivity {
         mActionbar.setTitle(getIntent().getStringExtra("title"));
         mActionbar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public int getDrawableRes() {
+            public int getIconRes() {
                 return -1;
             }
 
@@ -98,7 +98,7 @@ public class WeightWriteActivity extends BaseActivity {
         });
         mActionbar.setViewPlusTwoAction(new ActionBar.BackAction() {
             @Override
-            public int getDrawableRes() {
+            public int getIconRes() {
                 return R.drawable.icon_circle_wen;
             }
 

@@ -121,10 +121,10 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
 
     private Calendar createScheme(int y, int m, int d, String pull) {
         Calendar calendar = new Calendar();
-        calendar.m0(y);
-        calendar.Z(m);
-        calendar.O(d);
-        calendar.b0(pull);
+        calendar.setYear(y);
+        calendar.setMonth(m);
+        calendar.setDay(d);
+        calendar.setScheme(pull);
         return calendar;
     }
 
@@ -154,8 +154,8 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         monthDayText.setText(month + "月" + curDay + "日");
         lunarText.setText("今日");
         // The range runs from 2000-01-01 to today.
-        calendarView.Q(2000, 1, 1, year, month, curDay);
-        calendarView.A(true);
+        calendarView.setRange(2000, 1, 1, year, month, curDay);
+        calendarView.scrollToCurrent(true);
 
         todayText.setText(String.valueOf(curDay));
 
@@ -190,13 +190,13 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         inflate.findViewById(R.id.iv_calendar_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.E(true);
+                calendarView.scrollToPre(true);
             }
         });
         inflate.findViewById(R.id.iv_calendar_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.C(true);
+                calendarView.scrollToNext(true);
             }
         });
 
@@ -228,7 +228,7 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
             public boolean onCalendarIntercept(Calendar calendar) {
                 // Only the day number is compared, so the check assumes days belongs to the month
                 // being shown.
-                int day = calendar.j();
+                int day = calendar.getDay();
                 if (days.size() == 0) {
                     return true;
                 }
@@ -266,19 +266,19 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                year = calendar.y();
-                month = calendar.p();
-                int day = calendar.j();
+                year = calendar.getYear();
+                month = calendar.getMonth();
+                int day = calendar.getDay();
                 monthDayText.setText(month + "月" + day + "日");
                 yearText.setText(String.valueOf(year));
-                lunarText.setText(calendar.n());
+                lunarText.setText(calendar.getLunar());
                 // The result is yyyy-MM-dd with zero padding; for example, 2024, 3 and 7 give
                 // "2024-03-07". This string is passed to OnDateSelectListener.
                 selectedDate = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
                 LogUtils2.debug("onDateSelected", selectedDate + "  --" + isClick);
 
                 // For an invalid day, the header shows "无效日期" but selectedDate is still updated.
-                if (!calendar.A()) {
+                if (!calendar.isAvailable()) {
                     lunarText.setText("");
                     yearText.setText("");
                     monthDayText.setText("无效日期");

@@ -1,0 +1,212 @@
+package backend.routes;
+
+import backend.Reply;
+import backend.Request;
+import backend.Router;
+import backend.Store;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Backend stand-in, health-check hub (issue 4): a member's latest values (DeviceHomeActivity), manual and device
+ * measurements (WeightWriteActivity, BloodPressInputActivity, BloodPressDeviceActivity, EcgDeviceActivity), the
+ * per-type histories (BaseHistoryRecordsActivity), the sleep-belt days (CalendarDialog).
+ * Records: collection "healthRecords", one per measurement: {kind, userId, vipId, recordDate, values..., description,
+ * type, sourceName}; ECG files in "ecgFiles". Seed: seed/hub.json.
+ */
+public final class HubRoutes {
+    /** History days per page. */
+    static final int PAGE = 10;
+    private static final String[] KINDS = {"temperature", "weight", "bloodPress", "bloodSugar", "bloodLipid", "bloodOxygen",
+            "uricAcid", "waistline", "hbA1c", "ecg", "sleepReport"};
+
+    private HubRoutes() {
+    }
+
+    public static void register(Router r, Store s) {
+        s.seed("seed/hub.json");
+
+        // DeviceHomeActivity: /api/everyDay/<userId>/<vipId> ("-1" for a missing id) -> MBaseEntity<DeviceHomeEntity>
+        r.prefix("/api/everyDay/", req -> {
+            String[] ids = req.tail("/api/everyDay/").split("/");
+            if (ids.length != 2) return Reply.mbase("404", "参数错误", null);
+            JsonObject vip = "-1".equals(ids[1]) ? s.find("vips", "userId", ids[0]) : s.byId("vips", ids[1]);
+            if (vip == null) return Reply.mbase("404", "会员不存在", null);
+            if (Store.str(vip, "sex").isEmpty() || Store.str(vip, "age").isEmpty()) {
+                return Reply.mbase("500", "请先完善会员的性别和年龄信息", null);
+            }
+            JsonObject home = new JsonObject();
+            for (String kind : KINDS) {
+                JsonObject last = latest(s, Store.str(vip, "id"), kind);
+                if (last != null) home.add(kind, bean(last));
+            }
+            return Reply.mbase("200", "成功", home);
+        });
+
+        // CalendarDialog: yearMonth (yyyy-M or yyyy-MM), userId, vipId -> MBaseEntity<SimpleEntity{days}>
+        r.on("/api/everyDay/getAvailableSleepBeltReportDays", req -> {
+            String[] ym = req.param("yearMonth").split("-");
+            if (ym.length != 2) return Reply.mbase("404", "参数错误", null);
+            String prefix = String.format(Locale.US, "%s-%02d-", ym[0], Integer.parseInt(ym[1]));
+            JsonArray days = new JsonArray();
+            for (JsonObject o : records(s, req.param("vipId"), "sleepReport")) {
+                String date = Store.str(o, "recordDate");
+                if (date.startsWith(prefix)) days.add(Integer.parseInt(date.substring(8, 10)));
+            }
+            JsonObject detail = new JsonObject();
+            detail.add("days", days);
+            return Reply.mbase("200", "成功", detail);
+        });
+
+        // WeightWriteActivity (source 20) and the device screens (source 30)
+        r.on("/api/temperature/manual", req -> store(s, req, "temperature", "temperature"));
+        r.on("/api/weight/manual", req -> store(s, req, "weight", "weight"));
+        r.on("/api/uricAcid/manual", req -> store(s, req, "uricAcid", "uricAcid"));
+        r.on("/api/waistline/manual", req -> store(s, req, "waistline", "waistline"));
+        r.on("/api/hbA1c", req -> store(s, req, "hbA1c", "hbA1c"));
+        r.on("/api/bloodPressure/manual", req -> store(s, req, "bloodPress", "highPress", "lowPress", "pulse"));
+        r.on("/api/bloodPressure/device", req -> store(s, req, "bloodPress", "highPress", "lowPress", "pulse"));
+
+        // EcgDeviceActivity: multipart ecgFile, heartRate, result, userId, vipId
+        r.on("/api/ecg/device", req -> {
+            byte[] file = req.file("ecgFile");
+            if (file == null || file.length == 0) return Reply.mbase("500", "心电文件为空", null);
+            JsonObject f = new JsonObject();
+            f.addProperty("name", req.fileName("ecgFile"));
+            f.addProperty("size", file.length);
+            f.addProperty("base64", java.util.Base64.getEncoder().encodeToString(file));
+            JsonObject stored = s.insert("ecgFiles", f);
+            JsonObject rec = base(req, "ecg");
+            rec.addProperty("heartRate", req.param("heartRate"));
+            rec.addProperty("result", req.param("result"));
+            rec.addProperty("fileUrl", "/rest/ecgFile/" + Store.str(stored, "id"));
+            rec.addProperty("description", req.param("result"));
+            rec.addProperty("type", "0");
+            s.insert("healthRecords", rec);
+            return Reply.mbase("200", "上传成功", result(rec));
+        });
+        // BaseHistoryRecordsActivity: userId, vipId, pageNo -> BasicEntity<List<BaseHistoryEntity<E>>>, newest day first
+        String[][] histories = {{"weight", "weight"}, {"temperature", "temperature"}, {"bloodPressure", "bloodPress"},
+                {"uricAcid", "uricAcid"}, {"waistline", "waistline"}, {"hbA1c", "hbA1c"}, {"ecg", "ecg"},
+                {"bloodSugar", "bloodSugar"}, {"bloodLipid", "bloodLipid"}, {"bloodOxygen", "bloodOxygen"},
+                {"heartRate", "heartRate"}, {"pillow", "pillow"}, {"sleep", "sleep"}, {"sport", "sport"}};
+        for (String[] h : histories) {
+            r.on("/rest/historyRecord/" + h[0], req -> {
+                Map<String, JsonArray> byDay = new LinkedHashMap<>();
+                for (JsonObject o : records(s, req.param("vipId"), h[1])) {
+                    String date = Store.str(o, "recordDate");
+                    byDay.computeIfAbsent(date.length() >= 10 ? date.substring(0, 10) : date, k -> new JsonArray()).add(bean(o));
+                }
+                List<JsonObject> groups = new ArrayList<>();
+                for (Map.Entry<String, JsonArray> e : byDay.entrySet()) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("date", e.getKey());
+                    g.add("data", e.getValue());
+                    groups.add(g);
+                }
+                return Reply.ok(Store.array(Store.page(groups, req.intParam("pageNo", 1), PAGE)));
+            });
+        }
+    }
+
+    /** A member's records of one kind, newest first. */
+    private static List<JsonObject> records(Store s, String vipId, String kind) {
+        List<JsonObject> list = s.filter("healthRecords", o -> Store.str(o, "kind").equals(kind) && Store.str(o, "vipId").equals(vipId));
+        list.sort(Comparator.comparing((JsonObject o) -> Store.str(o, "recordDate")).reversed());
+        return list;
+    }
+
+    private static JsonObject latest(Store s, String vipId, String kind) {
+        List<JsonObject> list = records(s, vipId, kind);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The record as the app's bean: the values, range, grading, date. */
+    private static JsonObject bean(JsonObject rec) {
+        JsonObject b = Store.without(rec, "kind", "userId", "vipId", "doctorId", "source", "serverAddress");
+        String range = range(Store.str(rec, "kind"));
+        if (range != null) b.addProperty("normalRange", range);
+        return b;
+    }
+
+    private static String range(String kind) {
+        switch (kind) {
+            case "temperature":
+                return "36.0-37.2℃";
+            case "uricAcid":
+                return "150-420umol/L";
+            case "waistline":
+                return "<90cm";
+            default:
+                return null;
+        }
+    }
+
+    private static JsonObject base(Request req, String kind) {
+        JsonObject rec = new JsonObject();
+        rec.addProperty("kind", kind);
+        rec.addProperty("userId", req.param("userId"));
+        rec.addProperty("vipId", req.param("vipId"));
+        rec.addProperty("doctorId", req.param("doctorId"));
+        rec.addProperty("source", req.param("source"));
+        rec.addProperty("sourceName", "30".equals(req.param("source")) ? "设备测量" : "手动录入");
+        rec.addProperty("recordDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return rec;
+    }
+
+    /** Checks the member and the values, grades them, stores the record; answers MBaseEntity<PostResultEntity>. */
+    private static JsonObject store(Store s, Request req, String kind, String... fields) {
+        if (s.byId("vips", req.param("vipId")) == null) return Reply.mbase("404", "会员不存在", null);
+        double[] v = new double[fields.length];
+        JsonObject rec = base(req, kind);
+        for (int i = 0; i < fields.length; i++) {
+            try {
+                v[i] = Double.parseDouble(req.param(fields[i]).trim());
+            } catch (NumberFormatException e) {
+                return Reply.mbase("500", "数据格式错误: " + fields[i], null);
+            }
+            rec.addProperty(fields[i], req.param(fields[i]).trim());
+        }
+        String[] grade = grade(kind, v);
+        rec.addProperty("type", grade[0]);
+        rec.addProperty("description", grade[1]);
+        s.insert("healthRecords", rec);
+        return Reply.mbase("200", "提交成功", result(rec));
+    }
+
+    private static JsonObject result(JsonObject rec) {
+        JsonObject out = new JsonObject();
+        out.addProperty("type", Store.str(rec, "type"));
+        out.addProperty("description", Store.str(rec, "description"));
+        return out;
+    }
+
+    /** type 0 normal, 1 high, 2 low (for HbA1c: diabetes risk), 3 danger; with the description the screens show. */
+    static String[] grade(String kind, double[] v) {
+        switch (kind) {
+            case "temperature":
+                return v[0] < 36.0 ? new String[]{"2", "偏低"} : v[0] > 37.2 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "uricAcid":
+                return v[0] < 150 ? new String[]{"2", "偏低"} : v[0] > 420 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "waistline":
+                return v[0] >= 90 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "hbA1c":
+                return v[0] >= 6.5 ? new String[]{"2", "糖尿病高危"} : v[0] > 6.0 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "bloodPress":
+                if (v[0] >= 180 || v[1] >= 110) return new String[]{"3", "危险"};
+                if (v[0] >= 140 || v[1] >= 90) return new String[]{"1", "偏高"};
+                if (v[0] < 90 || v[1] < 60) return new String[]{"2", "偏低"};
+                return new String[]{"0", "正常"};
+            default:
+                return new String[]{"0", "已记录"};
+        }
+    }
+}
