@@ -201,6 +201,22 @@ public final class MembersRoutes {
         r.on("/rest/mobileReport/getPhysicalReportList", req -> Reply.ok(Store.array(s.filter("physicalReports",
                 p -> Store.str(p, "vipUserId").equals(req.param("vipUserId"))))));
 
+        // HealthReportActivity: vipUserId -> BasicEntity<List<AReportEntity>> (health reports by year)
+        r.on("/rest/mobileReport/getReportListNew", req -> Reply.ok(Store.array(s.filter("healthReports",
+                p -> Store.str(p, "vipUserId").equals(req.param("vipUserId"))))));
+
+        // MembersFragment, SearchCustomersActivity: the doctor's members, filtered and searched, paged
+        r.on("/rest/vip/queryVipByPage", req -> {
+            JsonObject doctor = s.find("doctors", "username", req.param("userName"));
+            if (doctor == null) return Reply.fail("用户不存在");
+            String did = Store.str(doctor, "id");
+            List<JsonObject> list = s.filter("vips", v -> Store.str(v, "doctorId").equals(did)
+                    && (!req.has("status") || Store.str(v, "status").equals(req.param("status")))
+                    && (!req.has("groupId") || Store.str(v, "groupId").equals(req.param("groupId")))
+                    && Store.matches(v, req.param("searchText"), "realName", "nickName", "userName", "mobile"));
+            return Reply.ok(Store.array(Store.page(list, req.intParam("startIndex", 1), req.intParam("pageSize", 10))));
+        });
+
         // MembersFragment: disease types
         r.on("/rest/diseaseType/list", req -> Reply.ok(Store.array(s.all("diseaseTypes"))));
     }

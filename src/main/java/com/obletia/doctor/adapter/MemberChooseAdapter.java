@@ -105,7 +105,7 @@ public class MemberChooseAdapter extends BaseAdapter {
         // An empty photo URL falls back to the default avatar, so a recycled row never keeps the
         // previous member's picture.
         if(StringUtils.isEmpty(member.getPhotoUrl())){
-            ImageLoader.loadHeadImage(context, R.drawable.pic_touxiang_huiyuan, holder.iconView);
+            holder.iconView.setImageResource(R.drawable.pic_touxiang_huiyuan);
         }else{
             ImageLoader.loadHeadImage(context, member.getPhotoUrl(), holder.iconView);
         }

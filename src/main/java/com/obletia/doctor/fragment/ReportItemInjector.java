@@ -63,8 +63,8 @@ class ReportItemInjector implements SlimInjector<ATJreportEtity> {
 
     @Override
     public void onInject(final ATJreportEtity report, IViewInjector viewInjector) {
-        LinearLayout mLinearLayout = viewInjector.findViewById(R.id.ll_GoneContext);
-        ListView itemList = viewInjector.findViewById(R.id.BP_ItemList);
+        LinearLayout mLinearLayout = (LinearLayout) viewInjector.findViewById(R.id.ll_GoneContext);
+        ListView itemList = (ListView) viewInjector.findViewById(R.id.BP_ItemList);
 
         // Every rebind starts collapsed, so a recycled row never keeps another report's expanded
         // state.

@@ -67,7 +67,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
     private ArrayList<ATJreportEtity> reports = new ArrayList<>();
 
     @Override
-    public void refreshReports() {
+    public void onRefresh() {
         loadReports();
     }
 

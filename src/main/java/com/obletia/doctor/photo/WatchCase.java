@@ -37,7 +37,7 @@ public class WatchCase extends WebActivity {
 
 		actionBar.setViewPlusAction(new ActionBar.BackAction() {
 			@Override
-			public int getIcon() {
+			public int getIconRes() {
 				return R.drawable.button_share_normal;
 			}
 

@@ -233,7 +233,7 @@ public class AddCaseActivity extends BaseActivity {
         actionBar.setTitle(R.string.customer_add_bingli_report);
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public int getActionType() {
+            public int getIconRes() {
                 return -1;
             }
 
@@ -252,7 +252,7 @@ public class AddCaseActivity extends BaseActivity {
         actionBar.setViewPlusActionText("完成");
         actionBar.setViewPlusAction(new ActionBar.BackAction() {
             @Override
-            public int getActionType() {
+            public int getIconRes() {
                 return 0;
             }
 
@@ -270,28 +270,28 @@ public class AddCaseActivity extends BaseActivity {
                 // order, then at least one of the two diagnoses. The first failing check shows a
                 // toast and stops the submit.
                 if (StringUtils.isEmpty(inpatientNumber)) {
-                    ToastUtils.showToast(context, "请输入住院号");
+                    ToastUtils.showToast(appContext, "请输入住院号");
                     return;
                 }
 
                 if (StringUtils.isEmpty(departmentName)) {
-                    ToastUtils.showToast(context, "请选择科室");
+                    ToastUtils.showToast(appContext, "请选择科室");
                     return;
                 }
 
                 if (StringUtils.isEmpty(inDate) || StringUtils.isEmpty(outDate)) {
-                    ToastUtils.showToast(context, "请选择住院时间");
+                    ToastUtils.showToast(appContext, "请选择住院时间");
                     return;
                 }
                 // This requires outDate to be after inDate, as judged by DateUtil.isDateAfter.
                 // Whether a same-day stay passes depends on that method.
                 if (!DateUtil.isDateAfter(outDate, inDate)) {
-                    ToastUtils.showToast(context, "请选择正确的住院时间");
+                    ToastUtils.showToast(appContext, "请选择正确的住院时间");
                     return;
                 }
 
                 if (StringUtils.isEmpty(inDiagnosis) && StringUtils.isEmpty(outDiagnosis)) {
-                    ToastUtils.showToast(context, "入院诊断或出院诊断二者之一不能为空");
+                    ToastUtils.showToast(appContext, "入院诊断或出院诊断二者之一不能为空");
                     return;
                 }
 
@@ -517,7 +517,7 @@ public class AddCaseActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                ToastUtils.showToast(AddCaseActivity.this.context, keshiOneListEntity.getErrorMsg());
+                                ToastUtils.showToast(AddCaseActivity.this.appContext, keshiOneListEntity.getErrorMsg());
                             }
                         }
                     });
@@ -825,7 +825,7 @@ public class AddCaseActivity extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.showToast(context, R.string.toast_please_open_network);
+            ToastUtils.showToast(appContext, R.string.toast_please_open_network);
         }
     }
 

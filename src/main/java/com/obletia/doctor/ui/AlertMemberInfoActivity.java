@@ -108,7 +108,7 @@ public class AlertMemberInfoActivity extends BaseActivity {
         ButterKnife.bind(this);
         vipUserId = getIntent().getStringExtra("vipUserId");
         vipId = getIntent().getStringExtra("vipId");
-        initViews();
+        initScreenViews();
         loadCustomerInfo();
     }
 
@@ -120,7 +120,7 @@ public class AlertMemberInfoActivity extends BaseActivity {
         if (NetworkUtils.isNetworkAvailable(AlertMemberInfoActivity.this)) {
             OkHttpUtils
                     .get()
-                    .url(ApiConstants.selectGroupListUrl)
+                    .url(UrlConstants.selectGroupListUrl)
                     .addParams("listType", "1")
                     .addParams("containsNullItem", "1")
                     .addParams("doctorId", app.getId())
@@ -169,7 +169,7 @@ public class AlertMemberInfoActivity extends BaseActivity {
         }
     }
 
-    private void initViews() {
+    private void initScreenViews() {
         actionbar.setTitle("修改会员资料");
         actionbar.setBackAction(new ActionBar.BackAction() {
             @Override
@@ -207,7 +207,7 @@ public class AlertMemberInfoActivity extends BaseActivity {
      * before the form is filled.
      */
     private void loadCustomerInfo() {
-        OkHttpUtils.post().url(ApiConstants.vipBaseInfoUrl)
+        OkHttpUtils.post().url(UrlConstants.vipBaseInfoUrl)
                 .addParams("vipId", vipId)
                 .build()
                 .execute(new StringCallback() {
@@ -421,7 +421,7 @@ public class AlertMemberInfoActivity extends BaseActivity {
         // The dialog is dismissed only in onResponse. onError only prints the stack trace.
         LoadingDialog.show(this, "提交中...", false, true, "2");
         PostFormBuilder builder = OkHttpUtils.post()
-                .url(ApiConstants.vipBaseInfoUpdateUrl);
+                .url(UrlConstants.vipBaseInfoUpdateUrl);
         builder.params(requestMap)
                 .build()
                 .execute(new StringCallback() {

@@ -71,18 +71,18 @@ public class CareRecordDetailActivity extends BaseActivity {
                     return;
                 }
                 SimpleAlertDialog dialog = new SimpleAlertDialog(this);
-                dialog.setTitleText("");
-                dialog.setMessageText("您确认要删除吗？");
-                dialog.setNegativeText("取消");
-                dialog.setPositiveText(getString(R.string.toast_btn_confirm));
+                dialog.setTitle("");
+                dialog.setContent("您确认要删除吗？");
+                dialog.setCancelText("取消");
+                dialog.setConfirmText(getString(R.string.toast_btn_confirm));
                 dialog.show();
-                dialog.setOnNegativeClickListener(new SimpleAlertDialog.ButtonClickListener() {
+                dialog.setCancelListener(new SimpleAlertDialog.ButtonClickListener() {
                     @Override
                     public void onDialogClick(SimpleAlertDialog d) {
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnPositiveClickListener(new SimpleAlertDialog.ButtonClickListener() {
+                dialog.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                     @Override
                     public void onDialogClick(SimpleAlertDialog d) {
                         dialog.dismiss();

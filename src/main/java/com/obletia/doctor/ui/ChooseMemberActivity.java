@@ -248,7 +248,7 @@ public class ChooseMemberActivity extends BaseActivity {
     protected void initView() {
         application = KYunHealthApplication.getInstance();
         setContentView(R.layout.activity_choose_member);
-        initViews();
+        initScreenViews();
         initListeners();
         // Category choice is single-select. Checking one row clears the flag on every other row.
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -291,7 +291,7 @@ public class ChooseMemberActivity extends BaseActivity {
     /**
      * 组件
      */
-    private void initViews() {
+    private void initScreenViews() {
         backButton = (ImageView) findViewById(R.id.back);
         memberTab = (TextView) findViewById(R.id.member);
         sortTab = (TextView) findViewById(R.id.sort);

@@ -94,7 +94,7 @@ public class CreatGroupActivity extends BaseActivity {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            ToastUtils.showToast(context, R.string.toast_please_open_network);
+                            ToastUtils.showToast(appContext, R.string.toast_please_open_network);
                         }
                         @Override
                         public void onResponse(String response, int id) {
@@ -113,7 +113,7 @@ public class CreatGroupActivity extends BaseActivity {
                         }
                     });
         } else {
-            ToastUtils.showToast(context, R.string.toast_please_open_network);
+            ToastUtils.showToast(appContext, R.string.toast_please_open_network);
         }
     }
 

@@ -57,12 +57,12 @@ public class FlupActivity extends BaseActivity {
 
 
     @Override
-    protected void init() {
+    protected void initialize() {
         setContentView(R.layout.activity_common_list);
         userId = getIntent().getStringExtra("userId");
         userName = getIntent().getStringExtra("userName");
         initActionBar();
-        initViews();
+        initScreenViews();
     }
 
     String getUserName() {
@@ -159,7 +159,7 @@ public class FlupActivity extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    private void initScreenViews() {
 
         recyclerView = findViewById(R.id.recycle_list);
         refreshLayout = findViewById(R.id.swipe_refresh);

@@ -126,7 +126,7 @@ public class ManagerGroupActivity extends BaseActivity implements KYPullToRefres
         });
     }
 
-    private void initViews() {
+    private void initScreenViews() {
         listView = (KYPullToRefreshListView) findViewById(R.id.lv_data);
         emptyImage = (ImageView) findViewById(R.id.iv_nullData);
         emptyView = (TextView) findViewById(R.id.tv_opened_customers_empty_view);
@@ -157,7 +157,7 @@ public class ManagerGroupActivity extends BaseActivity implements KYPullToRefres
         // groups must exist before initViews, because the adapter is built around this same list
         // instance.
         groups = new ArrayList<>();
-        initViews();
+        initScreenViews();
     }
 
     @Override

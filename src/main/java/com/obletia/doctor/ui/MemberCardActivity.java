@@ -74,7 +74,7 @@ public class MemberCardActivity extends BaseFragmentActivity {
             }
 
             @Override
-            public void onBack(View v) {
+            public void onBackClick(View v) {
                 finish();
             }
         });

@@ -61,7 +61,7 @@ public class UpdateGroupActivity extends BaseActivity {
 			}
 
 			@Override
-			public int getBackIconRes() {
+			public int getIconRes() {
 				return -1;
 			}
 		});
@@ -74,7 +74,7 @@ public class UpdateGroupActivity extends BaseActivity {
 		groupEntity = (ManagerGroupEntity) getIntent().getSerializableExtra("itemEntity");
 	}
 
-	private void initViews() {
+	private void initScreenViews() {
 		groupDescEdit = (EditText) findViewById(R.id.et_group_message);
 		groupNameEdit = (EditText) findViewById(R.id.et_group_name);
 		// The fields are prefilled with the current values, so an unchanged submit resends the
@@ -102,7 +102,7 @@ public class UpdateGroupActivity extends BaseActivity {
 					.execute(new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							ToastUtils.showToast(context, R.string.toast_please_open_network);
+							ToastUtils.showToast(appContext, R.string.toast_please_open_network);
 						}
 
 						@Override
@@ -129,7 +129,7 @@ public class UpdateGroupActivity extends BaseActivity {
 						}
 					});
 		} else {
-			ToastUtils.showToast(context, R.string.toast_please_open_network);
+			ToastUtils.showToast(appContext, R.string.toast_please_open_network);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class UpdateGroupActivity extends BaseActivity {
 		initActionBar();
 		// The entity is loaded before initViews, which reads it to fill the edit fields.
 		loadGroupEntity();
-		initViews();
+		initScreenViews();
 	}
 
 	@Override

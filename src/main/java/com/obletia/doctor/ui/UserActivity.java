@@ -119,7 +119,7 @@ public class UserActivity extends BaseActivity {
         mActionbar.setTitle(titleStr);
         mActionbar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public int getIcon() {
+            public int getIconRes() {
                 return -1;
             }
             @Override

@@ -40,13 +40,13 @@ public class UserActivity_ViewBinding implements Unbinder{
     activity.mActionbar = Utils.findRequiredViewAsType(view, R.id.actionbar, "field 'mActionbar'", ActionBar.class);
     // The clear icon is both a bound field and a click target, so its view is kept to remove the
     // listener on unbind.
-    View clearView = Utils.e(view, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
-    activity.mIvSearchClear = Utils.c(clearView, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
+    View clearView = Utils.findRequiredView(view, R.id.iv_search_clear, "field 'mIvSearchClear' and method 'onViewClicked'");
+    activity.mIvSearchClear = Utils.castView(clearView, R.id.iv_search_clear, "field 'mIvSearchClear'", ImageView.class);
     clearButton = clearView;
     // A debouncing listener, so taps in quick succession reach onViewClicked only once.
     clearView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         activity.onViewClicked(v);
       }
     });
