@@ -19,7 +19,7 @@ import java.util.Queue;
 import java.util.Set;
 
 import constants.ConfigKey;
-import constants.ProtocolType;
+import model.ProtocolType;
 
 public final class ProtocolStacks {
 

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import com.calrovia.ble.call.b_2;
 import com.calrovia.ble.call.c_2;
-import protocol.DataType;
+import constant.DataType;
 
 /**
  * 响应包数据

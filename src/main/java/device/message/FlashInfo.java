@@ -1,6 +1,6 @@
 package device.message;
 
-import types.FlashInfoType;
+import constant.FlashInfoType;
 
 /**
  * Addresses and content are plain strings with no parsing or range check, and toString is their

@@ -5,8 +5,8 @@ import com.calrovia.ble.bean.PhoneStateMessage;
 import java.util.Arrays;
 import java.util.List;
 
-import com.calrovia.ble.message.ancs.AppMessage;
-import types.DataType;
+import com.calrovia.ble.bean.AppMessage;
+import constant.DataType;
 
 /**
  * pushMacAddress has no getter and is read only by toString.

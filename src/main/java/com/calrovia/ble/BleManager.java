@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.List;
 
 import constant.AppMessageType;
-import constant.ConfigKey;
+import constants.ConfigKey;
 import constant.ConnectionState;
 import constant.DistanceUnit;
 import constant.Gender;

@@ -2,7 +2,7 @@ package com.calrovia.ble;
 
 import android.text.TextUtils;
 
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.bean.BehaviorRemindInfo;
 import com.calrovia.ble.bean.ClockDialInfo;
 import com.calrovia.ble.bean.DetectionTimeRange;
@@ -35,19 +35,19 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import types.AppMessageType;
-import types.CharacteristicEvent;
-import types.ConfigKey;
-import types.DataType;
-import types.DistanceUnit;
-import types.HeartDetectionType;
-import types.HourSystem;
-import types.LanguageType;
-import types.ProtocolType;
-import types.ScreenModeType;
-import types.WearingWayType;
-import types.WeatherType;
-import command.WeightCommand;
+import constant.AppMessageType;
+import constants.CharacteristicEvent;
+import constants.ConfigKey;
+import constant.DataType;
+import constant.DistanceUnit;
+import constant.HeartDetectionType;
+import constant.HourSystem;
+import constant.LanguageType;
+import model.ProtocolType;
+import constant.ScreenModeType;
+import constant.WearingWayType;
+import constant.WeatherType;
+import device.message.WeightCommand;
 
 public abstract class DevicePushSender extends BaseLogger implements BleManager {
 	protected boolean initialized;
@@ -120,9 +120,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		WeightCommand cmd = new WeightCommand();
 		// remove(0) both hands over the first packet and leaves only the unsent ones in
 		// pendingPackets.
-		cmd.setPayload((byte[]) pendingPackets.remove(0));
-		cmd.setDeviceId(macAddress);
-		cmd.setDataType(dataType);
+		cmd.setPushData((byte[]) pendingPackets.remove(0));
+		cmd.setPushMacAddress(macAddress);
+		cmd.setPushType(dataType);
 		// Queued with defaultCallback rather than the caller's callback, so the queue callback
 		// sees every packet result. The caller's callback is reached through pendingCallback.
 		BleSessionManager.getInstance().enqueueCommand(macAddress, cmd, defaultCallback);
@@ -137,9 +137,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -152,9 +152,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 
 	}
@@ -177,9 +177,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		EventReporter.getInstance().report(macAddress, LogLevel.Message_Remind, true, msg, null);
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -192,9 +192,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -207,9 +207,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -222,9 +222,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -237,9 +237,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -252,9 +252,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -267,9 +267,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -286,10 +286,10 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 			}
 			
 			WeightCommand command = new WeightCommand();
-			command.setPayload(payload);
+			command.setPushData(payload);
 			
-			command.setDeviceId(macAddress);
-			command.setDataType(dataType);
+			command.setPushMacAddress(macAddress);
+			command.setPushType(dataType);
 			BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 		}else {
 			dataType= DataType.PUSH_USER_INFO_TO_PEDOMETER;
@@ -301,10 +301,10 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 			}
 
 			WeightCommand command = new WeightCommand();
-			command.setPayload(payload);
+			command.setPushData(payload);
 			
-			command.setDeviceId(macAddress);
-			command.setDataType(dataType);
+			command.setPushMacAddress(macAddress);
+			command.setPushType(dataType);
 			BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 			
 		}
@@ -330,7 +330,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 			callback.onError(1);
 			return;
 		}
-		command.setDeviceId(macAddress);
+		command.setPushMacAddress(macAddress);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -343,9 +343,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -362,10 +362,10 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		final List packets = PacketUtil.buildRecordPackets(enable, clockList);
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setPackets(packets);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushValues(packets);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -378,9 +378,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -393,9 +393,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -408,9 +408,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -423,9 +423,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -438,9 +438,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(mac);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(mac);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(mac, command, callback);
 	}
 
@@ -453,9 +453,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(mac);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(mac);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(mac, command, defaultCallback);
 	}
 
@@ -501,9 +501,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 					}
 					WeightCommand command = new WeightCommand();
 					String mac = device.getDeviceId();
-					command.setPayload(payload);
-					command.setDeviceId(mac);
-					command.setDataType(DataType.PUSH_GPS_STATE);
+					command.setPushData(payload);
+					command.setPushMacAddress(mac);
+					command.setPushType(DataType.PUSH_GPS_STATE);
 					// Each device gets its own ManagerCallback because there is no caller callback
 					// for this push.
 					BleSessionManager.getInstance().enqueueCommand(mac, command, new ManagerCallback(this));
@@ -532,9 +532,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -547,9 +547,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -563,9 +563,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -591,9 +591,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -606,9 +606,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -621,9 +621,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -636,9 +636,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -653,9 +653,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -668,9 +668,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -683,9 +683,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 
@@ -710,9 +710,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 
 		WeightCommand command = new WeightCommand();
-		command.setPayload(payload);
-		command.setDeviceId(macAddress);
-		command.setDataType(dataType);
+		command.setPushData(payload);
+		command.setPushMacAddress(macAddress);
+		command.setPushType(dataType);
 		BleSessionManager.getInstance().enqueueCommand(macAddress, command, callback);
 	}
 }

@@ -2,7 +2,7 @@ package com.calrovia.ble;
 
 import com.calrovia.ble.session.BleSessionManager;
 
-import command.WeightCommand;
+import device.message.WeightCommand;
 import constant.DataType;
 
 /**
@@ -37,9 +37,9 @@ class QueueCallback extends RequestCallback {
             // after it are never sent.
             if (payload != null && payload.length != 0) {
                 WeightCommand command = new WeightCommand();
-                command.setPayload(payload);
-                command.setAddress(address);
-                command.setCommandType(DataType.PUSH_KCHIING_REMINDER);
+                command.setPushData(payload);
+                command.setPushMacAddress(address);
+                command.setPushType(DataType.PUSH_KCHIING_REMINDER);
                 // Sent with defaultCallback, not this object, so the next step depends on the
                 // owner routing completion back here.
                 BleSessionManager.getInstance().sendCommand(address, command, this.owner.defaultCallback);

@@ -21,7 +21,7 @@ public class ActiveMinutes extends  DeviceMessage{
 
 	@Override
 	public int getCmd() {
-		return DataType.PUSH_ACTIVE_MINUTES.getCommand() ;
+		return DataType.PUSH_ACTIVE_MINUTES.getCode() ;
 	}
 
 	@Override

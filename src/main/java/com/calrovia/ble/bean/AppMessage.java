@@ -50,7 +50,7 @@ public class AppMessage extends DeviceMessage {
 		@Override
 		public int getCmd()
 		{
-			return DataType.PUSH_APPID_MESSAGE.getCommand();
+			return DataType.PUSH_APPID_MESSAGE.getCode();
 		};
 		
 		@Override

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.SportType;
+import constant.SportType;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.BehaviorRemindType;
+import constant.BehaviorRemindType;
 
 /**
  * Reminder settings. Start and end times are free strings with no format check.

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import types.GlucoseUnit;
+import constants.GlucoseUnit;
 
 /**
  * 血糖测量数据

@@ -3,7 +3,7 @@ package com.calrovia.ble.bean;
 import java.util.ArrayList;
 import java.util.List;
 
-import types.SportType;
+import constant.SportType;
 
 /**
  * 健身运动

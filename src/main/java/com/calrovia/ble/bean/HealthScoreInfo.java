@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.DataType;
+import constant.DataType;
 
 /**
  * Push message carrying one score byte. The packet is cmd, type 1, length 1, then the value.

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import constants.VibrationMode;
+import constant.VibrationMode;
 
 public class PedometerCallReminderInfo
 {

@@ -633,7 +633,7 @@ public class PedometerUserInfo {
 		// 20 bytes is room enough: 1 command, 1 age, 1 gender, 4 weight and 4 height make 11, and
 		// the result is trimmed to that length.
 		ByteBuffer byteBuffer=ByteBuffer.allocate(20).order(ByteOrder.BIG_ENDIAN);
-		byteBuffer.put((byte)DataType.PUSH_M5_USER_INFO.getCommand());
+		byteBuffer.put((byte)DataType.PUSH_M5_USER_INFO.getCode());
 		byteBuffer.put((byte)this.age);
 		// Any gender other than MALE, including null, is sent as 0.
 		byteBuffer.put((byte)(this.userGender==Gender.MALE?1:0));

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.DataType;
+import constant.DataType;
 
 /**
  * Same packet layout as HealthScoreInfo but with type 2, so the device tells them apart by the

@@ -12,7 +12,7 @@ public class PushDeviceMessage extends DeviceMessage{
 	
 	public PushDeviceMessage() {
 		super();
-		cmd=DataType.PUSH_DEVICE_MESSAGE.getCommand();
+		cmd=DataType.PUSH_DEVICE_MESSAGE.getCode();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.DataType;
+import constant.DataType;
 
 /**
  * Fixed three-byte push message: cmd, then PAYLOAD_LENGTH 3, then parameter 0. It carries no user

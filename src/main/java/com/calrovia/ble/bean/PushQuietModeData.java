@@ -7,8 +7,8 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 
-import types.DataType;
-import types.FeatureType;
+import constant.DataType;
+import constant.FeatureType;
 
 public class PushQuietModeData extends DeviceMessage {
 

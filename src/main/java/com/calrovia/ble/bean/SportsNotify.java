@@ -2,7 +2,7 @@ package com.calrovia.ble.bean;
 
 import java.util.Arrays;
 
-import types.SportType;
+import constant.SportType;
 
 /**
  * Holds the raw bytes of a sports request from a device along with its status and type.

@@ -1,7 +1,7 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.bean.BleTypes.Gender;
-import com.calrovia.ble.bean.BleTypes.WeightUnit;
+import constant.Gender;
+import constant.WeightUnit;
 import com.calrovia.ble.call.ByteUtils;
 
 /**

@@ -2,13 +2,12 @@ package com.calrovia.ble.call;
 
 import android.content.Context;
 import android.os.IBinder;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 
 import com.android.internal.telephony.ITelephony;
-import com.android.internal.telephony.b_2;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 import java.lang.reflect.Method;
 
@@ -73,11 +72,11 @@ public class CallTerminator {
 	    	   if (iTelephony == null) {
 	    		   return false;
 	    	   }
-	    	   iTelephony.h0(); 
+	    	   context.getSystemService(TelecomManager.class).endCall(); 
 	    	   // True only means h0() returned without a RemoteException, not that a call was
 	    	   // ended.
 	    	   result = true;
-	       }catch(RemoteException ex){
+	       }catch(RuntimeException ex){
 	    	   ex.printStackTrace();
 	       }
 	       return result;
@@ -93,7 +92,7 @@ public class CallTerminator {
 			ITelephony iTelephony = getTelephony(context);
 			if (iTelephony != null) {
 				// The boolean from L() is passed through unchanged as the hang-up result.
-				result = iTelephony.L();
+				result = context.getSystemService(TelecomManager.class).endCall();
 				logResult("telephony end call results=" + result, result);
 			}else{
 				logResult("failed to hang up,is null", false);
@@ -129,7 +128,7 @@ public class CallTerminator {
 
 			// Converts the raw binder into the ITelephony interface; the result is returned as is,
 			// so it may still be null when no service was found.
-			iTelephony = b_2.j(iBinder);
+			iTelephony = ITelephony.Stub.asInterface(iBinder);
 			return iTelephony;
 		} catch (Exception ex) {
 			ex.printStackTrace();

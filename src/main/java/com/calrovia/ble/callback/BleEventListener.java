@@ -9,8 +9,8 @@ import com.calrovia.ble.callback2.DevicePairingTask;
 import java.util.List;
 import java.util.UUID;
 
-import constant.ConfigKey;
-import constant.ConfigResult;
+import constants.ConfigKey;
+import model.ConfigResult;
 import constant.ConnectionState;
 import constant.DataType;
 import constant.ManagerState;

@@ -2,9 +2,9 @@ package com.calrovia.ble.callback2;
 
 import java.util.UUID;
 
-import gatt.CharacteristicData;
-import bean.CharacteristicEvent;
-import bean.ConnectionState;
+import ble.packet.CharacteristicData;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import event.InfoEvent;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.calrovia.ble.history.BleSessionManager;
 import com.calrovia.ble.log.BaseLogger;
-import com.calrovia.ble.base.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.notify.parser.BaseParser;
 import com.calrovia.ble.notify.parser.DataCallback;
@@ -29,8 +29,8 @@ import com.calrovia.ble.upgrade2.UpgradeManager;
 import com.calrovia.ble.call.DeviceUtil;
 
 import protocolstack.ProtocolStacks;
-import types.ProtocolType;
-import types.UpgradeStatus;
+import model.ProtocolType;
+import constant.UpgradeStatus;
 
 import java.io.File;
 import java.util.Queue;

@@ -47,7 +47,7 @@ import java.util.Random;
 import constant.AppMessageType;
 import constant.ActivityType;
 import constant.ClockDialStyleType;
-import constant.ConfigKey;
+import constants.ConfigKey;
 import constant.DataType;
 import constant.DeviceIdType;
 import constant.DistanceUnit;
@@ -67,7 +67,7 @@ import constant.WeightUnit;
 import constant.BindType;
 import constant.Weekday;
 
-import packet.WeightCommand;
+import device.message.WeightCommand;
 
 /**
  * Static encoders that turn settings into command byte arrays for the band and the scale.
@@ -748,33 +748,33 @@ public final class CommandEncoder {
 		if(ConfigKey.A6_WEIGHT_SCALE_USER_INFO == configKey && (object instanceof WeightUserInfo))
 		{
 			cmd = new WeightCommand();
-			cmd.setCommandCode(DataType.PUSH_USER_INFO_TO_WEIGHT_FOR_A6);
+			cmd.setPushType(DataType.PUSH_USER_INFO_TO_WEIGHT_FOR_A6);
 			data = buildWeightUserInfoCommand((WeightUserInfo)object);
 			
 		}
 		else if(ConfigKey.A6_WEIGHT_SCALE_TARGET == configKey && (object instanceof WeightTargetInfo))
 		{
 			cmd = new WeightCommand();
-			cmd.setCommandCode(DataType.PUSH_TARGET_TO_WEIGHT_FOR_A6);
+			cmd.setPushType(DataType.PUSH_TARGET_TO_WEIGHT_FOR_A6);
 			data = buildWeightTargetCommand((WeightTargetInfo)object);
 
 		}
 		else if(ConfigKey.A6_WEIGHT_SCALE_TIME == configKey && (object instanceof WeightTimeInfo))
 		{
 			cmd = new WeightCommand();
-			cmd.setCommandCode(DataType.PUSH_TIME_TO_WEIGHT_FOR_A6);
+			cmd.setPushType(DataType.PUSH_TIME_TO_WEIGHT_FOR_A6);
 			data = buildWeightTimeCommand((WeightTimeInfo)object);
 
 		}
 		else if(ConfigKey.A6_WEIGHT_SCALE_UNIT == configKey && (object instanceof WeightUnit))
 		{
 			cmd = new WeightCommand();
-			cmd.setCommandCode(DataType.PUSH_UNIT_TO_WEIGHT_FOR_A6);
+			cmd.setPushType(DataType.PUSH_UNIT_TO_WEIGHT_FOR_A6);
 			data = buildWeightUnitCommand((WeightUnit)object);
 
 		}
 		if(cmd != null)
-			cmd.setData(data);
+			cmd.setPushData(data);
 		
 		return cmd;
 	}
@@ -1099,13 +1099,13 @@ public final class CommandEncoder {
 		else
 		if(pedometerUserInfo.getTargetState() == ActivityType.DISTANCE_M)
 		{
-			float disance = pedometerUserInfo.getWeekTargetExerciseAmountUnused();
+			float disance = pedometerUserInfo.getWeekTargetDistance();
 			targetValueHex = ByteUtils.floatToHexString(disance);
 		}
 		else
 		if(pedometerUserInfo.getTargetState() == ActivityType.EXERCISE_AMOUNT)
 		{
-			float disance = pedometerUserInfo.getWeekTargetExerciseAmountUnused2();
+			float disance = pedometerUserInfo.getWeekTargetExerciseAmount();
 			targetValueHex = ByteUtils.floatToHexString(disance);
 		}
 
@@ -2002,13 +2002,13 @@ public final class CommandEncoder {
 		else
 		if(info.getTargetState() == ActivityType.DISTANCE_M)
 		{
-			float disance = info.getWeekTargetExerciseAmountUnused();
+			float disance = info.getWeekTargetDistance();
 			targetValueHex = ByteUtils.floatToHexString(disance);
 		}
 		else
 		if(info.getTargetState() == ActivityType.EXERCISE_AMOUNT)
 		{
-			float disance = info.getWeekTargetExerciseAmountUnused2();
+			float disance = info.getWeekTargetExerciseAmount();
 			targetValueHex = ByteUtils.floatToHexString(disance);
 		}
 

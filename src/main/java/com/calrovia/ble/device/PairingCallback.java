@@ -7,18 +7,18 @@ import com.calrovia.ble.DeviceCallback;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.core.logging.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session.BleSessionManager;
 import com.calrovia.ble.callback2.DevicePairingTask;
 
 import java.util.List;
 
 import constants.ConfigKey;
-import constants.ConfigResult;
-import constants.ManagerState;
-import constants.PairingMode;
-import constants.ProtocolType;
-import constants.UserInfoResult;
+import model.ConfigResult;
+import constant.ManagerState;
+import constant.PairingMode;
+import model.ProtocolType;
+import constant.UserInfoResult;
 
 /**
  * Relays BLE pairing events to the owner. Most are posted to its handler, with arg1 choosing the

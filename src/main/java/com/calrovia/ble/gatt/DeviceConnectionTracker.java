@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothProfile;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.config.ReconnectConfig;
 import com.calrovia.ble.log.BaseLogger;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
 import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.session2.PedometerSyncSession;
@@ -14,11 +14,11 @@ import com.calrovia.ble.call.BleDescriptions;
 
 import connection.ConnectionEvent;
 import connection.ConnectionRecord;
-import connection.ConnectionState;
+import ble.action.ActionType;
 import connection.PeriodCalculator;
-import connection.RecordQueue;
+import ble.action.ActionHistoryStack;
 
-import types.ConnectionPeriod;
+import period.TimePeriod;
 
 /**
  * Classifies one device's connection attempts and disconnects into connection events, keeping a
@@ -29,7 +29,7 @@ public class DeviceConnectionTracker extends BaseLogger {
     private LsDeviceInfo deviceInfo;
     private ConnectionEventListener listener;
     private ConnectionRecord currentRecord;
-    private RecordQueue history;
+    private ActionHistoryStack history;
     private String deviceAddress;
 
     public DeviceConnectionTracker(LsDeviceInfo lsDeviceInfo, DevicePairingTask protocol, ConnectionEventListener listener) {
@@ -37,7 +37,7 @@ public class DeviceConnectionTracker extends BaseLogger {
         this.deviceInfo = lsDeviceInfo;
         this.listener = listener;
         currentRecord = null;
-        history = new RecordQueue();
+        history = new ActionHistoryStack();
         if (this.deviceInfo != null) {
             deviceAddress = deviceInfo.getMacAddress();
         }
@@ -50,16 +50,16 @@ public class DeviceConnectionTracker extends BaseLogger {
         try {
             // A successful or short-lived connection resets the history and is reported as an
             // abnormal disconnect.
-            if (ConnectionState.CONNECTION_SUCCESS == record.getState() || ConnectionState.SHORT_DISCONNECT == record.getState()) {
+            if (ActionType.CONNECTION_SUCCESS == record.getState() || ActionType.SHORT_DISCONNECT == record.getState()) {
 
-                history = new RecordQueue();
+                history = new ActionHistoryStack();
                 notifyListener(ConnectionEvent.ABNORMAL_DISCONNECTED, record);
                 return;
             }
 
-            if (ConnectionState.CONNECT_FAILURE == record.getState()) {
+            if (ActionType.CONNECT_FAILURE == record.getState()) {
 
-                history = new RecordQueue();
+                history = new ActionHistoryStack();
                 ConnectionEvent eventTye = null;
                 // Failure is split by whether the scanner currently holds a result for this
                 // address.
@@ -72,7 +72,7 @@ public class DeviceConnectionTracker extends BaseLogger {
                 return;
             }
             // History is kept on a blocking error, unlike the other outcomes.
-            if (ConnectionState.CONNECTION_ERROR == record.getState()) {
+            if (ActionType.CONNECTION_ERROR == record.getState()) {
 
                 notifyListener(ConnectionEvent.GATT_RESOURCE_BLOCKING, record);
                 return;
@@ -85,23 +85,23 @@ public class DeviceConnectionTracker extends BaseLogger {
             }
             ConnectionRecord firstRecord = (ConnectionRecord) history.get(0);
             ConnectionRecord lastRecord = (ConnectionRecord) history.peek();
-            ConnectionPeriod frequency = BleDescriptions.getPeriodBetween(firstRecord.getStartTime(), lastRecord.getEndTime());
+            TimePeriod frequency = BleDescriptions.getPeriodBetween(firstRecord.getStartTime(), lastRecord.getEndTime());
             // If the span from the oldest start to the latest end is shorter than PERIOD_MAX, the
             // drops are frequent.
-            if (ConnectionPeriod.PERIOD_MAX != frequency) {
+            if (TimePeriod.PERIOD_MAX != frequency) {
 
-                history = new RecordQueue();
+                history = new ActionHistoryStack();
 
                 notifyListener(ConnectionEvent.FREQUENTLY_DISCONNECTED, record);
                 return;
             }
 
-            if (frequency == null || frequency == ConnectionPeriod.UNKNOWN) {
+            if (frequency == null || frequency == TimePeriod.UNKNOWN) {
                 history.add(record);
                 return;
             }
 
-            history = new RecordQueue();
+            history = new ActionHistoryStack();
             notifyListener(ConnectionEvent.ABNORMAL_DISCONNECTED, record);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +145,7 @@ public class DeviceConnectionTracker extends BaseLogger {
         long startConnectTime = System.currentTimeMillis();
         currentRecord = new ConnectionRecord(deviceAddress);
         currentRecord.setStartTime(startConnectTime);
-        currentRecord.setState(ConnectionState.UNKNOWN);
+        currentRecord.setState(ActionType.UNKNOWN);
         currentRecord.setConnectedTime(0);
         currentRecord.setGatt(Gatt);
 
@@ -162,14 +162,14 @@ public class DeviceConnectionTracker extends BaseLogger {
         if (gattStatus == BluetoothGatt.GATT_SUCCESS && connectStatus == BluetoothProfile.STATE_CONNECTED) {
 
             currentRecord.setConnectedTime(System.currentTimeMillis());
-            currentRecord.setState(ConnectionState.UNKNOWN);
+            currentRecord.setState(ActionType.UNKNOWN);
 
             return;
         }
-        ConnectionPeriod period = PeriodCalculator.getPeriodSince(currentRecord.getStartTime());
+        TimePeriod period = PeriodCalculator.getPeriodSince(currentRecord.getStartTime());
         // Status 257 is treated as a resource error and keeps the existing end time and period.
         if (257 == gattStatus) {
-            currentRecord.setState(ConnectionState.CONNECTION_ERROR);
+            currentRecord.setState(ActionType.CONNECTION_ERROR);
 
         } else {
             currentRecord.setEndTime(System.currentTimeMillis());
@@ -177,16 +177,16 @@ public class DeviceConnectionTracker extends BaseLogger {
             // Never connected means the attempt failed; otherwise the elapsed period grades the
             // drop: PERIOD_MAX success, PERIOD_600 short, anything else instant.
             if (currentRecord.getConnectedTime() == 0) {
-                currentRecord.setState(ConnectionState.CONNECT_FAILURE);
+                currentRecord.setState(ActionType.CONNECT_FAILURE);
             } else {
-                if (ConnectionPeriod.PERIOD_MAX == period) {
-                    currentRecord.setState(ConnectionState.CONNECTION_SUCCESS);
+                if (TimePeriod.PERIOD_MAX == period) {
+                    currentRecord.setState(ActionType.CONNECTION_SUCCESS);
 
                 } else {
-                    if (ConnectionPeriod.PERIOD_600 == period) {
-                        currentRecord.setState(ConnectionState.SHORT_DISCONNECT);
+                    if (TimePeriod.PERIOD_600 == period) {
+                        currentRecord.setState(ActionType.SHORT_DISCONNECT);
                     } else {
-                        currentRecord.setState(ConnectionState.INSTANT_DISCONNECT);
+                        currentRecord.setState(ActionType.INSTANT_DISCONNECT);
                     }
 
                 }

@@ -11,7 +11,7 @@ import com.calrovia.ble.ResultListener;
 import com.calrovia.ble.bean.DeviceRecord;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.log.BaseLogger;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.session2.PedometerSyncSession;
 import com.calrovia.ble.call.BleDescriptions;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.calrovia.ble.bean.DeviceRecord;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 import java.util.Map;
 

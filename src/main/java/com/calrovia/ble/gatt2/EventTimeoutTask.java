@@ -1,6 +1,6 @@
 package com.calrovia.ble.gatt2;
 
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * Runs when the current event has not been answered in time and passes it to the listener as a

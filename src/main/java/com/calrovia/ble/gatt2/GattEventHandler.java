@@ -7,10 +7,10 @@ import com.calrovia.ble.log.BaseLogger;
 
 import java.util.UUID;
 
-import characteristic.CharacteristicData;
-import gattstate.CancelReason;
-import gattstate.CharacteristicEvent;
-import gattstate.ConnectionState;
+import ble.packet.CharacteristicData;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import packet.BlePacket;
 import packet.InfoEvent;
 

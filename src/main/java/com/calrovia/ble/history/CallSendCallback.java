@@ -14,9 +14,9 @@ class CallSendCallback extends BlockOps {
     }
 
     @Override
-    public void onSendFailure(int errorCode) {manager.logMessage("send incoming call message failure");}
+    public void onError(int errorCode) {manager.logMessage("send incoming call message failure");}
 
     @Override
-    public void onSendSuccess(String mac) {manager.logMessage("send incoming call message success");}
+    public void onComplete(String mac) {manager.logMessage("send incoming call message success");}
 
 }

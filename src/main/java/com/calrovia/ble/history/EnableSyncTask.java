@@ -7,7 +7,7 @@ import com.calrovia.ble.session2.PedometerSyncSession;
 
 import java.util.List;
 
-import com.calrovia.ble.model.SyncMode;
+import constant.GattServiceType;
 
 /**
  * In call-service mode it adds devices to the paused list; in ALL mode it clears that list and
@@ -16,10 +16,10 @@ import com.calrovia.ble.model.SyncMode;
 class EnableSyncTask implements Runnable {
 
     final  BleSessionManager manager;
-    final SyncMode syncMode;
+    final GattServiceType syncMode;
     final List deviceKeys;
 
-    EnableSyncTask(BleSessionManager manager, SyncMode syncMode, List deviceKeys) {
+    EnableSyncTask(BleSessionManager manager, GattServiceType syncMode, List deviceKeys) {
         this.manager = manager;
         this.syncMode = syncMode;
         this.deviceKeys = deviceKeys;
@@ -27,7 +27,7 @@ class EnableSyncTask implements Runnable {
 
     @Override
     public void run() {
-        if (SyncMode.CALL_SERVICE == syncMode) {
+        if (GattServiceType.CALL_SERVICE == syncMode) {
             for (Object object : deviceKeys) {
                 // Keys are normalised with formatMacAddress, and keys that cannot be formatted are
                 // skipped.
@@ -41,7 +41,7 @@ class EnableSyncTask implements Runnable {
 
         // Re-enabling runs only when something is paused and the mode is ALL.
         if (manager.pausedSyncDevices.size() <= 0) return;
-        if (SyncMode.ALL != syncMode) return;
+        if (GattServiceType.ALL != syncMode) return;
 
         manager.pausedSyncDevices.clear();
 

@@ -19,7 +19,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import constants.ProtocolType;
+import model.ProtocolType;
 import constants.SyncState;
 
 public class HistorySyncManager {
@@ -121,7 +121,7 @@ public class HistorySyncManager {
 	}
 	
 	private void reportLog(String broadcastId,String method, boolean isWarning){
-		EventReporter.getInstance().addLog(broadcastId, LogLevel.Warning_Message, isWarning, method, null);
+		EventReporter.getInstance().report(broadcastId, LogLevel.Warning_Message, isWarning, method, null);
 	}
 
 	private boolean isLargeBatch(Object data){

@@ -17,9 +17,9 @@ import com.calrovia.ble.callback.user.UserInfoManager;
 import java.util.UUID;
 
 import com.calrovia.ble.model.Availability;
-import com.calrovia.ble.model.ConnectionState;
-import com.calrovia.ble.model.DataType;
-import com.calrovia.ble.model.UserInfoResult;
+import constant.ConnectionState;
+import constant.DataType;
+import constant.UserInfoResult;
 
 /**
  * Turns session events into handler messages whose arg1 code picks the branch in the session
@@ -105,7 +105,7 @@ class SessionEventSender extends BleEventListener {
 
     @Override
     public synchronized void onDeviceMessage(LsDeviceInfo info, String data, DataType type) {
-        Logger2.printLog(this, "Data Results: CommandType=" + type + "; sourceData=" + data, 3);
+        Logger2.log(this, "Data Results: CommandType=" + type + "; sourceData=" + data, 3);
         if (info != null && data != null && data.length() > 0) {
             MeasurementData measurementData = new MeasurementData();
             measurementData.setSourceData(data);
@@ -120,7 +120,7 @@ class SessionEventSender extends BleEventListener {
         } else {
             String exp = "failed to return measure data,is null; device=" + info + ";data=" + data;
             EventReporter.getInstance().report(null, LogLevel.Warning_Message, true, exp, null);
-            Logger2.printLog(this, exp, 1);
+            Logger2.log(this, exp, 1);
         }
 
     }

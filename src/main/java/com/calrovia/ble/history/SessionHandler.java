@@ -13,8 +13,8 @@ import com.calrovia.ble.session2.DeviceConnection;
 import com.calrovia.ble.session2.ProtocolConnection;
 
 import com.calrovia.ble.model.Availability;
-import com.calrovia.ble.model.ConnectionState;
-import com.calrovia.ble.model.DataType;
+import constant.ConnectionState;
+import constant.DataType;
 
 class SessionHandler extends Handler {
 

@@ -1,6 +1,6 @@
 package com.calrovia.ble.log;
 
-import com.calrovia.ble.internal.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 public  abstract class BaseLogger
 {
@@ -88,7 +88,7 @@ public  abstract class BaseLogger
 
 		if (log.isSaveFile())
 		{
-			EventReporter.getInstance().reportEvent(log.getMacAddress(), log.getEventType(), log.isSuccess(), log.getMessage(), log.getType());
+			EventReporter.getInstance().report(log.getMacAddress(), log.getEventType(), log.isSuccess(), log.getMessage(), log.getType());
 		}
 	}
 

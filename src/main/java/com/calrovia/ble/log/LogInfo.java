@@ -1,6 +1,6 @@
 package com.calrovia.ble.log;
 
-import com.calrovia.ble.internal.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * Mutable holder with no validation; any field may be null and logLevel defaults to 0, which is

@@ -1,7 +1,7 @@
 package com.calrovia.ble.log;
 
 import com.calrovia.ble.internal.log.model.DesCipher;
-import com.calrovia.ble.internal.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * Chooses the EventReporter handler when run, not when built, so the outcome follows isTargetEvent

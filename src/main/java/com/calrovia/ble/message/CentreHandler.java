@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calrovia.ble.logging.core.type.LogLevel;
-import com.calrovia.ble.message.model.AppMessage;
+import com.calrovia.ble.callback.log.level.LogLevel;
+import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.message.model.MessageFormatter;
 
-import types.AppMessageType;
+import constant.AppMessageType;
 
 class CentreHandler    extends Handler 
 {

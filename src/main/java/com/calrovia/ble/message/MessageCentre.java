@@ -11,7 +11,7 @@ import com.calrovia.ble.call.PermissionUtils;
 import com.calrovia.ble.callback3.receiver.ReceiverRegistry;
 import com.calrovia.ble.callback3.receiver.SmsReceiverManager;
 import com.calrovia.ble.log.BaseLogger;
-import com.calrovia.ble.message.model.AppMessage;
+import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.message.model.MessageParser;
 
 import java.util.HashMap;

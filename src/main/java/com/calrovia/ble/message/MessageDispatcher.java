@@ -2,7 +2,7 @@ package com.calrovia.ble.message;
 
 import android.os.Message;
 
-import com.calrovia.ble.message.model.AppMessage;
+import com.calrovia.ble.bean.AppMessage;
 
 class MessageDispatcher    implements   MessageListener
 {

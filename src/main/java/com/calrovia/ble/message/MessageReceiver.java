@@ -1,6 +1,6 @@
 package com.calrovia.ble.message;
 
-import com.calrovia.ble.message.model.AppMessage;
+import com.calrovia.ble.bean.AppMessage;
 
 public abstract class  MessageReceiver 
 {

@@ -45,17 +45,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import constants.ActivityType;
-import constants.Weekday;
-import constants.SportType;
-import constants.FlashInfoType;
-import constants.VibrationMode;
+import constant.ActivityType;
+import constant.Weekday;
+import constant.SportType;
+import constant.FlashInfoType;
+import constant.VibrationMode;
 import constants.GlucoseUnit;
-import settings.AlarmSetting;
-import settings.AntilostSetting;
-import settings.FlashInfo;
-import settings.HeartRateDetectionSetting;
-import settings.SedentarySetting;
+import device.message.AlarmSetting;
+import device.message.AntilostSetting;
+import device.message.FlashInfo;
+import device.message.HeartRateDetectionSetting;
+import device.message.SedentarySetting;
 
 public class MeasurementParser {
 

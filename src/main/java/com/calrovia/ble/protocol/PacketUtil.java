@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import types.DataType;
+import constant.DataType;
 
 public class PacketUtil {
     private static final String TAG = "j";

@@ -11,10 +11,10 @@ import android.net.Uri;
 
 import com.calrovia.ble.DataCallback;
 import com.calrovia.ble.log.BaseLogger;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.message.MediaPlayerService;
 
-import types.DataType;
+import constant.DataType;
 import types.RemoteCommand;
 
 @SuppressLint("NewApi")

@@ -21,7 +21,7 @@ class RestartScanTask implements Runnable {
     public void run() {
         if (scanner.scanHandler != null && BleScanService.getInstance().isBluetoothEnabled()) {
             // Pause time is divided by 1000 for the log, e.g. 5000 is printed as 5 s.
-            Logger2.printLog(this, "restart scan,pauses time:" + scanner.getPauseTime() / 1000 + " s", 2);
+            Logger2.log(this, "restart scan,pauses time:" + scanner.getPauseTime() / 1000 + " s", 2);
             Message msg = scanner.scanHandler.obtainMessage();
             msg.arg1 = scanner.MSG_RESTART_SCAN;
             scanner.scanHandler.sendMessage(msg);

@@ -10,7 +10,7 @@ import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.message.MessageCentre;
 import com.calrovia.ble.bean.DeviceMessage;
 import constants.ConfigKey;
-import constants.DataType;
+import constant.DataType;
 
 /**
  * Ble operation callback 

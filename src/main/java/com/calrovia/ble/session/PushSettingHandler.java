@@ -5,8 +5,8 @@ import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.call.DeviceUtil;
 import com.calrovia.ble.notify.parser.DataCallback;
 import packet.DataPacket;
-import constants.AppMessageType;
-import constants.DataType;
+import constant.AppMessageType;
+import constant.DataType;
 
 /**
  * 作用描述 推送设置处理

@@ -1,6 +1,6 @@
 package com.calrovia.ble.session;
 
-import command.WeightCommand;
+import device.message.WeightCommand;
 
 /**
  * 作用描述 通讯接口

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.base.log.event.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.command.BleManager;
@@ -15,13 +15,13 @@ import com.calrovia.ble.call.DataParser;
 
 import java.util.UUID;
 
-import characteristic.CharacteristicData;
+import ble.packet.CharacteristicData;
 import events.InfoEvent;
-import types.CancelReason;
-import types.CharacteristicEvent;
-import types.ConnectionState;
-import types.DataType;
-import types.ProtocolType;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
+import constant.DataType;
+import model.ProtocolType;
 import protocolstack.WorkflowState;
 
 /**
@@ -78,7 +78,7 @@ class BleDeviceCallback extends BleCallback {
                 owner.resetConnection(CancelReason.REQUEST);
                 owner.disconnect();
             } else if (owner.connectInfo != null) {
-                EventReporter.getInstance().addEventLog(owner.deviceId, LogLevel.Abnormal_Disconnect, true, owner.getRemoteAddress(), null);
+                EventReporter.getInstance().report(owner.deviceId, LogLevel.Abnormal_Disconnect, true, owner.getRemoteAddress(), null);
                 owner.closeConnection();
                 if (ProtocolType.A3_3 == owner.protocolType) {
                     //测量中断开连接，通知handler

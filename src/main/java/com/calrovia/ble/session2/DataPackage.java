@@ -1,8 +1,8 @@
 package com.calrovia.ble.session2;
 
 import com.calrovia.ble.utils.HexUtils;
-import constants.DataType;
-import packets.CharacteristicData;
+import constant.DataType;
+import ble.packet.CharacteristicData;
 
 import java.util.ArrayList;
 import java.util.Iterator;

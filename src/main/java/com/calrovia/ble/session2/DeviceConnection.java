@@ -7,13 +7,13 @@ import android.content.Context;
 import android.os.Message;
 
 import com.calrovia.ble.BleEnvironment;
-import com.calrovia.ble.bean.CallMessageInfo;
+import com.calrovia.ble.bean.PhoneStateMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bluetooth.BleAdapterState;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.notify.parser.PacketAssembler;
@@ -26,16 +26,16 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import command.WeightCommand;
+import device.message.WeightCommand;
 import constant.CallState;
-import constant.CancelReason;
-import constant.CommandCode;
+import model.CancelReason;
+import constant.DataType;
 import constant.ConnectionState;
 import constant.GattServiceType;
-import constant.ProtocolType;
-import constant.ServiceAvailability;
+import model.ProtocolType;
+import com.calrovia.ble.model.Availability;
 import constant.UpgradeStatus;
-import packet.CharacteristicData;
+import ble.packet.CharacteristicData;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 import transfer.PacketInfo;
@@ -113,7 +113,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         setConnectionState(connectionState);
         if (ConnectionState.CONNECTED_FAILED == connectionState || ConnectionState.DISCONNECTED == connectionState) {
             if (getDeviceListener() != null) {
-                getDeviceListener().onServiceAvailabilityChanged(macAddress, ServiceAvailability.UNAVAILABLE);
+                getDeviceListener().onServiceAvailabilityChanged(macAddress, Availability.UNAVAILABLE);
             }
             if (workerStatus == BleDeviceManager.SYNCING) {
                 if (currentStep == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || currentStep == WorkflowState.CONNECT_DEVICE)
@@ -141,7 +141,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         // once for each enable.
         if (this.characteristicEnabled && getDeviceListener() != null) {
             this.characteristicEnabled = false;
-            getDeviceListener().onServiceAvailabilityChanged(macAddress, ServiceAvailability.UNAVAILABLE);
+            getDeviceListener().onServiceAvailabilityChanged(macAddress, Availability.UNAVAILABLE);
         }
         // A cancel the caller asked for is not reported back as a cancellation.
         if (CancelReason.REQUEST != reason) {
@@ -190,7 +190,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
             }
             case WAITING_TO_RECEIVE_DATA:
                 //Waiting for the device data push (connected)
-                Logger2.print(this, "waiting to receive the measure data ...", 2);
+                Logger2.log(this, "waiting to receive the measure data ...", 2);
                 break;
             default: {
                 // Any unhandled step cancels the session.
@@ -209,14 +209,14 @@ public class DeviceConnection extends AbstractDeviceWorker {
     private void sendCallMessage(String message, CallState callType) {
         UUID serviceUuid = BleConstants.CALL_SERVICE_UUID;
         UUID characteristicUuid = BleConstants.CALL_WRITE_CHARACTERISTIC_UUID;
-        CommandCode commandName = CommandCode.PUSH_CALL_MESSAGE;
+        DataType commandName = DataType.PUSH_CALL_MESSAGE;
         CharacteristicData characteristicName1 = CharacteristicData.RESPONSE_CALL_MESSAGE;
         // A ringing call is split into hex chunks, each written in order; a null split sends
         // nothing and skips advancing the queue.
         if (callType == CallState.RINGING) {
             List<String> callContents = PacketAssembler.splitCallMessage(message);
             if (callContents == null) {
-                Logger2.print(this, "Warning,failed to send telephony call message to device..reason call message"
+                Logger2.log(this, "Warning,failed to send telephony call message to device..reason call message"
                         + callContents, 1);
                 return;
             }
@@ -237,7 +237,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
 
 
     @SuppressLint("InlinedApi")
-    final synchronized void sendPushData(byte[] data, boolean crcCheck, CommandCode commandName, CharacteristicData characteristicName) {
+    final synchronized void sendPushData(byte[] data, boolean crcCheck, DataType commandName, CharacteristicData characteristicName) {
         this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, commandName,
                 characteristicName);
         nextCommand();
@@ -258,27 +258,27 @@ public class DeviceConnection extends AbstractDeviceWorker {
     }
 
     private synchronized void handlePushCommand(WeightCommand commandObj) {
-        CommandCode commandName = commandObj.getCommand();
+        DataType commandName = commandObj.getPushType();
         // Pushes are refused with code 8 when the protocol or service type does not support them,
         // and with code 7 when the device is not connected.
         if (BleManager.isPushSupported(protocol, serviceType, commandName)) {
-            if (CommandCode.PUSH_ANCS_MESSAGE == commandName) {
+            if (DataType.PUSH_ANCS_MESSAGE == commandName) {
                 if (!characteristicEnabled) {
                     printLog(createLog(
                             macAddress, "no permission to send ancs message to device,characteristic no enable...",
                             LogLevel.Warning_Message, null, true));
                     return;
                 }
-                this.sendPushData(commandObj.getData(), true, commandName,
+                this.sendPushData(commandObj.getPushData(), true, commandName,
                         CharacteristicData.RESPONSE_CALL_MESSAGE);
-            } else if (CommandCode.PUSH_CALL_MESSAGE == commandName) {
+            } else if (DataType.PUSH_CALL_MESSAGE == commandName) {
                 if (!characteristicEnabled) {
                     printLog(createLog(
                             macAddress, "no permission to send call message to device,characteristic no enable...",
                             LogLevel.Warning_Message, null, true));
                     return;
                 }
-                CallMessageInfo callInfo = commandObj.getCallInfo();
+                PhoneStateMessage callInfo = commandObj.getPhoneStateMessage();
                 this.sendCallMessage(callInfo.getContent(), callInfo.getCallState());
             }
         } else {
@@ -413,13 +413,13 @@ public class DeviceConnection extends AbstractDeviceWorker {
 
     @Override
     public void pushCommand(WeightCommand commandObj) {
-        if (commandObj == null || commandObj.getCommand() == null)
+        if (commandObj == null || commandObj.getPushType() == null)
             return;
         printLog(createDebugLog("on push command notify with obj >>" + commandObj.toString(), 3));
         if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
             this.handlePushCommand(commandObj);
         } else {
-            getPushListener().onPushFailure(macAddress, commandObj.getCommand(), 7);
+            getPushListener().onPushFailure(macAddress, commandObj.getPushType(), 7);
         }
     }
 

@@ -39,15 +39,15 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import command.WeightCommand;
+import device.message.WeightCommand;
 import model.CancelReason;
-import model.ConnectionState;
-import model.DataType;
+import constant.ConnectionState;
+import constant.DataType;
 import model.DeviceTask;
 import model.ProtocolType;
-import model.ServiceScope;
-import model.UpgradeStatus;
-import packet.CharacteristicData;
+import constant.GattServiceType;
+import constant.UpgradeStatus;
+import ble.packet.CharacteristicData;
 import packet.DataPacket;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
@@ -283,7 +283,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 * @param command
 	 */
 	private synchronized void handlePushCommand(final WeightCommand command) {
-		DataType cmdCode = command.getDataType();
+		DataType cmdCode = command.getPushType();
 		// Each push is checked against the protocol type and the current service scope. An
 		// unsupported push fails with a code distinct from the not-connected failure in
 		// onPushCommandNotify.
@@ -297,9 +297,9 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// ANCS message content is sent exactly as given, without encodePayload. Every other push
 		// is encoded first.
 		if (DataType.PUSH_ANCS_MESSAGE == cmdCode) {
-			this.sendResponse(command.getContent(), true, cmdCode, CharacteristicData.RESPONSE_CALL_MESSAGE);
+			this.sendResponse(command.getPushData(), true, cmdCode, CharacteristicData.RESPONSE_CALL_MESSAGE);
 		} else {
-			byte[] content = this.gattConnector.encodePayload(command.getContent());
+			byte[] content = this.gattConnector.encodePayload(command.getPushData());
 			CharacteristicData characteristicData = CharacteristicData.RESPONSE_PUSH_COMMAND;
 			// A config query expects a query-type response, not the usual push response, so the
 			// characteristic data is changed for it.
@@ -570,7 +570,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		}
 		// The scope is reset on every connect, so an earlier call-service-only scope does not
 		// carry over.
-		this.serviceScope = ServiceScope.ALL;
+		this.serviceScope = GattServiceType.ALL;
 		this.gattConnector = new PacketAssembler2(device.getAddress(), this.gattCallback);
 		this.autoReconnect = autoReconnect;
 		this.receivedData = null;
@@ -581,7 +581,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// 微信表或称模拟通话，进行连接的话，使用只连接callservice的方式
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == wechatType || ProtocolType.WECHAT_PEDOMETER == wechatType) {
 			if (autoReconnect) {
-				serviceScope = ServiceScope.CALL_SERVICE;
+				serviceScope = GattServiceType.CALL_SERVICE;
 			}
 		}
 
@@ -590,7 +590,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 	@Override
 	public void onPushCommandNotify(WeightCommand command) {
-		if (command == null || command.getDataType() == null) {
+		if (command == null || command.getPushType() == null) {
 			return;
 		}
 		String message = "on push command notify with obj >>" + command.toString();
@@ -600,7 +600,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		if (ConnectionState.CONNECTED_SUCCESS == this.connectionState) {
 			this.handlePushCommand(command);
 		} else {
-			this.getPushCallback().onPushFailed(macAddress, command.getDataType(), 7);
+			this.getPushCallback().onPushFailed(macAddress, command.getPushType(), 7);
 		}
 	}
 

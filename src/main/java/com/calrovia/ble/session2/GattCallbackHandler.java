@@ -6,7 +6,7 @@ import java.util.UUID;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.callback.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.command.BleConstants;
@@ -15,13 +15,13 @@ import com.calrovia.ble.command.CommandEncoder;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.message.MessageCentre;
 import com.calrovia.ble.message.format.MessageFormatter;
-import packet.CharacteristicData;
-import constant.CancelReason;
-import constant.ChannelAvailability;
-import constant.CharacteristicEvent;
+import ble.packet.CharacteristicData;
+import model.CancelReason;
+import com.calrovia.ble.model.Availability;
+import constants.CharacteristicEvent;
 import constant.ConnectionState;
 import constant.DataType;
-import constant.ProtocolType;
+import model.ProtocolType;
 import event.InfoEvent;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
@@ -155,7 +155,7 @@ class GattCallbackHandler extends BleCallback
 				device.handleConnectionState(ConnectionState.CONNECTED_SUCCESS);
 				if (device.getEventListener() != null)
 				{
-					device.getEventListener().onSessionRequest(device.address, ChannelAvailability.AVAILABLE);
+					device.getEventListener().onSessionRequest(device.address, Availability.AVAILABLE);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.calrovia.ble.history.BleSessionManager;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.message.MessageCentre;
 import com.calrovia.ble.message.format.MessageFormatter;
 import com.calrovia.ble.command.BleConstants;
@@ -20,17 +20,17 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import constant.CancelReason;
-import constant.CharacteristicEvent;
-import constant.CommandCode;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.DataType;
 import constant.ConnectionState;
 import constant.GattServiceType;
-import constant.ProtocolType;
+import model.ProtocolType;
 import constant.RealtimeState;
-import constant.ServiceAvailability;
-import constant.SyncPeriod;
+import com.calrovia.ble.model.Availability;
+import period.TimePeriod;
 import constant.UpgradeStatus;
-import packet.CharacteristicData;
+import ble.packet.CharacteristicData;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 import transfer.PacketInfo;
@@ -63,7 +63,7 @@ class GattCharacteristicListener extends BleCallback {
         if (ConnectionState.DISCONNECTED == connectionState) {
             // A session left at PERIOD_MAX is reset before onDisconnected runs, so the next
             // session does not start at that period.
-            if (connection.getSyncPeriod() == SyncPeriod.PERIOD_MAX) {
+            if (connection.getSyncPeriod() == TimePeriod.PERIOD_MAX) {
                 connection.resetSyncPeriod();
             }
             connection.onDisconnected();
@@ -105,7 +105,7 @@ class GattCharacteristicListener extends BleCallback {
                 connection.printLog(connection.createLog(connection.macAddress, "request hang up now....",
                         LogLevel.Warning_Message, null, true));
                 byte[] response = CommandEncoder.buildCallResponse(data, connection.responseSequence);
-                connection.sendCommand(response, true, CommandCode.PACKET_RESPONSE_COMMAND,
+                connection.sendCommand(response, true, DataType.PACKET_RESPONSE_COMMAND,
                         CharacteristicData.RESPONSE_CALL_MESSAGE);
             } else if (command == 4) {
                 // Command 4 is parsed into a message and handed to the push listener; nothing is
@@ -116,7 +116,7 @@ class GattCharacteristicListener extends BleCallback {
                 // array sends nothing. Any other command value is ignored.
                 byte[][] responses = MessageCentre.getInstance().parseRequest(data);
                 for (int i = 0; i < responses.length; i++) {
-                    connection.sendCommand(responses[i], true, CommandCode.PACKET_RESPONSE_COMMAND,
+                    connection.sendCommand(responses[i], true, DataType.PACKET_RESPONSE_COMMAND,
                             CharacteristicData.RESPONSE_CALL_MESSAGE);
                 }
             }
@@ -143,14 +143,14 @@ class GattCharacteristicListener extends BleCallback {
                 // the pedometer workflow drives the connection state.
                 if (connection.loginReceived) {
                     if (connection.getDeviceListener() != null) {
-                        connection.getDeviceListener().onServiceAvailabilityChanged(connection.macAddress, ServiceAvailability.AVAILABLE);
+                        connection.getDeviceListener().onServiceAvailabilityChanged(connection.macAddress, Availability.AVAILABLE);
                     }
                 } else if (connection.serviceType == GattServiceType.CALL_SERVICE) {
                     connection.changeConnectionState(ConnectionState.CONNECTED_SUCCESS);
                     connection.currentStep = WorkflowState.WAITING_TO_RECEIVE_DATA;
                 } else {
                     if (connection.getDeviceListener() != null) {
-                        connection.getDeviceListener().onServiceAvailabilityChanged(connection.macAddress, ServiceAvailability.AVAILABLE);
+                        connection.getDeviceListener().onServiceAvailabilityChanged(connection.macAddress, Availability.AVAILABLE);
                     }
                 }
             }
@@ -181,14 +181,14 @@ class GattCharacteristicListener extends BleCallback {
         if (protocol == connection.protocol) {
             if (ProtocolType.WECHAT_CALL_PEDOMETER == connection.initialProtocol || ProtocolType.WECHAT_PEDOMETER == connection.initialProtocol) {
                 connection.serviceType = GattServiceType.ALL;
-                Logger2.print(this, "Warning,reset enable gatt service type  >>>>"
+                Logger2.log(this, "Warning,reset enable gatt service type  >>>>"
                         + String.valueOf(connection.serviceType), 3);
             }
             connection.protocolStack = ProtocolStacks.create(protocol);
         } else {
             connection.protocolStack = ProtocolStacks.create(ProtocolType.WECHAT_PEDOMETER);
         }
-        Logger2.print(this, "Warning,reset the protocol process queue  >>>>", 3);
+        Logger2.log(this, "Warning,reset the protocol process queue  >>>>", 3);
         Queue servicePriorityQueue = BleDescriptions.buildCharacteristicQueue(bundle.getCharacteristics(),
                 connection.protocol);
         // The characteristic queue must be stored before any step runs, because the enable and

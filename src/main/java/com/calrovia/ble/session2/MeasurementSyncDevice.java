@@ -13,7 +13,7 @@ import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.callback.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
 import com.calrovia.ble.callback3.BluetoothHelper;
 import com.calrovia.ble.call.BleDescriptions;
@@ -22,9 +22,9 @@ import com.calrovia.ble.command.BloodPressureUuids;
 import com.calrovia.ble.command.CurrentTimeUuids;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
-import push.WeightCommand;
-import packet.CharacteristicData;
-import constant.CancelReason;
+import device.message.WeightCommand;
+import ble.packet.CharacteristicData;
+import model.CancelReason;
 import constant.ConnectionState;
 import constant.DataType;
 import constant.UpgradeStatus;
@@ -396,7 +396,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 			this.dispatchLog(this.createDebugLog(this.address, "failed to send push message,is null", LogLevel.Warning_Message, null, true));
 			return;
 		}
-		DataType cmdType = command.getCode();
+		DataType cmdType = command.getPushType();
 
 		// This command reads the characteristic and reports the message at once, without waiting
 		// for the read to finish.
@@ -413,7 +413,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		UUID characteristic = this.uuidForPushCommand(cmdType);
 
 		// An unmapped command type passes a null characteristic to sendData.
-		this.sendData(command.getPayload(), service, characteristic, 2, cmdType, CharacteristicData.UNKNOWN);
+		this.sendData(command.getPushData(), service, characteristic, 2, cmdType, CharacteristicData.UNKNOWN);
 		this.processQueue();
 	}
 

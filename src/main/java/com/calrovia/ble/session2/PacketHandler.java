@@ -7,10 +7,10 @@ import com.calrovia.ble.notify.parser.ResultCode;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.utils.DataParser;
 import com.calrovia.ble.utils.HexUtils;
-import constants.CancelReason;
-import constants.ConnectionState;
-import constants.DataType;
-import packets.DataPacket;
+import model.CancelReason;
+import constant.ConnectionState;
+import constant.DataType;
+import packet.DataPacket;
 import protocolstack.WorkflowState;
 
 import java.util.Collection;

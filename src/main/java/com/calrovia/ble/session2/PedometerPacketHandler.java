@@ -8,9 +8,9 @@ import com.calrovia.ble.notify.parser.DataCallback;
 
 import java.util.Collection;
 
-import constant.CancelReason;
-import constant.CommandCode;
-import packet.CharacteristicData;
+import model.CancelReason;
+import constant.DataType;
+import ble.packet.CharacteristicData;
 import packet.DataPacket;
 import protocolstack.WorkflowState;
 
@@ -32,7 +32,7 @@ class PedometerPacketHandler extends DataCallback {
     public void onDataPacket(String workerId, DataPacket packet) {
         if (packet == null)
             return;
-        Logger2.print(this, "receive data package=" + packet.toString(), 3);
+        Logger2.log(this, "receive data package=" + packet.toString(), 3);
         // The sequence is saved even for packets that fail CRC, because the error response below
         // must echo it.
         connection.packetSequence = packet.getSequence();
@@ -50,11 +50,11 @@ class PedometerPacketHandler extends DataCallback {
             /**
              * response receiving results
              */
-            Logger2.print(this, "Error! failed to receive data packet...reason crc error.", 1);
+            Logger2.log(this, "Error! failed to receive data packet...reason crc error.", 1);
             byte[] responseCoder = CommandEncoder.buildDataResponse("00", sourcePacketName);
             byte[] response = connection.protocolHandler.encodeResponse(sourceCharacteristicUuid, responseCoder,
                     connection.packetSequence);
-            connection.sendCommand(response, false, CommandCode.PACKET_RESPONSE_COMMAND,
+            connection.sendCommand(response, false, DataType.PACKET_RESPONSE_COMMAND,
                     CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
         }
     }
@@ -62,7 +62,7 @@ class PedometerPacketHandler extends DataCallback {
     @Override
     public void onUntreatedPackets(String workerId, Collection packets) {
         if (packets != null) {
-            Logger2.print(this, "PedometerProtocolHandler Warning....receive untreated packet"
+            Logger2.log(this, "PedometerProtocolHandler Warning....receive untreated packet"
                     + packets.toString(), 3);
         }
     }
@@ -71,7 +71,7 @@ class PedometerPacketHandler extends DataCallback {
     public void onLoginRequest(String workerId, DataPacket packet) {
         if (packet == null) {
             // A null login request cancels the whole session.
-            Logger2.print(this, "Error ,failed to parse login request package=" + packet, 3);
+            Logger2.log(this, "Error ,failed to parse login request package=" + packet, 3);
             connection.resetSession(CancelReason.CANCEL);
             return;
         }
@@ -81,7 +81,7 @@ class PedometerPacketHandler extends DataCallback {
         connection.loginPacket = packet;
         connection.packetSequence = connection.loginPacket.getSequence();
         if (packet.isCrcValid()) {
-            Logger2.print(this, "receive login request package=" + packet.toString(), 3);
+            Logger2.log(this, "receive login request package=" + packet.toString(), 3);
             connection.loginReceived = true;
             // If indications are not done yet, only the login flag is set; the auth step is then
             // left to the indication-completion path.
@@ -100,12 +100,12 @@ class PedometerPacketHandler extends DataCallback {
                 }
             }
         } else {
-            Logger2.print(this, "Error,failed to receive auth request packet...reason crc error", 1);
+            Logger2.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
             byte[] responseCoder = CommandEncoder.buildAuthResponse("00", connection.packetSequence);
             String sourceCharacteristicUuid = packet.getCharacteristicUuid();
             byte[] response = connection.protocolHandler.encodeResponse(sourceCharacteristicUuid, responseCoder,
                     connection.packetSequence);
-            connection.sendCommand(response, false, CommandCode.PACKET_RESPONSE_COMMAND,
+            connection.sendCommand(response, false, DataType.PACKET_RESPONSE_COMMAND,
                     CharacteristicData.RESPONSE_A5_AUTH);
         }
     }

@@ -12,7 +12,7 @@ import com.calrovia.ble.MeasurementListener;
 import com.calrovia.ble.RequestCallback;
 import com.calrovia.ble.ResponseListener;
 import com.calrovia.ble.bean.BleCommonModel;
-import com.calrovia.ble.bean.CallMessage;
+import com.calrovia.ble.bean.PhoneStateMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerUserInfo;
 import com.calrovia.ble.bean.SportsNotify;
@@ -23,7 +23,7 @@ import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.manager.config.BleConfigManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.manager.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.manager.log.model.LogTimer;
 import com.calrovia.ble.manager.session.BleSessionManager;
 import com.calrovia.ble.manager.upgrade.UpgradeManager;
@@ -46,23 +46,23 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import commands.WeightCommand;
-import constants.CallState;
-import constants.CancelReason;
+import device.message.WeightCommand;
+import constant.CallState;
+import model.CancelReason;
 import constants.CharacteristicEvent;
 import constants.ConfigKey;
-import constants.ConnectionState;
-import constants.DataType;
+import constant.ConnectionState;
+import constant.DataType;
 import constants.HeartRateSyncState;
-import constants.ProtocolType;
-import constants.RequestStatus;
-import constants.ServiceMode;
-import constants.SportType;
-import constants.UpgradeStatus;
-import constants.WeatherType;
-import packets.CharacteristicData;
-import packets.DataPacket;
-import packets.ResponsePacket;
+import model.ProtocolType;
+import com.calrovia.ble.model.Availability;
+import constant.GattServiceType;
+import constant.SportType;
+import constant.UpgradeStatus;
+import constant.WeatherType;
+import ble.packet.CharacteristicData;
+import packet.DataPacket;
+import ble.packet.ResponsePacket;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 import requests.BleRequest;
@@ -147,27 +147,27 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 	@Override
 	public void onPushCommand(WeightCommand cmdObj) {
-		if (cmdObj == null || cmdObj.getDataType() == null) {
+		if (cmdObj == null || cmdObj.getPushType() == null) {
 			return;
 		}
 		printLog(createLog("on push command notify with obj >>" + cmdObj.toString(), 3));
 		if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
 			// A config query is only allowed on the AA01 packet flag; otherwise it fails at once
 			// with code 7, the same code used when not connected.
-			if (DataType.QUERY_DEVICE_CONFIG_INFO == cmdObj.getDataType() && "AA01".equalsIgnoreCase(packetFlag) == false) {
-				this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getDataType(), 7);
+			if (DataType.QUERY_DEVICE_CONFIG_INFO == cmdObj.getPushType() && "AA01".equalsIgnoreCase(packetFlag) == false) {
+				this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getPushType(), 7);
 				return;
 			}
 			sendPushCommand(cmdObj);
 		} else {
-			this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getDataType(), 7);
+			this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getPushType(), 7);
 		}
 	}
 
 	// Synchronized so that concurrent pushes cannot interleave their writes or the packetFlag they
 	// read.
 	private synchronized void sendPushCommand(WeightCommand cmdObj) {
-		DataType dataType = cmdObj.getDataType();
+		DataType dataType = cmdObj.getPushType();
 		boolean hasPermission = BleManager.checkPermission(protocolType, serviceMode, dataType);
 		if (hasPermission) {
 			if (DataType.PUSH_ANCS_MESSAGE == dataType) {// 推送ANCS信息
@@ -177,13 +177,13 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 					printLog(buildLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
 					return;
 				}
-				this.sendCommand(cmdObj.getPayload(), true, dataType, CharacteristicData.RESPONSE_CALL_MESSAGE);// 开始推送信息
+				this.sendCommand(cmdObj.getPushData(), true, dataType, CharacteristicData.RESPONSE_CALL_MESSAGE);// 开始推送信息
 			} else if (DataType.PUSH_CALL_MESSAGE == dataType) {// 推送手机来电信息
 				if (pushEnabled == false) {
 					printLog(buildLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
 					return;
 				}
-				CallMessage callData = cmdObj.getCallMessage();
+				PhoneStateMessage callData = cmdObj.getPhoneStateMessage();
 				sendCallMessage(callData.getNumber(), callData.getCallState());// 发送来电信息
 			} else if (DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER == dataType) {// 推送闹钟提醒
 				handleAlarmClockPush(cmdObj);
@@ -192,7 +192,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			} else {// 其它主控命令
 				// Generic commands go to header "8000". A config query waits for a query response
 				// instead of the push response.
-				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPayload(), packetFlag);
+				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPushData(), packetFlag);
 				CharacteristicData listener = CharacteristicData.RESPONSE_PUSH_COMMAND;
 				if (DataType.QUERY_DEVICE_CONFIG_INFO == dataType) {
 					listener = CharacteristicData.RESPONSE_QUERY_MESSAGE;
@@ -222,20 +222,20 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			dataPending = false;
 			boolean openCallFunction = BleConfigManager.getInstance().hasCallService(deviceAddress);
 			if (openCallFunction) {
-				serviceMode = ServiceMode.CALL_SERVICE;
+				serviceMode = GattServiceType.CALL_SERVICE;
 			}
 			Queue<BleRequest> enableRequests = null;
 			// When measured data is requested, the queue is built in USER_DEFINED mode and the
 			// mode is then widened to ALL. Push is marked enabled without waiting for a reply.
 			if (measuredDataEnabled) {
-				serviceMode = ServiceMode.USER_DEFINED;
+				serviceMode = GattServiceType.USER_DEFINED;
 				enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
-				serviceMode = ServiceMode.ALL;
+				serviceMode = GattServiceType.ALL;
 				pushEnabled = true;
 			} else {
 				// In ALL mode the queue stays null, and enableCharacteristics is called with
 				// neither a list nor a queue.
-				if (ServiceMode.CALL_SERVICE == serviceMode || ServiceMode.USER_DEFINED == serviceMode) {
+				if (GattServiceType.CALL_SERVICE == serviceMode || GattServiceType.USER_DEFINED == serviceMode) {
 					enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
 				}
 			}
@@ -319,7 +319,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.flushQueue();
 		if (this.pushEnabled && this.getEventListener() != null) {
 			this.pushEnabled = false;
-			this.getEventListener().onRequestStatus(deviceAddress, RequestStatus.UNAVAILABLE);
+			this.getEventListener().onRequestStatus(deviceAddress, Availability.UNAVAILABLE);
 		}
 		// A REQUEST cancel comes from this side, so handleCancel is skipped for it.
 		if (CancelReason.REQUEST != reason) {
@@ -332,7 +332,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.setConnectionState(newState);
 		if (ConnectionState.CONNECTED_FAILED == newState || ConnectionState.DISCONNECTED == newState) {
 			if (this.getEventListener() != null) {
-				this.getEventListener().onRequestStatus(deviceAddress, RequestStatus.UNAVAILABLE);
+				this.getEventListener().onRequestStatus(deviceAddress, Availability.UNAVAILABLE);
 			}
 			// During sync, a drop while connecting or setting up channels returns early. The
 			// heart-rate callback is not failed and the state-change callback is not sent.
@@ -510,24 +510,24 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	private void handleAlarmClockPush(WeightCommand cmdObj) {
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 			List<String> datas;
-			datas = cmdObj.getPayloadList();
+			datas = cmdObj.getPushValues();
 			if (datas == null || datas.size() == 0) {
 				datas = PacketUtil.buildAlarmCompletePackets();// 闹钟同步完成指令
 			}
 			this.sendPacketList(datas, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
 			this.advanceStep();
-			if (callMode && ServiceMode.CALL_SERVICE == serviceMode) {
+			if (callMode && GattServiceType.CALL_SERVICE == serviceMode) {
 				this.getSessionListener().onPushSuccess(deviceAddress, DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER);
 			}
 		} else if (ProtocolType.A5 == protocolType) {
-			byte[] datas = cmdObj.getPayload();
+			byte[] datas = cmdObj.getPushData();
 			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetFlag);
-			this.sendCommand(sendBytes, false, cmdObj.getDataType(), CharacteristicData.RESPONSE_PUSH_COMMAND);
+			this.sendCommand(sendBytes, false, cmdObj.getPushType(), CharacteristicData.RESPONSE_PUSH_COMMAND);
 		}
 	}
 
 	private void handlePushCallsRemind(WeightCommand cmdObj) {
-		byte[] datas = cmdObj.getPayload();
+		byte[] datas = cmdObj.getPushData();
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 			datas[0] = (byte) 0x92;// 来电提醒
 			List<String> sendPackets = PacketUtil.buildPushPackets(datas);
@@ -818,7 +818,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			return;
 		}
 		this.measuredDataEnabled = false;
-		this.serviceMode = ServiceMode.ALL;
+		this.serviceMode = GattServiceType.ALL;
 		this.bleConnection = new PacketAssembler(bluetoothDevice.getAddress(), stepListener);
 		this.callMode = callMode;
 		this.packetFlag = null;
@@ -833,7 +833,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.upgradeReconnect = false;
 		// WeChat pedometers in call mode start in CALL_SERVICE; every other case starts in ALL.
 		if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocol || ProtocolType.WECHAT_PEDOMETER == protocol) && callMode) {
-			this.serviceMode = ServiceMode.CALL_SERVICE;
+			this.serviceMode = GattServiceType.CALL_SERVICE;
 		}
 		this.onConnectionState(ConnectionState.CONNECTING);
 		BleSessionManager.getInstance().markConnecting(bluetoothDevice.getAddress());
@@ -852,7 +852,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 		// Measured data can only be enabled in CALL_SERVICE mode while waiting for data. The state
 		// then switches to CONNECTED_GATT.
-		boolean canAccess = ServiceMode.CALL_SERVICE == serviceMode && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
+		boolean canAccess = GattServiceType.CALL_SERVICE == serviceMode && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
 		if (canAccess) {
 			this.setConnectionState(ConnectionState.CONNECTED_GATT);// 切换到数据传输层
 			printLog(buildLog(deviceAddress, "enable data character,start sync data now....", LogLevel.Warning_Message, null, true));
@@ -907,13 +907,13 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	public void syncRealtimeHeartRate(boolean forceSync, RequestCallback requestCallback) {
 		boolean canAccess = getConnectionState() == ConnectionState.CONNECTED_SUCCESS && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
 		if (canAccess && ((this.realtimeHeartRateState == HeartRateSyncState.START && forceSync) || (this.realtimeHeartRateState == HeartRateSyncState.STOP && !forceSync))) {
-			requestCallback.onSuccess(syncTag);// 该状态已同步
+			requestCallback.onComplete(syncTag);// 该状态已同步
 			return;
 		}
 		if (canAccess == false) {
 			String message = "failed to sync real time heart rate data,state=" + getConnectionState() + "; step=" + workflowState;
 			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
-			requestCallback.onFailure(7);
+			requestCallback.onError(7);
 			return;
 		}
 		if (heartRateCallback != null) {
@@ -933,7 +933,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		if (readStates == false) {
 			String message = "failed to sync real time heart rate data,unsupported";
 			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
-			requestCallback.onFailure(8);
+			requestCallback.onError(8);
 			return;
 		}
 		// The state is recorded before the descriptor write completes. On a timeout it is not

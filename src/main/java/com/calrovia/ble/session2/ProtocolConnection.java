@@ -21,24 +21,24 @@ import com.calrovia.ble.notify.parser.MeasureDataParser;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.core.SessionStatus;
+import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.message.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.core.store.DeviceSettingsStore;
 import com.calrovia.ble.call.BleDescriptions;
 
 import java.util.Queue;
 import java.util.UUID;
 
-import bletypes.CancelReason;
-import bletypes.CharacteristicEvent;
-import bletypes.ConnectionState;
-import bletypes.DataType;
-import bletypes.ProtocolType;
-import bletypes.UpgradeStatus;
-import bletypes.UserInfoResult;
-import characteristic.CharacteristicData;
-import command.WeightCommand;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
+import constant.DataType;
+import model.ProtocolType;
+import constant.UpgradeStatus;
+import constant.UserInfoResult;
+import ble.packet.CharacteristicData;
+import device.message.WeightCommand;
 import event.SessionEvent;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
@@ -85,7 +85,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		this.randomNumber[2] = packetData[3];
 		this.randomNumber[3] = packetData[4];
 		this.randomNumberReceived = true;
-		if (SessionStatus.SYNCING == this.sessionState
+		if (BleDeviceManager.SYNCING == this.sessionState
 				&& WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState && awaitingResponse) {
 			dispatchCommand(nextState());
 		}
@@ -97,7 +97,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		// CONNECT_DEVICE is stored but not reported to the listener.
 		if ((ConnectionState.CONNECTED_FAILED == connectionStatus
 				|| ConnectionState.DISCONNECTED == connectionStatus)
-				&& SessionStatus.SYNCING == this.sessionState) {
+				&& BleDeviceManager.SYNCING == this.sessionState) {
 			if (WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState
 					|| WorkflowState.CONNECT_DEVICE == this.workflowState) {
 				return;
@@ -156,7 +156,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		if (modelNumber.equals("04")) {
 			DeviceSettingsStore store = DeviceSettingsStore.getInstance();
 			PedometerUserInfo userInfo = store
-					.getPedometerUserInfo(this.deviceInfo, SessionStatus.SYNCING);
+					.getPedometerUserInfo(this.deviceInfo, BleDeviceManager.SYNCING);
 			if (null == userInfo) {
 				return;
 			}
@@ -211,7 +211,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			writeUserInfo();
 		} else if (this.workflowState == WorkflowState.WRITE_ALARM_CLOCK) {
 			PedometerAlarmClock alarmClock = DeviceSettingsStore.getInstance()
-					.getAlarmClock(this.deviceInfo, SessionStatus.SYNCING);
+					.getAlarmClock(this.deviceInfo, BleDeviceManager.SYNCING);
 			BleEventListener listener = getListener();
 			if (null != listener && null != alarmClock) {
 				listener.onDeviceError(this.deviceInfo, alarmClock.getDeviceId(), UserInfoResult.PEDOMETER_ALARM_CLOCK);
@@ -320,7 +320,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			return;
 		case WRITE_USER_INFO:
 			bytes = this.currentCommand.getBytes();
-			if (SessionStatus.PAIRING == this.sessionState) {
+			if (BleDeviceManager.PAIRING == this.sessionState) {
 				// While pairing, byte 2 of the user-info command is overwritten with a nonzero
 				// pairing code, but only when the command is longer than 3 bytes.
 				if (bytes != null && bytes.length > 3 && this.pairingCode != 0) {
@@ -341,7 +341,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			Logger2.log(this, logText, 1);
 			this.workflowState = WorkflowState.FREE;
 			// The session returns to FREE here, which lets connect accept a new request.
-			this.sessionState = SessionStatus.FREE;
+			this.sessionState = BleDeviceManager.FREE;
 			return;
 		default:
 			// An unknown state cancels the session.
@@ -372,7 +372,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			// only when syncing, the random number has arrived and a response is awaited.
 			if (this.protocolType != ProtocolType.KITCHEN_PROTOCOL) {
 				if (this.protocolType != ProtocolType.GENERIC_FAT) {
-					if (SessionStatus.SYNCING != this.sessionState || !this.randomNumberReceived
+					if (BleDeviceManager.SYNCING != this.sessionState || !this.randomNumberReceived
 							|| !this.awaitingResponse) {
 						break protocolCheck;
 					}
@@ -415,13 +415,13 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			this.getListener().onDeviceStatus(this.deviceInfo, this);
 		} else {
 			this.releaseDevice();
-			this.sessionState = SessionStatus.FREE;
+			this.sessionState = BleDeviceManager.FREE;
 			++this.reconnectCount;
 			String debugInfo = "reconnect device with count=" + this.reconnectCount;
 			this.dispatchLog(this.createErrorLog(this.address, debugInfo, LogLevel.Reconnect_Message, null,
 					true));
 			Queue protocolStack = ProtocolStacks.getSyncStack(this.deviceInfo);
-			this.connect(this.address, protocolStack, SessionStatus.SYNCING);
+			this.connect(this.address, protocolStack, BleDeviceManager.SYNCING);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			}
 			this.cancelTasks();
 			this.closeConnection();
-			this.sessionState = SessionStatus.FREE;
+			this.sessionState = BleDeviceManager.FREE;
 			this.handler.postDelayed(this.cancelRunnable, 5000L);
 		}
 	}
@@ -495,11 +495,11 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void connect(String deviceAddress, Queue protocolQueue, SessionStatus status) {
+	public void connect(String deviceAddress, Queue protocolQueue, BleDeviceManager status) {
 		String debugInfo;
 		// Only a FREE session accepts a connect; a valid address and a non-null queue are also
 		// required.
-		if (SessionStatus.FREE != this.sessionState) {
+		if (BleDeviceManager.FREE != this.sessionState) {
 			debugInfo = "failed to send connect device request,status error=" + this.sessionState;
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), debugInfo,
 					LogLevel.Warning_Message, null, false));
@@ -523,7 +523,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 
 	@Override
 	public void connectDevice(BluetoothDevice bluetoothDevice, Queue queue, boolean requireBonding,
-			SessionStatus status) {
+			BleDeviceManager status) {
 
 	}
 

@@ -1,6 +1,6 @@
 package com.calrovia.ble.session2;
 
-import com.calrovia.ble.common.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * Resends the head command when no ACK arrived within the delay after its last chunk was written.

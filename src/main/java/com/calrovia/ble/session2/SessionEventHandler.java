@@ -7,14 +7,14 @@ import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.common.log.model.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.utils.DataParser;
 import com.calrovia.ble.utils.HexUtils;
 import com.calrovia.ble.utils.UuidUtils;
 import constants.CharacteristicEvent;
-import constants.ConnectionState;
+import constant.ConnectionState;
 import events.InfoEvent;
-import packets.CharacteristicData;
+import ble.packet.CharacteristicData;
 import protocolstack.WorkflowState;
 
 import java.util.UUID;

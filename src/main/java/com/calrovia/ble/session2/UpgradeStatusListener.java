@@ -1,8 +1,8 @@
 package com.calrovia.ble.session2;
 
 import com.calrovia.ble.ResponseListener;
-import com.calrovia.ble.common.log.model.LogLevel;
-import constants.UpgradeStatus;
+import com.calrovia.ble.callback.log.level.LogLevel;
+import constant.UpgradeStatus;
 
 /**
  * Forwards upgrade results to the session's callback, resetting upgrade state when an upgrade

@@ -6,14 +6,14 @@ import java.util.UUID;
 
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.callback2.BleCallback;
-import characteristic.CharacteristicData;
-import types.CancelReason;
-import types.CharacteristicEvent;
-import types.ConnectionState;
-import types.ProtocolType;
+import ble.packet.CharacteristicData;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
+import model.ProtocolType;
 import message.InfoEvent;
 import protocolstack.WorkflowState;
 

@@ -9,8 +9,8 @@ import com.calrovia.ble.call.ByteUtils;
 
 import java.util.ArrayList;
 
-import bletypes.DataType;
-import characteristic.CharacteristicData;
+import constant.DataType;
+import ble.packet.CharacteristicData;
 
 public class WechatProtocolHandler extends WechatWeightScaleWorker {
 

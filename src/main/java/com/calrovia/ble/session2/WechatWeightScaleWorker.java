@@ -13,7 +13,7 @@ import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
 import com.calrovia.ble.session.BleSessionManager;
 import com.calrovia.ble.command.BleConstants;
@@ -30,17 +30,17 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import characteristic.CharacteristicData;
-import command.WeightCommand;
+import ble.packet.CharacteristicData;
+import device.message.WeightCommand;
 import message.DevicePayload;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
-import types.CancelReason;
-import types.ConnectionState;
-import types.DataType;
-import types.DeviceAvailability;
+import model.CancelReason;
+import constant.ConnectionState;
+import constant.DataType;
+import com.calrovia.ble.model.Availability;
 import types.DeviceProperty;
-import types.ProtocolType;
+import model.ProtocolType;
 
 @SuppressLint({ "DefaultLocale", "InlinedApi" })
 public class WechatWeightScaleWorker extends AbstractDeviceWorker {
@@ -196,7 +196,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 		updateConnectionState(state);
 		if (ConnectionState.CONNECTED_FAILED == state || ConnectionState.DISCONNECTED == state) {
 			if (getWorkerListener() != null)
-				getWorkerListener().onSessionRequest(macAddress, DeviceAvailability.UNAVAILABLE);
+				getWorkerListener().onSessionRequest(macAddress, Availability.UNAVAILABLE);
 			if (workingStatus == BleDeviceManager.SYNCING) {
 				if (this.currentState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS
 						|| this.currentState == WorkflowState.CONNECT_DEVICE)

@@ -3,11 +3,11 @@ package com.calrovia.ble.upgrade;
 import com.calrovia.ble.ResponseListener;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
 import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.upgrade2.FirmwareUpgrader;
-import constant.ScanType;
+import com.calrovia.ble.model.ScanMode;
 import constant.UpgradeStatus;
 
 class UpgradeCallback extends BleEventListener {
@@ -24,7 +24,7 @@ class UpgradeCallback extends BleEventListener {
         // If pairing fails, scanning restarts from a reset state with a fresh upgrade timeout so
         // the device can be found again.
         BleScanner.getInstance().setTimeout(120000, BleDeviceManager.UPGRADING);
-        BleScanner.getInstance().startScan(ScanType.SCAN_FOR_UPGRADE, owner.scanListener);
+        BleScanner.getInstance().startScan(ScanMode.SCAN_FOR_UPGRADE, owner.scanListener);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.Set;
 import com.calrovia.ble.ResponseListener;
 import com.calrovia.ble.bean.BleScanResults;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.core.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
 import com.calrovia.ble.callback2.DevicePairingTask;
 import constant.ConnectionState;

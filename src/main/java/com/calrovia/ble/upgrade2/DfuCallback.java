@@ -8,12 +8,12 @@ import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.call.ByteUtils;
-import com.calrovia.ble.callback.log.report.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import protocolstack.WorkflowState;
-import data.CharacteristicData;
+import ble.packet.CharacteristicData;
 import model.CancelReason;
-import model.CharacteristicEvent;
-import model.ConnectionState;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import model.ProtocolType;
 import event.InfoEvent;
 

@@ -10,13 +10,13 @@ import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.common.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import event.InfoEvent;
 import model.CancelReason;
-import model.CharacteristicEvent;
-import model.ConnectionState;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import model.ProtocolType;
-import packet.CharacteristicData;
+import ble.packet.CharacteristicData;
 import protocolstack.WorkflowState;
 
 /**

@@ -1,13 +1,13 @@
 package com.calrovia.ble.upgrade2;
 
 import com.calrovia.ble.log.EventReporter;
-import com.calrovia.ble.core.log.category.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.core.upgrade.FileParseCallback;
 
 import java.util.List;
 
-import protocolstack.CancelReason;
-import protocolstack.UpgradeStatus;
+import model.CancelReason;
+import constant.UpgradeStatus;
 import protocolstack.WorkflowState;
 
 /**

@@ -2,13 +2,13 @@ package com.calrovia.ble.upgrade2;
 
 import java.util.List;
 
-import bean.DisconnectType;
-import bean.UpgradeState;
-import protocol.ProtocolStep;
+import model.CancelReason;
+import constant.UpgradeStatus;
+import protocolstack.WorkflowState;
 
 import com.calrovia.ble.core.file.FileParseListener;
 import com.calrovia.ble.core.log.ActionLogManager;
-import com.calrovia.ble.core.log.type.ActionEvent;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * 升级文件解析结果回调
@@ -29,19 +29,19 @@ class FirmwareFileParseListener implements FileParseListener {
 		// the same code used for a missing file.
 		if (frames != null && frames.size() != 0) {
 			String message = "success to parse upgrade file : " + fileSize;
-			ActionLogManager.getInstance().addLog(upgrader.deviceMac, ActionEvent.Upgrade_Message, true, message, null);
+			ActionLogManager.getInstance().addLog(upgrader.deviceMac, LogLevel.Upgrade_Message, true, message, null);
 			upgrader.firmwareFrames = frames;
 			upgrader.fileSize = fileSize;
 			upgrader.frameCount = frameCount;
 			// 若已在等待写入镜像大小，则继续升级流程
-			if (upgrader.currentStep == ProtocolStep.WRITE_IMAGE_SIZE_COMMAND) {
+			if (upgrader.currentStep == WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
 				upgrader.handleProtocolStep(upgrader.currentStep);
 			}
 			return;
 		}
 		String message = "failed to parse upgrade file,has exception >> " + error;
-		ActionLogManager.getInstance().addLog(upgrader.deviceMac, ActionEvent.Program_Exception, true, message, null);
-		upgrader.updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 2);
-		upgrader.stopUpgrade(DisconnectType.CANCEL);
+		ActionLogManager.getInstance().addLog(upgrader.deviceMac, LogLevel.Program_Exception, true, message, null);
+		upgrader.updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+		upgrader.stopUpgrade(CancelReason.CANCEL);
 	}
 }

@@ -14,14 +14,14 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import bean.DisconnectType;
-import bean.PacketType;
-import bean.ProtocolType;
-import bean.UpgradeState;
+import model.CancelReason;
+import constant.DataType;
+import model.ProtocolType;
+import constant.UpgradeStatus;
 import command.DeviceCommand;
 import event.GattEvent;
-import gatt.CharacteristicData;
-import protocol.ProtocolStep;
+import ble.packet.CharacteristicData;
+import protocolstack.WorkflowState;
 
 import com.calrovia.ble.BluetoothStatus;
 import com.calrovia.ble.bluetooth.GattUuids;
@@ -30,12 +30,12 @@ import com.calrovia.ble.bluetooth.parser.PacketParseCallback;
 import com.calrovia.ble.bluetooth.parser.WechatPacketParser;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.bluetooth.worker.Upgrader;
-import com.calrovia.ble.core.DeviceCallback;
-import com.calrovia.ble.core.WorkingStatus;
+import com.calrovia.ble.DeviceCallback;
+import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.core.file.FileParseListener;
 import com.calrovia.ble.core.file.FileParser;
 import com.calrovia.ble.core.log.DebugLogger;
-import com.calrovia.ble.core.log.type.ActionEvent;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.manager.BleManager;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.util.ProgressUtils;
@@ -92,7 +92,7 @@ public class FirmwareUpgrader extends Upgrader {
 	private FileParseListener fileParseListener = new FirmwareFileParseListener(this);
 	private PacketParseCallback packetCallback = new LoginPacketCallback(this);
 	private BleCallback bleCallback = new UpgradeBleCallback(this);
-	private UpgradeState upgradeState;
+	private UpgradeStatus upgradeState;
 	/**
 	 * 目标升级文件
 	 */
@@ -106,7 +106,7 @@ public class FirmwareUpgrader extends Upgrader {
 	public FirmwareUpgrader(Context context, String deviceMac, Queue queue, File upgradeFile) {
 		super(deviceMac);
 		super.init(context, deviceMac, queue);
-		upgradeState = UpgradeState.UNKNOWN;
+		upgradeState = UpgradeStatus.UNKNOWN;
 		reconnectCount = 0;
 		currentPacket = null;
 		currentResponse = null;
@@ -114,12 +114,12 @@ public class FirmwareUpgrader extends Upgrader {
 		fileParser = new FileParser(fileParseListener);
 	}
 
-	final void handleProtocolStep(ProtocolStep step) {
+	final void handleProtocolStep(WorkflowState step) {
 		if (step == null) {
 			printLogInfo(formatLogInfo(deviceMac, "failed to handle working flow,program exception....",
-					ActionEvent.Upgrade_Message, null, false));
-			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, -1);
-			stopUpgrade(DisconnectType.CANCEL);
+					LogLevel.Upgrade_Message, null, false));
+			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, -1);
+			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
 		switch (step) {
@@ -129,7 +129,7 @@ public class FirmwareUpgrader extends Upgrader {
 			List list;
 			// When reconnecting to a device already in upgrade mode over the UPGRADE protocol, a
 			// null list is passed; otherwise only the FEC8 characteristic is enabled.
-			if (UpgradeState.CONNECT_UPGRADE_MODE_DEVICE == upgradeState && ProtocolType.UPGRADE == protocolType) {
+			if (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == upgradeState && ProtocolType.UPGRADE == protocolType) {
 				list = null;
 			} else {
 				list = new ArrayList<>();
@@ -139,7 +139,7 @@ public class FirmwareUpgrader extends Upgrader {
 			break;
 		}
 		case WRITE_UPGRADE_MODE_TO_DEVICE:
-			updateUpgradeState(UpgradeState.ENTER_UPGRADE_MODE, 0);
+			updateUpgradeState(UpgradeStatus.ENTER_UPGRADE_MODE, 0);
 			isLoginReceived = false;
 			startOperatingTimer();
 			break;
@@ -202,7 +202,7 @@ public class FirmwareUpgrader extends Upgrader {
 			DebugLogger.printMessage(this, "waiting to receive the measure data ...", 2);
 			break;
 		default:
-			stopUpgrade(DisconnectType.CANCEL);
+			stopUpgrade(CancelReason.CANCEL);
 			break;
 		}
 	}
@@ -217,7 +217,7 @@ public class FirmwareUpgrader extends Upgrader {
 			UUID characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
 			for (int i = 0; i < list.size(); i++) {
 				writeHexData(((String) list.get(i)).toString().replace("[", "").replace("]", ""), serviceUuid,
-						characteristicUuid, 2, PacketType.PACKET_RESPONSE_COMMAND, characteristicData);
+						characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
 			}
 		}
 	}
@@ -226,9 +226,9 @@ public class FirmwareUpgrader extends Upgrader {
 	 * Once in UPGRADE_FAILURE the state is frozen, so a later success or progress update cannot
 	 * hide the failure.
 	 */
-	final void updateUpgradeState(UpgradeState state, int code) {
+	final void updateUpgradeState(UpgradeStatus state, int code) {
 		// 升级失败后不再更新状态
-		if (UpgradeState.UPGRADE_FAILURE == upgradeState) {
+		if (UpgradeStatus.UPGRADE_FAILURE == upgradeState) {
 			return;
 		}
 		upgradeState = state;
@@ -242,14 +242,14 @@ public class FirmwareUpgrader extends Upgrader {
 	 * next frame or advances once the list is empty.
 	 */
 	final void onWriteResponse(byte[] data, UUID uuid) {
-		ProtocolStep currentStep = this.currentStep;
-		ProtocolStep step;
-		if (currentStep != ProtocolStep.WRITE_START_DFU_COMMAND) {
-			if (currentStep == ProtocolStep.WRITE_INIT_DFU_COMMAND) {
+		WorkflowState currentStep = this.currentStep;
+		WorkflowState step;
+		if (currentStep != WorkflowState.WRITE_START_DFU_COMMAND) {
+			if (currentStep == WorkflowState.WRITE_INIT_DFU_COMMAND) {
 				isImageReceived = false;
 				step = nextStep();
-			} else if (currentStep != ProtocolStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND) {
-				if (currentStep == ProtocolStep.WRITE_FILE_DATA_TO_DEVICE) {
+			} else if (currentStep != WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND) {
+				if (currentStep == WorkflowState.WRITE_FILE_DATA_TO_DEVICE) {
 					if (this.firmwareFrames.size() > 0) {
 						int count = sentFrameCount + 1;
 						sentFrameCount = count;
@@ -268,29 +268,29 @@ public class FirmwareUpgrader extends Upgrader {
 						}
 					}
 				} else {
-					if (currentStep != ProtocolStep.WRITE_ACTIVATE_AND_RESET_COMMAND) {
+					if (currentStep != WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND) {
 						return;
 					}
 					// A null answer or a first byte of 5 counts as success; any other answer
 					// resends the activate command.
 					if (data == null || 5 == data[0]) {
 						this.currentStep = nextStep();
-						upgradeState = UpgradeState.UPGRADE_SUCCESS;
+						upgradeState = UpgradeStatus.UPGRADE_SUCCESS;
 						return;
 					}
-					printLogInfo(formatWarnLogInfo(deviceMac, "resend activate and reset command...", ActionEvent.Program_Exception,
+					printLogInfo(formatWarnLogInfo(deviceMac, "resend activate and reset command...", LogLevel.Program_Exception,
 							null, true));
 					step = this.currentStep;
 				}
 			} else {
-				updateUpgradeState(UpgradeState.UPGRADING, 0);
+				updateUpgradeState(UpgradeStatus.UPGRADING, 0);
 				step = nextStep();
 			}
 		} else {
 			// The step after start DFU must be the image size write; any other queue order cancels
 			// the upgrade.
-			if ((this.currentStep = nextStep()) != ProtocolStep.WRITE_IMAGE_SIZE_COMMAND) {
-				stopUpgrade(DisconnectType.CANCEL);
+			if ((this.currentStep = nextStep()) != WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
+				stopUpgrade(CancelReason.CANCEL);
 				return;
 			}
 			List frames = this.firmwareFrames;
@@ -328,7 +328,7 @@ public class FirmwareUpgrader extends Upgrader {
 			serviceUuid = GattUuids.WECHAT_SERVICE_UUID;
 			characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
 		}
-		writeData(data, serviceUuid, characteristicUuid, type, PacketType.UNKNOWN, CharacteristicData.UNKNOWN);
+		writeData(data, serviceUuid, characteristicUuid, type, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
 		// Each command restarts the operation timer, so the timeout covers only the wait for this
 		// write's answer.
 		startOperatingTimer();
@@ -345,29 +345,29 @@ public class FirmwareUpgrader extends Upgrader {
 		if (10001 == commandId) {
 			List list = PacketBuilder.getLoginResponsePackets(sequence);
 			if (list == null || list.size() == 0) {
-				stopUpgrade(DisconnectType.CANCEL);
+				stopUpgrade(CancelReason.CANCEL);
 				return;
 			}
 			sendResponsePackets(list, CharacteristicData.UNKNOWN);
 			isLoginReceived = true;
 			// Moves on only when the characteristics are already enabled too; whichever of the two
 			// events comes last is meant to start the upgrade-mode step.
-			if (isCharacteristicsEnabled && currentStep == ProtocolStep.SET_INDICATE_FOR_CHARACTERISTICS) {
-				ProtocolStep step = nextStep();
+			if (isCharacteristicsEnabled && currentStep == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+				WorkflowState step = nextStep();
 				currentStep = step;
-				if (step == ProtocolStep.WRITE_UPGRADE_MODE_TO_DEVICE) {
+				if (step == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
 					handleProtocolStep(step);
 				} else {
 					String message = "failed to write upgrade command,program exception...." + getCurrentOperatingInfo();
-					printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, false));
-					stopUpgrade(DisconnectType.CANCEL);
+					printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, false));
+					stopUpgrade(CancelReason.CANCEL);
 				}
 			} else {
-				printLogInfo(formatLogInfo(deviceMac, "repeat receive the login packet.....", ActionEvent.Upgrade_Message, null,
+				printLogInfo(formatLogInfo(deviceMac, "repeat receive the login packet.....", LogLevel.Upgrade_Message, null,
 						false));
 			}
 		} else {
-			printLogInfo(formatLogInfo(deviceMac, "not login packet,close characteristic.....", ActionEvent.Upgrade_Message, null,
+			printLogInfo(formatLogInfo(deviceMac, "not login packet,close characteristic.....", LogLevel.Upgrade_Message, null,
 					true));
 			List list = new ArrayList<>();
 			list.add("FEC8");
@@ -378,12 +378,12 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@SuppressLint("NewApi")
-	final void stopUpgrade(DisconnectType type) {
+	final void stopUpgrade(CancelReason type) {
 		super.cancelOperatingTimer();
 		super.cancelConnectionTimer();
 		reconnectCount = 0;
 		// REQUEST skips the disconnect; cancelUpgrade uses it after release.
-		if (DisconnectType.REQUEST != type) {
+		if (CancelReason.REQUEST != type) {
 			disconnect(type);
 		}
 	}
@@ -392,9 +392,9 @@ public class FirmwareUpgrader extends Upgrader {
 		if (!BleManager.getInstance().isBluetoothAvailable()) {
 			return false;
 		}
-		UpgradeState connectDevice = UpgradeState.CONNECT_DEVICE;
-		UpgradeState state = upgradeState;
-		if (connectDevice != state && UpgradeState.CONNECT_UPGRADE_MODE_DEVICE != state) {
+		UpgradeStatus connectDevice = UpgradeStatus.CONNECT_DEVICE;
+		UpgradeStatus state = upgradeState;
+		if (connectDevice != state && UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE != state) {
 			return false;
 		}
 		// Allows five reconnects (counts 0 to 4), and only while connecting in one of the two
@@ -408,17 +408,17 @@ public class FirmwareUpgrader extends Upgrader {
 			handler.postDelayed(reconnectRunnable, 5000L);
 		} else {
 			String message = getCurrentOperatingInfo();
-			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Abnormal_Disconnect, null, true));
-			UpgradeState enterUpgradeMode = UpgradeState.ENTER_UPGRADE_MODE;
-			UpgradeState state = upgradeState;
+			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Abnormal_Disconnect, null, true));
+			UpgradeStatus enterUpgradeMode = UpgradeStatus.ENTER_UPGRADE_MODE;
+			UpgradeStatus state = upgradeState;
 			// A disconnect after entering upgrade mode or after success is expected; the worker is
 			// freed instead of reporting failure.
-			if (enterUpgradeMode == state || UpgradeState.UPGRADE_SUCCESS == state) {
-				UpgradeState success = UpgradeState.UPGRADE_SUCCESS;
+			if (enterUpgradeMode == state || UpgradeStatus.UPGRADE_SUCCESS == state) {
+				UpgradeStatus success = UpgradeStatus.UPGRADE_SUCCESS;
 				if (success == state) {
 					updateUpgradeState(success, 0);
 				}
-				workingStatus = WorkingStatus.FREE;
+				workingStatus = BleDeviceManager.FREE;
 				if (getUpgradeListener() != null && enterUpgradeMode == upgradeState) {
 					getUpgradeListener().onEnterUpgradeMode(deviceMac);
 				}
@@ -431,7 +431,7 @@ public class FirmwareUpgrader extends Upgrader {
 				errorCode = 23;
 				release();
 			}
-			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, errorCode);
+			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, errorCode);
 		}
 	}
 
@@ -451,31 +451,31 @@ public class FirmwareUpgrader extends Upgrader {
 
 	@Override
 	public void cancelUpgrade() {
-		if (UpgradeState.UPGRADE_SUCCESS != upgradeState) {
+		if (UpgradeStatus.UPGRADE_SUCCESS != upgradeState) {
 			int bluetoothState = BluetoothStatus.bluetoothState;
 			String message;
 			// Bluetooth states 10 and 13 are the Android adapter off and turning-off states,
 			// reported as code 23 instead of 26.
 			if (bluetoothState != 10 && bluetoothState != 13) {
-				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 26);
+				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 26);
 				message = "cancel device upgrade process by user...";
 			} else {
-				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
+				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
 				message = "cancel device upgrade process by bluetooth off...";
 			}
-			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
 		}
 		release();
 		super.resetWorkingState();
-		stopUpgrade(DisconnectType.REQUEST);
+		stopUpgrade(CancelReason.REQUEST);
 	}
 
 	@Override
 	protected String getOperatingCommandName() {
-		ProtocolStep step = this.currentStep;
-		if (step != ProtocolStep.WRITE_START_DFU_COMMAND && step != ProtocolStep.WRITE_IMAGE_SIZE_COMMAND
-				&& step != ProtocolStep.WRITE_INIT_DFU_COMMAND && step != ProtocolStep.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
-				&& step != ProtocolStep.WRITE_VALIDATE_FIRMWARE_COMMAND && step != ProtocolStep.WRITE_ACTIVATE_AND_RESET_COMMAND) {
+		WorkflowState step = this.currentStep;
+		if (step != WorkflowState.WRITE_START_DFU_COMMAND && step != WorkflowState.WRITE_IMAGE_SIZE_COMMAND
+				&& step != WorkflowState.WRITE_INIT_DFU_COMMAND && step != WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
+				&& step != WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND && step != WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND) {
 			return null;
 		}
 		return getCurrentOperatingInfo().replace("operating/", "").replace("/command", "");
@@ -485,46 +485,46 @@ public class FirmwareUpgrader extends Upgrader {
 	protected void reconnect() {
 		if (!BleManager.getInstance().isBluetoothAvailable()) {
 			printLogInfo(formatLogInfo(deviceMac, "no permission to reconnect upgrade device,ble status error...",
-					ActionEvent.Upgrade_Message, null, true));
-			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
-			stopUpgrade(DisconnectType.CANCEL);
+					LogLevel.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
+			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
-		UpgradeState upgradeMode = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
-		UpgradeState state = upgradeState;
+		UpgradeStatus upgradeMode = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
+		UpgradeStatus state = upgradeState;
 		String mac;
 		Queue queue;
 		BleCallback callback;
-		WorkingStatus status;
+		BleDeviceManager status;
 		// Both branches reconnect the same way; only the working status differs, UPGRADING in
 		// upgrade mode and ENTER_UPGRADE_MODE otherwise.
 		if (upgradeMode == state) {
 			resetGattConnection();
 			reconnectCount++;
 			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
-			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Reconnect_Message, null, true));
-			workingStatus = WorkingStatus.FREE;
+			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Reconnect_Message, null, true));
+			workingStatus = BleDeviceManager.FREE;
 			mac = connectMac;
 			queue = this.protocolQueue;
 			callback = bleCallback;
-			status = WorkingStatus.UPGRADING;
+			status = BleDeviceManager.UPGRADING;
 		} else {
-			if (UpgradeState.CONNECT_DEVICE != state) {
+			if (UpgradeStatus.CONNECT_DEVICE != state) {
 				String message = "failed to reconnect upgrade device,status error=" + upgradeState;
-				printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
-				updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 24);
-				stopUpgrade(DisconnectType.CANCEL);
+				printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
+				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 24);
+				stopUpgrade(CancelReason.CANCEL);
 				return;
 			}
 			resetGattConnection();
 			reconnectCount++;
 			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
-			printLogInfo(formatLogInfo(deviceMac, message, ActionEvent.Reconnect_Message, null, true));
-			workingStatus = WorkingStatus.FREE;
+			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Reconnect_Message, null, true));
+			workingStatus = BleDeviceManager.FREE;
 			mac = connectMac;
 			queue = this.protocolQueue;
 			callback = bleCallback;
-			status = WorkingStatus.ENTER_UPGRADE_MODE;
+			status = BleDeviceManager.ENTER_UPGRADE_MODE;
 		}
 		connectDevice(mac, queue, callback, status);
 	}
@@ -534,9 +534,9 @@ public class FirmwareUpgrader extends Upgrader {
 		cancelConnectionTimer();
 		if (!BleManager.getInstance().isBluetoothAvailable()) {
 			printLogInfo(formatLogInfo(deviceMac, "connect timeout,failed to upgrade device,ble status error...",
-					ActionEvent.Upgrade_Message, null, true));
-			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 23);
-			stopUpgrade(DisconnectType.CANCEL);
+					LogLevel.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
+			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
 		closeGattConnection();
@@ -575,15 +575,15 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@Override
-	public UpgradeState getUpgradeState() {
+	public UpgradeStatus getUpgradeState() {
 		return upgradeState;
 	}
 
 	@Override
-	public void connectByMac(String mac, Queue queue, WorkingStatus status) {
-		if (WorkingStatus.FREE != this.workingStatus) {
+	public void connectByMac(String mac, Queue queue, BleDeviceManager status) {
+		if (BleDeviceManager.FREE != this.workingStatus) {
 			String message = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-			printLogInfo(formatWarnLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+			printLogInfo(formatWarnLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
 		File file = this.upgradeFile;
@@ -595,9 +595,9 @@ public class FirmwareUpgrader extends Upgrader {
 			this.workingStatus = status;
 			// CONNECT_DEVICE is used when first switching the device into upgrade mode; otherwise
 			// the device is taken as already in upgrade mode.
-			upgradeState = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
-			if (WorkingStatus.ENTER_UPGRADE_MODE == status) {
-				upgradeState = UpgradeState.CONNECT_DEVICE;
+			upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
+			if (BleDeviceManager.ENTER_UPGRADE_MODE == status) {
+				upgradeState = UpgradeStatus.CONNECT_DEVICE;
 			}
 			updateUpgradeState(upgradeState, 0);
 			connectMac = mac;
@@ -605,9 +605,9 @@ public class FirmwareUpgrader extends Upgrader {
 			super.connectDevice(mac, queue, bleCallback, status);
 			return;
 		}
-		printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", ActionEvent.Upgrade_Message, null, true));
-		updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 2);
-		stopUpgrade(DisconnectType.CANCEL);
+		printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
+		updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+		stopUpgrade(CancelReason.CANCEL);
 	}
 
 	@Override
@@ -629,25 +629,25 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@Override
-	public void connectByDevice(BluetoothDevice device, Queue queue, boolean autoConnect, WorkingStatus status) {
-		if (WorkingStatus.FREE != this.workingStatus) {
+	public void connectByDevice(BluetoothDevice device, Queue queue, boolean autoConnect, BleDeviceManager status) {
+		if (BleDeviceManager.FREE != this.workingStatus) {
 			String message = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-			printLogInfo(formatWarnLogInfo(deviceMac, message, ActionEvent.Upgrade_Message, null, true));
+			printLogInfo(formatWarnLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
 		File file = this.upgradeFile;
 		if (file == null || !file.exists() || !this.upgradeFile.isFile()) {
-			printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", ActionEvent.Upgrade_Message, null, true));
-			updateUpgradeState(UpgradeState.UPGRADE_FAILURE, 2);
-			stopUpgrade(DisconnectType.CANCEL);
+			printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
+			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
 		firmwareFrames = null;
 		fileParser.parse(this.upgradeFile, deviceMac);
 		this.workingStatus = status;
-		upgradeState = UpgradeState.CONNECT_UPGRADE_MODE_DEVICE;
-		if (WorkingStatus.ENTER_UPGRADE_MODE == status) {
-			upgradeState = UpgradeState.CONNECT_DEVICE;
+		upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
+		if (BleDeviceManager.ENTER_UPGRADE_MODE == status) {
+			upgradeState = UpgradeStatus.CONNECT_DEVICE;
 		}
 		updateUpgradeState(upgradeState, 0);
 		// Unlike connectByMac, this path does not reset protocolQueue.

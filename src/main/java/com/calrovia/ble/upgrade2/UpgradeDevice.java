@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.category.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.core.upgrade.FileParseCallback;
 import com.calrovia.ble.core.upgrade.FileParser;
 import com.calrovia.ble.command.BleConstants;
@@ -20,13 +20,13 @@ import com.calrovia.ble.controller.BluetoothController;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DeviceUtil;
 import com.calrovia.ble.BleState;
-import characteristic.CharacteristicData;
+import ble.packet.CharacteristicData;
 import packet.ProtocolPacket;
-import protocolstack.CancelReason;
-import protocolstack.DataType;
-import protocolstack.ProtocolType;
-import protocolstack.UpgradeStatus;
-import weight.WeightCommand;
+import model.CancelReason;
+import constant.DataType;
+import model.ProtocolType;
+import constant.UpgradeStatus;
+import device.message.WeightCommand;
 import protocolstack.WorkflowState;
 
 import java.io.File;

@@ -8,14 +8,14 @@ import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.callback2.BleCallback;
-import com.calrovia.ble.common.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import event.InfoEvent;
 import model.CancelReason;
-import model.CharacteristicEvent;
-import model.ConnectionState;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import model.ProtocolType;
-import model.UpgradeStatus;
-import packet.CharacteristicData;
+import constant.UpgradeStatus;
+import ble.packet.CharacteristicData;
 import protocolstack.WorkflowState;
 
 /**

@@ -2,12 +2,12 @@ package com.calrovia.ble.upgrade2;
 
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.CommandEncoder;
-import com.calrovia.ble.command.protocol.ProtocolCallback;
+import com.calrovia.ble.ProtocolCallback;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.common.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import model.CancelReason;
-import model.ConnectionState;
+import constant.ConnectionState;
 import model.ProtocolType;
 import packet.DataPacket;
 import protocolstack.WorkflowState;
@@ -30,7 +30,7 @@ class WechatAuthCallback extends ProtocolCallback {
             // and never change the session key or state.
             if (controller.protocolType == ProtocolType.APOLLO_UPGRADE) {
                 String message = "warning,repeat receive measure data from device....." + dataPacket.toString();
-                EventReporter.getInstance().record(controller.logTag, LogLevel.Upgrade_Message, true, message, null);
+                EventReporter.getInstance().report(controller.logTag, LogLevel.Upgrade_Message, true, message, null);
                 Logger2.log(this, message, 2);
                 return;
             }

@@ -41,15 +41,15 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.RoundProgressBar;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
-import com.calrovia.ble.d_2;
-import com.calrovia.ble.k_2;
-import com.calrovia.ble.l_2;
-import com.calrovia.ble.m_2;
+import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.DeviceCallback;
+import com.calrovia.ble.DataCallback;
+import com.calrovia.ble.ScanCallback;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
-import com.calrovia.ble.bean.g3_2;
-import com.calrovia.ble.bean.u0_2;
+import com.calrovia.ble.bean.WeightUserInfo;
+import com.calrovia.ble.bean.PairedConfirmInfo;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -63,15 +63,15 @@ import java.util.List;
 
 import androidx.core.content.ContextCompat;
 
-import k3.g0_2;
-import k3.g1_2;
-import k3.h_2;
-import k3.j0_2;
-import k3.j1_2;
-import k3.l0_2;
-import k3.p_2;
-import k3.s_2;
-import k3.t_2;
+import constant.ManagerState;
+import constant.Gender;
+import constant.ScanOptions;
+import constant.PairingMode;
+import constant.WeightUnit;
+import constant.BindType;
+import constant.ConnectionState;
+import constant.DeviceIdType;
+import constant.DeviceType;
 
 import okhttp3.Call;
 
@@ -164,7 +164,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private RxPermissions permissions;
     private com.flyco.dialog.widget.c_2 dialog;
     private KYunHealthApplication application;
-    private ArrayList<t_2> deviceTypes;
+    private ArrayList<DeviceType> deviceTypes;
     private LsDeviceInfo selectedDevice;
 
     private DeviceHomeEntity.WeightBean weightBean;
@@ -176,7 +176,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private String height;
     private String weight;
     private int age;
-    private g1_2 gender;
+    private Gender gender;
     private CustomerEntity customer;
     private boolean startEnabled = true;
     private double heightMeters;
@@ -255,14 +255,14 @@ public class WeightDeviceActivity extends BaseActivity {
                     // Without a known sex there is no matching image, so the tap is ignored.
                     if (gender == null)
                         return;
-                    showIntroImage(gender == g1_2.FEMALE ? R.drawable.t2_water_rate_female : R.drawable.t2_water_rate_male);
+                    showIntroImage(gender == Gender.FEMALE ? R.drawable.t2_water_rate_female : R.drawable.t2_water_rate_male);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case R.id.cl_muscle_rate:
                 // Here a null sex is not checked, so it falls through to the male image.
-                showIntroImage(gender == g1_2.FEMALE ? R.drawable.t2_muscle_rate_female : R.drawable.t2_muscle_rate_male);
+                showIntroImage(gender == Gender.FEMALE ? R.drawable.t2_muscle_rate_female : R.drawable.t2_muscle_rate_male);
                 break;
             case R.id.cl_fatRate:
                 try {
@@ -270,9 +270,9 @@ public class WeightDeviceActivity extends BaseActivity {
                         return;
                     // The test is strict, so an age of exactly 40 uses the under-forty image.
                     if (age > 40) {
-                        showIntroImage(gender == g1_2.FEMALE ? R.drawable.t2_fat_rate_female_greater_than_forty : R.drawable.t2_fat_rate_male_greater_than_forty);
+                        showIntroImage(gender == Gender.FEMALE ? R.drawable.t2_fat_rate_female_greater_than_forty : R.drawable.t2_fat_rate_male_greater_than_forty);
                     } else {
-                        showIntroImage(gender == g1_2.FEMALE ? R.drawable.t2_fat_rate_female_less_than_forty : R.drawable.t2_fat_rate_male_less_than_forty);
+                        showIntroImage(gender == Gender.FEMALE ? R.drawable.t2_fat_rate_female_less_than_forty : R.drawable.t2_fat_rate_male_less_than_forty);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class WeightDeviceActivity extends BaseActivity {
                     // below 60, then 60 up to below 75, then 75 and above. A non-numeric weight is
                     // caught and no image is shown.
                     double nWeight = Double.parseDouble(weight);
-                    if (gender == g1_2.FEMALE) {
+                    if (gender == Gender.FEMALE) {
                         if (nWeight < 45.0d) {
                             showIntroImage(R.drawable.t2_bone_female_less_than_45kg);
                         } else if (nWeight < 60.0d) {
@@ -312,7 +312,7 @@ public class WeightDeviceActivity extends BaseActivity {
                 try {
                     if (gender == null)
                         return;
-                    if (gender == g1_2.MALE) {
+                    if (gender == Gender.MALE) {
                         // Height is in metres. A male at exactly 1.60 m gets the 160–170 image,
                         // and a female at exactly 1.50 m gets the 150–160 image.
                         if (heightMeters < 1.6d) {
@@ -342,13 +342,13 @@ public class WeightDeviceActivity extends BaseActivity {
                     // The age bands are below 30, 30 to 49, 50 to 69, and 70 and above. An age of
                     // 0, left after a birthday that failed to parse, falls in the first band.
                     if (age < 30) {
-                        showIntroImage(gender == g1_2.MALE ? R.drawable.t2_basal_metabolism_rate_male_1_29 : R.drawable.t2_basal_metabolism_rate_female_1_29);
+                        showIntroImage(gender == Gender.MALE ? R.drawable.t2_basal_metabolism_rate_male_1_29 : R.drawable.t2_basal_metabolism_rate_female_1_29);
                     } else if (age < 50) {
-                        showIntroImage(gender == g1_2.MALE ? R.drawable.t2_basal_metabolism_rate_male_30_49 : R.drawable.t2_basal_metabolism_rate_female_30_49);
+                        showIntroImage(gender == Gender.MALE ? R.drawable.t2_basal_metabolism_rate_male_30_49 : R.drawable.t2_basal_metabolism_rate_female_30_49);
                     } else if (age < 70) {
-                        showIntroImage(gender == g1_2.MALE ? R.drawable.t2_basal_metabolism_rate_male_50_69 : R.drawable.t2_basal_metabolism_rate_female_50_69);
+                        showIntroImage(gender == Gender.MALE ? R.drawable.t2_basal_metabolism_rate_male_50_69 : R.drawable.t2_basal_metabolism_rate_female_50_69);
                     } else {
-                        showIntroImage(gender == g1_2.MALE ? R.drawable.t2_basal_metabolism_rate_male_more_than_70 : R.drawable.t2_basal_metabolism_rate_female_more_than_70);
+                        showIntroImage(gender == Gender.MALE ? R.drawable.t2_basal_metabolism_rate_male_more_than_70 : R.drawable.t2_basal_metabolism_rate_female_more_than_70);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -441,32 +441,32 @@ public class WeightDeviceActivity extends BaseActivity {
             if (nImpedance == 0.0d) {
                 updateStatus("请调整位置重新测量!!", false);
             }
-            LogUtils2.log("基础数据: nWeight=" + nWeight + ",nHeight=" + heightMeters + ",mAge=" + age + ",gender=" + (gender == g1_2.MALE) + ",nImpedance=" + nImpedance);
+            LogUtils2.log("基础数据: nWeight=" + nWeight + ",nHeight=" + heightMeters + ",mAge=" + age + ",gender=" + (gender == Gender.MALE) + ",nImpedance=" + nImpedance);
 
-            com.calrovia.weight.algorithm.c_2 calculate = com.calrovia.weight.algorithm.b_2.a(nWeight, heightMeters, age, gender == g1_2.MALE, nImpedance);
+            com.calrovia.weight.algorithm.WeightStatus calculate = com.calrovia.weight.algorithm.BodyCompositionCalculator.calculate(nWeight, heightMeters, age, gender == Gender.MALE, nImpedance);
             LogUtils2.log("乐心体脂秤结果:" + calculate.toString());
 
             int nBodyType;
             // reference muscle mass by gender and height, used for the muscle control value
-            double nStandardBoneMass = (gender == g1_2.MALE) ? (heightMeters > 1.7d ? 49.4d : (heightMeters >= 1.6d ? 44.0d : 38.5d)) : (heightMeters > 1.6d ? 36.5d : (heightMeters >= 1.5d ? 32.9d : 29.1d));
+            double nStandardBoneMass = (gender == Gender.MALE) ? (heightMeters > 1.7d ? 49.4d : (heightMeters >= 1.6d ? 44.0d : 38.5d)) : (heightMeters > 1.6d ? 36.5d : (heightMeters >= 1.5d ? 32.9d : 29.1d));
             // Only the integer part of the rounded value is kept. For example, 1523.4 becomes
             // "1523".
-            bmr = String.valueOf(StringUtils.round(calculate.k())).split("\\.")[0];
-            double boneMassDouble = calculate.l();
-            bodyAge = calculate.n();
-            int nBodyScore = calculate.o();
-            nBodyType = calculate.p();
-            double boneMass2 = calculate.q();
-            double fatControl = calculate.r();
-            double fatLevel = calculate.s();
-            double muscleMass = calculate.t();
-            double bmi2 = calculate.m();
-            double pbf2 = calculate.v();
-            double sfat = calculate.w();
-            skeletalMuscle = String.valueOf(StringUtils.round(calculate.x()));
-            double skm = calculate.z();
-            double visceralFatLevel = calculate.A();
-            double waterContent = calculate.B();
+            bmr = String.valueOf(StringUtils.round(calculate.getBasalMetabolism())).split("\\.")[0];
+            double boneMassDouble = calculate.getBfm();
+            bodyAge = calculate.getBodyAge();
+            int nBodyScore = calculate.getBodyScore();
+            nBodyType = calculate.getBodyType();
+            double boneMass2 = calculate.getBone();
+            double fatControl = calculate.getFatControl();
+            double fatLevel = calculate.getFfm();
+            double muscleMass = calculate.getMuscle();
+            double bmi2 = calculate.getBmi();
+            double pbf2 = calculate.getPbf();
+            double sfat = calculate.getProtein();
+            skeletalMuscle = String.valueOf(StringUtils.round(calculate.getRateOfMuscle()));
+            double skm = calculate.getSkeletalMuscle();
+            double visceralFatLevel = calculate.getVisceralFat();
+            double waterContent = calculate.getWater();
             mTvWater.setText(String.valueOf(StringUtils.round(waterContent)));
             mTvFatRate.setText(String.valueOf(StringUtils.round(boneMassDouble)));
             mTvFat.setText(String.valueOf(StringUtils.round(pbf2)));
@@ -597,10 +597,10 @@ public class WeightDeviceActivity extends BaseActivity {
         }
     }
 
-    private m_2 searchCallback = new m_2() {
+    private ScanCallback searchCallback = new ScanCallback() {
         @Override
-        public void a(final LsDeviceInfo deviceInfo) {
-            LogUtils2.logWithTag("乐心体脂秤：", "onSearchResults：" + deviceInfo.g());
+        public void onDeviceScanned(final LsDeviceInfo deviceInfo) {
+            LogUtils2.logWithTag("乐心体脂秤：", "onSearchResults：" + deviceInfo.getDeviceName());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -610,67 +610,67 @@ public class WeightDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void b(BluetoothDevice device) {
+        public void onBluetoothDevice(BluetoothDevice device) {
             LogUtils2.logWithTag("乐心体脂秤：", "onSystemBindedDevice：" + device.toString());
-            super.b(device);
+            super.onBluetoothDevice(device);
         }
 
         @Override
-        public void c(String first, String second) {
+        public void onPairResult(String first, String second) {
             LogUtils2.logWithTag("乐心体脂秤：", "onSystemConnectedDevice：" + first + "/" + second);
-            super.c(first, second);
+            super.onPairResult(first, second);
         }
     };
 
     private void connectDevice(LsDeviceInfo deviceInfo) {
         LogUtils2.logWithTag("搜索到设备:", "设备信息:" + deviceInfo.toString());
         // Only devices whose name starts with "LS" are taken. Other search results are ignored.
-        if (deviceInfo.g().startsWith("LS")) {
+        if (deviceInfo.getDeviceName().startsWith("LS")) {
             selectedDevice = deviceInfo;
             // The status is reset before the connect and pairing calls so that the step starts
             // from an idle state.
             resetStatus("设备连接中...", false);
-            d_2.g1().D(connectCallback);
+            BleManager.getInstance().registerDataCallback(connectCallback);
             // The user profile is written before the pairing call on the next line.
             writeUserInfo(deviceInfo);
-            d_2.g1().n(deviceInfo, operationCallback);
+            BleManager.getInstance().pairDevice(deviceInfo, operationCallback);
         }
     }
 
-    private k_2 operationCallback = new k_2() {
+    private DeviceCallback operationCallback = new DeviceCallback() {
         @Override
-        public void e(final String deviceMac, List userInfoList) {
+        public void onListResult(final String deviceMac, List userInfoList) {
             LogUtils2.logWithTag("LS-BLE", "onDiscoverUserInfo >> " + userInfoList.toArray().length + "; device=" + deviceMac);
         }
 
         @Override
-        public void h(LsDeviceInfo deviceInfo, boolean isPaired, int reCode) {
+        public void onDeviceBound(LsDeviceInfo deviceInfo, boolean isPaired, int reCode) {
         }
 
         @Override
-        public void c(final String deviceId, j0_2 pairingMode, Object data) {
+        public void onDataEvent(final String deviceId, PairingMode pairingMode, Object data) {
             LogUtils2.logWithTag("LS-BLE", "onDeviceOperationCommandUpdate >> " + pairingMode.toString() + "; from device=" + deviceId);
-            if (j0_2.CMD_DEVICE_ID == (pairingMode)) {
+            if (PairingMode.CMD_DEVICE_ID == (pairingMode)) {
                 LsDeviceIdRegister:
                 {
                     // The identifier is the device id with its colons removed. For example,
                     // "AA:BB:CC" becomes "AABBCC".
                     String plainId = deviceId.replace(":", "");
-                    d_2.g1().k0(deviceId, plainId, s_2.NORMAL_UNREGISTER);
+                    BleManager.getInstance().sendAuth(deviceId, plainId, DeviceIdType.NORMAL_UNREGISTER);
                 }
-            } else if (j0_2.CMD_PAIRED_CONFIRM == (pairingMode)) {
-                u0_2 confirmInfo = new u0_2(l0_2.PAIRING_SUCCESS);
+            } else if (PairingMode.CMD_PAIRED_CONFIRM == (pairingMode)) {
+                PairedConfirmInfo confirmInfo = new PairedConfirmInfo(BindType.PAIRING_SUCCESS);
                 // The pairing confirmation is answered with a success code and the value 1 for
                 // this device.
-                confirmInfo.d(1);
-                d_2.g1().x(deviceId, pairingMode, confirmInfo);
+                confirmInfo.setUserNumber(1);
+                BleManager.getInstance().execute(deviceId, pairingMode, confirmInfo);
             }
         }
 
         @Override
-        public void f(LsDeviceInfo mLsDeviceInfo, final int result) {
+        public void onDeviceConnected(LsDeviceInfo mLsDeviceInfo, final int result) {
             final LsDeviceInfo deviceInfo = mLsDeviceInfo;
-            LogUtils2.logWithTag("onPairResults", deviceInfo.g() + "///onPairResults=" + result);
+            LogUtils2.logWithTag("onPairResults", deviceInfo.getDeviceName() + "///onPairResults=" + result);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -680,27 +680,27 @@ public class WeightDeviceActivity extends BaseActivity {
                         updateStatus("配对失败,请重试", true);
                         return;
                     }
-                    p_2 connectionState = d_2.g1().P(deviceInfo.q());
+                    ConnectionState connectionState = BleManager.getInstance().getDevice(deviceInfo.getMacAddress());
                     // When the device is already connected, the app waits for the user to step on
                     // the scale. Otherwise it either resumes data receiving or falls back to
                     // reconnecting.
-                    if (connectionState == p_2.CONNECTED_SUCCESS) {
+                    if (connectionState == ConnectionState.CONNECTED_SUCCESS) {
                         updateStatus("请上秤", false);
-                        d_2.g1().D(connectCallback);
+                        BleManager.getInstance().registerDataCallback(connectCallback);
                     } else {
-                        g0_2 leBluetoothAdapterStatus = d_2.g1().f0();
-                        if (leBluetoothAdapterStatus == g0_2.DATA_RECEIVE) {
+                        ManagerState leBluetoothAdapterStatus = BleManager.getInstance().getFilter();
+                        if (leBluetoothAdapterStatus == ManagerState.DATA_RECEIVE) {
                             updateStatus("请上秤", false);
-                            d_2.g1().A(connectCallback);
+                            BleManager.getInstance().registerDataCallback(connectCallback);
                         } else {
                             // A disconnected state lets the user retry. Any other state triggers a
                             // fresh connection attempt and keeps the button disabled.
-                            if (connectionState == p_2.DISCONNECTED) {
+                            if (connectionState == ConnectionState.DISCONNECTED) {
                                 updateStatus("蓝牙断开,请重试...", true);
                             } else {
-                                d_2.g1().F(null);
-                                d_2.g1().H0(deviceInfo);
-                                d_2.g1().A(connectCallback);
+                                BleManager.getInstance().setMeasureDevices(null);
+                                BleManager.getInstance().addMeasureDevice(deviceInfo);
+                                BleManager.getInstance().registerDataCallback(connectCallback);
                                 updateStatus("连接中...", false);
                             }
                         }
@@ -710,38 +710,38 @@ public class WeightDeviceActivity extends BaseActivity {
         }
     };
 
-    private l_2 connectCallback = new l_2() {
+    private DataCallback connectCallback = new DataCallback() {
         @Override
-        public void c(p_2 connectionState, String macAddress) {
+        public void onDeviceInfo(ConnectionState connectionState, String macAddress) {
             LogUtils2.logWithTag("onDeviceConnectStateChange", "设备连接状态:" + connectionState.name());
             // Connection changes are acted on only for the selected device, matched by MAC address
             // regardless of case. This relies on selectedDevice having been set by connectDevice.
-            if (selectedDevice.d().equalsIgnoreCase(macAddress)) {
+            if (selectedDevice.getMacAddress().equalsIgnoreCase(macAddress)) {
                 onConnectStateUi(connectionState);
             }
         }
 
         @Override
-        public void h(LsDeviceInfo deviceInfo) {
-            LogUtils2.log("当前测量的心率数据:" + deviceInfo.p());
+        public void onDeviceFound(LsDeviceInfo deviceInfo) {
+            LogUtils2.log("当前测量的心率数据:" + deviceInfo.getDeviceId());
         }
 
         @Override
-        public void n(g3_2 weightUserInfo) {
+        public void onInfo(WeightUserInfo weightUserInfo) {
             LogUtils2.logWithTag("onReceiveUserInfo", "WeightUserInfo:" + weightUserInfo.toString());
-            onDataReceived(weightUserInfo.d(), weightUserInfo);
+            onDataReceived(weightUserInfo.getDeviceId(), weightUserInfo);
         }
 
         @Override
-        public void o(WeightData_A3 weightData_A3) {
+        public void onWeightA3(WeightData_A3 weightData_A3) {
             LogUtils2.logWithTag("onReceiveWeightData_A3", "WeightData_A3:" + weightData_A3.toString());
-            onDataReceived(weightData_A3.g(), weightData_A3);
+            onDataReceived(weightData_A3.getDeviceId(), weightData_A3);
         }
 
         @Override
-        public void p(WeightData_A2 weightDataA2) {
+        public void onWeightA2(WeightData_A2 weightDataA2) {
             LogUtils2.logWithTag("onReceiveWeightDta_A2", "WeightData_A2:" + weightDataA2);
-            onDataReceived(weightDataA2.j(), weightDataA2);
+            onDataReceived(weightDataA2.getDeviceId(), weightDataA2);
         }
     };
 
@@ -762,7 +762,7 @@ public class WeightDeviceActivity extends BaseActivity {
                 // are only logged, although the status still switches to syncing.
                 if (object instanceof WeightData_A3) {
                     WeightData_A3 weightDataA3 = (WeightData_A3) object;
-                    calculateResult(weightDataA3.v(), weightDataA3.l());
+                    calculateResult(weightDataA3.getWeight(), weightDataA3.getImpedance());
                 }
             }
         });
@@ -915,26 +915,26 @@ public class WeightDeviceActivity extends BaseActivity {
         }
         // The profile is written only for protocol types "01" and "02". The height and the weight
         // must parse as numbers at this point.
-        if ("02".equalsIgnoreCase(mLsDeviceInfo.j()) || "01".equalsIgnoreCase(mLsDeviceInfo.j())) {
-            g3_2 mWeightUserInfo = new g3_2();
-            mWeightUserInfo.x(age);
-            mWeightUserInfo.C(Float.parseFloat(height));
-            mWeightUserInfo.H(Float.parseFloat(weight));
-            mWeightUserInfo.F(j1_2.UNIT_KG);
-            mWeightUserInfo.E(gender);
-            mWeightUserInfo.y(false);
-            mWeightUserInfo.z(3);
-            mWeightUserInfo.h(mLsDeviceInfo.q());
-            LogUtils2.logWithTag("WeightDeviceActivity", "体脂秤写入用户基础数据:" + d_2.g1().S(mWeightUserInfo));
+        if ("02".equalsIgnoreCase(mLsDeviceInfo.getDeviceType()) || "01".equalsIgnoreCase(mLsDeviceInfo.getDeviceType())) {
+            WeightUserInfo mWeightUserInfo = new WeightUserInfo();
+            mWeightUserInfo.setAge(age);
+            mWeightUserInfo.setHeight(Float.parseFloat(height));
+            mWeightUserInfo.setWeight(Float.parseFloat(weight));
+            mWeightUserInfo.setUnit(WeightUnit.UNIT_KG);
+            mWeightUserInfo.setSex(gender);
+            mWeightUserInfo.setAthlete(false);
+            mWeightUserInfo.setAthleteActivityLevel(3);
+            mWeightUserInfo.setDeviceId(mLsDeviceInfo.getMacAddress());
+            LogUtils2.logWithTag("WeightDeviceActivity", "体脂秤写入用户基础数据:" + BleManager.getInstance().verify(mWeightUserInfo));
         }
     }
 
     private void startScan() {
         // The library is initialized once, on the first scan. onDestroy tears it down only if it
         // was initialized.
-        if (!d_2.g1().E()) {
-            d_2.g1().initialize(getApplicationContext());
-            d_2.g1().r0(getApplicationContext());
+        if (!BleManager.getInstance().isReady()) {
+            BleManager.getInstance().initialize(getApplicationContext());
+            BleManager.getInstance().setContext(getApplicationContext());
         }
 
         // Out-of-range age or height only changes the hint. The scan below still runs. For
@@ -949,15 +949,15 @@ public class WeightDeviceActivity extends BaseActivity {
         LogUtils2.logWithTag("WeightDeviceActivity", "搜索设备");
         // The checks run in order: Bluetooth support first, then whether Bluetooth is on, then
         // whether the manager is idle. Only an idle manager starts a search.
-        if (d_2.g1().R()) {
-            if (d_2.g1().D0()) {
-                if (g0_2.FREE == d_2.g1().f0()) {
+        if (BleManager.getInstance().isSupported()) {
+            if (BleManager.getInstance().isBluetoothEnabled()) {
+                if (ManagerState.FREE == BleManager.getInstance().getFilter()) {
                     mPbWeightRotate.setVisibility(View.VISIBLE);
                     mPbWeightRotate.startRotate();
                     updateStatus("搜索中...", false);
                     // If the search cannot start, the status is reset and the start button is
                     // re-enabled.
-                    if (!d_2.g1().w(searchCallback, deviceTypes, h_2.ALL)) {
+                    if (!BleManager.getInstance().scanDevices(searchCallback, deviceTypes, ScanOptions.ALL)) {
                         resetStatus("蓝牙不可用,请检查蓝牙设置", true);
                     }
                 } else {
@@ -983,11 +983,11 @@ public class WeightDeviceActivity extends BaseActivity {
             // An already connected device skips the search and waits for a new reading. An
             // unconnected device, or no selected device, leads to a new scan, but only while start
             // is enabled.
-            if (d_2.g1().P(selectedDevice.q()) == p_2.CONNECTED_SUCCESS) {
+            if (BleManager.getInstance().getDevice(selectedDevice.getMacAddress()) == ConnectionState.CONNECTED_SUCCESS) {
                 updateStatus("请上秤...", false);
                 mPbWeightRotate.setVisibility(View.VISIBLE);
                 mPbWeightRotate.startRotate();
-                d_2.g1().D(connectCallback);
+                BleManager.getInstance().registerDataCallback(connectCallback);
                 return;
             } else if (startEnabled) {
                 startScan();
@@ -1001,7 +1001,7 @@ public class WeightDeviceActivity extends BaseActivity {
     }
 
     private void resetStatus(String strContent, boolean enableStart) {
-        d_2.g1().l0();
+        BleManager.getInstance().stopScan();
         updateStatus(strContent, enableStart);
     }
 
@@ -1078,26 +1078,26 @@ public class WeightDeviceActivity extends BaseActivity {
         if (!hostActivity.isFinishing()) dialog.show();
     }
 
-    private void onConnectStateUi(final p_2 state) {
+    private void onConnectStateUi(final ConnectionState state) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (state == p_2.CONNECTED_SUCCESS) {
-                    g0_2 managerStatus = d_2.g1().f0();
+                if (state == ConnectionState.CONNECTED_SUCCESS) {
+                    ManagerState managerStatus = BleManager.getInstance().getFilter();
                     LogUtils2.logStatus("getLsBleManagerStatus=" + managerStatus.toString());
                     updateStatus("请上秤...", false);
-                    if (managerStatus == g0_2.DEVICE_PAIR) {
+                    if (managerStatus == ManagerState.DEVICE_PAIR) {
                         updateStatus("设备配对中...", false);
-                    } else if (managerStatus == g0_2.DEVICE_SEARCH) {
+                    } else if (managerStatus == ManagerState.DEVICE_SEARCH) {
                         resetStatus("搜索中...", false);
-                    } else if (managerStatus == g0_2.UPGRADE_FIRMWARE_VERSION) {
+                    } else if (managerStatus == ManagerState.UPGRADE_FIRMWARE_VERSION) {
                         resetStatus("设备正在更新...", false);
                     }
-                } else if (state == p_2.CONNECTED_FAILED) {
+                } else if (state == ConnectionState.CONNECTED_FAILED) {
                     updateStatus("连接失败,请重试", true);
-                } else if (state == p_2.CONNECTING) {
+                } else if (state == ConnectionState.CONNECTING) {
                     updateStatus("设备连接中...", false);
-                } else if (state == p_2.DISCONNECTED) {
+                } else if (state == ConnectionState.DISCONNECTED) {
                     updateStatus("蓝牙已断开,请重新连接", true);
                 }
             }
@@ -1132,9 +1132,9 @@ public class WeightDeviceActivity extends BaseActivity {
     protected void onDestroy() {
         // The activity is unregistered from EventBus before the scanning library is torn down.
         EventBus.getDefault().unregister(this);
-        if (d_2.g1().E()) {
-            d_2.g1().l0();
-            d_2.g1().G();
+        if (BleManager.getInstance().isReady()) {
+            BleManager.getInstance().stopScan();
+            BleManager.getInstance().release();
         }
         hostActivity = null;
         super.onDestroy();
@@ -1241,8 +1241,8 @@ public class WeightDeviceActivity extends BaseActivity {
 
         // The search is limited to fat scales and weight scales.
         deviceTypes = new ArrayList<>();
-        deviceTypes.add(t_2.FAT_SCALE);
-        deviceTypes.add(t_2.WEIGHT_SCALE);
+        deviceTypes.add(DeviceType.FAT_SCALE);
+        deviceTypes.add(DeviceType.WEIGHT_SCALE);
         // This shows any bean passed in the intent before a new measurement arrives.
         refreshUi();
     }
@@ -1255,7 +1255,7 @@ public class WeightDeviceActivity extends BaseActivity {
             profileComplete = false;
         } else {
             // A sex value of "1" is male. Any other non-empty value is female.
-            gender = TextUtils.equals(customer.getSex(), "1") ? g1_2.MALE : g1_2.FEMALE;
+            gender = TextUtils.equals(customer.getSex(), "1") ? Gender.MALE : Gender.FEMALE;
         }
         weight = customer.getWeight();
         if (TextUtils.isEmpty(birthday)) {

@@ -5,7 +5,7 @@ import com.calrovia.ble.bean.DeviceMessage;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import constants.DataType;
+import constant.DataType;
 
 public class KReminderQuery extends DeviceMessage{
 	/**
@@ -24,7 +24,7 @@ public class KReminderQuery extends DeviceMessage{
 
 	@Override
 	public int getCmd() {
-		return DataType.PUSH_KCHIING_REMINDER_QUERY.getCommand();
+		return DataType.PUSH_KCHIING_REMINDER_QUERY.getCode();
 	}
 
 	/**

@@ -5,16 +5,16 @@ import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DeviceUtil;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
-import com.calrovia.ble.core.log.event.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.manager.BluetoothController;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.session2.DataPackage;
-import packet.CharacteristicData;
+import ble.packet.CharacteristicData;
 import java.util.UUID;
-import types.CancelReason;
-import types.CharacteristicEvent;
-import types.ConnectionState;
+import model.CancelReason;
+import constants.CharacteristicEvent;
+import constant.ConnectionState;
 import events.InfoEvent;
 import protocolstack.WorkflowState;
 
@@ -55,7 +55,7 @@ class BleGattCallback extends BleCallback {
 
                     if (BleDeviceManager.PAIRING == protocol.workMode) {
 
-                        EventReporter.getInstance().reportEvent(protocol.deviceAddress, LogLevel.Abnormal_Disconnect, true, protocol.getErrorDetail(), null);
+                        EventReporter.getInstance().report(protocol.deviceAddress, LogLevel.Abnormal_Disconnect, true, protocol.getErrorDetail(), null);
 
                         switch (protocol.workflowState) {
                             // A disconnect in WRITE_DISCONNECT is the expected end of pairing and

@@ -1,9 +1,9 @@
 package com.calrovia.ble.connection.standard;
 
 import com.calrovia.ble.bluetooth.BluetoothStateHelper;
-import com.calrovia.ble.core.log.message.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
-import bletypes.CancelReason;
+import model.CancelReason;
 
 class CancelConnectRunnable implements Runnable {
 	final Type5Session owner;

@@ -1,9 +1,9 @@
 package com.calrovia.ble.connection.standard;
 
-import com.calrovia.ble.callback.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.callback3.BluetoothController;
 
-import constants.CancelReason;
+import model.CancelReason;
 
 class ConnectRequestTask implements Runnable {
 

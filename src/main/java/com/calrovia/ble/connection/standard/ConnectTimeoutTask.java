@@ -1,7 +1,7 @@
 package com.calrovia.ble.connection.standard;
 
 import com.calrovia.ble.bluetooth.BluetoothHelper;
-import com.calrovia.ble.callback.log.report.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import model.CancelReason;
 import model.ConfigResult;
 

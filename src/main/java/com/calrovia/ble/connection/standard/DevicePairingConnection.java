@@ -30,23 +30,23 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import command.WeightCommand;
-import data.CharacteristicData;
-import data.DataPacket;
+import device.message.WeightCommand;
+import ble.packet.CharacteristicData;
+import packet.DataPacket;
 import protocolstack.CommandStep;
 import protocolstack.WorkflowState;
 import request.GattRequest;
-import types.BindType;
-import types.CancelReason;
-import types.CommandCode;
-import types.ConfigKey;
-import types.ConnectionState;
-import types.DeviceIdType;
+import constant.BindType;
+import model.CancelReason;
+import constant.DataType;
+import constants.ConfigKey;
+import constant.ConnectionState;
+import constant.DeviceIdType;
 import types.PairResultCode;
-import types.PairingRequest;
+import constant.PairingMode;
 import types.SettingItem;
 import types.UnbindResultCode;
-import types.UnbindType;
+import constant.UnbindType;
 
 @SuppressLint({"DefaultLocale", "InlinedApi"})
 public class DevicePairingConnection extends AbstractDeviceWorker {
@@ -303,7 +303,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
 
     @SuppressLint("InlinedApi")
     private void sendPacket(byte[] content, UUID transmitter, UUID receiver) {
-        this.writeData(content, transmitter, receiver, 1, CommandCode.UNKNOWN, CharacteristicData.UNKNOWN);
+        this.writeData(content, transmitter, receiver, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
         this.executeNextCommand();
     }
 
@@ -531,7 +531,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                     this.currentWorkflow = this.nextWorkflowStep();
                     message = "call back request deviceId,next flow " + this.currentWorkflow;
                     this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
-                    this.getWorkerCallback().onDeviceIdRequest(this.lsDeviceInfo.getMacAddress(), PairingRequest.CMD_DEVICE_ID);
+                    this.getWorkerCallback().onDeviceIdRequest(this.lsDeviceInfo.getMacAddress(), PairingMode.CMD_DEVICE_ID);
                     return;
                 }
                 this.runWorkflowStep(this.nextWorkflowStep());
@@ -695,7 +695,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    protected synchronized void writeData(byte[] content, UUID transmitter, UUID receiver, int dataPriority, CommandCode command, CharacteristicData characteristic) {
+    protected synchronized void writeData(byte[] content, UUID transmitter, UUID receiver, int dataPriority, DataType command, CharacteristicData characteristic) {
         DataPackage pkg = new DataPackage(content, transmitter, receiver, dataPriority, command, characteristic);
         // ack writes bypass the queue
         if (!receiver.equals(BleConstants.ACK_UUID)) {

@@ -1,6 +1,6 @@
 package com.calrovia.ble.connection.standard;
 
-import protocol.ProtocolStep;
+import protocolstack.WorkflowState;
 
 /**
  * Maps protocol step ordinals to switch case numbers.
@@ -12,7 +12,7 @@ class OperationSwitchMap {
      * keeps lookups correct even if the constants are reordered, because positions come from the
      * current enum.
      */
-    static final int[] operationArray = new int[ProtocolStep.values().length];
+    static final int[] operationArray = new int[WorkflowState.values().length];
 
     static {
         // Each assignment has its own guard. If a constant is missing from the enum at run time,
@@ -21,113 +21,113 @@ class OperationSwitchMap {
         try {
             // A new step needs its own guarded entry with an unused number. Reusing a number would
             // make two steps indistinguishable in a lookup.
-            operationArray[ProtocolStep.READ_DEVICE_INFO.ordinal()] = 1;
+            operationArray[WorkflowState.READ_DEVICE_INFO.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.RECEIVE_PASSWORD.ordinal()] = 2;
+            operationArray[WorkflowState.RECEIVE_PASSWORD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_BROADCAST_ID.ordinal()] = 3;
+            operationArray[WorkflowState.WRITE_BROADCAST_ID.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.RECEIVE_RANDOM_NUMBER.ordinal()] = 4;
+            operationArray[WorkflowState.RECEIVE_RANDOM_NUMBER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_XOR_RESULTS.ordinal()] = 5;
+            operationArray[WorkflowState.WRITE_XOR_RESULTS.ordinal()] = 5;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.SET_NOTIFY_FOR_CHARACTERISTICS.ordinal()] = 6;
+            operationArray[WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS.ordinal()] = 6;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.OPERATING_SET_NOTIFY_FOR_KITCHEN_SCALE.ordinal()] = 7;
+            operationArray[WorkflowState.OPERATING_SET_NOTIFY_FOR_KITCHEN_SCALE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_BIND_USER_NUMBER.ordinal()] = 8;
+            operationArray[WorkflowState.WRITE_BIND_USER_NUMBER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_START_MEASURE_COMMAND_TO_DEVICE.ordinal()] = 9;
+            operationArray[WorkflowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE.ordinal()] = 9;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_UNBIND_USER_NUMBER.ordinal()] = 10;
+            operationArray[WorkflowState.WRITE_UNBIND_USER_NUMBER.ordinal()] = 10;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_USER_INFO.ordinal()] = 11;
+            operationArray[WorkflowState.WRITE_USER_INFO.ordinal()] = 11;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_ALARM_CLOCK.ordinal()] = 12;
+            operationArray[WorkflowState.WRITE_ALARM_CLOCK.ordinal()] = 12;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_VIBRATION_VOICE.ordinal()] = 13;
+            operationArray[WorkflowState.WRITE_VIBRATION_VOICE.ordinal()] = 13;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_USER_MESSAGE_TO_PEDOMETER.ordinal()] = 14;
+            operationArray[WorkflowState.WRITE_USER_MESSAGE_TO_PEDOMETER.ordinal()] = 14;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_CURRENT_STATE_TO_PEDOMETER.ordinal()] = 15;
+            operationArray[WorkflowState.WRITE_CURRENT_STATE_TO_PEDOMETER.ordinal()] = 15;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_TARGET_STATE_TO_PEDOMETER.ordinal()] = 16;
+            operationArray[WorkflowState.WRITE_TARGET_STATE_TO_PEDOMETER.ordinal()] = 16;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_UNIT_CONVERSION_TO_PEDOMETER.ordinal()] = 17;
+            operationArray[WorkflowState.WRITE_UNIT_CONVERSION_TO_PEDOMETER.ordinal()] = 17;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_PEDOMETER_USER_INFO_DONE.ordinal()] = 18;
+            operationArray[WorkflowState.WRITE_PEDOMETER_USER_INFO_DONE.ordinal()] = 18;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_UTC_TIME.ordinal()] = 19;
+            operationArray[WorkflowState.WRITE_UTC_TIME.ordinal()] = 19;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_DISCONNECT.ordinal()] = 20;
+            operationArray[WorkflowState.WRITE_DISCONNECT.ordinal()] = 20;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WAITING_TO_RECEIVE_DATA.ordinal()] = 21;
+            operationArray[WorkflowState.WAITING_TO_RECEIVE_DATA.ordinal()] = 21;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_CURRENT_STATE_FOR_PEDOMETER_A2.ordinal()] = 22;
+            operationArray[WorkflowState.WRITE_CURRENT_STATE_FOR_PEDOMETER_A2.ordinal()] = 22;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_BROADCAST_ID_ON_SYNC.ordinal()] = 23;
+            operationArray[WorkflowState.WRITE_BROADCAST_ID_ON_SYNC.ordinal()] = 23;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.PROCESSING_PAIRED_RESULTS.ordinal()] = 24;
+            operationArray[WorkflowState.PROCESSING_PAIRED_RESULTS.ordinal()] = 24;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_DELETE_USER_RECORD.ordinal()] = 25;
+            operationArray[WorkflowState.WRITE_DELETE_USER_RECORD.ordinal()] = 25;
         } catch (NoSuchFieldError e) {
         }
         try {
-            operationArray[ProtocolStep.WRITE_DEVICE_UNIT.ordinal()] = 26;
+            operationArray[WorkflowState.WRITE_DEVICE_UNIT.ordinal()] = 26;
         } catch (NoSuchFieldError e) {
         }
         try {
             // The highest value is 27. Adding a step means taking 28 rather than renumbering, so
             // existing values keep their meaning.
-            operationArray[ProtocolStep.WAITING_FOR_DISCONNECT.ordinal()] = 27;
+            operationArray[WorkflowState.WAITING_FOR_DISCONNECT.ordinal()] = 27;
         } catch (NoSuchFieldError e) {
         }
     }

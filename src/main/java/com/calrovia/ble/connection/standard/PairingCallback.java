@@ -6,18 +6,18 @@ import com.calrovia.ble.call.DataParser;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.callback.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.callback2.BleCallback;
 import protocolstack.WorkflowState;
 
 import java.util.UUID;
 
-import constants.CancelReason;
+import model.CancelReason;
 import constants.CharacteristicEvent;
-import constants.ConnectionState;
-import constants.DataType;
-import gatt.CharacteristicData;
+import constant.ConnectionState;
+import constant.DataType;
+import ble.packet.CharacteristicData;
 import transfer.InfoEvent;
 
 /**

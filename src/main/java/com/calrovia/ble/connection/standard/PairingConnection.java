@@ -17,7 +17,7 @@ import com.calrovia.ble.call.UuidUtils;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.callback.log.type.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session.BleSessionManager;
 import com.calrovia.ble.callback3.BluetoothController;
 import com.calrovia.ble.command.BleConstants;
@@ -32,17 +32,17 @@ import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
 
-import constants.CancelReason;
+import model.CancelReason;
 import constants.CharacteristicEvent;
 import constants.ConfigKey;
-import constants.ConnectionState;
-import constants.DataType;
+import constant.ConnectionState;
+import constant.DataType;
 import constants.PressureUnit;
-import constants.ProtocolType;
-import constants.UpgradeStatus;
-import constants.UserInfoResult;
-import gatt.CharacteristicData;
-import packet.WeightCommand;
+import model.ProtocolType;
+import constant.UpgradeStatus;
+import constant.UserInfoResult;
+import ble.packet.CharacteristicData;
+import device.message.WeightCommand;
 import transfer.CharacteristicValue;
 
 /**

@@ -2,13 +2,13 @@ package com.calrovia.ble.connection.standard;
 
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.event.LogLevel;
-import com.calrovia.ble.protocol.parser.AckResult;
+import com.calrovia.ble.callback.log.level.LogLevel;
+import com.calrovia.ble.notify.parser.ResultCode;
 import com.calrovia.ble.notify.parser.DataCallback;
 import packet.DataPacket;
 import java.util.Collection;
-import types.CancelReason;
-import types.DataType;
+import model.CancelReason;
+import constant.DataType;
 import protocolstack.WorkflowState;
 
 /**
@@ -166,7 +166,7 @@ class PedometerProtocolHandler extends DataCallback {
                 int data = ByteUtils.parseHex(re);
                 int ack = ByteUtils.toIntValue(data);
 
-                if (AckResult.SUCCESS.getValue() == ack) {
+                if (ResultCode.SUCCESS.getValue() == ack) {
                     // On success the acknowledged packet leaves the queue and the next one is
                     // sent; in WRITE_USER_INFO the workflow does not advance here.
                     protocol.pendingPackets.poll();
@@ -176,7 +176,7 @@ class PedometerProtocolHandler extends DataCallback {
                         protocol.runWorkflowStep(protocol.getNextState());
                     }
 
-                } else if (AckResult.FAIL.getValue() == ack) {
+                } else if (ResultCode.FAIL.getValue() == ack) {
 
                     // On failure the head packet stays queued and is sent again.
                     protocol.processQueuedPacket(protocol.pendingPackets.peek());

@@ -4,13 +4,13 @@ import java.util.Collection;
 
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.common.log.report.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.notify.parser.DataCallback;
 import packet.DataPacket;
 import protocolstack.WorkflowState;
-import constants.CancelReason;
-import constants.DataType;
-import constants.PairingMode;
+import model.CancelReason;
+import constant.DataType;
+import constant.PairingMode;
 
 /**
  * Routes parsed pedometer packets into the shared session's pairing workflow; all state it reads

@@ -1,6 +1,6 @@
 package com.calrovia.ble.connection.standard;
 
-import com.calrovia.ble.core.log.event.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
  * Resends the packet at the head of the queue without removing it.

@@ -1,7 +1,7 @@
 package com.calrovia.ble.connection.standard;
 
 import com.calrovia.ble.manager.BluetoothController;
-import types.CancelReason;
+import model.CancelReason;
 
 class TimeoutTask implements Runnable {
 

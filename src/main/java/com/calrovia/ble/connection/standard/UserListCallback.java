@@ -1,6 +1,6 @@
 package com.calrovia.ble.connection.standard;
 
-import com.calrovia.ble.log.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import java.util.ArrayList;
 
 /**

@@ -7,12 +7,12 @@ import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.log.EventReporter;
-import com.calrovia.ble.callback.log.report.LogLevel;
-import data.CharacteristicData;
+import com.calrovia.ble.callback.log.level.LogLevel;
+import ble.packet.CharacteristicData;
 import model.CancelReason;
-import model.CharacteristicEvent;
+import constants.CharacteristicEvent;
 import model.ConfigResult;
-import model.ConnectionState;
+import constant.ConnectionState;
 import event.InfoEvent;
 import protocolstack.WorkflowState;
 

@@ -11,12 +11,12 @@ import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.call.DataParser;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.command.BleConstants;
 
 import java.util.UUID;
 
-import constant.ProtocolType;
+import model.ProtocolType;
 
 public class MeasureDataParser extends BaseParser {
     private DataCallback listener;

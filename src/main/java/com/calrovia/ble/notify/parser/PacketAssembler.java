@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-import model.DataPacket;
-import types.DataType;
+import packet.DataPacket;
+import constant.DataType;
 
 @SuppressLint("UseSparseArrays")
 public class PacketAssembler extends BaseParser {

@@ -4,7 +4,7 @@ import java.util.UUID;
 
 import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.call.ByteUtils;
-import com.calrovia.ble.core.log.level.LogLevel;
+import com.calrovia.ble.callback.log.level.LogLevel;
 import packet.DataPacket;
 
 public class UpgradePacketParser extends BaseParser {

@@ -1,0 +1,9 @@
+package com.calrovia.ble.model;
+
+/**
+ * Enum of the calrovia BLE SDK (Availability); constants as its callers name them.
+ */
+public enum Availability {
+    AVAILABLE,
+    UNAVAILABLE
+}
