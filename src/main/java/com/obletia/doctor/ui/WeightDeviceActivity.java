@@ -729,19 +729,19 @@ public class WeightDeviceActivity extends BaseActivity {
         @Override
         public void onInfo(WeightUserInfo weightUserInfo) {
             LogUtils2.logWithTag("onReceiveUserInfo", "WeightUserInfo:" + weightUserInfo.toString());
-            onDataReceived(weightUserInfo.getDeviceId(), weightUserInfo);
+            WeightDeviceActivity.this.onDataReceived(weightUserInfo.getDeviceId(), weightUserInfo);
         }
 
         @Override
         public void onWeightA3(WeightData_A3 weightData_A3) {
             LogUtils2.logWithTag("onReceiveWeightData_A3", "WeightData_A3:" + weightData_A3.toString());
-            onDataReceived(weightData_A3.getDeviceId(), weightData_A3);
+            WeightDeviceActivity.this.onDataReceived(weightData_A3.getDeviceId(), weightData_A3);
         }
 
         @Override
         public void onWeightA2(WeightData_A2 weightDataA2) {
             LogUtils2.logWithTag("onReceiveWeightDta_A2", "WeightData_A2:" + weightDataA2);
-            onDataReceived(weightDataA2.getDeviceId(), weightDataA2);
+            WeightDeviceActivity.this.onDataReceived(weightDataA2.getDeviceId(), weightDataA2);
         }
     };
 
