@@ -1,5 +1,6 @@
 package ble.action;
 
+import connection.ConnectionEvent;
 import period.TimePeriod;
 
 public class ConnectionUtils {
@@ -8,7 +9,7 @@ public class ConnectionUtils {
      * BLUETOOTH_EXCEPTION.
      */
     public static ExceptionType getExceptionType(int code) {
-        return ErrorCode.GATT_RESOURCE_BLOCKING.getCode() == code ? ExceptionType.BLUETOOTH_UNAVAILIABLE : ErrorCode.FREQUENTLY_DISCONNECTED.getCode() == code ? ExceptionType.FREQUENTLY_DISCONNECT_EXCEPTION : (ErrorCode.CONNECT_FAILURE_WITH_SCAN_RESULT.getCode() == code || ErrorCode.CONNECT_FAILURE_WITHOUT_SCAN_RESULT.getCode() == code || ErrorCode.CONNECT_FAILURE.getCode() == code) ? ExceptionType.CONNECT_EXCEPTION : ErrorCode.ABNORMAL_DISCONNECTED.getCode() == code ? ExceptionType.ABNORMAL_DISCONNECT_EXCEPTION : ExceptionType.BLUETOOTH_EXCEPTION;
+        return ConnectionEvent.GATT_RESOURCE_BLOCKING.getCode() == code ? ExceptionType.BLUETOOTH_UNAVAILIABLE : ConnectionEvent.FREQUENTLY_DISCONNECTED.getCode() == code ? ExceptionType.FREQUENTLY_DISCONNECT_EXCEPTION : (ConnectionEvent.CONNECT_FAILURE_WITH_SCAN_RESULT.getCode() == code || ConnectionEvent.CONNECT_FAILURE_WITHOUT_SCAN_RESULT.getCode() == code || ConnectionEvent.CONNECT_FAILURE.getCode() == code) ? ExceptionType.CONNECT_EXCEPTION : ConnectionEvent.ABNORMAL_DISCONNECTED.getCode() == code ? ExceptionType.ABNORMAL_DISCONNECT_EXCEPTION : ExceptionType.BLUETOOTH_EXCEPTION;
     }
 
     public static TimePeriod getTimePeriod(long startTime) {

@@ -2,8 +2,8 @@ package ble.packet;
 
 import java.util.UUID;
 
-import com.calrovia.ble.call.b_2;
-import com.calrovia.ble.call.c_2;
+import com.calrovia.ble.call.BleDescriptions;
+import com.calrovia.ble.call.ByteUtils;
 import constant.DataType;
 
 /**
@@ -50,7 +50,7 @@ public class ResponsePacket {
         if(responseData != null && responseData.length() > 0)
         {
             // Runs only for non-empty input.
-            this.responseBytes = c_2.u(responseData.toCharArray());
+            this.responseBytes = ByteUtils.hexCharsToBytes(responseData.toCharArray());
         }
     }
 
@@ -101,6 +101,6 @@ public class ResponsePacket {
     public String toString()
     {
         // UUIDs are passed through b_2.i, and responseBytes is left out.
-        return "ResponsePacket [serviceUUID=" + b_2.i(serviceUuid) + ", writeCharacter=" + b_2.i(writeCharacteristic) + ", responseData=" + responseData + ", length=" + responseLength + ", cmdCode=" + cmdCode + ", responseType=" + responseType + ", writeMode=" + writeMode + "]";
+        return "ResponsePacket [serviceUUID=" + BleDescriptions.describeUuid(serviceUuid) + ", writeCharacter=" + BleDescriptions.describeUuid(writeCharacteristic) + ", responseData=" + responseData + ", length=" + responseLength + ", cmdCode=" + cmdCode + ", responseType=" + responseType + ", writeMode=" + writeMode + "]";
     }
 }

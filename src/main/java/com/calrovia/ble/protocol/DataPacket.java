@@ -47,7 +47,7 @@ public final class DataPacket extends GeneratedMessage implements DataPacketOrBu
         DEFAULT_INSTANCE.initFields();
     }
 
-    private DataPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    DataPacket(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
@@ -97,7 +97,7 @@ public final class DataPacket extends GeneratedMessage implements DataPacketOrBu
         }
     }
 
-    private DataPacket(GeneratedMessage.Builder<?> builder) {
+    DataPacket(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -249,7 +249,7 @@ public final class DataPacket extends GeneratedMessage implements DataPacketOrBu
     }
 
     protected FieldAccessorTable internalGetFieldAccessorTable() {
-        return ProtoDescriptors.dataPacketAccessorTable.ensureFieldAccessorsInitialized(DataPacket.class, DataPacketBuilder.class);
+        return ProtocolDescriptors.dataPacketAccessorTable.ensureFieldAccessorsInitialized(DataPacket.class, DataPacketBuilder.class);
     }
 
     protected Object writeReplace() throws ObjectStreamException {

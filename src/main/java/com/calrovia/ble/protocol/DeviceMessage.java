@@ -55,7 +55,7 @@ public final class DeviceMessage extends GeneratedMessage implements DeviceMessa
      * Parses until tag 0 or an end-group tag; fields not numbered 1 or 2 are kept in
      * unknownFields.
      */
-    private DeviceMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+    DeviceMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
         boolean done = false;
@@ -104,7 +104,7 @@ public final class DeviceMessage extends GeneratedMessage implements DeviceMessa
         }
     }
 
-    private DeviceMessage(GeneratedMessage.Builder builder) {
+    DeviceMessage(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }

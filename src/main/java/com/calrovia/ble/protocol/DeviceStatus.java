@@ -97,7 +97,7 @@ public final class DeviceStatus extends GeneratedMessage implements HeaderOrBuil
 	 * Only tags 10 and 18 are known. Every other tag is kept in unknownFields and written back
 	 * unchanged. An end-group tag ends parsing.
 	 */
-	private DeviceStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+	DeviceStatus(CodedInputStream input, ExtensionRegistryLite extensionRegistry)
 			throws InvalidProtocolBufferException {
 		KeyValueBuilder subBuilder;
 		initFields();
@@ -140,7 +140,7 @@ public final class DeviceStatus extends GeneratedMessage implements HeaderOrBuil
 		}
 	}
 
-	private DeviceStatus(GeneratedMessage.Builder<?> builder) {
+	DeviceStatus(GeneratedMessage.Builder<?> builder) {
 		super(builder);
 		this.unknownFields = builder.getUnknownFields();
 	}
@@ -206,7 +206,7 @@ public final class DeviceStatus extends GeneratedMessage implements HeaderOrBuil
 	}
 
 	protected FieldAccessorTable internalGetFieldAccessorTable() {
-		return ProtoDescriptors.deviceStatusAccessorTable.ensureFieldAccessorsInitialized(DeviceStatus.class,
+		return ProtocolDescriptors.deviceStatusAccessorTable.ensureFieldAccessorsInitialized(DeviceStatus.class,
 				DeviceStatusBuilder.class);
 	}
 

@@ -17,7 +17,7 @@ import java.io.ObjectStreamException;
  * out unchanged.
  */
 public final class EmptyMessage extends GeneratedMessage implements EmptyMessageOrBuilder {
-    public static Parser PARSER = new EmptyMessageParser();
+    public static Parser<EmptyMessage> PARSER = new EmptyMessageParser();
     private static final EmptyMessage DEFAULT_INSTANCE = new EmptyMessage(true);
     private byte memoizedIsInitialized = (byte) -1;
     private int memoizedSerializedSize = -1;
@@ -45,7 +45,7 @@ public final class EmptyMessage extends GeneratedMessage implements EmptyMessage
      * Every tag other than 0 is handed to parseUnknownField; parsing stops at tag 0 or when that
      * call returns false.
      */
-    private EmptyMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+    EmptyMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
         boolean done = false;
@@ -72,7 +72,7 @@ public final class EmptyMessage extends GeneratedMessage implements EmptyMessage
         }
     }
 
-    private EmptyMessage(GeneratedMessage.Builder builder) {
+    EmptyMessage(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }

@@ -44,7 +44,7 @@ public final class EmptyResponse extends GeneratedMessage implements EmptyRespon
      * All tags other than 0 go to parseUnknownField; reading ends at tag 0 or when that call
      * declines the tag.
      */
-    private EmptyResponse(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+    EmptyResponse(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
         boolean done = false;
@@ -71,7 +71,7 @@ public final class EmptyResponse extends GeneratedMessage implements EmptyRespon
         }
     }
 
-    private EmptyResponse(GeneratedMessage.Builder builder) {
+    EmptyResponse(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }

@@ -52,7 +52,7 @@ public final class KeyValue extends GeneratedMessage implements KeyValueOrBuilde
         return this.unknownFields;
     }
 
-    private KeyValue(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
+    KeyValue(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistryLite) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
         boolean done = false;
@@ -87,7 +87,7 @@ public final class KeyValue extends GeneratedMessage implements KeyValueOrBuilde
         }
     }
 
-    private KeyValue(GeneratedMessage.Builder builder) {
+    KeyValue(GeneratedMessage.Builder builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }

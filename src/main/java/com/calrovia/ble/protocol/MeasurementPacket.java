@@ -19,7 +19,7 @@ import java.io.ObjectStreamException;
 public final class MeasurementPacket extends GeneratedMessage
         implements MeasurementPacketOrBuilder {
     // Use MeasurementPacket.newBuilder() to construct.
-    private MeasurementPacket(GeneratedMessage.Builder<?> builder) {
+    MeasurementPacket(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -44,7 +44,7 @@ public final class MeasurementPacket extends GeneratedMessage
     public final UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
-    private MeasurementPacket(
+    MeasurementPacket(
             CodedInputStream input,
             ExtensionRegistryLite extensionRegistry)
             throws InvalidProtocolBufferException {
@@ -116,7 +116,7 @@ public final class MeasurementPacket extends GeneratedMessage
     @Override
     protected GeneratedMessage.FieldAccessorTable
     internalGetFieldAccessorTable() {
-        return ProtoDescriptors.internal_static_com_calrovia_ble_protocol_MeasurementPacket_fieldAccessorTable
+        return ProtocolDescriptors.measurementPacketAccessorTable
                 .ensureFieldAccessorsInitialized(
                         MeasurementPacket.class, MeasurementPacketBuilder.class);
     }

@@ -61,7 +61,7 @@ public final class UserProfile extends GeneratedMessage implements UserProfileOr
     KeyValue profile;
     private final UnknownFieldSet unknownFields;
 
-    private UserProfile(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
+    UserProfile(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         initFields();
         UnknownFieldSet.Builder unknownFields = UnknownFieldSet.newBuilder();
         try {
@@ -167,7 +167,7 @@ public final class UserProfile extends GeneratedMessage implements UserProfileOr
         }
     }
 
-    private UserProfile(GeneratedMessage.Builder<?> builder) {
+    UserProfile(GeneratedMessage.Builder<?> builder) {
         super(builder);
         this.unknownFields = builder.getUnknownFields();
     }
@@ -505,7 +505,7 @@ public final class UserProfile extends GeneratedMessage implements UserProfileOr
     }
 
     protected FieldAccessorTable internalGetFieldAccessorTable() {
-        return ProtoDescriptors.userProfileAccessorTable.ensureFieldAccessorsInitialized(UserProfile.class, UserProfileBuilder.class);
+        return ProtocolDescriptors.userProfileAccessorTable.ensureFieldAccessorsInitialized(UserProfile.class, UserProfileBuilder.class);
     }
 
     protected Object writeReplace() throws ObjectStreamException {
