@@ -103,6 +103,10 @@ public enum DataType {
         return code;
     }
 
+    public int getValue() {
+        return code;
+    }
+
     public static DataType fromCode(int code) {
         for (DataType item : values()) {
             if (item.code == code) {

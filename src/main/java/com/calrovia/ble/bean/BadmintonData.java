@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * Holds one badminton session. Its state list is typed loosely, so any object can be stored, but
- * addState only adds BodyBuildingState entries.
+ * addState only adds SportSegment entries.
  */
-public class BadmintonData extends BaseSportData
+public class BadmintonData extends SportsDataBase
 {
 	public static final int STATE_STOPPED = 0;
 	public static final int STATE_STARTED = 1;
@@ -65,7 +65,7 @@ public class BadmintonData extends BaseSportData
 		this.totalSteps = totalSteps;
 	}
 
-	public void addState(BodyBuildingState state)
+	public void addState(SportSegment state)
 	{
 		// The list can be null after setStateList(null), so it is rebuilt before adding instead of
 		// throwing.
@@ -127,7 +127,7 @@ public class BadmintonData extends BaseSportData
 	}
 
 	/**
-	 * 归<code>BodyBuildingState</code>
+	 * 归<code>SportSegment</code>
 	 * 一次模式切换请求会产生两个事件：切入事件，切入事件会时间标识；切出事件，切出事件会带持续时间和对应时间内的运动数据
 	 * 
 	 * @return STATE_STARTED=1,STATE_STOPPED=0

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * Holds one basketball session. It has the same layout as the other BaseSportData types, and
- * addState only adds BodyBuildingState entries.
+ * addState only adds SportSegment entries.
  */
-public class BasketballData extends BaseSportData
+public class BasketballData extends SportsDataBase
 {
 	public static final int STATE_STOPPED = 0;
 	public static final int STATE_STARTED = 1;
@@ -55,7 +55,7 @@ public class BasketballData extends BaseSportData
 		this.totalSteps = totalSteps;
 	}
 
-	public void addState(BodyBuildingState state)
+	public void addState(SportSegment state)
 	{
 		// The list can be null after setStateList(null), so it is rebuilt before adding.
 		if (stateList == null)
@@ -116,7 +116,7 @@ public class BasketballData extends BaseSportData
 	}
 
 	/**
-	 * 归<code>BodyBuildingState</code>
+	 * 归<code>SportSegment</code>
 	 * 一次模式切换请求会产生两个事件：切入事件，切入事件会时间标识；切出事件，切出事件会带持续时间和对应时间内的运动数据
 	 * 
 	 * @return STATE_STARTED=1,STATE_STOPPED=0

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * Holds one ping-pong session. It has the same layout as BadmintonData, and addState only adds
- * BodyBuildingState entries.
+ * SportSegment entries.
  */
-public class PingPongData extends BaseSportData
+public class PingPongData extends SportsDataBase
 {
 	public static final int STATE_STOPPED = 0;
 	public static final int STATE_STARTED = 1;
@@ -62,7 +62,7 @@ public class PingPongData extends BaseSportData
 		this.totalSteps = totalSteps;
 	}
 
-	public void addState(BodyBuildingState state)
+	public void addState(SportSegment state)
 	{
 		// The list can be null after setStateList(null), so it is rebuilt before adding.
 		if (stateList == null)
@@ -123,7 +123,7 @@ public class PingPongData extends BaseSportData
 	}
 
 	/**
-	 * 归<code>BodyBuildingState</code>
+	 * 归<code>SportSegment</code>
 	 * 一次模式切换请求会产生两个事件：切入事件，切入事件会时间标识；切出事件，切出事件会带持续时间和对应时间内的运动数据
 	 * 
 	 * @return STATE_STARTED=1,STATE_STOPPED=0
