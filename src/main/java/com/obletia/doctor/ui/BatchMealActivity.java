@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import anim.PopupEnterAnimation;
+import enter.PopupEnterAnimation;
 
 import api.ApiEndpoints;
 
@@ -52,7 +52,7 @@ import com.obletia.doctor.utils.KeyboardUtils;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.MaxHeightRecyclerView;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obletia.doctor.widget.dialog.MealSelectDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -77,15 +77,15 @@ import net.idik.lib.slimadapter.viewinjector.IViewInjector;
 import okhttp3.Call;
 import okhttp3.Request;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import popup.AnchorPopup;
+import com.flyco.dialog.widget.popup.BubblePopup;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class BatchMealActivity extends BaseActivity {
 
@@ -145,7 +145,7 @@ public class BatchMealActivity extends BaseActivity {
     private int reportedCount;
     private int totalCount;
     private int unreportedCount;
-    private AnchorPopup moreMenuPopup;
+    private BubblePopup moreMenuPopup;
     private KYunHealthApplication app;
     private String reportDate;
     private String selectedUserId;
@@ -225,7 +225,7 @@ public class BatchMealActivity extends BaseActivity {
         iconColors.add(ContextCompat.getColor(getApplicationContext(), R.color.ky_color_ffa500));
         //列表初始化
         mEmptyHint.setText("没有数据");
-        mSrlOrderMeal.O(false);
+        mSrlOrderMeal.setEnableLoadMore(false);
         mRvOrderMeal.setLayoutManager(new LinearLayoutManager(this));
         mealAdapter = SlimAdapter.create()
                 .register(R.layout.item_order_meal, new SlimInjector<OrderMealListEntity.UsersEntity>() {
@@ -405,7 +405,7 @@ public class BatchMealActivity extends BaseActivity {
                         });
                     }
                 }).attachTo(mRvOrderMeal).updateData(users);
-        mSrlOrderMeal.h(new OnRefreshListener() {
+        mSrlOrderMeal.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // In batch mode the search box is hidden and loadUsers filters by building and
@@ -416,7 +416,7 @@ public class BatchMealActivity extends BaseActivity {
                 loadUsers();
             }
         });
-        mSrlOrderMeal.g0();
+        mSrlOrderMeal.autoRefresh();
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -424,8 +424,8 @@ public class BatchMealActivity extends BaseActivity {
                 // be null for IME actions.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mEtSearch, BatchMealActivity.this);
-                    if (!mSrlOrderMeal.Z()) {
-                        mSrlOrderMeal.g0();
+                    if (!mSrlOrderMeal.isRefreshing()) {
+                        mSrlOrderMeal.autoRefresh();
                     }
                     return true;
                 }
@@ -443,7 +443,7 @@ public class BatchMealActivity extends BaseActivity {
                 // search submit runs again.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrlOrderMeal.g0();
+                    mSrlOrderMeal.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class BatchMealActivity extends BaseActivity {
                 // floors of that building.
                 buildingId = item.getParentId();
                 floorNum = item.getId();
-                mSrlOrderMeal.g0();
+                mSrlOrderMeal.autoRefresh();
             }
 
             @Override
@@ -547,7 +547,7 @@ public class BatchMealActivity extends BaseActivity {
             @Override
             public void onAfter(int id) {
                 super.onAfter(id);
-                mSrlOrderMeal.t();
+                mSrlOrderMeal.finishRefresh();
                 updateEmptyView();
             }
         });
@@ -723,14 +723,14 @@ public class BatchMealActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            moreMenuPopup = new AnchorPopup(BatchMealActivity.this, contentView);
-            moreMenuPopup.setAnchorView(mActionBar.getViewPlusActionBarLayout());
-            moreMenuPopup.setGravity(Gravity.BOTTOM);
-            moreMenuPopup.setBackgroundColor(iconColors.get(2));
-            moreMenuPopup.setShowAnimation(new PopupEnterAnimation());
-            moreMenuPopup.setArrowWidth(0);
-            moreMenuPopup.setArrowHeight(0);
-            moreMenuPopup.setOffset(mActionBar.getWidth(), mActionBar.getHeight() + 20);
+            moreMenuPopup = new BubblePopup(BatchMealActivity.this, contentView);
+            moreMenuPopup.anchorView(mActionBar.getViewPlusActionBarLayout());
+            moreMenuPopup.gravity(Gravity.BOTTOM);
+            moreMenuPopup.bubbleColor(iconColors.get(2));
+            moreMenuPopup.showAnim(new PopupEnterAnimation());
+            moreMenuPopup.triangleWidth(0);
+            moreMenuPopup.triangleHeight(0);
+            moreMenuPopup.offset(mActionBar.getWidth(), mActionBar.getHeight() + 20);
         }
         moreMenuPopup.show();
     }
@@ -738,7 +738,7 @@ public class BatchMealActivity extends BaseActivity {
     /**
      * 查询报餐记录
      */
-    private void checkReportRecord(final AnchorPopup moreMenuPopup) {
+    private void checkReportRecord(final BubblePopup moreMenuPopup) {
         OkHttpUtils.post().url(ApiEndpoints.dietCommitReportMealUrl).addParams("reportUserId", KYunHealthApplication.getInstance().getId()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -861,7 +861,7 @@ public class BatchMealActivity extends BaseActivity {
                     submitMeal(userIdList, item.getId(), true);
                 }
             }).setTitleText("请选择套餐")
-                    .setCyclic(false, false, false).setDialogMode(true).build();
+                    .setCyclic(false, false, false).isDialog(true).build();
         }
         mealPickerView.setTitleText(mealTypeName);
         mealPickerView.setPicker(mealTypeNames);
@@ -931,7 +931,7 @@ public class BatchMealActivity extends BaseActivity {
         if (TextUtils.isEmpty(buildingId) && TextUtils.isEmpty(searchText) && !recovery) {
             mealAdapter.notifyDataSetChanged();
         } else {
-            mSrlOrderMeal.g0();
+            mSrlOrderMeal.autoRefresh();
         }
     }
 

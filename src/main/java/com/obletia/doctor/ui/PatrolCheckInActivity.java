@@ -60,7 +60,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import api.ApiEndpoints;
+import config.ApiConfig;
 
 import callback.GlucoseCallback;
 import callback.GlucoseScanCallback;
@@ -324,21 +324,21 @@ public class PatrolCheckInActivity extends BaseActivity {
         // Android 12 and later need the scan and connect permissions; older versions rely on
         // location permission for BLE scanning.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.BLUETOOTH_SCAN)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "蓝牙搜索和连接权限使用说明:\n" + "连接血压计和血糖设备同步数据",
                         4, 2).show();
             }
-            permissions.q(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .c6(this::onBlePermissionResult);
+            permissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(this::onBlePermissionResult);
         } else {
-            if (BrandUtil.isBrandHuawei() && !permissions.j(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "定位权限使用说明:\n" + "连接血压计和血糖设备同步数据",
                         4, 2).show();
             }
-            permissions.q(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-                    .c6(this::onLocationPermissionResult);
+            permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+                    .subscribe(this::onLocationPermissionResult);
         }
     }
 
@@ -425,7 +425,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         LoadingDialog.showLoading(this, "加载数据中...", false, false, "1");
         // Doctor records and vitals records are read from different endpoints for the same record
         // id.
-        OkHttpUtils.get().url(patrolType == 1 ? ApiEndpoints.doctorPatrolRecordByIdUrl : ApiEndpoints.visitPatrolRecordDetailUrl)
+        OkHttpUtils.get().url(patrolType == 1 ? ApiConfig.API_PATROL_RECORD : ApiConfig.API_PATROL_RECORD_UPDATE)
                 .addParams("orgId", app.getOrgId())
                 .addParams("id", recordId)
                 .build()
@@ -525,7 +525,7 @@ public class PatrolCheckInActivity extends BaseActivity {
     }
 
     private void loadTemplates() {
-        OkHttpUtils.get().url(ApiEndpoints.doctorTemplateUrl).addParams("orgId", app.getOrgId()).addParams("doctorId", app.getId()).build().execute(new StringCallback() {
+        OkHttpUtils.get().url(ApiConfig.API_TEMPLATES).addParams("orgId", app.getOrgId()).addParams("doctorId", app.getId()).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1019,7 +1019,7 @@ public class PatrolCheckInActivity extends BaseActivity {
 
     void submitAlarms(com.flyco.dialog.widget.base.BaseDialog dialog, String json) {
         LoadingDialog.showLoading(this, "提交中...", false, false, "2");
-        OkHttpUtils.post().url(ApiEndpoints.visitBatchAlarmUrl).addParams("alarmList", json).build().execute(new StringCallback() {
+        OkHttpUtils.post().url(ApiConfig.API_ALARM_PATROL).addParams("alarmList", json).build().execute(new StringCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -1207,7 +1207,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         params.put("id", recordId);
         LoadingDialog.showLoading(this, "保存登记中...", false, false, "1");
         // Saving uses different endpoints for doctor records and vitals records.
-        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(patrolType == 1 ? ApiEndpoints.doctorSaveUrl : ApiEndpoints.visitSaveUrl);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(patrolType == 1 ? ApiConfig.API_PATROL_RECORD_LIST : ApiConfig.API_PATROL_UPDATE);
         // Write and read timeouts are 30 s each for the save request.
         postFormBuilder.params(params).build().writeTimeOut(30 * 1000).readTimeOut(30 * 1000).execute(new StringCallback() {
 

@@ -5,9 +5,6 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-
 import com.flyco.tablayout.SlidingTabLayout;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -18,30 +15,20 @@ import com.obletia.doctor.fragment.WorkOrder2Fragment;
 import java.util.ArrayList;
 
 /**
- * 工单抽查: the nursing work orders with their spot-check ratings in two tabs, by person
- * (WorkOrder1Fragment, searchable, grouped by elderly person) and by date (WorkOrder2Fragment, day
- * by day, rated from the row). Started from the home grid ("gdcc"). A rating given in one tab is
- * posted as ConversationEvent "17", which the other tab reloads on.
+ * 工单抽查: the nursing work orders to spot-check, in two tabs, by person (WorkOrder1Fragment, searchable) and by
+ * date (WorkOrder2Fragment, with the spot-check rating). Started from the home grid ("gdcc").
  */
 public class WorkOrderActivity extends BaseActivity {
 
-    @BindView(R.id.actionbar)
-    ActionBar mActionbar;
-    @BindView(R.id.tl_order)
-    SlidingTabLayout mTabLayout;
-    @BindView(R.id.vp_order)
-    ViewPager mViewPager;
-
     private final ArrayList<Fragment> fragments = new ArrayList<>();
-    private final String[] titles = {"按人员", "按时间"};
+    private final String[] titles = {"按人员", "按日期"};
 
     @Override
     protected void initViews() {
-        // The same tab screen as the care plans (CareActivity): action bar, tabs, pager.
-        setContentView(R.layout.activity_care);
-        ButterKnife.bind(this);
-        mActionbar.setTitle("工单抽查");
-        mActionbar.setBackAction(new ActionBar.BackAction() {
+        setContentView(R.layout.activity_work_order);
+        ActionBar actionBar = findViewById(R.id.actionbar);
+        actionBar.setTitle("工单抽查");
+        actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void onAction(View view) {
                 finish();
@@ -54,9 +41,10 @@ public class WorkOrderActivity extends BaseActivity {
         });
         fragments.add(new WorkOrder1Fragment());
         fragments.add(new WorkOrder2Fragment());
-        // Both pages stay alive, so a rating in one reaches the other through its event.
-        mViewPager.setOffscreenPageLimit(2);
-        mTabLayout.setViewPager(mViewPager, titles, this, fragments);
+        ViewPager viewPager = findViewById(R.id.vp_order);
+        viewPager.setOffscreenPageLimit(2);
+        SlidingTabLayout tabLayout = findViewById(R.id.tl_order);
+        tabLayout.setViewPager(viewPager, titles, this, fragments);
     }
 
     @Override
