@@ -38,11 +38,11 @@ public class BloodPressInputActivity_ViewBinding implements Unbinder {
         View view;
         // Throws at bind time, naming the field, if the layout lacks the id or the view has
         // another type.
-        target.mActionBar = Utils.findRequiredViewAs(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
-        target.mEdtHigh = Utils.findRequiredViewAs(source, R.id.edt_blood_press_num, "field 'mEdtHigh'", EditText.class);
-        target.mEdtLow = Utils.findRequiredViewAs(source, R.id.edt_blood_press_num_low, "field 'mEdtLow'", EditText.class);
-        target.mEdtPulse = Utils.findRequiredViewAs(source, R.id.edt_blood_press_num_pulse, "field 'mEdtPulse'", EditText.class);
-        target.mTvResult = Utils.findRequiredViewAs(source, R.id.ky_blood_press_overall_condition_tv, "field 'mTvResult'", TextView.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
+        target.mEdtHigh = Utils.findRequiredViewAsType(source, R.id.edt_blood_press_num, "field 'mEdtHigh'", EditText.class);
+        target.mEdtLow = Utils.findRequiredViewAsType(source, R.id.edt_blood_press_num_low, "field 'mEdtLow'", EditText.class);
+        target.mEdtPulse = Utils.findRequiredViewAsType(source, R.id.edt_blood_press_num_pulse, "field 'mEdtPulse'", EditText.class);
+        target.mTvResult = Utils.findRequiredViewAsType(source, R.id.ky_blood_press_overall_condition_tv, "field 'mTvResult'", TextView.class);
         view = Utils.findRequiredView(source, R.id.ll_left_bottom, "method 'onViewClicked'");
         leftBottomView = view;
         // The debouncing listener drops taps that arrive before the previous one has been handled.

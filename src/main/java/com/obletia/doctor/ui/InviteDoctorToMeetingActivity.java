@@ -505,36 +505,36 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
             // Closing hides the views at once, so no animation is pending and the flag is cleared
             // immediately.
             carpopAnimating = false;
-            ViewAnimator.h(mCarArrow)
-                    .O(0f)
-                    .m(200)
-                    .d0();
+            ViewAnimator.animate(mCarArrow)
+                    .rotation(0f)
+                    .duration(200)
+                    .start();
             mBlackview.setVisibility(View.GONE);
             mClCarpopContainer.setVisibility(View.GONE);
         } else {
             // The flag stays set until the open animation's stop callback clears it.
             carpopAnimating = true;
-            ViewAnimator.h(mCarArrow)
-                    .O(180f)
-                    .m(200)
-                    .d0();
+            ViewAnimator.animate(mCarArrow)
+                    .rotation(180f)
+                    .duration(200)
+                    .start();
             mBlackview.setVisibility(View.VISIBLE);
             mClCarpopContainer.setVisibility(View.VISIBLE);
 
-            ViewAnimator.h(mClCarpopContainer)
-                    .X()
-                    .m(300)
-                    .d(mBlackview)
-                    .c(0.5f, 1f)
-                    .m(300)
-                    .a()
-                    .n(new AnimationListener.Stop() {
+            ViewAnimator.animate(mClCarpopContainer)
+                    .slideBottom()
+                    .duration(300)
+                    .andAnimate(mBlackview)
+                    .alpha(0.5f, 1f)
+                    .duration(300)
+                    .accelerate()
+                    .onStop(new AnimationListener.Stop() {
                         @Override
                         public void onStop() {
                             carpopAnimating = false;
                         }
                     })
-                    .q();
+                    .start();
         }
     }
 

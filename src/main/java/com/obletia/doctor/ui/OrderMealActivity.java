@@ -1,6 +1,7 @@
 package com.obletia.doctor.ui;
 
 import android.content.Intent;
+import com.github.florent37.viewanimator.ViewAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -460,18 +461,18 @@ public class OrderMealActivity extends BaseActivity {
 
     private void showCarpop() {
         carpopShown = true;
-        com.github.florent37.viewanimator.e_2.h(mCarArrow).O(180).m(200).d0();
+        ViewAnimator.animate(mCarArrow).rotation(180).duration(200).start();
         mBlackview.setVisibility(View.VISIBLE);
         mClCarpopContainer.setVisibility(View.VISIBLE);
-        com.github.florent37.viewanimator.e_2.h(mClCarpopContainer).X().m(300).d(mBlackview).c(0.5F, 1.0F).m(300).a()
-                .n(new com.github.florent37.viewanimator.b_2.b_3() {
+        ViewAnimator.animate(mClCarpopContainer).slideBottom().duration(300).andAnimate(mBlackview).alpha(0.5F, 1.0F).duration(300).accelerate()
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         // Clears the in-animation flag once the open animation stops, re-enabling
                         // taps on the bottom bar.
                         carpopShown = false;
                     }
-                }).q();
+                }).start();
     }
 
     private void toggleCarpop() {
@@ -479,7 +480,7 @@ public class OrderMealActivity extends BaseActivity {
             // Resets the animation flag in case the panel is closed before the open animation
             // finished.
             carpopShown = false;
-            com.github.florent37.viewanimator.e_2.h(mCarArrow).O(0).m(200).d0();
+            ViewAnimator.animate(mCarArrow).rotation(0).duration(200).start();
             mBlackview.setVisibility(View.GONE);
             mClCarpopContainer.setVisibility(View.GONE);
         } else {

@@ -996,12 +996,12 @@ public class PatrolHistoryActivity extends BaseActivity {
                         if (entity.isExpandable()) {
                             group.setVisibility(View.GONE);
                             injector.background(R.id.v_item_patrol_history_top, 0);
-                            ViewAnimator.h(rightImg).O(0).m(200).d0();
+                            ViewAnimator.animate(rightImg).rotation(0).duration(200).start();
                         } else {
                             injector.background(R.id.v_item_patrol_history_top
                                     , R.color.light_theme_color);
                             group.setVisibility(View.VISIBLE);
-                            ViewAnimator.h(rightImg).O(180).m(200).d0();
+                            ViewAnimator.animate(rightImg).rotation(180).duration(200).start();
                         }
                     }
                 })

@@ -897,12 +897,12 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                             mGroup.setVisibility(View.VISIBLE);
                             mClSafety.setVisibility(View.GONE);
                             ViewAnimator
-                                    .h(mRvQr)
-                                    .X()
-                                    .m0(800f, 0)
-                                    .m(400)
-                                    .a()
-                                    .q();
+                                    .animate(mRvQr)
+                                    .slideBottom()
+                                    .translationY(800f, 0)
+                                    .duration(400)
+                                    .accelerate()
+                                    .start();
                         } else {
                             ToastUtils.show(getApplicationContext(), basicEntity.getErrorMsg() + ",请重新扫描二维码");
                             mZXingView.D();
