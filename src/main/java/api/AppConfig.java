@@ -4,7 +4,10 @@ import android.widget.TextView;
 
 import com.obletia.doctor.entity.MeetingEntity;
 
+import fj.dropdownmenu.lib.pojo.DropdownItemObject;
+
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App-wide state shared between screens for the running process: what the home page reported (whether QR scanning is
@@ -19,4 +22,7 @@ public class AppConfig {
     public static TextView floatTimeView;
     public static TextView floatTextView;
     public static boolean floatWindowShowing;
+    /** The repair screen's buildings and their floors, as loaded last; the edit-repair screen's filter reuses them. */
+    public static List<DropdownItemObject> buildingItems;
+    public static List<DropdownItemObject> floorItems;
 }

@@ -125,7 +125,7 @@ public class EditRepairActivity extends BaseActivity {
     private void initDropdown() {
         // Preselects the saved building and floor; a change in the second column replaces all
         // three values at once.
-        dcv1.setSingleRowList(AppConfig.BUILDING_LIST, buildingId).setDoubleRowList(AppConfig.FLOOR_LIST, floorNum).setButton(dropdownButton).setDoubleRow(new DropdownI.DoubleRow<DropdownItemObject>() {
+        dcv1.setSingleRowList(AppConfig.buildingItems, buildingId).setDoubleRowList(AppConfig.floorItems, floorNum).setButton(dropdownButton).setDoubleRow(new DropdownI.DoubleRow() {
             @Override
             public void onDoubleChanged(DropdownItemObject data) {
                 buildingId = data.getParentId();
@@ -422,7 +422,7 @@ public class EditRepairActivity extends BaseActivity {
                     //预览本地选择的图片
                     PictureSelector.create(EditRepairActivity.this)
                             .openPreview()
-                            .setImageEngine(GlideImageEngine.createEngine())
+                            .setImageEngine(GlideImageEngine.getInstance())
                             .startActivityPreview(position-remoteImages.size(), true, (ArrayList<LocalMedia>) selectedMedia);
                 }
             }
