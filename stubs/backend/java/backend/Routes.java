@@ -1,6 +1,7 @@
 package backend;
 
 import backend.routes.HubRoutes;
+import backend.routes.MembersRoutes;
 import backend.routes.StartRoutes;
 
 /**
@@ -28,5 +29,6 @@ public final class Routes {
     static void registerAll(Router r, Store s) {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
+        MembersRoutes.register(r, s);
     }
 }
