@@ -47,7 +47,6 @@ public class CalendarView extends FrameLayout {
     private final MonthViewPager pager;
     private int minYear = 1971, minMonth = 1, minDay = 1, maxYear = 2055, maxMonth = 12, maxDay = 31;
     private Map<String, Calendar> schemes = new HashMap<>();
-    private Calendar selected;
     private int shownYear;
     private OnCalendarInterceptListener interceptListener;
     private OnYearChangeListener yearListener;
@@ -171,6 +170,7 @@ public class CalendarView extends FrameLayout {
             Calendar mark = schemes.get(c.toString());
             if (mark != null) c.setScheme(mark.getScheme());
             TextView cell = cell(String.valueOf(d));
+            cell.setContentDescription(c.toString());
             if (mark != null) {
                 cell.setTypeface(Typeface.DEFAULT_BOLD);
                 cell.setTextColor(Color.rgb(0x00, 0x91, 0xFF));
@@ -183,7 +183,6 @@ public class CalendarView extends FrameLayout {
                 } else if (refused) {
                     interceptListener.onCalendarInterceptClick(c, true);
                 } else {
-                    selected = c;
                     if (selectListener != null) selectListener.onCalendarSelect(c, true);
                 }
             });

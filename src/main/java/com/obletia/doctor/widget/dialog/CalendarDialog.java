@@ -256,6 +256,7 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
                 // The month is zero-padded to match the yearMonth format the server expects; for
                 // example, 2024 and 3 give "2024-03".
                 String date = y + "-" + (m < 10 ? "0" + m : m);
+                month = m; // the marks of the loaded days are made for the month shown
                 monthText.setText(date);
                 //获取带数据
                 loadAvailableDays(date);
