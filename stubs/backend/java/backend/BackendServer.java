@@ -94,6 +94,9 @@ public final class BackendServer {
                 System.err.println("[backend] no route: " + req);
             } else {
                 Object out = h.handle(req);
+                if (out instanceof byte[]) { // a file download: the bytes as they are
+                    return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write((byte[]) out));
+                }
                 answer = out instanceof String ? (String) out : Reply.GSON.toJson(Reply.json(out));
             }
         } catch (Exception e) {

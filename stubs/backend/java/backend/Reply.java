@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
  * and the backend's message in {@code errorMsg} (the app shows it as a toast).</li>
  * <li>{@code MBaseEntity<T>} (the /api/... hosts): {@code {"code":"200","description":"...","detail":...}}.</li>
  * </ul>
- * A route may also return any other object (serialized by Gson) or a String (sent as is).
+ * A route may also return any other object (serialized by Gson), a String (sent as is) or a byte[] (a file, sent as is).
  */
 public final class Reply {
     public static final String FAIL = "fail";

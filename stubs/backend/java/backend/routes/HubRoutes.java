@@ -87,12 +87,18 @@ public final class HubRoutes {
             JsonObject rec = base(req, "ecg");
             rec.addProperty("heartRate", req.param("heartRate"));
             rec.addProperty("result", req.param("result"));
-            rec.addProperty("fileUrl", "/rest/ecgFile/" + Store.str(stored, "id"));
+            rec.addProperty("fileUrl", "https://www.clinic.example/rest/ecgFile/" + Store.str(stored, "id"));
             rec.addProperty("description", req.param("result"));
             rec.addProperty("type", "0");
             s.insert("healthRecords", rec);
             return Reply.mbase("200", "上传成功", result(rec));
         });
+        // EcgHistoryAdapter downloads a recording by its fileUrl (the bytes as uploaded)
+        r.prefix("/rest/ecgFile/", req -> {
+            JsonObject f = s.byId("ecgFiles", req.tail("/rest/ecgFile/"));
+            return f == null ? Reply.fail("文件不存在") : java.util.Base64.getDecoder().decode(Store.str(f, "base64"));
+        });
+
         // BaseHistoryRecordsActivity: userId, vipId, pageNo -> BasicEntity<List<BaseHistoryEntity<E>>>, newest day first
         String[][] histories = {{"weight", "weight"}, {"temperature", "temperature"}, {"bloodPressure", "bloodPress"},
                 {"uricAcid", "uricAcid"}, {"waistline", "waistline"}, {"hbA1c", "hbA1c"}, {"ecg", "ecg"},
