@@ -1,11 +1,13 @@
 package com.obletia.doctor.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -32,6 +34,7 @@ import com.obletia.doctor.utils.ApiHeaders;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.RoundProgressBar;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.Serializable;
@@ -71,6 +74,7 @@ public class BloodPressDeviceActivity extends BaseActivity {
     private BpBluetoothController controller;
     private boolean measuring;
     private boolean destroyed;
+    private RxPermissions permissions;
 
     @Override
     protected void initContentView() {
@@ -97,7 +101,17 @@ public class BloodPressDeviceActivity extends BaseActivity {
         Intent intent;
         switch (view.getId()) {
             case R.id.tv_press_num:
-                startMeasuring();
+                if (measuring) break;
+                if (permissions == null) permissions = new RxPermissions(this);
+                // as the other device screens: Bluetooth scan/connect from Android 12, location before it
+                String[] needed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}
+                        : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+                permissions.request(needed).subscribe(granted -> {
+                    if (granted) startMeasuring();
+                    else ToastUtils.show(this, "请允许蓝牙和定位权限后再测量");
+                });
                 break;
             case R.id.rl_left:
                 showStandard(R.drawable.hub_bp_standard_high);
