@@ -22,7 +22,7 @@ public class AppConfig {
     public static TextView floatTimeView;
     public static TextView floatTextView;
     public static boolean floatWindowShowing;
-    /** The buildings and their floors the repair screen loaded, for the edit screen's dropdown (area E). */
+    /** The repair screen's buildings and their floors, as loaded last; the edit-repair screen's filter reuses them. */
     public static List<DropdownItemObject> buildingItems;
     public static List<DropdownItemObject> floorItems;
 }
