@@ -112,11 +112,10 @@ public class CustomerDetailActivity extends BaseActivity {
 
 
         // initViews is called here explicitly after the layout and action bar are set up.
-        initViews();
+        initScreenViews();
     }
 
-    @Override
-    protected void initViews() {
+    private void initScreenViews() {
         avatarView = (ImageView) findViewById(R.id.ky_more_head_photo_icon);
         nicknameView = (TextView) findViewById(R.id.ky_more_nickname_hint);
         mobileView = (TextView) findViewById(R.id.ky_more_mobile_number_hint);

@@ -158,11 +158,10 @@ public class VipCareRecordsActivity extends BaseActivity {
                 return R.drawable.add_member_selector;
             }
         });
-        initViews();
+        initScreenViews();
     }
 
-    @Override
-    protected void initViews() {
+    private void initScreenViews() {
         emptyLayout = (LinearLayout) findViewById(R.id.ll_empty);
         listView = (ListView) findViewById(R.id.list_view_care_record);
         ptrFrame = (PtrClassicFrameLayout) findViewById(R.id.ptr_frame_care_record);
