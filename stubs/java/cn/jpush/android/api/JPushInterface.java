@@ -15,10 +15,45 @@ import androidx.core.app.NotificationManagerCompat;
 import java.util.UUID;
 
 public class JPushInterface {
+    // chat part: the intent names and extras of a push (cn.jpush.android.service.JPushServer sends them)
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+
+    private static final java.util.List<String> openedMessages = new java.util.ArrayList<>();
+
+    /** Counts a message as opened (the SDK reports it for its click rate). */
+    public static void reportMessageOpened(Context context, String msgId, byte platform) {
+        synchronized (openedMessages) {
+            openedMessages.add(msgId);
+        }
+    }
+
+    public static java.util.List<String> getOpenedMessages() {
+        synchronized (openedMessages) {
+            return new java.util.ArrayList<>(openedMessages);
+        }
+    }
+
     private static Context appContext;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+        if (android.os.Build.VERSION.SDK_INT >= 26) {   // the SDK's own notification channel
+            ((android.app.NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel(cn.jpush.android.service.JPushServer.CHANNEL_ID, "JPush",
+                            android.app.NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        // registers the device: the app's push receiver hears its registration id and the connection
+        cn.jpush.android.service.JPushMessageReceiver receiver = cn.jpush.android.service.JPushServer.appReceiver(appContext);
+        if (receiver != null) {
+            receiver.onRegister(appContext, getRegistrationID(appContext));
+            receiver.onConnected(appContext, true);
+        }
     }
 
     private static final String PREFS = "jpush_standin";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.easemob.chatuidemo.adapter.NotifiDisplayListAdapter;
 import com.easemob.chatuidemo.domain.EaseNotificationEntity;
-import com.easemob.easeui.domain.EaseNotification;
+import com.obletia.doctor.mimc.bean.EaseNotification;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;

@@ -1,6 +1,7 @@
 package com.easemob.easeui.domain;
 
 import com.easemob.chat.EMConversation;
+import com.obletia.doctor.mimc.bean.EaseNotification;
 
 /**
  * 会话

@@ -216,7 +216,7 @@ public class NoticeListFragment extends Fragment {
                                     }
                                 });
 
-                        ImageView imageView = injector.findViewById(R.id.imgView_noti_photo);
+                        ImageView imageView = (ImageView) injector.findViewById(R.id.imgView_noti_photo);
                         // Every row rebinds its icon, because recycled views would otherwise keep
                         // the previous row's image. Unlisted types fall back to the warn icon.
                         switch (type) {

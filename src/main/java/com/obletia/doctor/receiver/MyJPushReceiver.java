@@ -40,9 +40,9 @@ public class MyJPushReceiver extends JPushMessageReceiver {
         intent.putExtras(bundle);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            pendingIntent = PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         String title = customMessage.title;
         LogUtils2.debug(TAG, " title : " + title);
@@ -75,7 +75,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
             }
         }
 
-        Notification notification = new NotificationCompat.Builder(context, NotificationHelper.JPUSH_CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(context, NotificationHelper.JPUSH_CHANNEL)
                 .setSmallIcon(R.drawable.jpush_notification_icon)
                 .setDefaults(-1)
                 .setPriority(1)
@@ -93,6 +93,7 @@ public class MyJPushReceiver extends JPushMessageReceiver {
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
         LogUtils2.info("onMessage:自定义消息:" + customMessage.toString());
+        showNotification(context, customMessage.messageId.hashCode(), customMessage);
     }
 
     @Override

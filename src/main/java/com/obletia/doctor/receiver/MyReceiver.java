@@ -310,11 +310,11 @@ public class MyReceiver extends BroadcastReceiver {
      * @return 当前栈顶的 Activity 是否为该类
      */
     private boolean isActivityShowing(Class<?> cls) {
-        Activity current = KYActivityMannger.getInstance().currentActivity();
+        Activity current = KYActivityMannger.getInstance().getTopActivity();
         if (current != null && current.getClass() == NotificationOpenActivity.class) {
-            KYActivityMannger.getInstance().finishCurrentActivity();
+            current.finish(); KYActivityMannger.getInstance().removeFromStack(current);
         }
-        Activity activity = KYActivityMannger.getInstance().currentActivity();
+        Activity activity = KYActivityMannger.getInstance().getTopActivity();
         if (activity != null && activity.getClass() == cls) {
             return true;
         }

@@ -34,7 +34,7 @@ import com.lzf.easyfloat.interfaces.OnPermissionResult;
 import java.util.List;
 
 import api.AppConfig;
-import permission.FloatPermissionUtils;
+import com.lzf.easyfloat.permission.PermissionUtils;
 
 /**
  * 音视频通话页面
@@ -43,6 +43,7 @@ import permission.FloatPermissionUtils;
 public class TRTCCallActivity extends BaseActivity {
 
     private String tag = "TRTCCallActivity";
+    private Context context = this;
     private BaseTUICallView callView;
     private TextView timeView;
     private boolean bindingFloatWindow;
@@ -206,11 +207,11 @@ public class TRTCCallActivity extends BaseActivity {
      * refusal only shows a toast while the call screen stays as it is.
      */
     public void showFloatWindow(final boolean fromTop) {
-        if (FloatPermissionUtils.checkPermission(this)) {
+        if (PermissionUtils.checkPermission(this)) {
             // 如果已经授权,执行逻辑
             bindFloatWindow(fromTop);
         } else {
-            FloatPermissionUtils.requestPermission(this, new OnPermissionResult() {
+            PermissionUtils.requestPermission(this, new OnPermissionResult() {
                 @Override
                 public void permissionResult(boolean isOpen) {
                     if (isOpen) {

@@ -251,7 +251,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
      * success and error.
      */
     private void loadCustomerInfo(final int type) {
-        OkHttpUtils.get().url(ApiEndpoints.VIP_USER_INFO_URL).addParams("hxUsername", userId).build()
+        OkHttpUtils.get().url(ApiEndpoints.vipUserInfoUrl).addParams("hxUsername", userId).build()
 				.execute(new StringCallback() {
 					@Override
 					public void onError(Call call, Exception e, int id) {
@@ -483,7 +483,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                 ToastUtils.showToast(this,"不能发送空消息!");
             }
         }else{
-            ToastUtils.showToast(context,"您已掉线,请重新登录");
+            ToastUtils.showToast(this,"您已掉线,请重新登录");
         }
 
     }
