@@ -40,7 +40,7 @@ import com.obletia.doctor.utils.KeyboardUtils;
 import com.obletia.doctor.utils.LogUtils2;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.MaxHeightRecyclerView;
-import com.obletia.doctor.view.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -58,13 +58,13 @@ import okhttp3.Call;
 
 import com.obletia.doctor.ui.UrlConstants;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import pickerlistener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import pickerbuilder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
 /**
  * @fileName：OrderMealActivity.java
@@ -172,7 +172,7 @@ public class OrderMealActivity extends BaseActivity {
         mEmptyHint.setText("没有数据");
 
         // rv
-        mSrlOrderMeal.O(false);
+        mSrlOrderMeal.setEnableLoadMore(false);
         mRvOrderMeal.setLayoutManager(new LinearLayoutManager(this));
         orderAdapter = SlimAdapter.create().register(R.layout.item_order_meal, new SlimInjector<OrderMealListEntity.UsersEntity>() {
             @Override
@@ -252,9 +252,9 @@ public class OrderMealActivity extends BaseActivity {
             }
         }).attachTo(mRvOrderMeal).updateData(users);
 
-        mSrlOrderMeal.h(new OnRefreshListener() {
+        mSrlOrderMeal.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void r(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // The search text is captured only when a refresh starts, so typing alone does not
                 // change the query until refresh runs.
                 searchText = mEtSearch.getText().toString().trim();
@@ -262,7 +262,7 @@ public class OrderMealActivity extends BaseActivity {
                 loadUsers();
             }
         });
-        mSrlOrderMeal.g0();
+        mSrlOrderMeal.autoRefresh();
 
         mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -272,8 +272,8 @@ public class OrderMealActivity extends BaseActivity {
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardUtils.hideSoftInput(mEtSearch, OrderMealActivity.this);
                     // Avoids starting a second refresh while one is already in progress.
-                    if (!mSrlOrderMeal.Z()) {
-                        mSrlOrderMeal.g0();
+                    if (!mSrlOrderMeal.isRefreshing()) {
+                        mSrlOrderMeal.autoRefresh();
                     }
                     return true;
                 }
@@ -291,7 +291,7 @@ public class OrderMealActivity extends BaseActivity {
                 // unfiltered list comes back.
                 if (TextUtils.isEmpty(s)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
-                    mSrlOrderMeal.g0();
+                    mSrlOrderMeal.autoRefresh();
                 } else {
                     if (mIvSearchClear.getVisibility() != View.VISIBLE) {
                         mIvSearchClear.setVisibility(View.VISIBLE);
@@ -393,14 +393,14 @@ public class OrderMealActivity extends BaseActivity {
                         e.printStackTrace();
                         // The refresh indicator is finished on both success and failure so it
                         // never stays spinning.
-                        mSrlOrderMeal.t();
+                        mSrlOrderMeal.finishRefresh();
                         updateEmptyView();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.log("点餐人员列表:", response);
-                        mSrlOrderMeal.t();
+                        mSrlOrderMeal.finishRefresh();
                         BasicEntity<OrderMealListEntity> result = new Gson().fromJson(
                                 response, new TypeToken<BasicEntity<OrderMealListEntity>>() {
                                 }.getType());
@@ -567,18 +567,18 @@ public class OrderMealActivity extends BaseActivity {
                     }
                     submitMeal(newId, userToUpd.getRecordId(), options1);
                 }
-            }).I("请选择套餐")
-                    .l(false, false, false)
-                    .u(true)
-                    .b();
+            }).setTitleText("请选择套餐")
+                    .setCyclic(false, false, false)
+                    .setOutSideCancelable(true)
+                    .build();
         }
         // The picker is built once and reused, so the option labels are replaced on every show to
         // match the tapped user's package type.
-        mealPicker.H(mealTypeNames.get(selectedPackageType));
+        mealPicker.setPicker(mealTypeNames.get(selectedPackageType));
         // Converts the 1-based dealPos back to a 0-based picker index, e.g. a stored dealPos of 3
         // selects the third package at index 2.
-        mealPicker.K(pos - 1);
-        mealPicker.x();
+        mealPicker.setSelectOptions(pos - 1);
+        mealPicker.show();
     }
 
     private void submitMeal(String mealId, String recordId, int mealPos) {
