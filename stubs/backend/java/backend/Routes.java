@@ -1,5 +1,6 @@
 package backend;
 
+import backend.routes.ChatRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.StartRoutes;
@@ -30,5 +31,6 @@ public final class Routes {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
+        ChatRoutes.register(r, s);
     }
 }

@@ -7,6 +7,9 @@ public class MIMCMessage {
     private final String toAccount;
     private final byte[] payload;
     private final String bizType;
+    private final long timestamp = System.currentTimeMillis();
+    private static final java.util.concurrent.atomic.AtomicLong SEQUENCE = new java.util.concurrent.atomic.AtomicLong(1);
+    private final long sequence = SEQUENCE.getAndIncrement();
 
     public MIMCMessage(String packetId, String fromAccount, String toAccount, byte[] payload, String bizType) {
         this.packetId = packetId;
@@ -26,6 +29,18 @@ public class MIMCMessage {
 
     public byte[] getPayload() {
         return payload;
+    }
+
+    public String getPacketId() {
+        return packetId;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public long getSequence() {
+        return sequence;
     }
 
     public String getBizType() {

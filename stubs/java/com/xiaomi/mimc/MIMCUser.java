@@ -14,6 +14,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MIMCUser {
     private static final Map<String, MIMCUser> ONLINE = new ConcurrentHashMap<>();
+    /** chat part: every message the service took, oldest first, and the ones waiting for an offline addressee */
+    private static final java.util.List<MIMCMessage> HISTORY = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final Map<String, java.util.List<MIMCMessage>> PENDING = new ConcurrentHashMap<>();
 
     private final long appId;
     private final String appAccount;
@@ -61,6 +64,10 @@ public class MIMCUser {
         }
         ONLINE.put(appAccount, this);
         setStatus(MIMCConstant.OnlineStatus.ONLINE, null, null);
+        java.util.List<MIMCMessage> waiting = PENDING.remove(appAccount);
+        if (waiting != null && messageHandler != null) {
+            messageHandler.handleMessage(waiting);
+        }
         return true;
     }
 
@@ -89,11 +96,43 @@ public class MIMCUser {
         if (messageHandler != null) {
             messageHandler.handleServerAck(new MIMCServerAck(packetId, 0, "ok"));
         }
+        HISTORY.add(message);
         MIMCUser to = ONLINE.get(toAppAccount);
         if (to != null && to.messageHandler != null) {
             to.messageHandler.handleMessage(Collections.singletonList(message));
+        } else {
+            PENDING.computeIfAbsent(toAppAccount, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
         }
         return packetId;
+    }
+
+    /** The messages between two accounts, oldest first (the service's history). */
+    public static java.util.List<MIMCMessage> history(String a, String b) {
+        java.util.List<MIMCMessage> out = new java.util.ArrayList<>();
+        for (MIMCMessage m : HISTORY) {
+            if ((m.getFromAccount().equals(a) && m.getToAccount().equals(b)) || (m.getFromAccount().equals(b) && m.getToAccount().equals(a))) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** Every account that exchanged messages with this one, the latest message of each, newest first. */
+    public static java.util.List<MIMCMessage> lastMessages(String account) {
+        Map<String, MIMCMessage> last = new java.util.LinkedHashMap<>();
+        for (MIMCMessage m : HISTORY) {
+            if (m.getFromAccount().equals(account)) last.put(m.getToAccount(), m);
+            else if (m.getToAccount().equals(account)) last.put(m.getFromAccount(), m);
+        }
+        java.util.List<MIMCMessage> out = new java.util.ArrayList<>(last.values());
+        Collections.reverse(out);
+        return out;
+    }
+
+    /** Messages waiting for an account that is not online. */
+    public static int pendingCount(String account) {
+        java.util.List<MIMCMessage> l = PENDING.get(account);
+        return l == null ? 0 : l.size();
     }
 
     private void setStatus(MIMCConstant.OnlineStatus newStatus, String errType, String errReason) {
