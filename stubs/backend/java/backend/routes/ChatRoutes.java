@@ -34,6 +34,10 @@ public final class ChatRoutes {
 
     public static void register(Router r, Store s) {
         s.seed("seed/chat.json");
+        // the chat service's login token of each doctor (LoginActivity/SplashActivity log into MIMC with it)
+        for (JsonObject d : s.all("doctors")) {
+            if (Store.str(d, "mimcToken").isEmpty()) d.addProperty("mimcToken", "mimc-" + Store.str(d, "id"));
+        }
 
         // NoticeListFragment: userId, page (from 1), rows -> BasicEntity<EaseNotificationEntity>
         r.on("/rest/userNotice/list", req -> {
@@ -106,7 +110,7 @@ public final class ChatRoutes {
             c.addProperty("patientUserId", req.param("patientUserId"));
             JsonArray doctors = new JsonArray();
             for (String d : req.param("doctorIds").split(",")) if (!d.trim().isEmpty()) doctors.add(d.trim());
-            c.addProperty("doctorIds", doctors.toString());
+            c.add("doctorIds", doctors);
             c.addProperty("status", "10");
             c.addProperty("roomNum", room);
             return Reply.ok(s.insert("consultations", c));
@@ -121,7 +125,7 @@ public final class ChatRoutes {
             return Reply.ok(Store.array(found));
         });
 
-        // InviteDoctorToMeetingActivity: orgId -> the hospitals with their departments and doctors
+        // InviteDoctorToMeetingActivity: orgId -> BasicEntity<List<AllAttendeesEntity>>: each hospital (orgName) with its doctors
         r.on("/rest/consultation/longConsultation/hospitalList", req -> Reply.ok(Store.array(s.all("hospitals"))));
 
         // MimcUserManager.uploadAndSend: appUserId, oppositeAppUserId, msgId, msg or one file -> status "200",

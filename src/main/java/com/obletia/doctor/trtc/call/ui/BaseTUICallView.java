@@ -82,7 +82,7 @@ public abstract class BaseTUICallView extends FrameLayout {
         rejectButton = findViewById(R.id.btn_call_reject);
         hangupButton = findViewById(R.id.btn_call_hangup);
         ((TextView) findViewById(R.id.tv_call_user)).setText(TextUtils.join(", ", userIDs == null ? new String[0] : userIDs));
-        me = TUILogin.getLoginUser();
+        me = TUILogin.getLoginUser() == null ? "" : TUILogin.getLoginUser();
         cloud = TRTCCloud.sharedInstance(context);
         cloud.setListener(new TRTCCloudListener() {
             @Override
@@ -93,7 +93,7 @@ public abstract class BaseTUICallView extends FrameLayout {
         hangupButton.setOnClickListener(v -> hangup());
         rejectButton.setOnClickListener(v -> reject());
         acceptButton.setOnClickListener(v -> accept());
-        V2TIMSignalingManager.getInstance().addSignalingListener(me == null ? "" : me, signals = new V2TIMSignalingListener() {
+        V2TIMSignalingManager.getInstance().addSignalingListener(me, signals = new V2TIMSignalingListener() {
             @Override
             public void onInviteeAccepted(String id, String invitee, String data) {
                 if (TextUtils.equals(id, inviteId)) {
@@ -182,7 +182,7 @@ public abstract class BaseTUICallView extends FrameLayout {
             inRoom = false;
         }
         cloud.setListener(null);
-        V2TIMSignalingManager.getInstance().removeSignalingListener(me == null ? "" : me, signals);
+        V2TIMSignalingManager.getInstance().removeSignalingListener(me, signals);
         if (why != null) {
             statusView.setText(why);
         }
