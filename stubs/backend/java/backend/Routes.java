@@ -3,6 +3,7 @@ package backend;
 import backend.routes.ChatRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
+import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 
 /**
@@ -31,6 +32,7 @@ public final class Routes {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
+        PatrolRoutes.register(r, s);
         ChatRoutes.register(r, s);
     }
 }
