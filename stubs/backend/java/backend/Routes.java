@@ -1,5 +1,6 @@
 package backend;
 
+import backend.routes.ChatRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.PatrolRoutes;
@@ -32,5 +33,6 @@ public final class Routes {
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
         PatrolRoutes.register(r, s);
+        ChatRoutes.register(r, s);
     }
 }
