@@ -31,6 +31,11 @@ public class MIMCUser {
         return new MIMCUser(appId, appAccount);
     }
 
+    /** The app hands its chat folder (ChatFileManager.initRootDir) as the cache path. */
+    public static MIMCUser newInstance(long appId, String appAccount, java.io.File cacheDir) {
+        return newInstance(appId, appAccount, cacheDir == null ? null : cacheDir.getAbsolutePath());
+    }
+
     public void registerTokenFetcher(MIMCTokenFetcher fetcher) {
         this.tokenFetcher = fetcher;
     }
