@@ -94,6 +94,9 @@ public final class BackendServer {
                 System.err.println("[backend] no route: " + req);
             } else {
                 Object out = h.handle(req);
+                if (out instanceof byte[]) { // a file download: the bytes as they are
+                    return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write((byte[]) out));
+                }
                 answer = out instanceof String ? (String) out : Reply.GSON.toJson(Reply.json(out));
             }
         } catch (Exception e) {
@@ -125,7 +128,7 @@ public final class BackendServer {
             String head = part.substring(0, split);
             String content = part.substring(split + 4);
             if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*[; ]name=\"([^\"]*)\".*", "$1");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
             if (head.contains("filename=")) {
                 req.files.put(name, bytes);
