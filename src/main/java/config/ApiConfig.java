@@ -16,4 +16,6 @@ public class ApiConfig {
     public static final String REHABILITATION_EXECUTE = ApiEndpoints.restServerUrl + "/rest/yyjh/recoveryExecute/changeRecoveryOrderState";
     /** 批量作废 (recoveryOrderIds, cancelReason). */
     public static final String REHABILITATION_CANCEL = ApiEndpoints.restServerUrl + "/rest/yyjh/recoveryExecute/cancelRecoveryOrder";
+    /** The web pages' host (NfcVerifyActivity's NFC page), ending in "/". */
+    public static String WEB_BASE_URL = ApiEndpoints.webHostUrl + "/";
 }

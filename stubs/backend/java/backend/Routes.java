@@ -1,5 +1,6 @@
 package backend;
 
+import backend.routes.AccountRoutes;
 import backend.routes.StartRoutes;
 
 /**
@@ -26,5 +27,6 @@ public final class Routes {
 
     static void registerAll(Router r, Store s) {
         StartRoutes.register(r, s);
+        AccountRoutes.register(r, s);
     }
 }

@@ -1,13 +1,56 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface), which is not served and loads native code: only what the
 // application class calls so far; the push part adds the rest.
+// Start part: the registration id is made once per install and kept in the app's preferences, as the SDK keeps its
+// own; the notification switch is read from the platform's NotificationManagerCompat.
 package cn.jpush.android.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import java.util.UUID;
 
 public class JPushInterface {
     private static Context appContext;
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    private static final String PREFS = "jpush_standin";
+
+    public static String getRegistrationID(Context context) {
+        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String id = sp.getString("registration_id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+            sp.edit().putString("registration_id", id).apply();
+        }
+        return id;
+    }
+
+    /** Asks for the notification permission (Android 13+) from an activity. */
+    public static void requestPermission(Context context) {
+        if (context instanceof Activity && android.os.Build.VERSION.SDK_INT >= 33) {
+            ((Activity) context).requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0x4A50);
+        }
+    }
+
+    /** 1 when the app's notifications are on, 0 when off. */
+    public static int isNotificationEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
+    }
+
+    public static void goToAppNotificationSettings(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -32,12 +32,12 @@ public class ImageBucketChooseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void a() {
+	protected void initView() {
 		setContentView(R.layout.act_image_bucket_choose);
 		helper = ImageBucketHelper.getHelper(getApplicationContext());
 		instance = this;
 		loadBuckets();
-		initViews();
+		findViews();
 	}
 
 	private void loadBuckets() {
@@ -48,7 +48,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
 		can_add_image_size = getIntent().getIntExtra("can_add_image_size", 3);
 	}
 
-	private void initViews() {
+	private void findViews() {
 		listview = (ListView) findViewById(R.id.listview);
 		adapter = new ImageBucketAdapter(this, dataList);
 		listview.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void b() {
+	protected void initData() {
 
 	}
 

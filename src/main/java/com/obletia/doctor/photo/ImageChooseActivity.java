@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obletia.doctor.R;
-import com.obletia.doctor.adapter.ImageGridAdapter;
 import com.obletia.doctor.base.ActionBar;
 import com.obletia.doctor.base.BaseActivity;
 
@@ -39,7 +38,7 @@ public class ImageChooseActivity extends BaseActivity {
 	private List<ImageItem> unExtraList = new ArrayList<>();
 
 	@Override
-	protected void a() {
+	protected void initView() {
 		setContentView(R.layout.act_image_choose);
 		instance = this;
 
@@ -142,7 +141,7 @@ public class ImageChooseActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void b() {
+	protected void initData() {
 
 	}
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -132,9 +132,9 @@ public class ImageZoomActivity extends BaseActivity {
 		if ("tige".equals(sourceKey)) {//判断是哪个GridView上的数据
 			// Uses the adapter's list itself, not a copy, so deletions here change the list on
 			// AddCaseActivity.
-			images = AddCaseActivity.caseGridAdapter.imageList;
+			images = AddCaseActivity.tigeAdapter.imageList;
 		}else if ("movie".equals(sourceKey)) {
-			images = AddCaseActivity.movieGridAdapter.imageList;
+			images = AddCaseActivity.movieAdapter.imageList;
 		}
 	}
 
@@ -157,7 +157,7 @@ public class ImageZoomActivity extends BaseActivity {
 	private View createPageView(final int position, boolean showDelete, List<ImageItem> list) {
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		RelativeLayout rl = new RelativeLayout(b);
+		RelativeLayout rl = new RelativeLayout(mContext);
 		rl.setLayoutParams(lp);
 
 		final PhotoView photoView = new PhotoView(this);
@@ -183,7 +183,7 @@ public class ImageZoomActivity extends BaseActivity {
 		
 		//显示图片页数
 		lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		RelativeLayout pagePicRl = new RelativeLayout(b);
+		RelativeLayout pagePicRl = new RelativeLayout(mContext);
 		lp3.setMargins(0, 0, 0, 10);
 		pagePicRl.setLayoutParams(lp3);
 		pagePicRl.setBackgroundResource(R.drawable.bg_physical_browse);
@@ -191,7 +191,7 @@ public class ImageZoomActivity extends BaseActivity {
 		lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		pagePicRl.setGravity(Gravity.CENTER);
 
-		TextView tv = new TextView(b);
+		TextView tv = new TextView(mContext);
 		// The page label is 1-based, so position 0 of 5 reads "1/5"; it is fixed at creation and
 		// is not renumbered after a delete.
 		tv.setText(position + 1 + "/" + images.size());
@@ -286,12 +286,12 @@ public class ImageZoomActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void a() {
+	protected void initViews() {
 
 	}
 
 	@Override
-	protected void b() {
+	protected void initData() {
 
 	}
 	Transformation thumbnailTransform = new Transformation() {

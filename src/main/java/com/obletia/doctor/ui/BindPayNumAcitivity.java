@@ -83,7 +83,7 @@ public class BindPayNumAcitivity extends BaseActivity {
         // is set by then.
         app = (KYunHealthApplication) getApplication();
 
-        initViews();
+        findViews();
         initUserId();
     }
 
@@ -128,7 +128,7 @@ public class BindPayNumAcitivity extends BaseActivity {
     /**
      * 初始化视图
      */
-    private void initViews() {
+    private void findViews() {
         nameEdit = (EditText) findViewById(R.id.ky_bind_name);
         payNumEdit = (EditText) findViewById(R.id.iv_ev_ky_bind_pay_number);
         payNumButton = (Button) findViewById(R.id.ky_bind_pay_num_btn);

@@ -65,7 +65,7 @@ public class ChangeGetMoneyPWDActivity extends BaseActivity{
 		setContentView(R.layout.activity_change_get_money_pwd);
 		application = (KYunHealthApplication) this.getApplication();
 		initActionBar();
-		initViews();
+		findViews();
 		//拉取验证码
 		loadCaptcha();
 	}
@@ -91,7 +91,7 @@ public class ChangeGetMoneyPWDActivity extends BaseActivity{
 		});
 	}
 
-	private void initViews() {
+	private void findViews() {
 		usernameEdit = (EditText) findViewById(R.id.ky_setting_get_money_pwd_username_edit);
 		phone = application.getDoctorUserName();
 		usernameEdit.setText(phone);

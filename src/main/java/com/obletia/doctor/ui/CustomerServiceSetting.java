@@ -165,7 +165,7 @@ public class CustomerServiceSetting extends BaseActivity {
         setContentView(R.layout.activity_customer_service_setting);
         application = KYunHealthApplication.getInstance();
         initActionBar();
-        initViews();
+        findViews();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class CustomerServiceSetting extends BaseActivity {
         });
     }
 
-    private void initViews() {
+    private void findViews() {
         healthReportEditText = (EditText) findViewById(R.id.et_health_report_time);
         healthReportEditText.setOnClickListener(this);
         // TYPE_NULL keeps the soft keyboard away, so these fields change only through the picker.

@@ -15,13 +15,13 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.utils.LogUtils;
 
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
-import es.voghdev.pdfviewpager.library.adapter.d_2;
+import es.voghdev.pdfviewpager.library.adapter.PDFPagerAdapter;
 import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 public class RemotePDFActivity extends BaseActivity implements DownloadFile.Listener {
 
     private RemotePDFViewPager pdfViewPager;
-    private d_2 pdfAdapter;
+    private PDFPagerAdapter pdfAdapter;
     private String url;
     private int pageCount;
 
@@ -38,7 +38,7 @@ public class RemotePDFActivity extends BaseActivity implements DownloadFile.List
         loadingGroup.setVisibility(View.GONE);
         // The pager gets its adapter from the downloaded file before being added to the container.
         // pageCount must be set before any onPageSelected call compares against it.
-        pdfAdapter = new d_2(getApplicationContext(), destinationPath);
+        pdfAdapter = new PDFPagerAdapter(getApplicationContext(), destinationPath);
         pdfViewPager.setAdapter(pdfAdapter);
         pageCount = pdfAdapter.getCount();
         pdfContainer.removeAllViews();
@@ -70,7 +70,7 @@ public class RemotePDFActivity extends BaseActivity implements DownloadFile.List
     protected void onDestroy() {
         // pdfAdapter exists only after a successful download, so the null check covers closing the
         // screen during loading or after a failure.
-        if (pdfAdapter != null) pdfAdapter.a();
+        if (pdfAdapter != null) pdfAdapter.close();
         super.onDestroy();
     }
 

@@ -141,13 +141,13 @@ public class ResetPayPwdSecondActivity extends BaseActivity {
                                             // success.
                                             status = "1";
                                             final SimpleAlertDialog dialog = new SimpleAlertDialog(ResetPayPwdSecondActivity.this);
-                                            dialog.setTitleText("温馨提示");
-                                            dialog.setMessageText("重置密码成功");
-                                            dialog.setButtonText("知道了");
+                                            dialog.setTitle("温馨提示");
+                                            dialog.setContent("重置密码成功");
+                                            dialog.setConfirmText("知道了");
                                             dialog.show();
-                                            dialog.setOnButtonClickListener(new SimpleAlertDialog.ButtonClickListener() {
+                                            dialog.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                                                 @Override
-                                                public void onClick(SimpleAlertDialog dialog) {
+                                                public void onDialogClick(SimpleAlertDialog dialog) {
                                                     // Returns "1", which makes page one finish as well.
                                                     finish();
                                                 }

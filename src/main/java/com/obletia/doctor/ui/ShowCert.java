@@ -146,7 +146,7 @@ public class ShowCert extends BaseActivity {
     private void showPickPopup() {
 
         pickPopup = new PhotoSelectPopup(this, this);
-        pickPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pickPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
     }
 

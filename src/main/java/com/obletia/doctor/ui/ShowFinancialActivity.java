@@ -106,8 +106,8 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
                                 // preferences so other screens can read it without a request.
                                 prefs.edit().putString("AVAILABLE", available).apply();
                                 if(rows!=null && rows.size()>0){
-                                    adapter.clearData();
-                                    adapter.addData(rows);
+                                    adapter.clearRecords();
+                                    adapter.addRecords(rows);
                                     adapter.notifyDataSetChanged();
                                     // A short page is taken as the last one. For example, with
                                     // pageSize 20 and 13 rows returned, load-more is shut off.
@@ -203,7 +203,7 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
         if (canLoad) {
             canLoad = false;
             page = 1;
-            adapter.clearData();
+            adapter.clearRecords();
             loadFinancialPage(page, pageSize);
         }
     }
@@ -232,14 +232,14 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
                     alert.show();
                     alert.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(SimpleAlertDialog clickedDialog) {
+                        public void onDialogClick(SimpleAlertDialog clickedDialog) {
                             alert.dismiss();
                             startActivity(new Intent(ShowFinancialActivity.this,BindPayNumAcitivity.class));
                         }
                     });
                     alert.setCancelListener(new SimpleAlertDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(SimpleAlertDialog clickedDialog) {
+                        public void onDialogClick(SimpleAlertDialog clickedDialog) {
                             alert.dismiss();
                         }
                     });
@@ -251,14 +251,14 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
                     alert.show();
                     alert.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(SimpleAlertDialog clickedDialog) {
+                        public void onDialogClick(SimpleAlertDialog clickedDialog) {
                             alert.dismiss();
                             startActivity(new Intent(ShowFinancialActivity.this,SetPayPwdActivity.class));
                         }
                     });
                     alert.setCancelListener(new SimpleAlertDialog.ButtonClickListener() {
                         @Override
-                        public void onClick(SimpleAlertDialog clickedDialog) {
+                        public void onDialogClick(SimpleAlertDialog clickedDialog) {
                             alert.dismiss();
                         }
                     });

@@ -695,7 +695,7 @@ public class ShowIndivicualResumeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void v() {
+	protected void initView() {
 		// The layout must be inflated first. setupActionBar and bindViews both look up views from
 		// it.
 		setContentView(R.layout.activity_individual_resume);
@@ -735,7 +735,7 @@ public class ShowIndivicualResumeActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void w() {
+	protected void initData() {
 
 	}
 }

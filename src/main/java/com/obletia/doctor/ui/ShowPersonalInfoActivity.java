@@ -89,7 +89,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
         // A new popup is made each time. Its take and pick buttons call back into onClick through
         // this activity.
         photoPopup = new PhotoSelectPopup(this, this);
-        photoPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private void clearPictureCache() {
@@ -310,7 +310,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
             formBuilder.addParams("workTime", workTime);
         }
         formBuilder
-                .url(ApiEndpoints.submitInfoUrl)
+                .url(ApiEndpoints.registerUpdateInfoUrl)
                 .addParams("id", app.getId())
                 .tag("ShowPersonalInfoActivity")
                 .build()

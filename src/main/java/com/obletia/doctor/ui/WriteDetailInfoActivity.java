@@ -120,7 +120,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
 
     private void showPhotoPopup() {
         photoPopup = new PhotoSelectPopup(this, this);
-        photoPopup.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        photoPopup.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -234,7 +234,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
     /**
      * 初始化选项数据
      **/
-    private void initData() {
+    protected void initData() {
         // The values "0" and "1" are the codes submitted as sex, and they match the check in
         // fillSavedInfo.
         sexList = new ArrayList<PersonInfoEntity>();
@@ -255,7 +255,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         occupationList.add(l2);
         occupationList.add(l3);
         occupationList.add(l4);
-        String path1 = UrlConstants.DOCTOR_TITLE_DEPARTMENT;
+        String path1 = UrlConstants.doctorDepartmentListUrl;
         // Titles and departments arrive asynchronously. Until onResponse succeeds, titleList and
         // departmentList stay null, and a failed request leaves them unset.
         OkHttpUtils.get()
@@ -517,7 +517,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
                 hospitalList.clear();
                 if (provinceId != "" && cityId != "") {
                     LoadingDialog.show(this, "", false, false, "1");
-                    String path = UrlConstants.HOSPITAL_LIST;
+                    String path = UrlConstants.areaHospitalListUrl;
                     OkHttpUtils.get()
                             .url(path)
                             .addParams("provinceId", provinceId)
@@ -718,7 +718,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
             if (certFile != null && certFile.length() > 0) {
                 post.addFile("certificateFile", "cert_photo.jpg", certFile);
             }
-            post.url(UrlConstants.SUBMIT_DOCTOR_INFO)
+            post.url(UrlConstants.registerFillInfoUrl)
                     .addParams("id", doctorId)
                     .addParams("telephone", telephone)
                     .addParams("name", name)

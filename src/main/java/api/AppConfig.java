@@ -1,0 +1,22 @@
+package api;
+
+import android.widget.TextView;
+
+import com.obletia.doctor.entity.MeetingEntity;
+
+import java.util.ArrayList;
+
+/**
+ * App-wide state shared between screens for the running process: what the home page reported (whether QR scanning is
+ * on, the doctor's consultations) and the floating call window's views.
+ */
+public class AppConfig {
+    /** The home page's qrCode flag: 1 when this doctor may scan members' QR codes. */
+    public static int qrScanPermission;
+    /** The consultations the home page fetched last; the meeting list shows them before its own request. */
+    public static ArrayList<MeetingEntity> meetingCache;
+    /** The call duration text of the call screen, also shown in the floating window. */
+    public static TextView floatTimeView;
+    public static TextView floatTextView;
+    public static boolean floatWindowShowing;
+}
