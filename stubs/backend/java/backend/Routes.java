@@ -1,6 +1,8 @@
 package backend;
 
 import backend.routes.AccountRoutes;
+import backend.routes.HubRoutes;
+import backend.routes.MembersRoutes;
 import backend.routes.StartRoutes;
 
 /**
@@ -27,6 +29,8 @@ public final class Routes {
 
     static void registerAll(Router r, Store s) {
         StartRoutes.register(r, s);
+        HubRoutes.register(r, s);
+        MembersRoutes.register(r, s);
         AccountRoutes.register(r, s);
     }
 }

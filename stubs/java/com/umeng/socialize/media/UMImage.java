@@ -3,28 +3,29 @@ package com.umeng.socialize.media;
 import android.content.Context;
 
 /**
- * Stand-in for Umeng Share's UMImage (not served): the picture of a share, given as a URL/path or a drawable
- * resource.
+ * Stands in for Umeng share's UMImage (com.umeng.socialize.media): the picture attached to a
+ * share, given as a drawable resource or an image address. Only the constructors the app calls.
  */
 public class UMImage {
-    private final String url;
+    private final Context context;
     private final int resId;
-
-    public UMImage(Context context, String url) {
-        this.url = url;
-        this.resId = 0;
-    }
+    private final String url;
 
     public UMImage(Context context, int resId) {
-        this.url = null;
+        this.context = context;
         this.resId = resId;
+        this.url = null;
     }
 
-    public String asUrl() {
-        return url;
+    public UMImage(Context context, String url) {
+        this.context = context;
+        this.resId = 0;
+        this.url = url;
     }
 
-    public int getResId() {
-        return resId;
+    /** The image address, or an android.resource address for a drawable. */
+    public String getUrl() {
+        if (url != null) return url;
+        return resId == 0 || context == null ? null : "android.resource://" + context.getPackageName() + "/" + resId;
     }
 }

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager that swallows the "pointerIndex out of range" errors that a zoomable child (PhotoView) provokes when
- * fingers are lifted during a pinch.
+ * A ViewPager for zoomable pages: a pinch that ends while the pager intercepts makes ViewPager
+ * throw "pointerIndex out of range"; that touch is dropped instead.
  */
 public class ViewPagerFixed extends ViewPager {
 
@@ -24,7 +24,7 @@ public class ViewPagerFixed extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         try {
             return super.onTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException ex) {
             return false;
         }
     }
@@ -33,7 +33,7 @@ public class ViewPagerFixed extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
             return super.onInterceptTouchEvent(ev);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException ex) {
             return false;
         }
     }

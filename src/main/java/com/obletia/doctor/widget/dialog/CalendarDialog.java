@@ -29,7 +29,7 @@ import okhttp3.Request;
 import api.ApiEndpoints;
 
 //单选日历
-public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDialog> {
+public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<CalendarDialog> {
 
     private CalendarView calendarView;
     private Context context;
@@ -121,17 +121,17 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
 
     private Calendar createScheme(int y, int m, int d, String pull) {
         Calendar calendar = new Calendar();
-        calendar.m0(y);
-        calendar.Z(m);
-        calendar.O(d);
-        calendar.b0(pull);
+        calendar.setYear(y);
+        calendar.setMonth(m);
+        calendar.setDay(d);
+        calendar.setScheme(pull);
         return calendar;
     }
 
     @Override
-    public View l() {
+    public View onCreateView() {
         // The dialog width is scaled by 0.86.
-        u(0.86f);
+        widthScale(0.86f);
 
         setCancelable(true);
         setCanceledOnTouchOutside(true);
@@ -154,8 +154,8 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         monthDayText.setText(month + "月" + curDay + "日");
         lunarText.setText("今日");
         // The range runs from 2000-01-01 to today.
-        calendarView.Q(2000, 1, 1, year, month, curDay);
-        calendarView.A(true);
+        calendarView.setRange(2000, 1, 1, year, month, curDay);
+        calendarView.scrollToCurrent(true);
 
         todayText.setText(String.valueOf(curDay));
 
@@ -190,13 +190,13 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         inflate.findViewById(R.id.iv_calendar_pre).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.E(true);
+                calendarView.scrollToPre(true);
             }
         });
         inflate.findViewById(R.id.iv_calendar_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendarView.C(true);
+                calendarView.scrollToNext(true);
             }
         });
 
@@ -221,14 +221,14 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
     }
 
     @Override
-    public void o() {
+    public void setUiBeforeShow() {
         // only days with data can be selected
         calendarView.setOnCalendarInterceptListener(new CalendarView.OnCalendarInterceptListener() {
             @Override
             public boolean onCalendarIntercept(Calendar calendar) {
                 // Only the day number is compared, so the check assumes days belongs to the month
                 // being shown.
-                int day = calendar.j();
+                int day = calendar.getDay();
                 if (days.size() == 0) {
                     return true;
                 }
@@ -266,19 +266,19 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.a_2<CalendarDia
         calendarView.setOnCalendarSelectListener(new CalendarView.OnCalendarSelectListener() {
             @Override
             public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                year = calendar.y();
-                month = calendar.p();
-                int day = calendar.j();
+                year = calendar.getYear();
+                month = calendar.getMonth();
+                int day = calendar.getDay();
                 monthDayText.setText(month + "月" + day + "日");
                 yearText.setText(String.valueOf(year));
-                lunarText.setText(calendar.n());
+                lunarText.setText(calendar.getLunar());
                 // The result is yyyy-MM-dd with zero padding; for example, 2024, 3 and 7 give
                 // "2024-03-07". This string is passed to OnDateSelectListener.
                 selectedDate = year + "-" + (month < 10 ? "0" + month : month) + "-" + (day < 10 ? "0" + day : day);
                 LogUtils2.debug("onDateSelected", selectedDate + "  --" + isClick);
 
                 // For an invalid day, the header shows "无效日期" but selectedDate is still updated.
-                if (!calendar.A()) {
+                if (!calendar.isAvailable()) {
                     lunarText.setText("");
                     yearText.setText("");
                     monthDayText.setText("无效日期");
