@@ -15,4 +15,12 @@ public class JPushUPSManager {
             callBack.onResult(new TokenResult(JPushInterface.getRegistrationID(context), 0));
         }
     }
+
+    public static void turnOffPush(Context context, UPSTurnCallBack callBack) {
+        context.getApplicationContext().getSharedPreferences("jpush_standin", Context.MODE_PRIVATE)
+                .edit().putBoolean("push_on", false).apply();
+        if (callBack != null) {
+            callBack.onResult(new TokenResult(JPushInterface.getRegistrationID(context), 0));
+        }
+    }
 }

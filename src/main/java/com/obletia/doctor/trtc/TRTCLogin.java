@@ -44,4 +44,27 @@ public class TRTCLogin {
             }
         });
     }
+
+    /** Logs out of the call service (on logout and account cancellation) and forgets this user. */
+    public void TRTCLogout(final TUICallback callback) {
+        TUILogin.logout(new TUICallback() {
+            @Override
+            public void onSuccess() {
+                userId = null;
+                nickName = null;
+                faceUrl = null;
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Log.e(TAG, "TRTC logout failed: " + errorCode + " " + errorMessage);
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
+            }
+        });
+    }
 }
