@@ -171,9 +171,9 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         if (null != mIvFlash) {
             boolean turnOn = !mIvFlash.isSelected();
             if (turnOn) {
-                mZXingView.s();//打开闪光灯
+                mZXingView.openFlashlight();//打开闪光灯
             } else {
-                mZXingView.e();//关闭闪光灯
+                mZXingView.closeFlashlight();//关闭闪光灯
             }
             mIvFlash.setSelected(!mIvFlash.isSelected());
         }
@@ -285,8 +285,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
 
             @Override
             public void onInject(QRIndexEntity.MenusEntity menu, IViewInjector injector) {
-                ImageView iv = injector.findViewById(R.id.iv_item_qrscan_right);
-                CardView cardView = injector.findViewById(R.id.cv_item_qrscan);
+                ImageView iv = (ImageView) injector.findViewById(R.id.iv_item_qrscan_right);
+                CardView cardView = (CardView) injector.findViewById(R.id.cv_item_qrscan);
                 String colorStr = menu.getModuleNameColor();
                 int colorRes, transparentColorRes;
                 try {
@@ -425,9 +425,9 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
 
     private void setupSafetyPlans() {
         //绘制背景
-        ShapeDrawable shapeDrawable1 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.ky_theme_color), 10);
-        ShapeDrawable shapeDrawable2 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.colorYellow), 5);
-        ShapeDrawable shapeDrawable3 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.color_e9), 10);
+        Drawable shapeDrawable1 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.ky_theme_color), 10);
+        Drawable shapeDrawable2 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.colorYellow), 5);
+        Drawable shapeDrawable3 = CaptchaUtils.createRoundShape(ContextCompat.getColor(mContext, R.color.color_e9), 10);
         mClSafety.setVisibility(View.VISIBLE);
         bottomSheetBehavior = BottomSheetBehavior.from(mClSafety);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -437,7 +437,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                     @Override
                     public void onInject(SafetyCheckPlanEntity.VisitationPlanEntity t, IViewInjector injector) {
                         injector.text(R.id.tv_item_safety_plan_title, t.getPlaceName());
-                        RecyclerView mRvList = injector.findViewById(R.id.rv_item_safety_plan);
+                        RecyclerView mRvList = (RecyclerView) injector.findViewById(R.id.rv_item_safety_plan);
                         mRvList.setLayoutManager(new LinearLayoutManager(QRScanActivity.this, LinearLayoutManager.HORIZONTAL, false));
                         SlimAdapter.create()
                                 .register(R.layout.item_safety_plan_time, new SlimInjector<SafetyCheckPlanEntity.VisitationPlanEntity.VisitationPlaceDtosEntity>() {
@@ -621,7 +621,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (mZXingView != null) {
-                            mZXingView.C();
+                            mZXingView.startSpot();
                         }
                         hideKeyboard();
                     }
@@ -674,8 +674,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             //同意权限申请
-                            mZXingView.z();
-                            mZXingView.D();
+                            mZXingView.startCamera();
+                            mZXingView.startSpotAndShowRect();
                         } else {
                             //权限申请失败.
                             ToastUtils.show(getApplicationContext(), "请开启相机权限");
@@ -696,13 +696,13 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
 
     @Override
     protected void onDestroy() {
-        mZXingView.o();
+        mZXingView.onDestroy();
         super.onDestroy();
     }
 
     @Override
     protected void onStop() {
-        mZXingView.E();
+        mZXingView.stopCamera();
         super.onStop();
     }
 
@@ -758,23 +758,23 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
             if (TextUtils.isEmpty(type)) {
                 if (scanType == 6) {
                     ToastUtils.show(getApplicationContext(), "请扫描健康安全巡检二维码");
-                    mZXingView.C();
+                    mZXingView.startSpot();
                     return;
                 }
                 if (!TextUtils.isEmpty(imgCode.getOrgId())
                         && !TextUtils.equals(KYunHealthApplication.getInstance().getOrgId(), imgCode.getOrgId())) {
                     mQRResult.setText("该老人不属于您所在机构");
-                    mZXingView.C();
+                    mZXingView.startSpot();
                     return;
                 }
             } else if (TextUtils.equals("2", type) && scanType != 1 && scanType != 6) {
                 ToastUtils.show(getApplicationContext(), "请扫描床头二维码");
-                mZXingView.C();
+                mZXingView.startSpot();
                 return;
             }
             switch (scanType) {
                 case 1:
-                    mZXingView.G();
+                    mZXingView.stopSpot();
                     if (TextUtils.isEmpty(type)) {
                         userId = imgCode.getUserId();
                         vipId = imgCode.getVipId();
@@ -791,7 +791,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         startCareRemark();
                     } else {
                         mQRResult.setText("不是该老人的二维码");
-                        mZXingView.C();
+                        mZXingView.startSpot();
                     }
                     break;
                 case 3:
@@ -800,7 +800,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         finish();
                     } else {
                         mQRResult.setText("不是该老人的二维码");
-                        mZXingView.C();
+                        mZXingView.startSpot();
                     }
                     break;
                 case 4:
@@ -812,7 +812,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         finish();
                     } else {
                         mQRResult.setText("不是该老人的二维码");
-                        mZXingView.C();
+                        mZXingView.startSpot();
                     }
                     break;
                 case 6: //健康安全
@@ -823,7 +823,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                     String restServerHealth = imgCode.getAppUrl();
                     if (TextUtils.isEmpty(restServerFallback) || TextUtils.isEmpty(restServerHealth)) {
                         mQRResult.setText("二维码信息错误,请手动输入或重新扫描");
-                        mZXingView.C();
+                        mZXingView.startSpot();
                         return;
                     }
                     showServiceUrlDialog(restServerHealth, restServerFallback);
@@ -835,7 +835,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         } catch (Exception e) {
             e.printStackTrace();
             mQRResult.setText("不支持扫描此二维码");
-            mZXingView.C();
+            mZXingView.startSpot();
         }
     }
 
@@ -854,7 +854,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         LoadingDialog.dismiss();
                         e.printStackTrace();
                         ToastUtils.show(getApplicationContext(), "获取信息失败,请重新扫描二维码");
-                        mZXingView.D();
+                        mZXingView.startSpotAndShowRect();
                     }
 
                     @Override
@@ -865,7 +865,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         }.getType());
                         if ("success".equals(basicEntity.getStatus())) {
                             QRIndexEntity qrIndexEntity = basicEntity.getData();
-                            mZXingView.E();
+                            mZXingView.stopCamera();
                             mGroupScan.setVisibility(View.GONE);
                             //设置头像
                             icon = qrIndexEntity.getIcon();
@@ -905,7 +905,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                                     .start();
                         } else {
                             ToastUtils.show(getApplicationContext(), basicEntity.getErrorMsg() + ",请重新扫描二维码");
-                            mZXingView.D();
+                            mZXingView.startSpotAndShowRect();
                         }
                     }
                 });
@@ -926,7 +926,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         LoadingDialog.dismiss();
                         e.printStackTrace();
                         ToastUtils.show(getApplicationContext(), "提交巡检失败,请重新扫描二维码");
-                        mZXingView.D();
+                        mZXingView.startSpotAndShowRect();
                     }
 
                     @Override
@@ -950,7 +950,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                             }
                         } else {
                             ToastUtils.show(getApplicationContext(), entity.getErrorMsg() + ",请重新扫描二维码");
-                            mZXingView.D();
+                            mZXingView.startSpotAndShowRect();
                         }
                     }
                 });
@@ -963,7 +963,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         LoadingDialog.show(QRScanActivity.this, "检测中...", false, false, "2");
         OkHttpUtils
                 .get()
-                .url(ApiEndpoints.nursingGroupCheckUrl)
+                .url(ApiEndpoints.elderlyNursingGroupCheckUrl)
                 .addParams("elderlyArchivesId", elderlyId)
                 .addParams("doctorId", KYunHealthApplication.getInstance().getId())
                 .addParams("nursingGroupTypeStr", "2,4")
@@ -974,7 +974,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                         LoadingDialog.dismiss();
                         e.printStackTrace();
                         mQRResult.setText("检测失败,请重新扫描二维码");
-                        mZXingView.D();
+                        mZXingView.startSpotAndShowRect();
                     }
 
                     @Override
@@ -987,17 +987,17 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
                             SimpleEntity data = entity.getData();
                             if (data == null) {
                                 mQRResult.setText("检测失败,请重新扫描二维码");
-                                mZXingView.D();
+                                mZXingView.startSpotAndShowRect();
                             } else if (TextUtils.equals("1", data.getInNurssingGroup())) {
                                 startAssess(elderlyId);
                                 finish();
                             } else {
                                 mQRResult.setText("该老人不在您的职责范围");
-                                mZXingView.D();
+                                mZXingView.startSpotAndShowRect();
                             }
                         } else {
                             ToastUtils.show(getApplicationContext(), entity.getErrorMsg() + ",请重新扫描二维码");
-                            mZXingView.D();
+                            mZXingView.startSpotAndShowRect();
                         }
                     }
                 });
@@ -1069,8 +1069,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
             if (mGroup.getVisibility() == View.VISIBLE) {
                 mGroup.setVisibility(View.GONE);
                 mGroupScan.setVisibility(View.VISIBLE);
-                mZXingView.z();
-                mZXingView.D();
+                mZXingView.startCamera();
+                mZXingView.startSpotAndShowRect();
             } else {
                 super.onBackPressed();
             }
