@@ -345,6 +345,27 @@ public final class AccountRoutes {
             return Reply.ok();
         });
 
+        // QRScanActivity (type 1): elderlyId (the member's id in its QR code), docId -> the member card with the
+        // menu of what the doctor may open for them; only members of the doctor's organisation
+        r.on("/rest/consultation/longConsultation/getUserInfoById", req -> {
+            JsonObject v = s.byId("vips", req.param("elderlyId"));
+            JsonObject d = s.byId("doctors", req.param("docId"));
+            if (v == null) return Reply.fail("未找到该老人");
+            if (d == null || !Store.str(v, "orgId").equals(Store.str(d, "orgId"))) return Reply.fail("该老人不属于您所在机构");
+            JsonObject data = new JsonObject();
+            data.addProperty("elderlyName", Store.str(v, "realName"));
+            data.addProperty("sex", Store.str(v, "sex"));
+            data.addProperty("age", Store.str(v, "age"));
+            data.addProperty("phoneNum", Store.str(v, "mobile"));
+            data.addProperty("bedNum", Store.str(v, "bedNum"));
+            data.addProperty("icon", Store.str(v, "userPhotoUrl"));
+            JsonArray menus = new JsonArray();
+            for (JsonObject m : s.all("qrMenus")) menus.add(Store.without(m, "id"));
+            data.add("menus", menus);
+            data.add("familys", new JsonArray());
+            return Reply.ok(data);
+        });
+
         // LogoutActivity: userId, password (encrypted) -> the account is closed
         r.on("/rest/user/cancle", req -> {
             JsonObject d = s.byId("doctors", req.param("userId"));
