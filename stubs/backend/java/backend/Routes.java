@@ -1,6 +1,7 @@
 package backend;
 
 import backend.routes.ChatRoutes;
+import backend.routes.AccountRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.PatrolRoutes;
@@ -34,5 +35,6 @@ public final class Routes {
         MembersRoutes.register(r, s);
         PatrolRoutes.register(r, s);
         ChatRoutes.register(r, s);
+        AccountRoutes.register(r, s);
     }
 }
