@@ -41,7 +41,7 @@ import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.RoundProgressBar;
 import com.obletia.doctor.widget.SnackbarHelper;
-import com.dortano.multicriteriasdk.c_2;
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.auth.AuthStatusListener;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -56,8 +56,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-import detection.SinoCallback;
-import blecallback.GlucoseCallback;
+import sinocallback.SinoCallback;
+import callback.GlucoseCallback;
 
 public class BloodLipidDeviceActivity extends BaseActivity {
     /**
@@ -286,7 +286,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 public void run() {
                     if (isSearching) {
                         // 搜索超时
-                        SinoDetectionManager.getInstance().stopScan();
+                        SinoDetectionManager.getInstance().stopDetection();
                         Message message = handler.obtainMessage();
                         message.what = MSG_NOT_FOUND;
                         message.obj = "未找到血脂仪，请重新搜索或手动录入！";
@@ -302,7 +302,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
             SinoDetectionManager.getInstance().startScan(true);
         } else {
             isSearching = false;
-            SinoDetectionManager.getInstance().stopScan();
+            SinoDetectionManager.getInstance().stopDetection();
         }
     }
 
@@ -344,7 +344,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
             }
 
             @Override
-            public int getRightIconRes() {
+            public int getIconRes() {
                 return -1;
             }
         });
@@ -524,20 +524,20 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onStatusChanged(int flog) {
+        public void onResponse03(int flog) {
         }
 
         @Override
-        public void onErrorCode(int flog) {
+        public void onResponse0B(int flog) {
         }
 
         @Override
-        public void onPowerStateChanged(int flag) {
+        public void onResponse0A(int flag) {
         }
 
         // 测量结果回调
         @Override
-        public void onDataResult(String data) {
+        public void onLipidResult(String data) {
             try {
                 // "-1" is the value that asks the user to switch the meter to mmol/L; no result is
                 // shown or uploaded for it.
@@ -566,7 +566,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
 
         // 单项测量结果回调, 仅接受胆固醇模式("61")
         @Override
-        public void onValueResult(double data, String unit) {
+        public void onMeasurement(double data, String unit) {
             // Only unit "61" is accepted. The single value goes into the tc slot, and the other
             // three are sent as empty strings.
             if (TextUtils.equals("61", unit)) {
@@ -583,15 +583,15 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onFirmwareInfo(int flog) {
+        public void onResponse01(int flog) {
         }
     };
     private String lastResult = "";
 
     private void initDortanoAuthAndroid12(Boolean aBoolean) throws Throwable {
         if (aBoolean) {
-            c_2.t(getApplication());
-            c_2.b(new AuthStatusListener() {
+            SnSdk.init(getApplication());
+            SnSdk.authenticate(new AuthStatusListener() {
                 @Override
                 public void onAuthStatus(AuthStatus authStatus) {
                     LogUtils2.log("三诺鉴权结果:" + authStatus.toString());
@@ -602,8 +602,8 @@ public class BloodLipidDeviceActivity extends BaseActivity {
 
     private void initDortanoAuth(Boolean aBoolean) throws Throwable {
         if (aBoolean) {
-            c_2.t(getApplication());
-            c_2.b(new AuthStatusListener() {
+            SnSdk.init(getApplication());
+            SnSdk.authenticate(new AuthStatusListener() {
                 @Override
                 public void onAuthStatus(AuthStatus authStatus) {
                     LogUtils2.log("三诺鉴权结果:" + authStatus.toString());

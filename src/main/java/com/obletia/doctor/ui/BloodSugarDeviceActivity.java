@@ -59,8 +59,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import glucose.GlucoseCallback;
-import glucose.GlucoseScanCallback;
+import callback.GlucoseCallback;
+import callback.GlucoseScanCallback;
 
 /**
  * 血糖仪检测界面
@@ -181,7 +181,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                 bleScanner = new DortanoScanner(this);//搜索
                 dortanoService = new DortanoBleManager(BloodSugarDeviceActivity.this);//连接
                 LogUtils2.error("连接");
-                dortanoService.addCallback(connectionCallback);
+                dortanoService.addListener(connectionCallback);
                 connectTask = new Runnable() {
                     @Override
                     public void run() {
@@ -264,11 +264,11 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         // previous type to be posted.
         bloodSugarType = "";
         final SimpleAlertDialog dialog = new SimpleAlertDialog(this);
-        dialog.setTitleText("血糖测量时间");
-        dialog.setPositiveText("空腹");
-        dialog.setNegativeText("饭后2小时");
-        dialog.setShowBothButtons(true);
-        dialog.setNegativeListener(new SimpleAlertDialog.ButtonClickListener() {
+        dialog.setTitle("血糖测量时间");
+        dialog.setConfirmText("空腹");
+        dialog.setCancelText("饭后2小时");
+        dialog.setCancelVisible(true);
+        dialog.setCancelListener(new SimpleAlertDialog.ButtonClickListener() {
             @Override
             public void onDialogClick(SimpleAlertDialog clickedDialog) {
                 bloodSugarType = "bloodSugar";
@@ -276,7 +276,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveListener(new SimpleAlertDialog.ButtonClickListener() {
+        dialog.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
             @Override
             public void onDialogClick(SimpleAlertDialog clickedDialog) {
                 bloodSugarType = "emptyBloodSugar";
@@ -531,7 +531,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                     // initialisation.
                     if (foundDevices.size() > 0) {
                         selectedDevice = foundDevices.get(0);
-                        dortanoService.connect(selectedDevice);
+                        dortanoService.connectDevice(selectedDevice);
                         // This check runs 10 s (searchTimeoutMillis) after connect is requested.
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -543,7 +543,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                                         setScanning(false);
                                     }
                                     if (dortanoService != null) {
-                                        dortanoService.disconnect();
+                                        dortanoService.disconnectService();
                                         LogUtils2.error("断开连接: disconnect()");
                                         idle = true;
                                     }
@@ -955,10 +955,10 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         setScanning(false);
 
         if (dortanoService != null) {
-            dortanoService.removeCallback(connectionCallback);
+            dortanoService.removeListener(connectionCallback);
             LogUtils2.info("destroyMessuring: disconnect");
-            dortanoService.disconnect();
-            dortanoService.close();
+            dortanoService.disconnectService();
+            dortanoService.release();
         }
 
         mPbBs.setVisibility(View.GONE);

@@ -43,9 +43,9 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mActionBar = Utils.findRequiredViewAs(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
+        target.mActionBar = Utils.findRequiredViewAsType(source, R.id.actionBar, "field 'mActionBar'", ActionBar.class);
         // Binding fails if this id is not a RoundProgressBar in the layout.
-        target.mPbBs = Utils.findRequiredViewAs(source, R.id.rb_bs_num, "field 'mPbBs'", RoundProgressBar.class);
+        target.mPbBs = Utils.findRequiredViewAsType(source, R.id.rb_bs_num, "field 'mPbBs'", RoundProgressBar.class);
         // A view that is both a field and a click target is looked up once and then cast. The
         // description names both uses so a missing-view error points at each.
         view = Utils.findRequiredView(source, R.id.tv_sugar_start, "field 'mTvStart' and method 'onViewClicked'");
@@ -57,10 +57,10 @@ public class BloodSugarDeviceActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.mTvResult = Utils.findRequiredViewAs(source, R.id.ky_blood_sugar_result, "field 'mTvResult'", TextView.class);
-        target.mTvBsBefore = Utils.findRequiredViewAs(source, R.id.tv_bs_before, "field 'mTvBsBefore'", TextView.class);
-        target.mTvBsAfter = Utils.findRequiredViewAs(source, R.id.tv_bs_after, "field 'mTvBsAfter'", TextView.class);
-        target.mIvStandard = Utils.findRequiredViewAs(source, R.id.ky_physique_each_index, "field 'mIvStandard'", ImageView.class);
+        target.mTvResult = Utils.findRequiredViewAsType(source, R.id.ky_blood_sugar_result, "field 'mTvResult'", TextView.class);
+        target.mTvBsBefore = Utils.findRequiredViewAsType(source, R.id.tv_bs_before, "field 'mTvBsBefore'", TextView.class);
+        target.mTvBsAfter = Utils.findRequiredViewAsType(source, R.id.tv_bs_after, "field 'mTvBsAfter'", TextView.class);
+        target.mIvStandard = Utils.findRequiredViewAsType(source, R.id.ky_physique_each_index, "field 'mIvStandard'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.ky_physique_device_each_index_introduce, "field 'mRlStandard' and method 'onViewClicked'");
         target.mRlStandard = Utils.castView(view, R.id.ky_physique_device_each_index_introduce, "field 'mRlStandard'", RelativeLayout.class);
         standardIntroduceView = view;

@@ -712,7 +712,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onDistribution(String s) {
+        public void onData(String s) {
 
         }
     };
