@@ -116,7 +116,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
 
                             // PI arrives in tenths, so 98 becomes 9.8. The low five bits of ps are
                             // also in tenths, and bits 6..7 give a 0..3 value.
-                            callback.onMeasurement(hr, hspo2, pi / 10.0f,
+                            callback.onMeasure(hr, hspo2, pi / 10.0f,
                                     ((spq & 0x02) >>> 1) == 0, pr_sq, (ps & 0x1f) / 10.0f, (ps >> 6) & 0x03);
                         }
                         else if(dst == 0xf0) {
@@ -145,7 +145,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 serNoValue[s] = (byte)serNo[s];
                             }
                             String serial = new String(serNoValue);
-                            callback.onDeviceInfo(hardware, firmware, serial);
+                            callback.onInfo(hardware, firmware, serial);
                         }
                         break;
                     case 0x02:
@@ -165,7 +165,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 records.add(record);
                             }
 
-                            callback.onWaveform(records);
+                            callback.onRecords(records);
                         } else if(dst == 0xf0) {
                             // The text is len - 2 bytes, decoded with the platform default
                             // charset.
@@ -200,7 +200,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 serNo[s] = ReceiveBuffer.data.remove(0) & 0xff;
                                 serNoValue[s] = (byte)serNo[s];
                             }
-                            callback.onDeviceInfo("" + mh + "." + ml, "" + r1 + "." + r2, new String(serNoValue));
+                            callback.onInfo("" + mh + "." + ml, "" + r1 + "." + r2, new String(serNoValue));
 
                             OximeterState.statusText = "";
                             // Everything left in the buffer except one byte is appended as decimal
@@ -234,7 +234,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                             int sec = ReceiveBuffer.data.remove(0) & 0xff;
                             String stTime = "" + year + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
                             if(listener != null) {
-                                listener.onText(stTime);
+                                listener.onLabel(stTime);
                             }
                         }
                         break;
@@ -260,7 +260,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 // status2 2 give 258.
                                 int error = ((status1 & 0xff) << 8) + (status2 & 0xff);
                                 if (listener != null) {
-                                    listener.onError(error);
+                                    listener.onType(error);
                                 }
                                 if (records == null) {
                                     records = new ArrayList<>();
@@ -293,7 +293,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 records.add(record);
                                 if (records.size() == 0) {
                                     if (listener != null) {
-                                        listener.onSpo2List(records);
+                                        listener.onRecordDetails(records);
                                     }
                                 }
                             }
@@ -310,7 +310,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 pulseLists.add(new RecordUnit(spo, pr));
                             }
                             if(listener != null) {
-                                listener.onPulseList(pulseLists);
+                                listener.onRecordUnits(pulseLists);
                             }
                         }
                         break;
@@ -323,7 +323,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                             int pMax = ReceiveBuffer.data.remove(0) & 0xff;
                             int pAvg = ReceiveBuffer.data.remove(0) & 0xff;
                             if (listener != null) {
-                                listener.onMeasure(pSpo, pPr, pPi, pMin, pMax, pAvg);
+                                listener.onValues(pSpo, pPr, pPi, pMin, pMax, pAvg);
                             }
                         }
                         break;
@@ -337,7 +337,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                             int spo2 = ReceiveBuffer.data.remove(0) & 0xff;
 
                             if (extendedListener != null) {
-                                extendedListener.onPulseData(pr, drop, ysq, spo2);
+                                extendedListener.onPulse(pr, drop, ysq, spo2);
                             }
                         }
                         break;
@@ -359,11 +359,11 @@ public class DataAnalyser extends BaseThread implements DataParser {
     public void run() {
         super.run();
         try {
-            while (!isStop) {
+            while (!stopped) {
                 // Parsing holds this object's monitor, so pause and resume must synchronize on the
                 // same object. A paused thread waits here until notify is called.
                 synchronized (this) {
-                    if (isPause) {
+                    if (paused) {
                         try {
                             this.wait();
                         } catch (InterruptedException e) {

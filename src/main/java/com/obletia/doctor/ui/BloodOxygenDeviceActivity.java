@@ -91,13 +91,13 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
     public static final byte MSG_GATT_CONNECTED = 0x10;
 
     //实时数据
-    public static List<com.fennolor.base.d_2.b_2> spo2Records = new ArrayList<>();
+    public static List<com.fennolor.base.OximeterRecordHolder.OximeterRecord> spo2Records = new ArrayList<>();
     /**
      * Both lists receive every record batch from the callback and are cleared together whenever a
      * measurement ends, so they never hold data across measurements; they are static and so shared
      * by every instance of this activity.
      */
-    public static List<com.fennolor.base.d_2.b_2> pendingSpo2Records = new ArrayList<>();
+    public static List<com.fennolor.base.OximeterRecordHolder.OximeterRecord> pendingSpo2Records = new ArrayList<>();
 
     /**
      * connected, isScan and measureTrue together gate the start button: isScan must be true for a
@@ -123,7 +123,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
     private HealForseChannel healForseChannel;
     private RxPermissions permissionRequester;
 
-    private com.fennolor.FingerOximeter.c_2 fingerOximeter;
+    private com.fennolor.FingerOximeter.OximeterController fingerOximeter;
     private int count = 0;
     /**
      * True only while the upload request is in flight; it is reset in onAfter so it clears on both
@@ -280,7 +280,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                 finish = true;
                 handler.obtainMessage(MSG_GATT_DISCONNECTED, "断开连接").sendToTarget();
                 if (fingerOximeter != null) {
-                    fingerOximeter.i();
+                    fingerOximeter.release();
                 }
                 fingerOximeter = null;
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -581,7 +581,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
             healForseManager.closeService(this);
         }
         if (fingerOximeter != null) {
-            fingerOximeter.i();
+            fingerOximeter.release();
         }
         fingerOximeter = null;
 
@@ -645,10 +645,10 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
         if (connection != null) {
             healForseSession = new HealForseSession(connection);
             healForseChannel = new HealForseChannel(HealForseManager.connection);
-            fingerOximeter = new com.fennolor.FingerOximeter.c_2(healForseSession, healForseChannel, new OximeterCallback());
-            fingerOximeter.g(false);
-            fingerOximeter.f(false);
-            fingerOximeter.h();
+            fingerOximeter = new com.fennolor.FingerOximeter.OximeterController(healForseSession, healForseChannel, new OximeterCallback());
+            fingerOximeter.setSpo2Mode(false);
+            fingerOximeter.setHeartbeat(false);
+            fingerOximeter.start2();
         }
     }
 
@@ -660,28 +660,28 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
      * Callback methods may run off the main thread, so readings and state changes are sent to the
      * handler instead of touching views here.
      */
-    class OximeterCallback implements com.fennolor.FingerOximeter.d_2, com.fennolor.FingerOximeter.e_2 {
+    class OximeterCallback implements com.fennolor.FingerOximeter.MeasureCallback, com.fennolor.FingerOximeter.PulseListener {
 
         @Override
-        public void b(String s, String s1, String s2) {
+        public void onInfo(String s, String s1, String s2) {
             // This callback sends MSG_CONNECT_LOST with a text that does not contain "断开", so it
             // only updates the hint.
             handler.obtainMessage(MSG_CONNECT_LOST, "连接成功,等待测量").sendToTarget();
         }
 
         @Override
-        public void d(List<com.fennolor.base.d_2.b_2> list) {
+        public void onRecords(List<com.fennolor.base.OximeterRecordHolder.OximeterRecord> list) {
             spo2Records.addAll(list);
             pendingSpo2Records.addAll(list);
         }
 
         @Override
-        public void l(int i, int i1, int i2, int i3) {
+        public void onPulse(int i, int i1, int i2, int i3) {
 
         }
 
         @Override
-        public void k(int nSpO2, int nPR, float fPI, boolean nStatus, int nMode, float nPower, int powerPercent) {
+        public void onMeasure(int nSpO2, int nPR, float fPI, boolean nStatus, int nMode, float nPower, int powerPercent) {
             // The bundle keys must match those read in the MSG_MEASURE_DATA case; nMode is stored
             // but never read there.
             Message msg = handler.obtainMessage(MSG_MEASURE_DATA);
@@ -698,7 +698,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void a() {
+        public void onComplete() {
             LogUtils2.warnWithTag("OnConnectLose", "蓝牙已断开");
             handler.obtainMessage(MSG_CONNECT_LOST, "蓝牙已断开").sendToTarget();
         }
