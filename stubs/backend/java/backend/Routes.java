@@ -2,6 +2,7 @@ package backend;
 
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
+import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 
 /**
@@ -30,5 +31,6 @@ public final class Routes {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
+        PatrolRoutes.register(r, s);
     }
 }
