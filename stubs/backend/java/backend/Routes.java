@@ -3,6 +3,7 @@ package backend;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.StartRoutes;
+import backend.routes.CareRoutes;
 
 /**
  * Stands in for the app's HTTP backend (the REST server and the /api hosts the code names): the registry of the
@@ -30,5 +31,6 @@ public final class Routes {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
+        CareRoutes.register(r, s);
     }
 }

@@ -222,7 +222,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void setupContent() {
 		setContentView(R.layout.activity_rehabilitation_execute);
 		ButterKnife.bind(this);
 		application = KYunHealthApplication.getInstance();
