@@ -1,7 +1,9 @@
 package backend;
 
+import backend.routes.ChatRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
+import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 import backend.routes.CareRoutes;
 
@@ -31,6 +33,8 @@ public final class Routes {
         StartRoutes.register(r, s);
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
+        PatrolRoutes.register(r, s);
+        ChatRoutes.register(r, s);
         CareRoutes.register(r, s);
     }
 }
