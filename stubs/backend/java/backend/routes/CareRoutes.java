@@ -32,7 +32,7 @@ public final class CareRoutes {
     public static void register(Router r, Store s) {
         s.seed("seed/care.json");
         for (String c : new String[]{"nursingOrders", "recoveryOrders", "followups"}) {
-            for (JsonObject o : s.all(c)) o.addProperty("date", LocalDate.now().plusDays(o.get("day").getAsInt()).format(DAY));
+            for (JsonObject o : s.all(c)) if (o.has("day")) o.addProperty("date", LocalDate.now().plusDays(o.get("day").getAsInt()).format(DAY));
         }
 
         // ---- care plan (CareActivity: Care1Fragment / Care2Fragment, CareExecuteActivity, CareRemarkActivity)
@@ -79,18 +79,8 @@ public final class CareRoutes {
             return Reply.ok("执行成功");
         });
 
-        // ---- buildings filter (MedicalAdviceActivity, RiskAssessmentActivity): orgId, vipId
-        r.on("/rest/visit/buildingData", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject b : s.all("buildings")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("buildId", Store.str(b, "id"));
-                o.addProperty("buildingName", Store.str(b, "buildingName"));
-                o.add("floorList", b.get("floorList"));
-                out.add(o);
-            }
-            return Reply.ok(out);
-        });
+        // buildings filter (MedicalAdviceActivity, RiskAssessmentActivity): /rest/visit/buildingData is served by
+        // PatrolRoutes from the shared "buildings" collection (the seed's buildings carry orgId and buildId for it).
 
         // ---- medical advice (MedicalAdviceActivity + MedicalAdviceAdapter, MedicalAdviceExecuteActivity)
         // orgId, docId, flag (20 executing / 10 new), [buildingId], [floorId], [searchContent], [elderlyId]
@@ -280,6 +270,7 @@ public final class CareRoutes {
             int[] counts = new int[4];
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject f : s.all("followups")) {
+                if (!f.has("date")) continue; // records of other areas sharing the collection
                 LocalDate d = LocalDate.parse(Store.str(f, "date"), DAY);
                 boolean[] in = {d.equals(today), !d.isBefore(today.minusDays(today.getDayOfWeek().getValue() - 1)) && !d.isAfter(today.plusDays(7 - today.getDayOfWeek().getValue())),
                         d.getYear() == today.getYear() && d.getMonth() == today.getMonth(), true};
