@@ -6,6 +6,7 @@ import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
+import backend.routes.CareRoutes;
 
 /**
  * Stands in for the app's HTTP backend (the REST server and the /api hosts the code names): the registry of the
@@ -36,5 +37,6 @@ public final class Routes {
         PatrolRoutes.register(r, s);
         ChatRoutes.register(r, s);
         AccountRoutes.register(r, s);
+        CareRoutes.register(r, s);
     }
 }
