@@ -3,11 +3,11 @@ package com.calrovia.ble.gatt;
 import com.calrovia.ble.bean.LsDeviceInfo;
 
 import connection.ConnectionEvent;
-import connection.ConnectionRecord;
+import ble.action.GattAction;
 
 /**
  * Receives the classified connection event with its record and device info.
  */
 public interface ConnectionEventListener {
-    void onConnectionEvent(ConnectionEvent eventType, ConnectionRecord record, LsDeviceInfo deviceInfo);
+    void onConnectionEvent(ConnectionEvent eventType, GattAction record, LsDeviceInfo deviceInfo);
 }

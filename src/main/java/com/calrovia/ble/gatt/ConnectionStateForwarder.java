@@ -3,7 +3,7 @@ package com.calrovia.ble.gatt;
 import com.calrovia.ble.bean.LsDeviceInfo;
 
 import connection.ConnectionEvent;
-import connection.ConnectionRecord;
+import ble.action.GattAction;
 
 /**
  * Routes tracker events back into the owner's queue as device records.
@@ -16,7 +16,7 @@ class ConnectionStateForwarder implements ConnectionEventListener {
     }
 
     @Override
-    public void onConnectionEvent(ConnectionEvent event, ConnectionRecord record, LsDeviceInfo deviceInfo) {
+    public void onConnectionEvent(ConnectionEvent event, GattAction record, LsDeviceInfo deviceInfo) {
         this.owner.postEvent(event, deviceInfo);
     }
 }

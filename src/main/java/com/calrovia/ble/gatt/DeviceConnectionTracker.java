@@ -13,9 +13,9 @@ import com.calrovia.ble.session2.PedometerSyncSession;
 import com.calrovia.ble.call.BleDescriptions;
 
 import connection.ConnectionEvent;
-import connection.ConnectionRecord;
+import ble.action.GattAction;
 import ble.action.ActionType;
-import connection.PeriodCalculator;
+import ble.action.ConnectionUtils;
 import ble.action.ActionHistoryStack;
 
 import period.TimePeriod;
@@ -28,7 +28,7 @@ public class DeviceConnectionTracker extends BaseLogger {
     private DevicePairingTask protocol;
     private LsDeviceInfo deviceInfo;
     private ConnectionEventListener listener;
-    private ConnectionRecord currentRecord;
+    private GattAction currentRecord;
     private ActionHistoryStack history;
     private String deviceAddress;
 
@@ -44,20 +44,20 @@ public class DeviceConnectionTracker extends BaseLogger {
     }
 
 
-    private void handleRecord(ConnectionRecord record) {
+    private void handleRecord(GattAction record) {
         if (record == null)
             return;
         try {
             // A successful or short-lived connection resets the history and is reported as an
             // abnormal disconnect.
-            if (ActionType.CONNECTION_SUCCESS == record.getState() || ActionType.SHORT_DISCONNECT == record.getState()) {
+            if (ActionType.CONNECTION_SUCCESS == record.getActionType() || ActionType.SHORT_DISCONNECT == record.getActionType()) {
 
                 history = new ActionHistoryStack();
                 notifyListener(ConnectionEvent.ABNORMAL_DISCONNECTED, record);
                 return;
             }
 
-            if (ActionType.CONNECT_FAILURE == record.getState()) {
+            if (ActionType.CONNECT_FAILURE == record.getActionType()) {
 
                 history = new ActionHistoryStack();
                 ConnectionEvent eventTye = null;
@@ -72,7 +72,7 @@ public class DeviceConnectionTracker extends BaseLogger {
                 return;
             }
             // History is kept on a blocking error, unlike the other outcomes.
-            if (ActionType.CONNECTION_ERROR == record.getState()) {
+            if (ActionType.CONNECTION_ERROR == record.getActionType()) {
 
                 notifyListener(ConnectionEvent.GATT_RESOURCE_BLOCKING, record);
                 return;
@@ -83,9 +83,9 @@ public class DeviceConnectionTracker extends BaseLogger {
                 history.add(record);
                 return;
             }
-            ConnectionRecord firstRecord = (ConnectionRecord) history.get(0);
-            ConnectionRecord lastRecord = (ConnectionRecord) history.peek();
-            TimePeriod frequency = BleDescriptions.getPeriodBetween(firstRecord.getStartTime(), lastRecord.getEndTime());
+            GattAction firstRecord = (GattAction) history.get(0);
+            GattAction lastRecord = (GattAction) history.peek();
+            TimePeriod frequency = BleDescriptions.getPeriodBetween(firstRecord.getConnectRequestTime(), lastRecord.getDisconnectTime());
             // If the span from the oldest start to the latest end is shorter than PERIOD_MAX, the
             // drops are frequent.
             if (TimePeriod.PERIOD_MAX != frequency) {
@@ -109,7 +109,7 @@ public class DeviceConnectionTracker extends BaseLogger {
         }
     }
 
-    private void notifyListener(ConnectionEvent eventType, ConnectionRecord record) {
+    private void notifyListener(ConnectionEvent eventType, GattAction record) {
         if (this.listener == null)
             return;
         // Abnormal disconnects are reported only while the protocol is active and reconnect is
@@ -143,10 +143,10 @@ public class DeviceConnectionTracker extends BaseLogger {
      */
     public void startRecord(BluetoothGatt Gatt) {
         long startConnectTime = System.currentTimeMillis();
-        currentRecord = new ConnectionRecord(deviceAddress);
-        currentRecord.setStartTime(startConnectTime);
-        currentRecord.setState(ActionType.UNKNOWN);
-        currentRecord.setConnectedTime(0);
+        currentRecord = new GattAction(deviceAddress);
+        currentRecord.setConnectRequestTime(startConnectTime);
+        currentRecord.setActionType(ActionType.UNKNOWN);
+        currentRecord.setConnectSuccessTime(0);
         currentRecord.setGatt(Gatt);
 
     }
@@ -161,32 +161,32 @@ public class DeviceConnectionTracker extends BaseLogger {
         // status change.
         if (gattStatus == BluetoothGatt.GATT_SUCCESS && connectStatus == BluetoothProfile.STATE_CONNECTED) {
 
-            currentRecord.setConnectedTime(System.currentTimeMillis());
-            currentRecord.setState(ActionType.UNKNOWN);
+            currentRecord.setConnectSuccessTime(System.currentTimeMillis());
+            currentRecord.setActionType(ActionType.UNKNOWN);
 
             return;
         }
-        TimePeriod period = PeriodCalculator.getPeriodSince(currentRecord.getStartTime());
+        TimePeriod period = ConnectionUtils.getTimePeriod(currentRecord.getConnectRequestTime());
         // Status 257 is treated as a resource error and keeps the existing end time and period.
         if (257 == gattStatus) {
-            currentRecord.setState(ActionType.CONNECTION_ERROR);
+            currentRecord.setActionType(ActionType.CONNECTION_ERROR);
 
         } else {
-            currentRecord.setEndTime(System.currentTimeMillis());
-            currentRecord.setPeriod(period);
+            currentRecord.setDisconnectTime(System.currentTimeMillis());
+            currentRecord.setTimePeriod(period);
             // Never connected means the attempt failed; otherwise the elapsed period grades the
             // drop: PERIOD_MAX success, PERIOD_600 short, anything else instant.
-            if (currentRecord.getConnectedTime() == 0) {
-                currentRecord.setState(ActionType.CONNECT_FAILURE);
+            if (currentRecord.getConnectSuccessTime() == 0) {
+                currentRecord.setActionType(ActionType.CONNECT_FAILURE);
             } else {
                 if (TimePeriod.PERIOD_MAX == period) {
-                    currentRecord.setState(ActionType.CONNECTION_SUCCESS);
+                    currentRecord.setActionType(ActionType.CONNECTION_SUCCESS);
 
                 } else {
                     if (TimePeriod.PERIOD_600 == period) {
-                        currentRecord.setState(ActionType.SHORT_DISCONNECT);
+                        currentRecord.setActionType(ActionType.SHORT_DISCONNECT);
                     } else {
-                        currentRecord.setState(ActionType.INSTANT_DISCONNECT);
+                        currentRecord.setActionType(ActionType.INSTANT_DISCONNECT);
                     }
 
                 }
@@ -195,11 +195,11 @@ public class DeviceConnectionTracker extends BaseLogger {
         }
 
         // A copy is handed on so later changes to currentRecord do not alter the recorded event.
-        ConnectionRecord newRecord = new ConnectionRecord(deviceAddress);
-        newRecord.setState(currentRecord.getState());
-        newRecord.setPeriod(period);
-        newRecord.setEndTime(System.currentTimeMillis());
-        newRecord.setStartTime(currentRecord.getStartTime());
+        GattAction newRecord = new GattAction(deviceAddress);
+        newRecord.setActionType(currentRecord.getActionType());
+        newRecord.setTimePeriod(period);
+        newRecord.setDisconnectTime(System.currentTimeMillis());
+        newRecord.setConnectRequestTime(currentRecord.getConnectRequestTime());
         handleRecord(newRecord);
     }
 
