@@ -41,6 +41,8 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.RoundProgressBar;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
+import com.flyco.dialog.listener.OnBtnClickL;
+import com.flyco.dialog.widget.NormalDialog;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.DeviceCallback;
 import com.calrovia.ble.DataCallback;
@@ -162,7 +164,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private static final int REQUEST_CODE_BLUETOOTH = 111;
     private Activity hostActivity;
     private RxPermissions permissions;
-    private com.flyco.dialog.widget.c_2 dialog;
+    private NormalDialog dialog;
     private KYunHealthApplication application;
     private ArrayList<DeviceType> deviceTypes;
     private LsDeviceInfo selectedDevice;
@@ -1008,23 +1010,23 @@ public class WeightDeviceActivity extends BaseActivity {
     private void showPerfectInfoDialog() {
         // The dialog is built once and shown again on later taps.
         if (dialog == null) {
-            dialog = new com.flyco.dialog.widget.c_2(this);
-            dialog.G(false)
-                    .B("\n请先完善该用户的身高、体重、性别、年龄数据\n")
-                    .C(Gravity.START)
-                    .F(10.0F)
-                    .w(2)
-                    .y("取消", "去完善")
-                    .z(ContextCompat.f(this, R.color.ky_color_7a7a7a),
-                            ContextCompat.f(this, R.color.ky_theme_color))
-                    .H(new z1.a_2() {
+            dialog = new NormalDialog(this);
+            dialog.isTitleShow(false)
+                    .content("\n请先完善该用户的身高、体重、性别、年龄数据\n")
+                    .contentGravity(Gravity.START)
+                    .cornerRadius(10.0F)
+                    .btnNum(2)
+                    .btnText("取消", "去完善")
+                    .btnTextColor(ContextCompat.getColor(this, R.color.ky_color_7a7a7a),
+                            ContextCompat.getColor(this, R.color.ky_theme_color))
+                    .setOnBtnClickL(new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                         }
-                    }, new z1.a_2() {
+                    }, new OnBtnClickL() {
                         @Override
-                        public void a() {
+                        public void onBtnClick() {
                             dialog.dismiss();
                             Intent intent = new Intent(WeightDeviceActivity.this, AlertMemberInfoActivity.class);
                             intent.putExtra("vipUserId", userId);
