@@ -41,8 +41,6 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.RoundProgressBar;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
-import com.flyco.dialog.listener.OnBtnClickL;
-import com.flyco.dialog.widget.NormalDialog;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.DeviceCallback;
 import com.calrovia.ble.DataCallback;
@@ -164,7 +162,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private static final int REQUEST_CODE_BLUETOOTH = 111;
     private Activity hostActivity;
     private RxPermissions permissions;
-    private NormalDialog dialog;
+    private com.flyco.dialog.widget.NormalDialog dialog;
     private KYunHealthApplication application;
     private ArrayList<DeviceType> deviceTypes;
     private LsDeviceInfo selectedDevice;
@@ -1010,7 +1008,7 @@ public class WeightDeviceActivity extends BaseActivity {
     private void showPerfectInfoDialog() {
         // The dialog is built once and shown again on later taps.
         if (dialog == null) {
-            dialog = new NormalDialog(this);
+            dialog = new com.flyco.dialog.widget.NormalDialog(this);
             dialog.isTitleShow(false)
                     .content("\n请先完善该用户的身高、体重、性别、年龄数据\n")
                     .contentGravity(Gravity.START)
@@ -1019,12 +1017,12 @@ public class WeightDeviceActivity extends BaseActivity {
                     .btnText("取消", "去完善")
                     .btnTextColor(ContextCompat.getColor(this, R.color.ky_color_7a7a7a),
                             ContextCompat.getColor(this, R.color.ky_theme_color))
-                    .setOnBtnClickL(new OnBtnClickL() {
+                    .setOnBtnClickL(new com.flyco.dialog.listener.OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
                             dialog.dismiss();
                         }
-                    }, new OnBtnClickL() {
+                    }, new com.flyco.dialog.listener.OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
                             dialog.dismiss();
@@ -1231,7 +1229,7 @@ public class WeightDeviceActivity extends BaseActivity {
 
         mActionBar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public void onBack(View backView) {
+            public void onAction(View backView) {
                 finish();
             }
 
