@@ -1229,7 +1229,7 @@ public class WeightDeviceActivity extends BaseActivity {
 
         mActionBar.setBackAction(new ActionBar.BackAction() {
             @Override
-            public void onBack(View backView) {
+            public void onAction(View backView) {
                 finish();
             }
 
