@@ -323,6 +323,11 @@ public class ApiEndpoints {
     public static final String dietCommitReportMealUrl = restServerUrl + "/rest/ylyl/dietarySet/isCommitReportMeal";
     /// 获取老人餐食
     public static final String dietUserMealByReportUrl = restServerUrl + "/rest/ylyl/dietarySet/getUserMealByReportUserId";
+    /** The names the meal screens use for the menu, order and record URLs above. */
+    public static final String MENU_FOOD_LIST = dietFoodByGroupUrl;
+    public static final String SUBMIT_MENU_ORDER = dietSaveOrderRecordUrl;
+    public static final String MENU_RECORD_URL = dietOrderRecordUrl;
+    public static final String STAFF_MEAL_RECORD_URL = dietUserMealByReportUrl;
 
     /// 修改发送状态
     public static final String sendMessageStatusUrl = restServerUrl + "/rest/sendMessage/updateStatus";

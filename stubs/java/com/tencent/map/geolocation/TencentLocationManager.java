@@ -45,7 +45,7 @@ public class TencentLocationManager {
         LocationListener bridge = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                listener.onLocationChanged(new TencentLocation(location.getLatitude(), location.getLongitude()), 0, "OK");
+                listener.onLocationChanged(new TencentLocation(location), TencentLocation.ERROR_OK, "OK");
             }
 
             @Override

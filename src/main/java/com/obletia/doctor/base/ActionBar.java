@@ -64,6 +64,30 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         }
 
         default int getImageResource() {
+            return getBackIconRes();
+        }
+
+        default int getBackIconRes() {
+            return getDrawableRes();
+        }
+
+        default int getDrawableRes() {
+            return getIcon();
+        }
+
+        default int getIcon() {
+            return getRightIconRes();
+        }
+
+        default int getRightIconRes() {
+            return getActionId();
+        }
+
+        default int getActionId() {
+            return getActionType();
+        }
+
+        default int getActionType() {
             return -1;
         }
 
@@ -80,6 +104,10 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
         }
 
         default void onClick(View view) {
+            onBack(view);
+        }
+
+        default void onBack(View view) {
         }
     }
 

@@ -25,6 +25,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public static final String SUCCESS = "success";
     protected Context appContext;
+    /** This screen, under the two names the screens read it by (mContext, context). */
+    protected Context mContext;
+    protected Context context;
     private static final String LOG_TAG = "KYunHealthDoctor";
     /**
      * Read only by init during onCreate. Changing it afterwards neither applies nor removes the
@@ -241,6 +244,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         appContext = getApplicationContext();
+        mContext = this;
+        context = this;
         init();
         // Pushed after init, so subclass initViews runs before this activity is on the manager's
         // stack.

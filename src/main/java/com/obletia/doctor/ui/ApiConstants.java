@@ -3,10 +3,10 @@ package com.obletia.doctor.ui;
 import api.ApiEndpoints;
 
 /**
- * The backend addresses under ApiConstants.UrlConstants: those of ApiEndpoints, and the names
+ * The backend addresses, here and under ApiConstants.UrlConstants: those of ApiEndpoints, and the names
  * some screens use for them.
  */
-public class ApiConstants {
+public class ApiConstants extends ApiEndpoints {
     /** The chosen organisation's server, sent to the backend as "serverAddress". */
     public static final String SERVER_ADDRESS = ApiEndpoints.restServerFallbackUrl;
 

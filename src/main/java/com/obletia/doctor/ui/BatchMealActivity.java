@@ -633,15 +633,15 @@ public class BatchMealActivity extends BaseActivity {
         // While this flag is true, taps on the cart area are ignored, so show is never restarted
         // halfway through. The animation's stop callback clears it.
         carpopAnimating = true;
-        ViewAnimator.h(mCarArrow).O(180).m(200).d0();
+        ViewAnimator.animate(mCarArrow).rotation(180).duration(200).start();
         mBlackview.setVisibility(View.VISIBLE);
         mClCarpopContainer.setVisibility(View.VISIBLE);
-        ViewAnimator.h(mClCarpopContainer).X().m(300).d(mBlackview).c(.5f, 1).m(300).a().n(new AnimationListener.Stop() {
+        ViewAnimator.animate(mClCarpopContainer).slideBottomIn().duration(300).andAnimate(mBlackview).alpha(.5f, 1).duration(300).accelerate().onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 carpopAnimating = false;
             }
-        }).q();
+        }).start();
     }
 
     /**
@@ -653,7 +653,7 @@ public class BatchMealActivity extends BaseActivity {
             // collapse during the show animation does not block later toggles.
             if (mClCarpopContainer.getVisibility() != View.GONE) {
                 carpopAnimating = false;
-                ViewAnimator.h(mCarArrow).O(0).m(200).d0();
+                ViewAnimator.animate(mCarArrow).rotation(0).duration(200).start();
                 mBlackview.setVisibility(View.GONE);
                 mClCarpopContainer.setVisibility(View.GONE);
             }
@@ -887,8 +887,8 @@ public class BatchMealActivity extends BaseActivity {
                 }
             });
         }
-        mealDialog.setMealTypeName(mealTypeName);
-        mealDialog.setMeals(currentMeals, multiSelect, reportMealCount);
+        mealDialog.setTitle(mealTypeName);
+        mealDialog.setData(currentMeals, multiSelect, reportMealCount);
         mealDialog.show();
     }
 

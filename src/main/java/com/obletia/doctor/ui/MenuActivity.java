@@ -25,7 +25,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.florent37.viewanimator.e_2;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
@@ -298,7 +299,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
                                 mLrvMenu.setVisibility(View.VISIBLE);
                                 // foodList is only appended to here and is never cleared first, so
                                 // a second load would duplicate rows.
-                                mLrvMenu.t(foodList, primaryProvider, secondaryProvider);
+                                mLrvMenu.init(foodList, primaryProvider, secondaryProvider);
                             } else {
                                 mTvEmpty.setVisibility(View.VISIBLE);
                                 mLrvMenu.setVisibility(View.GONE);
@@ -350,34 +351,34 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
         //设置并开启弹出/收起动画
         if (cartCollapsed) {
             popupAnimating = false;
-            e_2.h(mCarArrow)
-                    .O(0)
-                    .m(200)
-                    .d0();
+            ViewAnimator.animate(mCarArrow)
+                    .rotation(0)
+                    .duration(200)
+                    .start();
             mBlackview.setVisibility(View.GONE);
             mClCarpopContainer.setVisibility(View.GONE);
         } else {
             popupAnimating = true;
-            e_2.h(mCarArrow)
-                    .O(180)
-                    .m(200)
-                    .d0();
+            ViewAnimator.animate(mCarArrow)
+                    .rotation(180)
+                    .duration(200)
+                    .start();
             mBlackview.setVisibility(View.VISIBLE);
             mClCarpopContainer.setVisibility(View.VISIBLE);
-            e_2.h(mClCarpopContainer)
-                    .X()
-                    .m(300)
-                    .d(mBlackview)
-                    .c(0.5f, 1)
-                    .m(300)
-                    .a()
-                    .n(new com.github.florent37.viewanimator.b_2.b_3() {
+            ViewAnimator.animate(mClCarpopContainer)
+                    .slideBottomIn()
+                    .duration(300)
+                    .andAnimate(mBlackview)
+                    .alpha(0.5f, 1)
+                    .duration(300)
+                    .accelerate()
+                    .onStop(new AnimationListener.Stop() {
                         @Override
                         public void onStop() {
                             popupAnimating = false;
                         }
                     })
-                    .q();
+                    .start();
         }
     }
 
@@ -408,17 +409,17 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
         // the animation stops.
         mRootView.addView(anim, layoutParams);
 
-        e_2.h(anim)
-                .D(path) //设置路径
-                .a()
-                .k(350) //动画时长
-                .n(new com.github.florent37.viewanimator.b_2.b_3() {
+        ViewAnimator.animate(anim)
+                .path(path) //设置路径
+                .accelerate()
+                .duration(350) //动画时长
+                .onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         mRootView.removeView(anim);
                     }
                 })
-                .q();
+                .start();
     }
 
     /**

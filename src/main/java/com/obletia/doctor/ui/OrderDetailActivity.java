@@ -465,11 +465,11 @@ public class OrderDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         // Both the preview list and the start index come from the shared lists, so
                         // the preview opens on the tapped image.
-                        com.wanglu.photoviewerlibrary.d_2.m.t(imageUrls).s(medicals.indexOf(medical))
-                                .v(mRvOrderDetailImgs)
-                                .w("INDICATOR_TYPE_TEXT")
-                                .B((imageView, path) -> loadPreviewImage(imageView, path))
-                                .E(OrderDetailActivity.this);
+                        com.wanglu.photoviewerlibrary.PhotoViewer.INSTANCE.setData(imageUrls).setCurrentPage(medicals.indexOf(medical))
+                                .setImgContainer(mRvOrderDetailImgs)
+                                .setIndicatorType("INDICATOR_TYPE_TEXT")
+                                .setShowImageViewInterface((imageView, path) -> loadPreviewImage(imageView, path))
+                                .start(OrderDetailActivity.this);
                     }
                 });
             }

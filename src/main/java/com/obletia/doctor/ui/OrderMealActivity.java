@@ -23,6 +23,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
@@ -460,18 +462,18 @@ public class OrderMealActivity extends BaseActivity {
 
     private void showCarpop() {
         carpopShown = true;
-        com.github.florent37.viewanimator.e_2.h(mCarArrow).O(180).m(200).d0();
+        ViewAnimator.animate(mCarArrow).rotation(180).duration(200).start();
         mBlackview.setVisibility(View.VISIBLE);
         mClCarpopContainer.setVisibility(View.VISIBLE);
-        com.github.florent37.viewanimator.e_2.h(mClCarpopContainer).X().m(300).d(mBlackview).c(0.5F, 1.0F).m(300).a()
-                .n(new com.github.florent37.viewanimator.b_2.b_3() {
+        ViewAnimator.animate(mClCarpopContainer).slideBottomIn().duration(300).andAnimate(mBlackview).alpha(0.5F, 1.0F).duration(300).accelerate()
+                .onStop(new AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         // Clears the in-animation flag once the open animation stops, re-enabling
                         // taps on the bottom bar.
                         carpopShown = false;
                     }
-                }).q();
+                }).start();
     }
 
     private void toggleCarpop() {
@@ -479,7 +481,7 @@ public class OrderMealActivity extends BaseActivity {
             // Resets the animation flag in case the panel is closed before the open animation
             // finished.
             carpopShown = false;
-            com.github.florent37.viewanimator.e_2.h(mCarArrow).O(0).m(200).d0();
+            ViewAnimator.animate(mCarArrow).rotation(0).duration(200).start();
             mBlackview.setVisibility(View.GONE);
             mClCarpopContainer.setVisibility(View.GONE);
         } else {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import net.idik.lib.slimadapter.SlimViewHolder;
 
-public class DefaultViewInjector implements IViewInjector<DefaultViewInjector> {
+public class DefaultViewInjector implements IViewInjector {
     private final SlimViewHolder viewHolder;
 
     public DefaultViewInjector(SlimViewHolder viewHolder) {

@@ -4,36 +4,36 @@ package net.idik.lib.slimadapter.viewinjector;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-public interface IViewInjector<VI extends IViewInjector> {
+public interface IViewInjector {
     <T extends View> T findViewById(int id);
 
-    VI tag(int id, Object object);
+    IViewInjector tag(int id, Object object);
 
-    VI text(int id, int res);
+    IViewInjector text(int id, int res);
 
-    VI text(int id, CharSequence charSequence);
+    IViewInjector text(int id, CharSequence charSequence);
 
-    VI textColor(int id, int color);
+    IViewInjector textColor(int id, int color);
 
-    VI visible(int id);
+    IViewInjector visible(int id);
 
-    VI invisible(int id);
+    IViewInjector invisible(int id);
 
-    VI gone(int id);
+    IViewInjector gone(int id);
 
-    VI visibility(int id, int visibility);
+    IViewInjector visibility(int id, int visibility);
 
-    VI image(int id, int res);
+    IViewInjector image(int id, int res);
 
-    VI image(int id, Drawable drawable);
+    IViewInjector image(int id, Drawable drawable);
 
-    VI background(int id, int res);
+    IViewInjector background(int id, int res);
 
-    VI background(int id, Drawable drawable);
+    IViewInjector background(int id, Drawable drawable);
 
-    VI enable(int id, boolean enable);
+    IViewInjector enable(int id, boolean enable);
 
-    VI checked(int id, boolean checked);
+    IViewInjector checked(int id, boolean checked);
 
-    VI clicked(int id, View.OnClickListener listener);
+    IViewInjector clicked(int id, View.OnClickListener listener);
 }
