@@ -1,6 +1,6 @@
 package com.github.florent37.viewanimator;
 
-/** Stand-in for ViewAnimator's listeners (com.github.florent37:viewanimator): the one the app uses. */
+/** Stand-in for ViewAnimator's AnimationListener (com.github.florent37:viewanimator): the end of a run. */
 public interface AnimationListener {
     interface Stop {
         void onStop();

@@ -636,7 +636,7 @@ public class BatchMealActivity extends BaseActivity {
         ViewAnimator.animate(mCarArrow).rotation(180).duration(200).start();
         mBlackview.setVisibility(View.VISIBLE);
         mClCarpopContainer.setVisibility(View.VISIBLE);
-        ViewAnimator.animate(mClCarpopContainer).slideBottomIn().duration(300).andAnimate(mBlackview).alpha(.5f, 1).duration(300).accelerate().onStop(new AnimationListener.Stop() {
+        ViewAnimator.animate(mClCarpopContainer).slideBottom().duration(300).andAnimate(mBlackview).alpha(.5f, 1).duration(300).accelerate().onStop(new AnimationListener.Stop() {
             @Override
             public void onStop() {
                 carpopAnimating = false;

@@ -25,7 +25,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -366,13 +365,13 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
             mBlackview.setVisibility(View.VISIBLE);
             mClCarpopContainer.setVisibility(View.VISIBLE);
             ViewAnimator.animate(mClCarpopContainer)
-                    .slideBottomIn()
+                    .slideBottom()
                     .duration(300)
                     .andAnimate(mBlackview)
                     .alpha(0.5f, 1)
                     .duration(300)
                     .accelerate()
-                    .onStop(new AnimationListener.Stop() {
+                    .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                         @Override
                         public void onStop() {
                             popupAnimating = false;
@@ -413,7 +412,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
                 .path(path) //设置路径
                 .accelerate()
                 .duration(350) //动画时长
-                .onStop(new AnimationListener.Stop() {
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         mRootView.removeView(anim);

@@ -1,6 +1,7 @@
 package com.obletia.doctor.ui;
 
 import android.content.Intent;
+import com.github.florent37.viewanimator.ViewAnimator;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -465,8 +466,8 @@ public class OrderMealActivity extends BaseActivity {
         ViewAnimator.animate(mCarArrow).rotation(180).duration(200).start();
         mBlackview.setVisibility(View.VISIBLE);
         mClCarpopContainer.setVisibility(View.VISIBLE);
-        ViewAnimator.animate(mClCarpopContainer).slideBottomIn().duration(300).andAnimate(mBlackview).alpha(0.5F, 1.0F).duration(300).accelerate()
-                .onStop(new AnimationListener.Stop() {
+        ViewAnimator.animate(mClCarpopContainer).slideBottom().duration(300).andAnimate(mBlackview).alpha(0.5F, 1.0F).duration(300).accelerate()
+                .onStop(new com.github.florent37.viewanimator.AnimationListener.Stop() {
                     @Override
                     public void onStop() {
                         // Clears the in-animation flag once the open animation stops, re-enabling
