@@ -2,6 +2,7 @@ package backend;
 
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
+import backend.routes.OrdersRoutes;
 import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 
@@ -32,5 +33,6 @@ public final class Routes {
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
         PatrolRoutes.register(r, s);
+        OrdersRoutes.register(r, s);
     }
 }
