@@ -1,9 +1,12 @@
 package backend.routes;
 
 import backend.Reply;
+import backend.Request;
 import backend.Router;
 import backend.Store;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +98,212 @@ public final class OrdersRoutes {
         meals(r, s);
     }
 
+    /** Today's report records of one elderly person for a meal type. */
+    private static List<JsonObject> reports(Store s, String userId, String day, String mealType) {
+        return s.filter("mealReports", o -> Store.str(o, "userId").equals(userId) && Store.str(o, "reportDate").equals(day)
+                && Store.str(o, "mealType").equals(mealType));
+    }
+
+    /** The count of portions reported today for a meal type by this reporter, and of elderly reported. */
+    private static JsonObject counts(Store s, String reporter, String day, String mealType) {
+        int portions = 0;
+        java.util.Set<String> people = new java.util.HashSet<>();
+        for (JsonObject o : s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(reporter)
+                && Store.str(o, "reportDate").equals(day) && Store.str(o, "mealType").equals(mealType))) {
+            portions += o.get("mealCount").getAsInt();
+            people.add(Store.str(o, "userId"));
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("count", portions);
+        c.addProperty("reportCount", people.size());
+        return c;
+    }
+
+    private static String mealType(Store s, Request req) {
+        return req.param("mealType", "1");
+    }
+
     private static void meals(Router r, Store s) {
+        // BatchMealActivity / OrderMealActivity: userId (the nurse), orgId, buildingId+floorNum or queryText
+        // -> OrderMealListEntity: today's meal, the nurse's elderly with what is reported for them
+        r.on("/rest/ylyl/dietarySet/getUserByNurseId", req -> {
+            String day = LocalDate.now().toString();
+            String type = mealType(s, req);
+            JsonArray users = new JsonArray();
+            for (JsonObject u : s.filter("mealUsers", u -> Store.str(u, "nurseId").equals(req.param("userId"))
+                    && (req.param("buildingId").isEmpty() || Store.str(u, "buildingId").equals(req.param("buildingId")))
+                    && (req.param("floorNum").isEmpty() || Store.str(u, "floorNum").equals(req.param("floorNum")))
+                    && Store.matches(u, req.param("queryText"), "elderlyName", "bedNum", "elderlyNum"))) {
+                JsonObject row = Store.without(u, "id", "nurseId", "buildingId");
+                row.addProperty("userId", Store.str(u, "id"));
+                JsonArray records = new JsonArray();
+                int n = 0;
+                for (JsonObject rep : reports(s, Store.str(u, "id"), day, type)) {
+                    JsonObject c = new JsonObject();
+                    c.addProperty("mealId", Store.str(rep, "mealId"));
+                    c.addProperty("mealCount", rep.get("mealCount").getAsInt());
+                    n += rep.get("mealCount").getAsInt();
+                    records.add(c);
+                }
+                row.add("reportMealRecords", records);
+                row.addProperty("reportMealCount", n);
+                users.add(row);
+            }
+            JsonObject out = counts(s, req.param("userId"), day, type);
+            out.addProperty("mealType", type);
+            out.addProperty("mealName", type.equals("1") ? "早餐" : type.equals("2") ? "午餐" : "晚餐");
+            out.addProperty("reportDate", day);
+            out.add("users", users);
+            return Reply.ok(out);
+        });
+
+        // orgId -> {mealType: List<MealDialogEntity>}
+        r.on("/rest/ylyl/dietarySet/getMealMap", req -> {
+            JsonObject map = new JsonObject();
+            for (JsonObject m : s.filter("meals", m -> Store.str(m, "orgId").equals(req.param("orgId")))) {
+                String t = Store.str(m, "mealType");
+                if (!map.has(t)) map.add(t, new JsonArray());
+                map.getAsJsonArray(t).add(Store.without(m, "orgId", "mealType"));
+            }
+            return Reply.ok(map);
+        });
+
+        // reportUserId, reportDate, mealType -> List<SimpleEntity>: portions per meal
+        r.on("/rest/ylyl/dietarySet/getReportCount", req -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject m : s.all("meals")) {
+                int n = 0;
+                for (JsonObject o : s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
+                        && Store.str(o, "reportDate").equals(req.param("reportDate")) && Store.str(o, "mealType").equals(req.param("mealType"))
+                        && Store.str(o, "mealId").equals(Store.str(m, "id")))) n += o.get("mealCount").getAsInt();
+                if (n == 0) continue;
+                JsonObject c = new JsonObject();
+                c.addProperty("mealId", Store.str(m, "id"));
+                c.addProperty("mealName", Store.str(m, "typeName"));
+                c.addProperty("count", n);
+                out.add(c);
+            }
+            return Reply.ok(out);
+        });
+
+        // one elderly: reportUserId, orgId, reportDate, mealType, userId, mealJson [{mealId, mealCount}]: replaces
+        // that person's report for the meal type -> SimpleEntity {count, reportCount}
+        r.on("/rest/ylyl/dietarySet/saveReportMealRecord", req -> {
+            String day = req.param("reportDate");
+            String type = req.param("mealType");
+            String user = req.param("userId");
+            if (user.isEmpty()) return Reply.fail("请选择老人");
+            for (JsonObject o : reports(s, user, day, type)) s.delete("mealReports", Store.str(o, "id"));
+            for (com.google.gson.JsonElement e : JsonParser.parseString(req.param("mealJson", "[]")).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (c.get("mealCount").getAsInt() <= 0) continue;
+                addReport(s, req, user, Store.str(c, "mealId"), c.get("mealCount").getAsInt());
+            }
+            return Reply.ok(counts(s, req.param("reportUserId"), day, type));
+        });
+
+        // batch: userIdList (comma-joined), mealId: one portion of that meal for each -> SimpleEntity
+        r.on("/rest/ylyl/dietarySet/saveReportMealRecordByUsers", req -> {
+            String day = req.param("reportDate");
+            String type = req.param("mealType");
+            if (req.param("userIdList").isEmpty()) return Reply.fail("请选择老人");
+            for (String user : req.param("userIdList").split(",")) {
+                if (user.trim().isEmpty()) continue;
+                for (JsonObject o : reports(s, user.trim(), day, type)) s.delete("mealReports", Store.str(o, "id"));
+                addReport(s, req, user.trim(), req.param("mealId"), 1);
+            }
+            return Reply.ok(counts(s, req.param("reportUserId"), day, type));
+        });
+
+        // reportUserId: commits today's reports (they can no longer be changed)
+        r.on("/rest/ylyl/dietarySet/isCommitReportMeal", req -> {
+            String day = LocalDate.now().toString();
+            List<JsonObject> mine = s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
+                    && Store.str(o, "reportDate").equals(day));
+            if (mine.isEmpty()) return Reply.fail("今日尚未报餐");
+            JsonObject change = new JsonObject();
+            change.addProperty("committed", true);
+            for (JsonObject o : mine) s.update("mealReports", Store.str(o, "id"), change);
+            return Reply.ok(new JsonObject());
+        });
+
+        // MenuActivity: orgId -> List<AllFoodEntity> {text: category, children: foods}
+        r.on("/rest/ylyl/dietarySet/getFoodByGroup", req -> {
+            JsonObject groups = new JsonObject();
+            for (JsonObject f : s.filter("foods", f -> Store.str(f, "orgId").equals(req.param("orgId")))) {
+                String g = Store.str(f, "foodCategoryName");
+                if (!groups.has(g)) groups.add(g, new JsonArray());
+                groups.getAsJsonArray(g).add(Store.without(f, "orgId"));
+            }
+            JsonArray out = new JsonArray();
+            for (String g : groups.keySet()) {
+                JsonObject o = new JsonObject();
+                o.addProperty("text", g);
+                o.add("children", groups.get(g));
+                out.add(o);
+            }
+            return Reply.ok(out);
+        });
+
+        // MenuActivity's cart: orderManId, vipUserId, orgId, reportDate, detail (JSON list of the cart's foods)
+        r.on("/rest/ylyl/dietarySet/saveOrderRecord", req -> {
+            JsonArray detail = JsonParser.parseString(req.param("detail", "[]")).getAsJsonArray();
+            if (detail.size() == 0) return Reply.fail("购物车为空");
+            JsonObject o = new JsonObject();
+            o.addProperty("orderManId", req.param("orderManId"));
+            o.addProperty("vipUserId", req.param("vipUserId"));
+            o.addProperty("orgId", req.param("orgId"));
+            o.addProperty("createTime", req.param("reportDate"));
+            JsonObject u = s.byId("mealUsers", req.param("vipUserId"));
+            if (u != null) {
+                o.addProperty("realName", Store.str(u, "elderlyName"));
+                o.addProperty("bed", Store.str(u, "bedNum"));
+            }
+            o.add("detail", detail);
+            o.addProperty("status", 0);
+            s.insert("menuOrders", o);
+            return Reply.ok(new JsonObject());
+        });
+
+        // MenuRecordActivity: orderManId, orgId, [vipUserId], startIndex (page), pageSize -> List<MenuRecordEntity>
+        r.on("/rest/ylyl/dietarySet/getOrderRecord", req -> {
+            List<JsonObject> mine = s.filter("menuOrders", o -> Store.str(o, "orderManId").equals(req.param("orderManId"))
+                    && (req.param("vipUserId").isEmpty() || Store.str(o, "vipUserId").equals(req.param("vipUserId"))));
+            java.util.Collections.reverse(mine);
+            return Reply.ok(Store.array(Store.page(mine, req.intParam("startIndex", 1), req.intParam("pageSize", 10))));
+        });
+
+        // StaffMealActivity: reportUserId, reportDate, userMealJson (List<StaffMealEntity>) -> SimpleEntity
+        r.on("/rest/ylyl/dietarySet/addUserMealByReportUserId", req -> {
+            JsonArray meals = JsonParser.parseString(req.param("userMealJson", "[]")).getAsJsonArray();
+            int n = 0;
+            for (com.google.gson.JsonElement e : meals) {
+                JsonObject m = e.getAsJsonObject().deepCopy();
+                m.addProperty("reportUserId", req.param("reportUserId"));
+                m.addProperty("reportDate", req.param("reportDate"));
+                n += m.has("mealNum") ? m.get("mealNum").getAsInt() : 0;
+                s.insert("staffMeals", m);
+            }
+            if (n == 0) return Reply.fail("请填写报餐数量");
+            JsonObject c = new JsonObject();
+            c.addProperty("count", n);
+            return Reply.ok(c);
+        });
+
+        // MenuSuccessActivity: reportUserId -> today's staff meals (List<StaffMealEntity>)
+        r.on("/rest/ylyl/dietarySet/getUserMealByReportUserId", req -> Reply.ok(Store.array(s.filter("staffMeals",
+                o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
+                        && Store.str(o, "reportDate").equals(req.param("reportDate", LocalDate.now().toString()))))));
+    }
+
+    private static void addReport(Store s, Request req, String user, String mealId, int count) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", user);
+        o.addProperty("mealId", mealId);
+        o.addProperty("mealCount", count);
+        o.addProperty("reportDate", req.param("reportDate"));
+        o.addProperty("mealType", req.param("mealType"));
+        o.addProperty("reportUserId", req.param("reportUserId"));
+        s.insert("mealReports", o);
     }
 }
