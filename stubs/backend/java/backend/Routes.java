@@ -1,5 +1,7 @@
 package backend;
 
+import backend.routes.ChatRoutes;
+import backend.routes.AccountRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
 import backend.routes.OrdersRoutes;
@@ -33,6 +35,8 @@ public final class Routes {
         HubRoutes.register(r, s);
         MembersRoutes.register(r, s);
         PatrolRoutes.register(r, s);
+        ChatRoutes.register(r, s);
+        AccountRoutes.register(r, s);
         OrdersRoutes.register(r, s);
     }
 }

@@ -35,12 +35,37 @@ public class TRTCLogin {
                 TRTCLogin.this.userId = userId;
                 TRTCLogin.this.nickName = nickName;
                 TRTCLogin.this.faceUrl = faceUrl;
+                // chat part: from now on calls to this user reach the call screen
+                com.obletia.doctor.trtc.call.model.TUICallingImpl.sharedInstance(context);
                 Log.i(TAG, "TRTC login ok: " + userId);
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
                 Log.e(TAG, "TRTC login failed: " + errorCode + " " + errorMessage);
+            }
+        });
+    }
+
+    /** Logs out of the call service (on logout and account cancellation) and forgets this user. */
+    public void TRTCLogout(final TUICallback callback) {
+        TUILogin.logout(new TUICallback() {
+            @Override
+            public void onSuccess() {
+                userId = null;
+                nickName = null;
+                faceUrl = null;
+                if (callback != null) {
+                    callback.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Log.e(TAG, "TRTC logout failed: " + errorCode + " " + errorMessage);
+                if (callback != null) {
+                    callback.onError(errorCode, errorMessage);
+                }
             }
         });
     }

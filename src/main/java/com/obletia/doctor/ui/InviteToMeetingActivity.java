@@ -125,7 +125,7 @@ public class InviteToMeetingActivity extends BaseActivity {
                         // The position is taken with indexOf when the row is bound. If two entries
                         // are equal, both rows get the first one's index.
                         final int pos = entities.indexOf(data);
-                        CheckBox checkBox = injector.findViewById(R.id.cb_item_invite);
+                        CheckBox checkBox = (CheckBox) injector.findViewById(R.id.cb_item_invite);
                         // A recycled row still carries its previous listener at this point. The
                         // isPressed guard below keeps this programmatic change from altering the
                         // selection.
