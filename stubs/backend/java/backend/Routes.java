@@ -4,6 +4,7 @@ import backend.routes.ChatRoutes;
 import backend.routes.AccountRoutes;
 import backend.routes.HubRoutes;
 import backend.routes.MembersRoutes;
+import backend.routes.OrdersRoutes;
 import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 import backend.routes.CareRoutes;
@@ -38,5 +39,6 @@ public final class Routes {
         ChatRoutes.register(r, s);
         AccountRoutes.register(r, s);
         CareRoutes.register(r, s);
+        OrdersRoutes.register(r, s);
     }
 }

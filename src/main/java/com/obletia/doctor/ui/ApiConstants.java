@@ -3,7 +3,7 @@ package com.obletia.doctor.ui;
 import api.ApiEndpoints;
 
 /**
- * The backend addresses under ApiConstants.UrlConstants: those of ApiEndpoints, and the names
+ * The backend addresses, here and under ApiConstants.UrlConstants: those of ApiEndpoints, and the names
  * some screens use for them.
  */
 public class ApiConstants extends ApiEndpoints {

@@ -887,8 +887,8 @@ public class BatchMealActivity extends BaseActivity {
                 }
             });
         }
-        mealDialog.setMealTypeName(mealTypeName);
-        mealDialog.setMeals(currentMeals, multiSelect, reportMealCount);
+        mealDialog.setTitle(mealTypeName);
+        mealDialog.setData(currentMeals, multiSelect, reportMealCount);
         mealDialog.show();
     }
 

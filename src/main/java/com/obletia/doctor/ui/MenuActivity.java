@@ -298,7 +298,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
                                 mLrvMenu.setVisibility(View.VISIBLE);
                                 // foodList is only appended to here and is never cleared first, so
                                 // a second load would duplicate rows.
-                                mLrvMenu.t(foodList, primaryProvider, secondaryProvider);
+                                mLrvMenu.init(foodList, primaryProvider, secondaryProvider);
                             } else {
                                 mTvEmpty.setVisibility(View.VISIBLE);
                                 mLrvMenu.setVisibility(View.GONE);
