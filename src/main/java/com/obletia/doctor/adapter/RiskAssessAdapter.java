@@ -2,7 +2,7 @@ package com.obletia.doctor.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ public class RiskAssessAdapter extends BaseExpandableListAdapter {
 
     private List<RiskAssEntity> groups;
     private Context context;
-    private ShapeDrawable normalBackground, lightBackground, mediumBackground, severeBackground;
+    private GradientDrawable normalBackground, lightBackground, mediumBackground, severeBackground;
 
     /**
      * The groups list is kept by reference, so the caller's later edits show up after

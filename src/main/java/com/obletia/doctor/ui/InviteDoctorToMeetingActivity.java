@@ -99,7 +99,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(ItemViewHolder itemViewHolder, boolean isSelected, String data) {
-            TextView tvTitle = (TextView) itemViewHolder.getTitleView();
+            TextView tvTitle = (TextView) itemViewHolder.getFirstView();
             tvTitle.setText(data);
             // The selected group gets a white background and the theme colour. The others use the
             // grey list background and dark text.
@@ -137,7 +137,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(StandardViewHolder itemHolder, BaseGroupedItem<MeetingAttendeesEntity.ItemInfo> item) {
-            CheckBox cb = (CheckBox) itemHolder.getView(R.id.cb_item_invite);
+            CheckBox cb = (CheckBox) itemHolder.findView(R.id.cb_item_invite);
             try {
                 MeetingAttendeesEntity.ItemInfo info = item.info;
                 // The checkbox mirrors the item's own checked flag, so rebinding a scrolled row
@@ -203,7 +203,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
 
         @Override
         public void onBindHeaderViewHolder(CompactViewHolder compactHolder, BaseGroupedItem<MeetingAttendeesEntity.ItemInfo> item) {
-            TextView tvTitle = (TextView) compactHolder.getView(getHeaderTextViewId());
+            TextView tvTitle = (TextView) compactHolder.findView(getHeaderTextViewId());
             tvTitle.setText(item.header);
         }
 
@@ -446,7 +446,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
                                     }
                                     mTvEmpty.setVisibility(View.GONE);
                                     mLrv.setVisibility(View.VISIBLE);
-                                    mLrv.t(groupedItems, primaryAdapter, secondaryAdapter);
+                                    mLrv.init(groupedItems, primaryAdapter, secondaryAdapter);
                                 } else {
                                     mTvEmpty.setVisibility(View.VISIBLE);
                                     mLrv.setVisibility(View.GONE);

@@ -2,8 +2,7 @@ package com.obletia.doctor.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.ShapeDrawable;
-import android.graphics.drawable.shapes.RoundRectShape;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Base64;
 
 /**
@@ -45,26 +44,26 @@ public class CaptchaUtils {
     }
 
     /** A rectangle filled with the colour, its corners rounded by the radius in pixels. */
-    public static ShapeDrawable createRoundRectDrawable(int color, float radius) {
-        float[] radii = {radius, radius, radius, radius, radius, radius, radius, radius};
-        ShapeDrawable drawable = new ShapeDrawable(new RoundRectShape(radii, null, null));
-        drawable.getPaint().setColor(color);
+    public static GradientDrawable createRoundRectDrawable(int color, float radius) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(radius);
         return drawable;
     }
 
-    public static ShapeDrawable createRoundDrawable(int color, float radius) {
+    public static GradientDrawable createRoundDrawable(int color, float radius) {
         return createRoundRectDrawable(color, radius);
     }
 
-    public static ShapeDrawable createRoundShape(int color, float radius) {
+    public static GradientDrawable createRoundShape(int color, float radius) {
         return createRoundRectDrawable(color, radius);
     }
 
-    public static ShapeDrawable createRoundedDrawable(int color, float radius) {
+    public static GradientDrawable createRoundedDrawable(int color, float radius) {
         return createRoundRectDrawable(color, radius);
     }
 
-    public static ShapeDrawable createShapeDrawable(int color, float radius) {
+    public static GradientDrawable createShapeDrawable(int color, float radius) {
         return createRoundRectDrawable(color, radius);
     }
 }
