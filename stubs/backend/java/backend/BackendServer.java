@@ -83,6 +83,7 @@ public final class BackendServer {
         byte[] body = ex.getBody().readByteArray();
         String type = String.valueOf(ex.getHeader("Content-Type"));
         if (type.startsWith("multipart/")) parseMultipart(req, body, type);
+        else if (type.startsWith("application/json")) req.body = new String(body, StandardCharsets.UTF_8);
         else if (body.length > 0) parseForm(req, new String(body, StandardCharsets.UTF_8));
         int code = 200;
         String answer;

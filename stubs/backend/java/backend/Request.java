@@ -17,6 +17,7 @@ public final class Request {
     final Map<String, List<String>> params = new LinkedHashMap<>();
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, String> fileNames = new LinkedHashMap<>();
+    String body = "";
 
     Request(String method, String path) {
         this.method = method;
@@ -69,6 +70,11 @@ public final class Request {
 
     public Map<String, byte[]> files() {
         return Collections.unmodifiableMap(files);
+    }
+
+    /** The body as text (a JSON body is kept here only; form bodies become params). */
+    public String body() {
+        return body;
     }
 
     /** The part of the path after a prefix route's prefix (e.g. the id in /rest/x/get/42). */

@@ -8,6 +8,7 @@ import backend.routes.OrdersRoutes;
 import backend.routes.PatrolRoutes;
 import backend.routes.StartRoutes;
 import backend.routes.CareRoutes;
+import backend.routes.SdkRoutes;
 
 /**
  * Stands in for the app's HTTP backend (the REST server and the /api hosts the code names): the registry of the
@@ -40,5 +41,6 @@ public final class Routes {
         AccountRoutes.register(r, s);
         CareRoutes.register(r, s);
         OrdersRoutes.register(r, s);
+        SdkRoutes.register(r, s);
     }
 }

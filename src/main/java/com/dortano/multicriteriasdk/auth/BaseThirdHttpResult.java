@@ -3,7 +3,7 @@ package com.dortano.multicriteriasdk.auth;
 import com.google.gson.JsonElement;
 import com.dortano.multicriteriasdk.utils.JsonInterface;
 
-public class BaseThirdHttpResult implements JsonInterface {
+public class BaseThirdHttpResult<T> implements JsonInterface {
 
     private String msg;
     private int code;

@@ -1,9 +1,9 @@
 package com.dortano.multicriteriasdk.msg;
 
-import com.dortano.multicriteriasdk.google.protobuf.ByteString;
-import com.dortano.multicriteriasdk.google.protobuf.b_2;
 import com.dortano.multicriteriasdk.protobuf.ReportProto;
 import com.dortano.multicriteriasdk.utils.LogUtils;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Message;
 
 import java.util.zip.CRC32;
 
@@ -33,7 +33,7 @@ public enum ReportCommand {
         try {
             ByteString errorData = ByteString.copyFrom("", "UTF-8");
             ReportProto.DigestDetail digestDetail = ReportProto.DigestDetail.newBuilder().setDigestType(0).build();
-            b_2 res = ReportProto.AuthResponse.newBuilder().setDigestDetail(digestDetail).setErrorData(errorData).build();
+            Message res = ReportProto.AuthResponse.newBuilder().setDigestDetail(digestDetail).setErrorData(errorData).build();
             LogUtils.debug(TAG, "result = " + res.toByteArray());
             return wrapFrame(RESQ_AUTH, res.toByteArray(), errorCode);
         } catch (Exception e) {
@@ -60,7 +60,7 @@ public enum ReportCommand {
             int randSrc = 0x1234;
             int randDist = 0x5678;
 
-            b_2 res = ReportProto.InitResponse.newBuilder().setRandSrc(randSrc).setRandDist(randDist).setKey(key)
+            Message res = ReportProto.InitResponse.newBuilder().setRandSrc(randSrc).setRandDist(randDist).setKey(key)
                     .setDigestDetail(ReportProto.DigestDetail.newBuilder().setDigestType(0)).build();
             return wrapFrame(RESQ_INIT, res.toByteArray(), errorCode);
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public enum ReportCommand {
      * @return the frame
      */
     public static byte[] buildReportFrame(byte[] data) {
-        b_2 ECI_message = ReportProto.EciMessage.newBuilder().
+        Message ECI_message = ReportProto.EciMessage.newBuilder().
                 setHeader(ReportProto.EciHeader.newBuilder().build())
                 .setData(ByteString.copyFrom(data))
                 .setDestType(ReportProto.DataDestType.EDDT_manufatureSvr)
