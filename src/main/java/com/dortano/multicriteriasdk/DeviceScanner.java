@@ -185,7 +185,7 @@ public class DeviceScanner {
                             return false;
                         }
                       }
-                }).map(new Function<BluetoothDevice, String>() {
+                }).distinct(new Function<BluetoothDevice, String>() {
                     @Override
                     public String apply(BluetoothDevice device) throws Exception {
                     return device.getAddress();

@@ -8,13 +8,17 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dortano.multicriteriasdk.auth.AuthStatusListener;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.BleScanManager;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
+import com.dortano.multicriteriasdk.bluebooth.ConnectionManager;
 import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.network.HttpUtils;
+import com.dortano.multicriteriasdk.otherbooth.BoothTaskManager;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,6 +37,8 @@ public final class SnSdk {
         appContext = application;
         BleManager.getInstance().init(application, false);
         DeviceScanner.getInstance().init(application);
+        ConnectionManager.getInstance().setContext(application);
+        BoothTaskManager.getInstance().setContext(application);
         IntentFilter filter = new IntentFilter();
         filter.addAction("sn_action_device_data");
         filter.addAction("sn_action_device_detection_status");
@@ -70,20 +76,45 @@ public final class SnSdk {
         DeviceScanner.getInstance().stopAllScans();
     }
 
-    /** Connects the meters and hands their states and readings to listener. */
+    /**
+     * Connects the meters and hands their states and readings to listener: the ID-card reader through
+     * BoothTaskManager, classic Bluetooth meters (protocol codes ending in "_bt") through ConnectionManager,
+     * the others over BLE. BleScanManager's scan rounds find the classic devices, and the BLE ones when
+     * scanEnabled.
+     */
     public static void connectDevices(List<SNDevice> devices, boolean scanEnabled, DeviceListener listener) {
         RECEIVER.setCallback(listener);
+        List<SNDevice> ble = new ArrayList<>();
+        List<SNDevice> classic = new ArrayList<>();
+        List<SNDevice> booth = new ArrayList<>();
+        for (SNDevice device : devices) {
+            String code = String.valueOf(device.getDataProtocolCode());
+            if (code.equals("HD_id_card_reader")) {
+                booth.add(device);
+            } else if (code.endsWith("_bt")) {
+                classic.add(device);
+            } else {
+                ble.add(device);
+            }
+        }
+        BoothTaskManager.getInstance().startTasks(booth);
+        ConnectionManager.getInstance().startAll(classic);
         BleManager.getInstance().setScanEnabled(scanEnabled);
         try {
-            BleManager.getInstance().connectDevices(devices);
+            BleManager.getInstance().connectDevices(ble);
         } catch (EasyBleException e) {
             LogUtils.warn("SnSdk", "connectDevices: " + e.getMessage());
         }
+        BleScanManager.getInstance().setPrimaryCallback(BleManager.getInstance());
+        BleScanManager.getInstance().startTimer();
     }
 
     public static void release() {
         RECEIVER.clearCallback();
+        BleScanManager.getInstance().stop();
         DeviceScanner.getInstance().stopAllScans();
         BleManager.getInstance().closeAllConnections();
+        ConnectionManager.getInstance().shutdown();
+        BoothTaskManager.getInstance().shutdown();
     }
 }

@@ -286,7 +286,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
 
                 @Override
                 public void onIndicateFailure(BleException exception) {
-                    // Runs on the scheduler from b_2.d(), not the f() used elsewhere. Three
+                    // Runs on a new thread, not the io scheduler used elsewhere. Three
                     // failures in a row send state 0, disconnect, wait 1 s and then close the
                     // GATT.
                     Observable.create(new ObservableOnSubscribe<Object>() {

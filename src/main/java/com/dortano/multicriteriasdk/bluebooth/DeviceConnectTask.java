@@ -14,6 +14,7 @@ import com.dortano.multicriteriasdk.network.HttpUtils;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.dortano.multicriteriasdk.utils.LogUtils;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -66,9 +67,9 @@ public class DeviceConnectTask implements Runnable {
      */
     public void closeConnection() {
         if (connection != null) {
-            connection.close();
+            connection.disconnect();
         }
-        disposables.f();
+        disposables.clear();
     }
 
     /**
@@ -158,7 +159,7 @@ public class DeviceConnectTask implements Runnable {
                 }
                 BluetoothDevice remoteDevice = bluetoothHelper.adapter.getRemoteDevice(device.getMac());
                 connecting = true;
-                disposables.f();
+                disposables.clear();
                 // stop() may have been called during the sleep.
                 if (!running) {
                     break;
@@ -167,7 +168,7 @@ public class DeviceConnectTask implements Runnable {
                 if (bluetoothHelper.isEnabled()) {
                     LogUtils.info(TAG, "执行经典蓝牙设备连接（" + device.getName() + " ：" + device.getMac() + "）");
                     connectStartTime = System.currentTimeMillis();
-                    disposables.c(bluetoothHelper.connect(remoteDevice, uuid).a1(new Consumer<BluetoothSocket>() {
+                    disposables.add(bluetoothHelper.connect(remoteDevice, uuid).subscribe(new Consumer<BluetoothSocket>() {
                         @Override
                         public void accept(BluetoothSocket bluetoothSocket) throws Exception {
                             connection = new BleCommandHandler(bluetoothSocket);
@@ -189,7 +190,7 @@ public class DeviceConnectTask implements Runnable {
                             handler.resetRetry();
                             HttpUtils.uploadSdkLog(device, "0", "连接成功: 耗时" + (System.currentTimeMillis() - connectStartTime) + "毫秒");
                             SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
-                            connection.observeData().l4(Schedulers.a()).l6(Schedulers.a()).h6(new Consumer<byte[]>() {
+                            connection.observeData().observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Consumer<byte[]>() {
                                 @Override
                                 public void accept(byte[] bytes) throws Exception {
                                     LogUtils.debug(TAG, "经典蓝牙设备接收到数据（" + device.getName() + " ：" + device.getMac() + "）----" + HexUtils.bytesToHex(bytes));

@@ -39,7 +39,7 @@ public class BoothTaskManager {
             try {
                 SNDevice device = devices.get(i);
                 BoothDeviceTask task = BoothTaskFactory.create(context, device);
-                executor.named("task:" + device.getName()).delay(1 + i * 2, TimeUnit.SECONDS).execute(task);
+                executor.setName("task:" + device.getName()).setDelay(1 + i * 2, TimeUnit.SECONDS).execute(task);
                 tasks.put(device.getMac(), task);
             } catch (Exception ignored) {
             }
@@ -68,7 +68,7 @@ public class BoothTaskManager {
             return;
         }
         disconnectAll();
-        executor.getExecutorService().shutdownNow();
+        executor.getExecutor().shutdownNow();
         executor = null;
     }
 

@@ -194,7 +194,7 @@ public class IdCardBoothTask extends BoothDeviceTask {
 
                     connectStartTime = System.currentTimeMillis();
                     disposables.add(bluetoothHelper.connect(remoteDevice, sppUuid)
-                            .a1(
+                            .subscribe(
                                     new Consumer<BluetoothSocket>() {
                                         @Override
                                         public void accept(BluetoothSocket bluetoothSocket) throws Exception {
