@@ -5,17 +5,17 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.gprinter.command.b_2;
-import com.gprinter.command.b_2.a_2;
-import com.gprinter.command.c_2;
-import com.gprinter.command.d_2;
-import com.gprinter.command.d_2.e_2;
-import com.gprinter.command.d_2.f_2;
-import com.gprinter.command.d_2.g_2;
-import com.gprinter.command.d_2.h_2;
-import com.gprinter.command.d_2.i_2;
-import com.gprinter.command.d_2.j_2;
-import com.gprinter.command.d_2.m_2;
+import com.gprinter.command.ByteVectors;
+import com.gprinter.command.LabelCommand;
+import com.gprinter.command.LabelCommand.Direction;
+import com.gprinter.command.LabelCommand.DrawerPin;
+import com.gprinter.command.LabelCommand.ErrorCorrection;
+import com.gprinter.command.LabelCommand.Font;
+import com.gprinter.command.LabelCommand.FontMultiple;
+import com.gprinter.command.LabelCommand.Mirror;
+import com.gprinter.command.LabelCommand.Rotation;
+import com.gprinter.command.SendResult;
+import com.gprinter.command.SendResult.Status;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bluebooth.BaseDeviceHandler;
@@ -70,8 +70,8 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         } else if (data instanceof QrCodeInfo) {    // 发送二维码数据
             qrInfo = (QrCodeInfo) data;
             printAll();
-        } else if (data instanceof d_2) {  // 打印指令
-            d_2 pos = (d_2) data;
+        } else if (data instanceof LabelCommand) {  // 打印指令
+            LabelCommand pos = (LabelCommand) data;
             reportPrintStatus(pos);
 
         }
@@ -80,16 +80,16 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     /**
      * 头部打印区域
      */
-    private void printHeader(d_2 pos) {
+    private void printHeader(LabelCommand pos) {
         // Label setup, repeated on every new page because each page is built in a new command
         // object.
-        pos.R(55, 100); // 设置标签尺寸，按照实际尺寸设置
-        pos.t(2);
-        pos.p(e_2.FORWARD, j_2.NORMAL);
-        pos.L(0, 0);
-        pos.V(com.gprinter.command.a_2.c_2.ON);
-        pos.o(d_2.d_3.DNESITY12);
-        pos.j();
+        pos.addSize(55, 100); // 设置标签尺寸，按照实际尺寸设置
+        pos.addGap(2);
+        pos.addDirection(Direction.FORWARD, Mirror.NORMAL);
+        pos.addReference(0, 0);
+        pos.addTear(LabelCommand.Switch.ON);
+        pos.addDensity(LabelCommand.Density.DENSITY12);
+        pos.addCls();
 
         String dtName = patient.getTitle();
         int x = 25;
@@ -100,9 +100,9 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         } else if (dtName.length() > 8) {
             dtName = dtName.substring(0, 8);
         }
-        pos.W(x, 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_2, g_2.MUL_2, dtName);
+        pos.addText(x, 10, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_2, FontMultiple.MUL_2, dtName);
 
-        pos.d(0, 70, 440, 4);
+        pos.addBar(0, 70, 440, 4);
 
         String name = patient.getName() != null ? patient.getName() : "";
         // Names longer than 4 characters are cut to 4 with "..." appended so they fit before the
@@ -111,19 +111,19 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
             name = name.substring(0, 4) + "...";
         }
 
-        pos.W(30, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
-        pos.W(200, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "性别:" + (patient.getSex() == 1 ? "男" : (patient.getSex() == 2 ? "女" : "未知")));
-        pos.W(320, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "年龄:" + patient.getAge());
+        pos.addText(30, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
+        pos.addText(200, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "性别:" + (patient.getSex() == 1 ? "男" : (patient.getSex() == 2 ? "女" : "未知")));
+        pos.addText(320, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "年龄:" + patient.getAge());
         // 其他信息
-        pos.W(30, 120, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测时间：" + patient.getDetectTime());
+        pos.addText(30, 120, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检测时间：" + patient.getDetectionTime());
 
-        pos.d(0, 150, 440, 3);
-        pos.W(160, 160, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检查结果");
+        pos.addBar(0, 150, 440, 3);
+        pos.addText(160, 160, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检查结果");
 
-        pos.d(0, 190, 440, 3);
-        pos.W(40, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "指标");
-        pos.W(170, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "代号");
-        pos.W(310, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测值");
+        pos.addBar(0, 190, 440, 3);
+        pos.addText(40, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "指标");
+        pos.addText(170, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "代号");
+        pos.addText(310, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检测值");
 
     }
 
@@ -135,22 +135,22 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
      * @param position  当前打印的纵向位置
      * @return 本行占用的高度
      */
-    private int printResultItem(d_2 pos, PatientInfo.DetectionItem data, int position) {
+    private int printResultItem(LabelCommand pos, PatientInfo.DetectionItem data, int position) {
         String units = data.getUnit();
         String psfName = data.getName();
         String resultVue = data.getValue();
-        StringBuilder medicalStatusTag = buildStatusArrow(data, data.getStatusTag());
+        StringBuilder medicalStatusTag = buildStatusArrow(data, data.getMedicalStatusTag());
 
         int offset = 0;
         // Names longer than 6 characters wrap. The first 5 go on one line and the rest 30 dots
         // lower. A name of exactly 6 stays on one line.
         if (psfName.length() > 6) {
             String name = psfName.substring(0, 5);
-            pos.W(15, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
-            pos.W(15, position + 30, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, psfName.substring(5));
+            pos.addText(15, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
+            pos.addText(15, position + 30, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, psfName.substring(5));
             offset = 15;
         } else {
-            pos.W(15, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, psfName);
+            pos.addText(15, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, psfName);
         }
 
 
@@ -158,8 +158,8 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         // When the name wraps, value and unit shift down 15 so they sit between the two name
         // lines.
         position += offset;
-        pos.W(170, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, resultVue);
-        pos.W(270, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, units + medicalStatusTag);
+        pos.addText(170, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, resultVue);
+        pos.addText(270, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, units + medicalStatusTag);
 
         // Row height is 40 for a one-line name and 70 (15 * 2 + 40) when the name wraps onto two
         // lines.
@@ -188,30 +188,30 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     /**
      * 底部打印
      */
-    private a_2 printFooter(d_2 pos, int position) {
+    private Status printFooter(LabelCommand pos, int position) {
         // 页脚
-        pos.d(0, position, 440, 4);
+        pos.addBar(0, position, 440, 4);
         position += 10;
-        pos.W(65, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "更多检测报告请参考解读报告");
+        pos.addText(65, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "更多检测报告请参考解读报告");
         position += 30;
-        pos.W(80, position, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "示例厂商");
+        pos.addText(80, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "示例厂商");
 
-        pos.A(1, 1);
-        pos.S(2, 100);
-        pos.i(i_2.F5,255,255);
+        pos.addPrint(1, 1);
+        pos.addSound(2, 100);
+        pos.addCashDrawer(DrawerPin.F5,255,255);
 
-        byte[] bytes = c_2.a(pos.Z());
+        byte[] bytes = ByteVectors.toArray(pos.getCommand());
         String content = Base64.encodeToString(bytes, Base64.DEFAULT);
         try {
            int sendResult = sendBase64(content);
             // Converts the ordinal from sendBase64 back to the status value.
-            a_2 result = a_2.values()[sendResult];
+            Status result = Status.values()[sendResult];
             return result;
         } catch (RemoteException e) {
             LogUtils.debug(TAG, "sendLabel: " + e.toString());
             e.printStackTrace();
             // A RemoteException counts as a failed print, so printAll still reports it to the app.
-            return a_2.FAILED;
+            return Status.FAILED;
         }
     }
 
@@ -221,19 +221,19 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
      * @param pos    打印对象
      * @param qrCode 二维码数据
      */
-    private a_2 printQrCodeLabel(d_2 pos, QrCodeInfo qrCode) {
+    private Status printQrCodeLabel(LabelCommand pos, QrCodeInfo qrCode) {
         //设置标签尺寸，按照实际尺寸设置
-        pos.R(55, 100);
-        pos.t(2);
-        pos.p(e_2.FORWARD, j_2.NORMAL);
-        pos.L(0, 0);
-        pos.V(com.gprinter.command.a_2.c_2.ON);
-        pos.o(d_2.d_3.DNESITY12);
-        pos.j();
+        pos.addSize(55, 100);
+        pos.addGap(2);
+        pos.addDirection(Direction.FORWARD, Mirror.NORMAL);
+        pos.addReference(0, 0);
+        pos.addTear(LabelCommand.Switch.ON);
+        pos.addDensity(LabelCommand.Density.DENSITY12);
+        pos.addCls();
 
         // The return value is not used. The content is read again on the next line.
         qrCode.getContent();
-        pos.D(70, 220, f_2.LEVEL_M, 8, m_2.ROTATION_0, qrCode.getContent());
+        pos.addQrCode(70, 220, ErrorCorrection.LEVEL_M, 8, Rotation.ROTATION_0, qrCode.getContent());
         // With an empty title, the default text is printed under the QR code.
         String title = FormatUtils.isEmpty(qrCode.getTitle()) ? "扫描二维码 自助建档" : qrCode.getTitle();
         String titleContent = "";
@@ -252,33 +252,33 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
             // Centres on a 440-dot width, taking 24 dots per character. A 10-character title gives
             // (440 - 240) / 2 = 100.
             int x = (440 - titleContent.length() * 24) / 2;
-            pos.W(x, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent);
+            pos.addText(x, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, titleContent);
         } else {
             int x1 = (440 - titleContent.length() * 24) / 2;
             int x2 = (440 - titleContent2.length() * 24) / 2;
-            pos.W(x1, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent);
-            pos.W(x2, 576, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, titleContent2);
+            pos.addText(x1, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, titleContent);
+            pos.addText(x2, 576, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, titleContent2);
         }
 
         //打印数量
 
-        pos.A(1, 1);
-        pos.S(2, 100);
-        pos.i(i_2.F5,255,255);
+        pos.addPrint(1, 1);
+        pos.addSound(2, 100);
+        pos.addCashDrawer(DrawerPin.F5,255,255);
 
-        byte[] bytes = c_2.a(pos.Z());
+        byte[] bytes = ByteVectors.toArray(pos.getCommand());
         String content = Base64.encodeToString(bytes, Base64.DEFAULT);
         try {
             int sendResult = sendBase64(content);
-            a_2 result = a_2.values()[sendResult];
+            Status result = Status.values()[sendResult];
             //返回是否成功
-            String ret = b_2.b(result);
+            String ret = SendResult.describe(result);
             LogUtils.debug(TAG, "setQrCodeLable: " + ret);
             return result;
         } catch (RemoteException e) {
             LogUtils.debug(TAG, "setQrCodeLable: " + e.toString());
             e.printStackTrace();
-            return a_2.FAILED;
+            return Status.FAILED;
         }
     }
 
@@ -287,14 +287,14 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
      *
      * @param pos 打印对象
      */
-    private void reportPrintStatus(d_2 pos) {
+    private void reportPrintStatus(LabelCommand pos) {
 
-        byte[] bytes = c_2.a(pos.Z());
+        byte[] bytes = ByteVectors.toArray(pos.getCommand());
         String content = Base64.encodeToString(bytes, Base64.DEFAULT);
-        a_2 result;
+        Status result;
         try {
             int sendResult = sendBase64(content);
-            result = a_2.values()[sendResult];
+            result = Status.values()[sendResult];
         } catch (RemoteException remoteException) {
             LogUtils.debug(TAG, "sendLabel: " + remoteException.toString());
             remoteException.printStackTrace();
@@ -303,9 +303,9 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         }
         try {
             BaseDetectionData data = new BaseDetectionData();
-            if (result != a_2.SUCCESS) {
+            if (result != Status.SUCCESS) {
                 //返回是否成功
-                String ret = b_2.b(result);
+                String ret = SendResult.describe(result);
                 //传发送的错误状态给app
                 data.setCode(ResultStatus.ERRORSTAYUS.getCode());
                 data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_FAILED));
@@ -330,8 +330,8 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     void printAll() {
         // Stays FAILED if there is neither patient nor QR data, or the patient has no items. In
         // those cases no footer is sent and the app receives PRINT_FAILED.
-        a_2 status = a_2.FAILED;
-        d_2 cmd =new d_2();
+        Status status = Status.FAILED;
+        LabelCommand cmd =new LabelCommand();
 
         // Rows start at 240, just below the column headings that printHeader draws at 200.
         int position = 240;
@@ -347,7 +347,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
                     status = printFooter(cmd, position);
                     // A new command object, so the next page does not contain the commands of the
                     // page already sent.
-                    cmd = new d_2();//new 出一个新的对象
+                    cmd = new LabelCommand();//new 出一个新的对象
                     //重新再开始打印
                     printHeader(cmd);
                     position = 240;
@@ -368,9 +368,9 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         }
             try {
                 BaseDetectionData data = new BaseDetectionData();
-                if (status != a_2.SUCCESS) {
+                if (status != Status.SUCCESS) {
                     //返回是否成功
-                    String ret = b_2.b(status);
+                    String ret = SendResult.describe(status);
                     //传发送的错误状态给app
                     data.setCode(ResultStatus.ERRORSTAYUS.getCode());
                     data.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.PRINT_FAILED));
@@ -388,8 +388,8 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
             }
     }
 
-    public a_2 sendBytes(Vector<Byte> vector) {
-        a_2 result = a_2.SUCCESS;
+    public Status sendBytes(Vector<Byte> vector) {
+        Status result = Status.SUCCESS;
         // Null or empty input writes nothing and still returns SUCCESS. Only an exception from
         // write gives FAILED.
         if (vector != null) {
@@ -404,7 +404,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
                     connection.write(bytes);
                 } catch (Exception ex) {
                     LogUtils.debug("BluetoothService", "Exception occured while sending data immediately: " + ex.getMessage());
-                    result = a_2.FAILED;
+                    result = Status.FAILED;
                 }
             }
         }
@@ -419,7 +419,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
      * @Description: 将Base64编码的数据解码后分包发送
      */
     public int sendBase64(String base64) throws RemoteException {
-        a_2 result = a_2.SUCCESS;
+        Status result = Status.SUCCESS;
         // 将base64解码为byte数组
         byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         // 封装到自己的vector里面
@@ -429,15 +429,15 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         }
 
         result = sendInChunks(datas);
-        // The result is returned as an ordinal. Callers turn it back with a_2.values()[...], so
+        // The result is returned as an ordinal. Callers turn it back with Status.values()[...], so
         // the enum order must not change.
         return result.ordinal();
     }
 
-    public a_2 sendInChunks(Vector<Byte> vector) {
-        a_2 retval = a_2.SUCCESS;
+    public Status sendInChunks(Vector<Byte> vector) {
+        Status retval = Status.SUCCESS;
         Vector<Byte> datas = new Vector<Byte>(vector.size());
-        a_2 result = a_2.SUCCESS;
+        Status result = Status.SUCCESS;
         int allbytes = vector.size();
         // Data goes out in packets of 1024 bytes. The size check runs before each add, so a packet
         // is flushed when byte 1025 arrives.
@@ -448,7 +448,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
                 datas.clear();
                 // Stops at the first failed packet and returns that result, so no later bytes are
                 // sent.
-                if (result != a_2.SUCCESS) {
+                if (result != Status.SUCCESS) {
                     return result;
                 }
             }

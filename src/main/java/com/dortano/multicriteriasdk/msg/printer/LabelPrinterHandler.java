@@ -5,13 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.gprinter.command.b_2;
-import com.gprinter.command.d_2;
-import com.gprinter.command.d_2.d_3;
-import com.gprinter.command.d_2.g_2;
-import com.gprinter.command.d_2.h_2;
-import com.gprinter.command.d_2.i_2;
-import com.gprinter.command.d_2.m_2;
+import com.gprinter.command.ByteVectors;
+import com.gprinter.command.LabelCommand;
+import com.gprinter.command.LabelCommand.Density;
+import com.gprinter.command.LabelCommand.DrawerPin;
+import com.gprinter.command.LabelCommand.Font;
+import com.gprinter.command.LabelCommand.FontMultiple;
+import com.gprinter.command.LabelCommand.Rotation;
+import com.gprinter.command.SendResult;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
@@ -46,7 +47,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
     private QrCodeInfo qrInfo;
     private SNDevice device;
     private final BleManager connection;
-    private List<d_2> printQueue = new ArrayList<>();
+    private List<LabelCommand> printQueue = new ArrayList<>();
     public LabelPrinterHandler(BleManager context, @NonNull SNDevice device) {
         super(context);
         this.device = device;
@@ -66,8 +67,8 @@ public class LabelPrinterHandler extends BaseBleConnection {
         } else if (message instanceof QrCodeInfo) {
             qrInfo = (QrCodeInfo) message;
             printAll();
-        }else if(message instanceof d_2) {
-            d_2 command= (d_2) message;
+        }else if(message instanceof LabelCommand) {
+            LabelCommand command= (LabelCommand) message;
             sendLabelResult(command);
         }
 
@@ -131,11 +132,11 @@ public class LabelPrinterHandler extends BaseBleConnection {
      */
     void printAll() {
         printQueue.clear();
-        b_2.a_2 tsc = b_2.a_2.FAILED;
+        SendResult.Status tsc = SendResult.Status.FAILED;
         // Rows start at 240, below the header drawn by drawHeader.
         int height = 240;
 
-        d_2 command = new d_2();
+        LabelCommand command = new LabelCommand();
         printQueue.add(command);
         if (null != patientInfo) {
             drawHeader(command);
@@ -147,7 +148,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
                 // goes at 680 and a new page starts at 240.
                 if (height < 780 && height + 100 >= 780) {
                     drawFooter(command, height);
-                    command = new d_2();
+                    command = new LabelCommand();
                     drawHeader(command);
                     printQueue.add(command);
                     height = 240;
@@ -169,11 +170,11 @@ public class LabelPrinterHandler extends BaseBleConnection {
         }
         try {
             BaseDetectionData data = new BaseDetectionData();
-            if (tsc != b_2.a_2.SUCCESS) {
+            if (tsc != SendResult.Status.SUCCESS) {
                 ResultStatus status = ResultStatus.ERRORSTAYUS;
                 data.setCode(status.getCode());
                 data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
-                LogUtils.info(TAG, "sendLabel: " + b_2.b(tsc));
+                LogUtils.info(TAG, "sendLabel: " + SendResult.describe(tsc));
             } else {
                 ResultStatus status = ResultStatus.REALTIMESTATUS;
                 data.setCode(status.getCode());
@@ -189,15 +190,15 @@ public class LabelPrinterHandler extends BaseBleConnection {
     }
 
 
-    private void drawHeader(d_2 command) {
+    private void drawHeader(LabelCommand command) {
 
-        command.R(55, 100);
-        command.t(2);
-        command.p(d_2.e_2.FORWARD, d_2.j_2.NORMAL);
-        command.L(0, 0);
-        command.V(com.gprinter.command.a_2.c_2.ON);
-        command.o(d_3.DNESITY12);
-        command.j();
+        command.addSize(55, 100);
+        command.addGap(2);
+        command.addDirection(LabelCommand.Direction.FORWARD, LabelCommand.Mirror.NORMAL);
+        command.addReference(0, 0);
+        command.addTear(LabelCommand.Switch.ON);
+        command.addDensity(Density.DENSITY12);
+        command.addCls();
         String title= patientInfo.getTitle();
         int titlex=25;
         // Titles are capped at 8 characters. Shorter titles are shifted right by 30 per missing
@@ -208,8 +209,8 @@ public class LabelPrinterHandler extends BaseBleConnection {
         }else if(title.length()>8){
             title=title.substring(0,8);
         }
-        command.W(titlex, 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_2, g_2.MUL_2, title);
-        command.d(0, 70, 440, 4);
+        command.addText(titlex, 10, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_2, FontMultiple.MUL_2, title);
+        command.addBar(0, 70, 440, 4);
         String name = "";
         if (patientInfo.getName() != null) {
             name = patientInfo.getName();
@@ -218,7 +219,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
         if (name.length() > 4) {
             name = name.substring(0, 4) + "...";
         }
-        command.W(30, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+        command.addText(30, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
         String sex = "性别:";
         if (patientInfo.getSex() == 1) {
             sex += "男";
@@ -227,15 +228,15 @@ public class LabelPrinterHandler extends BaseBleConnection {
         } else {
             sex += "未知";
         }
-        command.W(200, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, sex);
-        command.W(320, 80, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "年龄:" + patientInfo.getAge());
-        command.W(30, 120, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测时间：" + patientInfo.getDetectionTime());
-        command.d(0, 150, 440, 3);
-        command.W(160, 160, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检查结果");
-        command.d(0, 190, 440, 3);
-        command.W(40, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "指标");
-        command.W(170, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "代号");
-        command.W(310, 200, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "检测值");
+        command.addText(200, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, sex);
+        command.addText(320, 80, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "年龄:" + patientInfo.getAge());
+        command.addText(30, 120, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检测时间：" + patientInfo.getDetectionTime());
+        command.addBar(0, 150, 440, 3);
+        command.addText(160, 160, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检查结果");
+        command.addBar(0, 190, 440, 3);
+        command.addText(40, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "指标");
+        command.addText(170, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "代号");
+        command.addText(310, 200, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "检测值");
     }
 
     /**
@@ -243,23 +244,23 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * then move 15 down to sit between the two lines. Returns the row height used: 70 for a
      * wrapped name, 40 otherwise.
      */
-    private int drawEntry(d_2 command, PatientInfo.DetectionItem item, int padding) {
+    private int drawEntry(LabelCommand command, PatientInfo.DetectionItem item, int padding) {
         String value = item.getValue();
         String name = item.getName();
         String code = item.getCode();
         StringBuilder sb = buildStatusText(item, item.getMedicalStatusTag());
         int tmp = 0;
         if (name.length() > 6) {
-            command.W(15, padding, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name.substring(0, 5));
-            command.W(15, padding + 30, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name.substring(5));
+            command.addText(15, padding, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name.substring(0, 5));
+            command.addText(15, padding + 30, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name.substring(5));
             tmp = 15;
         } else {
-            command.W(15, padding, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, name);
+            command.addText(15, padding, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
         }
 
         int mid = padding + tmp;
-        command.W(170, mid, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, code);
-        command.W(270, mid, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, value + sb);
+        command.addText(170, mid, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, code);
+        command.addText(270, mid, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, value + sb);
         return tmp * 2 + 40;
     }
 
@@ -268,7 +269,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * the text as "".
      */
     private StringBuilder buildStatusText(PatientInfo.DetectionItem item, String medicalStatusTag) {
-        int status = item.getStatus();
+        int status = item.getLevel();
         LogUtils.info(TAG, "medicalStatusTag: " + medicalStatusTag);
         if (TextUtils.isEmpty(medicalStatusTag)) {
             medicalStatusTag = "";
@@ -282,19 +283,19 @@ public class LabelPrinterHandler extends BaseBleConnection {
         return builder;
     }
 
-    private b_2.a_2 drawQrLabel(d_2 command, QrCodeInfo qrInfo) {
+    private SendResult.Status drawQrLabel(LabelCommand command, QrCodeInfo qrInfo) {
         int width = 55;
-        command.R(width, 100);
-        command.t(2);
-        command.p(d_2.e_2.FORWARD, d_2.j_2.NORMAL);
-        command.L(0, 0);
-        command.V(com.gprinter.command.a_2.c_2.ON);
-        command.o(d_3.DNESITY12);
-        command.j();
+        command.addSize(width, 100);
+        command.addGap(2);
+        command.addDirection(LabelCommand.Direction.FORWARD, LabelCommand.Mirror.NORMAL);
+        command.addReference(0, 0);
+        command.addTear(LabelCommand.Switch.ON);
+        command.addDensity(Density.DENSITY12);
+        command.addCls();
         int qr = 8;
         qrInfo.getContent();
-        command.D(70, 220, d_2.f_2.LEVEL_M, qr, m_2.ROTATION_0, qrInfo.getContent());
-        String text = qrInfo.getText();
+        command.addQrCode(70, 220, LabelCommand.ErrorCorrection.LEVEL_M, qr, Rotation.ROTATION_0, qrInfo.getContent());
+        String text = qrInfo.getTitle();
         // An empty text falls back to the default prompt.
         if (FormatUtils.isEmpty(text)) {
             text = "扫描二维码 自助建档";
@@ -308,19 +309,19 @@ public class LabelPrinterHandler extends BaseBleConnection {
             String s2 = text.substring(16);
             int x1 = ((int) 440 - 24 * s1.length()) / 2;
             int x2 = ((int) 440 - 24 * s2.length()) / 2;
-            command.W(x1, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, s1);
-            command.W(x2, 576, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, s2);
+            command.addText(x1, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, s1);
+            command.addText(x2, 576, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, s2);
         } else {
             int x = ((int) 440 - 24 * text.length()) / 2;
-            command.W(x, 540, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, text);
+            command.addText(x, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, text);
         }
 
-        command.A(1, 1);
-        command.S(2, 100);
+        command.addPrint(1, 1);
+        command.addSound(2, 100);
 
-        command.i(i_2.F5, 255, 255);
+        command.addCashDrawer(DrawerPin.F5, 255, 255);
 
-        b_2.a_2 tsc = sendCommand(command);
+        SendResult.Status tsc = sendCommand(command);
 
 
         return tsc;
@@ -330,15 +331,15 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * Draws the closing rule and lines at the current height. The calls after that finish the page
      * the same way drawQrLabel does.
      */
-    private void drawFooter(d_2 command, int height) {
-        command.d(0, height, 440, 4);
-        command.W(65, height + 10, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "更多检测报告请参考解读报告");
-        command.W(80, height + 40, h_2.SIMPLIFIED_CHINESE, m_2.ROTATION_0, g_2.MUL_1, g_2.MUL_1, "示例健康科技");
+    private void drawFooter(LabelCommand command, int height) {
+        command.addBar(0, height, 440, 4);
+        command.addText(65, height + 10, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "更多检测报告请参考解读报告");
+        command.addText(80, height + 40, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, "示例健康科技");
 
-        command.A(1, 1);
-        command.S(2, 100);
+        command.addPrint(1, 1);
+        command.addSound(2, 100);
 
-        command.i(i_2.F5, 255, 255);
+        command.addCashDrawer(DrawerPin.F5, 255, 255);
     }
 
 
@@ -346,15 +347,15 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * Sends one caller-built command directly, bypassing printQueue pagination, and reports the
      * result the same way printAll does.
      */
-    private void sendLabelResult(d_2 command) {
-        b_2.a_2 tsc = sendCommand(command);
+    private void sendLabelResult(LabelCommand command) {
+        SendResult.Status tsc = sendCommand(command);
         try {
             BaseDetectionData data = new BaseDetectionData();
-            if (tsc != b_2.a_2.SUCCESS) {
+            if (tsc != SendResult.Status.SUCCESS) {
                 ResultStatus status = ResultStatus.ERRORSTAYUS;
                 data.setCode(status.getCode());
                 data.setMsg(SnSdk.getStringResource(MessageKey.PRINT_FAILED));
-                LogUtils.info(TAG, "sendLabel: " + b_2.b(tsc));
+                LogUtils.info(TAG, "sendLabel: " + SendResult.describe(tsc));
             } else {
                 ResultStatus status = ResultStatus.REALTIMESTATUS;
                 data.setCode(status.getCode());
@@ -370,18 +371,17 @@ public class LabelPrinterHandler extends BaseBleConnection {
 
     /**
      * The result is always SUCCESS here, because the ordinal round trip maps SUCCESS back to
-     * itself. So the queue head is always removed after writing.
+     * itself. So a queued page always leaves the queue after writing.
      */
-    private b_2.a_2 sendCommand(d_2 command) {
-        byte[] data = com.gprinter.command.c_2.a(command.Z());
-        writeData(UUID.fromString(writeUuid), data);
-        b_2.a_2 tsc = b_2.a_2.SUCCESS;
-        tsc = b_2.a_2.values()[tsc.ordinal()];
-        if (tsc == b_2.a_2.SUCCESS) {
-            // The head of printQueue is assumed to be the command just sent. Each call therefore
-            // consumes exactly one queued page.
-            printQueue.remove(printQueue.get(0));
-            if (!printQueue.isEmpty()) {
+    private SendResult.Status sendCommand(LabelCommand command) {
+        byte[] data = ByteVectors.toArray(command.getCommand());
+        writeCharacteristic(UUID.fromString(writeUuid), data);
+        SendResult.Status tsc = SendResult.Status.SUCCESS;
+        tsc = SendResult.Status.values()[tsc.ordinal()];
+        if (tsc == SendResult.Status.SUCCESS) {
+            // Only the page just sent leaves printQueue: a command sent directly (sendLabelResult)
+            // is not in it and starts no chain.
+            if (printQueue.remove(command) && !printQueue.isEmpty()) {
                 // The next page is sent 2 seconds later. This repeats recursively until the queue
                 // is empty. CountDownTimer needs a thread with a Looper.
                 new CountDownTimer(2000, 1000) {
