@@ -5,14 +5,15 @@ import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
-import com.dortano.multicriteriasdk.blebooth.a_2;
-import com.dortano.multicriteriasdk.blebooth.d_2;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
-import com.dortano.multicriteriasdk.utils.c_2;
-import com.dortano.multicriteriasdk.utils.h_2;
-import com.dortano.multicriteriasdk.utils.q_2;
+import com.dortano.multicriteriasdk.SnSdk;
+import com.dortano.multicriteriasdk.utils.HexUtils;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
@@ -23,12 +24,12 @@ import org.json.JSONObject;
  * 血氧仪设备实现类
  *
  */
-public class BloodOxygenDevice extends d_2 {
+public class BloodOxygenDevice extends BaseBleConnection {
 
 
     private SNDevice snDevice3;
 
-    public BloodOxygenDevice(a_2 host, SNDevice SNDevice){
+    public BloodOxygenDevice(BleManager host, SNDevice SNDevice){
         super(host);
         this.snDevice3 = SNDevice;
     }
@@ -41,18 +42,18 @@ public class BloodOxygenDevice extends d_2 {
     private boolean sensorOff;
 
     @Override
-    public UUID[] I() {
+    public UUID[] getServiceUuids() {
         // This is the 16-bit UUID 0xFFE0 written in the Bluetooth base UUID form.
         return new UUID[]{UUID.fromString("0000FFE0-0000-1000-8000-00805F9B34FB")};
     }
 
     @Override
-    public UUID[] G() {
+    public UUID[] getIndicateUuids() {
         return new UUID[0];
     }
 
     @Override
-    public UUID[] k() {
+    public UUID[] getNotifyUuids() {
         return new UUID[]{
                 UUID.fromString("0000FFE4-0000-1000-8000-00805F9B34FB")
         };
@@ -61,13 +62,13 @@ public class BloodOxygenDevice extends d_2 {
 
 
     @Override
-    public String[] a() {
+    public String[] getCharacteristicNames() {
         return new String[0];
     }
 
 
     @Override
-    public void F(Object object) throws EasyBleException {
+    public void handleResponse(Object object) throws EasyBleException {
 
 
     }
@@ -75,11 +76,11 @@ public class BloodOxygenDevice extends d_2 {
     /**
      * Frames must start with 0xFE, and byte 2 selects the kind. 0x55 is a real-time frame needing
      * more than 9 bytes, 0x56 is a waveform frame needing more than 7, and any other frame is
-     * ignored. Always returns null; both branches pass their results to SnDeviceReceiver.b
+     * ignored. Always returns null; both branches pass their results to SnDeviceReceiver.sendDeviceData
      * instead.
      */
     @Override
-    public DeviceDetectionData y(UUID cha, byte[] packet) {
+    public DeviceDetectionData parseResponse(UUID cha, byte[] packet) {
 
         if ((byte) 0xFE == packet[0]) {
 
@@ -91,32 +92,32 @@ public class BloodOxygenDevice extends d_2 {
                     baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-                    deviceDetectionData.setTestTime(q_2.n());
+                    deviceDetectionData.setTestTime(TimeUtils.currentTime());
                     IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
                     byte[] data = new byte[2];
                     System.arraycopy(packet, 3, data, 0, 2);//脉率
-                    String ss = c_2.c(data);
+                    String ss = HexUtils.bytesToHex(data);
                     // parseInt with radix 16 throws NumberFormatException if the string is not
                     // hexadecimal. That exception is not caught here.
                     Integer integer = Integer.parseInt(ss, 16);
                     String pulseRate = String.valueOf(integer);
-                    resultsInfo.setP(l0(pulseRate, null));
-                    String sp = c_2.b(packet[5]) + "";
-                    resultsInfo.setSPO2(l0(sp, null));//SPO2
+                    resultsInfo.setP(createResult(pulseRate, null));
+                    String sp = HexUtils.toUnsignedInt(packet[5]) + "";
+                    resultsInfo.setSPO2(createResult(sp, null));//SPO2
 
                     byte[] piData = new byte[2];
                     System.arraycopy(packet, 6, piData, 0, 2);//PI
-                    String pi = String.valueOf(Integer.parseInt(c_2.c(piData), 16));
-                    resultsInfo.setPI(l0(pi, null));
+                    String pi = String.valueOf(Integer.parseInt(HexUtils.bytesToHex(piData), 16));
+                    resultsInfo.setPI(createResult(pi, null));
 
                     // The highest index read in this branch is 8, which the length check above
                     // covers.
-                    deviceDetectionData.setCurrentNumber(c_2.b(packet[8]) + "");
+                    deviceDetectionData.setCurrentNumber(HexUtils.toUnsignedInt(packet[8]) + "");
                     deviceDetectionData.setResult(resultsInfo);
                     deviceDetectionData.setType(DataType.BLOODOXY.getName());
-                    baseDetectionData.setData(h_2.i(deviceDetectionData));
+                    baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                    SnDeviceReceiver.sendDeviceData(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice3, HexUtils.bytesToHex(packet), baseDetectionData);
 
                 }
             } else if (packet.length > 7 && (byte) 0x56 == packet[2]) {
@@ -127,8 +128,8 @@ public class BloodOxygenDevice extends d_2 {
                 JSONObject jsonData = new JSONObject();
                 try {
 
-                    jsonData.put("P", c_2.b(packet[3]));
-                    String flag = c_2.f(packet[4]);
+                    jsonData.put("P", HexUtils.toUnsignedInt(packet[3]));
+                    String flag = HexUtils.byteToBinary(packet[4]);
                     // Characters 7, 6, 5 and 4 of the flag string become isP, isSensorOff,
                     // isDisturb and isPI. The string needs at least 8 characters, or substring
                     // throws an exception that the JSONException catch does not cover.
@@ -146,8 +147,8 @@ public class BloodOxygenDevice extends d_2 {
                     jsonData.put("isDisturb", flag.substring(5, 6));
                     jsonData.put("isPI", flag.substring(4, 5));
                     //Y坐标数据点
-                    jsonData.put("plethysmogram", c_2.b(packet[5]));
-                    jsonData.put("currentNumber", c_2.b(packet[6]));
+                    jsonData.put("plethysmogram", HexUtils.toUnsignedInt(packet[5]));
+                    jsonData.put("currentNumber", HexUtils.toUnsignedInt(packet[6]));
 
                 } catch (JSONException e) {
                     // After a JSONException the partly filled object is still sent below.
@@ -158,7 +159,7 @@ public class BloodOxygenDevice extends d_2 {
                 // waveform data is not forwarded.
                 if (snDevice3.isOpenProcessData()) {
                     baseDetectionData.setData(jsonData.toString());
-                    SnDeviceReceiver.sendDeviceData(com.dortano.multicriteriasdk.c_2.i(), snDevice3, c_2.j(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice3, HexUtils.bytesToHex(packet), baseDetectionData);
 
                 }
             }
@@ -170,18 +171,18 @@ public class BloodOxygenDevice extends d_2 {
 
 
     @Override
-    public SNDevice h() {
+    public SNDevice getDevice() {
         return null;
     }
 
     @Override
-    public String[] z() {
+    public String[] getSupportedNames() {
         return new String[0];
     }
 
 
     @Override
-    public void j(UUID uuid, byte[] bytes) {
+    public void writeRaw(UUID uuid, byte[] bytes) {
 
     }
 

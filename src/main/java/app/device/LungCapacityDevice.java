@@ -6,15 +6,15 @@ import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.bean.SnDataHxJ;
 import com.dortano.multicriteriasdk.blebooth.EasyBleException;
-import com.dortano.multicriteriasdk.blebooth.a_2;
-import com.dortano.multicriteriasdk.blebooth.c_2;
-import com.dortano.multicriteriasdk.blebooth.d_2;
+import com.dortano.multicriteriasdk.blebooth.BleManager;
+import com.dortano.multicriteriasdk.blebooth.BleStep;
+import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
 import com.dortano.multicriteriasdk.entity.IndicatorResultsInfo;
 import com.dortano.multicriteriasdk.entity.SNDevice;
 import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.dortano.multicriteriasdk.utils.LogUtils;
-import com.dortano.multicriteriasdk.utils.h_2;
-import com.dortano.multicriteriasdk.utils.q_2;
+import com.dortano.multicriteriasdk.utils.JsonUtils;
+import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.util.UUID;
 
@@ -24,7 +24,7 @@ import com.dortano.multicriteriasdk.constants.ResultStatus;
  * Speaks a comma-separated text protocol: a handshake frame is answered with a confirm command,
  * and a report frame is parsed, acknowledged and forwarded.
  */
-public class LungCapacityDevice extends d_2 {
+public class LungCapacityDevice extends BaseBleConnection {
 
     private static final String TAG = LungCapacityDevice.class.getSimpleName();
 
@@ -32,14 +32,14 @@ public class LungCapacityDevice extends d_2 {
     private SnDataHxJ snData;
 
     /**
-     * Collects chunks across calls to y until a whole frame is present; it is cleared after each
+     * Collects chunks across calls to parseResponse until a whole frame is present; it is cleared after each
      * handled frame.
      */
     private final StringBuffer buffer = new StringBuffer();
 
     private final String separator = ",";
 
-    public LungCapacityDevice(a_2 host, SNDevice device) {
+    public LungCapacityDevice(BleManager host, SNDevice device) {
         super(host);
         this.device = device;
     }
@@ -52,7 +52,7 @@ public class LungCapacityDevice extends d_2 {
         if (TextUtils.isEmpty(cmd)) return;
         UUID writeUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
         byte[] bytes = cmd.getBytes();
-        c(writeUuid, bytes, 20, new c_2("ok"));
+        writeCharacteristicWithCallback(writeUuid, bytes, 20, new BleStep("ok"));
     }
 
     /**
@@ -84,7 +84,7 @@ public class LungCapacityDevice extends d_2 {
         cmd.append(snData.getHeight()).append(separator);
         cmd.append(snData.getWeight()).append(separator);
         cmd.append(0).append(separator);
-        cmd.append(q_2.n()).append(separator);
+        cmd.append(TimeUtils.currentTime()).append(separator);
         cmd.append(0).append(separator);
         cmd.append("da");
 
@@ -117,34 +117,34 @@ public class LungCapacityDevice extends d_2 {
     }
 
     @Override
-    public UUID[] I() {
+    public UUID[] getServiceUuids() {
         // 0xFFE0 written as a 16-bit UUID on the Bluetooth base UUID.
         return new UUID[]{UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public UUID[] k() {
+    public UUID[] getNotifyUuids() {
         // The same UUID sendCommand writes to.
         return new UUID[]{UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")};
     }
 
     @Override
-    public UUID[] G() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public void j(UUID uuid, byte[] data) {
+    public void writeRaw(UUID uuid, byte[] data) {
 
     }
 
     @Override
-    public void F(Object response) throws EasyBleException {
+    public void handleResponse(Object response) throws EasyBleException {
 
     }
 
     @Override
-    public DeviceDetectionData y(UUID uuid, byte[] cutValue) {
+    public DeviceDetectionData parseResponse(UUID uuid, byte[] cutValue) {
         // Chunks are appended because one frame can span several notifications.
         String data = new String(cutValue);
         LogUtils.info(TAG, "parseData:----data-----= " + data);
@@ -205,17 +205,17 @@ public class LungCapacityDevice extends d_2 {
             resultsInfo.setNum(dd[7]);
             resultsInfo.setSex(dd[9]);
             resultsInfo.setAge(dd[10]);
-            resultsInfo.setHeight(l0(dd[11], null));
-            resultsInfo.setWeight(l0(dd[12], null));
-            resultsInfo.setPEF(l0(dd[13], null));
-            resultsInfo.setFEV1(l0(dd[14], null));
-            resultsInfo.setFVC(l0(dd[15], null));
-            resultsInfo.setMEF75(l0(dd[16], null));
-            resultsInfo.setMEF50(l0(dd[17], null));
-            resultsInfo.setMEF25(l0(dd[18], null));
-            resultsInfo.setMMEF(l0(dd[19], null));
-            resultsInfo.setReserve(l0(dd[20], null));
-            resultsInfo.setDATA500(l0(dd[21], null));
+            resultsInfo.setHeight(createResult(dd[11], null));
+            resultsInfo.setWeight(createResult(dd[12], null));
+            resultsInfo.setPEF(createResult(dd[13], null));
+            resultsInfo.setFEV1(createResult(dd[14], null));
+            resultsInfo.setFVC(createResult(dd[15], null));
+            resultsInfo.setMEF75(createResult(dd[16], null));
+            resultsInfo.setMEF50(createResult(dd[17], null));
+            resultsInfo.setMEF25(createResult(dd[18], null));
+            resultsInfo.setMMEF(createResult(dd[19], null));
+            resultsInfo.setReserve(createResult(dd[20], null));
+            resultsInfo.setDATA500(createResult(dd[21], null));
 
             // The acknowledgement goes out before the result is forwarded.
             sendCommand(buildDealDataCommand());
@@ -226,9 +226,9 @@ public class LungCapacityDevice extends d_2 {
             ResultStatus restatus = ResultStatus.REALTIMESTATUS;
             baseDetectionData.setCode(restatus.getCode());
             baseDetectionData.setMsg(restatus.getMsg());
-            baseDetectionData.setData(h_2.i(detectionData));
-            // Results leave through the receiver here; y itself always returns null.
-            SnDeviceReceiver.sendDeviceData(c.D(), device, dealData, baseDetectionData);
+            baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
+            // Results leave through the receiver here; parseResponse itself always returns null.
+            SnDeviceReceiver.sendDeviceData(host.getContext(), device, dealData, baseDetectionData);
 
             buffer.setLength(0);
         } else if (!(dealData.startsWith("#db_sk_b1_ip") || dealData.startsWith("#db_sk_report_info"))) {
@@ -241,18 +241,18 @@ public class LungCapacityDevice extends d_2 {
     }
 
     @Override
-    public SNDevice h() {
+    public SNDevice getDevice() {
         return device;
     }
 
     @Override
-    public String[] a() {
+    public String[] getCharacteristicNames() {
         // Concatenation turns a null prefix into the text "null".
         return new String[]{device.getBleNamePrefix() + ""};
     }
 
     @Override
-    public String[] z() {
+    public String[] getSupportedNames() {
         return new String[0];
     }
 

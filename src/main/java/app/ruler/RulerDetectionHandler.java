@@ -102,10 +102,10 @@ public class RulerDetectionHandler extends BaseBleConnection {
                 // still sends the data with no length set.
                 switch (unitFlag) {
                     case 0x49:
-                        results.setMeasiureLength(buildResult(FormatUtils.formatDecimal(HexUtils.decodeHex(resultData), 3), new Unit("in").getDesc()));
+                        results.setMeasiureLength(createResult(FormatUtils.formatDecimal(HexUtils.decodeHex(resultData), 3), new Unit("in").getDesc()));
                         break;
                     case 0x4D:
-                        results.setMeasiureLength(buildResult(FormatUtils.formatDecimal(HexUtils.decodeHex(resultData), 2), new Unit("cm").getDesc()));
+                        results.setMeasiureLength(createResult(FormatUtils.formatDecimal(HexUtils.decodeHex(resultData), 2), new Unit("cm").getDesc()));
                         break;
                 }
 

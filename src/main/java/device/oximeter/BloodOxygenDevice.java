@@ -47,14 +47,14 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	}
 
 	@Override
-	public UUID[] getWriteUuids() {
+	public UUID[] getIndicateUuids() {
 		return new UUID[0];
 	}
 
 	@Override
 	public void onDisconnected() {
 		try {
-			sendCommand("A6010E0F6A");
+			handleResponse("A6010E0F6A");
 		} catch (EasyBleException e) {
 			e.printStackTrace();
 		}
@@ -66,12 +66,12 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	}
 
 	@Override
-	public String[] getNamePrefixes() {
+	public String[] getCharacteristicNames() {
 		return new String[]{device.getBleNamePrefix() + ""};
 	}
 
 	@Override
-	public String[] getExtraNames() {
+	public String[] getSupportedNames() {
 		return new String[0];
 	}
 
@@ -81,19 +81,19 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	}
 
 	@Override
-	public void sendCommand(Object cmd) throws EasyBleException {
+	public void handleResponse(Object cmd) throws EasyBleException {
 		writeCharacteristic(UUID.fromString(readCharUuid), HexUtils.hexStringToBytes(cmd.toString()));
 	}
 
 	@Override
-	public void onRawData(UUID serviceUuid, byte[] data) {
+	public void writeRaw(UUID serviceUuid, byte[] data) {
 	}
 
 	/**
 	 * This always returns null. Results leave only through SnDeviceReceiver broadcasts.
 	 */
 	@Override
-	public DeviceDetectionData parseNotifyData(UUID serviceUuid, byte[] targetChars) {
+	public DeviceDetectionData parseResponse(UUID serviceUuid, byte[] targetChars) {
 		String str1 = HexUtils.bytesToHex(targetChars);
 		// 拼接收到的数据，直到得到完整的A6...6A或A7...7A帧
 		buffer.append(str1);
@@ -196,12 +196,12 @@ public class BloodOxygenDevice extends BaseBleConnection {
 						break;
 				}
 				baseData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-				SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, baseData);
+				SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, baseData);
 			} else if (state == 0x05) {
 				if (buff[5] == 0x00) {
-					SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SET_SUCCESS));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SET_SUCCESS));
 				} else {
-					SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SET_FAIL));
+					SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SET_FAIL));
 				}
 			}
 			// The buffer is cleared for every A7 frame, including unrecognised states.

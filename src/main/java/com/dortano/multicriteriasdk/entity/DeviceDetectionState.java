@@ -33,6 +33,8 @@ public class DeviceDetectionState implements Parcelable {
         TESTING_HEART_RATE("正在测量心率");
 
         private final String msg;
+        /** Firmware upload progress ("3/40"), set by the HbA1c handler on DEVICEINFO_UP. */
+        public String progress;
 
         StateCode(String msg) {
             this.msg = msg;
@@ -45,6 +47,10 @@ public class DeviceDetectionState implements Parcelable {
 
     private StateCode stateCode;
     private Bundle bundle;
+
+    /** The state code is set afterwards (setStateCode). */
+    public DeviceDetectionState() {
+    }
 
     public DeviceDetectionState(StateCode stateCode) {
         this.stateCode = stateCode;

@@ -42,6 +42,14 @@ public class IndicatorResultsInfo implements java.io.Serializable {
     private ResutInfo FEV1;
     private ResutInfo FVC;
     private ResutInfo PEF;
+    private ResutInfo MEF75;
+    private ResutInfo MEF50;
+    private ResutInfo MEF25;
+    private ResutInfo MMEF;
+    private ResutInfo Reserve;
+    private ResutInfo DATA500;
+    private ResutInfo HGB;
+    private ResutInfo MeasiureLength;
     private ResutInfo VC;
     private ResutInfo BIL;
     private ResutInfo BLD;
@@ -142,6 +150,14 @@ public class IndicatorResultsInfo implements java.io.Serializable {
     public void setFVC(ResutInfo FVC) { this.FVC = FVC; }
     public ResutInfo getPEF() { return PEF; }
     public void setPEF(ResutInfo PEF) { this.PEF = PEF; }
+    public void setMEF75(ResutInfo MEF75) { this.MEF75 = MEF75; }
+    public void setMEF50(ResutInfo MEF50) { this.MEF50 = MEF50; }
+    public void setMEF25(ResutInfo MEF25) { this.MEF25 = MEF25; }
+    public void setMMEF(ResutInfo MMEF) { this.MMEF = MMEF; }
+    public void setReserve(ResutInfo Reserve) { this.Reserve = Reserve; }
+    public void setDATA500(ResutInfo DATA500) { this.DATA500 = DATA500; }
+    public void setHGB(ResutInfo HGB) { this.HGB = HGB; }
+    public void setMeasiureLength(ResutInfo MeasiureLength) { this.MeasiureLength = MeasiureLength; }
     public ResutInfo getVC() { return VC; }
     public void setVC(ResutInfo VC) { this.VC = VC; }
     public ResutInfo getBIL() { return BIL; }

@@ -25,7 +25,6 @@ public final class HexUtils {
 
     public static byte[] hexStringToBytes(String hex) { return hexToBytes(hex); }
     public static byte[] fromHexString(String hex) { return hexToBytes(hex); }
-    public static byte[] decodeHex(String hex) { return hexToBytes(hex); }
     public static byte[] parseHex(String hex) { return hexToBytes(hex); }
     public static byte[] toBytes(String hex) { return hexToBytes(hex); }
 
@@ -71,6 +70,9 @@ public final class HexUtils {
     public static String bytesToAscii(byte[] bytes) { return new String(bytes, StandardCharsets.US_ASCII); }
     public static String toAscii(byte[] bytes) { return bytesToAscii(bytes); }
     public static String toAsciiString(byte[] bytes) { return bytesToAscii(bytes); }
+
+    /** The number written in ASCII by hex-coded bytes ("312E3235" is 1.25), as the ruler sends its reading. */
+    public static double decodeHex(String hex) { return Double.parseDouble(bytesToAscii(hexToBytes(hex)).trim()); }
 
     public static byte[] stringToBytes(String text) { return text.getBytes(StandardCharsets.US_ASCII); }
 

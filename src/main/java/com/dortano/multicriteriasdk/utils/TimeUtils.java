@@ -24,11 +24,11 @@ public final class TimeUtils {
     public static String getCurrentTime() { return now(); }
     public static String getNow() { return now(); }
 
-    public static long getUnixTimestamp() { return System.currentTimeMillis() / 1000; }
+    /** Seconds since the epoch, as text (the Exergen handlers' test time). */
+    public static String getUnixTimestamp() { return String.valueOf(System.currentTimeMillis() / 1000); }
 
-    public static String formatTimestamp(long millis) { return format(new Date(millis)); }
-    public static String toTimeString(long millis) { return formatTimestamp(millis); }
-    public static String formatDeviceTime(long millis) { return formatTimestamp(millis); }
+    /** A timestamp as the time text. */
+    public static String timestampToString(long millis) { return format(new Date(millis)); }
 
     /** Date fields as a meter sends them (full year, month 1-12) to the time text. */
     public static String formatDateTime(int year, int month, int day, int hour, int minute, int second) {
@@ -54,6 +54,9 @@ public final class TimeUtils {
     }
 
     public static String formatCommandTime(long millis) { return toTimeHex(millis); }
+    public static String formatTimestamp(long millis) { return toTimeHex(millis); }
+    public static String toTimeString(long millis) { return toTimeHex(millis); }
+    public static String formatDeviceTime(long millis) { return toTimeHex(millis); }
 
     /** A timestamp in seconds as 8 hex digits. */
     public static String timestampToHex(long millis) { return String.format("%08X", millis / 1000); }

@@ -124,7 +124,7 @@ public class AcrMessageHandler extends BaseDeviceHandler {
                 detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
                 // The hex string of the whole raw frame goes with the result, so the receiver can
                 // see the exact bytes.
-                SnDeviceReceiver.sendDeviceData(mContext, mDevice, rawData, detectionData);
+                SnDeviceReceiver.sendDeviceData(context, device, rawData, detectionData);
 
                 break;
         }

@@ -111,7 +111,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         detectionData.setTemperature(temperature + "");
         detectionData.setResult(results);
         bundle.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, rawData, bundle);
+        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, rawData, bundle);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
             String machineCode = content.substring(2, 6);
             if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
                 LogUtils.warn("（" + content + "==" + device.getName() + "----" + device.getBleNamePrefix() + "："+device.getMac()+"）设备类型选择错误，请重新选择");
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+                SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
             }
             // Byte 3 is the command. The byte offsets below are all relative to the frame after
             // parsing.
@@ -221,7 +221,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         applyErrorCode(deviceDetectionData, raw_data[5]);
                     }
                     detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, HexUtils.bytesToHex(data), detectionData);
+                    SnDeviceReceiver.sendDeviceData(connection.getContext(), device, HexUtils.bytesToHex(data), detectionData);
                     break;
                 case 0x03:
                     SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
@@ -241,7 +241,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     if (ts == 0) {//判断为无数据
                         detectionData_2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_NO_DATA));
                         detectionData_2.setData(null);
-                        SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, null, detectionData_2);
+                        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, detectionData_2);
                         break;
                     } else {
                         detectionData_2.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
@@ -264,7 +264,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         LogUtils.debug(TAG, e.getMessage());
-                        SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                     // Whether or not the time was set, the next step is to request the serial
                     // number with command 07.
@@ -282,7 +282,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     } else {
                         device.setSn(devicesn);
                     }
-                    SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                     break;
                 case 0x08:
                     byte res = 0;

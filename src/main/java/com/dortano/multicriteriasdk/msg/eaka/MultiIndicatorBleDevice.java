@@ -288,15 +288,15 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
         // in sample type. An unknown type leaves the result empty but is still sent.
         if ("0001".equals(itemType) || "0002".equals(itemType)) {
             item.setType(DataType.GUL.getName());
-            fillGluResult(indicatorResultsInfo, unit, FrameParser.calcGlucose(firstByte, secondByte), baseDetectionData);
+            fillGluResult(indicatorResultsInfo, unit, FrameParser.decodeTenths(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0001".equals(itemType) ? new SampleType("0001") : new SampleType("0002")).getValue());
         } else if ("0003".equals(itemType) || "0004".equals(itemType)) {
             item.setType(DataType.KET.getName());
-            fillKetResult(indicatorResultsInfo, unit, FrameParser.calcKetone(firstByte, secondByte), baseDetectionData);
+            fillKetResult(indicatorResultsInfo, unit, FrameParser.decodeTenths(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0003".equals(itemType) ? new SampleType("0003") : new SampleType("0004")).getValue());
         } else if ("0006".equals(itemType) || "0005".equals(itemType)) {
             item.setType(DataType.URICACID.getName());
-            fillUaResult(indicatorResultsInfo, unit, FrameParser.calcUricAcid(firstByte, secondByte), baseDetectionData);
+            fillUaResult(indicatorResultsInfo, unit, FrameParser.decodeInt(firstByte, secondByte), baseDetectionData);
             item.setSampleType(("0005".equals(itemType) ? new SampleType("0005") : new SampleType("0006")).getValue());
         }
         // The counter resets once it reaches the announced total. It resets before the current

@@ -111,7 +111,7 @@ class UrinalysisDecoder extends BaseBleConnection {
     @Override
     public DeviceDetectionData parseResponse(UUID characteristicUuid, byte[] response) {
         if ("938e0500080b0018".equalsIgnoreCase(HexUtils.bytesToHex(response))) {
-            SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
         } else if (response.length >= 19 && response[5] == 0x04) {
             // Thirteen bytes give six big-endian chars, since asCharBuffer drops the odd last
             // byte. Only chars 3 to 5 are used, which are response bytes 12 to 17.

@@ -79,7 +79,7 @@ public class MeterProtocol extends BaseBleConnection {
         }else {
              result = "";
          }
-        indicatorResultsInfo.setGLU(formatValue(result, unit));
+        indicatorResultsInfo.setGLU(createResult(result, unit));
     }
     /**
      * Uric acid counterpart. The Unit("11") bounds are 181 and 1188, and the mg/dL bounds are 3
@@ -110,7 +110,7 @@ public class MeterProtocol extends BaseBleConnection {
         } else {
             result = "";
         }
-        indicatorResultsInfo.setUA(formatValue(result, unit));
+        indicatorResultsInfo.setUA(createResult(result, unit));
     }
     /**
      * Decodes one 11-byte history record. Bytes 0-5 are the date and time, with the year offset
@@ -155,7 +155,7 @@ public class MeterProtocol extends BaseBleConnection {
             result = SnSdk.getString(MessageKeys.MessageKey.LOW_CODE);
             baseDetectionData.setMsg(SnSdk.getString(MessageKeys.MessageKey.LOW_MSG));
         }else {
-        float f = FrameParser.toValue(hight & 0xFF, low & 0xFF);
+        float f = FrameParser.decodeTenths(hight & 0xFF, low & 0xFF);
         value =f;
         result = String.valueOf(f);
         }
@@ -168,7 +168,7 @@ public class MeterProtocol extends BaseBleConnection {
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
-                indicatorResultsInfo.setGLU(formatValue(result, unit));
+                indicatorResultsInfo.setGLU(createResult(result, unit));
             } else {
                 applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
             }
@@ -178,7 +178,7 @@ public class MeterProtocol extends BaseBleConnection {
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("00").getDesc();
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
-                indicatorResultsInfo.setGLU(formatValue(result, unit));
+                indicatorResultsInfo.setGLU(createResult(result, unit));
             } else {
                 applyGlucoseResult(indicatorResultsInfo, unit, value, baseDetectionData);
             }
@@ -189,7 +189,7 @@ public class MeterProtocol extends BaseBleConnection {
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
-                indicatorResultsInfo.setUA(formatValue(result, unit));
+                indicatorResultsInfo.setUA(createResult(result, unit));
             } else {
                 // The raw uric acid value is scaled by 10 before range checking. For example, raw
                 // 35.0 is checked as 350 against the 181-1188 bounds.
@@ -202,7 +202,7 @@ public class MeterProtocol extends BaseBleConnection {
             String unit;
             unit = record[10] == 0x01 ? new Unit("55").getDesc() : new Unit("11").getDesc();
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
-                indicatorResultsInfo.setUA(formatValue(result, unit));
+                indicatorResultsInfo.setUA(createResult(result, unit));
             } else {
                 applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
             }
@@ -340,7 +340,7 @@ public class MeterProtocol extends BaseBleConnection {
                     resultStatus = ResultStatus.ERRORSTAYUS;
                     baseDetectionData.setCode(resultStatus.getCode());
                     baseDetectionData.setMsg(resultStatus.getMessage());
-                    onDeviceErrorCode(deviceDetectionData, frame[5]);
+                    applyErrorCode(deviceDetectionData, frame[5]);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
                     SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
                 }
@@ -372,7 +372,7 @@ public class MeterProtocol extends BaseBleConnection {
                 // Example: frame[15] = 0x21 gives the bits "0001", so parseInt is 1 (the second
                 // sample type of the pair).
                 int parseInt = Integer.parseInt(sampleBits, 2);
-                float f = FrameParser.toValue(valueHigh & 0xff, valueLow & 0xff);
+                float f = FrameParser.decodeTenths(valueHigh & 0xff, valueLow & 0xff);
                 deviceDetectionData.setTestTime(formatDateTime);
                 // Bytes are signed, so this sum equals 0 or 1 only for small non-negative values.
                 // A negative typeLow falls through both branches and leaves the result empty.

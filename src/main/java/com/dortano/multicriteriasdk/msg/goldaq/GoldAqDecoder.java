@@ -127,15 +127,15 @@ public class GoldAqDecoder extends BaseBleConnection {
         String substring = mcodeError.substring(2, 6);
         if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(substring)) {
             LogUtils.info("（" + mcodeError + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
-            SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         String realData = HexUtils.bytesToHex(iv);
         switch (key[3]) {
             case 0x0a://测试启动
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x03://进血完毕
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 break;
             case 0x04://测试结果
                 BaseDetectionData data = new BaseDetectionData();
@@ -179,7 +179,7 @@ public class GoldAqDecoder extends BaseBleConnection {
                 }
                 deviceDetectionData.setResult(appData);
                 data.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, realData, data);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, realData, data);
 
 
                 break;
@@ -204,10 +204,10 @@ public class GoldAqDecoder extends BaseBleConnection {
                 } else if (key[4] == 0x00) {
                     data1.setMsg(ResultStatus.ERRORSTAYUS.getMsg());
                     data1.setCode(ResultStatus.ERRORSTAYUS.getCode());
-                    setDeviceInfo(deviceDetectionData1, key[5]);
+                    applyErrorCode(deviceDetectionData1, key[5]);
                 }
                 data1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData1));
-                SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, realData, data1);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, realData, data1);
                 break;
             case 0x05:
                 int i = key[6] & 0xff;
@@ -218,7 +218,7 @@ public class GoldAqDecoder extends BaseBleConnection {
                     data2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     data2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                     data2.setData(null);
-                    SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, null, data2);
+                    SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, data2);
                 } else {
                     parseHistoryBatch(key, realData);
                 }
@@ -226,15 +226,15 @@ public class GoldAqDecoder extends BaseBleConnection {
             case 0x08:
                 switch (key[6]) {
                     case 0x01:
-                        SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                         break;
                     case 0x00:
-                        SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                         break;
                 }
                 break;
             case 0x06://设置时间
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                 // After time is set, the next step of the start-up sequence is triggered by
                 // sending command 07, which requests the serial number.
                 handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
@@ -245,10 +245,10 @@ public class GoldAqDecoder extends BaseBleConnection {
                 System.arraycopy(key, 4, snBytes, 0, 12);
                 String sn = HexUtils.bytesToString(snBytes).trim();
                 device.setSn(sn);
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 break;
             case 0x0b:
-                SnDeviceReceiver.sendDetectionStatus(bleManager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
             default:
                 break;
@@ -374,7 +374,7 @@ public class GoldAqDecoder extends BaseBleConnection {
         detectionData.setTemperature(temper + "");
         detectionData.setResult(info);
         data.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(bleManager.getContext(), device, allData, data);
+        SnDeviceReceiver.sendDeviceData(host.getContext(), device, allData, data);
     }
 
     FrameParser parser;

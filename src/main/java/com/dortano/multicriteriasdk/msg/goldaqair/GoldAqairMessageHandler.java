@@ -116,15 +116,15 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
 
         // Unit byte 1 maps to sample type 0002. Any other value maps to 0001.
         if (unit == 1) {
-            histData.setSampleType(new SampleType("0002").getType());
+            histData.setSampleType(new SampleType("0002").getValue());
         } else {
-            histData.setSampleType(new SampleType("0001").getType());
+            histData.setSampleType(new SampleType("0001").getValue());
         }
         histData.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, s));
-        info.setGLU(createIndicator(v1,"mmol/L"));
+        info.setGLU(createResult(v1,"mmol/L"));
         histData.setResult(info);
         data.setData(JsonUtils.toJsonNoHtmlEscape(histData));
-        SnDeviceReceiver.sendDeviceData(manager.getContext(), device, id, data);
+        SnDeviceReceiver.sendDeviceData(host.getContext(), device, id, data);
     }
 
     /**
@@ -228,7 +228,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
         String machineCode = data1.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.info("\uff08" + data1 + "==" + device.getName() + "----" + device.getBleNamePrefix() + "\uff1a" + device.getMac() + "\uff09\u8bbe\u5907\u7c7b\u578b\u9009\u62e9\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
-            SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         switch (data[3]) {
             case 0x02:
@@ -242,10 +242,10 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                     IndicatorResultsInfo info = new IndicatorResultsInfo();
                     if (data[5] == 0x01) {
                         start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
-                        info.setGLU(createIndicator(SnSdk.getStringResource(MessageKeys.MessageKey.value_high), ""));
+                        info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.value_high), ""));
                     } else if (data[5] == 0x02) {
                         start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_low));
-                        info.setGLU(createIndicator(SnSdk.getStringResource(MessageKeys.MessageKey.value_low), ""));
+                        info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.value_low), ""));
                     }
                     realTime.setType(DataType.GUL.getName());
                     realTime.setResult(info);
@@ -253,10 +253,10 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                     applyErrorCode(realTime, data[5]);
                 }
                 start.setData(JsonUtils.toJsonNoHtmlEscape(realTime));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data1, start);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, data1, start);
                 break;
             case 0x03:
-                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 break;
             case 0x04:
                 BaseDetectionData resultData = new BaseDetectionData();
@@ -306,15 +306,15 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                     }
                 }
                 if (unit == 1) {
-                    record.setSampleType(new SampleType("0002").getType());
+                    record.setSampleType(new SampleType("0002").getValue());
                 } else {
-                    record.setSampleType(new SampleType("0001").getType());
+                    record.setSampleType(new SampleType("0001").getValue());
                 }
                 record.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
-                indicatorResultsInfo.setGLU(createIndicator(valueStr,(rep[12] == 0x01)?"mg/dL":"mmol/L"));
+                indicatorResultsInfo.setGLU(createResult(valueStr,(rep[12] == 0x01)?"mg/dL":"mmol/L"));
                 record.setResult(indicatorResultsInfo);
                 resultData.setData(JsonUtils.toJsonNoHtmlEscape(record));
-                SnDeviceReceiver.sendDeviceData(manager.getContext(), device, data1, resultData);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, data1, resultData);
                 break;
             case 0x05:
                 // A record count of 0 in byte 6 sends a no-history message with null data and a
@@ -324,7 +324,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                     not.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_no_history));
                     not.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     not.setData(null);
-                    SnDeviceReceiver.sendDeviceData(manager.getContext(), device, null, not);
+                    SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, not);
                 } else {
                     parseHistoryPackets(data, data1);
                 }
@@ -333,12 +333,12 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 // A short reply, where byte 11 is missing, counts as a failed time set.
                 try {
                     if (data[11] == 0x01) {
-                        SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (data[11] == 0x00) {
-                        SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     LogUtils.warn(TAG, e.getMessage());
                 }
                 // After the time sync reply, the serial number is requested with command 07. Its
@@ -352,22 +352,22 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 System.arraycopy(data, 4, sn, 0, 12);
                 String snStr = HexUtils.bytesToAscii(sn);
                 device.setSn(snStr.trim());
-                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 break;
             case 0x08:
                 // Byte 7 reports the result of clearing the history: 1 means success and 0 means
                 // failure.
                 if (data[7] == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (data[7] == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0A:
-                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x0B:
-                SnDeviceReceiver.sendDetectionStatus(manager.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
         }
 

@@ -146,7 +146,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
         // Each message code maps to a 3-byte kind; the same table is used by sendHistoryRequest
-        // and clearHistoryData, so they must be changed together. Unknown codes send nothing.
+        // and setMacAddress, so they must be changed together. Unknown codes send nothing.
         if (message.equals("0001")) {
 
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000000");
@@ -201,7 +201,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      * @param message
      */
     @Override
-    public void readAllHistory(String message) {
+    public void onSerialReceived(String message) {
         // Keeping the message code here makes the count reply start reading every record instead
         // of only reporting the range.
         cur_cmd = message;
@@ -238,7 +238,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                             int dataSize = Integer.parseInt(data, 16);
                             String data2 = str.substring(20, 24);
                             int dataSize2 = Integer.parseInt(data2, 16);
-                            // A non-empty cur_cmd means a read-all started by readAllHistory, so
+                            // A non-empty cur_cmd means a read-all started by onSerialReceived, so
                             // the range drives a request for the first record instead of being
                             // reported.
                             if (!TextUtils.isEmpty(cur_cmd)) {
@@ -614,7 +614,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      * @param message
      */
     @Override
-    public void clearHistoryData(String message) {
+    public void setMacAddress(String message) {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
         if (message.equals("0001")) {
@@ -755,155 +755,155 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         switch (indicatorType) {
             case (0x00):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setGLU(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setGLU(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setGLU(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setGLU(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setSampleType("血糖" + sampleKindName(type));
                 deviceDetectionData.setType(DataType.GUL.getName());
                 break;
             case (0x01):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setUA(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setUA(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setUA(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setUA(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setUA(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setUA(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setSampleType("尿酸" + sampleKindName(type));
                 deviceDetectionData.setType(DataType.URICACID.getName());
                 break;
             case (0x02):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setKET(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setKET(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setKET(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setKET(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
                     // This test can never be true, since resultStatus 1 is handled in the first
                     // branch, so the "<0.1" form never appears.
                     if (resultStatus == 1 && Integer.parseInt(result) == 0) {
-                        indicatorResultsInfo.setKET(formatResult(result, unit.getDesc(), "<0.1"));
+                        indicatorResultsInfo.setKET(createResultWithOriginal(result, unit.getDesc(), "<0.1"));
                     } else
-                        indicatorResultsInfo.setKET(formatResult(result, unit.getDesc(), result));
+                        indicatorResultsInfo.setKET(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setSampleType("血酮" + sampleKindName(type));
                 deviceDetectionData.setType(DataType.KET.getName());
                 break;
             case (0x03):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setCHOL(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setCHOL(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setCHOL(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setCHOL(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setCHOL(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setCHOL(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 // Lipid indicators 3 to 9 set only the type and no sample type name.
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x04):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setHDLC(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setHDLC(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x05):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setTG(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setTG(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setTG(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setTG(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setTG(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setTG(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x06):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setLDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setLDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setLDLC(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLC(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x07):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setNONHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setNONHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setNONHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setNONHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setNONHDLC(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setNONHDLC(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x08):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setTCHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setTCHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setTCHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setTCHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setTCHDLC(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setTCHDLC(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x09):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setLDLCHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLCHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setLDLCHDLC(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLCHDLC(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setLDLCHDLC(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setLDLCHDLC(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setType(DataType.LIP.getName());
                 break;
             case (0x0a):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setCrea(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setCrea(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setCrea(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setCrea(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setCrea(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setCrea(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setSampleType("肌酐" + sampleKindName(type));
                 deviceDetectionData.setType(DataType.CREA.getName());
                 break;
             case (0x0b):
                 if (resultStatus == 1) {
-                    indicatorResultsInfo.setHGB(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setHGB(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.lowValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.lowTip));
                 } else if (resultStatus == 2) {
-                    indicatorResultsInfo.setHGB(formatResult(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
+                    indicatorResultsInfo.setHGB(createResultWithOriginal(SnSdk.getStringResource(MessageKeys.MessageKey.highValue), unit.getDesc(), result));
                     baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.highTip));
                 } else {
-                    indicatorResultsInfo.setHGB(formatResult(result, unit.getDesc(), result));
+                    indicatorResultsInfo.setHGB(createResultWithOriginal(result, unit.getDesc(), result));
                 }
                 deviceDetectionData.setSampleType("血红蛋白" + sampleKindName(type));
                 deviceDetectionData.setType(DataType.HGB.getName());

@@ -2,6 +2,7 @@ package com.dortano.multicriteriasdk.msg.icare;
 
 import com.dortano.multicriteriasdk.constants.ResultStatus;
 import com.dortano.multicriteriasdk.constants.DataType;
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;
@@ -21,7 +22,7 @@ import java.util.UUID;
 
 /**
  * Handles the notify stream on service ffe0. Raw notifications are fed byte by byte into a
- * FrameParser, which calls back onFrameReceived once per complete frame.
+ * FrameParser, which calls back setKeyPair once per complete frame.
  */
 public class IcareMessageHandler extends BaseBleConnection {
 
@@ -41,10 +42,10 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public DeviceDetectionData parseData(UUID characteristic, byte[] originalData) {
+    public DeviceDetectionData parseResponse(UUID characteristic, byte[] originalData) {
         // Notifications may split or join frames, so bytes are fed one at a time and frame
         // assembly stays in the parser. Nothing is returned here; results leave through
-        // onFrameReceived.
+        // setKeyPair.
         for (int i = 0; i < originalData.length; i++) {
             parser.feed(originalData[i]);
         }
@@ -52,7 +53,7 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void sendCommand(Object cmd) throws EasyBleException {
+    public void handleResponse(Object cmd) throws EasyBleException {
 
     }
 
@@ -62,19 +63,19 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return null;
     }
 
     @Override
-    public String[] getNamePrefixes() {
+    public String[] getCharacteristicNames() {
         // Concatenating with "" turns a null prefix into the text "null" instead of a null array
         // element.
         return new String[]{device.getBleNamePrefix() + ""};
     }
 
     @Override
-    public String[] getMacAddresses() {
+    public String[] getSupportedNames() {
         return new String[0];
     }
 
@@ -84,12 +85,12 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void onCharacteristicRead(UUID service, byte[] data) {
+    public void writeRaw(UUID service, byte[] data) {
 
     }
 
     @Override
-    public void onFrameReceived(byte[] dataMeade, byte[] dataOriginal) {
+    public void setKeyPair(byte[] dataMeade, byte[] dataOriginal) {
         // This logs the array reference rather than its contents; the hex of the raw frame is only
         // produced when the data is sent.
         LogUtils.info(LOG_TAG, "data:" + dataMeade);

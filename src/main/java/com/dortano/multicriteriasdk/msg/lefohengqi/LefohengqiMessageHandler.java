@@ -49,7 +49,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
      * or 0xCF and are told apart by length: 11 bytes for live readings, 18 for history.
      */
     @Override
-    public DeviceDetectionData parseData(UUID characteristic, byte[] value) {
+    public DeviceDetectionData parseResponse(UUID characteristic, byte[] value) {
         String originalData = HexUtils.bytesToHex(value);
         switch (originalData) {
             case "F100":
@@ -58,7 +58,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
             case "F200":
                 // The "no history" message is sent only when no 18-byte history record arrived
                 // since the last request; the flag is cleared on the first record and set again by
-                // requestHistoryData.
+                // onSerialReceived.
                 if(hasHistory){
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
                     baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
@@ -136,7 +136,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void sendCommand(Object cmd) throws EasyBleException {
+    public void handleResponse(Object cmd) throws EasyBleException {
         // The command is taken as hex text, so cmd must be an even-length hex string.
         byte[] msgBytes = HexUtils.hexToBytes(cmd.toString());
         this.writeCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), msgBytes);
@@ -148,17 +148,17 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public UUID[] getReadUuids() {
+    public UUID[] getIndicateUuids() {
         return new UUID[0];
     }
 
     @Override
-    public String[] getNamePrefixes() {
+    public String[] getCharacteristicNames() {
         return new String[]{device.getBleNamePrefix() + ""};
     }
 
     @Override
-    public String[] getMacAddresses() {
+    public String[] getSupportedNames() {
         return new String[0];
     }
 
@@ -168,12 +168,12 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void onCharacteristicRead(UUID service, byte[] data) {
+    public void writeRaw(UUID service, byte[] data) {
 
     }
 
     @Override
-    public void syncTime(long time) {
+    public void setConnectTimeout(long time) {
         try {
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(time));
@@ -185,35 +185,35 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                     String.format("%02x", (c.get(Calendar.HOUR_OF_DAY))) +
                     String.format("%02x", (c.get(Calendar.MINUTE))) +
                     String.format("%02x", (c.get(Calendar.SECOND)));
-            sendCommand(timeCmdStr.toUpperCase());
+            handleResponse(timeCmdStr.toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void clearHistoryData() {
+    public void clearBuffer() {
         try {
-            sendCommand("F201");
+            handleResponse("F201");
         } catch (EasyBleException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void requestHistoryData(String groupWeiHeight) {
+    public void onSerialReceived(String groupWeiHeight) {
         hasHistory=true;
         try {
-            sendCommand("F200");
+            handleResponse("F200");
         } catch (EasyBleException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void onConnectionReady() {
+    protected void onDataReady() {
         // The clock is set on every connection so live readings line up with device time.
-        syncTime(System.currentTimeMillis());
+        setConnectTimeout(System.currentTimeMillis());
     }
 
     private void parseMeasurement(byte[] value, String originalData) {

@@ -22,7 +22,7 @@ public class MaiboboBleDeviceFactory extends BleOperator.BleOperatorFactory {
 
     @Override
     public BleOperator<DeviceDetectionData> createOperator() {
-        // host and rawDevice are the manager and device passed to the constructor.
-        return new MaiboboBleDevice(host, rawDevice);
+        // host and device are the manager and device passed to the constructor.
+        return new MaiboboBleDevice(host, device);
     }
 }

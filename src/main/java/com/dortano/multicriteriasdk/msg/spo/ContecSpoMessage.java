@@ -2,9 +2,9 @@ package com.dortano.multicriteriasdk.msg.spo;
 
 import android.content.Context;
 
-import com.contec.cms50dj_jar.a_2;
-import com.contec.cms50dj_jar.b_2;
-import com.contec.cms50dj_jar.d_2;
+import com.contec.cms50dj_jar.DeviceCommand;
+import com.contec.cms50dj_jar.FrameDecoder;
+import com.contec.cms50dj_jar.Spo2Data;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.bluebooth.BaseDeviceHandler;
@@ -21,8 +21,8 @@ import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.constants.ResultStatus;
 
 /**
- * Handler for the Contec oximeter. Its frame decoding and commands come from the a_2, b_2 and d_2
- * classes, and the exchange is driven by the status codes that parsing returns.
+ * Handler for the Contec oximeter. Its frame decoding and commands come from the Contec SDK's DeviceCommand,
+ * FrameDecoder and Spo2Data classes, and the exchange is driven by the status codes that parsing returns.
  */
 public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
     public static final String logTag = "c";
@@ -50,7 +50,7 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
 
         // The writer is saved before the first command is sent, because later steps reply through
         // it from parseFrame.
-        handler.writeCommand(a_2.e());
+        handler.write(DeviceCommand.getDeviceId());
     }
 
 
@@ -65,19 +65,19 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
     }
 
     /**
-     * Synchronized because it both reads and writes through the shared writer. A new d_2 is
+     * Synchronized because it both reads and writes through the shared writer. A new FrameDecoder is
      * created for each call, so no parse state carries over from one frame to the next.
      */
     public synchronized void parseFrame(byte[] msg, int realLen) {
-        d_2 parse = new d_2();
-        int paresLen = parse.b(msg, realLen);
+        FrameDecoder parse = new FrameDecoder();
+        int paresLen = parse.decode(msg, realLen);
 
         switch (paresLen) {
             case 1:
                 // The writer is null until onConnected runs. Any frame that arrives before that is
                 // only logged.
                 if (writer != null) {
-                    writer.writeCommand(a_2.a());
+                    writer.write(DeviceCommand.setTime());
                 }
                 LogUtils.info(logTag,"得到设备号 发送校时命令");
                 break;
@@ -85,7 +85,7 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
             // request.
             case 2:
                 if (writer != null) {
-                    writer.writeCommand(a_2.f());
+                    writer.write(DeviceCommand.requestSpo2Data());
                 }
                 //对时成功
                 LogUtils.info(logTag,"对时成功  发送请求血氧数据命令");
@@ -105,14 +105,14 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
                 if (writer != null) {
                     // The completion reply is sent before the result is read, whether or not a
                     // usable record follows.
-                    writer.writeCommand(a_2.b());
+                    writer.write(DeviceCommand.dataReceived());
                 }
-                b_2 result = parse.d();
+                Spo2Data result = parse.getResult();
 
-                if (!result.b().isEmpty()) {
+                if (!result.getRecords().isEmpty()) {
                     // Only the last record is reported. It must be exactly 8 bytes long, and byte
                     // 6 holds the SpO2 value, which is sent as a signed decimal string.
-                    byte[] spoData = (byte[]) result.b().get(result.b().size() - 1);
+                    byte[] spoData = (byte[]) result.getRecords().get(result.getRecords().size() - 1);
                     if(spoData.length==8) {
                         //血氧数据解析
                         LogUtils.info(logTag," 打印血氧数据   "+spoData[6]);
@@ -141,7 +141,7 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
                 break;
             case 8:
                 if (writer != null) {
-                    writer.writeCommand(a_2.f());
+                    writer.write(DeviceCommand.requestSpo2Data());
                     LogUtils.info(logTag,"设置计步器成功  发送请求血氧数据命令");
 
                 }

@@ -35,7 +35,7 @@ public class SpoBleMessage extends BaseBleConnection {
     }
 
     @Override
-    public void sendData(Object data) {
+    public void handleResponse(Object data) {
         // The payload is sent as its string form decoded from hex, so callers pass a hex string,
         // for example "EB01".
         writeCharacteristic(

@@ -45,7 +45,7 @@ public class SxlBleMessage extends BaseBleConnection {
     }
 
     @Override
-    public void sendData(Object data) throws EasyBleException {
+    public void handleResponse(Object data) throws EasyBleException {
         writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.fromHexString(data.toString()));
     }
 
@@ -63,7 +63,7 @@ public class SxlBleMessage extends BaseBleConnection {
         if(TextUtils.isEmpty(device.getMachineCode())||!device.getMachineCode().equals(machineCode)){
             LogUtils.error("（"+hexData+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
             DeviceDetectionState deviceDetectionState = new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR);
-            SnDeviceReceiver.sendDetectionStatus(snDeviceReceiver.getContext(),device, deviceDetectionState);
+            SnDeviceReceiver.sendDetectionStatus(host.getContext(),device, deviceDetectionState);
         }
         // The mismatch check only reports an error. Parsing still goes on below.
         BaseDetectionData baseDeviceDetectionData = new BaseDetectionData();

@@ -4,6 +4,7 @@ import com.dortano.multicriteriasdk.constants.ResultStatus;
 import com.dortano.multicriteriasdk.constants.DataType;
 import androidx.annotation.NonNull;
 
+import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.bean.DeviceDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BaseBleConnection;

@@ -25,7 +25,7 @@ public class WeightMsgHandlerFactory
 
     @Override
     public BleOperator<DeviceDetectionData> createOperator() {
-        return new WeightMsgHandler(connection, device);
+        return new WeightMsgHandler(host, device);
     }
 
 }

@@ -25,7 +25,7 @@ public class GlucoseMsgHandlerFactory
 
     @Override
     public BleOperator<DeviceDetectionData> createOperator() {
-        return new GlucoseMsgHandler(connection, device);
+        return new GlucoseMsgHandler(host, device);
     }
 
 }
