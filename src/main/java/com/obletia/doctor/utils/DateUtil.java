@@ -26,8 +26,13 @@ public class DateUtil {
         return formatDate(date) + " " + WEEK_DAYS[c.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    public static Date parseDate(String text, String pattern) throws ParseException {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+    /** The date in text; an unreadable text throws IllegalArgumentException (its callers catch none). */
+    public static Date parseDate(String text, String pattern) {
+        try {
+            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     private static Date addDays(Date date, int days) {
@@ -61,7 +66,7 @@ public class DateUtil {
     public static boolean isDateAfterToday(String day) {
         try {
             return parseDate(day, DAY).after(parseDate(getToday(), DAY));
-        } catch (ParseException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -70,7 +75,7 @@ public class DateUtil {
     public static boolean isDateAfter(String first, String second) {
         try {
             return parseDate(first, DAY).after(parseDate(second, DAY));
-        } catch (ParseException e) {
+        } catch (IllegalArgumentException e) {
             return false;
         }
     }
@@ -86,7 +91,7 @@ public class DateUtil {
                 age--;
             }
             return Math.max(age, 0);
-        } catch (ParseException e) {
+        } catch (IllegalArgumentException e) {
             return 0;
         }
     }

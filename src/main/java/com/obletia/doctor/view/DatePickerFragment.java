@@ -44,11 +44,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
             String date = bundle.getString("date");
             if(!TextUtils.isEmpty(date)){
                 // Expects yyyy-MM-dd; an empty or missing date leaves the picker on today.
-                try {
-                    calendar.setTime(DateUtil.parseDate(date,"yyyy-MM-dd"));
-                } catch (java.text.ParseException e) {
-                    // an unreadable date leaves the picker on today too
-                }
+                calendar.setTime(DateUtil.parseDate(date,"yyyy-MM-dd"));
             }
         }
         int year = calendar.get(Calendar.YEAR);
