@@ -10,6 +10,8 @@ import android.content.Intent;
  * utils.SessionUtils), so a result only ends the share that is open.
  */
 public class UMShareAPI {
+    /** umeng common (9.x) looks this field up to tell a share SDK it works with (7.1.0 on) from an older one. */
+    private static boolean isZyb;
     private static UMShareAPI instance;
     private boolean sharing;
 
