@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.MainActivity;
 import com.obletia.doctor.utils.EncryptUtils;
+import com.obletia.doctor.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -38,9 +42,10 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * Issue 3, the start path against the backend stand-in: the launcher routes to login or, with a saved user, straight
- * to the main screen; login reaches the home grid or stays with the backend's or the app's own message; the users
- * tab lists the doctor's members and its search narrows them.
+ * Issues 3 and 16, the start path against the backend stand-in: the launcher routes to login (privacy dialog first)
+ * or, with a saved user, straight to the main screen; login reaches the home grid or stays with the backend's or the
+ * app's own message; the users tab lists the doctor's members and its search narrows them; the me tab shows the
+ * doctor's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -57,9 +62,14 @@ public class StartPathTest {
     }
 
     @Test
-    public void firstStartShowsLogin() throws Exception {
+    public void firstStartShowsLoginWithThePrivacyDialog() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Activity login = follow(LoginActivity.class, 1500);
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
+        privacy.findViewById(R.id.tv_privacy_right).performClick();
+        assertFalse(privacy.isShowing());
+        assertTrue((Boolean) SpUtils.get(login, "IS_REMINDED_PRIVACY", false));
         assertTrue(login.findViewById(R.id.ky_login_login_btn).isShown());
         assertEquals("", ((EditText) login.findViewById(R.id.ky_login_username_edit)).getText().toString());
     }
@@ -109,6 +119,19 @@ public class StartPathTest {
         run(2000);
         List<String> found = texts(main.findViewById(R.id.recycle_list));
         assertTrue(found.toString(), found.contains("张三") && !found.contains("李奶奶") && !found.contains("王五"));
+    }
+
+    @Test
+    public void meTabShowsTheDoctorsProfileBelowItsBar() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "doctor1", "123456");
+        Activity main = follow(MainActivity.class, 3000);
+        main.findViewById(R.id.btn_my_setting).performClick();
+        run(2000);
+        TextView name = main.findViewById(R.id.ky_self_name);
+        assertEquals("王建国", name.getText().toString());
+        assertEquals("康宁社区卫生服务中心", ((TextView) main.findViewById(R.id.ky_self_hos)).getText().toString());
+        assertTrue("the profile is drawn on screen", name.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
