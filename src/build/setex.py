@@ -4,6 +4,8 @@ usage: setex.py <repo> <compiling-list>"""
 import sys,os,re
 repo,lst=sys.argv[1],sys.argv[2]
 ok=set(l.strip() for l in open(lst) if l.strip())
+# a class that stands twice is built once: the README names the copy that stays out
+ok-={'src/main/java/com/obletia/doctor/ecg/ui/EcgActivity.java'}
 allf=[]
 for root,_,fs in os.walk(os.path.join(repo,'src/main/java')):
     for f in fs:
