@@ -114,7 +114,7 @@ public class AddPerilActivity extends BaseActivity {
         Intent intent = getIntent();
 
         //初始化控件
-        initViews();
+        initScreenViews();
 
         //解析参数
         String data = intent.getStringExtra("data");
@@ -136,8 +136,7 @@ public class AddPerilActivity extends BaseActivity {
     }
 
 
-    @Override
-    protected void initViews() {
+    private void initScreenViews() {
 
         // One drawable instance is shared as the background of every row's CheckBox, with a corner
         // radius of 20.

@@ -301,11 +301,10 @@ public class EditRepairActivity extends BaseActivity {
         Bundle data = intent.getBundleExtra("data");
         position = data.getInt("pos");
         repairItem = (RepairRecordEntity.RepairItemEntity) data.getSerializable("entity");
-        initView();
+        initScreenViews();
     }
 
-    @Override
-    protected void initView() {
+    private void initScreenViews() {
         actionBar.setTitle("编辑");
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override

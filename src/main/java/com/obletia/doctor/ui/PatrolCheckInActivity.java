@@ -180,12 +180,11 @@ public class PatrolCheckInActivity extends BaseActivity {
         recordId = getIntent().getStringExtra("recordId");
         patrolType = getIntent().getIntExtra("type", 1);
         position = getIntent().getIntExtra("pos", -1);
-        initViews();
+        initScreenViews();
         loadPatrolRecord();
     }
 
-    @Override
-    protected void initViews() {
+    private void initScreenViews() {
         mActionbar.setTitle("编辑");
         mActionbar.setBackAction(new ActionBar.BackAction() {
 

@@ -1,0 +1,265 @@
+package com.obletia.doctor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.obletia.doctor.R;
+import com.obletia.doctor.base.KYunHealthApplication;
+import com.obletia.doctor.base.MainActivity;
+import com.obletia.doctor.utils.EncryptUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+
+/**
+ * Issue 21, area E from the app's start (a saved login opens the home grid): work orders by person and by date with
+ * a spot check, and the spot check of a scanned elderly person's orders.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class PatrolJobsTest {
+    private BackendServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start(0).pointAppHere();
+        KYunHealthApplication app = KYunHealthApplication.getInstance();
+        app.setDoctorUserName("doctor1");
+        app.setPassword(EncryptUtils.encrypt("123456"));
+        app.setId("1001");
+        app.setOrgId("1");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(1500);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the permission request
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void workOrdersByPersonAndByDateTakeASpotCheck() throws Exception {
+        Activity orders = tile("工单处理", WorkOrderActivity.class);
+        ExpandableListView people = orders.findViewById(R.id.elv_care1);
+        people.performItemClick(people.getChildAt(0), 0, 0);
+        run(300);
+        assertTrue(texts(people).toString(), texts(people).contains("08:00/协助进食"));
+
+        ((View) withText(orders, "按日期").getParent()).performClick();
+        run(500);
+        View byDate = orders.findViewById(R.id.recyclerView);
+        up(withText(byDate, "孙美兰/08:00/协助进食"), R.id.cl_item_child_work_order1_bg).findViewById(R.id.tv_item_child_work_order1_operate).performClick();
+        rate(R.id.rb_check_excellent);
+        View row = up(withText(byDate, "孙美兰/08:00/协助进食"), R.id.cl_item_child_work_order1_bg);
+        assertEquals("优秀", ((TextView) row.findViewById(R.id.tv_item_child_work_order1_result)).getText().toString());
+        assertEquals("10", server.store().byId("nursingOrders", "n1").get("checkResult").getAsString());
+    }
+
+    @Test
+    public void scannedElderlysOrdersTakeASpotCheck() throws Exception {
+        main.findViewById(R.id.fab_main_scan).performClick();
+        QRScanActivity scan = follow(QRScanActivity.class);
+        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"userId\":\"u5007\",\"vipId\":\"5007\",\"elderlyId\":\"5007\",\"orgId\":\"1\"}"));
+        run(1500);
+        up(withText(scan, "工单核验"), R.id.cv_item_qrscan).performClick();
+        Activity check = follow(WorkOrderCheckActivity.class);
+        assertEquals("吴桂芳", ((TextView) check.findViewById(R.id.tv_work_order_name)).getText().toString());
+        up(withText(check, "09:00 助浴"), R.id.cl_item_child_work_order1_bg).findViewById(R.id.tv_item_child_work_order1_operate).performClick();
+        rate(R.id.rb_check_bad);
+        View row = up(withText(check, "09:00 助浴"), R.id.cl_item_child_work_order1_bg);
+        assertEquals("不合格", ((TextView) row.findViewById(R.id.tv_item_child_work_order1_result)).getText().toString());
+        JsonObject order = server.store().byId("nursingOrders", "n3");
+        assertEquals("30", order.get("checkResult").getAsString());
+    }
+
+    @Test
+    public void repairIsFiledWithAPhotoListedAndEdited() throws Exception {
+        RepairActivity repair = tile("报修登记", RepairActivity.class);
+        repair.findViewById(R.id.tv_repair_filter).performClick();
+        run(300);
+        pick(repair, "康宁2号楼");
+        pick(repair, "1层");
+        ((EditText) repair.findViewById(R.id.et_repair_detail)).setText("卫生间水龙头漏水");
+        addPhotos(repair, R.id.gv_repair, 1);
+        repair.findViewById(R.id.btn_repair_ok).performClick();
+        run(2000);
+        JsonObject filed = server.store().find("repairs", "content", "卫生间水龙头漏水");
+        assertEquals("B02", filed.get("buildingId").getAsString());
+        assertEquals(1, filed.getAsJsonArray("images").size());
+
+        repair.findViewById(R.id.btn_repair_more).performClick();
+        Activity records = follow(RepairRecordActivity.class);
+        View row = rowOf(withText(records, "卫生间水龙头漏水"));
+        assertEquals("待接单", ((TextView) row.findViewById(R.id.tv_item_repair_state)).getText().toString());
+        row.findViewById(R.id.tv_item_repair_button2).performClick();
+        Activity edit = follow(EditRepairActivity.class);
+        ((EditText) edit.findViewById(R.id.et_edit_repair_detail)).setText("卫生间水龙头漏水,已关总阀");
+        edit.findViewById(R.id.btn_edit_repair_ok).performClick();
+        run(1500);
+        assertEquals("卫生间水龙头漏水,已关总阀", filed.get("content").getAsString());
+        assertTrue(edit.isFinishing());
+        assertTrue(texts(records.findViewById(R.id.recycle_list)).contains("卫生间水龙头漏水,已关总阀"));
+    }
+
+    @Test
+    public void hazardIsReportedAtAScannedPlaceAndOpenedFromTheRecords() throws Exception {
+        QRScanActivity scan = tile("安全巡视", QRScanActivity.class);
+        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"P1\",\"placeId\":\"L2\"}"));
+        run(1500);
+        Activity add = follow(AddPerilActivity.class);
+        assertTrue(!withText(add, "灭火器过期").isEnabled());
+        TextView item = withText(add, "地面湿滑");
+        item.setPressed(true);
+        item.performClick();
+        ((EditText) add.findViewById(R.id.et_peril_content)).setText("大厅入口处积水");
+        addPhotos(add, R.id.gv_peril, 2);
+        add.findViewById(R.id.btn_peril_ok).performClick();
+        run(2000);
+        assertTrue(add.isFinishing());
+        JsonObject report = server.store().find("dangers", "remark", "大厅入口处积水");
+        assertEquals("地面湿滑", report.get("itemName").getAsString());
+        assertEquals(2, report.getAsJsonArray("imageResultsUrls").size());
+
+        withText(scan, "上报历史").performClick();
+        Activity records = follow(PerilRecordActivity.class);
+        rowOf(withText(records, "1号楼大厅")).findViewById(R.id.tv_item_peril_detail).performClick();
+        Activity detail = follow(PerilDetailActivity.class);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("大厅入口处积水") && shown.contains("地面湿滑"));
+    }
+
+    /** Opens the floor/building dropdown's row with this text. */
+    private static void pick(Activity a, String text) throws Exception {
+        TextView row = withText(a, text);
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+        run(100);
+    }
+
+    /** Taps the grid's add cell and answers as the picture picker does, with n pictures. */
+    private void addPhotos(Activity a, int grid, int n) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        // the picker's double-tap guard keeps its last time across tests, while the test clock starts again in each
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1_000_000L);
+        androidx.recyclerview.widget.RecyclerView photos = a.findViewById(grid);
+        photos.getChildAt(photos.getChildCount() - 1).performClick();
+        run(100);
+        Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ArrayList<com.luck.picture.lib.entity.LocalMedia> chosen = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            java.io.File f = new java.io.File(a.getCacheDir(), "photo" + i + ".jpg");
+            java.nio.file.Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) i});
+            chosen.add(com.luck.picture.lib.entity.LocalMedia.generateLocalMedia(f.getAbsolutePath(), "image/jpeg"));
+        }
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, chosen));
+        run(300);
+    }
+
+    private void rate(int choice) throws Exception {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(choice).performClick();
+        dialog.findViewById(R.id.tv_check_ok).performClick();
+        run(1000);
+    }
+
+    /** Taps the home grid's tile with this name and opens the screen it starts. */
+    private <T extends Activity> T tile(String name, Class<T> expected) throws Exception {
+        up(withText(main.findViewById(R.id.rv_main), name), R.id.cl_item_main).performClick();
+        return follow(expected);
+    }
+
+    private <T extends Activity> T follow(Class<T> expected) throws Exception {
+        run(100);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, next).setup().get();
+        run(1500);
+        return activity;
+    }
+
+    private static void run(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
+    /** The view's nearest ancestor (or itself) with this id. */
+    private static View up(View v, int id) {
+        while (v.getId() != id) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The list row that holds this view. */
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private static TextView withText(Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text);
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return out;
+    }
+}
