@@ -1,5 +1,9 @@
 package protocolstack;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * One step of a protocol stack built by ProtocolStacks: the workflow state to run and the command bytes it writes
  * (null when the step only waits, reads or connects).
@@ -8,6 +12,10 @@ public class CommandStep {
 
     private final WorkflowState state;
     private byte[] command;
+    private List<byte[]> chunks;
+
+    /** The most one GATT write carries (the default MTU's payload). */
+    public static final int CHUNK_SIZE = 20;
 
     public CommandStep(WorkflowState state, byte[] command) {
         this.state = state;
@@ -24,5 +32,20 @@ public class CommandStep {
 
     public void setPayload(byte[] command) {
         this.command = command;
+        this.chunks = null;
+    }
+
+    /**
+     * The command cut into CHUNK_SIZE-byte pieces, for a step whose payload takes several writes: the list is the
+     * step's own, so a worker takes the pieces off it one write after the other (null when there is no command).
+     */
+    public List<byte[]> getChunks() {
+        if (chunks == null && command != null) {
+            chunks = new ArrayList<>();
+            for (int i = 0; i < command.length; i += CHUNK_SIZE) {
+                chunks.add(Arrays.copyOfRange(command, i, Math.min(command.length, i + CHUNK_SIZE)));
+            }
+        }
+        return chunks;
     }
 }

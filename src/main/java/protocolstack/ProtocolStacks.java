@@ -107,6 +107,19 @@ public final class ProtocolStacks {
     }
 
     /**
+     * Builds the queue of the call-service (message) worker: connect, (read device info,) turn on the call service's
+     * indications and wait for the band's requests.
+     */
+    public static Queue<CommandStep> buildCallServiceStack() {
+        Queue<CommandStep> queue = new LinkedList<>();
+        queue.add(new CommandStep(WorkflowState.CONNECT_DEVICE, null));
+        queue.add(new CommandStep(WorkflowState.READ_DEVICE_INFO, null));
+        queue.add(new CommandStep(WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS, null));
+        queue.add(new CommandStep(WorkflowState.WAITING_TO_RECEIVE_DATA, null));
+        return queue;
+    }
+
+    /**
      * Builds the queue that switches a device into upgrade mode and then waits for its reply.
      */
     public static Queue<CommandStep> buildUpgradeStartStack() {
@@ -446,7 +459,7 @@ public final class ProtocolStacks {
 		CommandStep writeUnbindState = new CommandStep(WorkflowState.REQUEST_UNBIND_STATE, null);
 		CommandStep writeDisconnectStep = new CommandStep(
 				WorkflowState.WRITE_DISCONNECT,
-				CommandEncoder.buildQueryCommand());
+				CommandEncoder.buildQueryVersionCommand());
 
 		steps.add(connectStep);
 		steps.add(readDeviceInfo);
@@ -517,7 +530,7 @@ public final class ProtocolStacks {
         CommandStep writeTimeSync = new CommandStep(WorkflowState.WRITE_UTC_TIME,CommandEncoder.buildTimeSyncCommand());
         CommandStep writeDisconnectStep = new CommandStep(
                 WorkflowState.WRITE_DISCONNECT,
-                CommandEncoder.buildQueryCommand());
+                CommandEncoder.buildQueryVersionCommand());
         CommandStep processUploadedStep = new CommandStep(WorkflowState.PROCESSING_UPLOADED_RESULTS,null);
 
         taskQueue.add(connectStep);
@@ -600,7 +613,7 @@ public final class ProtocolStacks {
             CommandStep writeTimeSync = new CommandStep(WorkflowState.WRITE_UTC_TIME,CommandEncoder.buildTimeSyncCommand());
             CommandStep writeDisconnectStep = new CommandStep(
                     WorkflowState.WRITE_DISCONNECT,
-                    CommandEncoder.buildQueryCommand());
+                    CommandEncoder.buildQueryVersionCommand());
             CommandStep processUploadedStep = new CommandStep(WorkflowState.PROCESSING_UPLOADED_RESULTS,null);
 
             taskQueue.add(connectStep);
@@ -661,7 +674,7 @@ public final class ProtocolStacks {
         CommandStep writeTimeSync = new CommandStep(WorkflowState.WRITE_UTC_TIME, CommandEncoder.buildTimeSyncCommand());
         CommandStep writeDisconnectStep = new CommandStep(
                 WorkflowState.WRITE_DISCONNECT,
-                CommandEncoder.buildQueryCommand());
+                CommandEncoder.buildQueryVersionCommand());
         CommandStep processUploadedStep = new CommandStep(WorkflowState.PROCESSING_UPLOADED_RESULTS, null);
         taskQueue.add(connectStep);
         taskQueue.add(notifyStep);
@@ -695,7 +708,7 @@ public final class ProtocolStacks {
         CommandStep writeToStartMeasure = new CommandStep(WorkflowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE, null);
         CommandStep writeDisconnectStep = new CommandStep(
                 WorkflowState.WRITE_DISCONNECT,
-                CommandEncoder.buildQueryCommand());
+                CommandEncoder.buildQueryVersionCommand());
         CommandStep processUploadedStep = new CommandStep(WorkflowState.PROCESSING_UPLOADED_RESULTS, null);
 
         taskQueue.add(connectStep);
@@ -728,7 +741,7 @@ public final class ProtocolStacks {
         CommandStep writeTimeSync = new CommandStep(WorkflowState.WRITE_UTC_TIME, CommandEncoder.buildTimeSyncCommand());
         CommandStep writeDisconnectStep = new CommandStep(
                 WorkflowState.WRITE_DISCONNECT,
-                CommandEncoder.buildQueryCommand());
+                CommandEncoder.buildQueryVersionCommand());
         CommandStep processPairedStep = new CommandStep(WorkflowState.PROCESSING_PAIRED_RESULTS, null);
 
         taskQueue.add(connectStep);
@@ -813,7 +826,7 @@ public final class ProtocolStacks {
         CommandStep writeTimeSync = new CommandStep(WorkflowState.WRITE_UTC_TIME,CommandEncoder.buildTimeSyncCommand());
         CommandStep writeDisconnectStep = new CommandStep(
                 WorkflowState.WRITE_DISCONNECT,
-                CommandEncoder.buildQueryCommand());
+                CommandEncoder.buildQueryVersionCommand());
         CommandStep processPairedStep = new CommandStep(WorkflowState.PROCESSING_PAIRED_RESULTS,null);
 
         taskQueue.add(connectStep);
@@ -884,7 +897,7 @@ public final class ProtocolStacks {
         CommandStep confirmPairStep = new CommandStep(WorkflowState.RECEIVE_CONFIRM_PAIR,null);
         CommandStep pairConfirmResultStep = new CommandStep(WorkflowState.WRITE_PAIR_CONFIRM_RESULT,null);
         CommandStep pairedStep = new CommandStep(WorkflowState.PROCESSING_PAIRED_RESULTS,null);
-        CommandStep writeDisconnectStep = new CommandStep(WorkflowState.WRITE_DISCONNECT,CommandEncoder.buildQueryCommand());
+        CommandStep writeDisconnectStep = new CommandStep(WorkflowState.WRITE_DISCONNECT,CommandEncoder.buildQueryVersionCommand());
 
         taskQueue.add(connectStep);
         taskQueue.add(readDeviceIdStep);
@@ -944,7 +957,7 @@ public final class ProtocolStacks {
     	CommandStep receiveBindResult = new CommandStep(WorkflowState.RECEIVE_BIND_RESULT,null);
     	CommandStep writeUserInfo = new CommandStep(WorkflowState.WRITE_USER_INFO,null);
     	CommandStep userInfoConfirm = new CommandStep(WorkflowState.USER_INFO_CONFIRM,null);
-    	CommandStep writeDisconnectStep = new CommandStep(WorkflowState.WRITE_DISCONNECT,CommandEncoder.buildQueryCommand());
+    	CommandStep writeDisconnectStep = new CommandStep(WorkflowState.WRITE_DISCONNECT,CommandEncoder.buildQueryVersionCommand());
 
 		steps.add(connectStep);
 		steps.add(readDeviceInfo);

@@ -2,20 +2,20 @@ package com.calrovia.ble;
 
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.BleHandler;
-import com.calrovia.ble.callback.pair.PairCentre;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback.upgrade.UpgradeCentre;
 
 import constant.ManagerState;
+import com.calrovia.ble.upgrade.UpgradeCentre;
+import com.calrovia.ble.device.PairCentre;
 
 /**
  * Passes state changes from pair and upgrade centres to the host; other handler types are ignored.
  */
 class CentreStatusListener extends BleEventListener {
 
-    final ManagerHost owner;
+    final DevicePushSender owner;
 
-    CentreStatusListener(ManagerHost owner) {
+    CentreStatusListener(DevicePushSender owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.calrovia.ble;
 import android.bluetooth.BluetoothDevice;
 
 import com.calrovia.ble.bluetooth.event.BluetoothEventCallback;
-import com.calrovia.ble.session.BleSessionManager;
+import com.calrovia.ble.history.BleSessionManager;
 
 import constant.ConnectionState;
 
@@ -12,9 +12,9 @@ import constant.ConnectionState;
  * session manager singleton.
  */
 class ConnectionListener implements BluetoothEventCallback {
-    final ManagerHost owner;
+    final DevicePushSender owner;
 
-    ConnectionListener(ManagerHost owner) {
+    ConnectionListener(DevicePushSender owner) {
         this.owner = owner;
     }
 

@@ -13,16 +13,16 @@ import com.calrovia.ble.bean.WeightUserInfo;
 
 import constant.ConnectionState;
 import constant.DataType;
-import constant.MeasureKind;
-import constant.RequestMessage;
 import constant.UserInfoResult;
+import com.calrovia.ble.model.Availability;
+import constants.SyncState;
 
 /**
  * No-op base; each device family has its own hook, and unoverridden data is silently discarded.
  */
 public abstract class DataCallback {
 
-    public void onDataReceived(String address, RequestMessage requestMessage) {
+    public void onDataReceived(String address, Availability requestMessage) {
 
     }
     @Deprecated
@@ -34,7 +34,7 @@ public abstract class DataCallback {
 
     }
 
-    public void onMeasurement(String address, MeasureKind measureStatus, int msg) {
+    public void onMeasurement(String address, SyncState measureStatus, int msg) {
 
     }
 

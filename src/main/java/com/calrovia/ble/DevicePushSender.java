@@ -1,10 +1,12 @@
 package com.calrovia.ble;
 
+import constant.ManagerState;
+import com.calrovia.ble.bluetooth.event.BluetoothEventCallback;
+import com.calrovia.ble.callback.BleEventListener;
 import android.text.TextUtils;
 
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.bean.BehaviorRemindInfo;
-import com.calrovia.ble.bean.ClockDialInfo;
 import com.calrovia.ble.bean.DetectionTimeRange;
 import com.calrovia.ble.bean.DeviceFunctionSwitchInfo;
 import com.calrovia.ble.bean.DeviceMessage;
@@ -20,15 +22,11 @@ import com.calrovia.ble.bean.ShortIntPair;
 import com.calrovia.ble.bean.WeatherInfo;
 import com.calrovia.ble.bean.kchiing.KReminder;
 import com.calrovia.ble.bean.kchiing.ReminderCodec;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.call.BleDescriptions;
-import com.calrovia.ble.config.FeatureConfig;
 import com.calrovia.ble.log.BaseLogger;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.command.CommandEncoder;
 import com.calrovia.ble.protocol.PacketUtil;
-import com.calrovia.ble.core.session.BleSessionManager;
-import com.calrovia.ble.core.device.DeviceConnectionManager;
 import com.calrovia.ble.session2.PedometerSyncSession;
 
 import java.util.Collection;
@@ -48,6 +46,9 @@ import constant.ScreenModeType;
 import constant.WearingWayType;
 import constant.WeatherType;
 import device.message.WeightCommand;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.bean.SyncRequest;
+import com.calrovia.ble.session.BleSessionManager;
 
 public abstract class DevicePushSender extends BaseLogger implements BleManager {
 	protected boolean initialized;
@@ -55,6 +56,16 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	RequestCallback pendingCallback;
 	List pendingPackets;
 	RequestCallback defaultCallback = new QueueCallback(this);
+	/** Hears the pairing and upgrade centres' state (BleHandler.attach). */
+	protected final BleEventListener centreListener = new CentreStatusListener(this);
+	/** Hears the Bluetooth switch. */
+	protected final BluetoothEventCallback connectionListener = new ConnectionListener(this);
+
+	/** The pairing or upgrade centre changed to state. */
+	protected abstract void setManagerState(ManagerState state, String reason);
+
+	/** The Bluetooth adapter's state changed to code (BluetoothAdapter.STATE_*). */
+	protected abstract void handleStatusCode(int code);
 
 	/**
 	 * Gatekeeper shared by every push. Checks run in a fixed order: callback, initialization,
@@ -229,7 +240,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	}
 
 	@Override
-	public void bindAccount(String macAddress, boolean enable, String appUid, String appCode, RequestCallback callback) {
+	public void sendStringPair(String macAddress, boolean enable, String appUid, String appCode, RequestCallback callback) {
 		DataType dataType = DataType.PUSH_HEART_RATE_DETECTION_PEDOMETER;
 		byte[] payload = CommandEncoder.buildHeartRateDetectionCommand(enable, appUid, appCode);
 		if (!checkSettingUpdate(macAddress, payload, callback, dataType)) {
@@ -274,7 +285,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	}
 
 	@Override
-	public void queryRecord(String macAddress, PedometerUserInfo info, RequestCallback callback) {
+	public void sendUserInfo(String macAddress, PedometerUserInfo info, RequestCallback callback) {
 		DataType dataType;
 		// Only the model "M5", in any letter case, gets the packet the user info encodes itself. A
 		// null info, an empty model or any other model takes the generic encoder path.
@@ -467,7 +478,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 		}
 		WeatherType status = ok ? WeatherType.PositioningFailure : WeatherType.Unavailable;
 		BleSessionManager.getInstance().setGpsStatus(status);
-		Map<String, LsDeviceInfo> map = DeviceConnectionManager.getInstance().getDevices();
+		Map<String, LsDeviceInfo> map = com.calrovia.ble.history.BleSessionManager.getInstance().getDevices();
 		if (map != null && map.size() != 0) {
 
 			Collection<LsDeviceInfo> deviceList = map.values();
@@ -485,7 +496,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 					}
 					// Devices without a pairing task, or whose task is not a PedometerSyncSession,
 					// are skipped without a log.
-					DevicePairingTask session = DeviceConnectionManager.getInstance().getPairingTask(device.getDeviceId());
+					AbstractDeviceWorker session = com.calrovia.ble.history.BleSessionManager.getInstance().getPairingTask(device.getDeviceId());
 					if (session == null || !(session instanceof PedometerSyncSession)) {
 						continue;
 					}
@@ -518,9 +529,9 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	 */
 	protected boolean checkFeatureEnabled() {
 		if (!featureReady) {
-			featureReady = FeatureConfig.getInstance().isFeatureSupported();
+			featureReady = BleSessionManager.getInstance().isFeatureSupported();
 		}
-		return featureReady && FeatureConfig.getInstance().isFeatureEnabled();
+		return featureReady && BleSessionManager.getInstance().isFeatureEnabled();
 	}
 
 	@Override
@@ -554,7 +565,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	}
 
 	@Override
-	public void sendRequestWith(String macAddress, ClockDialInfo info, RequestCallback callback) {
+	public void sendRequestWith(String macAddress, SyncRequest info, RequestCallback callback) {
 		// info must be non-null, because getStyle() runs before any validation.
 		byte[] payload = CommandEncoder.buildClockDialStyleCommand(info.getStyle());
 		DataType dataType = DataType.PUSH_CLOCK_DIA_STYLE;
@@ -579,7 +590,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 			return;
 		}
 
-		DeviceConnectionManager.getInstance().requestRealTimeMeasure(macAddress, enable, callback);
+		com.calrovia.ble.history.BleSessionManager.getInstance().requestRealTimeMeasure(macAddress, enable, callback);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ class QueueCallback extends RequestCallback {
                 command.setPushType(DataType.PUSH_KCHIING_REMINDER);
                 // Sent with defaultCallback, not this object, so the next step depends on the
                 // owner routing completion back here.
-                BleSessionManager.getInstance().sendCommand(address, command, this.owner.defaultCallback);
+                BleSessionManager.getInstance().enqueueCommand(address, command, this.owner.defaultCallback);
             } else {
                 if (this.owner.pendingCallback != null) {
                     this.owner.pendingCallback.onComplete(address);

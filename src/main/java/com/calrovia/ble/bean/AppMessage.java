@@ -36,6 +36,9 @@ public class AppMessage extends DeviceMessage {
 	    private boolean enable;
 	    
 	    private boolean responseStatus;
+
+	    /** The message as the band reads it (MessageFormatter.encode), kept for the band's attribute requests. */
+	    private byte[] encodedData;
 	    
 	    
 	    public AppMessage() {
@@ -139,6 +142,14 @@ public class AppMessage extends DeviceMessage {
 		
 		public void setResponseStatus(boolean responseStatus) {
 			this.responseStatus = responseStatus;
+		}
+
+		public byte[] getEncodedData() {
+			return encodedData;
+		}
+
+		public void setEncodedData(byte[] encodedData) {
+			this.encodedData = encodedData;
 		}
 		@Override
 		public String toString() {

@@ -7,6 +7,16 @@ import constants.GlucoseUnit;
  */
 public class BloodGlucoseData extends KeyValuePair {
 	private int utc;
+	private String deviceId;
+	private String broadcastId;
+
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	public void setBroadcastId(String broadcastId) {
+		this.broadcastId = broadcastId;
+	}
 	private float concentration;
 	private String unit;
 

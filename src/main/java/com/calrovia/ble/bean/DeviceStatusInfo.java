@@ -16,6 +16,28 @@ public class DeviceStatusInfo {
     private int packetSize;
     private int utcTime;
     private int[] dateTime;
+    /** What a device's init request asks for: bit 0 packet size, bit 1 UTC time, bit 2 time offset, bit 3 date. */
+    private int requestFlags;
+
+    public void setRequestFlags(int requestFlags) {
+        this.requestFlags = requestFlags;
+    }
+
+    public boolean needsPacketSize() {
+        return (requestFlags & 0x01) != 0;
+    }
+
+    public boolean needsUtcTime() {
+        return (requestFlags & 0x02) != 0;
+    }
+
+    public boolean needsTimeOffset() {
+        return (requestFlags & 0x04) != 0;
+    }
+
+    public boolean needsDateTime() {
+        return (requestFlags & 0x08) != 0;
+    }
 
     public boolean hasBattery() {
         return batteryLevel != null;

@@ -24,6 +24,18 @@ public class LsDeviceInfo implements Parcelable {
     private String password;
     private int deviceUserNumber;
     private int registerStatus;
+    /** The user settings to write to a scale when it pairs. */
+    private WeightUserInfo weightUserInfo;
+    /** The unit a blood pressure monitor shows ("MMHG" or "KPA"). */
+    private String deviceUnit;
+    /** How many users a scale holds. */
+    private int userCount;
+    /** The key a band gave at pairing (A6 auth). */
+    private String authKey;
+    /** Paired before on this phone: a reconnect refreshes the device's cached services. */
+    private boolean remembered;
+    /** The device asks for Android bonding. */
+    private boolean bondRequired;
 
     public LsDeviceInfo() {
     }
@@ -180,6 +192,50 @@ public class LsDeviceInfo implements Parcelable {
 
     public void setRegisterStatus(int registerStatus) {
         this.registerStatus = registerStatus;
+    }
+
+    public WeightUserInfo getWeightUserInfo() {
+        return weightUserInfo;
+    }
+
+    public void setWeightUserInfo(WeightUserInfo weightUserInfo) {
+        this.weightUserInfo = weightUserInfo;
+    }
+
+    public String getDeviceUnit() {
+        return deviceUnit;
+    }
+
+    public void setDeviceUnit(String deviceUnit) {
+        this.deviceUnit = deviceUnit;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
+    }
+
+    public void setAuthKey(String authKey) {
+        this.authKey = authKey;
+    }
+
+    public boolean isRemembered() {
+        return remembered;
+    }
+
+    public void setRemembered(boolean remembered) {
+        this.remembered = remembered;
+    }
+
+    public boolean isBondRequired() {
+        return bondRequired;
+    }
+
+    public void setBondRequired(boolean bondRequired) {
+        this.bondRequired = bondRequired;
     }
 
     @Override

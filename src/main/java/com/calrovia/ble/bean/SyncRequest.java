@@ -6,6 +6,16 @@ package com.calrovia.ble.bean;
 public class SyncRequest {
 
     private long startUtc;
+    /** The watch face a band shows (PUSH_CLOCK_DIA_STYLE). */
+    private constant.ClockDialStyleType style;
+
+    public constant.ClockDialStyleType getStyle() {
+        return style;
+    }
+
+    public void setStyle(constant.ClockDialStyleType style) {
+        this.style = style;
+    }
 
     public long getStartUtc() {
         return startUtc;

@@ -1,5 +1,13 @@
 package com.calrovia.ble.call;
 
+import com.calrovia.ble.command.BleConstants;
+import ble.action.ConnectionUtils;
+import period.TimePeriod;
+import constant.GattServiceType;
+import model.ProtocolType;
+import java.util.List;
+import java.util.LinkedList;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 
@@ -47,6 +55,11 @@ public final class BleDescriptions {
         return describeUuid(uuid);
     }
 
+    /** The UUIDs (or other items) of a list, described one by one. */
+    public static String describe(Collection items) {
+        return describeQueue(items);
+    }
+
     public static String getUuidDescription(UUID uuid) {
         return describeUuid(uuid);
     }
@@ -65,7 +78,7 @@ public final class BleDescriptions {
         return event == null ? "unknown" : event.name().toLowerCase(Locale.ROOT);
     }
 
-    public static String describeQueue(Queue queue) {
+    public static String describeQueue(Collection queue) {
         if (queue == null) {
             return "";
         }
@@ -140,5 +153,40 @@ public final class BleDescriptions {
     /** The phone's time zone as a device takes it: quarter hours from UTC-12:00 (DataParser.toTimeZone reads it back). */
     public static int getTimeOffset() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (15 * 60 * 1000) + 48;
+    }
+
+    /** The characteristics in the order a worker enables and reads them: those of its protocol's services first. */
+    public static Queue<BluetoothGattCharacteristic> buildCharacteristicQueue(List<BluetoothGattCharacteristic> characteristics, ProtocolType protocol) {
+        LinkedList<BluetoothGattCharacteristic> queue = new LinkedList<>();
+        if (characteristics != null) {
+            for (BluetoothGattCharacteristic c : characteristics) {
+                if (BleConstants.DEVICE_INFO_SERVICE_UUID.equals(c.getService().getUuid())) {
+                    queue.addLast(c);
+                } else {
+                    queue.addFirst(c);
+                }
+            }
+        }
+        return queue;
+    }
+
+    /** The characteristics of the services a sync mode uses: the call service alone, all but it, or all. */
+    public static Queue<BluetoothGattCharacteristic> buildQueue(Collection characteristics, GattServiceType type) {
+        LinkedList<BluetoothGattCharacteristic> queue = new LinkedList<>();
+        if (characteristics != null) {
+            for (Object o : characteristics) {
+                BluetoothGattCharacteristic c = (BluetoothGattCharacteristic) o;
+                boolean call = BleConstants.CALL_SERVICE_UUID.equals(c.getService().getUuid());
+                if (type == GattServiceType.ALL || (type == GattServiceType.CALL_SERVICE) == call) {
+                    queue.add(c);
+                }
+            }
+        }
+        return queue;
+    }
+
+    /** The period between two times (ms), in the buckets ConnectionUtils uses for a period up to now. */
+    public static TimePeriod getPeriodBetween(long start, long end) {
+        return start == 0 || end == 0 ? TimePeriod.UNKNOWN : ConnectionUtils.getTimePeriod(System.currentTimeMillis() - (end - start));
     }
 }

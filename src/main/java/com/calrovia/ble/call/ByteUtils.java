@@ -310,4 +310,9 @@ public final class ByteUtils {
     public static byte[] process(byte[] raw) {
         return raw;
     }
+
+    /** The bytes as ASCII text. */
+    public static String bytesToString(byte[] data) {
+        return data == null ? null : new String(data, java.nio.charset.StandardCharsets.US_ASCII);
+    }
 }

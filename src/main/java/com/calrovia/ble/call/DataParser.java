@@ -1,5 +1,6 @@
 package com.calrovia.ble.call;
 
+import com.calrovia.ble.bean.DeviceStatusInfo;
 import com.calrovia.ble.bean.BloodPressureData;
 import com.calrovia.ble.bean.HeightData;
 import com.calrovia.ble.bean.KitchenScaleData;
@@ -313,5 +314,12 @@ public final class DataParser {
 
     private static double round2(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    /** An A6 device's init request: its first byte holds the flags of what it asks for (DeviceStatusInfo). */
+    public static DeviceStatusInfo parseInitInfo(byte[] value) {
+        DeviceStatusInfo info = new DeviceStatusInfo();
+        info.setRequestFlags(value == null || value.length == 0 ? 0 : value[0] & 0xff);
+        return info;
     }
 }

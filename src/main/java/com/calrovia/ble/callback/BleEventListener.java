@@ -4,7 +4,6 @@ import com.calrovia.ble.bean.AppMessage;
 import com.calrovia.ble.bean.BaseDeviceInfo;
 import com.calrovia.ble.bean.BleScanResults;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.callback2.DevicePairingTask;
 
 import java.util.List;
 import java.util.UUID;
@@ -15,9 +14,10 @@ import constant.ConnectionState;
 import constant.DataType;
 import constant.ManagerState;
 import constant.PairingMode;
-import constant.RequestMessage;
 import constant.UpgradeStatus;
 import constant.UserInfoResult;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.model.Availability;
 
 /**
  * Every hook is a no-op, so subclasses override only what they handle and events with no override
@@ -43,10 +43,10 @@ public abstract class BleEventListener {
     public void onStatusChanged(BleHandler handler, ManagerState state) {
     }
 
-    public void onPacket(DevicePairingTask task, String address, UpgradeStatus status, int index) {
+    public void onPacket(AbstractDeviceWorker task, String address, UpgradeStatus status, int index) {
     }
 
-    public void onWrite(DevicePairingTask task, boolean success) {
+    public void onWrite(AbstractDeviceWorker task, boolean success) {
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class BleEventListener {
     public void onDeviceRssi(LsDeviceInfo deviceInfo, int rssi) {
     }
 
-    public void onDeviceStatus(LsDeviceInfo deviceInfo, DevicePairingTask task) {
+    public void onDeviceStatus(LsDeviceInfo deviceInfo, AbstractDeviceWorker task) {
     }
 
     public void onDeviceData(LsDeviceInfo deviceInfo, BaseDeviceInfo baseDeviceInfo, DataType type) {
@@ -106,7 +106,7 @@ public abstract class BleEventListener {
     public void onSessionList(String address, List results) {
     }
 
-    public void onSessionRequest(String address, RequestMessage requestMessage) {
+    public void onSessionRequest(String address, Availability requestMessage) {
     }
 
     public void onSessionRecord(String address, ConfigKey type, int index) {
@@ -115,7 +115,7 @@ public abstract class BleEventListener {
     /**
      * The task argument lets the handler tie the result to the pairing task that produced it.
      */
-    public void onSessionResult(String address, ConnectionState state, DevicePairingTask task) {
+    public void onSessionResult(String address, ConnectionState state, AbstractDeviceWorker task) {
     }
 
     public void onSessionError(String address, PairingMode mode) {

@@ -23,6 +23,8 @@ public final class BleConstants {
 
     // standard
     public static final UUID DEVICE_INFO_SERVICE_UUID = uuid16(0x180A);
+    public static final UUID MODEL_NUMBER_UUID = uuid16(0x2A24);
+    public static final UUID SERIAL_NUMBER_UUID = uuid16(0x2A25);
     public static final UUID DESCRIPTOR_UUID = uuid16(0x2902);
     public static final UUID HEART_RATE_SERVICE_UUID = uuid16(0x180D);
     /** Device-information characteristics read after connecting: model, serial, firmware, hardware, software, maker. */
@@ -38,13 +40,21 @@ public final class BleConstants {
     // the maker's services
     /** Service of the scales and the A5 devices' measurement data. */
     public static final UUID SERVICE_UUID = uuid16(0x7802);
-    public static final UUID DATA_SERVICE_UUID = SERVICE_UUID;
     public static final UUID DATA_SERVICE = SERVICE_UUID;
+    /** The A5 band's data service: its frames come and go on it (A5_CHAR_UUID written, the others notify). */
     public static final UUID PEDOMETER_SERVICE_UUID = uuid16(0x7801);
-    public static final UUID A5_SERVICE_UUID = uuid16(0x7803);
+    public static final UUID DATA_SERVICE_UUID = PEDOMETER_SERVICE_UUID;
+    public static final UUID A5_SERVICE_UUID = PEDOMETER_SERVICE_UUID;
     public static final UUID CALL_SERVICE_UUID = uuid16(0x7804);
     public static final UUID UPGRADE_SERVICE_UUID = uuid16(0x7805);
-    public static final UUID DFU_SERVICE_UUID = uuid16(0x7806);
+    /**
+     * Nordic's (legacy) DFU service, on its own base UUID: a device in upgrade mode shows it. The control point (0x1531)
+     * takes the op codes (1 start, 3 receive image, 4 validate, 5 activate and reset, 8 packet receipts every n) and
+     * notifies [16, op, status] and the receipts [17, ...]; the firmware goes to the packet characteristic (0x1532).
+     */
+    public static final UUID DFU_SERVICE_UUID = UUID.fromString("00001530-1212-efde-1523-785feabcd123");
+    public static final UUID DFU_CONTROL_POINT_UUID = UUID.fromString("00001531-1212-efde-1523-785feabcd123");
+    public static final UUID DFU_PACKET_UUID = UUID.fromString("00001532-1212-efde-1523-785feabcd123");
     public static final UUID CUSTOM_SERVICE = uuid16(0x7807);
     public static final UUID WRITE_SERVICE_UUID = uuid16(0x7808);
     public static final UUID PROTOCOL_SERVICE_UUID = uuid16(0x7809);
@@ -78,4 +88,12 @@ public final class BleConstants {
     public static final UUID CALL_WRITE_CHARACTERISTIC_UUID = uuid16(0x8A84);
     public static final UUID CUSTOM_CHARACTERISTIC = uuid16(0x8A85);
     public static final UUID DFU_COMMAND_UUID = uuid16(0x8A86);
+    /**
+     * The characteristics of the band's own upgrade service (UPGRADE_SERVICE_UUID), which UpgradeManager drives: the
+     * device answers on 0xA501 (in the frames UpgradePacketParser reads), takes commands on 0xA502 and the image on
+     * 0xA503. Turning on 0xA501 puts it in upgrade mode.
+     */
+    public static final UUID UPGRADE_NOTIFY_UUID = uuid16(0xA501);
+    public static final UUID UPGRADE_COMMAND_UUID = uuid16(0xA502);
+    public static final UUID UPGRADE_DATA_UUID = uuid16(0xA503);
 }

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.ParcelUuid;
 
 import com.calrovia.ble.DataCallback;
+import com.calrovia.ble.DevicePushSender;
 import com.calrovia.ble.DeviceCallback;
 import com.calrovia.ble.MeasurementListener;
 import com.calrovia.ble.ProtocolCallback;
@@ -63,6 +64,11 @@ import com.calrovia.ble.bean.WeightData_A2;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.connection.standard.DevicePairingConnection;
+import com.calrovia.ble.connection.standard.Type5Session;
+import com.calrovia.ble.device.PairCentre;
+import com.calrovia.ble.upgrade.UpgradeCentre;
 import com.calrovia.ble.call.DataParser;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.notify.parser.MeasureDataParser;
@@ -112,7 +118,7 @@ import model.ProtocolType;
  * DeviceCallback.onDeviceConnected(device, code): 0 paired, PAIR_REFUSED, PAIR_TIMEOUT or PAIR_DISCONNECTED. A paired
  * scale stays connected and its weighings go to the DataCallback.
  */
-public class BleManager implements com.calrovia.ble.BleManager {
+public class BleManager extends DevicePushSender {
 
     /** Pairing results other than 0. */
     public static final int PAIR_REFUSED = 1;
@@ -150,7 +156,6 @@ public class BleManager implements com.calrovia.ble.BleManager {
 
     private Context context;
     private BluetoothAdapter adapter;
-    private boolean initialized;
     private boolean debug;
     private ManagerState state = ManagerState.FREE;
     private DataCallback dataCallback;
@@ -189,6 +194,11 @@ public class BleManager implements com.calrovia.ble.BleManager {
         android.bluetooth.BluetoothManager bm = (android.bluetooth.BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         adapter = bm == null ? null : bm.getAdapter();
         initialized = adapter != null;
+        if (initialized) {
+            PairCentre.getInstance().attach(this.context, centreListener);
+            UpgradeCentre.getInstance().attach(this.context, centreListener);
+            com.calrovia.ble.session.BleSessionManager.getInstance().start(this.context);
+        }
         return initialized;
     }
 
@@ -202,13 +212,7 @@ public class BleManager implements com.calrovia.ble.BleManager {
         stateReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
-                int s = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
-                if (s == BluetoothAdapter.STATE_OFF || s == BluetoothAdapter.STATE_TURNING_OFF) {
-                    for (Link link : new ArrayList<>(links.values())) {
-                        link.lost(false);
-                    }
-                    stopScan();
-                }
+                connectionListener.onStatusCode(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
             }
         };
         this.context.registerReceiver(stateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
@@ -234,10 +238,6 @@ public class BleManager implements com.calrovia.ble.BleManager {
         return adapter != null && adapter.isEnabled();
     }
 
-    @Override
-    public void setDebug(boolean debug) {
-        this.debug = debug;
-    }
 
     @Override
     public void setLogEnabled(boolean enabled, String name) {
@@ -274,8 +274,123 @@ public class BleManager implements com.calrovia.ble.BleManager {
         }
         stateReceiver = null;
         handler.removeCallbacksAndMessages(null);
+        com.calrovia.ble.history.BleSessionManager.getInstance().stop();
+        com.calrovia.ble.session.BleSessionManager.getInstance().stop();
         state = ManagerState.FREE;
         initialized = false;
+    }
+
+    /** The pairing or upgrade centre changed state (CentreStatusListener). */
+    @Override
+    protected void setManagerState(ManagerState state, String reason) {
+        Logger2.log(this, "manager state " + state + ": " + reason, 1);
+        this.state = state;
+    }
+
+    /** The Bluetooth switch changed (ConnectionListener): when it goes off, every connection is reported lost. */
+    @Override
+    protected void handleStatusCode(int code) {
+        if (code == BluetoothAdapter.STATE_OFF || code == BluetoothAdapter.STATE_TURNING_OFF) {
+            for (Link link : new ArrayList<>(links.values())) {
+                link.lost(false);
+            }
+            stopScan();
+        }
+    }
+
+    // ---------------------------------------------------------------- what the workers ask the manager
+
+    /** Whether the device's protocol is one of those the SDK's device workers serve (bands, pedometers, WeChat devices). */
+    public static boolean isWorkerDevice(LsDeviceInfo info) {
+        String protocol = info == null ? null : info.getProtocolType();
+        return ProtocolType.A5.toString().equalsIgnoreCase(protocol) || ProtocolType.A6.toString().equalsIgnoreCase(protocol)
+                || (protocol != null && protocol.toUpperCase(java.util.Locale.ROOT).startsWith("WECHAT"));
+    }
+
+    /** Whether one of the devices has a worker that is connecting now. */
+    public static boolean isConnecting(Map<String, LsDeviceInfo> devices) {
+        for (LsDeviceInfo info : devices.values()) {
+            com.calrovia.ble.callback2.AbstractDeviceWorker worker = com.calrovia.ble.history.BleSessionManager.getInstance().getSession(info.getMacAddress());
+            if (worker != null && worker.getConnectionState() == ConnectionState.CONNECTING) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether a sync worker may connect the device now. */
+    public boolean canConnect(LsDeviceInfo info) {
+        return isBluetoothEnabled() && isWorkerDevice(info) && state != ManagerState.DEVICE_PAIR;
+    }
+
+    /**
+     * Whether a push command fits the device's protocol and the service it syncs through: a call or ANCS message
+     * needs the call service, the other settings an A5 or WeChat band.
+     */
+    public static boolean isPushSupported(ProtocolType protocol, constant.GattServiceType service, constant.DataType type) {
+        if (type == constant.DataType.PUSH_CALL_MESSAGE || type == constant.DataType.PUSH_ANCS_MESSAGE) {
+            return service == constant.GattServiceType.CALL_SERVICE || service == constant.GattServiceType.ALL;
+        }
+        return protocol == ProtocolType.A5 || protocol == ProtocolType.A6 || protocol == ProtocolType.WECHAT_PEDOMETER
+                || protocol == ProtocolType.WECHAT_CALL_PEDOMETER || protocol == ProtocolType.WECHAT_WEIGHT_SCALE;
+    }
+
+    /** The protocol of a device from the UUIDs of its services. */
+    public ProtocolType parseProtocol(List services) {
+        if (services == null || services.isEmpty()) {
+            return ProtocolType.UNKNOWN;
+        }
+        if (services.contains(BleConstants.DFU_SERVICE_UUID)) {
+            return ProtocolType.UPGRADE;
+        }
+        if (services.contains(BleConstants.PEDOMETER_SERVICE_UUID)) {
+            return ProtocolType.A5;
+        }
+        if (services.contains(BleConstants.WECHAT_SERVICE_UUID)) {
+            return services.contains(BleConstants.CALL_SERVICE_UUID) ? ProtocolType.WECHAT_CALL_PEDOMETER : ProtocolType.WECHAT_PEDOMETER;
+        }
+        if (services.contains(BleConstants.SERVICE_UUID)) {
+            return ProtocolType.A6;
+        }
+        return ProtocolType.UNKNOWN;
+    }
+
+    /** Whether the services are those of a device in its upgrade mode. */
+    public boolean isSupportedService(List services) {
+        return parseProtocol(services) == ProtocolType.UPGRADE;
+    }
+
+    /** A firmware package for the WeChat upgrade (".bin"), rather than a DFU image (".hex"). */
+    public boolean isFirmwareFile(File file) {
+        return file != null && file.getName().toLowerCase(java.util.Locale.ROOT).endsWith(".bin");
+    }
+
+    /** Whether a known device has the model a DFU image is for. */
+    public boolean isModelSupported(String checkModel) {
+        for (LsDeviceInfo info : com.calrovia.ble.history.BleSessionManager.getInstance().getDevices().values()) {
+            if (checkModel.equalsIgnoreCase(info.getDeviceModel())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Checks an upgrade request; a bad file or Bluetooth off is answered UPGRADE_FAILURE (2 file, 23 Bluetooth). */
+    public boolean prepareUpgrade(String address, File file, ResponseListener callback) {
+        if (file == null || !file.isFile() || file.length() == 0) {
+            callback.onResult(address, constant.UpgradeStatus.UPGRADE_FAILURE, 2);
+            return false;
+        }
+        if (!isBluetoothEnabled()) {
+            callback.onResult(address, constant.UpgradeStatus.UPGRADE_FAILURE, 23);
+            return false;
+        }
+        return true;
+    }
+
+    /** Whether the file can be sent now: it exists and can be read. */
+    public boolean isUpgradeReady(File file) {
+        return file != null && file.isFile() && file.canRead();
     }
 
     @Override
@@ -395,7 +510,21 @@ public class BleManager implements com.calrovia.ble.BleManager {
     @Override
     public boolean registerDataCallback(DataCallback callback) {
         this.dataCallback = callback;
+        startWorkerSync();
         return callback != null;
+    }
+
+    /** The bands and WeChat devices among the measure devices are synced by their workers (the sync centre). */
+    private void startWorkerSync() {
+        List<LsDeviceInfo> workerDevices = new ArrayList<>();
+        for (LsDeviceInfo d : measureDevices) {
+            if (isWorkerDevice(d)) {
+                workerDevices.add(d);
+            }
+        }
+        if (dataCallback != null && !workerDevices.isEmpty()) {
+            com.calrovia.ble.history.BleSessionManager.getInstance().start(context, workerDevices, dataCallback);
+        }
     }
 
     @Override
@@ -440,6 +569,10 @@ public class BleManager implements com.calrovia.ble.BleManager {
             }
         }
         measureDevices.add(deviceInfo);
+        if (isWorkerDevice(deviceInfo)) {
+            startWorkerSync();
+            return;
+        }
         Link link = links.get(deviceInfo.getMacAddress());
         if (link == null || link.state == ConnectionState.DISCONNECTED) {
             connectDevice(deviceInfo, null);
@@ -561,6 +694,9 @@ public class BleManager implements com.calrovia.ble.BleManager {
             return false;
         }
         stopScan();
+        if (isWorkerDevice(deviceInfo)) {
+            return PairCentre.getInstance().pair(context, deviceInfo, callback);
+        }
         state = ManagerState.DEVICE_PAIR;
         Link link = open(deviceInfo);
         link.pairing = callback;
@@ -642,6 +778,10 @@ public class BleManager implements com.calrovia.ble.BleManager {
 
     @Override
     public void cancelTask(String address) {
+        if (PairCentre.getInstance().findPairingTask(address) != null) {
+            PairCentre.getInstance().cancel(address);
+            return;
+        }
         Link link = links.get(address);
         if (link != null && link.pairing != null) {
             link.endPairing(PAIR_FAILED);
@@ -660,6 +800,11 @@ public class BleManager implements com.calrovia.ble.BleManager {
     /** Answers the scale's device-id request of a pairing with the id to register (command 0x21 + id in ASCII). */
     @Override
     public void sendAuth(String address, String deviceId, DeviceIdType idType) {
+        AbstractDeviceWorker task = PairCentre.getInstance().findPairingTask(address);
+        if (task instanceof DevicePairingConnection) {
+            ((DevicePairingConnection) task).onDeviceIdInput(deviceId, idType);
+            return;
+        }
         Link link = links.get(address);
         if (link == null || deviceId == null) {
             return;
@@ -676,6 +821,10 @@ public class BleManager implements com.calrovia.ble.BleManager {
     /** Answers a pairing question of the scale; for CMD_PAIRED_CONFIRM obj is the PairedConfirmInfo. 0 when written. */
     @Override
     public int execute(String address, PairingMode mode, Object obj) {
+        AbstractDeviceWorker task = PairCentre.getInstance().findPairingTask(address);
+        if (task != null) {
+            return answerPairing(task, mode, obj);
+        }
         Link link = links.get(address);
         if (link == null || link.gatt == null) {
             return ERROR_NOT_CONNECTED;
@@ -690,6 +839,35 @@ public class BleManager implements com.calrovia.ble.BleManager {
             return 0;
         }
         return ERROR_UNSUPPORTED;
+    }
+
+    /**
+     * A question of a worker's pairing answered: the random number a band shows (CMD_RANDOM_NUMBER, a String), a
+     * device id (CMD_DEVICE_ID) or the user's confirmation (CMD_PAIRED_CONFIRM, a PairedConfirmInfo).
+     */
+    private int answerPairing(AbstractDeviceWorker task, PairingMode mode, Object obj) {
+        boolean written = false;
+        if (task instanceof Type5Session) {
+            Type5Session band = (Type5Session) task;
+            if (mode == PairingMode.CMD_RANDOM_NUMBER && obj instanceof String) {
+                written = band.inputRandomNumber((String) obj);
+            } else if (mode == PairingMode.CMD_PAIRED_CONFIRM && obj instanceof PairedConfirmInfo) {
+                PedometerUserInfo user = com.calrovia.ble.session.BleSessionManager.getInstance().getPedometerUserInfo(task.getDeviceAddress());
+                boolean confirm = ((PairedConfirmInfo) obj).getConfirmState() == constant.BindType.PAIRING_SUCCESS;
+                written = band.inputPairConfirm(confirm, user == null ? 170f : user.getHeight() * 100, user == null ? 0.6f : user.getWeight() / 100);
+            }
+        } else if (task instanceof DevicePairingConnection) {
+            DevicePairingConnection scale = (DevicePairingConnection) task;
+            if (mode == PairingMode.CMD_DEVICE_ID && obj instanceof String) {
+                scale.onDeviceIdInput((String) obj, DeviceIdType.NORMAL_UNREGISTER);
+                written = true;
+            } else if (mode == PairingMode.CMD_PAIRED_CONFIRM && obj instanceof PairedConfirmInfo) {
+                PairedConfirmInfo confirm = (PairedConfirmInfo) obj;
+                scale.onUserConfirm(confirm.getUserNumber(), confirm.getConfirmState());
+                written = true;
+            }
+        }
+        return written ? 0 : ERROR_UNSUPPORTED;
     }
 
     @Override
@@ -1040,10 +1218,6 @@ public class BleManager implements com.calrovia.ble.BleManager {
         };
     }
 
-    @Override
-    public void sendRecord(String address, DeviceMessage option, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void bindDevice(String address, boolean enable, AppMessage userinfo) {
@@ -1055,197 +1229,64 @@ public class BleManager implements com.calrovia.ble.BleManager {
         push(address, null, of(null));
     }
 
-    @Override
-    public void sendRequestWith(String address, SyncRequest obj, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void subscribe(String address, BehaviorRemindInfo subscribe, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void notifyEvent(String code, String deviceName, String appVer) {
         Logger2.log(this, "event " + code + " from " + deviceName + " app " + appVer, 1);
     }
 
-    @Override
-    public void requestData(String address, boolean isGpsUser, AppMessageType eventType, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void setEnabled(String address, boolean isRegisetTartgetP2p, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendStringPair(String address, boolean enable, String first, String second, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void setMode(String address, boolean is24Hour, int heartTime, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendSettingsAll(String address, boolean alert, DetectionTimeRange hrRest, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void configure(String address, HourSystem hourSystem, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendParams(String address, DistanceUnit distanceUint, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendInfo(String address, LanguageType language, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void sendSetting(String address, DeviceSetting deviceSettings, RequestCallback callback) {
         push(address, null, of(callback));
     }
 
-    @Override
-    public void sendCommand(String address, WearingWayType wearingWayType, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendCommandWith(String address, ScreenModeType screenModeType, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void uploadFile(String address, File file, ResponseListener callback) {
-        if (callback != null) {
-            callback.onError(ERROR_UNSUPPORTED);
-        }
+        UpgradeCentre.getInstance().upgrade(address, file, callback);
     }
 
-    @Override
-    public void sendPacket(String address, PedometerAntiLostInfo info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendWithPayload(String address, ConfigKey key, Object info, RequestCallback callback) {
-        byte[] command = null;
-        if (key == ConfigKey.A6_WEIGHT_SCALE_USER_INFO && info instanceof WeightUserInfo) {
-            command = ((WeightUserInfo) info).toBytes();
-        } else if (key == ConfigKey.A5_PEDOMETER_ALARM_CLOCK && info instanceof PedometerAlarmClock) {
-            command = ((PedometerAlarmClock) info).toBytes();
-        } else if (key == ConfigKey.A5_PEDOMETER_USER_INFO && info instanceof PedometerUserInfo) {
-            command = ((PedometerUserInfo) info).encodeUserInfoPacket();
-        }
-        Link link = address == null ? null : links.get(address);
-        if (command != null && info instanceof WeightUserInfo && link != null && link.state == ConnectionState.CONNECTED_SUCCESS) {
-            of(callback).done(address);
-            link.write(command);
-            return;
-        }
-        push(address, command, of(callback));
-    }
 
     @Override
     public void writeValue(String address, DeviceFlashInfo info, ProtocolCallback callback) {
         push(address, null, of(callback));
     }
 
-    @Override
-    public void uploadData(String address, boolean isSyncTime, List dataTransfers, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void syncData(String address, boolean isSyncTime, List dataList, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void transferData(String address, ConfigKey key, ProtocolCallback callback) {
         push(address, null, of(callback));
     }
 
-    @Override
-    public void sendFrame(String address, DeviceFunctionSwitchInfo info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void transmit(String address, ShortIntPair info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendQuery(String address, boolean isSyncTime, PedometerCallReminderInfo info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendSettings(String address, EncourageMultiInfo info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendMessage(String address, IntValue value, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void requestSync(String address, WeatherInfo weather, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public boolean supportsFeature(PedometerAlarmClock feature) {
         return false;
     }
 
-    @Override
-    public void sendList(String address, int type, List items, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendBatch(String address, List userInfos, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendOptions(String address, PedometerHeartRateAlert alert, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    @Deprecated
-    public void sendLegacy(String address, int first, int second, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendRequest(String address, EventReminderInfo info, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void sendMeasurement(String address, HeartDetectionType type, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
-    @Override
-    public void readBatch(String address, List commands, RequestCallback callback) {
-        push(address, null, of(callback));
-    }
 
     @Override
     public void setDeviceName(String address, DeviceNameInfo info) {
@@ -1257,10 +1298,6 @@ public class BleManager implements com.calrovia.ble.BleManager {
         return userInfo != null;
     }
 
-    @Override
-    public void sendUserInfo(String address, PedometerUserInfo userInfo, RequestCallback callback) {
-        push(address, userInfo == null ? null : userInfo.encodeUserInfoPacket(), of(callback));
-    }
 
     @Override
     public boolean isSupportedDevice(VibrationVoice voice) {

@@ -13,7 +13,6 @@ import com.calrovia.ble.notify.parser.MeasureDataParser;
 import com.calrovia.ble.notify.parser.PacketAssembler;
 import com.calrovia.ble.notify.parser.PacketAssembler2;
 import com.calrovia.ble.notify.parser.WechatHandler;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.connection.standard.DevicePairingConnection;
 import com.calrovia.ble.connection.standard.PairingConnection;
 import com.calrovia.ble.connection.standard.Type5Session;
@@ -34,6 +33,7 @@ import constant.UpgradeStatus;
 
 import java.io.File;
 import java.util.Queue;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 @SuppressLint("DefaultLocale")
 public final class BleTaskFactory extends BaseLogger {
@@ -80,7 +80,7 @@ public final class BleTaskFactory extends BaseLogger {
 	 * type falls back to the measurement parser.
 	 */
 	public BaseParser createProtocolHandler(LsDeviceInfo deviceInfo, DataCallback dataCallback) {
-		String devcieType = deviceInfo.getDeviceType();
+		String devcieType = deviceInfo.getProtocolType();
 		if (ProtocolType.A5.toString().equalsIgnoreCase(devcieType)) {
 			return new PacketAssembler(deviceInfo.getAddress(), dataCallback);
 
@@ -94,7 +94,7 @@ public final class BleTaskFactory extends BaseLogger {
 				|| ProtocolType.WECHAT_WEIGHT_SCALE.toString().equalsIgnoreCase(devcieType)
 				|| ProtocolType.WECHAT_GLUCOSE_METER.toString().equalsIgnoreCase(devcieType)
 				|| ProtocolType.WECHAT.toString().equalsIgnoreCase(devcieType)) {
-			return new WechatHandler(deviceInfo, dataCallback);
+			return new WechatHandler(deviceInfo.getAddress(), dataCallback);
 		}
 
 		return new MeasureDataParser(deviceInfo.getAddress(), dataCallback);
@@ -105,8 +105,8 @@ public final class BleTaskFactory extends BaseLogger {
 	 * pedometers) share one session class; an unmatched or null type falls through to
 	 * ProtocolConnection. Synchronized so that concurrent scans do not interleave.
 	 */
-	public synchronized DevicePairingTask createDevice(Context context, LsDeviceInfo scanDeviceInfo) {
-		String devcieType = scanDeviceInfo.getDeviceType();
+	public synchronized AbstractDeviceWorker createDevice(Context context, LsDeviceInfo scanDeviceInfo) {
+		String devcieType = scanDeviceInfo.getProtocolType();
 		if (ProtocolType.A5.toString().equalsIgnoreCase(devcieType)
 				|| ProtocolType.WECHAT_PEDOMETER.toString().equalsIgnoreCase(devcieType)
 				|| ProtocolType.WECHAT_CALL_PEDOMETER.toString().equalsIgnoreCase(devcieType)) {
@@ -128,21 +128,21 @@ public final class BleTaskFactory extends BaseLogger {
 	 * Chooses the upgrade task from the firmware file. The name is upper-cased once and reused for
 	 * logging and model lookup. Returns null when the name yields no usable model.
 	 */
-	public DevicePairingTask createUpgradeTask(Context context, String address, File firmwareFile) {
+	public AbstractDeviceWorker createUpgradeTask(Context context, String address, File firmwareFile) {
 		String fileName = firmwareFile.getName().toUpperCase();
 		// Firmware files go to UpgradeManager; the queue chosen depends on whether a session for
 		// this address is already upgrading.
 		if (BleManager.getInstance().isFirmwareFile(firmwareFile)) {
 			String msg = "upgrade file name=" + fileName;
 			dispatchLog(createErrorLog(address, msg, LogLevel.Upgrade_Message, null, true));
-			DevicePairingTask task = BleSessionManager.getInstance().findSession(address);
+			AbstractDeviceWorker task = BleSessionManager.getInstance().getSession(address);
 			Queue queue = null;
 			// An upgrade already in progress uses the resume queue instead of starting the full
 			// sequence again.
-			if (task != null && task.getStatus() == UpgradeStatus.UPGRADING) {
-				queue = ProtocolStacks.resumeUpgradeQueue();
+			if (task != null && task.getUpgradeStatus() == UpgradeStatus.UPGRADING) {
+				queue = ProtocolStacks.buildFirmwareDownloadStack();
 			} else {
-				queue = ProtocolStacks.upgradeQueue();
+				queue = ProtocolStacks.buildFirmwareUpgradeStack();
 			}
 			return new UpgradeManager(context, address, queue, firmwareFile);
 		} else {
@@ -158,10 +158,10 @@ public final class BleTaskFactory extends BaseLogger {
 				return null;
 			}
 			if (BleManager.getInstance().isModelSupported(checkModel)) {
-				DevicePairingTask task = BleSessionManager.getInstance().findSession(address);
+				AbstractDeviceWorker task = BleSessionManager.getInstance().getSession(address);
 				// If the previous worker for this address is still upgrading, block this thread
 				// for 5 s before creating a new upgrader.
-				if (task != null && task.getStatus() == UpgradeStatus.UPGRADING) {
+				if (task != null && task.getUpgradeStatus() == UpgradeStatus.UPGRADING) {
 					String msg = "delay 5s from upgrade worker...";
 					dispatchLog(createDebugLog(address, msg, LogLevel.Upgrade_Message, null, true));
 					delayBeforeRetry();
@@ -169,18 +169,18 @@ public final class BleTaskFactory extends BaseLogger {
 				String msg = "upgrade file name=" + fileName + "; update model=" + updateModel + "; check model="
 						+ checkModel;
 				dispatchLog(createErrorLog(address, msg, LogLevel.Upgrade_Message, null, true));
-				Queue queue = ProtocolStacks.firmwareUpgraderQueue();
+				Queue queue = ProtocolStacks.buildDfuStack();
 				FirmwareUpgrader upgrader = new FirmwareUpgrader(context, address, queue, firmwareFile);
 				// Model values must be set before the task is returned so that the upgrader can
 				// match the device.
-				upgrader.setDeviceInfo(updateModel, checkModel);
+				upgrader.setUpgradeInfo(updateModel, checkModel);
 				return upgrader;
 			} else {
 				String msg = "upgrade process >> update model=" + updateModel + "; check model=" + checkModel
 						+ " ; file name=" + fileName;
 				dispatchLog(createErrorLog(address, msg, LogLevel.Upgrade_Message, null, true));
 				// Unsupported check models still get a task, on a different queue and task class.
-				Queue queue = ProtocolStacks.upgradeDeviceQueue();
+				Queue queue = ProtocolStacks.buildDfuStack();
 				UpgradeDevice device = new UpgradeDevice(context, address, queue, firmwareFile);
 				device.setModel(updateModel, checkModel);
 				return device;
@@ -192,10 +192,10 @@ public final class BleTaskFactory extends BaseLogger {
 	 * Builds the data task: A5 and A6 have dedicated classes, and every other or null type uses
 	 * PairingConnection.
 	 */
-	public DevicePairingTask createDataTask(Context context, LsDeviceInfo deviceInfo) {
-		if (ProtocolType.A5.toString().equalsIgnoreCase(deviceInfo.getDeviceType())) {
+	public AbstractDeviceWorker createDataTask(Context context, LsDeviceInfo deviceInfo) {
+		if (ProtocolType.A5.toString().equalsIgnoreCase(deviceInfo.getProtocolType())) {
 			return new Type5Session(deviceInfo.getAddress(), deviceInfo, context);
-		} else if (ProtocolType.A6.toString().equalsIgnoreCase(deviceInfo.getDeviceType())) {
+		} else if (ProtocolType.A6.toString().equalsIgnoreCase(deviceInfo.getProtocolType())) {
 			return new DevicePairingConnection(deviceInfo.getAddress(), deviceInfo, context);
 		}
 		return new PairingConnection(deviceInfo.getAddress(), deviceInfo, context);

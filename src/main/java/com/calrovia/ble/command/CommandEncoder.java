@@ -1145,6 +1145,18 @@ public final class CommandEncoder {
 	}
 
 	/**
+	 * The A3 scale's command that frees a user place (WRITE_UNBIND_USER_NUMBER): 0x04 and the user's number (1-8),
+	 * beside the 0x03 text command that binds one (buildTextCommand). Null when no user is to be freed (a number
+	 * below 1).
+	 */
+	public static byte[] buildUnbindCommand(int userNumber) {
+		if (userNumber < 1) {
+			return null;
+		}
+		return new byte[] { (byte) 0x04, (byte) userNumber };
+	}
+
+	/**
 	 * 文本数据包：UTF-8文本之后的剩余部分用空格（0x20）补齐
 	 */
 	public static  byte[] buildTextCommand(int pkgIdx, String message) {

@@ -9,7 +9,6 @@ import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session.BleSessionManager;
-import com.calrovia.ble.callback2.DevicePairingTask;
 
 import java.util.List;
 
@@ -19,6 +18,7 @@ import constant.ManagerState;
 import constant.PairingMode;
 import model.ProtocolType;
 import constant.UserInfoResult;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 /**
  * Relays BLE pairing events to the owner. Most are posted to its handler, with arg1 choosing the
@@ -26,16 +26,16 @@ import constant.UserInfoResult;
  */
 class PairingCallback extends BleEventListener {
 
-    final BlockOps owner;
+    final PairCentre owner;
 
-    PairingCallback(BlockOps owner) {
+    PairingCallback(PairCentre owner) {
         this.owner = owner;
     }
 
     @Override
     public void onSessionList(String mac, List list) {
         MeasurementData rc = new MeasurementData();
-        rc.setMac(mac);
+        rc.setMacAddress(mac);
         rc.setDataList(list);
         Message msg = owner.handler.obtainMessage();
         msg.obj = rc;
@@ -50,20 +50,20 @@ class PairingCallback extends BleEventListener {
             // Only these two keys produce a callback; other keys still clear the device and finish
             // its task.
             if (ConfigKey.CLEAR_USER_RECORDS == key) {
-                cb.onLegacyEvent(mac, progress);
+                cb.onDeviceStatus(mac, progress);
             } else if (ConfigKey.UPDATE_DEVICE_UNIT == key) {
                 cb.onProgress(mac, progress);
             }
             // The device is cleared and its pairing task finished before the pending entry is
             // removed.
             owner.clearDevice(mac);
-            DevicePairingTask pt = owner.findPairingTask(mac);
+            AbstractDeviceWorker pt = owner.findPairingTask(mac);
             if (pt != null) {
-                pt.finish();
+                pt.disconnect();
                 owner.pendingDevices.remove(mac);
             }
         } else {
-            owner.postLog(owner.buildErrorLog("failed to return paired results,is null...",1));
+            owner.dispatchLog(owner.createLog("failed to return paired results,is null...",1));
         }
         // The manager returns to FREE once no pending devices remain, even when no callback was
         // found for this MAC.
@@ -96,17 +96,17 @@ class PairingCallback extends BleEventListener {
     public void onDeviceError(LsDeviceInfo deviceInfo, String mac, UserInfoResult result) {
         // A null device info is only logged and nothing reaches the handler.
         if (deviceInfo == null) {
-            owner.postLog(owner.buildLog(null, "failed to handle user info update result,is null...", LogLevel.Warning_Message, null,true));
+            owner.dispatchLog(owner.createDebugLog(null, "failed to handle user info update result,is null...", LogLevel.Warning_Message, null,true));
             return;
         }
         String message = "update device user info=" + result + " in pairing mode; success!";
-        owner.postLog(owner.buildLog(deviceInfo.getMac(), message, LogLevel.Push_Message, null,true));
+        owner.dispatchLog(owner.createDebugLog(deviceInfo.getMac(), message, LogLevel.Push_Message, null,true));
         MeasurementData data = new MeasurementData();
         data.setDeviceInfo(deviceInfo);
         data.setUserInfo(result);
         // The session manager gets the new user info before the handler sees it, so handler code
         // reads the updated state.
-        BleSessionManager.getInstance().updateUserInfo(result);
+        BleSessionManager.getInstance().updateUserInfo(result, deviceInfo.getMac());
         Message msg = owner.handler.obtainMessage();
         msg.obj = data;
         msg.arg1 = 12;
@@ -122,7 +122,7 @@ class PairingCallback extends BleEventListener {
     }
 
     @Override
-    public void onRssi(LsDeviceInfo deviceInfo, int rssi) {
+    public void onDeviceStateChanged(LsDeviceInfo deviceInfo, int rssi) {
         Message msg = owner.handler.obtainMessage();
         msg.obj = deviceInfo;
         msg.arg1 = 22;
@@ -151,21 +151,21 @@ class PairingCallback extends BleEventListener {
     public void onDeviceRecord(LsDeviceInfo deviceInfo, ConfigResult configResult, int progress) {
         // Without device info there is no MAC to look up, so this only logs.
         if (deviceInfo == null) {
-            owner.postLog(owner.buildLog(null, "failed to callback device config results....",  LogLevel.Warning_Message, null,true));
+            owner.dispatchLog(owner.createDebugLog(null, "failed to callback device config results....",  LogLevel.Warning_Message, null,true));
             return;
         }
         DeviceCallback dv = owner.findCallback(deviceInfo.getMac());
         if (dv == null) {
-            owner.postLog(owner.buildErrorLog("failed to callback config results,is null...",  1));
+            owner.dispatchLog(owner.createLog("failed to callback config results,is null...",  1));
         } else {
             // The bound flag is true only for CONFIG_SUCCESS; every other result reports failure,
             // with progress passed through.
             dv.onDeviceBound(deviceInfo, configResult == ConfigResult.CONFIG_SUCCESS, progress);
         }
         owner.clearDevice(deviceInfo.getMac());
-        DevicePairingTask pt = owner.findPairingTask(deviceInfo.getMac());
+        AbstractDeviceWorker pt = owner.findPairingTask(deviceInfo.getMac());
         if (pt != null) {
-            pt.finish();
+            pt.disconnect();
         }
         owner.pendingDevices.remove(deviceInfo.getMac());
         // Same rule as the session path: FREE only when the pending set is empty.

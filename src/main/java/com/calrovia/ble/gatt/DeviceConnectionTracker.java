@@ -4,11 +4,9 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothProfile;
 
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.config.ReconnectConfig;
 import com.calrovia.ble.log.BaseLogger;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.session2.PedometerSyncSession;
 import com.calrovia.ble.call.BleDescriptions;
 
@@ -19,20 +17,22 @@ import ble.action.ConnectionUtils;
 import ble.action.ActionHistoryStack;
 
 import period.TimePeriod;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.session.BleSessionManager;
 
 /**
  * Classifies one device's connection attempts and disconnects into connection events, keeping a
  * short history to spot repeated drops.
  */
 public class DeviceConnectionTracker extends BaseLogger {
-    private DevicePairingTask protocol;
+    private AbstractDeviceWorker protocol;
     private LsDeviceInfo deviceInfo;
     private ConnectionEventListener listener;
     private GattAction currentRecord;
     private ActionHistoryStack history;
     private String deviceAddress;
 
-    public DeviceConnectionTracker(LsDeviceInfo lsDeviceInfo, DevicePairingTask protocol, ConnectionEventListener listener) {
+    public DeviceConnectionTracker(LsDeviceInfo lsDeviceInfo, AbstractDeviceWorker protocol, ConnectionEventListener listener) {
         this.protocol = protocol;
         this.deviceInfo = lsDeviceInfo;
         this.listener = listener;
@@ -116,7 +116,7 @@ public class DeviceConnectionTracker extends BaseLogger {
         // enabled.
         if (ConnectionEvent.ABNORMAL_DISCONNECTED == eventType) {
 
-            if (!protocol.isActive() || !ReconnectConfig.getInstance().isReconnectEnabled()) {
+            if (!protocol.isActive() || !BleSessionManager.getInstance().isReconnectEnabled()) {
                 return;
             }
         }

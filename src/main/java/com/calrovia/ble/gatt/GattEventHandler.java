@@ -8,11 +8,9 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.calrovia.ble.ResultListener;
-import com.calrovia.ble.bean.DeviceRecord;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.log.BaseLogger;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.session2.PedometerSyncSession;
 import com.calrovia.ble.call.BleDescriptions;
 
@@ -21,6 +19,8 @@ import connection.ConnectionEvent;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.bean.MeasurementRecord;
 
 /**
  * Collects GATT status changes and connection events and processes them on its own high-priority
@@ -61,7 +61,7 @@ public final class GattEventHandler extends BaseLogger {
      * deviceInfo are used only on creation, later calls keep the first values. Returns null on an
      * empty address.
      */
-    private DeviceConnectionTracker getOrCreateDevice(String deviceAddress, DevicePairingTask protocol, LsDeviceInfo deviceInfo) {
+    private DeviceConnectionTracker getOrCreateDevice(String deviceAddress, AbstractDeviceWorker protocol, LsDeviceInfo deviceInfo) {
         if (TextUtils.isEmpty(deviceAddress))
             return null;
 
@@ -96,7 +96,7 @@ public final class GattEventHandler extends BaseLogger {
             String deviceAddress = BleDescriptions.formatAddress(deviceA);
             int gattStatus = (int) gatStatusRecord.get("Gatt Status");
             int connectStatus = (int) gatStatusRecord.get("Connect Status");
-            DevicePairingTask protocolHandler = (DevicePairingTask) gatStatusRecord.get("Protocol Handler");
+            AbstractDeviceWorker protocolHandler = (AbstractDeviceWorker) gatStatusRecord.get("Protocol Handler");
             LsDeviceInfo deviceInfo = protocolHandler.getDeviceInfo();
             DeviceConnectionTracker deviceConnectionHandler = getOrCreateDevice(deviceAddress, protocolHandler, deviceInfo);
             if (deviceConnectionHandler != null) {
@@ -130,7 +130,7 @@ public final class GattEventHandler extends BaseLogger {
      * Packs the arguments into a map and queues it so status analysis happens off the Bluetooth
      * callback thread.
      */
-    public void dispatchGattStatus(BluetoothGatt gatt, int gattStatus, int connectStatus, DevicePairingTask protocolHandler) {
+    public void dispatchGattStatus(BluetoothGatt gatt, int gattStatus, int connectStatus, AbstractDeviceWorker protocolHandler) {
         if (!isReady())
             return;
         if (gatt == null || protocolHandler == null)
@@ -163,7 +163,7 @@ public final class GattEventHandler extends BaseLogger {
      * Starts timing a connection attempt for the device, replacing any earlier record of that
      * tracker.
      */
-    public void onGattConnected(LsDeviceInfo deviceInfo, BluetoothGatt gatt, DevicePairingTask protocolHandler) {
+    public void onGattConnected(LsDeviceInfo deviceInfo, BluetoothGatt gatt, AbstractDeviceWorker protocolHandler) {
         if (!isReady())
             return;
         if (deviceInfo == null || protocolHandler == null)
@@ -194,7 +194,7 @@ public final class GattEventHandler extends BaseLogger {
             deviceModel = deviceInfo.getDeviceModel();
         }
         // deviceName and deviceModel stay null when no device info is given.
-        DeviceRecord record = new DeviceRecord(event.getValue(), deviceName, deviceModel);
+        MeasurementRecord record = new MeasurementRecord(event.getValue(), deviceName, deviceModel);
         Message msg = handler.obtainMessage();
         // 1: device record
         msg.arg1 = 1;
@@ -202,7 +202,7 @@ public final class GattEventHandler extends BaseLogger {
         handler.sendMessage(msg);
     }
 
-    public void postEventWithProtocol(ConnectionEvent event, LsDeviceInfo deviceInfo, DevicePairingTask protocolHandler) {
+    public void postEventWithProtocol(ConnectionEvent event, LsDeviceInfo deviceInfo, AbstractDeviceWorker protocolHandler) {
         if (!isReady())
             return;
         if (event == null)
@@ -214,7 +214,7 @@ public final class GattEventHandler extends BaseLogger {
         }
         String deviceName = deviceInfo.getDeviceName();
         String deviceModel = deviceInfo.getDeviceModel();
-        DeviceRecord record = new DeviceRecord(event.getValue(), deviceName, deviceModel);
+        MeasurementRecord record = new MeasurementRecord(event.getValue(), deviceName, deviceModel);
         Message msg = handler.obtainMessage();
         // 1: device record
         msg.arg1 = 1;

@@ -4,13 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.calrovia.ble.bean.DeviceRecord;
 import com.calrovia.ble.callback.log.level.LogLevel;
 
 import java.util.Map;
+import com.calrovia.ble.bean.MeasurementRecord;
 
 /**
- * Decodes queued messages: arg1 1 carries a DeviceRecord for the callback, arg1 2 carries a GATT
+ * Decodes queued messages: arg1 1 carries a MeasurementRecord for the callback, arg1 2 carries a GATT
  * status map. The enabled flag and callback are checked again because they may change after
  * queuing.
  */
@@ -32,9 +32,9 @@ class MessageDispatchHandler extends Handler {
             return;
         try {
             // 1: device record
-            if (1 == msg.arg1 && msg.obj instanceof DeviceRecord) {
+            if (1 == msg.arg1 && msg.obj instanceof MeasurementRecord) {
 
-                DeviceRecord record = (DeviceRecord) msg.obj;
+                MeasurementRecord record = (MeasurementRecord) msg.obj;
                 owner.callback.onRecord(record);
             }
             // 2: gatt status change

@@ -10,9 +10,9 @@ class EventTimeoutTask implements Runnable {
 
 
 
-    final BleEventHandler owner;
+    final BleConnection owner;
 
-    EventTimeoutTask(BleEventHandler owner){
+    EventTimeoutTask(BleConnection owner){
         this.owner = owner;
     }
 
@@ -20,12 +20,12 @@ class EventTimeoutTask implements Runnable {
     public void run() {
         // Fires only when events are still queued and both a listener and a current event exist;
         // otherwise it does nothing.
-        if(null!= owner.eventQueue && 0!= owner.eventQueue.size() && null!= owner.eventListener && null!= owner.currentEvent ) {
-            String outMsg = "this event timeout >> "+ owner.currentEvent.toString();
-            String device = owner.macAddress;
+        if(null!= owner.requestQueue && 0!= owner.requestQueue.size() && null!= owner.responseMonitor && null!= owner.getCurrentOperation() ) {
+            String outMsg = "this event timeout >> "+ owner.getCurrentOperation().toString();
+            String device = owner.deviceAddress;
             LogLevel logLevel = LogLevel.Warning_Message;
-            owner.printLog(owner.createMessageLog(device,outMsg,logLevel,null,true));
-            owner.eventListener.onEventTimeout(owner.currentEvent);
+            owner.dispatchLog(owner.createDebugLog(device,outMsg,logLevel,null,true));
+            owner.responseMonitor.onEventTimeout(owner.getCurrentOperation());
         }
 
     }

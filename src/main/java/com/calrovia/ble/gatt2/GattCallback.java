@@ -17,8 +17,8 @@ import com.calrovia.ble.callback.log.level.LogLevel;
 import ble.packet.CharacteristicData;
 import constants.CharacteristicEvent;
 import operation.GattCallbackBase;
-import operation.GattOperation;
-import operation.InfoEvent;
+import event.InfoEvent;
+import requests.BleRequest;
 
 /**
  * Routes every GATT callback to the owning BleConnection; the data callbacks are synchronized on
@@ -38,7 +38,7 @@ class GattCallback  extends GattCallbackBase{
     public void onGattCreated(BluetoothGatt gatt, String address) {
         // Keeps the gatt that was created so later connection-state callbacks can be compared
         // against it.
-        owner.createdGatt = gatt;
+        owner.gatt = gatt;
         owner.handleGattCreated(gatt);
     }
 
@@ -72,9 +72,9 @@ class GattCallback  extends GattCallbackBase{
             // is dispatched.
             if (null == data || data.length==0) {
                 String msgText = "failed to get characteristic data....";
-                String device = owner.macAddress;
+                String device = owner.deviceAddress;
                 LogLevel logLevel = LogLevel.Gatt_Message;
-                owner.printLog(owner.createMessageLog(device,msgText,logLevel,null,true));
+                owner.dispatchLog(owner.createDebugLog(device,msgText,logLevel,null,true));
             } else {
                 // Any non-empty notification clears the awaiting flag before dispatch.
                 owner.awaitingData=false;
@@ -95,15 +95,15 @@ class GattCallback  extends GattCallbackBase{
                 // dispatchData returns true.
                 boolean isInServiceList =owner.dispatchData(characteristicUUID,0,data);
                 if(isInServiceList){
-                    EventReporter.getInstance().report(owner.macAddress,LogLevel.Receive_Data,true,dataContent,BleDescriptions.describeUuid(characteristicUUID));
+                    EventReporter.getInstance().report(owner.deviceAddress,LogLevel.Receive_Data,true,dataContent,BleDescriptions.describeUuid(characteristicUUID));
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
             String msgText = "failed to get characteristic data,has exception >> "+e.toString();
-            String device = owner.macAddress;
+            String device = owner.deviceAddress;
             LogLevel logLevel = LogLevel.Gatt_Message;
-            owner.printLog(owner.createMessageLog(device,msgText,logLevel,null,true));
+            owner.dispatchLog(owner.createDebugLog(device,msgText,logLevel,null,true));
         }finally {
             owner.handleCharacteristicChanged(serviceUUID,characteristicUUID,data);
         }
@@ -127,14 +127,14 @@ class GattCallback  extends GattCallbackBase{
             String formatMsg = "onRead=" + ByteUtils.toHexString(data) + "; length=" +data.length+"; from="+BleDescriptions.describeUuid(serviceUUID)+"["+BleDescriptions.describeUuid(dataUUID)+"]; status="+status;
             String msg = formatMsg;
             LogLevel logLevel = LogLevel.Read_Character;
-            owner.printLog(owner.createOperationLog(owner.macAddress,msg,logLevel,null,true));
+            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,msg,logLevel,null,true));
 
         }catch (Exception e){
             e.printStackTrace();
             String exceptionMsg = "failed to read characteristic,excepetion >> "+e.toString()+" ; data="+ByteUtils.toHexString(data);
             LogLevel logLevel = LogLevel.Read_Character;
-            String device = owner.macAddress;
-            owner.printLog(owner.createOperationLog(device,exceptionMsg,logLevel,null,true));
+            String device = owner.deviceAddress;
+            owner.dispatchLog(owner.createInfoLog(device,exceptionMsg,logLevel,null,true));
         }finally {
             // Any of the three arguments may be null when an earlier step threw.
             owner.handleCharacteristicRead(serviceUUID,dataUUID,data);
@@ -153,22 +153,22 @@ class GattCallback  extends GattCallbackBase{
         UUID serviceUUID = null;
         CharacteristicData dataReference = CharacteristicData.UNKNOWN;
         try {
-            if(null!=owner.getCurrentOperation() && null!=owner.getCurrentOperation().getRequest()) {
-                 dataReference = owner.getCurrentOperation().getRequest().getDataType();
+            if(null!=owner.getCurrentOperation() && null!=owner.getCurrentOperation().getPacket()) {
+                 dataReference = owner.getCurrentOperation().getPacket().getResponseType();
             }
             owner.responseMonitor.onResponse(owner.getCurrentOperation());
             String clickTestMsg = "write success with status >> "+owner.getWriteStatus()+"; data="+ByteUtils.formatBytes(null);
             int logLevel = Log.DEBUG;
-            owner.printLog(owner.createLevelLog(clickTestMsg,logLevel));
+            owner.dispatchLog(owner.createLog(clickTestMsg,logLevel));
             data= characteristic.getValue();
             dataUUID =characteristic.getUuid();
             serviceUUID = characteristic.getService().getUuid();
         }catch (Exception e){
             e.printStackTrace();
             String msgText = "faield to parse write characteristic callback,has exception >> "+e.toString();
-            String device = owner.macAddress;
+            String device = owner.deviceAddress;
             LogLevel logLevel = LogLevel.Write_Response;
-            owner.printLog(owner.createMessageLog(device,msgText,logLevel,null,true));
+            owner.dispatchLog(owner.createDebugLog(device,msgText,logLevel,null,true));
         }finally {
             // Always forwards the write, with null UUIDs and data if reading the characteristic
             // threw.
@@ -194,12 +194,12 @@ class GattCallback  extends GattCallbackBase{
         String className = gatt.getDevice().getAddress();
         String msg = BleDescriptions.describeConnectionState(gatt,status,newState,className);
         LogLevel logLeve = LogLevel.Connect_State_Change;
-        owner.printLog(owner.createOperationLog(owner.macAddress,msg,logLeve,null,true));
-        if(null!=owner.createdGatt &&!owner.createdGatt.equals(gatt)){
-            String outText ="gatt exception,createObj="+BleDescriptions.describeGatt(owner.createdGatt)+"; thisObj="+BleDescriptions.describeGatt(gatt);
-            String device = owner.macAddress;
+        owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,msg,logLeve,null,true));
+        if(null!=owner.gatt &&!owner.gatt.equals(gatt)){
+            String outText ="gatt exception,createObj="+BleDescriptions.describeGatt(owner.gatt)+"; thisObj="+BleDescriptions.describeGatt(gatt);
+            String device = owner.deviceAddress;
             LogLevel logLevel = LogLevel.Program_Exception;
-            owner.printLog(owner.createMessageLog(device,outText,logLevel,null,true));
+            owner.dispatchLog(owner.createDebugLog(device,outText,logLevel,null,true));
         }
         // Only a successful status together with STATE_CONNECTED counts as connected; every other
         // pair, including a failed status with STATE_CONNECTED, goes to the disconnect path.
@@ -227,15 +227,15 @@ class GattCallback  extends GattCallbackBase{
             characteristicUID = descriptor.getCharacteristic().getUuid();
             serviceUUID = descriptor.getCharacteristic().getService().getUuid();
             String cmd = "characteristic="+BleDescriptions.describeUuid(serviceUUID)+"["+BleDescriptions.describeUuid(characteristicUID)+"]; action="+BleDescriptions.describeAction(currentOperate)+"; status="+status;
-            owner.printLog(owner.createOperationLog(owner.macAddress,cmd,LogLevel.Gatt_Message,null,true));
+            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,cmd,LogLevel.Gatt_Message,null,true));
             owner.handleDescriptorWrite(currentOperate,serviceUUID,characteristicUID);
         }catch (Exception e){
             String cmd = "on descriptor write has exception >>"+e.toString();
-            owner.printLog(owner.createOperationLog(owner.macAddress,cmd,LogLevel.Program_Exception,null,true));
+            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,cmd,LogLevel.Program_Exception,null,true));
         }finally {
             // The queue is advanced in finally, so a failure in the handler does not stop the next
             // pending operation from running.
-            GattOperation currentOpt = owner.getPendingOperation(false);
+            BleRequest currentOpt = owner.getPendingOperation(false);
             if(null!=currentOpt){
                 if((CharacteristicEvent.READ_CHARACTERISTIC!=currentOpt.getEvent() || CharacteristicEvent.WRITE_CHARACTERISTIC!=currentOpt.getEvent())){
                     owner.executeNextOperation();
@@ -250,7 +250,7 @@ class GattCallback  extends GattCallbackBase{
     public synchronized void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
         owner.responseMonitor.onResponse(owner.getCurrentOperation());
         owner.responseMonitor.onRssiRead();
-        String address = owner.macAddress;
+        String address = owner.deviceAddress;
         // Falls back to the connection's own address when the callback has no device.
         if(null!=gatt && null!=gatt.getDevice()) {
             address = gatt.getDevice().getAddress();
@@ -258,7 +258,7 @@ class GattCallback  extends GattCallbackBase{
 
         String localResult ="rssi="+ rssi +"; obj="+BleDescriptions.describeGatt(gatt)+"; from["+ address+"]";
         LogLevel logLevel = LogLevel.Operating_Msg;
-        owner.printLog(owner.createMessageLog(address,localResult,logLevel,null,true));
+        owner.dispatchLog(owner.createDebugLog(address,localResult,logLevel,null,true));
     }
 
     @Override
@@ -276,8 +276,8 @@ class GattCallback  extends GattCallbackBase{
             // Only a valid service list is reported and announced to GattManager; the owner is
             // notified either way.
             if(owner.serviceInfo.isValid()){
-                String text = "service{"+BleDescriptions.describeServices(owner.serviceInfo.getServices())+"}; status="+status;
-                EventReporter.getInstance().report(owner.macAddress,LogLevel.Discover_Service,true,text,null);
+                String text = "service{"+BleDescriptions.describeQueue(owner.serviceInfo.getServices())+"}; status="+status;
+                EventReporter.getInstance().report(owner.deviceAddress,LogLevel.Discover_Service,true,text,null);
                 GattManager.getInstance().onServicesReady(owner.device);
                 owner.handleServicesDiscovered(gatt,status,owner.serviceInfo);
             }else{

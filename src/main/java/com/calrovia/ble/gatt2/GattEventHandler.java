@@ -11,8 +11,8 @@ import ble.packet.CharacteristicData;
 import model.CancelReason;
 import constants.CharacteristicEvent;
 import constant.ConnectionState;
-import packet.BlePacket;
-import packet.InfoEvent;
+import event.InfoEvent;
+import packet.DataPacket;
 
 /**
  * Base for one device's GATT session: subclasses supply the address and log tag and receive
@@ -38,7 +38,7 @@ public abstract class GattEventHandler extends BaseLogger {
 
     protected abstract void onDescriptorWrite(final CharacteristicEvent event, final UUID profileUuid, final UUID characteristicUuid);
 
-    protected abstract void onCommandSent(final BlePacket sendPkt);
+    protected abstract void onCommandSent(final DataPacket sendPkt);
 
     protected abstract void onStringReceived(final String data);
 
@@ -52,11 +52,11 @@ public abstract class GattEventHandler extends BaseLogger {
 
     protected abstract void onTaskResult(final CancelReason reason);
 
-    protected abstract void onPacketSent(final BlePacket sendPkt);
+    protected abstract void onPacketSent(final DataPacket sendPkt);
 
-    protected abstract void onPacketReceived(final BlePacket recPkt);
+    protected abstract void onPacketReceived(final DataPacket recPkt);
 
-    protected abstract void onPacketFailed(final BlePacket pkt);
+    protected abstract void onPacketFailed(final DataPacket pkt);
 
     protected abstract void onRawDataReceived(final UUID profileUuid, final UUID characteristicUuid, final byte[] value);
 

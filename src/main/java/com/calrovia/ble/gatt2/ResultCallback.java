@@ -1,6 +1,7 @@
 package com.calrovia.ble.gatt2;
 
-import packet.BlePacket;
+import packet.DataPacket;
+
 
 /**
  * 指令发送结果回调接口
@@ -10,11 +11,11 @@ public interface ResultCallback {
 	/**
 	 * 指令发送完毕
 	 */
-	public void notifyFinished(BlePacket value);
+	public void notifyFinished(DataPacket value);
 
 	/**
 	 * 指令发送结果返回
 	 * @param isSuccess 是否发送成功
 	 */
-	public void notifyResult(BlePacket value, boolean isSuccess);
+	public void notifyResult(DataPacket value, boolean isSuccess);
 }

@@ -1,13 +1,13 @@
 package com.calrovia.ble.history;
 
 import com.calrovia.ble.call.BleDescriptions;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session2.PedometerSyncSession;
 
 import java.util.List;
 
 import constant.GattServiceType;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 /**
  * In call-service mode it adds devices to the paused list; in ALL mode it clears that list and
@@ -46,7 +46,7 @@ class EnableSyncTask implements Runnable {
         manager.pausedSyncDevices.clear();
 
         for (Object object : deviceKeys) {
-            DevicePairingTask session = manager.getSession((String)object);
+            AbstractDeviceWorker session = manager.getSession((String)object);
             // Only pedometer sync sessions can re-enable measured data; any other session is
             // logged as a failure.
             if (session != null && session instanceof PedometerSyncSession) {

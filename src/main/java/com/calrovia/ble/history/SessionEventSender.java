@@ -7,12 +7,10 @@ import com.calrovia.ble.bean.BaseDeviceInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback.user.UserInfoManager;
 
 import java.util.UUID;
 
@@ -20,6 +18,7 @@ import com.calrovia.ble.model.Availability;
 import constant.ConnectionState;
 import constant.DataType;
 import constant.UserInfoResult;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 /**
  * Turns session events into handler messages whose arg1 code picks the branch in the session
@@ -34,7 +33,7 @@ class SessionEventSender extends BleEventListener {
     }
 
     @Override
-    public void onWrite(DevicePairingTask session, boolean isWrite) {
+    public void onWrite(AbstractDeviceWorker session, boolean isWrite) {
         manager.logMessage("incoming call message process result:" + isWrite);
     }
 
@@ -48,7 +47,7 @@ class SessionEventSender extends BleEventListener {
     }
 
     @Override
-    public synchronized void onDeviceStatus(LsDeviceInfo info, DevicePairingTask session) {
+    public synchronized void onDeviceStatus(LsDeviceInfo info, AbstractDeviceWorker session) {
         if (info != null && info.getMacAddress() != null) {
             // Scanning resumes for this address and its session is reset before scan state is
             // marked active.
@@ -90,7 +89,7 @@ class SessionEventSender extends BleEventListener {
         // missing handler.
         if (info == null || TextUtils.isEmpty(data) || manager.messageHandler == null ) return;
         MeasurementData measurementData = new MeasurementData();
-        measurementData.setSourceData(data);
+        measurementData.setRawData(data);
         measurementData.setDeviceInfo(info);
         measurementData.setDataType(DataType.REAL_TIME_MEASURE_DATA);
         measurementData.setServiceUuid(serviceUUID);
@@ -108,7 +107,7 @@ class SessionEventSender extends BleEventListener {
         Logger2.log(this, "Data Results: CommandType=" + type + "; sourceData=" + data, 3);
         if (info != null && data != null && data.length() > 0) {
             MeasurementData measurementData = new MeasurementData();
-            measurementData.setSourceData(data);
+            measurementData.setRawData(data);
             measurementData.setDeviceInfo(info);
             measurementData.setDataType(type);
             Message msg = manager.messageHandler.obtainMessage();
@@ -137,7 +136,7 @@ class SessionEventSender extends BleEventListener {
         String message = "update device user info=" + result + "; success!";
         manager.dispatchLog(manager.createDebugLog(device.getMacAddress(), message, LogLevel.Push_Message, null, true));
         // User info is stored before the callback message is posted.
-        UserInfoManager.getInstance().updateUserInfo(result, device.getMacAddress(), address);
+        com.calrovia.ble.session.BleSessionManager.getInstance().updateUserInfo(result, device.getMacAddress());
         MeasurementData measurementData = new MeasurementData();
         measurementData.setDeviceInfo(device);
         measurementData.setUserInfo(result);
@@ -162,10 +161,10 @@ class SessionEventSender extends BleEventListener {
     }
 
     @Override
-    public synchronized void onSessionResult(String mac, ConnectionState status, DevicePairingTask session) {
+    public synchronized void onSessionResult(String mac, ConnectionState status, AbstractDeviceWorker session) {
         // Disconnects go to the connection monitor synchronously, before the state message is
         // queued.
-        if (status == ConnectionState.DISCONNECTED) manager.connectionMonitor.onDisconnected(mac);
+        if (status == ConnectionState.DISCONNECTED) manager.connectionMonitor.stopReceiving(mac);
         MeasurementData measurementData = new MeasurementData();
         measurementData.setConnectionState(status);
         measurementData.setMacAddress(mac);

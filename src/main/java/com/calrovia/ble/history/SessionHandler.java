@@ -7,7 +7,6 @@ import android.os.Message;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.bean.WeightUserInfo;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session2.DeviceConnection;
 import com.calrovia.ble.session2.ProtocolConnection;
@@ -15,6 +14,7 @@ import com.calrovia.ble.session2.ProtocolConnection;
 import com.calrovia.ble.model.Availability;
 import constant.ConnectionState;
 import constant.DataType;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 class SessionHandler extends Handler {
 
@@ -51,7 +51,7 @@ class SessionHandler extends Handler {
 
             if (measurementData.getSession() == null) return;
 
-            DevicePairingTask session = measurementData.getSession();
+            AbstractDeviceWorker session = measurementData.getSession();
 
             // Direct device connections never change scan state.
             if (session instanceof DeviceConnection) return;

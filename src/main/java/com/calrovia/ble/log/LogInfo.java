@@ -22,10 +22,16 @@ public class LogInfo
 	 * set.
 	 */
 	private boolean isSaveFile = false;
+	private long timestamp;
 
 	public String getMacAddress()
 	{
 		return macAddress;
+	}
+
+	public void setTimestamp(long timestamp)
+	{
+		this.timestamp = timestamp;
 	}
 
 	public void setLogLevel(int logLevel)

@@ -1,6 +1,5 @@
 package com.calrovia.ble.log;
 
-import com.calrovia.ble.internal.log.model.DesCipher;
 import com.calrovia.ble.callback.log.level.LogLevel;
 
 /**
@@ -10,7 +9,7 @@ import com.calrovia.ble.callback.log.level.LogLevel;
 class LogTask implements Runnable
 {
 
-	final DesCipher info;
+	final LogInfo info;
 
 	final String tag;
 
@@ -18,7 +17,7 @@ class LogTask implements Runnable
 
 	final LogLevel target;
 
-	LogTask(EventReporter handler, LogLevel target, String tag, DesCipher info)
+	LogTask(EventReporter handler, LogLevel target, String tag, LogInfo info)
 	{
 		this.handler = handler;
 		this.target = target;

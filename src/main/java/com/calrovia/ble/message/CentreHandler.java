@@ -6,9 +6,9 @@ import android.os.Message;
 
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.bean.AppMessage;
-import com.calrovia.ble.message.model.MessageFormatter;
 
 import constant.AppMessageType;
+import com.calrovia.ble.message.format.MessageFormatter;
 
 class CentreHandler    extends Handler 
 {
@@ -31,7 +31,7 @@ class CentreHandler    extends Handler
 			 return;
 		 
 		 AppMessage  appMessage = (AppMessage)  message.obj;
-		 if(appMessage  == null || appMessage.getContent() == null)
+		 if(appMessage  == null || appMessage.getType() == null)
 		 {	
 			  centre.dispatchLog(
 					  centre.createErrorLog(null,
@@ -44,17 +44,17 @@ class CentreHandler    extends Handler
 		 }
 		 
 		 
-		 if(appMessage.getContent().getType() == AppMessageType.SMS)
+		 if(appMessage.getType() == AppMessageType.SMS)
 		 {
 			 
-			 String  value = centre.localize(appMessage.getContent().getSender());
+			 String  value = centre.localize(appMessage.getTitle());
 			 
-			 appMessage.getContent().setSenderName(value);			 
+			 appMessage.setTitle(value);			 
 		  }
 		 
 		  appMessage.setEncodedData(MessageFormatter.encode(appMessage));
 		  
-		  centre.cacheMessage(appMessage.getId(), appMessage);
+		  centre.cacheMessage(appMessage.getAppId(), appMessage);
 		   
 		 
 		  if(centre.receiver !=null)

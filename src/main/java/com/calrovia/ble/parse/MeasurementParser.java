@@ -202,7 +202,7 @@ public class MeasurementParser {
 		if(isNotEmpty(value)){
 			String[] s = value.split(",");
 			data.setWeightStatus(parseInt(s[0]));
-			data.setMeasureStatus(parseInt(s[1]));
+			data.setImpedanceStatus(parseInt(s[1]));
 			// parseBoolean is true only for exactly "1"; text that is not numeric throws from
 			// Integer.parseInt.
 			data.setHasAppendMeasurement(parseBoolean(s[2]));
@@ -400,13 +400,13 @@ public class MeasurementParser {
 		 String value = null;
 		
 		value = RawDataParser.getFieldValue(rawData, readCursor, "startUtc");
-		data.setStartUtc(value);
+		data.setStartAddress(value);
 		
 		value = RawDataParser.getFieldValue(rawData, readCursor, "endUtc");
-		data.setEndUtc(value);
+		data.setEndAddress(value);
 		
 		value = RawDataParser.getFieldValue(rawData, readCursor, "count");
-		data.setCount(value);
+		data.setContent(value);
 	
 		value = RawDataParser.getFieldValue(rawData, readCursor, "flashType");
 
@@ -414,14 +414,14 @@ public class MeasurementParser {
 		// Non-numeric or missing input parses to 0, which selects the Bluetooth chip.
 		switch(parseInt(value)){
 		case 1:
-			data.setFlashType(FlashInfoType.EXTERNAL_FALSH_CHIP);
+			data.setType(FlashInfoType.EXTERNAL_FALSH_CHIP);
 			break;
 		case 0:
-			data.setFlashType(FlashInfoType.BLUETOOTH_CHIP);
+			data.setType(FlashInfoType.BLUETOOTH_CHIP);
 			break;
 			
 		case 2:
-			data.setFlashType(FlashInfoType.EXTERNAL_MCU_FLASH_CHIP);
+			data.setType(FlashInfoType.EXTERNAL_MCU_FLASH_CHIP);
 			break;
 		}
 		
@@ -438,15 +438,15 @@ public class MeasurementParser {
 		
 		//checking heartrate switch
 		value = RawDataParser.getFieldValue(rawData, readCursor, "detecttingSwitch");
-		data.setEnable(parseBoolean(value));
+		data.setEnableSwitch(parseBoolean(value));
 		
 		 //start detection hour
 		value = RawDataParser.getFieldValue(rawData, readCursor, "startDetection");
-		data.setStartDetection(value);
+		data.setStartTime(value);
 		
 		 //end detection hour
 		value = RawDataParser.getFieldValue(rawData, readCursor, "endDetection");
-		data.setEndDetection(value);
+		data.setEndTime(value);
 		
 	}
 
@@ -928,7 +928,7 @@ public class MeasurementParser {
 		// The voltage sits in the column after the packed triple. The percentage is derived from
 		// it afterwards, so it depends on the voltage being set first.
 		pedometerData.setBatteryVoltage(parseFloat(measurement[point+1]));
-		pedometerData.setBatteryPercent(DeviceUtil.getBatteryPercent(deviceInfo, pedometerData.getBatteryVoltage()));
+		pedometerData.setBatteryPercent(DeviceUtil.calcVoltagePercent(deviceInfo, pedometerData.getBatteryVoltage()));
 		
 		
 		return pedometerData;
@@ -1138,7 +1138,7 @@ String value = null;
 			long lngVal = parseLong(value);
 			// Tenths of a calorie. Dropped when bits 16 to 31 are all set.
 			if((int)(lngVal & 0xFFFF0000) != 0xFFFF0000){//无效数据
-				data.setCalories(lngVal * 0.1f);
+				data.setTotalCalories(lngVal * 0.1f);
 			}
 			
 			//maxHR-最大心率
@@ -1727,7 +1727,7 @@ String value = null;
 					
 					   // Characters 44 to 52 of the hex string are 8 hex digits, which is 4 bytes,
 					   // so rawData must be at least 52 characters long.
-					   data.setMeasurementDataSize(ByteUtils.bytesToInt(ByteUtils.hexToBytes(rawData.substring(44,52))));
+					   data.setMeasurementDataSize(ByteUtils.toIntValue(ByteUtils.hexToBytes(rawData.substring(44,52))));
 					
 				}else{
 					data.setEnableHeartRateDetection(parseBoolean(heartRateCheckingFlag));
@@ -1795,7 +1795,7 @@ String value = null;
 				for (String[] row : dataMatrix) {
 					
 					point = parseInt(row[0]);
-					data.addData(point);
+					data.addOxygen(point);
 				}
 			}
 		

@@ -3,13 +3,13 @@ package com.calrovia.ble.scan;
 import android.os.Message;
 
 import com.calrovia.ble.bean.BleScanResults;
-import com.calrovia.ble.callback3.ReminderCallback;
+import com.calrovia.ble.callback.BleEventListener;
 
 /**
  * Relays scan callbacks onto the scanner's handler thread, tagging each message with its action
  * code in arg1.
  */
-class ScanEventRelay extends ReminderCallback {
+class ScanEventRelay extends BleEventListener {
 
     final BleScanner scanner;
 
@@ -18,7 +18,7 @@ class ScanEventRelay extends ReminderCallback {
     }
 
     @Override
-    public void onResult(BleScanResults results) {
+    public void onRequest(BleScanResults results) {
         // Null results are dropped here, so the handler never sees an empty scan result.
         if (results == null) return;
         Message msg = scanner.scanHandler.obtainMessage();
@@ -28,7 +28,7 @@ class ScanEventRelay extends ReminderCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onReady() {
         // The handler may not exist yet or any more, so completion is posted only when it does.
         if (scanner.scanHandler != null) {
             Message msg = scanner.scanHandler.obtainMessage();

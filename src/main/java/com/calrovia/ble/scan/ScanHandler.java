@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.calrovia.ble.bean.BleScanResults;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.callback3.BleScanService;
 
 import java.util.ArrayList;
 
@@ -41,20 +40,20 @@ class ScanHandler extends Handler {
             // A fresh address list per restart means "no response" checks only count devices seen
             // since this restart.
             scanner.scannedAddresses = new ArrayList<String>();
-            if (BleScanService.getInstance().isScanning()) {
-                BleScanService.getInstance().stopScan();
+            if (BleScanner.getInstance().isScanning()) {
+                BleScanner.getInstance().stopScan();
             }
             // The old timer is cancelled before a new one starts, so only one scan timer runs at a
             // time.
             scanner.cancelScanTimer();
             scanner.scanStarted = true;
             scanner.startScanTimer();
-            BleScanService.getInstance().startScan(scanner.scanCallback);
+            BleScanner.getInstance().startScan(scanner.scanCallback);
         } else if (action == scanner.MSG_CLEAR_SCAN) {
 
             scanner.scannedAddresses = new ArrayList<String>();
             scanner.cancelScanTimer();
-            BleScanService.getInstance().stopScan();
+            BleScanner.getInstance().stopScan();
         } else if (action == scanner.MSG_SCAN_RESULT) {
             Object object = msg.obj;
             if (object == null) return;

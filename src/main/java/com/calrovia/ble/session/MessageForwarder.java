@@ -3,7 +3,7 @@ package com.calrovia.ble.session;
 import android.os.Message;
 
 import com.calrovia.ble.message.MessageReceiver;
-import com.calrovia.ble.bean.DeviceMessage;
+import com.calrovia.ble.bean.AppMessage;
 
 /**
  * 作用描述 透传消息处理转发
@@ -17,7 +17,7 @@ class MessageForwarder extends MessageReceiver {
 	}
 
 	@Override
-	public void onMessage(DeviceMessage msg) {
+	public void onMessage(AppMessage msg) {
 		// Forwards to the handler so that device messages are processed on its thread, tagged
 		// CMD_TYPE_7.
 		Message message = owner.handler.obtainMessage();

@@ -23,13 +23,13 @@ class PushSettingHandler extends DataCallback {
 	@Override
 	public synchronized void onPacket(String mac, DataPacket packet) {
 		// A null or failed packet is dropped silently with no log.
-		if (packet == null || !packet.isSuccess()) {
+		if (packet == null || !packet.isValid()) {
 			return;                  
 		}
-		String pushCmdtype = packet.getType();
+		String pushCmdtype = packet.getKey();
 		// Only type "8000" packets are push results; all others are ignored.
 		if ("8000".equalsIgnoreCase(pushCmdtype)) {
-			String pushCmd = packet.getCmd();
+			String pushCmd = packet.getCommand();
 			try {
 				// The command is compared as lowercase hex of the code without leading zeros,
 				// case-insensitively.

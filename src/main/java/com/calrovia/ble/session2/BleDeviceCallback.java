@@ -16,13 +16,13 @@ import com.calrovia.ble.call.DataParser;
 import java.util.UUID;
 
 import ble.packet.CharacteristicData;
-import events.InfoEvent;
 import model.CancelReason;
 import constants.CharacteristicEvent;
 import constant.ConnectionState;
 import constant.DataType;
 import model.ProtocolType;
 import protocolstack.WorkflowState;
+import event.InfoEvent;
 
 /**
  * Forwards BLE stack callbacks to the owning ProtocolConnection, which holds all connection state;
@@ -45,24 +45,24 @@ class BleDeviceCallback extends BleCallback {
     public void onError(InfoEvent ine) {
         // Takes the first discovered service UUID as the current one; an empty UUID list fails
         // here before any protocol lookup.
-        owner.serviceUuid = ine.getUuids().get(0);
+        owner.serviceUuid = (UUID) ine.getServices().get(0);
         // Only after a protocol type is found is the connection reported as connected and the
         // first command sent; otherwise the connection is reset.
-        owner.protocolType = BleManager.getInstance().findProtocolType(ine.getUuids());
+        owner.protocolType = BleManager.getInstance().parseProtocol(ine.getServices());
         if (owner.protocolType != null) {
-            owner.device.setProtocolName(owner.protocolType.toString());
+            owner.deviceInfo.setProtocolType(owner.protocolType.toString());
             owner.onConnectionStateChanged(ConnectionState.CONNECTED_SUCCESS);
             Logger2.log(this, "current discovered service-" + owner.serviceUuid + " ;protocol type-" + owner.protocolType, 3);
-            owner.dispatchCommand(owner.getNextCommand());
+            owner.dispatchCommand(owner.nextWorkflowState());
         } else {
-            Logger2.log(this, "Error,failed to get device protocol..." + ine.getUuids().toString(), 1);
+            Logger2.log(this, "Error,failed to get device protocol..." + ine.getServices().toString(), 1);
             owner.resetConnection(CancelReason.CANCEL);
         }
     }
 
     @Override
     public void onMessage(String data) {
-        owner.handleMessage();
+        owner.updateConnectionState(ConnectionState.CONNECTING);
     }
 
     @Override
@@ -74,12 +74,12 @@ class BleDeviceCallback extends BleCallback {
         if (ConnectionState.DISCONNECTED == state) {
             // A disconnect we asked for is reset as a request; an unexpected one is handled only
             // while connect info is still present.
-            if (owner.isCancelling()) {
+            if (owner.isStopRequested()) {
                 owner.resetConnection(CancelReason.REQUEST);
                 owner.disconnect();
-            } else if (owner.connectInfo != null) {
-                EventReporter.getInstance().report(owner.deviceId, LogLevel.Abnormal_Disconnect, true, owner.getRemoteAddress(), null);
-                owner.closeConnection();
+            } else if (owner.deviceInfo != null) {
+                EventReporter.getInstance().report(owner.deviceAddress, LogLevel.Abnormal_Disconnect, true, owner.getWorkerId(), null);
+                owner.closeGatt();
                 if (ProtocolType.A3_3 == owner.protocolType) {
                     //测量中断开连接，通知handler
                     if (owner.workflowState == WorkflowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
@@ -94,10 +94,10 @@ class BleDeviceCallback extends BleCallback {
                 if (WorkflowState.PROCESSING_UPLOADED_RESULTS == owner.workflowState) {
                     owner.resetConnection(CancelReason.REQUEST);
                     owner.disconnect();
-                    owner.getCallback().onComplete(owner.device, owner);
+                    owner.getEventListener().onDeviceStatus(owner.deviceInfo, owner);
                 } else {
-                    owner.syncState = BleDeviceManager.FREE;
-                    owner.handler.postDelayed(owner.disconnectRunnable, 5 * 1000);
+                    owner.workingStatus = BleDeviceManager.FREE;
+                    owner.handler.postDelayed(owner.reconnectRunnable, 5 * 1000);
                 }
             }
         }
@@ -112,8 +112,8 @@ class BleDeviceCallback extends BleCallback {
         } else if (((byte) 0xC0) == value[0]) {//用户信息
             Logger2.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(value), 3);
             WeightUserInfo userInfo = DataParser.parseWeightUserInfo(value);
-            if (owner.getCallback() != null) {
-                owner.getCallback().onUserInfoReceived(owner.device, userInfo, DataType.A3_PRODUCT_USER_INFO);
+            if (owner.getEventListener() != null) {
+                owner.getEventListener().onDeviceData(owner.deviceInfo, userInfo, DataType.A3_PRODUCT_USER_INFO);
             }
         } else {
             Logger2.log(this, "measurement data is being uploaded.", 3);
@@ -133,10 +133,10 @@ class BleDeviceCallback extends BleCallback {
     @Override
     public void onReceive(UUID uuid, UUID characteristicUuid, byte[] value) {
         //进行接收数据处理
-        owner.processReceived(uuid, characteristicUuid, value);
+        owner.saveDeviceInfoValue(uuid, characteristicUuid, value);
         // The next packet is requested only after the current one is processed, keeping packets in
         // order.
-        owner.processNextPacket();
+        owner.processNextCommand();
     }
 
     @Override
@@ -144,11 +144,11 @@ class BleDeviceCallback extends BleCallback {
         if (CharacteristicEvent.READ_DONE == event) {
             // The read-complete notice is sent only while syncing; the next command is dispatched
             // either way.
-            if (BleDeviceManager.SYNCING == owner.syncState && owner.getCallback() != null) {
+            if (BleDeviceManager.SYNCING == owner.workingStatus && owner.getEventListener() != null) {
                 //此处认为是进行数据读取中
-                owner.getCallback().onReadComplete(owner.device);
+                owner.getEventListener().onDeviceFound(owner.deviceInfo);
             }
-            owner.dispatchCommand(owner.getNextCommand());
+            owner.dispatchCommand(owner.nextWorkflowState());
         } else if (CharacteristicEvent.ENABLE_DONE == event) {
             owner.notifyEnabled = true;
             owner.onDataNotified(event);

@@ -1,6 +1,5 @@
 package com.calrovia.ble.session2;
 
-import com.calrovia.ble.utils.HexUtils;
 import constant.DataType;
 import ble.packet.CharacteristicData;
 
@@ -8,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import com.calrovia.ble.call.ByteUtils;
 
 /**
  * One outgoing command, split into hex chunks of at most 20 bytes, with written chunks tracked
@@ -32,7 +32,7 @@ public class DataPackage {
         this.cmdCode = cmdCode;
         this.responseType = type;
         int start = 0;
-        String hexText = HexUtils.toHexString(data);
+        String hexText = ByteUtils.toHexString(data);
         // split the hex text into chunks of at most chunkSize bytes (two hex chars per byte)
         while (start < data.length) {
             // For example, 45 bytes give chunks of 20, 20 and 5 bytes.
@@ -47,7 +47,7 @@ public class DataPackage {
     // records a written chunk; true once every expected chunk has been written
     public boolean receiveChunk(byte[] data) {
         // Chunks are matched by hex text, not by position.
-        String hex = HexUtils.toHexString(data);
+        String hex = ByteUtils.toHexString(data);
         received.add(hex);
         // Completion is checked only when the count matches; a surplus or mismatched write keeps
         // the list growing and the check never fires again.

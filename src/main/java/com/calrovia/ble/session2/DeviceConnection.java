@@ -6,10 +6,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.BleEnvironment;
 import com.calrovia.ble.bean.PhoneStateMessage;
 import com.calrovia.ble.bean.LsDeviceInfo;
-import com.calrovia.ble.bluetooth.BleAdapterState;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.Logger2;
@@ -38,7 +36,9 @@ import constant.UpgradeStatus;
 import ble.packet.CharacteristicData;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
-import transfer.PacketInfo;
+import com.calrovia.ble.manager.BluetoothController;
+import com.calrovia.ble.BleState;
+import requests.BleRequest;
 
 /**
  * The connection worker for a device's call and push service, bringing the GATT link up through
@@ -81,13 +81,13 @@ public class DeviceConnection extends AbstractDeviceWorker {
         this.autoReconnect = false;
         this.connectByDevice = false;
         protocolStack = null;
-        workflowQueue = null;
+        protocolStack = null;
         this.characteristicEnabled = false;
     }
 
     @Override
-    public String getAddress() {
-        return macAddress;
+    public String getDeviceAddress() {
+        return deviceAddress;
     }
 
     /**
@@ -110,21 +110,21 @@ public class DeviceConnection extends AbstractDeviceWorker {
     // After a failure or disconnect, a syncing worker in the connect or indicate step hides the
     // state change from the listener, though it still reports the service as unavailable.
     final void handleConnectionState(ConnectionState connectionState) {
-        setConnectionState(connectionState);
+        updateConnectionState(connectionState);
         if (ConnectionState.CONNECTED_FAILED == connectionState || ConnectionState.DISCONNECTED == connectionState) {
-            if (getDeviceListener() != null) {
-                getDeviceListener().onServiceAvailabilityChanged(macAddress, Availability.UNAVAILABLE);
+            if (getEventListener() != null) {
+                getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
             }
-            if (workerStatus == BleDeviceManager.SYNCING) {
-                if (currentStep == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || currentStep == WorkflowState.CONNECT_DEVICE)
+            if (workingStatus == BleDeviceManager.SYNCING) {
+                if (workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || workflowState == WorkflowState.CONNECT_DEVICE)
                     return;
             }
         }
         // Only the success, disconnected and failed states reach the listener; other states are
         // stored silently.
         if (ConnectionState.CONNECTED_SUCCESS == connectionState || ConnectionState.DISCONNECTED == connectionState || ConnectionState.CONNECTED_FAILED == connectionState) {
-            if (getDeviceListener() != null) {
-                getDeviceListener().onConnectionStateChanged(getDevice(), connectionState, this);
+            if (getEventListener() != null) {
+                getEventListener().onSessionResult(getWorkerId(), connectionState, this);
             }
         }
     }
@@ -139,9 +139,9 @@ public class DeviceConnection extends AbstractDeviceWorker {
         this.reconnectCount = 0;
         // Unavailability is reported only if the characteristic had been enabled, so it is sent
         // once for each enable.
-        if (this.characteristicEnabled && getDeviceListener() != null) {
+        if (this.characteristicEnabled && getEventListener() != null) {
             this.characteristicEnabled = false;
-            getDeviceListener().onServiceAvailabilityChanged(macAddress, Availability.UNAVAILABLE);
+            getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
         }
         // A cancel the caller asked for is not reported back as a cancellation.
         if (CancelReason.REQUEST != reason) {
@@ -155,36 +155,36 @@ public class DeviceConnection extends AbstractDeviceWorker {
     private void notifyResult() {
         // Both timers are stopped first so no further timeout or reconnect fires after the worker
         // finishes.
-        stopConnectTimer();
-        stopReconnectTimer();
+        cancelConnectTimeout();
+        cancelReconnect();
         if (eventListener == null) {
-            printLog(createLog(
-                    macAddress, "failed to callback message process result...",
+            dispatchLog(createDebugLog(
+                    deviceAddress, "failed to callback message process result...",
                     LogLevel.Warning_Message, null, true));
             return;
         }
-        eventListener.onWorkerFinished(this, false);
+        eventListener.onWrite(this, false);
     }
 
     final void executeStep(WorkflowState stepNext) {
         if (stepNext == null) {
-            printLog(createLog(null, "failed to execute next step,is null..",
+            dispatchLog(createDebugLog(null, "failed to execute next step,is null..",
                     LogLevel.Warning_Message, null, true));
             return;
         }
         switch (stepNext) {
             // READ_DEVICE_INFO does nothing itself and moves straight on to the step after it.
             case READ_DEVICE_INFO:
-                executeStep(nextStep());
+                executeStep(nextWorkflowState());
                 break;
             case SET_INDICATE_FOR_CHARACTERISTICS: {
                 // Per-connection state is cleared before enabling indications, and only call
                 // service characteristics are enabled.
                 packetSequence = null;
                 characteristicEnabled = false;
-                indicateDone = false;
+                notifyEnabled = false;
                 serviceType = GattServiceType.ALL;
-                enableIndications(null, BleDescriptions.filterByService(characteristicStore.getQueue(),
+                enableCharacteristics(null, BleDescriptions.buildQueue(serviceInfo.getQueue(),
                         GattServiceType.CALL_SERVICE));
                 break;
             }
@@ -194,8 +194,8 @@ public class DeviceConnection extends AbstractDeviceWorker {
                 break;
             default: {
                 // Any unhandled step cancels the session.
-                String msg = "undefine next step:" + getCurrentStep();
-                printLog(createLog(macAddress, msg, LogLevel.Warning_Message,
+                String msg = "undefine next step:" + getOperatingCommandName();
+                dispatchLog(createDebugLog(deviceAddress, msg, LogLevel.Warning_Message,
                         null, true));
                 resetState(CancelReason.CANCEL);
                 break;
@@ -214,7 +214,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         // A ringing call is split into hex chunks, each written in order; a null split sends
         // nothing and skips advancing the queue.
         if (callType == CallState.RINGING) {
-            List<String> callContents = PacketAssembler.splitCallMessage(message);
+            List<String> callContents = PacketAssembler.buildFrames(message);
             if (callContents == null) {
                 Logger2.log(this, "Warning,failed to send telephony call message to device..reason call message"
                         + callContents, 1);
@@ -232,7 +232,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
                     commandName, characteristicName1);
         }
         // Writes are only queued above; the queue is advanced once after them.
-        nextCommand();
+        processNextCommand();
     }
 
 
@@ -240,7 +240,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
     final synchronized void sendPushData(byte[] data, boolean crcCheck, DataType commandName, CharacteristicData characteristicName) {
         this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, commandName,
                 characteristicName);
-        nextCommand();
+        processNextCommand();
     }
 
 
@@ -252,7 +252,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         // Timers are cancelled and GATT closed before resetState; REQUEST keeps the cancel
         // callback from firing.
         super.resetWorker();
-        cancelTimeout();
+        cancelOperatingTimer();
         super.closeGatt();
         resetState(CancelReason.REQUEST);
     }
@@ -264,8 +264,8 @@ public class DeviceConnection extends AbstractDeviceWorker {
         if (BleManager.isPushSupported(protocol, serviceType, commandName)) {
             if (DataType.PUSH_ANCS_MESSAGE == commandName) {
                 if (!characteristicEnabled) {
-                    printLog(createLog(
-                            macAddress, "no permission to send ancs message to device,characteristic no enable...",
+                    dispatchLog(createDebugLog(
+                            deviceAddress, "no permission to send ancs message to device,characteristic no enable...",
                             LogLevel.Warning_Message, null, true));
                     return;
                 }
@@ -273,8 +273,8 @@ public class DeviceConnection extends AbstractDeviceWorker {
                         CharacteristicData.RESPONSE_CALL_MESSAGE);
             } else if (DataType.PUSH_CALL_MESSAGE == commandName) {
                 if (!characteristicEnabled) {
-                    printLog(createLog(
-                            macAddress, "no permission to send call message to device,characteristic no enable...",
+                    dispatchLog(createDebugLog(
+                            deviceAddress, "no permission to send call message to device,characteristic no enable...",
                             LogLevel.Warning_Message, null, true));
                     return;
                 }
@@ -282,9 +282,9 @@ public class DeviceConnection extends AbstractDeviceWorker {
                 this.sendCallMessage(callInfo.getContent(), callInfo.getCallState());
             }
         } else {
-            printLog(createDebugLog("no permission to write push command to device with protocol ="
+            dispatchLog(createLog("no permission to write push command to device with protocol ="
                     + this.protocol, 1));
-            getPushListener().onPushFailure(macAddress, commandName, 8);
+            getPushListener().onSessionCode(deviceAddress, commandName, 8);
         }
     }
 
@@ -294,26 +294,26 @@ public class DeviceConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    public void connect(String deviceId, Queue characteristicQueue, BleDeviceManager managerEnum) {
+    public void connectByAddress(String deviceId, Queue characteristicQueue, BleDeviceManager managerEnum) {
         // A connect is accepted only while the worker is FREE and has a valid address and a
         // characteristic queue.
-        if (BleDeviceManager.FREE != workerStatus) {
-            String msg = "failed to send connect device request,status error=" + workerStatus;
-            printLog(createLog(
+        if (BleDeviceManager.FREE != workingStatus) {
+            String msg = "failed to send connect device request,status error=" + workingStatus;
+            dispatchLog(createDebugLog(
                     deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
             return;
         }
         if (!BluetoothAdapter.checkBluetoothAddress(deviceId)
                 || characteristicQueue == null) {
             String msg = "failed to send connect device request with address=" + deviceId;
-            printLog(createLog(
+            dispatchLog(createDebugLog(
                     deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
             return;
         }
         // A new connect starts with the call service only; SET_INDICATE widens this to ALL later.
         this.serviceType = GattServiceType.CALL_SERVICE;
         packetSequence = null;
-        indicateDone = false;
+        notifyEnabled = false;
         connectByDevice = false;
         characteristicEnabled = false;
         // valueOf throws if the stored protocol string is not a ProtocolType name.
@@ -324,24 +324,24 @@ public class DeviceConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    public void connectWithDevice(BluetoothDevice device, Queue characteristicQueue, boolean autoConnect, BleDeviceManager managerEnum) {
-        if (BleDeviceManager.FREE != workerStatus) {
-            String msg = "failed to send connect device request,status error=" + workerStatus;
-            printLog(createLog(
+    public void connectByDevice(BluetoothDevice device, Queue characteristicQueue, boolean autoConnect, BleDeviceManager managerEnum) {
+        if (BleDeviceManager.FREE != workingStatus) {
+            String msg = "failed to send connect device request,status error=" + workingStatus;
+            dispatchLog(createDebugLog(
                     deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
             return;
         }
         if (device == null || device.getAddress() == null
                 || characteristicQueue == null) {
             String msg = "failed to send connect device request with BluetoothDevice=" + device;
-            printLog(createLog(
+            dispatchLog(createDebugLog(
                     deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, false));
             return;
         }
         this.serviceType = GattServiceType.CALL_SERVICE;
         this.autoReconnect = autoConnect;
         packetSequence = null;
-        indicateDone = false;
+        notifyEnabled = false;
         bluetoothDevice = device;
         this.initialProtocol = ProtocolType.valueOf(deviceInfo
                 .getProtocolType());
@@ -357,82 +357,82 @@ public class DeviceConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    protected void onCommandComplete(PacketInfo result) {
+    protected void onReadTimeout(BleRequest result) {
     }
 
     @Override
     protected void onConnectTimeout() {
         // With Bluetooth off, the timeout is only logged and the connection is not closed; either
         // way the worker finishes.
-        if (!BleAdapterState.getInstance().isBluetoothEnabled()) {
-            String msg = "connection timeout[" + macAddress
-                    + "]; bluetooth unavailiable:" + BleEnvironment.bluetoothState;
-            printLog(createErrorLog(macAddress, msg,
+        if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+            String msg = "connection timeout[" + deviceAddress
+                    + "]; bluetooth unavailiable:" + BleState.bluetoothState;
+            dispatchLog(createErrorLog(deviceAddress, msg,
                     LogLevel.Reconnect_Message, null, false));
         } else {
-            printLog(createLog(macAddress, "failed to create message worker,connection timeout", LogLevel.Connect_Timeout, null, true));
-            closeConnection();
+            dispatchLog(createDebugLog(deviceAddress, "failed to create message worker,connection timeout", LogLevel.Connect_Timeout, null, true));
+            closeGatt();
         }
         notifyResult();
     }
 
     @Override
     protected void onReconnect() {
-        if (!BleAdapterState.getInstance().isBluetoothEnabled()) {
-            String msg = "failed to reconnect message worker,bluetooth unavailiable:" + BleEnvironment.bluetoothState;
-            printLog(createErrorLog(macAddress, msg,
+        if (!BluetoothController.getInstance().isBluetoothEnabled()) {
+            String msg = "failed to reconnect message worker,bluetooth unavailiable:" + BleState.bluetoothState;
+            dispatchLog(createErrorLog(deviceAddress, msg,
                     LogLevel.Reconnect_Message, null, false));
         } else if (isStopRequested()) {
             // A requested stop resets the state and cancels timers, then still reports the result.
             resetState(CancelReason.REQUEST);
-            cancelTimeout();
+            cancelOperatingTimer();
         } // at most two reconnect attempts
         else if (reconnectCount < 2) {
             startConnectTimeout();
             this.reconnectCount++;
-            String msg = "reconnect message worker[" + macAddress + "]; count=" + reconnectCount;
-            printLog(createLog(macAddress, msg, LogLevel.Reconnect_Message, null, true));
-            final Queue servicePriorityQueue = ProtocolStacks.buildServiceQueue(deviceInfo);
+            String msg = "reconnect message worker[" + deviceAddress + "]; count=" + reconnectCount;
+            dispatchLog(createDebugLog(deviceAddress, msg, LogLevel.Reconnect_Message, null, true));
+            final Queue servicePriorityQueue = ProtocolStacks.buildCallServiceStack();
             if (connectByDevice) {
-                connectWithDevice(bluetoothDevice, servicePriorityQueue, autoReconnect, workerStatus);
+                connectByDevice(bluetoothDevice, servicePriorityQueue, autoReconnect, workingStatus);
             } else {
                 // An address reconnect always runs in SYNCING mode, whatever the original mode
                 // was.
-                connect(macAddress, servicePriorityQueue, BleDeviceManager.SYNCING);
+                connectByAddress(deviceAddress, servicePriorityQueue, BleDeviceManager.SYNCING);
             }
             // Returning here skips notifyResult, so the worker stays alive while the reconnect
             // runs.
             return;
         } else {
             String msg = "no permission to reconnect message worker >>" + reconnectCount;
-            printLog(createLog(macAddress, msg,
+            dispatchLog(createDebugLog(deviceAddress, msg,
                     LogLevel.Reconnect_Message, null, true));
         }
         notifyResult();
     }
 
     @Override
-    public void pushCommand(WeightCommand commandObj) {
+    public void onPushCommand(WeightCommand commandObj) {
         if (commandObj == null || commandObj.getPushType() == null)
             return;
-        printLog(createDebugLog("on push command notify with obj >>" + commandObj.toString(), 3));
+        dispatchLog(createLog("on push command notify with obj >>" + commandObj.toString(), 3));
         if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
             this.handlePushCommand(commandObj);
         } else {
-            getPushListener().onPushFailure(macAddress, commandObj.getPushType(), 7);
+            getPushListener().onSessionCode(deviceAddress, commandObj.getPushType(), 7);
         }
     }
 
     @Override
-    protected void onHandleMessage(Message message) {
+    protected void handleMessage(Message message) {
     }
 
     @Override
-    protected void onCommandSent(PacketInfo result) {
+    protected void onWriteTimeout(BleRequest result) {
     }
 
     @Override
-    protected void onCommandTimeout(PacketInfo result) {
+    protected void onEnableTimeout(BleRequest result) {
     }
 
 }

@@ -12,7 +12,6 @@ import com.calrovia.ble.bean.BaseDeviceInfo;
 import com.calrovia.ble.bean.DeviceStatusInfo;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.WorkMode;
-import com.calrovia.ble.bluetooth.BluetoothController;
 import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DataParser;
@@ -23,7 +22,7 @@ import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.session.BleSessionManager;
+import com.calrovia.ble.history.BleSessionManager;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.command.CommandEncoder;
@@ -31,7 +30,6 @@ import com.calrovia.ble.notify.parser.DataCallback;
 import com.calrovia.ble.notify.parser.PacketAssembler;
 import com.calrovia.ble.notify.parser.PacketAssembler2;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
-import com.calrovia.ble.protocol.worker.ConnectCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -43,15 +41,17 @@ import device.message.WeightCommand;
 import model.CancelReason;
 import constant.ConnectionState;
 import constant.DataType;
-import model.DeviceTask;
 import model.ProtocolType;
 import constant.GattServiceType;
 import constant.UpgradeStatus;
+import com.calrovia.ble.model.Availability;
 import ble.packet.CharacteristicData;
 import packet.DataPacket;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
-import request.GattRequest;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
+import com.calrovia.ble.callback2.BleCallback;
 
 /**
  * 实际操作设备的类
@@ -78,16 +78,16 @@ public class DeviceSession extends AbstractDeviceWorker {
 	private boolean reconnectPending;
 	private MeasurementListener voltageCallback;
 
-	private ConnectCallback connectCallback = new ConnectHandler(this);
+	private BleCallback connectCallback = new SessionEventHandler(this);
 
 	public DeviceSession(String address, LsDeviceInfo deviceInfo, Context context) {
 		super(address);
 
-		super.init(address, deviceInfo, context);
+		super.initWorker(address, deviceInfo, context);
 		this.reconnectCount = 0;
 		this.autoReconnect = false;
-		this.lastCommand = null;
-		this.lastResponse = null;
+		this.currentCommand = null;
+		this.currentResponse = null;
 	}
 
 	// Both arguments are parsed as hex, with the colons removed from the second. The XOR is
@@ -105,26 +105,26 @@ public class DeviceSession extends AbstractDeviceWorker {
 	// written without being queued a second time. A null argument does nothing.
 	final void sendPendingCommand(DataPackage pendingCommand) {
 		if (pendingCommand != null) {
-			super.sendData(pendingCommand.getContent(), pendingCommand.getService(), pendingCommand.getCharacteristic(), pendingCommand.getWriteMode(), pendingCommand.getCmdCode(), pendingCommand.getResponseType());
+			super.writeCharacteristic(pendingCommand.getContent(), pendingCommand.getService(), pendingCommand.getCharacteristic(), pendingCommand.getWriteMode(), pendingCommand.getCmdCode(), pendingCommand.getResponseType());
 			processNextCommand();// 发送下步
 		}
 	}
 
 	private void reiceviceCommand(DataPacket o) {
 		if (o == null) {
-			this.dispatchLog(this.createDebugLog(this.macAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true));
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true));
 		} else {
 			// Only packets whose result code is not EXCEPTION reach the listener. Failed packets
 			// are logged and dropped.
 			DataType dataType = PacketAssembler.parseResultCode(o.getCommandCode());
 			if (dataType != DataType.EXCEPTION) {
-				String message = o.getPayload();
-				if (this.getDeviceListener() != null) {
-					this.getDeviceListener().onDeviceMessage(this.deviceInfo, message, dataType);
+				String message = o.getData();
+				if (this.getEventListener() != null) {
+					this.getEventListener().onDeviceMessage(this.deviceInfo, message, dataType);
 				}
 			} else {
 				// 出现异常
-				this.dispatchLog(this.createDebugLog(this.macAddress, "failed to call back data package,has exception...", LogLevel.Warning_Message, null, true));
+				this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to call back data package,has exception...", LogLevel.Warning_Message, null, true));
 			}
 		}
 	}
@@ -147,7 +147,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		case READ_DEVICE_INFO:
 			// The device info characteristics are read only once per session. Later connections
 			// log the cached info and move straight to the next flow.
-			if (isReadInfoEnabled() && !deviceInfoCached) {
+			if (isConnected() && !deviceInfoCached) {
 				super.readCharacteristics(BleConstants.DEVICE_INFO_CHARACTERISTICS);
 				return;
 			} else if (deviceInfoCached) {
@@ -159,33 +159,33 @@ public class DeviceSession extends AbstractDeviceWorker {
 			// Reaching this step means device info was handled, so later flows skip reading it
 			// again even if the read itself failed.
 			deviceInfoCached = true;
-			if (isReadInfoEnabled() && featureInfo == null) {
+			if (isConnected() && featureInfo == null) {
 
 				List<String> list = new ArrayList<String>();
 				list.add("A641");
 				this.readCharacteristics(list);
 				return;
 			} else if (featureInfo != null) {
-				this.dispatchLog(this.createDebugLog(this.macAddress, "R<<cache feature=" + featureInfo, LogLevel.Warning_Message, null, false));
+				this.dispatchLog(this.createDebugLog(this.deviceAddress, "R<<cache feature=" + featureInfo, LogLevel.Warning_Message, null, false));
 			}
 			break;
 		case SET_INDICATE_FOR_CHARACTERISTICS:
 			// Re-enabling indications starts a new handshake, so the auth and init state from any
 			// earlier connection is cleared first. Otherwise a stale flag could trigger an early
 			// ACK or init reply.
-			this.receivedData = null;
+			this.lastPacket = null;
 			this.authReceived = false;
 			this.initInfo = null;
-			this.characteristicsEnabled = false;
-			boolean success = super.enableCharacteristics(null, this.gattProfile.getNotifyCharacteristics());
-			this.dispatchLog(this.createDebugLog(this.macAddress, "enable characteristic >>" + success, LogLevel.Warning_Message, null, true));
+			this.notifyEnabled = false;
+			boolean success = super.enableCharacteristics(null, this.serviceInfo.getCharacteristics());
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "enable characteristic >>" + success, LogLevel.Warning_Message, null, true));
 			return;
 
 		case RECEIVE_AUTH:
 			// The ACK is written only when the auth packet has arrived and notifications are
 			// enabled. This step can be reached once for each of those events, and only the second
 			// visit writes.
-			if (this.authReceived && this.characteristicsEnabled) {
+			if (this.authReceived && this.notifyEnabled) {
 				this.writeAck(true);
 			}
 			return;
@@ -221,7 +221,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 				content = this.gattConnector.encodePayload(content);
 				this.writeRequest(content, BleConstants.SERVICE_UUID, BleConstants.WRITE_CHARACTERISTIC_UUID);
 			} else {
-				this.dispatchLog(this.createDebugLog(this.macAddress, "device init info ? null", LogLevel.Warning_Message, null, true));
+				this.dispatchLog(this.createDebugLog(this.deviceAddress, "device init info ? null", LogLevel.Warning_Message, null, true));
 			}
 			return;
 
@@ -239,12 +239,12 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// waiting.
 		default:
 			// 不支持此工作流操作
-			Logger2.log(this, "Error,failed to handle next working flow..." + getFlowDescription(), 3);
+			Logger2.log(this, "Error,failed to handle next working flow..." + describe(), 3);
 			disconnectDevice(CancelReason.CANCEL);
 			return;
 		}
 
-		WorkflowState nextFlow = this.getNextFlow();
+		WorkflowState nextFlow = this.nextWorkflowState();
 		runNextFlow(nextFlow);
 	}
 
@@ -256,14 +256,14 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private void writeRequest(byte[] content, UUID serviceUUID, UUID characteristicUUID) {
-		sendData(content, serviceUUID, characteristicUUID, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+		writeCharacteristic(content, serviceUUID, characteristicUUID, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
 		this.processNextCommand();
 	}
 
 	@SuppressLint("InlinedApi")
 	private synchronized void sendResponse(byte[] content, boolean needResend, DataType dataType, CharacteristicData characteristicData) {
 
-		sendData(content, BleConstants.SERVICE_UUID, BleConstants.WRITE_CHARACTERISTIC_UUID, 2, dataType, characteristicData);
+		writeCharacteristic(content, BleConstants.SERVICE_UUID, BleConstants.WRITE_CHARACTERISTIC_UUID, 2, dataType, characteristicData);
 		this.processNextCommand();
 
 	}
@@ -272,7 +272,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 	final void cancelResend() {
 		if (this.handler != null) {
-			this.dispatchLog(this.createDebugLog(this.macAddress, "cancel resend", LogLevel.Warning_Message, null, true));
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "cancel resend", LogLevel.Warning_Message, null, true));
 			this.handler.removeCallbacks(resendRunnable);
 		}
 	}
@@ -287,10 +287,10 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// Each push is checked against the protocol type and the current service scope. An
 		// unsupported push fails with a code distinct from the not-connected failure in
 		// onPushCommandNotify.
-		boolean isSupportCommand = BleManager.isCommandSupported(this.protocolType, this.serviceScope, cmdCode);
+		boolean isSupportCommand = BleManager.isPushSupported(this.protocolType, this.serviceType, cmdCode);
 		if (!isSupportCommand) {
 			this.dispatchLog(this.createLog("no permission to write push command to device with protocol =" + this.protocolType, 1));
-			this.getPushCallback().onPushFailed(macAddress, cmdCode, 8);
+			this.getPushListener().onSessionCode(deviceAddress, cmdCode, 8);
 			return;
 		}
 
@@ -319,20 +319,20 @@ public class DeviceSession extends AbstractDeviceWorker {
 	final void onConnectionStateChanged(ConnectionState cycle) {
 		this.updateConnectionState(cycle);
 		if (ConnectionState.CONNECTED_FAILED == cycle || ConnectionState.DISCONNECTED == cycle) {
-			if (this.getDeviceListener() != null) {
-				this.getDeviceListener().onStatusChanged(this.macAddress, UpgradeStatus.UNAVAILABLE);
+			if (this.getEventListener() != null) {
+				this.getEventListener().onSessionRequest(this.deviceAddress, Availability.UNAVAILABLE);
 			}
 			// A drop while syncing, during the connect or indicate step, is reported only as
 			// UNAVAILABLE. The connection state callback is skipped, so listeners do not see a
 			// failure for a connect attempt that may still be retried.
-			if (this.workingStatus == BleDeviceManager.SYNCING && (this.currentFlow == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || this.currentFlow == WorkflowState.CONNECT_DEVICE)) {
+			if (this.workingStatus == BleDeviceManager.SYNCING && (this.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || this.workflowState == WorkflowState.CONNECT_DEVICE)) {
 				return;
 			}
 		}
 
 		if (ConnectionState.CONNECTED_SUCCESS == cycle || ConnectionState.DISCONNECTED == cycle || ConnectionState.CONNECTED_FAILED == cycle) {
-			if (this.getDeviceListener() != null) {
-				this.getDeviceListener().onConnectionStateChanged(this.getTargetDevice(), cycle, this);
+			if (this.getEventListener() != null) {
+				this.getEventListener().onSessionResult(this.getWorkerId(), cycle, this);
 			}
 		}
 
@@ -345,23 +345,23 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 */
 	@SuppressLint("NewApi")
 	final void disconnectDevice(CancelReason cancelCode) {
-		super.resetState();
+		super.resetWorker();
 		cancelResend();
 		this.reconnectCount = 0;
 
-		if (this.getDeviceListener() != null) {
-			this.getDeviceListener().onStatusChanged(this.macAddress, UpgradeStatus.UNAVAILABLE);
+		if (this.getEventListener() != null) {
+			this.getEventListener().onSessionRequest(this.deviceAddress, Availability.UNAVAILABLE);
 		}
 
 		// REQUEST comes from disconnect(), which has already closed and released the connection,
 		// so the cancel is not repeated.
 		if (CancelReason.REQUEST != cancelCode) {
-			this.cancelConnection(cancelCode);
+			this.notifyCancel(cancelCode);
 		}
 
 		// The session is always removed from the manager, whatever the reason. A later connect()
 		// adds it again.
-		BleSessionManager.getInstance().removeSession(this.macAddress);
+		BleSessionManager.getInstance().removeSession(this.deviceAddress);
 	}
 
 	/**
@@ -369,12 +369,12 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 */
 	@Override
 	public void disconnect() {
-		BleScanner.getInstance().cancelScan(this.macAddress);
-		super.resetState();
+		BleScanner.getInstance().cancelScan(this.deviceAddress);
+		super.resetWorker();
 		this.cancelResend();
-		closeConnection();
+		closeGatt();
 
-		super.releaseConnection();
+		super.closeGatt();
 		this.disconnectDevice(CancelReason.REQUEST);
 	}
 
@@ -391,10 +391,10 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// A battery read is only allowed once the workflow has reached the waiting-for-data stage.
 		// In every failure case the callback still fires once, with null and -1 values.
 		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS) {
-			this.dispatchLog(this.createDebugLog(this.macAddress, "failed to read device voltage,status error >> " + this.getConnectionState(), LogLevel.Read_Character, null, false));
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to read device voltage,status error >> " + this.getConnectionState(), LogLevel.Read_Character, null, false));
 			callback.onMeasurement(null, -1, -1, -1);
-		} else if (this.currentFlow != WorkflowState.WAITING_TO_RECEIVE_DATA) {
-			this.dispatchLog(this.createDebugLog(this.macAddress, "failed to read device voltage,flow >> " + this.currentFlow, LogLevel.Read_Character, null, false));
+		} else if (this.workflowState != WorkflowState.WAITING_TO_RECEIVE_DATA) {
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to read device voltage,flow >> " + this.workflowState, LogLevel.Read_Character, null, false));
 			callback.onMeasurement(null, -1, -1, -1);
 		} else {
 
@@ -407,7 +407,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 				// calls it once and clears it.
 				this.voltageCallback = callback;
 			} else {
-				this.dispatchLog(this.createDebugLog(this.macAddress, "failed to read device voltage,unsupported...", LogLevel.Read_Character, null, false));
+				this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to read device voltage,unsupported...", LogLevel.Read_Character, null, false));
 				callback.onMeasurement(null, -1, -1, -1);
 			}
 		}
@@ -417,7 +417,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 * 自动重连，同步时
 	 */
 	@Override
-	protected void reconnect() {
+	protected void onReconnect() {
 		try {
 
 			boolean enable = BluetoothController.getInstance().isBluetoothEnabled();
@@ -425,35 +425,35 @@ public class DeviceSession extends AbstractDeviceWorker {
 				// When the stored Bluetooth state is 255, a connection restart is tried. This
 				// attempt still logs the error and returns without reconnecting.
 				if (BleState.bluetoothState == 255) {
-					this.dispatchLog(this.createDebugLog(this.macAddress, "bluetooth state reset=" + BleState.bluetoothState + "; init reconnect[" + this.macAddress + "]", LogLevel.Reconnect_Message, null, true));
+					this.dispatchLog(this.createDebugLog(this.deviceAddress, "bluetooth state reset=" + BleState.bluetoothState + "; init reconnect[" + this.deviceAddress + "]", LogLevel.Reconnect_Message, null, true));
 					// 尝试恢复蓝牙状态
 					this.restartConnection();
 				}
 
-				this.dispatchLog(this.createErrorLog(this.macAddress, "failed to reconnect device,bluetooth unavailiable=" + BleState.bluetoothState, LogLevel.Reconnect_Message, null, false));
+				this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to reconnect device,bluetooth unavailiable=" + BleState.bluetoothState, LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 			this.prepareReconnect();
 			this.reconnectCount++;
-			String message = "reconnect syncing device[" + this.macAddress + "]; count" + reconnectCount;
+			String message = "reconnect syncing device[" + this.deviceAddress + "]; count" + reconnectCount;
 			Logger2.log(this, message, 1);
-			EventReporter.getInstance().report(this.macAddress, LogLevel.Reconnect_Message, true, message, null);
+			EventReporter.getInstance().report(this.deviceAddress, LogLevel.Reconnect_Message, true, message, null);
 
 			Queue syncStack = ProtocolStacks.getSyncStack(this.deviceInfo);
 
-			BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(macAddress);
+			BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 			// If the adapter returns a device object, it reconnects with the saved autoReconnect
 			// flag and working status. Otherwise it falls back to connecting by address in SYNCING
 			// mode.
 			if (device != null) {
-				this.connectDevice(device, syncStack, autoReconnect, this.workingStatus);
+				this.connectByDevice(device, syncStack, autoReconnect, this.workingStatus);
 			}else{
-				this.connect(macAddress, syncStack, BleDeviceManager.SYNCING);
+				this.connectByAddress(deviceAddress, syncStack, BleDeviceManager.SYNCING);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
-			EventReporter.getInstance().report(this.macAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has exception...", null);
+			EventReporter.getInstance().report(this.deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has exception...", null);
 		}
 
 	}
@@ -462,23 +462,23 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 * 每次尝试连接设备事件 请求超时处理
 	 */
 	@Override
-	protected void handleConnectTimeout() {
+	protected void onConnectTimeout() {
 		try {
 			// A timeout that arrives after the connection has succeeded is ignored, so a live
 			// connection is not torn down.
 			if (ConnectionState.CONNECTED_SUCCESS == this.connectionState) {
-				this.dispatchLog(this.createInfoLog(this.macAddress, "no permission to cancel device connection,state=" + this.connectionState, LogLevel.Warning_Message, null, true));
+				this.dispatchLog(this.createInfoLog(this.deviceAddress, "no permission to cancel device connection,state=" + this.connectionState, LogLevel.Warning_Message, null, true));
 				return;
 			}
 			
 			boolean enable = BluetoothController.getInstance().isBluetoothEnabled();
 			if (!enable) {
 				// 蓝牙未开启
-				this.dispatchLog(this.createErrorLog(this.macAddress, "unhandle connection request,bluetooth status error..", LogLevel.Warning_Message, null, false));
+				this.dispatchLog(this.createErrorLog(this.deviceAddress, "unhandle connection request,bluetooth status error..", LogLevel.Warning_Message, null, false));
 				return;
 			}
 			
-			this.cancelConnectTimer();
+			this.cancelConnectTimeout();
 			this.closeGatt();
 
 			// The status must be FREE before the wait, or the reconnect posted below would be
@@ -490,30 +490,30 @@ public class DeviceSession extends AbstractDeviceWorker {
 				// the wait, the reconnect post is skipped, so only one reconnect is scheduled.
 				reconnectPending = false;
 				Thread.sleep(5000);
-				if (this.workerThread != null && !reconnectPending) {
+				if (this.gatt != null && !reconnectPending) {
 					this.handler.post(reconnectRunnable);
 				}
 
 			} catch (InterruptedException e) {
 
-				EventReporter.getInstance().report(this.macAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+				EventReporter.getInstance().report(this.deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
-				if (this.workerThread != null && !reconnectPending) {
+				if (this.gatt != null && !reconnectPending) {
 					// If the wait is interrupted, the same five-second delay is kept by posting
 					// with a delay instead.
 					this.handler.postDelayed(reconnectRunnable, 5 * 1000);
 				}
 			}
 		} catch (Exception e) {
-			this.dispatchLog(this.createInfoLog(this.macAddress, "faield to handle connection time out,has exception...", LogLevel.Warning_Message, null, false));
+			this.dispatchLog(this.createInfoLog(this.deviceAddress, "faield to handle connection time out,has exception...", LogLevel.Warning_Message, null, false));
 			e.printStackTrace();
 		}
 
 	}
 
 	@Override
-	public String getAddress() {
-		return this.macAddress;
+	public String getDeviceAddress() {
+		return this.deviceAddress;
 	}
 
 	@Override
@@ -522,24 +522,24 @@ public class DeviceSession extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public int getRetryCount() {
+	public int getReconnectCount() {
 		return this.reconnectCount;
 	}
 
 	@Override
-	public DeviceTask getPendingTask() {
+	public UpgradeStatus getUpgradeStatus() {
 
 		return null;
 	}
 
 	@Override
-	public void setCallback(BleEventListener eventListener) {
+	public void setEventListener(BleEventListener eventListener) {
 		this.eventListener = eventListener;
 
 	}
 
 	@Override
-	public void connect(String address, Queue connectionPattern, BleDeviceManager sourcePattern) {
+	public void connectByAddress(String address, Queue connectionPattern, BleDeviceManager sourcePattern) {
 
 		if (BleDeviceManager.FREE != this.workingStatus) {
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), "failed to send connect device request,status error=" + this.workingStatus, LogLevel.Warning_Message, null, false));
@@ -550,16 +550,16 @@ public class DeviceSession extends AbstractDeviceWorker {
 			return;
 		}
 		this.gattConnector = new PacketAssembler2(address, this.gattCallback);
-		this.receivedData = null;
+		this.lastPacket = null;
 
-		this.characteristicsEnabled = false;
+		this.notifyEnabled = false;
 		this.deviceType = ProtocolType.valueOf(this.deviceInfo.getProtocolType());
 		BleSessionManager.getInstance().addSession(address);
 		super.startConnect(address, connectionPattern, this.connectCallback, sourcePattern);
 	}
 
 	@Override
-	public void connectDevice(BluetoothDevice device, Queue connectionPattern, boolean autoReconnect, BleDeviceManager sourcePattern) {
+	public void connectByDevice(BluetoothDevice device, Queue connectionPattern, boolean autoReconnect, BleDeviceManager sourcePattern) {
 		if (BleDeviceManager.FREE != this.workingStatus) {
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), "failed to send connect device request,status error=" + this.workingStatus, LogLevel.Warning_Message, null, false));
 			return;
@@ -570,18 +570,18 @@ public class DeviceSession extends AbstractDeviceWorker {
 		}
 		// The scope is reset on every connect, so an earlier call-service-only scope does not
 		// carry over.
-		this.serviceScope = GattServiceType.ALL;
+		this.serviceType = GattServiceType.ALL;
 		this.gattConnector = new PacketAssembler2(device.getAddress(), this.gattCallback);
 		this.autoReconnect = autoReconnect;
-		this.receivedData = null;
+		this.lastPacket = null;
 
-		this.characteristicsEnabled = false;
+		this.notifyEnabled = false;
 		this.deviceType = ProtocolType.valueOf(this.deviceInfo.getProtocolType());
 		final ProtocolType wechatType = this.deviceType;
 		// 微信表或称模拟通话，进行连接的话，使用只连接callservice的方式
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == wechatType || ProtocolType.WECHAT_PEDOMETER == wechatType) {
 			if (autoReconnect) {
-				serviceScope = GattServiceType.CALL_SERVICE;
+				serviceType = GattServiceType.CALL_SERVICE;
 			}
 		}
 
@@ -589,7 +589,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void onPushCommandNotify(WeightCommand command) {
+	public void onPushCommand(WeightCommand command) {
 		if (command == null || command.getPushType() == null) {
 			return;
 		}
@@ -600,7 +600,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		if (ConnectionState.CONNECTED_SUCCESS == this.connectionState) {
 			this.handlePushCommand(command);
 		} else {
-			this.getPushCallback().onPushFailed(macAddress, command.getPushType(), 7);
+			this.getPushListener().onSessionCode(deviceAddress, command.getPushType(), 7);
 		}
 	}
 
@@ -609,27 +609,27 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 */
 	protected void restartConnection() {
 		// Once the reconnect limit is reached, the session is torn down instead of retried.
-		if (this.isReconnectLimitReached()) {
+		if (!this.tryResumeScan(5, 3)) {
 			this.disconnectDevice(CancelReason.REQUEST);
-			this.closeConnection();
-		} else if (this.workerThread != null) {
+			this.closeGatt();
+		} else if (this.gatt != null) {
 			this.closeGatt();
 			this.cancelResend();
-			EventReporter.getInstance().report(this.macAddress, LogLevel.Abnormal_Disconnect, true, this.getFlowDescription(), null);
+			EventReporter.getInstance().report(this.deviceAddress, LogLevel.Abnormal_Disconnect, true, this.describe(), null);
 			this.workingStatus = BleDeviceManager.FREE;
 			try {
 
 				reconnectPending = false;
 				Thread.sleep(5000);
-				if (this.workerThread != null && !reconnectPending) {
+				if (this.gatt != null && !reconnectPending) {
 					this.handler.post(reconnectRunnable);
 				}
 
 			} catch (InterruptedException e) {
 
-				EventReporter.getInstance().report(this.macAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
+				EventReporter.getInstance().report(this.deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
-				if (this.workerThread != null && !reconnectPending) {
+				if (this.gatt != null && !reconnectPending) {
 					this.handler.postDelayed(reconnectRunnable, 5 * 1000);
 				}
 			}
@@ -637,13 +637,13 @@ public class DeviceSession extends AbstractDeviceWorker {
 	}
 
 	@Override
-	protected void onReadTimeout(GattRequest request) {
-		this.dispatchLog(this.createErrorLog(this.macAddress, "failed to read character,times out....", LogLevel.Read_Character, null, false));
+	protected void onReadTimeout(BleRequest request) {
+		this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to read character,times out....", LogLevel.Read_Character, null, false));
 
 		boolean enable = BluetoothController.getInstance().isBluetoothEnabled();
 		if (!enable) {
 			// 蓝牙未开启
-			this.dispatchLog(this.createErrorLog(this.macAddress, "unhandle read character request,bluetooth status error..", LogLevel.Warning_Message, null, false));
+			this.dispatchLog(this.createErrorLog(this.deviceAddress, "unhandle read character request,bluetooth status error..", LogLevel.Warning_Message, null, false));
 			return;
 		}
 		// A read timeout ends the session only when Bluetooth is on. With Bluetooth off, the log
@@ -652,11 +652,11 @@ public class DeviceSession extends AbstractDeviceWorker {
 	}
 
 	@Override
-	protected void onWriteComplete(GattRequest request) {
+	protected void onWriteTimeout(BleRequest request) {
 	}
 
 	@Override
-	protected void onReadComplete(GattRequest request) {
+	protected void onEnableTimeout(BleRequest request) {
 
 	}
 
@@ -668,7 +668,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 * @param data
 	 */
 	@Override
-	protected synchronized void sendData(final byte[] data, final UUID service, final UUID characteristic,
+	public synchronized void writeCharacteristic(final byte[] data, final UUID service, final UUID characteristic,
 			final int writeType, DataType dataType, CharacteristicData dataSource
 	) {
 		DataPackage network = new DataPackage(data, service, characteristic, writeType, dataType, dataSource);
@@ -676,15 +676,15 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// is never held behind a queued command.
 		boolean isResponseCommand = characteristic.equals(BleConstants.ACK_CHARACTERISTIC_UUID);
 		if (isResponseCommand) {
-			super.sendData(data, service, characteristic, writeType, dataType, dataSource);
+			super.writeCharacteristic(data, service, characteristic, writeType, dataType, dataSource);
 		} else {
 			// The head of commandQueue is the command in flight, so a new command is written now
 			// only when the queue is empty; either way it is appended, which keeps it in the queue
 			// until processNextCommand moves on.
 			if (commandQueue.size() == 0) {
-				super.sendData(data, service, characteristic, writeType, dataType, dataSource);
+				super.writeCharacteristic(data, service, characteristic, writeType, dataType, dataSource);
 			} else {
-				this.dispatchLog(this.createDebugLog(this.macAddress, "Current command queue has task.Added command to cache queue", LogLevel.Warning_Message, null, false));
+				this.dispatchLog(this.createDebugLog(this.deviceAddress, "Current command queue has task.Added command to cache queue", LogLevel.Warning_Message, null, false));
 			}
 
 			commandQueue.add(network);
@@ -699,11 +699,11 @@ public class DeviceSession extends AbstractDeviceWorker {
 			// and 4 a measurement data packet.
 			if (3 == msg.arg1) {
 				byte[] data = (byte[]) msg.obj;
-				int voltage = DeviceUtil.parseVoltage(data);
+				int voltage = DeviceUtil.parseVoltage(data).getType();
 				if (voltageCallback != null) {
 					String message = "call back voltage value >> " + voltage + ", flag=" + WorkMode.toModeName(0);
 
-					EventReporter.getInstance().report(this.macAddress, LogLevel.Data_Parse, true, message, null);
+					EventReporter.getInstance().report(this.deviceAddress, LogLevel.Data_Parse, true, message, null);
 					voltageCallback.onMeasurement(data, 0, 0, voltage);
 					voltageCallback = null;
 				}
@@ -715,12 +715,12 @@ public class DeviceSession extends AbstractDeviceWorker {
 				DataPacket networkPacket = (DataPacket) msg.obj;
 				// The packet's command code is a hex string and is parsed base 16 before it is
 				// mapped to a data type.
-				final int cmdcode = Integer.parseInt(networkPacket.getCommandCode(), 16);
+				final int cmdcode = Integer.parseInt(networkPacket.getCommand(), 16);
 				DataType dataType = DeviceUtil.toDataType(cmdcode);
 
-				byte[] buffer = ByteUtils.hexToBytes(networkPacket.getPayload());
+				byte[] buffer = ByteUtils.hexToBytes(networkPacket.getData());
 				BaseDeviceInfo userInfo = DeviceUtil.parseDeviceData(dataType, buffer, this.deviceInfo);
-				this.getDeviceListener().onDeviceData(this.deviceInfo, userInfo, dataType);
+				this.getEventListener().onDeviceData(this.deviceInfo, userInfo, dataType);
 			}
 
 		}

@@ -44,7 +44,7 @@ class GattCallbackHandler extends BleCallback
 	@Override
 	public void onMessage(String arg)
 	{
-		device.resetHandlers();
+		device.cancelReconnect();
 	}
 
 	/**
@@ -62,18 +62,18 @@ class GattCallbackHandler extends BleCallback
 			if (device.isStopRequested())
 			{
 				device.resetState(CancelReason.REQUEST);
-				device.stopConnectTask();
+				device.cancelConnectTimeout();
 			}
 			else
 			{
-				if (null != device.connectRequest)
+				if (null != device.gatt)
 				{
-					device.removeTimeoutTask();
-					EventReporter.getInstance().report(device.address, LogLevel.Abnormal_Disconnect, true, device.getStatusInfo(), null);
+					device.cancelReconnect();
+					EventReporter.getInstance().report(device.deviceAddress, LogLevel.Abnormal_Disconnect, true, device.describe(), null);
 					// The status must be FREE before the delayed task runs, since a connect
 					// attempt is refused unless the worker is FREE.
-					device.workStatus = BleDeviceManager.FREE;
-					device.handler.postDelayed(device.timeoutTask, 5 * 1000);
+					device.workingStatus = BleDeviceManager.FREE;
+					device.handler.postDelayed(device.reconnectRunnable, 5 * 1000);
 				}
 			}
 		}
@@ -97,7 +97,7 @@ class GattCallbackHandler extends BleCallback
 			{
 				Logger2.log(this, "data:" + ByteUtils.toHexString(data), 3);
 
-				device.getSessionListener().onSessionData(device.address, MessageFormatter.formatMessage(data));
+				device.getPushListener().onSessionData(device.deviceAddress, MessageFormatter.parse(data));
 
 			}
 			else if (type == 0xA1)
@@ -121,9 +121,9 @@ class GattCallbackHandler extends BleCallback
 		{
 			// A pending packet means more writes are queued; otherwise the push-call message is
 			// reported, delayed by 600 ms when a handler exists.
-			if (device.getPendingPacket(false) != null)
+			if (device.getNextCommand(false) != null)
 			{
-				device.processQueue();
+				device.processNextCommand();
 			}
 			else
 			{
@@ -133,7 +133,7 @@ class GattCallbackHandler extends BleCallback
 				}
 				else
 				{
-					device.getSessionListener().onSessionMessage(device.address, DataType.PUSH_CALL_MESSAGE);
+					device.getPushListener().onSessionMessage(device.deviceAddress, DataType.PUSH_CALL_MESSAGE);
 				}
 			}
 
@@ -155,7 +155,7 @@ class GattCallbackHandler extends BleCallback
 				device.handleConnectionState(ConnectionState.CONNECTED_SUCCESS);
 				if (device.getEventListener() != null)
 				{
-					device.getEventListener().onSessionRequest(device.address, Availability.AVAILABLE);
+					device.getEventListener().onSessionRequest(device.deviceAddress, Availability.AVAILABLE);
 				}
 			}
 		}
@@ -170,29 +170,29 @@ class GattCallbackHandler extends BleCallback
 	{
 		// Pending work is cleared first so the new enable queue and workflow do not mix with
 		// earlier requests.
-		device.clearPendingWork();
-		device.protocol = BleManager.getInstance().resolveProtocol(info.getServiceUuids());
+		device.drainQueue();
+		device.protocol = BleManager.getInstance().parseProtocol(info.getServices());
 		if (device.protocol != null && device.protocol != ProtocolType.UNKNOWN)
 		{
 			// need customize the weixin enable process queue
 			if ((ProtocolType.WECHAT_CALL_PEDOMETER == device.initialProtocol || ProtocolType.WECHAT_PEDOMETER == device.initialProtocol) && ProtocolType.A5 == device.protocol)
 			{
-				device.protocolQueue = ProtocolStacks.buildResetStack(device.protocol);
+				device.protocolStack = ProtocolStacks.getSpecialSyncStack(device.protocol);
 				Logger2.log(this, "Warning,reset the protocol process queue  >>>>", 3);
 			}
 			// enable the queue ready to parse
-			Queue enabled = BleDescriptions.buildEnableQueue(info.getCharacteristics(), device.protocol);
-			device.infoEvent.enableCharacteristics(enabled);
+			Queue enabled = BleDescriptions.buildCharacteristicQueue(info.getCharacteristics(), device.protocol);
+			device.serviceInfo.setQueue(enabled);
 			String message = "protocol=" + device.protocol + "; enable list{" + BleDescriptions.describeQueue(enabled) + "}";
-			device.dispatchLog(device.createDebugLog(device.address, message, LogLevel.Data_Parse, null, true));
+			device.dispatchLog(device.createDebugLog(device.deviceAddress, message, LogLevel.Data_Parse, null, true));
 			// first run the work flow step
 			WorkflowState state = device.nextWorkflowState();
 			device.executeStep(state);
 			// Returning here skips the failure log and reset below.
 			return;
 		}
-		String message = "failed to parse device's protocol," + "services=" + (null == info.getServiceUuids() ? "null" : info.getServiceUuids().toString());
-		device.dispatchLog(device.createDebugLog(device.address, message, LogLevel.Warning_Message, null, true));
+		String message = "failed to parse device's protocol," + "services=" + (null == info.getServices() ? "null" : info.getServices().toString());
+		device.dispatchLog(device.createDebugLog(device.deviceAddress, message, LogLevel.Warning_Message, null, true));
 		device.resetState(CancelReason.CANCEL);
 	}
 
@@ -201,10 +201,10 @@ class GattCallbackHandler extends BleCallback
 	{
 		if (BleConstants.CUSTOM_SERVICE.equals(service))
 		{
-			device.handleCharacteristicData(service, characteristic, data);
+			device.saveDeviceInfoValue(service, characteristic, data);
 			// Reading a custom-service characteristic completes a queued operation, so the queue
 			// is advanced to issue the next one.
-			device.processQueue();// continue to process the write operations
+			device.processNextCommand();// continue to process the write operations
 		}
 	}
 

@@ -39,7 +39,7 @@ class MeasurementGattCallback extends BleCallback
 	@Override
 	public void onMessage(String arg)
 	{
-		device.resetHandlers();
+		device.cancelReconnect();
 	}
 
 	@Override
@@ -51,7 +51,7 @@ class MeasurementGattCallback extends BleCallback
 			if (device.isStopRequested())
 			{
 				device.finishWithState(CancelReason.REQUEST);
-				device.stopConnectTask();
+				device.cancelConnectTimeout();
 			}
 			else
 			{
@@ -61,21 +61,21 @@ class MeasurementGattCallback extends BleCallback
 				boolean hasDevice = device.tryResumeScan(3, 2);
 				if (!hasDevice)
 				{
-					String msg = "resume scan device[" + device.address + "] ;lastCacheTime:" + device.getLastCacheTime();
-					device.dispatchLog(device.createDebugLog(device.address, msg, LogLevel.Cancel_Reconnect, null, true));
+					String msg = "resume scan device[" + device.deviceAddress + "] ;lastCacheTime:" + device.getLastCacheTime();
+					device.dispatchLog(device.createDebugLog(device.deviceAddress, msg, LogLevel.Cancel_Reconnect, null, true));
 					device.finishWithState(CancelReason.REQUEST);
-					device.stopConnectTask();
+					device.cancelConnectTimeout();
 					device.getEventListener().onDeviceStatus(device.deviceInfo, device);
 
 				}
-				else if (null != device.connectRequest)
+				else if (null != device.gatt)
 				{
-					device.removeTimeoutTask();
-					EventReporter.getInstance().report(device.address, LogLevel.Abnormal_Disconnect, true, device.getStatusInfo(), null);
-					device.workStatus = BleDeviceManager.FREE;
+					device.cancelReconnect();
+					EventReporter.getInstance().report(device.deviceAddress, LogLevel.Abnormal_Disconnect, true, device.describe(), null);
+					device.workingStatus = BleDeviceManager.FREE;
 					// The timeout task runs 5 seconds later and leads to onReconnect with the
 					// status already FREE.
-					device.handler.postDelayed(device.timeoutTask, 5 * 1000);
+					device.handler.postDelayed(device.reconnectRunnable, 5 * 1000);
 				}
 
 			}
@@ -144,7 +144,7 @@ class MeasurementGattCallback extends BleCallback
 				{
 					type = DataType.BMP_PUSH_MEASUREMENT_TIME_INTERVAL;
 				}
-				device.getSessionListener().onSessionMessage(device.address, type);
+				device.getPushListener().onSessionMessage(device.deviceAddress, type);
 			}
 		}
 	}
@@ -184,7 +184,7 @@ class MeasurementGattCallback extends BleCallback
 		{
 			if (null != characteristic && !characteristic.equals(BleConstants.CUSTOM_CHARACTERISTIC))
 			{
-				device.handleCharacteristicData(service, characteristic, data);
+				device.saveDeviceInfoValue(service, characteristic, data);
 			}
 		}
 		else if (BloodPressureUuids.BP_FEATURE.equals(characteristic))
@@ -212,7 +212,7 @@ class MeasurementGattCallback extends BleCallback
 		}
 
 		// continue to process the queue
-		device.processQueue();
+		device.processNextCommand();
 	}
 
 }

@@ -15,7 +15,6 @@ import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback3.BluetoothHelper;
 import com.calrovia.ble.call.BleDescriptions;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BloodPressureUuids;
@@ -28,7 +27,6 @@ import model.CancelReason;
 import constant.ConnectionState;
 import constant.DataType;
 import constant.UpgradeStatus;
-import event.ProtocolEvent;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 
@@ -37,6 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
 
 /**
  * Session worker that reads device, feature and battery info, syncs the time, enables indications
@@ -53,20 +53,20 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	public MeasurementSyncDevice(String address, LsDeviceInfo info, Context context)
 	{
 		super(address);
-		super.initialize(address, info, context);
+		super.initWorker(address, info, context);
 		this.reconnectCount = 0;
-		this.protocolQueue = null;
-		this.pendingPackets = null;
+		this.protocolStack = null;
+		this.currentResponse = null;
 	}
 
 	private BleCallback callback = new MeasurementGattCallback(this);
 
 	final void notifyConnectionState(ConnectionState state)
 	{
-		this.setConnectionState(state);
+		this.updateConnectionState(state);
 		// While syncing, a failure or disconnect during CONNECT_DEVICE or
 		// SET_INDICATE_FOR_CHARACTERISTICS is not reported to the event listener.
-		if ((ConnectionState.CONNECTED_FAILED == state || ConnectionState.DISCONNECTED == state) && this.workStatus == BleDeviceManager.SYNCING)
+		if ((ConnectionState.CONNECTED_FAILED == state || ConnectionState.DISCONNECTED == state) && this.workingStatus == BleDeviceManager.SYNCING)
 		{
 			if (this.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS
 					|| this.workflowState == WorkflowState.CONNECT_DEVICE)
@@ -77,7 +77,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		if ((ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state || ConnectionState.CONNECTED_FAILED == state)
 				&& this.getEventListener() != null)
 		{
-			this.getEventListener().onSessionResult(this.getSessionId(), state, this);
+			this.getEventListener().onSessionResult(this.getWorkerId(), state, this);
 		}
 	}
 
@@ -86,10 +86,10 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	{
 		// The session is released for every reason, but a cancel is reported only when the stop
 		// was not requested.
-		super.releaseSession();
+		super.resetWorker();
 		if (CancelReason.REQUEST != reason)
 		{
-			this.reportCancel(reason);
+			this.notifyCancel(reason);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	// or reading them throws.
 	private List<String> collectCharacteristicNames()
 	{
-		if (this.infoEvent == null || this.infoEvent.getCharacteristics() == null)
+		if (this.serviceInfo == null || this.serviceInfo.getCharacteristics() == null)
 		{
 			return null;
 		}
@@ -105,7 +105,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		{
 			int amount;
 			List<String> uuidList = new ArrayList<String>();
-			Iterator<?> iter = infoEvent.getCharacteristics().iterator();
+			Iterator<?> iter = serviceInfo.getCharacteristics().iterator();
 			while (iter.hasNext())
 			{
 				BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) iter.next();
@@ -133,13 +133,13 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	// examined.
 	private boolean hasMeasurementCharacteristic()
 	{
-		if (this.infoEvent == null || this.infoEvent.getCharacteristicList() == null)
+		if (this.serviceInfo == null || this.serviceInfo.getCharacteristics() == null)
 		{
 			return false;
 		}
 		try
 		{
-			Iterator<?> iter = infoEvent.getCharacteristicList().iterator();
+			Iterator<?> iter = serviceInfo.getCharacteristics().iterator();
 			BluetoothGattCharacteristic characteristic;
 			// only the first characteristic of the list is checked
 			if (iter.hasNext())
@@ -229,13 +229,13 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 			this.notifyEnabled = false;
 			// notifyEnabled is cleared first so it becomes true again only when ENABLE_DONE
 			// arrives.
-			this.enableNotifications(this.collectCharacteristicNames(), this.infoEvent.getCharacteristics());
+			this.enableCharacteristics(this.collectCharacteristicNames(), this.serviceInfo.getCharacteristics());
 			return;
 		case WAITING_FOR_DISCONNECT:
 			Logger2.log(this, "waiting to receive the measure data ...", 2);
 			return;
 		default:
-			Logger2.log(this, "Error,failed to handle next working flow..." + this.getStatusInfo(), 3);
+			Logger2.log(this, "Error,failed to handle next working flow..." + this.describe(), 3);
 			// Any state without a case ends the session with CANCEL.
 			this.finishWithState(CancelReason.CANCEL);
 			return;
@@ -248,16 +248,16 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	@SuppressLint("InlinedApi")
 	private void sendPacket(byte[] bytes, DataType type, CharacteristicData callbackType)
 	{
-		this.sendData(bytes, CurrentTimeUuids.CURRENT_TIME_SERVICE, CurrentTimeUuids.CURRENT_TIME, 2, type, callbackType);
-		this.processQueue();
+		this.writeCharacteristic(bytes, CurrentTimeUuids.CURRENT_TIME_SERVICE, CurrentTimeUuids.CURRENT_TIME, 2, type, callbackType);
+		this.processNextCommand();
 	}
 
 	@Override
-	public void cancelSync()
+	public void disconnect()
 	{
-		BleScanner.getInstance().stopScanDevice(this.address);
-		super.releaseSession();
-		this.stopConnectTask();
+		BleScanner.getInstance().cancelScan(this.deviceAddress);
+		super.resetWorker();
+		this.cancelConnectTimeout();
 		super.closeGatt();
 		this.finishWithState(CancelReason.REQUEST);
 
@@ -266,9 +266,9 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	@Override
 	protected void onReconnect()
 	{
-		if (!BluetoothHelper.getInstance().isBluetoothEnabled())
+		if (!BluetoothController.getInstance().isBluetoothEnabled())
 		{
-			this.dispatchLog(this.createErrorLog(this.address, "failed to reconnect device,bluetooth status error..", LogLevel.Reconnect_Message, null, false));
+			this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to reconnect device,bluetooth status error..", LogLevel.Reconnect_Message, null, false));
 			return;
 		}
 		// When the device is not found again, the session is stopped and the listener receives the
@@ -276,22 +276,22 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		boolean hasDevice = this.tryResumeScan(3, 2);
 		if (!hasDevice)
 		{
-			String msg = "resume scan device[" + this.address + "] ;lastCacheTime:" + this.getLastCacheTime();
-			this.dispatchLog(this.createDebugLog(this.address, msg, LogLevel.Cancel_Reconnect, null, true));
+			String msg = "resume scan device[" + this.deviceAddress + "] ;lastCacheTime:" + this.getLastCacheTime();
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, msg, LogLevel.Cancel_Reconnect, null, true));
 			this.finishWithState(CancelReason.REQUEST);
-			this.stopConnectTask();
+			this.cancelConnectTimeout();
 			this.getEventListener().onDeviceStatus(this.deviceInfo, this);
 		}
 		else
 		{
-			this.resetHandlers();
+			this.cancelReconnect();
 			// Counted only for attempts actually started after the device is found again.
 			this.reconnectCount++;
 			String message = "reconnect syncing device=" + this.deviceInfo.getBroadcastId() + " ; count=" + this.reconnectCount;
 			Logger2.log(this, message, 1);
-			EventReporter.getInstance().report(this.address, LogLevel.Reconnect_Message, true, message, null);
+			EventReporter.getInstance().report(this.deviceAddress, LogLevel.Reconnect_Message, true, message, null);
 			Queue syncStack = ProtocolStacks.getSyncStack(this.deviceInfo);
-			this.connectByAddress(this.address, syncStack, BleDeviceManager.SYNCING);
+			this.connectByAddress(this.deviceAddress, syncStack, BleDeviceManager.SYNCING);
 
 		}
 	}
@@ -303,33 +303,33 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		if (ConnectionState.CONNECTED_SUCCESS == this.connectionState)
 		{
 			String message = "no permission to cancel device connection,state=" + this.connectionState;
-			this.dispatchLog(this.createInfoLog(this.address, message, LogLevel.Warning_Message, null, true));
+			this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, true));
 		}
 		else
 		{
-			if (!BluetoothHelper.getInstance().isBluetoothEnabled())
+			if (!BluetoothController.getInstance().isBluetoothEnabled())
 			{
 				String errorMsg = "unhandle connection request,bluetooth status error..";
-				this.dispatchLog(this.createErrorLog(this.address, errorMsg, LogLevel.Reconnect_Message, null, false));
+				this.dispatchLog(this.createErrorLog(this.deviceAddress, errorMsg, LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 			this.disconnect();
-			this.removeTimeoutTask();
+			this.cancelReconnect();
 			// Set to FREE so the delayed task can reconnect through connectByAddress, which
 			// refuses any other status.
-			this.workStatus = BleDeviceManager.FREE;
-			this.handler.postDelayed(this.timeoutTask, 5 * 1000);
+			this.workingStatus = BleDeviceManager.FREE;
+			this.handler.postDelayed(this.reconnectRunnable, 5 * 1000);
 		}
 	}
 
 	@Override
-	public String getAddress()
+	public String getDeviceAddress()
 	{
-		return this.address;
+		return this.deviceAddress;
 	}
 
 	@Override
-	public ConnectionState getState()
+	public ConnectionState getConnectionState()
 	{
 		return this.connectionState;
 	}
@@ -347,15 +347,15 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	}
 
 	@Override
-	public UpgradeStatus getWorkStatus()
+	public UpgradeStatus getUpgradeStatus()
 	{
 		return null;
 	}
 
 	@Override
-	public void setMessageCallback(BleEventListener callback)
+	public void setEventListener(BleEventListener callback)
 	{
-		this.messageCallback = callback;
+		this.eventListener = callback;
 	}
 
 	@Override
@@ -363,9 +363,9 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	{
 		// Requests are rejected unless the worker is FREE, the address is a valid Bluetooth
 		// address and an enable queue is given.
-		if (BleDeviceManager.FREE != this.workStatus)
+		if (BleDeviceManager.FREE != this.workingStatus)
 		{
-			String message = "failed to send connect device request,status error=" + this.workStatus;
+			String message = "failed to send connect device request,status error=" + this.workingStatus;
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
@@ -375,7 +375,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
-		this.pendingPacket = null;
+		this.currentResponse = null;
 		this.notifyEnabled = false;
 		super.startConnect(address, enableQueue, callback, syncState);
 
@@ -393,7 +393,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 
 		if (command == null)
 		{
-			this.dispatchLog(this.createDebugLog(this.address, "failed to send push message,is null", LogLevel.Warning_Message, null, true));
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to send push message,is null", LogLevel.Warning_Message, null, true));
 			return;
 		}
 		DataType cmdType = command.getPushType();
@@ -405,7 +405,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 			List<String> uuids = new ArrayList<String>();
 			uuids.add("8A01");
 			this.readCharacteristics(uuids);
-			this.getSessionListener().onSessionMessage(this.address, cmdType);
+			this.getPushListener().onSessionMessage(this.deviceAddress, cmdType);
 			return;
 		}
 
@@ -413,24 +413,24 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		UUID characteristic = this.uuidForPushCommand(cmdType);
 
 		// An unmapped command type passes a null characteristic to sendData.
-		this.sendData(command.getPushData(), service, characteristic, 2, cmdType, CharacteristicData.UNKNOWN);
-		this.processQueue();
+		this.writeCharacteristic(command.getPushData(), service, characteristic, 2, cmdType, CharacteristicData.UNKNOWN);
+		this.processNextCommand();
 	}
 
 	@Override
-	protected void onCommandResult(ProtocolEvent event)
+	protected void onReadTimeout(BleRequest event)
 	{
 
 	}
 
 	@Override
-	protected void onPacketTimeout(ProtocolEvent event)
+	protected void onWriteTimeout(BleRequest event)
 	{
 
 	}
 
 	@Override
-	protected void onPacketError(ProtocolEvent event)
+	protected void onEnableTimeout(BleRequest event)
 	{}
 
 }

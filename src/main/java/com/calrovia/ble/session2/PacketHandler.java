@@ -5,8 +5,6 @@ import android.os.Message;
 import com.calrovia.ble.notify.parser.DataCallback;
 import com.calrovia.ble.notify.parser.ResultCode;
 import com.calrovia.ble.log.Logger2;
-import com.calrovia.ble.utils.DataParser;
-import com.calrovia.ble.utils.HexUtils;
 import model.CancelReason;
 import constant.ConnectionState;
 import constant.DataType;
@@ -14,6 +12,9 @@ import packet.DataPacket;
 import protocolstack.WorkflowState;
 
 import java.util.Collection;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.call.DataParser;
+import com.calrovia.ble.call.DeviceUtil;
 
 /**
  * Handles parsed protocol packets: validates each, answers with a positive or negative ACK and
@@ -33,7 +34,7 @@ class PacketHandler extends DataCallback {
             Logger2.log(this, "receive data package=" + packet.toString(), 3);
             // The sequence is stored before validation so that even a negative ACK refers to this
             // packet.
-            owner.sequence = packet.getSequence();
+            owner.packetSequence = packet.getAddress();
             boolean validated = packet.isValid();
             if (validated) {
                 if (owner.workflowState == WorkflowState.START_MEASURE_DATA) {
@@ -65,19 +66,19 @@ class PacketHandler extends DataCallback {
             Logger2.log(this, "Error ,failed to parse login request package=" + packet, 3);
             owner.disconnectDevice(CancelReason.CANCEL);
         } else {
-            owner.currentPacket = packet;
-            owner.sequence = owner.currentPacket.getSequence();
+            owner.lastPacket = packet;
+            owner.packetSequence = owner.lastPacket.getAddress();
             boolean validated = packet.isValid();
             if (validated) {
                 Logger2.log(this, "receive login request package=" + packet.toString(), 3);
-                String rawData = packet.getRawData();
+                String rawData = packet.getData();
                 // Characters 4 to 16 of the hex text (six bytes) form the logon key, which is then
                 // combined with the address.
                 owner.logonKey = rawData.substring(4, 16);
 
-                String hexKey = owner.xorAddressHex(owner.logonKey, owner.address);
+                String hexKey = owner.xorAddressHex(owner.logonKey, owner.deviceAddress);
 
-                owner.deviceInfo.setKey(hexKey);
+                owner.deviceInfo.setAuthKey(hexKey);
                 // The auth flag is set in every state, but the ACK is written only during
                 // RECEIVE_AUTH; otherwise the write-complete path advances the workflow.
                 owner.authReceived = true;
@@ -104,10 +105,10 @@ class PacketHandler extends DataCallback {
                 break;
         }
         Logger2.log(this, "receive ack request package=" + packet.toString(), 3);
-        String rawData = packet.getRawData();
+        String rawData = packet.getData();
         // The status code starts at hex offset 8, the fifth byte of the raw packet.
-        String resultCode = HexUtils.substringFrom(rawData, 8);
-        int statusCode = HexUtils.toInt(HexUtils.decodeHex(resultCode));
+        String resultCode = ByteUtils.sliceHex(rawData, 8);
+        int statusCode = ByteUtils.toIntValue(ByteUtils.hexToBytes(resultCode));
 
         String msg = null;
         if (ResultCode.SUCCESS.getValue() == statusCode) {
@@ -149,21 +150,21 @@ class PacketHandler extends DataCallback {
             boolean validated = packet.isValid();
             if (validated) {
                 Logger2.log(this, "receive setting request package=" + packet.toString(), 3);
-                String rawData = packet.getRawData();
+                String rawData = packet.getData();
                 // Hex characters 4 to 8 hold the setting code and 8 to 10 the result; for example
                 // "01" reports success.
                 int sign = Integer.parseInt(rawData.substring(4, 8), 16);
                 owner.writeAck(true);
-                DataType valueOfCode = DataParser.getDataType(sign);
+                DataType valueOfCode = DeviceUtil.toDataType(sign);
                 int setState = Integer.parseInt(rawData.substring(8, 10), 16);
                 // Result values other than 0 and 1 are acknowledged but reported to neither
                 // callback.
                 switch (setState) {
                     case 0:
-                        owner.getResponseCallback().onSettingFailure(address, valueOfCode, 9);
+                        owner.getPushListener().onSessionCode(address, valueOfCode, 9);
                         break;
                     case 1:
-                        owner.getResponseCallback().onSettingSuccess(address, valueOfCode);
+                        owner.getPushListener().onSessionMessage(address, valueOfCode);
                         break;
                 }
             } else {
@@ -204,14 +205,14 @@ class PacketHandler extends DataCallback {
             owner.disconnectDevice(CancelReason.CANCEL);
             return;
         }
-        owner.currentPacket = packet;
-        owner.sequence = owner.currentPacket.getSequence();
+        owner.lastPacket = packet;
+        owner.packetSequence = owner.lastPacket.getAddress();
         owner.cancelResend();
         boolean validated = packet.isValid();
         if (validated) {
             Logger2.log(this, "receive init request package=" + packet.toString(), 3);
-            String rawData = packet.getRawData();
-            owner.initInfo = DataParser.parseInitInfo(HexUtils.decodeHex(rawData));
+            String rawData = packet.getData();
+            owner.initInfo = DataParser.parseInitInfo(ByteUtils.hexToBytes(rawData));
             // Init arriving while the auth response is outstanding implies that response was
             // accepted, so it is dequeued, the next command is sent and the state is advanced
             // without running it.

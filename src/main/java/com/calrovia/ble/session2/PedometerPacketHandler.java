@@ -29,19 +29,19 @@ class PedometerPacketHandler extends DataCallback {
     }
 
     @Override
-    public void onDataPacket(String workerId, DataPacket packet) {
+    public void onPacket(String workerId, DataPacket packet) {
         if (packet == null)
             return;
         Logger2.log(this, "receive data package=" + packet.toString(), 3);
         // The sequence is saved even for packets that fail CRC, because the error response below
         // must echo it.
-        connection.packetSequence = packet.getSequence();
-        String sourcePacketName = packet.getPacketName();
-        String sourceCharacteristicUuid = packet.getCharacteristicUuid();
+        connection.packetSequence = packet.getAddress();
+        String sourcePacketName = packet.getCommand();
+        String sourceCharacteristicUuid = packet.getKey();
         // A packet that passes CRC is stored and then posted to the session handler with arg1 1. A
         // packet that fails gets a "00" data confirm instead.
-        if (packet.isCrcValid()) {
-            connection.savePacket(packet);
+        if (packet.isValid()) {
+            connection.handleReceivedPacket(packet);
             Message message = connection.handler.obtainMessage();
             message.arg1 = 1;
             message.obj = packet;
@@ -51,8 +51,8 @@ class PedometerPacketHandler extends DataCallback {
              * response receiving results
              */
             Logger2.log(this, "Error! failed to receive data packet...reason crc error.", 1);
-            byte[] responseCoder = CommandEncoder.buildDataResponse("00", sourcePacketName);
-            byte[] response = connection.protocolHandler.encodeResponse(sourceCharacteristicUuid, responseCoder,
+            byte[] responseCoder = CommandEncoder.buildEncodedCommand("00", sourcePacketName);
+            byte[] response = connection.bleConnection.encodeData(sourceCharacteristicUuid, responseCoder,
                     connection.packetSequence);
             connection.sendCommand(response, false, DataType.PACKET_RESPONSE_COMMAND,
                     CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
@@ -60,7 +60,7 @@ class PedometerPacketHandler extends DataCallback {
     }
 
     @Override
-    public void onUntreatedPackets(String workerId, Collection packets) {
+    public void onPacketsComplete(String workerId, Collection packets) {
         if (packets != null) {
             Logger2.log(this, "PedometerProtocolHandler Warning....receive untreated packet"
                     + packets.toString(), 3);
@@ -72,38 +72,38 @@ class PedometerPacketHandler extends DataCallback {
         if (packet == null) {
             // A null login request cancels the whole session.
             Logger2.log(this, "Error ,failed to parse login request package=" + packet, 3);
-            connection.resetSession(CancelReason.CANCEL);
+            connection.finishSession(CancelReason.CANCEL);
             return;
         }
 
         // The login packet and its sequence are kept even when CRC fails, because the "00" auth
         // response echoes that sequence.
-        connection.loginPacket = packet;
-        connection.packetSequence = connection.loginPacket.getSequence();
-        if (packet.isCrcValid()) {
+        connection.currentPacket = packet;
+        connection.packetSequence = connection.currentPacket.getAddress();
+        if (packet.isValid()) {
             Logger2.log(this, "receive login request package=" + packet.toString(), 3);
-            connection.loginReceived = true;
+            connection.wechatAuthDone = true;
             // If indications are not done yet, only the login flag is set; the auth step is then
             // left to the indication-completion path.
-            if (connection.indicateDone) {
+            if (connection.notifyEnabled) {
                 // The auth step continues only from the indication step; any other workflow step
                 // is left as it is.
-                if (connection.currentStep != WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+                if (connection.workflowState != WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                     return;
                 }
-                connection.currentStep = connection.nextStep();
-                if (connection.currentStep == WorkflowState.WRITE_AUTH_RESPONSE) {
-                    connection.performStep(connection.currentStep);
+                connection.workflowState = connection.nextWorkflowState();
+                if (connection.workflowState == WorkflowState.WRITE_AUTH_RESPONSE) {
+                    connection.runProtocolStep(connection.workflowState);
                 } else {
                     // Any next step other than WRITE_AUTH_RESPONSE cancels the session.
-                    connection.resetSession(CancelReason.CANCEL);
+                    connection.finishSession(CancelReason.CANCEL);
                 }
             }
         } else {
             Logger2.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
-            byte[] responseCoder = CommandEncoder.buildAuthResponse("00", connection.packetSequence);
-            String sourceCharacteristicUuid = packet.getCharacteristicUuid();
-            byte[] response = connection.protocolHandler.encodeResponse(sourceCharacteristicUuid, responseCoder,
+            byte[] responseCoder = CommandEncoder.buildHeaderPacket("00", connection.packetSequence);
+            String sourceCharacteristicUuid = packet.getKey();
+            byte[] response = connection.bleConnection.encodeData(sourceCharacteristicUuid, responseCoder,
                     connection.packetSequence);
             connection.sendCommand(response, false, DataType.PACKET_RESPONSE_COMMAND,
                     CharacteristicData.RESPONSE_A5_AUTH);
@@ -111,11 +111,11 @@ class PedometerPacketHandler extends DataCallback {
     }
 
     @Override
-    public void onResponsePacket(String workerId, DataPacket response) {
+    public void onAckData(String workerId, DataPacket response) {
         // Null responses are dropped; all others are handled by the session.
         if (response == null) {
             return;
         }
-        connection.handleResponsePacket(response);
+        connection.handleAuthResponse(response);
     }
 }

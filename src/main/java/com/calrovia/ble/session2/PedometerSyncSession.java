@@ -7,7 +7,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
-import com.calrovia.ble.BluetoothState;
 import com.calrovia.ble.MeasurementListener;
 import com.calrovia.ble.RequestCallback;
 import com.calrovia.ble.ResponseListener;
@@ -17,16 +16,11 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerUserInfo;
 import com.calrovia.ble.bean.SportsNotify;
 import com.calrovia.ble.bean.Voltage;
-import com.calrovia.ble.bluetooth.BluetoothManager;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
-import com.calrovia.ble.manager.config.BleConfigManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.manager.log.model.LogTimer;
-import com.calrovia.ble.manager.session.BleSessionManager;
-import com.calrovia.ble.manager.upgrade.UpgradeManager;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.ble.command.CommandEncoder;
@@ -66,6 +60,11 @@ import ble.packet.ResponsePacket;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 import requests.BleRequest;
+import com.calrovia.ble.manager.BluetoothController;
+import com.calrovia.ble.BleState;
+import com.calrovia.ble.log.LogInfo;
+import com.calrovia.ble.upgrade.UpgradeCentre;
+import com.calrovia.ble.history.BleSessionManager;
 
 /**
  * 计步器同步会话
@@ -79,6 +78,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	boolean pushEnabled;// 推送通道是否已开启
 	ResponseListener upgradeCallback;//OTA 回调
 	UpgradeStatus upgradeStatus;//OTA 状态
+	int upgradeProgress;//OTA 进度
 	File upgradeFile;//升级文件
 	boolean upgradeReconnect;//ota重连标记
 	boolean wechatAuthDone;
@@ -92,11 +92,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	private boolean callMode;
 	public PedometerSyncSession(final String address, final LsDeviceInfo deviceInfo, final Context managerContext) {
 		super(address);
-		super.setupDevice(address, deviceInfo, managerContext);
+		super.initWorker(address, deviceInfo, managerContext);
 		reconnectCount = 0;
 		this.callMode = false;
-		this.pendingQueue = null;
-		this.pendingRequest = null;
+		this.protocolStack = null;
+		this.currentCommand = null;
 		this.pushEnabled = false;
 		this.voltageData = null;
 		realtimeHeartRateState = HeartRateSyncState.UNKNOWN;
@@ -112,7 +112,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	// the reconnect path can start the upgrade.
 	public void startUpgrade(final File upgradeFile, final ResponseListener responseCallback) {
 		if (connectionState != ConnectionState.CONNECTED_SUCCESS) {
-			printLog(buildLog(deviceAddress, "failed to upgrade device,not connected...", LogLevel.Upgrade_Message, null, false));
+			dispatchLog(createDebugLog(deviceAddress, "failed to upgrade device,not connected...", LogLevel.Upgrade_Message, null, false));
 			responseCallback.onResult(deviceAddress, UpgradeStatus.UPGRADE_FAILURE, 7);
 			return;
 		}
@@ -122,16 +122,16 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		}
 		boolean upgradeReady = BleManager.getInstance().isUpgradeReady(upgradeFile);
 		if (upgradeReady) {
-			printLog(buildTraceLog(deviceAddress, "enable upgrade service from sync worker...", LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createInfoLog(deviceAddress, "enable upgrade service from sync worker...", LogLevel.Upgrade_Message, null, true));
 			this.upgradeFile = upgradeFile;
 			this.upgradeCallback = responseCallback;
 			upgradeStatus = UpgradeStatus.UPGRADING;
 			ArrayList<String> characterList = new ArrayList<String>();
 			characterList.add("A701");
-			super.enableCharacteristics(characterList, deviceSpec.getQueue());
+			super.enableCharacteristics(characterList, serviceInfo.getQueue());
 			return;
 		} else {
-			printLog(buildLog(deviceAddress, "send cancel connection request for upgrade ...", LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, "send cancel connection request for upgrade ...", LogLevel.Upgrade_Message, null, true));
 			this.upgradeFile = upgradeFile;
 			this.upgradeCallback = responseCallback;
 			upgradeStatus = UpgradeStatus.UPGRADING;
@@ -150,37 +150,37 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		if (cmdObj == null || cmdObj.getPushType() == null) {
 			return;
 		}
-		printLog(createLog("on push command notify with obj >>" + cmdObj.toString(), 3));
+		dispatchLog(createLog("on push command notify with obj >>" + cmdObj.toString(), 3));
 		if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
 			// A config query is only allowed on the AA01 packet flag; otherwise it fails at once
 			// with code 7, the same code used when not connected.
-			if (DataType.QUERY_DEVICE_CONFIG_INFO == cmdObj.getPushType() && "AA01".equalsIgnoreCase(packetFlag) == false) {
-				this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getPushType(), 7);
+			if (DataType.QUERY_DEVICE_CONFIG_INFO == cmdObj.getPushType() && "AA01".equalsIgnoreCase(packetSequence) == false) {
+				this.getPushListener().onSessionCode(deviceAddress, cmdObj.getPushType(), 7);
 				return;
 			}
 			sendPushCommand(cmdObj);
 		} else {
-			this.getSessionListener().onPushFailure(deviceAddress, cmdObj.getPushType(), 7);
+			this.getPushListener().onSessionCode(deviceAddress, cmdObj.getPushType(), 7);
 		}
 	}
 
-	// Synchronized so that concurrent pushes cannot interleave their writes or the packetFlag they
+	// Synchronized so that concurrent pushes cannot interleave their writes or the packetSequence they
 	// read.
 	private synchronized void sendPushCommand(WeightCommand cmdObj) {
 		DataType dataType = cmdObj.getPushType();
-		boolean hasPermission = BleManager.checkPermission(protocolType, serviceMode, dataType);
+		boolean hasPermission = BleManager.isPushSupported(protocolType, serviceType, dataType);
 		if (hasPermission) {
 			if (DataType.PUSH_ANCS_MESSAGE == dataType) {// 推送ANCS信息
 				// ANCS and call messages need the push channel that channel setup enables. Without
 				// it the command is dropped silently, with no failure callback.
 				if (pushEnabled == false) {
-					printLog(buildLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
+					dispatchLog(createDebugLog(deviceAddress, "no permission to send ancs message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
 					return;
 				}
 				this.sendCommand(cmdObj.getPushData(), true, dataType, CharacteristicData.RESPONSE_CALL_MESSAGE);// 开始推送信息
 			} else if (DataType.PUSH_CALL_MESSAGE == dataType) {// 推送手机来电信息
 				if (pushEnabled == false) {
-					printLog(buildLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
+					dispatchLog(createDebugLog(deviceAddress, "no permission to send call message to device,characteristic no enable...", LogLevel.Warning_Message, null, true));
 					return;
 				}
 				PhoneStateMessage callData = cmdObj.getPhoneStateMessage();
@@ -192,7 +192,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			} else {// 其它主控命令
 				// Generic commands go to header "8000". A config query waits for a query response
 				// instead of the push response.
-				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPushData(), packetFlag);
+				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPushData(), packetSequence);
 				CharacteristicData listener = CharacteristicData.RESPONSE_PUSH_COMMAND;
 				if (DataType.QUERY_DEVICE_CONFIG_INFO == dataType) {
 					listener = CharacteristicData.RESPONSE_QUERY_MESSAGE;
@@ -201,14 +201,14 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			}
 		} else {
 			String message = "no permission to write push command to device with protocol =" + protocolType;
-			printLog(createLog(message, 1));
-			this.getSessionListener().onPushFailure(deviceAddress, dataType, 8);
+			dispatchLog(createLog(message, 1));
+			this.getPushListener().onSessionCode(deviceAddress, dataType, 8);
 		}
 	}
 
 	final void runProtocolStep(WorkflowState step) {
 		if (step == null) {
-			printLog(buildLog(deviceAddress, "failed to handle protocol step,is null", LogLevel.Warning_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, "failed to handle protocol step,is null", LogLevel.Warning_Message, null, true));
 			return;
 		}
 		switch (step) {
@@ -216,27 +216,27 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		// from an earlier pass leaks into this one.
 		case SET_INDICATE_FOR_CHARACTERISTICS:// 配置数据通道
 		{
-			packetFlag = null;
+			packetSequence = null;
 			pushEnabled = false;
 			wechatAuthDone = false;
-			dataPending = false;
-			boolean openCallFunction = BleConfigManager.getInstance().hasCallService(deviceAddress);
+			notifyEnabled = false;
+			boolean openCallFunction = com.calrovia.ble.session.BleSessionManager.getInstance().hasCallService(deviceAddress);
 			if (openCallFunction) {
-				serviceMode = GattServiceType.CALL_SERVICE;
+				serviceType = GattServiceType.CALL_SERVICE;
 			}
-			Queue<BleRequest> enableRequests = null;
+			Queue enableRequests = null;
 			// When measured data is requested, the queue is built in USER_DEFINED mode and the
 			// mode is then widened to ALL. Push is marked enabled without waiting for a reply.
 			if (measuredDataEnabled) {
-				serviceMode = GattServiceType.USER_DEFINED;
-				enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
-				serviceMode = GattServiceType.ALL;
+				serviceType = GattServiceType.USER_DEFINED;
+				enableRequests = BleDescriptions.buildQueue(serviceInfo.getCharacteristics(), serviceType);
+				serviceType = GattServiceType.ALL;
 				pushEnabled = true;
 			} else {
 				// In ALL mode the queue stays null, and enableCharacteristics is called with
 				// neither a list nor a queue.
-				if (GattServiceType.CALL_SERVICE == serviceMode || GattServiceType.USER_DEFINED == serviceMode) {
-					enableRequests = BleDescriptions.buildQueue(deviceSpec.getCharacteristics(), serviceMode);
+				if (GattServiceType.CALL_SERVICE == serviceType || GattServiceType.USER_DEFINED == serviceType) {
+					enableRequests = BleDescriptions.buildQueue(serviceInfo.getCharacteristics(), serviceType);
 				}
 			}
 			super.enableCharacteristics(null, enableRequests);
@@ -247,20 +247,20 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			break;
 		case WRITE_INIT_RESPONSE_FOR_WECHAT:
 		case WRITE_AUTH_RESPONSE_FOR_WECHAT:
-			advanceStep();
+			processNextCommand();
 			break;
 		case READ_DEVICE_INFO:
 			// Device info is not read here. The step is skipped by running the following step at
 			// once.
-			runProtocolStep(this.getNextWorkflowStep());
+			runProtocolStep(this.nextWorkflowState());
 			break;
 		case WRITE_AUTH_RESPONSE:
 			Logger2.log(this, "Reply logon request..........", 3);
-			byte[] sendBytes = CommandEncoder.encodeAuthResponse("01", packetFlag);
+			byte[] sendBytes = CommandEncoder.buildHeaderPacket("01", packetSequence);
 			// The reply goes to the header of the last packet saved by handleReceivedPacket, so
 			// currentPacket must be set before this step runs.
-			String designatedAddress = currentPacket.getHeader();
-			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+			String designatedAddress = currentPacket.getKey();
+			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetSequence);
 			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_AUTH);
 			break;
 		default:
@@ -276,16 +276,16 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		DataType dataType = DataType.PUSH_CALL_MESSAGE;
 		CharacteristicData listener = CharacteristicData.RESPONSE_CALL_MESSAGE;
 		if (state == CallState.RINGING) {
-			List<String> dataList = PacketAssembler.buildCallPackets(phoneNumber);// 获取来电通知信息
+			List<String> dataList = PacketAssembler.buildFrames(phoneNumber);// 获取来电通知信息
 			// A null packet list aborts before any write. An empty list writes nothing but can
 			// still advance the workflow.
 			if (dataList == null) {
 				Logger2.log(this, "Warning,failed to send telephony call message to device.." + "reason call message" + dataList, 1);
 				return;
 			}
-			LogTimer logInfo = new LogTimer();
+			LogInfo logInfo = new LogInfo();
 			logInfo.setTimestamp(System.currentTimeMillis());
-			logInfo.setLevel(1);
+			logInfo.setLogLevel(1);
 			for (String hexString : dataList) {
 				char[] hexArray = hexString.toCharArray();
 				byte[] noticeBuf = ByteUtils.hexCharsToBytes(hexArray);
@@ -293,50 +293,50 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			}
 			// The workflow advances only when the data channel is ready; without that the packets
 			// are still written.
-			if (dataPending == false) {
+			if (notifyEnabled == false) {
 				return;
 			}
 		} else {
 			// This fixed frame is sent for every call state other than RINGING.
 			byte[] unonsportBuf = new byte[] { 0x01, 0x04, 0x01, 0x02, 0x00, 0x03 };
 			this.writeCharacteristic(unonsportBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
-			if (dataPending == false) {
+			if (notifyEnabled == false) {
 				return;
 			}
 		}
 
-		this.advanceStep();
+		this.processNextCommand();
 	}
 
 	// Order matters: the queue is flushed before listeners are told push is unavailable, and the
 	// session is removed from the manager last.
 	@SuppressLint("NewApi")
 	final void finishSession(final CancelReason reason) {
-		super.resetSession();
+		super.resetWorker();
 		this.heartRateCallback = null;
 		this.voltageCallback = null;
 		this.measuredDataEnabled = false;
 		this.flushQueue();
 		if (this.pushEnabled && this.getEventListener() != null) {
 			this.pushEnabled = false;
-			this.getEventListener().onRequestStatus(deviceAddress, Availability.UNAVAILABLE);
+			this.getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
 		}
 		// A REQUEST cancel comes from this side, so handleCancel is skipped for it.
 		if (CancelReason.REQUEST != reason) {
-			this.handleCancel(reason);
+			this.notifyCancel(reason);
 		}
-		BleSessionManager.getInstance().clearSession(deviceAddress);
+		BleSessionManager.getInstance().removeSession(deviceAddress);
 	}
 
 	final void onConnectionState(ConnectionState newState) {
-		this.setConnectionState(newState);
+		this.updateConnectionState(newState);
 		if (ConnectionState.CONNECTED_FAILED == newState || ConnectionState.DISCONNECTED == newState) {
 			if (this.getEventListener() != null) {
-				this.getEventListener().onRequestStatus(deviceAddress, Availability.UNAVAILABLE);
+				this.getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
 			}
 			// During sync, a drop while connecting or setting up channels returns early. The
 			// heart-rate callback is not failed and the state-change callback is not sent.
-			if (managerState == BleDeviceManager.SYNCING && (workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || workflowState == WorkflowState.CONNECT_DEVICE)) {
+			if (workingStatus == BleDeviceManager.SYNCING && (workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS || workflowState == WorkflowState.CONNECT_DEVICE)) {
 				return;
 			}
 			this.notifyHeartRateSync(false, 24);
@@ -344,7 +344,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		if (ConnectionState.CONNECTED_SUCCESS == newState || ConnectionState.DISCONNECTED == newState || ConnectionState.CONNECTED_FAILED == newState
 				|| ConnectionState.CONNECTING == newState) {// 回调状态
 			if (this.getEventListener() != null) {
-				this.getEventListener().onConnectionStateChanged(this.getSessionKey(), newState, PedometerSyncSession.this);
+				this.getEventListener().onSessionResult(this.getWorkerId(), newState, PedometerSyncSession.this);
 			}
 		}
 	}
@@ -353,61 +353,61 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	@SuppressLint("InlinedApi")
 	final void handleReceivedPacket(final DataPacket packet) {
 		String type = packet.getCommand();
-		String designatedAddress = packet.getHeader();
-		DataType dataType = PacketAssembler.parseDataType(type);
+		String designatedAddress = packet.getKey();
+		DataType dataType = PacketAssembler.parseResultCode(type);
 		if (dataType == DataType.EXCEPTION) {
 			String message = "failed to parse data package command,has exception..." + packet.toString();
-			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
 			return;
 		}
 		// The command string is parsed as hex. For example, "C7" gives 199, which is compared with
 		// each DataType code.
 		int cmdId = Integer.parseInt(type, 16);
 		currentPacket = packet;
-		// packetFlag is refreshed from every packet, and later encodeData calls use it.
-		packetFlag = packet.getPacketFlag();
+		// packetSequence is refreshed from every packet, and later encodeData calls use it.
+		packetSequence = packet.getAddress();
 		if (DataType.PEDOMETER_DEVIE_INFO.getCode() == cmdId) {// 请求设备信息
-			PedometerUserInfo userInfo = BleSessionManager.getInstance().getUserInfo(deviceAddress);
+			PedometerUserInfo userInfo = com.calrovia.ble.session.BleSessionManager.getInstance().getPedometerUserInfo(deviceAddress);
 			if (userInfo == null) {
-				userInfo = CommandEncoder.getDefaultUserInfo();
+				userInfo = CommandEncoder.createDefaultUserInfo();
 			}
-			byte[] sendPacket = CommandEncoder.encodeUserInfo(userInfo);
-			byte[] sendBytes = bleConnection.encodeData(designatedAddress, sendPacket, packetFlag);
+			byte[] sendPacket = CommandEncoder.buildUserInfoCommand(userInfo);
+			byte[] sendBytes = bleConnection.encodeData(designatedAddress, sendPacket, packetSequence);
 			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
 		} else if (DataType.SPORTS_MODE_NOTIFY.getCode() == cmdId) {// 请求进入运动模式
 			handleSportsModeNotify(packet);
 		} else {
-			byte[] sendBytes = CommandEncoder.encodeResponse("01", type);
-			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+			byte[] sendBytes = CommandEncoder.buildEncodedCommand("01", type);
+			sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetSequence);
 			this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
 		}
 	}
 
 	private void handleSportsModeNotify(DataPacket packet) {
 		String message = null;
-		boolean aa01Flag = "AA01".equalsIgnoreCase(packet.getPacketFlag());
-		String origin = packet.getRawData();
+		boolean aa01Flag = "AA01".equalsIgnoreCase(packet.getAddress());
+		String origin = packet.getData();
 		// For the AA01 flag the first 4 hex characters are dropped before parsing. A raw value
 		// shorter than 4 characters would throw.
 		if (aa01Flag) {
-			origin = new String(packet.getRawData().substring(4)); // 去掉前4个字符
+			origin = new String(packet.getData().substring(4)); // 去掉前4个字符
 		}
 		sportsModeResult = DeviceUtil.parseSportsNotify(origin);// 解包数据
 		if (sportsModeResult == null) {
 			message = "failed to parse sports mode,has exception...";
-			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		// 进入运动
-		String designatedAddress = packet.getHeader();
+		String designatedAddress = packet.getKey();
 		// Request type 1 asks to enter sports mode and 2 is a status notify that is simply
 		// acknowledged. Other types get no reply.
 		if (sportsModeResult.getRequestType() != 1) {// 非请求进入
 			if (sportsModeResult.getRequestType() == 2) {
 				message = "response sport status notify...";
-				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
-				byte[] sendBytes = CommandEncoder.encodeSportsResponse(sportsModeResult, null);
-				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				byte[] sendBytes = CommandEncoder.buildSportsModeNotify(sportsModeResult, null);
+				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetSequence);
 				this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
 			}
 		} else {
@@ -416,14 +416,14 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			if (SportType.AEROBIC_SPORT == sportsModeResult.getSportsType() || SportType.AEROBIC_SPORT_12 == sportsModeResult.getSportsType()
 					|| SportType.AEROBIC_SPORT_6 == sportsModeResult.getSportsType()) {
 				message = "waiting for gps state and positioning confirm......";
-				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 				// 运动模式需校验手机端是否已开启GPS，和定位是否完成
 			} else {
-				WeatherType gpsStatus = BleSessionManager.getInstance().getGpsStatus();
+				WeatherType gpsStatus = com.calrovia.ble.session.BleSessionManager.getInstance().getGpsStatus();
 				message = "response sport notify with gps status:" + gpsStatus;
-				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
-				byte[] sendBytes = CommandEncoder.encodeSportsResponse(sportsModeResult, gpsStatus);
-				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetFlag);
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				byte[] sendBytes = CommandEncoder.buildSportsModeNotify(sportsModeResult, gpsStatus);
+				sendBytes = bleConnection.encodeData(designatedAddress, sendBytes, packetSequence);
 				this.sendCommand(sendBytes, false, DataType.PACKET_RESPONSE_COMMAND, CharacteristicData.RESPONSE_A5_DATA_CONFIRM);
 			}
 		}
@@ -436,20 +436,20 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		// 10001 is the login request, 10003 the init request and 10002 a data packet. Any other
 		// packet type is ignored.
 		if (10001 == packet.getPacketType()) {
-			List<String> sendData = PacketUtil.buildAuthResponse(packet.getHeader());
+			List<String> sendData = PacketUtil.buildBasicPackets(packet.getKey());
 			this.sendPacketList(sendData, CharacteristicData.RESPONSE_WECHAT_AUTH);
 			this.wechatAuthDone = true;
 			// The auth reply is always written, but the workflow only moves on once
-			// onSyncWorkerReady has set dataPending.
-			if (dataPending == false) {
+			// onSyncWorkerReady has set notifyEnabled.
+			if (notifyEnabled == false) {
 				return;
 			}
-			this.workflowState = this.getNextWorkflowStep();
+			this.workflowState = this.nextWorkflowState();
 			if (this.workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 				this.runProtocolStep(this.workflowState);
 			} else {
 				String message = "next step is error when receive auth pqcket >> " + this.describe();
-				printLog(buildLog(deviceAddress, message, LogLevel.Program_Exception, null, false));
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Program_Exception, null, false));
 				finishSession(CancelReason.CANCEL);
 			}
 		} else if (10003 == packet.getPacketType()) {
@@ -457,7 +457,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			// get CONNECTED_SUCCESS before the init reply is written.
 			this.initDone = true;
 			this.onConnectionState(ConnectionState.CONNECTED_SUCCESS);
-			List<String> sendPackets = PacketUtil.buildInitResponse(packet.getHeader());
+			List<String> sendPackets = PacketUtil.buildTimeSyncPackets(packet.getKey());
 			this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_INIT);
 			if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
 				this.runProtocolStep(workflowState);
@@ -466,40 +466,40 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			// A data packet that arrives while the init reply step is still current moves the
 			// workflow one step on first. This lets data sent right after init be accepted.
 			if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
-				this.workflowState = this.getNextWorkflowStep();
+				this.workflowState = this.nextWorkflowState();
 			}
 			if (workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA) {// 可以接收数据
-				DataType dataType = PacketUtil.parseWechatDataType(packet.getCommand());
+				DataType dataType = PacketUtil.parseDataType(packet.getCommand());
 				if (DataType.PEDOMETER_DATA_80 == dataType || DataType.PEDOMETER_DATA_C7 == dataType) {
 					writeUserInfo(packet);
-					this.advanceStep();
+					this.processNextCommand();
 					if (this.getEventListener() != null) {
-						this.getEventListener().onDataReceived(deviceInfo, packet.getRawData(), dataType);
+						this.getEventListener().onDeviceMessage(deviceInfo, packet.getData(), dataType);
 					}
 				} else if (DataType.PEDOMETER_DATA_8C == dataType) {
 					// Characters 2 to 4 of the raw hex give the origin type; "92" marks a
 					// call-reminder push and anything else an alarm-clock push. The raw data must
 					// be at least 4 characters long or substring throws.
-					String originType = packet.getRawData().substring(2, 4);
-					List<String> sendPackets = PacketUtil.buildPushResponse(packet.getHeader(), true, packet.getCommand(), originType);
+					String originType = packet.getData().substring(2, 4);
+					List<String> sendPackets = PacketUtil.buildSwitchWithIdPackets(packet.getKey(), true, packet.getCommand(), originType);
 					DataType callbackType = DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER;
 					if ("92".equalsIgnoreCase(originType)) {
 						callbackType = DataType.PUSH_CALLS_TO_REMIND_TO_PEDOMETER;
 					}
-					this.getSessionListener().onPushSuccess(deviceAddress, callbackType);
+					this.getPushListener().onSessionMessage(deviceAddress, callbackType);
 					this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-					this.advanceStep();
+					this.processNextCommand();
 				} else {
-					List<String> sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, packet.getCommand());
+					List<String> sendPackets = PacketUtil.buildStatusPackets(packet.getKey(), true, packet.getCommand());
 					this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
 					if (this.getEventListener() != null) {
-						this.getEventListener().onDataReceived(deviceInfo, packet.getRawData(), dataType);
+						this.getEventListener().onDeviceMessage(deviceInfo, packet.getData(), dataType);
 					}
-					this.advanceStep();
+					this.processNextCommand();
 				}
 			} else {
 				String message = "no login packet were received,reject connection  >> " + this.describe();
-				printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 				finishSession(CancelReason.CANCEL);
 			}
 		} else {
@@ -512,16 +512,16 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			List<String> datas;
 			datas = cmdObj.getPushValues();
 			if (datas == null || datas.size() == 0) {
-				datas = PacketUtil.buildAlarmCompletePackets();// 闹钟同步完成指令
+				datas = PacketUtil.buildEmptyPackets();// 闹钟同步完成指令
 			}
 			this.sendPacketList(datas, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-			this.advanceStep();
-			if (callMode && GattServiceType.CALL_SERVICE == serviceMode) {
-				this.getSessionListener().onPushSuccess(deviceAddress, DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER);
+			this.processNextCommand();
+			if (callMode && GattServiceType.CALL_SERVICE == serviceType) {
+				this.getPushListener().onSessionMessage(deviceAddress, DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER);
 			}
 		} else if (ProtocolType.A5 == protocolType) {
 			byte[] datas = cmdObj.getPushData();
-			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetFlag);
+			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetSequence);
 			this.sendCommand(sendBytes, false, cmdObj.getPushType(), CharacteristicData.RESPONSE_PUSH_COMMAND);
 		}
 	}
@@ -530,11 +530,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		byte[] datas = cmdObj.getPushData();
 		if (ProtocolType.WECHAT_CALL_PEDOMETER == protocolType) {
 			datas[0] = (byte) 0x92;// 来电提醒
-			List<String> sendPackets = PacketUtil.buildPushPackets(datas);
+			List<String> sendPackets = PacketUtil.buildRawPackets(datas);
 			this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-			this.advanceStep();
+			this.processNextCommand();
 		} else if (ProtocolType.A5 == protocolType) {
-			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetFlag);
+			byte[] sendBytes = bleConnection.encodeData("8000", datas, packetSequence);
 			this.sendCommand(sendBytes, false, DataType.PUSH_CALLS_TO_REMIND_TO_PEDOMETER, CharacteristicData.RESPONSE_PUSH_COMMAND);
 		}
 	}
@@ -555,23 +555,23 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	private void handleCallbackPacket(final DataPacket packet) {
 		if (packet == null) {
 			String message = "failed to call back data package,is null...";
-			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
 			return;
 		}
-		DataType dataType = PacketAssembler.parseDataType(packet.getCommand());
+		DataType dataType = PacketAssembler.parseResultCode(packet.getCommand());
 		if (dataType == DataType.EXCEPTION) {
 			String message = "failed to call back data package,has exception...";
-			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
 		} else {
-			String cmd = packet.getRawData();
-			if( "AA01".equalsIgnoreCase(packet.getPacketFlag())){
+			String cmd = packet.getData();
+			if( "AA01".equalsIgnoreCase(packet.getAddress())){
 				cmd = cmd.substring(4);
 			}
 			if (dataType == DataType.UPLOAD_DEVICE_CONFIG_INFO) {
 				// Characters 2 to 4 of the hex payload give the config key, so the payload must
 				// hold at least 4 characters.
 				ConfigKey key = DeviceUtil.parseConfigKey(cmd.substring(2, 4));
-				this.getSessionListener().onConfigInfo(deviceAddress, cmd, key);// 回调一条指令
+				this.getPushListener().onSessionObject(deviceAddress, cmd, key);// 回调一条指令
 			} else if (DataType.KCHIING_REMINDER_CONFIRM == dataType) {
 				byte[] data = ByteUtils.hexToBytes(cmd);
 				int requestType = 0;
@@ -584,14 +584,14 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 						requestType = 1;
 					}
 				}
-				BleEventListener eventListener= this.getSessionListener();
+				BleEventListener eventListener= this.getPushListener();
 				if(requestType != 0){
-					eventListener.onPushSuccess(deviceAddress, DataType.PUSH_KCHIING_REMINDER);
+					eventListener.onSessionMessage(deviceAddress, DataType.PUSH_KCHIING_REMINDER);
 				}else{
-					eventListener.onPushFailure(deviceAddress, DataType.PUSH_KCHIING_REMINDER, status);
+					eventListener.onSessionCode(deviceAddress, DataType.PUSH_KCHIING_REMINDER, status);
 				}
 			} else if (this.getEventListener() != null) {
-				this.getEventListener().onDataReceived(this.deviceInfo, cmd, dataType);// 回调一条指令
+				this.getEventListener().onDeviceMessage(this.deviceInfo, cmd, dataType);// 回调一条指令
 			}
 		}
 	}
@@ -602,12 +602,12 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	final void retryConnect() {
 		if (isActive()) {// 连接中,终止连接
 			finishSession(CancelReason.REQUEST);
-			close();
+			closeGatt();
 			boolean upgradeReady = BleManager.getInstance().isUpgradeReady(upgradeFile);
 			if (upgradeReady == false) {
 				if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeCallback != null) {
-					printLog(buildLog(deviceAddress, "send upgrade notification from sync worker...", LogLevel.Upgrade_Message, null, true));
-					UpgradeManager.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
+					dispatchLog(createDebugLog(deviceAddress, "send upgrade notification from sync worker...", LogLevel.Upgrade_Message, null, true));
+					UpgradeCentre.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
 				}
 			}
 			return;
@@ -615,37 +615,37 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		boolean canConnect = super.tryResumeScan(5, 3);
 		if (canConnect == false) {
 			String message = "resume scanning=" + reconnectCount + "; lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-			printLog(buildLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
 			finishSession(CancelReason.REQUEST);
-			close();
-			this.getEventListener().onReconnectCancelled(deviceInfo, this);
+			closeGatt();
+			this.getEventListener().onDeviceStatus(deviceInfo, this);
 			return;
 		}
 		// 复位状态，
 		if (gatt != null) {
-			releaseConnection();// 释放连接
+			closeGatt();// 释放连接
 			EventReporter.getInstance().report(deviceAddress, LogLevel.Abnormal_Disconnect, true, describe(), null);
-			managerState = BleDeviceManager.FREE;
+			workingStatus = BleDeviceManager.FREE;
 			try {
 				stopRequested = false;
 				// This blocks the calling thread for 5 seconds. stopRequested is reset first so a
 				// stop during the wait cancels the reconnect.
 				Thread.sleep(5000);// 等待5秒后重连
 				if (gatt != null && stopRequested == false) {// 重新发起连接
-					handler.post(reconnectTask);
+					handler.post(reconnectRunnable);
 				}
 			} catch (InterruptedException e) {
 				EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
 				if (gatt != null && stopRequested == false) {// 重新发起连接
-					handler.postDelayed(reconnectTask, 5000);
+					handler.postDelayed(reconnectRunnable, 5000);
 				}
 			}
 		}
 	}
 
 	@Override
-	protected void reconnect() {
+	protected void onReconnect() {
 		try {
 			// While an upgrade is pending, reconnect is refused and only flagged. The upgrade flow
 			// owns the link.
@@ -653,29 +653,29 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			if (metInconsistentCondition) {
 				upgradeReconnect = true;
 				String message = "no permission to reconnect device,upgrade status error >> " + upgradeStatus;
-				printLog(buildTraceLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
+				dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
 				return;
 			}
-			boolean canResume = BluetoothManager.getInstance().isBluetoothAvailable();// 检查蓝牙状态
+			boolean canResume = BluetoothController.getInstance().isBluetoothEnabled();// 检查蓝牙状态
 			if (canResume == false) {
 				// State 255 triggers a full retry; the method then still logs the bluetooth
 				// failure and returns.
-				if (BluetoothState.state == 255) {
-					String message = "bluetooth state reset=" + BluetoothState.state + "; init reconnect[" + deviceAddress + "]";
-					printLog(buildLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
+				if (BleState.bluetoothState == 255) {
+					String message = "bluetooth state reset=" + BleState.bluetoothState + "; init reconnect[" + deviceAddress + "]";
+					dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
 					retryConnect();// 蓝牙重置
 				}
-				String message = "failed to reconnect device,bluetooth unavailiable=" + BluetoothState.state;
-				printLog(buildTraceLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
+				String message = "failed to reconnect device,bluetooth unavailiable=" + BleState.bluetoothState;
+				dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Reconnect_Message, null, false));
 				return;
 			}
 			canResume = super.tryResumeScan(5, 3);
 			if (canResume == false) {
 				String message = "resume scanning=" + reconnectCount + " ;lastCacheTime:" + getLastCacheTime() + "; from[" + deviceAddress + "]";
-				printLog(buildLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Cancel_Reconnect, null, true));
 				finishSession(CancelReason.REQUEST);
-				close();
-				this.getEventListener().onReconnectCancelled(deviceInfo, this);
+				closeGatt();
+				this.getEventListener().onDeviceStatus(deviceInfo, this);
 				return;
 			}
 			this.prepareReconnect();
@@ -684,12 +684,12 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			String message = "reconnect syncing device[" + deviceAddress + "]; count=" + reconnectCount;
 			Logger2.log(this, message, 1);
 			EventReporter.getInstance().report(deviceAddress, LogLevel.Reconnect_Message, true, message, null);
-			Queue<BleRequest> requestQueue = ProtocolStacks.getSyncStack(deviceInfo);
-			BluetoothDevice bluetoothDevice = BluetoothManager.getInstance().getBluetoothDevice(deviceAddress);
+			Queue requestQueue = ProtocolStacks.getSyncStack(deviceInfo);
+			BluetoothDevice bluetoothDevice = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 			if (bluetoothDevice != null) {
 				// With a cached device the saved callMode and managerState are reused. The address
 				// path always uses SYNCING.
-				this.connect(bluetoothDevice, requestQueue, callMode, managerState);
+				this.connectByDevice(bluetoothDevice, requestQueue, callMode, workingStatus);
 			} else {
 				this.connectByAddress(deviceAddress, requestQueue, BleDeviceManager.SYNCING);// 复用旧的参数
 			}
@@ -706,19 +706,19 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			// A connected link is never torn down by a late timeout.
 			if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
 				String message = "no permission to cancel device connection,state=" + connectionState;
-				printLog(buildErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+				dispatchLog(createErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
 				return;
 			}
 			// 先验证蓝牙设备连接状态
-			boolean bleAvailable = BluetoothManager.getInstance().isBluetoothAvailable();
+			boolean bleAvailable = BluetoothController.getInstance().isBluetoothEnabled();
 			if (bleAvailable == false) {// 蓝牙不可用
 				String message = "unhandle connection request,bluetooth status error..";
-				printLog(buildTraceLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+				dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 				return;
 			}
 			this.stopScanning();
-			super.releaseConnection();
-			managerState = BleDeviceManager.FREE;
+			super.closeGatt();
+			workingStatus = BleDeviceManager.FREE;
 			try {
 				stopRequested = false;
 				Thread.sleep(5000);// 等待5秒后重连
@@ -726,18 +726,18 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 					// This triples the count: 1 becomes 3, but 0 stays 0. That changes which
 					// attempts refresh the device cache.
 					this.reconnectCount += this.reconnectCount * 2;
-					handler.post(reconnectTask);
+					handler.post(reconnectRunnable);
 				}
 			} catch (InterruptedException e) {
 				EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
 				e.printStackTrace();
 				if (gatt != null && stopRequested == false) {// 重新发起连接
-					handler.postDelayed(reconnectTask, 5000);
+					handler.postDelayed(reconnectRunnable, 5000);
 				}
 			}
 		} catch (Exception e) {
 			String message = "faield to handle connection time out,has exception...";
-			printLog(buildErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			dispatchLog(createErrorLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 			e.printStackTrace();
 		}
 	}
@@ -760,11 +760,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 				}
 				boolean canCallback = ProtocolType.A5 == protocolType && CharacteristicData.RESPONSE_PUSH_COMMAND == resp.getResponseType();
 				canCallback = canCallback || ((ProtocolType.WECHAT_CALL_PEDOMETER == protocolType || ProtocolType.WECHAT_PEDOMETER == protocolType)
-						&& DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER == resp.getDataType());
+						&& DataType.PUSH_ALARM_CLOCK_TO_PEDOMETER == resp.getCmdCode());
 				if (canCallback == false) {
 					continue;
 				}
-				this.getSessionListener().onPushFailure(deviceAddress, resp.getDataType(), 24);
+				this.getPushListener().onSessionCode(deviceAddress, resp.getCmdCode(), 24);
 			}
 			this.drainQueue();
 		}
@@ -773,20 +773,20 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	@Override
 	public void connectByAddress(String bleAddress, Queue requests, BleDeviceManager managerState) {
 		// Only a FREE manager may connect; otherwise the request is dropped without a callback.
-		if (BleDeviceManager.FREE != this.managerState) {
-			String message = "failed to send connect device request,status error=" + this.managerState;
-			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+		if (BleDeviceManager.FREE != this.workingStatus) {
+			String message = "failed to send connect device request,status error=" + this.workingStatus;
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		if (!BluetoothAdapter.checkBluetoothAddress(bleAddress) || requests == null) {
 			String message = "failed to send connect device request with address=" + bleAddress;
-			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		this.bleConnection = new PacketAssembler(bleAddress, stepListener);
 		this.measuredDataEnabled = false;
-		this.packetFlag = null;
-		this.dataPending = false;
+		this.packetSequence = null;
+		this.notifyEnabled = false;
 		this.initDone = false;
 		this.pushEnabled = false;
 		this.protocolTypeConfig = ProtocolType.valueOf(deviceInfo.getProtocolType());
@@ -795,34 +795,34 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.upgradeCallback = null;
 		this.upgradeReconnect = false;
 		this.onConnectionState(ConnectionState.CONNECTING);
-		BleSessionManager.getInstance().markConnecting(bleAddress);
-		BluetoothDevice bluetoothDevice = BluetoothManager.getInstance().findDevice(bleAddress);
+		BleSessionManager.getInstance().addSession(bleAddress);
+		BluetoothDevice bluetoothDevice = BluetoothController.getInstance().getRemoteDevice(bleAddress);
 		// The device cache is refreshed only when reconnectCount is even, so at most every other
 		// attempt.
 		if (bluetoothDevice != null && reconnectCount % 2 == 0) {// 每隔一次重连刷新设备缓存
-			BluetoothManager.getInstance().refreshDevice(bluetoothDevice);
+			BluetoothController.getInstance().refreshDevice(bluetoothDevice);
 		}
-		super.connectDevice(bleAddress, requests, connectListener, managerState);
+		super.startConnect(bleAddress, requests, connectListener, managerState);
 	}
 
 	@Override
-	public void connect(BluetoothDevice bluetoothDevice, Queue requests, boolean callMode, BleDeviceManager managerState) {
-		if (BleDeviceManager.FREE != this.managerState) {
-			String message = "failed to send connect device request,status error=" + this.managerState;
-			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+	public void connectByDevice(BluetoothDevice bluetoothDevice, Queue requests, boolean callMode, BleDeviceManager managerState) {
+		if (BleDeviceManager.FREE != this.workingStatus) {
+			String message = "failed to send connect device request,status error=" + this.workingStatus;
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		if (bluetoothDevice == null || bluetoothDevice.getAddress() == null || requests == null) {
 			String message = "failed to send connect device request with BluetoothDevice=" + bluetoothDevice;
-			printLog(buildLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		this.measuredDataEnabled = false;
-		this.serviceMode = GattServiceType.ALL;
+		this.serviceType = GattServiceType.ALL;
 		this.bleConnection = new PacketAssembler(bluetoothDevice.getAddress(), stepListener);
 		this.callMode = callMode;
-		this.packetFlag = null;
-		this.dataPending = false;
+		this.packetSequence = null;
+		this.notifyEnabled = false;
 		ProtocolType protocol = ProtocolType.valueOf(deviceInfo.getProtocolType());
 		this.protocolTypeConfig = protocol;
 		this.initDone = false;
@@ -833,37 +833,37 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.upgradeReconnect = false;
 		// WeChat pedometers in call mode start in CALL_SERVICE; every other case starts in ALL.
 		if ((ProtocolType.WECHAT_CALL_PEDOMETER == protocol || ProtocolType.WECHAT_PEDOMETER == protocol) && callMode) {
-			this.serviceMode = GattServiceType.CALL_SERVICE;
+			this.serviceType = GattServiceType.CALL_SERVICE;
 		}
 		this.onConnectionState(ConnectionState.CONNECTING);
-		BleSessionManager.getInstance().markConnecting(bluetoothDevice.getAddress());
-		BluetoothDevice cachedDevice = BluetoothManager.getInstance().findDevice(bluetoothDevice.getAddress());
+		BleSessionManager.getInstance().addSession(bluetoothDevice.getAddress());
+		BluetoothDevice cachedDevice = BluetoothController.getInstance().getRemoteDevice(bluetoothDevice.getAddress());
 		if (cachedDevice != null && reconnectCount % 2 == 0) {// 每隔一次重连刷新设备缓存
-			BluetoothManager.getInstance().refreshDevice(cachedDevice);
+			BluetoothController.getInstance().refreshDevice(cachedDevice);
 		}
-		super.connectDevice(bluetoothDevice.getAddress(), requests, connectListener, managerState);
+		super.startConnect(bluetoothDevice.getAddress(), requests, connectListener, managerState);
 	}
 
 	public void enableMeasuredData() {
 		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS) {
-			printLog(createLog("failed to enable measured data character,not connect...", 1));
+			dispatchLog(createLog("failed to enable measured data character,not connect...", 1));
 			return;
 		}
 
 		// Measured data can only be enabled in CALL_SERVICE mode while waiting for data. The state
 		// then switches to CONNECTED_GATT.
-		boolean canAccess = GattServiceType.CALL_SERVICE == serviceMode && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
+		boolean canAccess = GattServiceType.CALL_SERVICE == serviceType && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
 		if (canAccess) {
-			this.setConnectionState(ConnectionState.CONNECTED_GATT);// 切换到数据传输层
-			printLog(buildLog(deviceAddress, "enable data character,start sync data now....", LogLevel.Warning_Message, null, true));
+			this.updateConnectionState(ConnectionState.CONNECTED_GATT);// 切换到数据传输层
+			dispatchLog(createDebugLog(deviceAddress, "enable data character,start sync data now....", LogLevel.Warning_Message, null, true));
 			this.measuredDataEnabled = true;
 			List<String> characterList = new ArrayList<String>();
 			characterList.add("A501");
 			characterList.add("FEC8");
-			this.updateCharacteristics(characterList, deviceSpec.getQueue());
+			this.disableCharacteristics(characterList, serviceInfo.getQueue());
 		} else {
-			String message = "no permission to enable measured data character,type =" + this.serviceMode + "; flow >>" + this.workflowState;
-			printLog(buildLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
+			String message = "no permission to enable measured data character,type =" + this.serviceType + "; flow >>" + this.workflowState;
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
 			return;
 		}
 	}
@@ -879,7 +879,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		}
 		if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
 			String message = "no permission to read device's voltage,status error >> " + upgradeStatus;
-			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Read_Character, null, false));
 			measurementListener.onMeasurement(null, -1, -1f, -1);
 			return;
 		}
@@ -887,7 +887,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		// step may still read.
 		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS && workflowState != WorkflowState.WAITING_TO_RECEIVE_DATA) {
 			String message = "failed to read device voltage,status error >> " + getConnectionState() + " ;flow >> " + workflowState;
-			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Read_Character, null, false));
 			measurementListener.onMeasurement(null, -1, -1f, -1);
 			return;
 		}
@@ -896,43 +896,43 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		characterList.add("FCC8");// 尝试读取电量
 		boolean readStates = super.readCharacteristics(characterList);
 		if (readStates == false) {
-			String message = "failed to read device voltage,unsupported...." + deviceSpec.getModel();
-			printLog(buildLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+			String message = "failed to read device voltage,unsupported...." + deviceInfo.getDeviceModel();
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Read_Character, null, false));
 			measurementListener.onMeasurement(null, -1, -1f, -1);
 		}
 	}
 
-	// A request for the state already set succeeds at once with syncTag. Only one request runs at
+	// A request for the state already set succeeds at once with deviceAddress. Only one request runs at
 	// a time; a second call only replaces the stored callback.
 	public void syncRealtimeHeartRate(boolean forceSync, RequestCallback requestCallback) {
 		boolean canAccess = getConnectionState() == ConnectionState.CONNECTED_SUCCESS && workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA;
 		if (canAccess && ((this.realtimeHeartRateState == HeartRateSyncState.START && forceSync) || (this.realtimeHeartRateState == HeartRateSyncState.STOP && !forceSync))) {
-			requestCallback.onComplete(syncTag);// 该状态已同步
+			requestCallback.onComplete(deviceAddress);// 该状态已同步
 			return;
 		}
 		if (canAccess == false) {
 			String message = "failed to sync real time heart rate data,state=" + getConnectionState() + "; step=" + workflowState;
-			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
 			requestCallback.onError(7);
 			return;
 		}
 		if (heartRateCallback != null) {
 			this.heartRateCallback = requestCallback;
 			String message = "no permission to sync realtime heart rate again,status=" + forceSync;
-			printLog(buildLog(syncTag, message, LogLevel.Operating_Msg, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Operating_Msg, null, true));
 			return;
 		}
 		List<String> characterList = new ArrayList<String>();
 		characterList.add("2A37");
 		boolean readStates = false;
 		if (forceSync) { // 同步
-			readStates = super.enableCharacteristics(characterList, deviceSpec.getQueue());
+			readStates = super.enableCharacteristics(characterList, serviceInfo.getQueue());
 		} else {
-			readStates = super.updateCharacteristics(characterList, deviceSpec.getQueue());
+			readStates = super.disableCharacteristics(characterList, serviceInfo.getQueue());
 		}
 		if (readStates == false) {
 			String message = "failed to sync real time heart rate data,unsupported";
-			printLog(buildLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Operating_Msg, null, false));
 			requestCallback.onError(8);
 			return;
 		}
@@ -941,27 +941,27 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.realtimeHeartRateState = forceSync == false ? HeartRateSyncState.STOP : HeartRateSyncState.START;
 		this.heartRateCallback = requestCallback;
 		String message = "try to sync realtime heart rate,status=" + (forceSync ? "Enable" : "Disable");
-		printLog(buildTraceLog(syncTag, message, LogLevel.Operating_Msg, null, true));
-		advanceStep();
+		dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Operating_Msg, null, true));
+		processNextCommand();
 	}
 
 	private void writeUserInfo(DataPacket packet) {
-		PedometerUserInfo userInfo = BleSessionManager.getInstance().getUserInfo(deviceAddress);
+		PedometerUserInfo userInfo = com.calrovia.ble.session.BleSessionManager.getInstance().getPedometerUserInfo(deviceAddress);
 		List<String> sendPackets = null;
 		String message = null;
 		if (userInfo == null) {
-			sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, packet.getCommand());
+			sendPackets = PacketUtil.buildStatusPackets(packet.getKey(), true, packet.getCommand());
 			message = "write default user info = " + packet.getCommand();
 		} else {
 			float weight = userInfo.getWeight();
 			// Height is multiplied by 100, so a height of 1.75 becomes 175.0.
 			float height = userInfo.getHeight() * 100;
-			int weekTarget = userInfo.getWeekTarget();
-			String modifyCmd = PacketUtil.buildUserInfoCommand(packet.getCommand(), weight, height, weekTarget, 0);
-			sendPackets = PacketUtil.buildDataResponse(packet.getHeader(), true, modifyCmd);
+			int weekTarget = userInfo.getWeekTargetSteps();
+			String modifyCmd = PacketUtil.buildHexCommand(packet.getCommand(), weight, height, weekTarget, 0);
+			sendPackets = PacketUtil.buildStatusPackets(packet.getKey(), true, modifyCmd);
 			message = "write user info{height=" + height + ", weight=" + weight + ", stepsTarget=" + weekTarget + "}, cmd=" + packet.getCommand();
 		}
-		printLog(buildTraceLog(syncTag, message, LogLevel.Operating_Msg, null, true));
+		dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Operating_Msg, null, true));
 		this.sendPacketList(sendPackets, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
 	}
 
@@ -1006,16 +1006,16 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	 * 心率通道开启超时
 	 */
 	@Override
-	protected void onEnableHeartRateTimeout(BleRequest request) {
+	protected void onEnableTimeout(BleRequest request) {
 		// Only a timeout on enabling the heart-rate descriptor fails the pending heart-rate
 		// request, with code 28.
 		if (request == null || request.getEvent() != CharacteristicEvent.ENABLE_CHARACTERISTIC || request.getCharacteristicUuid() == null) {
 			return;
 		}
 		if (BleConstants.DESCRIPTOR_UUID.equals(request.getCharacteristicUuid())) {
-			printLog(buildTraceLog(syncTag, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
+			dispatchLog(createInfoLog(deviceAddress, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
 			this.notifyHeartRateSync(false, 28);
-			this.advanceStep();
+			this.processNextCommand();
 		}
 	}
 
@@ -1023,14 +1023,14 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	 * 心率通道开启超时
 	 */
 	@Override
-	protected void onEnableHeartRateTimeoutRetry(BleRequest request) {
+	protected void onWriteTimeout(BleRequest request) {
 		if (request == null || request.getEvent() != CharacteristicEvent.ENABLE_CHARACTERISTIC || request.getCharacteristicUuid() == null) {
 			return;
 		}
 		if (BleConstants.DESCRIPTOR_UUID.equals(request.getCharacteristicUuid())) {
-			printLog(buildTraceLog(syncTag, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
+			dispatchLog(createInfoLog(deviceAddress, "failed to sync heart rate,timeout", LogLevel.Callback_Message, null, true));
 			this.notifyHeartRateSync(false, 28);
-			this.advanceStep();
+			this.processNextCommand();
 		}
 	}
 
@@ -1041,11 +1041,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			return;
 		}
 		String message = "callback realtime heart rate sync state=" + status + "[" + cancelReason + "]";
-		printLog(buildTraceLog(syncTag, message, LogLevel.Callback_Message, null, true));
+		dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Callback_Message, null, true));
 		if (status) {
-			this.heartRateCallback.onSuccess(deviceAddress);
+			this.heartRateCallback.onComplete(deviceAddress);
 		} else {
-			this.heartRateCallback.onFailure(cancelReason);
+			this.heartRateCallback.onError(cancelReason);
 		}
 		this.heartRateCallback = null;
 	}
@@ -1054,13 +1054,13 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	 * 读取特征值超时
 	 */
 	@Override
-	protected void onReadCharacteristicTimeout(BleRequest request) {
+	protected void onReadTimeout(BleRequest request) {
 		String message = "failed to read character,times out....";
-		printLog(buildTraceLog(deviceAddress, message, LogLevel.Read_Character, null, false));
-		boolean canResume = BluetoothManager.getInstance().isBluetoothAvailable();// 检查蓝牙状态
+		dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Read_Character, null, false));
+		boolean canResume = BluetoothController.getInstance().isBluetoothEnabled();// 检查蓝牙状态
 		if (canResume == false) {// 蓝牙不可用
 			String message2 = "unhandle read character request,bluetooth status error..";
-			printLog(buildTraceLog(deviceAddress, message2, LogLevel.Warning_Message, null, false));
+			dispatchLog(createInfoLog(deviceAddress, message2, LogLevel.Warning_Message, null, false));
 			if (voltageCallback != null) {
 				voltageCallback.onMeasurement(null, -1, -1f, -1);
 				voltageCallback = null;
@@ -1070,7 +1070,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 		// The workflow advances only when bluetooth is available, but the voltage callback gets -1
 		// values in both cases.
-		this.advanceStep();
+		this.processNextCommand();
 		if (voltageCallback != null) {
 			voltageCallback.onMeasurement(null, -1, -1f, -1);
 			voltageCallback = null;
@@ -1079,7 +1079,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 	public void resetReconnectCount() {
 		String message = "reset device's reconnect count:" + reconnectCount + "; time=" + this.getTimeText();
-		printLog(buildTraceLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
+		dispatchLog(createInfoLog(deviceAddress, message, LogLevel.Warning_Message, null, true));
 		// The count is set to 2, not 0, and 2 is even, so the next connect refreshes the device
 		// cache.
 		this.reconnectCount = 2;
@@ -1089,8 +1089,8 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	public void disconnect() {
 		// The link is closed and the session released before finishSession notifies the listeners
 		// and clears the queue.
-		super.close();
-		super.releaseSession();
+		super.closeGatt();
+		super.resetWorker();
 		this.finishSession(CancelReason.REQUEST);
 	}
 
@@ -1100,7 +1100,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	final void onDescriptorWritten(CharacteristicEvent event, UUID serviceUuid, UUID characterUuid) {
 		if (characterUuid != null && characterUuid.equals(BleConstants.DESCRIPTOR_UUID)) {// 手环心率数据同步
 			this.notifyHeartRateSync(true, 0);
-			this.advanceStep();
+			this.processNextCommand();
 		} else {
 			WorkflowState workflow = null;
 			// enableMeasuredData sets this flag, so the channel setup step is rerun with the
@@ -1109,7 +1109,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 				workflow = WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS;
 				this.workflowState = workflow;
 			} else {
-				workflow = this.getNextWorkflowStep();
+				workflow = this.nextWorkflowState();
 			}
 			this.runProtocolStep(workflow);
 		}
@@ -1122,17 +1122,17 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	final void onSyncWorkerReady(CharacteristicEvent event, UUID serviceUuid, UUID characterUuid) {
 		if (characterUuid != null && characterUuid.equals(BleConstants.DESCRIPTOR_UUID)) {// 手环心率数据同步
 			this.notifyHeartRateSync(true, 0);
-			this.advanceStep();
+			this.processNextCommand();
 		} else if (UpgradeStatus.UPGRADING == upgradeStatus && upgradeFile != null && upgradeCallback != null) {
 			String message = "send upgrade notification from sync worker...";
-			printLog(buildLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
-			UpgradeManager.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
+			UpgradeCentre.getInstance().notifyUpgrade(deviceAddress, upgradeFile, upgradeListener);
 		} else {
-			// Other paths check dataPending before advancing, so it must be set here before any
+			// Other paths check notifyEnabled before advancing, so it must be set here before any
 			// auth step runs.
-			dataPending = true;
+			notifyEnabled = true;
 			if (wechatAuthDone && workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
-				workflowState = this.getNextWorkflowStep();// 开始服务
+				workflowState = this.nextWorkflowState();// 开始服务
 				// Only the two auth-reply steps are run from here. Any other next step is stored
 				// in workflowState but not executed.
 				if (workflowState == WorkflowState.WRITE_AUTH_RESPONSE || workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
@@ -1164,7 +1164,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		this.writeCharacteristic(sendBytes, serviceUuid, charactristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
 		// Every command write moves the workflow one step, so callers must not advance again for
 		// the same write.
-		this.advanceStep();
+		this.processNextCommand();
 	}
 
 }

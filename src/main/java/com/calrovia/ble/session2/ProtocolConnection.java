@@ -13,10 +13,8 @@ import com.calrovia.ble.bean.MeasurementData;
 import com.calrovia.ble.bean.PedometerAlarmClock;
 import com.calrovia.ble.bean.PedometerUserInfo;
 import com.calrovia.ble.bean.WeightUserInfo;
-import com.calrovia.ble.bluetooth.BluetoothStateHelper;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.CommandEncoder;
-import com.calrovia.ble.connection.parser.DataCallback;
 import com.calrovia.ble.notify.parser.MeasureDataParser;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
@@ -24,7 +22,6 @@ import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.core.store.DeviceSettingsStore;
 import com.calrovia.ble.call.BleDescriptions;
 
 import java.util.Queue;
@@ -39,9 +36,12 @@ import constant.UpgradeStatus;
 import constant.UserInfoResult;
 import ble.packet.CharacteristicData;
 import device.message.WeightCommand;
-import event.SessionEvent;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
+import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.session.BleSessionManager;
 
 @SuppressLint({ "DefaultLocale", "InlinedApi" })
 public class ProtocolConnection extends AbstractDeviceWorker {
@@ -70,10 +70,10 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 	public ProtocolConnection(String address, LsDeviceInfo deviceInfo, Context context) {
 		super(address);
 		this.connectCallback = new BleDeviceCallback(this);
-		this.gattCallback = new ParserDataCallback(this);
-		super.setupDevice(address, deviceInfo, context);
+		this.gattCallback = new ProtocolDataCallback(this);
+		super.initWorker(address, deviceInfo, context);
 		this.reconnectCount = 0;
-		this.currentPacket = null;
+		this.currentResponse = null;
 		this.currentCommand = null;
 		this.callbackPending = false;
 	}
@@ -85,19 +85,19 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		this.randomNumber[2] = packetData[3];
 		this.randomNumber[3] = packetData[4];
 		this.randomNumberReceived = true;
-		if (BleDeviceManager.SYNCING == this.sessionState
-				&& WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState && awaitingResponse) {
-			dispatchCommand(nextState());
+		if (BleDeviceManager.SYNCING == this.workingStatus
+				&& WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState && notifyEnabled) {
+			dispatchCommand(nextWorkflowState());
 		}
 	}
 
 	final void onConnectionStateChanged(ConnectionState connectionStatus) {
-		super.setConnectionState(connectionStatus);
+		super.updateConnectionState(connectionStatus);
 		// While syncing, a failure or disconnect during SET_NOTIFY_FOR_CHARACTERISTICS or
 		// CONNECT_DEVICE is stored but not reported to the listener.
 		if ((ConnectionState.CONNECTED_FAILED == connectionStatus
 				|| ConnectionState.DISCONNECTED == connectionStatus)
-				&& BleDeviceManager.SYNCING == this.sessionState) {
+				&& BleDeviceManager.SYNCING == this.workingStatus) {
 			if (WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState
 					|| WorkflowState.CONNECT_DEVICE == this.workflowState) {
 				return;
@@ -105,38 +105,38 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		}
 		if ((ConnectionState.CONNECTED_SUCCESS == connectionStatus
 				|| ConnectionState.DISCONNECTED == connectionStatus || ConnectionState.CONNECTED_FAILED == connectionStatus)
-				&& null != getListener()) {
+				&& null != getEventListener()) {
 			// The listener receives the broadcast ID when one is set, and the device key
 			// otherwise.
-			String macAddress = getDeviceKey();
+			String macAddress = getWorkerId();
 			if (null != this.deviceInfo && !TextUtils.isEmpty(this.deviceInfo.getBroadcastId())) {
 				macAddress = this.deviceInfo.getBroadcastId();
 			}
-			getListener().onSessionResult(macAddress, connectionStatus, this);
+			getEventListener().onSessionResult(macAddress, connectionStatus, this);
 		}
 	}
 
 	@SuppressLint("InlinedApi")
 	private synchronized void sendPacket(byte[] packet) {
-		super.writeData(packet, this.serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN,
+		super.writeCharacteristic(packet, this.serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN,
 				CharacteristicData.UNKNOWN);
-		super.finishWrite();
+		super.processNextCommand();
 	}
 
 	@SuppressLint("NewApi")
 	final void resetConnection(CancelReason cancelReason) {
-		super.clearTimers();
+		super.cancelOperatingTimer();
 		this.reconnectCount = 0;
 		// REQUEST skips cancelRequest, so a caller-initiated reset does not report a cancel back.
 		if (CancelReason.REQUEST != cancelReason) {
-			cancelRequest(cancelReason);
+			notifyCancel(cancelReason);
 		}
 	}
 
 	// Runs before every connect. It clears the pairing state and creates a fresh 4-byte
 	// random-number buffer.
 	private void initFields() {
-		this.awaitingResponse = false;
+		this.notifyEnabled = false;
 		this.randomNumber = new byte[4];
 		this.pairingCode = 0;
 		this.randomNumberReceived = false;
@@ -144,7 +144,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 	}
 
 	private void writeUserInfo() {
-		BleEventListener listener = getListener();
+		BleEventListener listener = getEventListener();
 		if (null == listener) {
 			return;
 		}
@@ -154,7 +154,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		// The device type string selects the path: "04" uses pedometer user info, while "01" and
 		// "02" use weight user info and vibration voice.
 		if (modelNumber.equals("04")) {
-			DeviceSettingsStore store = DeviceSettingsStore.getInstance();
+			BleSessionManager store = BleSessionManager.getInstance();
 			PedometerUserInfo userInfo = store
 					.getPedometerUserInfo(this.deviceInfo, BleDeviceManager.SYNCING);
 			if (null == userInfo) {
@@ -163,13 +163,13 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			deviceId = userInfo.getDeviceId();
 			userInfoResult = UserInfoResult.PEDOMETER_USER_INFO;
 		} else if (modelNumber.equals("02") || modelNumber.equals("01")) {
-			WeightUserInfo weightUserInfo = DeviceSettingsStore
+			WeightUserInfo weightUserInfo = BleSessionManager
 					.getInstance()
 					.getWeightUserInfo(deviceInfo.getMacAddress());
 			if (null != weightUserInfo) {
 				listener.onDeviceError(deviceInfo, weightUserInfo.getDeviceId(), UserInfoResult.WEIGHT_USER_INFO);
 			}
-			if (null == DeviceSettingsStore
+			if (null == BleSessionManager
 					.getInstance()
 					.getVibrationVoice(deviceInfo.getMacAddress())) {
 				return;
@@ -190,7 +190,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		// After the XOR result is written, WRITE_BIND_USER_NUMBER is stored and left waiting (A3).
 		// Any other next state is dispatched at once (A2).
 		if (this.workflowState == WorkflowState.WRITE_XOR_RESULTS) {
-			nextState = nextState();
+			nextState = nextWorkflowState();
 			if (nextState == WorkflowState.WRITE_BIND_USER_NUMBER) {
 				workflowState = nextState;
 
@@ -210,9 +210,9 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		if (this.workflowState == WorkflowState.WRITE_USER_INFO) {
 			writeUserInfo();
 		} else if (this.workflowState == WorkflowState.WRITE_ALARM_CLOCK) {
-			PedometerAlarmClock alarmClock = DeviceSettingsStore.getInstance()
-					.getAlarmClock(this.deviceInfo, BleDeviceManager.SYNCING);
-			BleEventListener listener = getListener();
+			PedometerAlarmClock alarmClock = BleSessionManager.getInstance()
+					.getPedometerAlarmClock(this.deviceInfo, BleDeviceManager.SYNCING);
+			BleEventListener listener = getEventListener();
 			if (null != listener && null != alarmClock) {
 				listener.onDeviceError(this.deviceInfo, alarmClock.getDeviceId(), UserInfoResult.PEDOMETER_ALARM_CLOCK);
 			}
@@ -222,7 +222,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			// In the blood-pressure command-start protocol the state advances after the UTC write
 			// without dispatching, so the next step waits for a notification.
 			if (this.deviceInfo.getProtocolType().equals(ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString())) {
-				nextState = nextState();
+				nextState = nextWorkflowState();
 				this.workflowState = nextState;
 				return;
 			}
@@ -233,12 +233,12 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			message.obj = Boolean.valueOf(true);
 			this.handler.sendMessage(message);
 		} else if (this.workflowState == WorkflowState.WRITE_DISCONNECT) {
-			nextState = nextState();
+			nextState = nextWorkflowState();
 			this.workflowState = nextState;
 			return;
 		}
 
-		nextState = nextState();
+		nextState = nextWorkflowState();
 		dispatchCommand(nextState);
 	}
 
@@ -253,8 +253,8 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		case RECEIVE_RANDOM_NUMBER:
 			break;
 		case READ_DEVICE_INFO:
-			if (this.hasDeviceInfo()) {
-				super.sendRequest(BleConstants.DEVICE_INFO_CHARACTERISTICS);
+			if (this.deviceInfo == null || this.deviceInfo.getDeviceModel() == null) {
+				super.readCharacteristics(BleConstants.DEVICE_INFO_CHARACTERISTICS);
 				return;
 			}
 			break;
@@ -268,22 +268,22 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			}
 			return;
 		case WRITE_UTC_TIME:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_ALARM_CLOCK:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_VIBRATION_VOICE:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_CURRENT_STATE_FOR_PEDOMETER_A2:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_USER_MESSAGE_TO_PEDOMETER:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_TARGET_STATE_TO_PEDOMETER:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_PEDOMETER_USER_INFO_DONE:
 			this.writeUserInfo();
@@ -298,10 +298,10 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			}
 			break;
 		case WRITE_CURRENT_STATE_TO_PEDOMETER:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_UNIT_CONVERSION_TO_PEDOMETER:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WRITE_BROADCAST_ID_ON_SYNC:
 			if (this.deviceInfo.getBroadcastId() != null && this.deviceInfo.getBroadcastId().length() > 0) {
@@ -315,12 +315,12 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		case OPERATING_SET_NOTIFY_FOR_KITCHEN_SCALE:
 			// The flag is cleared before enabling notifications; onDataNotified and
 			// storeRandomNumber test it before advancing.
-			this.awaitingResponse = false;
-			this.sendCommand(null, this.characteristicConfig.getValue());
+			this.notifyEnabled = false;
+			super.enableCharacteristics(null, null);
 			return;
 		case WRITE_USER_INFO:
-			bytes = this.currentCommand.getBytes();
-			if (BleDeviceManager.PAIRING == this.sessionState) {
+			bytes = this.currentCommand.getCommand();
+			if (BleDeviceManager.PAIRING == this.workingStatus) {
 				// While pairing, byte 2 of the user-info command is overwritten with a nonzero
 				// pairing code, but only when the command is longer than 3 bytes.
 				if (bytes != null && bytes.length > 3 && this.pairingCode != 0) {
@@ -330,7 +330,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			this.sendPacket(bytes);
 			return;
 		case WRITE_DISCONNECT:
-			this.sendPacket(this.currentCommand.getBytes());
+			this.sendPacket(this.currentCommand.getCommand());
 			return;
 		case WAITING_TO_RECEIVE_DATA:
 			logText = "waiting to receive the measure data ...";
@@ -341,7 +341,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			Logger2.log(this, logText, 1);
 			this.workflowState = WorkflowState.FREE;
 			// The session returns to FREE here, which lets connect accept a new request.
-			this.sessionState = BleDeviceManager.FREE;
+			this.workingStatus = BleDeviceManager.FREE;
 			return;
 		default:
 			// An unknown state cancels the session.
@@ -349,7 +349,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			return;
 		}
 
-		WorkflowState nextState = this.nextState();
+		WorkflowState nextState = this.nextWorkflowState();
 		this.dispatchCommand(nextState);
 	}
 
@@ -358,7 +358,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 		// In the blood-pressure command-start protocol a notification moves to the start-measure
 		// state when that comes next, without dispatching it.
 		if (this.protocolType == ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL) {
-			nextState = this.nextState();
+			nextState = this.nextWorkflowState();
 			if (nextState == WorkflowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE) {
 				String logText = "waiting for start to measuring,service uuid-"
 						+ BleDescriptions.describe(this.serviceUuid);
@@ -372,85 +372,85 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			// only when syncing, the random number has arrived and a response is awaited.
 			if (this.protocolType != ProtocolType.KITCHEN_PROTOCOL) {
 				if (this.protocolType != ProtocolType.GENERIC_FAT) {
-					if (BleDeviceManager.SYNCING != this.sessionState || !this.randomNumberReceived
-							|| !this.awaitingResponse) {
+					if (BleDeviceManager.SYNCING != this.workingStatus || !this.randomNumberReceived
+							|| !this.notifyEnabled) {
 						break protocolCheck;
 					}
 
-					this.awaitingResponse = false;
-					this.dispatchCommand(this.nextState());
+					this.notifyEnabled = false;
+					this.dispatchCommand(this.nextWorkflowState());
 					return;
 				}
 			}
 
-			this.workflowState = this.nextState();
+			this.workflowState = this.nextWorkflowState();
 		}
 
 	}
 
 	@Override
-	public void reset() {
-		super.clearTimers();
-		this.stopConnection();
-		super.releaseResources();
+	public void disconnect() {
+		super.cancelOperatingTimer();
+		this.resetWorker();
+		super.closeGatt();
 		this.resetConnection(CancelReason.REQUEST);
 	}
 
 	@Override
-	protected void reconnect() {
-		if (!BluetoothStateHelper.getInstance().isBluetoothEnabled()) {
+	protected void onReconnect() {
+		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 			String debugInfo = "failed to reconnect device,bluetooth status error..";
-			this.dispatchLog(this.createErrorLog(this.address, debugInfo,
+			this.dispatchLog(this.createErrorLog(this.deviceAddress, debugInfo,
 					LogLevel.Reconnect_Message, null, false));
 			return;
 		}
 		// After 3 reconnects the session gives up and reports status to the listener; below that
 		// it releases the device, resets to FREE and reconnects with the sync stack.
 		if (this.reconnectCount >= 3) {
-			String debugInfo = "no permission to reconnect=" + this.address + "; count=" + this.reconnectCount;
-			this.dispatchLog(this.createDebugLog(this.address, debugInfo, LogLevel.Reconnect_Message, null,
+			String debugInfo = "no permission to reconnect=" + this.deviceAddress + "; count=" + this.reconnectCount;
+			this.dispatchLog(this.createDebugLog(this.deviceAddress, debugInfo, LogLevel.Reconnect_Message, null,
 					true));
 			this.resetConnection(CancelReason.REQUEST);
-			this.stopConnection();
-			this.getListener().onDeviceStatus(this.deviceInfo, this);
+			this.resetWorker();
+			this.getEventListener().onDeviceStatus(this.deviceInfo, this);
 		} else {
-			this.releaseDevice();
-			this.sessionState = BleDeviceManager.FREE;
+			this.prepareReconnect();
+			this.workingStatus = BleDeviceManager.FREE;
 			++this.reconnectCount;
 			String debugInfo = "reconnect device with count=" + this.reconnectCount;
-			this.dispatchLog(this.createErrorLog(this.address, debugInfo, LogLevel.Reconnect_Message, null,
+			this.dispatchLog(this.createErrorLog(this.deviceAddress, debugInfo, LogLevel.Reconnect_Message, null,
 					true));
 			Queue protocolStack = ProtocolStacks.getSyncStack(this.deviceInfo);
-			this.connect(this.address, protocolStack, BleDeviceManager.SYNCING);
+			this.connectByAddress(this.deviceAddress, protocolStack, BleDeviceManager.SYNCING);
 		}
 	}
 
 	@Override
-	protected void cancelConnect() {
+	protected void onConnectTimeout() {
 		String debugInfo;
-		if (!BluetoothStateHelper.getInstance().isBluetoothEnabled()) {
+		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 			debugInfo = "unhandle connection request,bluetooth status error..";
-			this.dispatchLog(this.createErrorLog(this.address, debugInfo, LogLevel.Reconnect_Message, null,
+			this.dispatchLog(this.createErrorLog(this.deviceAddress, debugInfo, LogLevel.Reconnect_Message, null,
 					false));
 		} else {
 			// An established connection is never cancelled here. Otherwise tasks stop, and
 			// cancelRunnable runs 5 seconds after the connection closes.
 			if (ConnectionState.CONNECTED_SUCCESS == this.connectionState) {
 				debugInfo = "no permission to cancel device connection,state=" + this.connectionState;
-				this.dispatchLog(this.createInfoLog(this.address, debugInfo, LogLevel.Warning_Message, null,
+				this.dispatchLog(this.createInfoLog(this.deviceAddress, debugInfo, LogLevel.Warning_Message, null,
 						true));
 				return;
 			}
-			this.cancelTasks();
-			this.closeConnection();
-			this.sessionState = BleDeviceManager.FREE;
-			this.handler.postDelayed(this.cancelRunnable, 5000L);
+			this.drainQueue();
+			this.closeGatt();
+			this.workingStatus = BleDeviceManager.FREE;
+			this.handler.postDelayed(this.reconnectRunnable, 5000L);
 		}
 	}
 
 	@Override
-	public String getAddress() {
-		return this.address;
+	public String getDeviceAddress() {
+		return this.deviceAddress;
 	}
 
 	@Override
@@ -468,13 +468,13 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 			Boolean started = (Boolean) msg.obj;
 			if (this.pendingCallback != null) {
 				this.callbackPending = false;
-				this.pendingCallback.onStateChanged(this.address, started.booleanValue());
+				this.pendingCallback.onStateChanged(this.deviceAddress, started.booleanValue());
 				this.pendingCallback = null;
 			}
 		} else if (2 == msg.arg1) {
 			MeasurementData measureData = (MeasurementData) msg.obj;
-			byte[] packetData = (byte[]) measureData.getPayload();
-			UUID serviceUuid = measureData.getUuid();
+			byte[] packetData = (byte[]) measureData.getRawData();
+			UUID serviceUuid = measureData.getCharacteristicUuid();
 			this.packetHandler.parseDeviceData(packetData, serviceUuid);
 		}
 	}
@@ -490,27 +490,27 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void setListener(BleEventListener bleEventListener) {
-		this.listener = bleEventListener;
+	public void setEventListener(BleEventListener bleEventListener) {
+		this.eventListener = bleEventListener;
 	}
 
 	@Override
-	public void connect(String deviceAddress, Queue protocolQueue, BleDeviceManager status) {
+	public void connectByAddress(String deviceAddress, Queue protocolQueue, BleDeviceManager status) {
 		String debugInfo;
 		// Only a FREE session accepts a connect; a valid address and a non-null queue are also
 		// required.
-		if (BleDeviceManager.FREE != this.sessionState) {
-			debugInfo = "failed to send connect device request,status error=" + this.sessionState;
+		if (BleDeviceManager.FREE != this.workingStatus) {
+			debugInfo = "failed to send connect device request,status error=" + this.workingStatus;
 			this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), debugInfo,
 					LogLevel.Warning_Message, null, false));
 		} else {
 			if (BluetoothAdapter.checkBluetoothAddress(deviceAddress) && protocolQueue != null) {
 				this.initFields();
-				BluetoothDevice device = BluetoothStateHelper.getInstance().getRemoteDevice(deviceAddress);
+				BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 				// Bonding is requested before the connection starts, and only when the device info
 				// requires it.
 				if (null != device && null != this.deviceInfo && this.deviceInfo.isBondRequired()) {
-					BluetoothStateHelper.getInstance().bindDevice(device);
+					device.createBond();
 				}
 				super.startConnect(deviceAddress, protocolQueue, this.connectCallback, status);
 				return;
@@ -522,28 +522,28 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void connectDevice(BluetoothDevice bluetoothDevice, Queue queue, boolean requireBonding,
+	public void connectByDevice(BluetoothDevice bluetoothDevice, Queue queue, boolean requireBonding,
 			BleDeviceManager status) {
 
 	}
 
 	@Override
-	protected void onPrepare(SessionEvent sessionEvent) {
+	protected void onReadTimeout(BleRequest sessionEvent) {
 
 	}
 
 	@Override
-	protected void onFinish(SessionEvent sessionEvent) {
+	protected void onWriteTimeout(BleRequest sessionEvent) {
 
 	}
 
 	@Override
-	protected void onTimeout(SessionEvent sessionEvent) {
+	protected void onEnableTimeout(BleRequest sessionEvent) {
 
 	}
 
 	@Override
-	public void handleCommand(WeightCommand weightCommand) {
+	public void onPushCommand(WeightCommand weightCommand) {
 
 	}
 

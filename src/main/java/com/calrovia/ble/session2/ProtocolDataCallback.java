@@ -1,6 +1,6 @@
 package com.calrovia.ble.session2;
 
-class ProtocolDataCallback extends com.calrovia.ble.core.parser.DataCallback{
+class ProtocolDataCallback extends com.calrovia.ble.notify.parser.DataCallback{
 
      final ProtocolConnection owner;
 
@@ -12,8 +12,8 @@ class ProtocolDataCallback extends com.calrovia.ble.core.parser.DataCallback{
      */
     @Override
     public void onParsed(String broadcastId, Object obj) {
-        if(owner.getCallback()!=null){
-            owner.getCallback().onDataResult(owner.device, obj);
+        if(owner.getEventListener()!=null){
+            owner.getEventListener().onDeviceObject(owner.deviceInfo, obj);
         }
     }
 }

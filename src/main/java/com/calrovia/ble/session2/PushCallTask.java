@@ -17,6 +17,6 @@ class PushCallTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.device.getSessionListener().onSessionMessage(owner.device.address, DataType.PUSH_CALL_MESSAGE);
+		owner.device.getPushListener().onSessionMessage(owner.device.deviceAddress, DataType.PUSH_CALL_MESSAGE);
 	}
 }

@@ -15,7 +15,7 @@ class ResendTask implements Runnable {
 
     @Override
     public void run() {
-        owner.reportLog(owner.createLog(owner.address, "resend write command", LogLevel.Warning_Message, null, true));
+        owner.dispatchLog(owner.createDebugLog(owner.deviceAddress, "resend write command", LogLevel.Warning_Message, null, true));
         owner.sendPendingCommand((DataPackage) owner.commandQueue.peek());
     }
 }

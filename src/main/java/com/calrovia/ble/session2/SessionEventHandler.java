@@ -8,16 +8,16 @@ import com.calrovia.ble.callback2.BleCallback;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.utils.DataParser;
-import com.calrovia.ble.utils.HexUtils;
-import com.calrovia.ble.utils.UuidUtils;
 import constants.CharacteristicEvent;
 import constant.ConnectionState;
-import events.InfoEvent;
 import ble.packet.CharacteristicData;
 import protocolstack.WorkflowState;
 
 import java.util.UUID;
+import event.InfoEvent;
+import com.calrovia.ble.call.ByteUtils;
+import com.calrovia.ble.call.DeviceUtil;
+import com.calrovia.ble.call.BleDescriptions;
 
 /**
  * Routes BLE transport callbacks into the owning session; every handler mutates owner state, so
@@ -33,7 +33,7 @@ class SessionEventHandler extends BleCallback {
 
     @Override
     public void onMessage(String address) {
-        owner.notifyMessage();
+        owner.startConnectTimeout();
     }
 
     @Override
@@ -42,22 +42,22 @@ class SessionEventHandler extends BleCallback {
         // A disconnect reported here always triggers a reconnect attempt after the state change
         // has been published.
         if (ConnectionState.DISCONNECTED == byCode) {
-            owner.retryConnection();
+            owner.restartConnection();
         }
     }
 
     @Override
     public void onWrite(UUID service, UUID characteristic, byte[] data) {
-        owner.gattConnector.notifyWritten(characteristic, data);
+        owner.gattConnector.onReceive(characteristic, data);
     }
 
     @Override
     public void onPacket(UUID service, UUID characteristic, byte[] data, CharacteristicData type) {
         StringBuilder logText = new StringBuilder();
         logText.append("write complete workflow:").append(owner.workflowState).append(",serice uuid:")
-                .append(UuidUtils.formatUuid(service)).append(",characteristic uuid:")
-                .append(UuidUtils.formatUuid(characteristic));
-        owner.reportLog(owner.createLog(owner.address, logText.toString(), LogLevel.Warning_Message, null, true));
+                .append(BleDescriptions.formatUuid(service)).append(",characteristic uuid:")
+                .append(BleDescriptions.formatUuid(characteristic));
+        owner.dispatchLog(owner.createDebugLog(owner.deviceAddress, logText.toString(), LogLevel.Warning_Message, null, true));
         // The workflow advances only when both the write has completed and the matching device
         // packet (auth or init) has already arrived; otherwise the packet handler advances it
         // later.
@@ -68,9 +68,9 @@ class SessionEventHandler extends BleCallback {
                 || owner.workflowState == WorkflowState.RECEIVE_INIT) {
             // Write completion arrived before the device's packet, so advancing is left to
             // whichever event comes second.
-            owner.reportLog(owner.createLog(owner.address, "write complete slower than ACK", LogLevel.Warning_Message, null, true));
+            owner.dispatchLog(owner.createDebugLog(owner.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true));
         }
-        owner.cancelTimeout();
+        owner.cancelOperatingTimer();
         // Direct writes are not chunked queue commands, so they never count toward a queued
         // package's completion.
         if (characteristic.equals(BleConstants.DIRECT_WRITE_CHARACTERISTIC)) {
@@ -81,8 +81,8 @@ class SessionEventHandler extends BleCallback {
         if (aPackage != null) {
             boolean receiveChunk = aPackage.receiveChunk(data);
             if (receiveChunk) {
-                owner.reportLog(
-                        owner.createLog(owner.address, "write command completed, 3s resend", LogLevel.Warning_Message, null, true));
+                owner.dispatchLog(
+                        owner.createDebugLog(owner.deviceAddress, "write command completed, 3s resend", LogLevel.Warning_Message, null, true));
                 // After the last chunk is written, the command is resent in 3 s unless an ACK
                 // cancels the resend first.
                 owner.handler.postDelayed(owner.resendRunnable, 3000);
@@ -94,24 +94,24 @@ class SessionEventHandler extends BleCallback {
     public void onConnect(CharacteristicEvent handleType, boolean indiate, UUID service, UUID characteristic) {
         WorkflowState next;
         if (CharacteristicEvent.ENABLE_DONE == handleType) {
-            owner.reportLog(owner.createTaggedLog(owner.deviceInfo.getTag(), "enable character complete", LogLevel.Warning_Message, null, true));
-            owner.enableDone = true;
+            owner.dispatchLog(owner.createDebugLog(owner.deviceInfo.getMacAddress(), "enable character complete", LogLevel.Warning_Message, null, true));
+            owner.notifyEnabled = true;
             // An enable completion outside this step is logged and ignored, without advancing the
             // workflow or cancelling the timeout.
             if (owner.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                 next = owner.nextWorkflowState();
             } else {
                 String msg = "currentWorkingflow err, Workingflow=" + owner.workflowState;
-                owner.reportLog(owner.createTaggedLog(owner.deviceInfo.getTag(), msg, LogLevel.Warning_Message, null, true));
+                owner.dispatchLog(owner.createDebugLog(owner.deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, true));
                 return;
             }
         } else if (CharacteristicEvent.READ_DONE == handleType && WorkflowState.READ_DEVICE_INFO == owner.workflowState) {
             String msg = "Read device info complete, deviceInfo=" + owner.deviceInfo;
-            owner.reportLog(owner.createLog(owner.deviceInfo.getTag(), msg, LogLevel.Warning_Message, null, true));
+            owner.dispatchLog(owner.createDebugLog(owner.deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, true));
             next = owner.nextWorkflowState();
         } else {
             // Any other characteristic event only clears the pending timeout.
-            owner.cancelTimeout();
+            owner.cancelOperatingTimer();
             return;
         }
         owner.runNextFlow(next);
@@ -121,27 +121,27 @@ class SessionEventHandler extends BleCallback {
     public void onError(InfoEvent event) {
         // An error event still advances the workflow after choosing a protocol from the event
         // code.
-        owner.protocolType = BleManager.getInstance().resolveProtocol(event.getCode());
+        owner.protocolType = BleManager.getInstance().parseProtocol(event.getServices());
         owner.runNextFlow(owner.nextWorkflowState());
     }
 
     @Override
     public void onReceive(UUID service, UUID characteristic, byte[] data) {
         if (BleConstants.PROTOCOL_SERVICE_UUID.equals(service)) {
-            owner.onServiceData(service, characteristic, data);
-            owner.cancelTimeout();
+            owner.gattConnector.onReceive(characteristic, data);
+            owner.cancelOperatingTimer();
         } else if (BleConstants.FEATURE_CHARACTERISTIC_UUID.equals(characteristic)) {
-            owner.featureInfo = DataParser.parseFeature(data);
-            StringBuilder logText = new StringBuilder("R<<feature<< ").append(HexUtils.formatBytes(data));
+            owner.featureInfo = DeviceUtil.parseFeature(data);
+            StringBuilder logText = new StringBuilder("R<<feature<< ").append(ByteUtils.formatBytes(data));
             logText.append(",feature=").append(owner.featureInfo);
-            owner.reportLog(
-                    owner.createLog(owner.address, logText.toString(), LogLevel.Read_Character, UuidUtils.formatUuid(characteristic), true));
+            owner.dispatchLog(
+                    owner.createDebugLog(owner.deviceAddress, logText.toString(), LogLevel.Read_Character, BleDescriptions.formatUuid(characteristic), true));
             owner.runNextFlow(owner.nextWorkflowState());
         } else if (BleConstants.VOLTAGE_CHARACTERISTIC_UUID.equals(characteristic)) {
-            String logText = "R<<voltage<< " + HexUtils.formatBytes(data);
+            String logText = "R<<voltage<< " + ByteUtils.formatBytes(data);
             Logger2.log(this, logText, 2);
-            EventReporter.getInstance().report(owner.address, LogLevel.Read_Response, true, logText, null);
-            owner.cancelTimeout();
+            EventReporter.getInstance().report(owner.deviceAddress, LogLevel.Read_Response, true, logText, null);
+            owner.cancelOperatingTimer();
             Message message = owner.handler.obtainMessage();
             // arg1 3 marks voltage data for the session handler.
             message.arg1 = 3;

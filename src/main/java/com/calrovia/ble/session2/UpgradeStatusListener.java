@@ -22,7 +22,7 @@ class UpgradeStatusListener implements ResponseListener {
         // through.
         if (UpgradeStatus.UPGRADE_FAILURE == status || UpgradeStatus.UPGRADE_SUCCESS == status) {
             String text = "upgrade status change from upgrade worker >> " + status;
-            owner.reportLog(owner.createTaggedLog(owner.address, text, LogLevel.Upgrade_Message, null, true));
+            owner.dispatchLog(owner.createDebugLog(owner.deviceAddress, text, LogLevel.Upgrade_Message, null, true));
             owner.upgradeFile = null;
             owner.upgradeStatus = status;
             owner.upgradeProgress = 0;

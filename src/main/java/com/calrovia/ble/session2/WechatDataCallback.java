@@ -1,7 +1,7 @@
 package com.calrovia.ble.session2;
 
-import com.calrovia.ble.connection.parser.DataCallback;
 import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.notify.parser.DataCallback;
 
 class WechatDataCallback extends DataCallback {
 	final WechatWeightScaleWorker owner;

@@ -36,8 +36,8 @@ public class WechatProtocolHandler extends WechatWeightScaleWorker {
 		if (DataType.GLUCOSE_METER_98 == type) {
 			sendPackets(PacketUtil.buildSwitchPackets(deviceId, true, dataType),
 					CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-			if (this.getListener() != null) {
-				this.getListener().onDeviceMessage(this.deviceInfo, payload, type);
+			if (this.getEventListener() != null) {
+				this.getEventListener().onDeviceMessage(this.deviceInfo, payload, type);
 			}
 			return;
 		}
@@ -49,8 +49,8 @@ public class WechatProtocolHandler extends WechatWeightScaleWorker {
 		}
 		sendPackets(PacketUtil.buildSwitchPackets(deviceId, true, dataType),
 				CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-		if (this.getListener() != null) {
-			this.getListener().onDeviceMessage(this.deviceInfo, payload, type);
+		if (this.getEventListener() != null) {
+			this.getEventListener().onDeviceMessage(this.deviceInfo, payload, type);
 		}
 	}
 }

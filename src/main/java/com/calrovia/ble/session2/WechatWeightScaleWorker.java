@@ -22,7 +22,6 @@ import com.calrovia.ble.notify.parser.PacketAssembler;
 import com.calrovia.ble.protocol.PacketUtil;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
-import com.calrovia.ble.system.BluetoothStateMonitor;
 import com.calrovia.ble.call.ByteUtils;
 
 import java.util.ArrayList;
@@ -32,15 +31,17 @@ import java.util.UUID;
 
 import ble.packet.CharacteristicData;
 import device.message.WeightCommand;
-import message.DevicePayload;
+import protocolstack.CommandStep;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 import model.CancelReason;
 import constant.ConnectionState;
 import constant.DataType;
 import com.calrovia.ble.model.Availability;
-import types.DeviceProperty;
 import model.ProtocolType;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
+import constant.UpgradeStatus;
 
 @SuppressLint({ "DefaultLocale", "InlinedApi" })
 public class WechatWeightScaleWorker extends AbstractDeviceWorker {
@@ -55,9 +56,9 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 		super(device);
 		super.initWorker(device, deviceInfo, context);
 		this.reconnectCount = 0;
-		this.pendingRequest = null;
-		this.pendingResponse = null;
-		BleSessionManager.getInstance().registerDevice(device);
+		this.currentCommand = null;
+		this.currentResponse = null;
+		com.calrovia.ble.history.BleSessionManager.getInstance().addSession(device);
 	}
 
 	// Frame layout in hex digits: [4,8) is the declared length, [8,12) the command id, [12,16) a
@@ -98,8 +99,8 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 				// The init response is sent only once the workflow has reached that step.
 				// Otherwise the step runs later from the auth-write callback, which checks
 				// initDataReceived.
-				if (currentState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
-					nextStep = currentState;
+				if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+					nextStep = workflowState;
 					runNextStep(nextStep);
 				}
 				break;
@@ -115,10 +116,10 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 			if (packages != null && packages.size() > 0) {
 				sendPackets(packages, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
 				authDataReceived = true;
-				if (indicateEnabled) {
-					if (currentState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
-						nextStep = getNextWorkflowState();
-						currentState = nextStep;
+				if (notifyEnabled) {
+					if (workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+						nextStep = nextWorkflowState();
+						workflowState = nextStep;
 						if (nextStep == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 							runNextStep(nextStep);
 						}
@@ -132,10 +133,10 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 		// Data push: the first push moves the workflow off the init step. Data is accepted only in
 		// the waiting state, and a push in any other state cancels the workflow.
 		case 10002: // 数据推送
-			if (currentState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
-				currentState = getNextWorkflowState();
+			if (workflowState == WorkflowState.WRITE_INIT_RESPONSE_FOR_WECHAT) {
+				workflowState = nextWorkflowState();
 			}
-			if (currentState == WorkflowState.WAITING_TO_RECEIVE_DATA) {
+			if (workflowState == WorkflowState.WAITING_TO_RECEIVE_DATA) {
 				this.handleWechatData(data, reply);
 				this.processNextCommand();
 				break;
@@ -148,9 +149,9 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 	// A REQUEST reason only clears the workflow. Every other reason also cancels it.
 	@SuppressLint("NewApi")
 	final void finishWorkflow(CancelReason reason) {
-		super.clearWorkflow();
+		super.cancelOperatingTimer();
 		if (CancelReason.REQUEST != reason)
-			cancelWorkflow(reason);
+			notifyCancel(reason);
 	}
 
 	// Runs one workflow step. A null state means the queue has no more steps and nothing happens.
@@ -159,7 +160,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 			return;
 		switch (state) {
 		case READ_DEVICE_INFO:// 读取设备信息
-			WorkflowState nextStep = getNextWorkflowState();
+			WorkflowState nextStep = nextWorkflowState();
 			runNextStep(nextStep);
 			break;
 
@@ -168,8 +169,8 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 			// complete in either order on a new attempt.
 			currentCommand = null; // 需要重置命令
 			authDataReceived = false;
-			indicateEnabled = false;
-			setIndicateForCharacteristics(null, gattManager.getServices());
+			notifyEnabled = false;
+			enableCharacteristics(null, serviceInfo.getServices());
 			break;
 
 		case WRITE_AUTH_RESPONSE_FOR_WECHAT:
@@ -182,7 +183,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 			break;
 
 		default:
-			Logger2.log(this, "Error,failed to handle next working flow..." + getWorkingFlowStatus(), 3);
+			Logger2.log(this, "Error,failed to handle next working flow..." + describe(), 3);
 			finishWorkflow(CancelReason.CANCEL);
 			break;
 
@@ -195,85 +196,85 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 	final void notifyConnectionState(ConnectionState state) {
 		updateConnectionState(state);
 		if (ConnectionState.CONNECTED_FAILED == state || ConnectionState.DISCONNECTED == state) {
-			if (getWorkerListener() != null)
-				getWorkerListener().onSessionRequest(macAddress, Availability.UNAVAILABLE);
+			if (getEventListener() != null)
+				getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
 			if (workingStatus == BleDeviceManager.SYNCING) {
-				if (this.currentState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS
-						|| this.currentState == WorkflowState.CONNECT_DEVICE)
+				if (this.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS
+						|| this.workflowState == WorkflowState.CONNECT_DEVICE)
 					return;
 			}
 		}
 		if (ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state
 				|| ConnectionState.CONNECTED_FAILED == state) {
-			if (getWorkerListener() != null) {
-				getWorkerListener().onSessionResult(getWorkerId(), state, this);
+			if (getEventListener() != null) {
+				getEventListener().onSessionResult(getWorkerId(), state, this);
 			}
 		}
 	}
 
 	@Override
 	public void disconnect() {
-		BleScanner.getInstance().cancelScan(macAddress);
-		super.clearWorkflow();
-		this.closeConnection();
-		super.releaseGatt();
+		BleScanner.getInstance().cancelScan(deviceAddress);
+		super.cancelOperatingTimer();
+		this.closeGatt();
+		super.closeGatt();
 		finishWorkflow(CancelReason.REQUEST);
 	}
 
 	@Override
 	protected void onReconnect() {
-		if (!BluetoothStateMonitor.getInstance().isBluetoothAvailable()) {
+		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 			String description = "failed to reconnect device,bluetooth status error..";
-			dispatchLog(createErrorLog(macAddress, description, LogLevel.Reconnect_Message, null, false));
+			dispatchLog(createErrorLog(deviceAddress, description, LogLevel.Reconnect_Message, null, false));
 			return;
 		}
 		// When the reconnect limit is reached, the worker stops retrying, closes the connection
 		// and hands the device back to the listener.
-		if (!isReconnectAllowed(3, 2)) {
-			String description = "resume scan device[" + macAddress + "] ;lastCacheTime:" + this.getLastCacheTime();
-			dispatchLog(createDebugLog(macAddress, description, LogLevel.Cancel_Reconnect, null, true));
+		if (!tryResumeScan(3, 2)) {
+			String description = "resume scan device[" + deviceAddress + "] ;lastCacheTime:" + this.getLastCacheTime();
+			dispatchLog(createDebugLog(deviceAddress, description, LogLevel.Cancel_Reconnect, null, true));
 			finishWorkflow(CancelReason.REQUEST); // finish reconnect task
-			this.closeConnection();
-			getWorkerListener().onDeviceStatus(deviceInfo, this);
+			this.closeGatt();
+			getEventListener().onDeviceStatus(deviceInfo, this);
 			return;
 		}
 		// Pending tasks are cleared before the attempt count grows, so that old commands are not
 		// replayed on the new link.
-		clearPendingTasks();
+		drainQueue();
 		this.reconnectCount++;
 		String des_1 = "reconnect syncing device=" + deviceInfo.getDeviceName() + " ; count=" + reconnectCount;
 		Logger2.log(this, des_1, 1);
-		EventReporter.getInstance().report(macAddress, LogLevel.Reconnect_Message, true, des_1, null);
-		Queue<WorkflowState> queue = ProtocolStacks.getSyncStack(deviceInfo);
-		connect(macAddress, queue, BleDeviceManager.SYNCING);
+		EventReporter.getInstance().report(deviceAddress, LogLevel.Reconnect_Message, true, des_1, null);
+		Queue<CommandStep> queue = ProtocolStacks.getSyncStack(deviceInfo);
+		connectByAddress(deviceAddress, queue, BleDeviceManager.SYNCING);
 
 	}
 
 	@Override
-	protected void onCancelConnection() {
+	protected void onConnectTimeout() {
 		// An established connection is never cancelled from here.
 		if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
 			String description = "no permission to cancel device connection,state=" + connectionState;
-			dispatchLog(createInfoLog(macAddress, description, LogLevel.Warning_Message, null, true));
+			dispatchLog(createInfoLog(deviceAddress, description, LogLevel.Warning_Message, null, true));
 			return;
 		}
-		if (!BluetoothStateMonitor.getInstance().isBluetoothAvailable()) {
+		if (!BluetoothController.getInstance().isBluetoothEnabled()) {
 			String description = "unhandle connection request,bluetooth status error..";
-			dispatchLog(createErrorLog(macAddress, description, LogLevel.Reconnect_Message, null, false));
+			dispatchLog(createErrorLog(deviceAddress, description, LogLevel.Reconnect_Message, null, false));
 			return;
 		}
-		stopConnection();
+		resetWorker();
 		cancelReconnect();
 		workingStatus = BleDeviceManager.FREE;
 		// The worker is marked FREE before the retry is queued, because connect() refuses to start
 		// in any other status. The retry runs after 5 seconds.
-		handler.postDelayed(reconnectTask, 5 * 1000);
+		handler.postDelayed(reconnectRunnable, 5 * 1000);
 
 	}
 
 	@Override
 	public String getDeviceAddress() {
-		return macAddress;
+		return deviceAddress;
 	}
 
 	@Override
@@ -291,7 +292,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public DeviceProperty getDeviceProperty() {
+	public UpgradeStatus getUpgradeStatus() {
 		return null;
 	}
 
@@ -301,7 +302,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void connect(String macAddress, Queue workingFlow, BleDeviceManager deviceStatus) {
+	public void connectByAddress(String macAddress, Queue workingFlow, BleDeviceManager deviceStatus) {
 		// Only a FREE worker starts a connection, which prevents two overlapping sessions.
 		if (BleDeviceManager.FREE != workingStatus) {
 			String description = "failed to send connect device request,status error=" + workingStatus;
@@ -318,32 +319,32 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 		// are not mixed in. The flags are reset because both handshake orders depend on them.
 		this.gattClient = new PacketAssembler(macAddress, gattCallback);
 		currentCommand = null;
-		this.indicateEnabled = false;
+		this.notifyEnabled = false;
 		this.initDataReceived = false;
 		super.startConnect(macAddress, workingFlow, connectionCallback, deviceStatus);
 	}
 
 	@Override
-	public void handleCommand(WeightCommand cmd) {
+	public void onPushCommand(WeightCommand cmd) {
 	}
 
 	@Override
-	public void connectBluetoothDevice(BluetoothDevice device, Queue workingFlow, boolean resonseRequired,
+	public void connectByDevice(BluetoothDevice device, Queue workingFlow, boolean resonseRequired,
 			BleDeviceManager deviceStatus) {
 	}
 
 	@Override
-	protected void processPayload(DevicePayload playload) {
+	protected void onReadTimeout(BleRequest playload) {
 
 	}
 
 	@Override
-	protected void parsePayload(DevicePayload playload) {
+	protected void onWriteTimeout(BleRequest playload) {
 
 	}
 
 	@Override
-	protected void dispatchPayload(DevicePayload playload) {
+	protected void onEnableTimeout(BleRequest playload) {
 
 	}
 
@@ -362,7 +363,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 		List<String> packages = new ArrayList<String>();
 		DataType dataType = PacketUtil.parseDataType(originCommand);
 		if (DataType.PEDOMETER_DATA_C7 == dataType) {
-			PedometerUserInfo userInfo = BleSessionManager.getInstance().getPedometerUserInfo(this.macAddress);
+			PedometerUserInfo userInfo = BleSessionManager.getInstance().getPedometerUserInfo(this.deviceAddress);
 			if (userInfo != null) {
 				// Height is multiplied by 100 before it is placed in the C7 reply.
 				String head = PacketUtil.buildHexCommand("C7", userInfo.getWeight(), userInfo.getHeight() * 100.0F,
@@ -378,18 +379,18 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 			sendPackets(packages, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
 			// The device is acknowledged even when no listener is registered. Only the delivery of
 			// the message is skipped.
-			if (getWorkerListener() == null)
+			if (getEventListener() == null)
 				return;
 		} else if (PacketUtil.checkDataType(dataType)) {
 			packages = PacketUtil.buildStatusPackets(reply, true, originCommand);
 			sendPackets(packages, CharacteristicData.RESPONSE_WECHAT_DATA_CONFIRM);
-			if (getWorkerListener() == null)
+			if (getEventListener() == null)
 				return;
 		} else {
 			Logger2.log(this, "Error,failed to parse wechat pedometer data..." + data, 1);
 			return;
 		}
-		getWorkerListener().onDeviceMessage(deviceInfo, original, dataType);
+		getEventListener().onDeviceMessage(deviceInfo, original, dataType);
 	}
 
 	protected void sendPackets(List<String> packages, CharacteristicData data) {
@@ -400,7 +401,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 				// Square brackets are removed so that a list-formatted packet becomes a plain hex
 				// string before it is written.
 				final String content = packages.get(i).toString().replace("[", "").replace("]", "");
-				writeCommand(content, service, character, 2, DataType.PACKET_RESPONSE_COMMAND, data);
+				writeHex(content, service, character, 2, DataType.PACKET_RESPONSE_COMMAND, data);
 			}
 		}
 	}

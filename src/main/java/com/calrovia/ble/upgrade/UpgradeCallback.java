@@ -5,15 +5,15 @@ import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import com.calrovia.ble.upgrade2.FirmwareUpgrader;
 import com.calrovia.ble.model.ScanMode;
 import constant.UpgradeStatus;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 class UpgradeCallback extends BleEventListener {
-    final DesCipher owner;
+    final UpgradeCentre owner;
 
-    UpgradeCallback(DesCipher owner) {
+    UpgradeCallback(UpgradeCentre owner) {
         this.owner = owner;
     }
 
@@ -28,7 +28,7 @@ class UpgradeCallback extends BleEventListener {
     }
 
     @Override
-    public synchronized void onPacket(DevicePairingTask worker, String macAddress, UpgradeStatus status, int progress) {
+    public synchronized void onPacket(AbstractDeviceWorker worker, String macAddress, UpgradeStatus status, int progress) {
         if (worker != null && worker instanceof FirmwareUpgrader)
             owner.forgetAddress(macAddress);
 
@@ -40,11 +40,11 @@ class UpgradeCallback extends BleEventListener {
          * the worker and listener will be removed
          */
         if (status == UpgradeStatus.UPGRADE_SUCCESS || status == UpgradeStatus.UPGRADE_FAILURE) {
-            owner.dispatchLog(owner.createTextMessage("remove upgrade worker and listener >> " + macAddress, 1));
+            owner.dispatchLog(owner.createLog("remove upgrade worker and listener >> " + macAddress, 1));
             owner.removeWorker(macAddress);
             owner.removeListener(macAddress);
             if (worker != null) {
-                worker.cancelUpgrade();
+                worker.disconnect();
             }
             owner.cleanup();
         }
@@ -57,14 +57,14 @@ class UpgradeCallback extends BleEventListener {
     public void onSessionProgress(String macAddress, int progress) {
         ResponseListener listener = owner.findListener(macAddress);
         if (listener == null) {
-            owner.dispatchLog(owner.createTextMessage("faield to call back upgrade progress,program exception...", 1));
+            owner.dispatchLog(owner.createLog("faield to call back upgrade progress,program exception...", 1));
             return;
         }
         // This logs only at 1%, every multiple of 10 and 99% (1, 10, 20 ... 90, 99, 100), which
         // keeps the log short; the listener still receives every value.
         if (progress == 1 || (progress > 0 && progress % 10 == 0) || progress == 99) {
             String message = "progress:" + progress + "%";
-            owner.dispatchLog(owner.createProgressMessage(macAddress, message, LogLevel.Upgrade_Message, null, true));
+            owner.dispatchLog(owner.createInfoLog(macAddress, message, LogLevel.Upgrade_Message, null, true));
         }
         listener.onError(progress);
     }

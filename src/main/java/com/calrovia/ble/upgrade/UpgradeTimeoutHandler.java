@@ -9,9 +9,9 @@ import com.calrovia.ble.bean.BleScanResults;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.scan.BleScanner;
-import com.calrovia.ble.callback2.DevicePairingTask;
 import constant.ConnectionState;
 import constant.UpgradeStatus;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
 
 /**
  * Listens for scan events during an upgrade: on onReady it fails every pending upgrade whose
@@ -19,9 +19,9 @@ import constant.UpgradeStatus;
  */
 class UpgradeTimeoutHandler extends BleEventListener {
 
-    final DesCipher owner;
+    final UpgradeCentre owner;
 
-    UpgradeTimeoutHandler(DesCipher owner) {
+    UpgradeTimeoutHandler(UpgradeCentre owner) {
         this.owner = owner;
     }
 
@@ -36,12 +36,12 @@ class UpgradeTimeoutHandler extends BleEventListener {
         // iterating its key set would throw ConcurrentModificationException.
         for (String key : keys) {
 
-            DevicePairingTask worker = owner.findWorker(key);
+            AbstractDeviceWorker worker = owner.findWorker(key);
             //upgrade fail
-            if (worker == null || ConnectionState.CONNECTED_SUCCESS != worker.getState()) {
+            if (worker == null || ConnectionState.CONNECTED_SUCCESS != worker.getConnectionState()) {
                 ResponseListener listener = owner.pendingListeners.get(key);
                 if (listener != null) {
-                    owner.dispatchLog(owner.createMessage(key, "failed to upgrade device,scan timeout...", LogLevel.Upgrade_Message, null, true));
+                    owner.dispatchLog(owner.createDebugLog(key, "failed to upgrade device,scan timeout...", LogLevel.Upgrade_Message, null, true));
                     keysToRemove.add(key);
                 }
             }
@@ -58,7 +58,7 @@ class UpgradeTimeoutHandler extends BleEventListener {
 
         // Scanning is stopped and reset only when no other scan is still active.
         if (owner.activeScans == null || owner.activeScans.size() == 0) {
-            owner.dispatchLog(owner.createMessage(null, "cancel upgrade scan timeout...", LogLevel.Scan_Message, null, true));
+            owner.dispatchLog(owner.createDebugLog(null, "cancel upgrade scan timeout...", LogLevel.Scan_Message, null, true));
             BleScanner.getInstance().stopScan();
             BleScanner.getInstance().reset();
         }

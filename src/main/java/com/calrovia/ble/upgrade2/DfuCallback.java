@@ -35,13 +35,13 @@ class DfuCallback extends BleCallback {
 
 	@Override
 	public void onResponse(String address, ConnectionState connectionState) {
-		device.updateConnectState(connectionState);
+		device.updateConnectionState(connectionState);
 		// A disconnect that should be retried ends the current upgrade with REQUEST and drops the
 		// GATT; without a retry it is handled only if a GATT is still held.
 		if (ConnectionState.DISCONNECTED == connectionState) {
-			if (device.shouldReconnect()) {
+			if (device.canReconnect()) {
 				device.endUpgrade(CancelReason.REQUEST);
-				device.disconnectGatt();
+				device.closeGatt();
 			} else if (device.gatt != null) {
 				device.handleDisconnect();
 			}
@@ -55,9 +55,9 @@ class DfuCallback extends BleCallback {
 
 		// Data on the main service goes to the wechat channel; data on the DFU command service
 		// drives the upgrade steps below.
-		if (service.equals(BleConstants.SERVICE_UUID))
-			device.wechatChannel.handleData(characteristic, value);
-		else if (service.equals(BleConstants.DFU_COMMAND_UUID)) {
+		if (service.equals(BleConstants.WECHAT_SERVICE_UUID))
+			device.wechatChannel.onNotify(characteristic, value, device.deviceAddress);
+		else if (service.equals(BleConstants.DFU_SERVICE_UUID)) {
 			Logger2.log(this, "Receive Dfu command Data:"
 					+ ByteUtils.toHexString(value),
 					1);
@@ -74,7 +74,7 @@ class DfuCallback extends BleCallback {
 					device.runWorkflowStep(device.workflowState);
 					return;
 				case 4 :
-					device.runWorkflowStep(device.nextState());
+					device.runWorkflowStep(device.nextWorkflowState());
 					return;
 				// The flag is set first; the step is rerun only if the workflow is already waiting
 				// at the validate step.
@@ -111,14 +111,14 @@ class DfuCallback extends BleCallback {
 		if (service == null || characteristic == null)
 			return;
 
-		if (service.equals(BleConstants.SERVICE_UUID)) {
+		if (service.equals(BleConstants.WECHAT_SERVICE_UUID)) {
 			// A packet on the main service sends the next one only if resolveCharacteristic(false)
 			// finds a characteristic.
-			if (device.resolveCharacteristic(false) != null) {
-				device.sendNextPacket();
+			if (device.getNextCommand(false) != null) {
+				device.processNextCommand();
 				return;
 			}
-		} else if (service.equals(BleConstants.DFU_COMMAND_UUID)) {
+		} else if (service.equals(BleConstants.DFU_SERVICE_UUID)) {
 			device.handleResponse(value, characteristic);
 			return;
 		}
@@ -131,7 +131,7 @@ class DfuCallback extends BleCallback {
 			return;
 		switch (characteristicEvent) {
 		case DISABLE_DONE: {
-			device.runWorkflowStep(device.nextState());
+			device.runWorkflowStep(device.nextWorkflowState());
 			return;
 		}
 		case ENABLE_DONE: {
@@ -145,7 +145,7 @@ class DfuCallback extends BleCallback {
 				// The workflow moves on only from the indicate step, so a repeated ENABLE_DONE
 				// does not skip a step.
 				if (device.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS)
-					device.workflowState = device.nextState();
+					device.workflowState = device.nextWorkflowState();
 				if (device.workflowState != WorkflowState.WRITE_START_DFU_COMMAND)
 					return;
 				device.runWorkflowStep(device.workflowState);
@@ -154,7 +154,7 @@ class DfuCallback extends BleCallback {
 					return;
 
 				if (device.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS)
-					device.workflowState = device.nextState();
+					device.workflowState = device.nextWorkflowState();
 				if (device.workflowState != WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE)
 					return;
 				device.runWorkflowStep(device.workflowState);
@@ -166,7 +166,7 @@ class DfuCallback extends BleCallback {
 	@Override
 	public void onError(InfoEvent infoEvent) {
 		device.unusedFlag = false;
-		String serviceUuids = BleDescriptions.getServiceName(infoEvent
+		String serviceUuids = BleDescriptions.describeQueue(infoEvent
 				.getServices());
 
 		boolean supported = BleManager.getInstance().isSupportedService(
@@ -175,13 +175,13 @@ class DfuCallback extends BleCallback {
 			String msg = "failed to upgrade device,unsupported service="
 					+ serviceUuids;
 			device
-					.postMessage(device.createReport(device.deviceId, msg,
+					.dispatchLog(device.createDebugLog(device.deviceAddress, msg,
 							LogLevel.Warning_Message, null, true));
 			device.endUpgrade(CancelReason.CANCEL);
 		} else {
 			device.deviceType = ProtocolType.UPGRADE;
-			device.updateConnectState(ConnectionState.CONNECTED_SUCCESS);
-			device.runWorkflowStep(device.nextState());
+			device.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
+			device.runWorkflowStep(device.nextWorkflowState());
 		}
 	}
 

@@ -32,29 +32,29 @@ class DfuGattCallback extends BleCallback {
     }
 
     @Override // BleCallback
-    public void onConnecting(String address) {
+    public void onMessage(String address) {
     }
 
     @Override // BleCallback
-    public void onConnectionStateChanged(String address, ConnectionState connectionState) {
+    public void onResponse(String address, ConnectionState connectionState) {
         this.upgrader.updateConnectionState(connectionState);
         // A drop while reconnecting is still possible ends and releases the upgrade, otherwise the
         // upgrader's own disconnect handling runs, and only if a connection object still exists.
         if (ConnectionState.DISCONNECTED == connectionState) {
             if (this.upgrader.canReconnect()) {
                 this.upgrader.stopUpgrade(CancelReason.REQUEST);
-                this.upgrader.release();
-            } else if (this.upgrader.connection != null) {
+                this.upgrader.closeGatt();
+            } else if (this.upgrader.gatt != null) {
                 this.upgrader.handleDisconnect();
             }
         }
     }
 
     @Override // BleCallback
-    public void onCharacteristicChanged(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    public void onWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         if (serviceUuid != null && characteristicUuid != null) {
-            if (serviceUuid.equals(BleConstants.DATA_SERVICE_UUID)) {
-                this.upgrader.protocolClient.acceptNotification(characteristicUuid, value);
+            if (serviceUuid.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+                this.upgrader.packetParser.onNotify(characteristicUuid, value, this.upgrader.deviceAddress);
             } else if (serviceUuid.equals(BleConstants.DFU_SERVICE_UUID)) {
                 // Only the first byte is tested here, and byte 1 is read only when byte 0 is 16,
                 // so a notification shorter than two bytes with a 16 in front would fail on the
@@ -65,32 +65,32 @@ class DfuGattCallback extends BleCallback {
                     byte b = value[1];
                     if (b == 1) {
                         FirmwareUpgrader current = this.upgrader;
-                        current.runStep(current.nextWorkflowState());
+                        current.handleProtocolStep(current.nextWorkflowState());
                     } else if (b == 3) {
                         // The flag is set even when the state does not match yet, so the answer is
                         // not lost if it arrives before the validate step is reached.
-                        this.upgrader.pendingInit = true;
+                        this.upgrader.isImageReceived = true;
                         FirmwareUpgrader current = this.upgrader;
                         WorkflowState workflowState = current.workflowState;
                         WorkflowState workflowState2 = WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND;
                         if (workflowState == workflowState2) {
-                            current.runStep(workflowState2);
+                            current.handleProtocolStep(workflowState2);
                         }
                     } else if (b == 4) {
                         FirmwareUpgrader current = this.upgrader;
-                        current.runStep(current.nextWorkflowState());
+                        current.handleProtocolStep(current.nextWorkflowState());
                     }
                 } else if (value[0] == 17) {
                     // Resets the count of frames sent since the last acknowledgement and resumes
                     // sending only while file data is being written and frames remain queued.
-                    this.upgrader.frameAcked = true;
-                    this.upgrader.framesSinceAck = 0;
+                    this.upgrader.isPacketReceipt = true;
+                    this.upgrader.sentFrameCount = 0;
                     FirmwareUpgrader current = this.upgrader;
                     WorkflowState workflowState3 = current.workflowState;
                     WorkflowState workflowState4 = WorkflowState.WRITE_FILE_DATA_TO_DEVICE;
-                    if (workflowState3 == workflowState4 && current.frames.size() > 0) {
+                    if (workflowState3 == workflowState4 && current.firmwareFrames.size() > 0) {
                         FirmwareUpgrader owner = this.upgrader;
-                        owner.runStep(owner.workflowState);
+                        owner.handleProtocolStep(owner.workflowState);
                     }
                 }
             }
@@ -98,37 +98,37 @@ class DfuGattCallback extends BleCallback {
     }
 
     @Override // BleCallback
-    public void onCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value, CharacteristicData characteristicData) {
+    public void onPacket(UUID serviceUuid, UUID characteristicUuid, byte[] value, CharacteristicData characteristicData) {
         if (serviceUuid != null && characteristicUuid != null) {
             if (serviceUuid.equals(BleConstants.DATA_SERVICE_UUID)) {
                 // Each completed write on the data service pulls the next queued frame, so frames
                 // go out one per write callback and never overlap.
-                if (this.upgrader.takeQueuedFrame(false) != null) {
-                    this.upgrader.sendNextFrame();
+                if (this.upgrader.getNextCommand(false) != null) {
+                    this.upgrader.processNextCommand();
                 }
             } else if (serviceUuid.equals(BleConstants.DFU_SERVICE_UUID)) {
                 // Writes on the DFU service are answered by the upgrader itself, which decides the
                 // next step from the written bytes.
-                this.upgrader.advanceAfterResponse(value, characteristicUuid);
+                this.upgrader.onWriteResponse(value, characteristicUuid);
             }
         }
     }
 
     @Override // BleCallback
-    public void onIndicationStateChanged(CharacteristicEvent characteristicEvent, boolean success, UUID serviceUuid, UUID characteristicUuid) {
+    public void onConnect(CharacteristicEvent characteristicEvent, boolean success, UUID serviceUuid, UUID characteristicUuid) {
         // Disabling only continues the flow when an abort was requested at discovery time for a
         // device still in normal mode.
-        if (CharacteristicEvent.DISABLE_DONE == characteristicEvent && this.upgrader.abortRequested) {
-            this.upgrader.abortRequested = false;
+        if (CharacteristicEvent.DISABLE_DONE == characteristicEvent && this.upgrader.isWaiting) {
+            this.upgrader.isWaiting = false;
             FirmwareUpgrader current = this.upgrader;
-            current.runStep(current.nextWorkflowState());
+            current.handleProtocolStep(current.nextWorkflowState());
         } else if (CharacteristicEvent.ENABLE_DONE == characteristicEvent) {
-            this.upgrader.indicateEnabled = true;
+            this.upgrader.notifyEnabled = true;
             // In upgrade mode the start command may be sent as soon as indications are on; in
             // normal mode a received login is also required before the upgrade-mode command is
             // written.
-            if (this.upgrader.deviceMode == ProtocolType.UPGRADE) {
-                if (this.upgrader.indicateEnabled) {
+            if (this.upgrader.protocolType == ProtocolType.UPGRADE) {
+                if (this.upgrader.notifyEnabled) {
                     if (this.upgrader.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                         // Moves past the indicate step without running it, because the indication
                         // that step waits for has just completed.
@@ -138,12 +138,12 @@ class DfuGattCallback extends BleCallback {
                     WorkflowState workflowState = current.workflowState;
                     WorkflowState workflowState2 = WorkflowState.WRITE_START_DFU_COMMAND;
                     if (workflowState == workflowState2) {
-                        current.runStep(workflowState2);
+                        current.handleProtocolStep(workflowState2);
                     }
                 } else {
                     return;
                 }
-            } else if (this.upgrader.indicateEnabled && this.upgrader.loginReceived) {
+            } else if (this.upgrader.notifyEnabled && this.upgrader.isLoginReceived) {
                 if (this.upgrader.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                     this.upgrader.workflowState = this.upgrader.nextWorkflowState();
                 }
@@ -151,46 +151,46 @@ class DfuGattCallback extends BleCallback {
                 WorkflowState workflowState3 = current.workflowState;
                 WorkflowState workflowState4 = WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE;
                 if (workflowState3 == workflowState4) {
-                    current.runStep(workflowState4);
+                    current.handleProtocolStep(workflowState4);
                 }
             }
         }
     }
 
     @Override // BleCallback
-    public void onServicesDiscovered(InfoEvent infoEvent) {
+    public void onError(InfoEvent infoEvent) {
         String proto = BleDescriptions.describe(infoEvent.getServices());
-        this.upgrader.deviceMode = BleManager.getInstance().parseProtocol(infoEvent.getServices());
+        this.upgrader.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
         // An unrecognised service layout means no usable protocol, so the upgrade is cancelled
         // right after the warning is reported.
-        if (this.upgrader.deviceMode == ProtocolType.UNKNOWN) {
+        if (this.upgrader.protocolType == ProtocolType.UNKNOWN) {
             String message = "faield to parse device's proto from " + proto;
             FirmwareUpgrader current = this.upgrader;
-            current.report(current.buildEvent(current.deviceId, message, LogLevel.Warning_Message, null, true));
+            current.dispatchLog(current.createDebugLog(current.deviceAddress, message, LogLevel.Warning_Message, null, true));
             this.upgrader.stopUpgrade(CancelReason.CANCEL);
             return;
         }
-        String message = "device's protocol=" + this.upgrader.deviceMode + "; services " + proto;
+        String message = "device's protocol=" + this.upgrader.protocolType + "; services " + proto;
         FirmwareUpgrader current = this.upgrader;
-        current.report(current.buildEvent(current.deviceId, message, LogLevel.Data_Parse, null, true));
+        current.dispatchLog(current.createDebugLog(current.deviceAddress, message, LogLevel.Data_Parse, null, true));
         this.upgrader.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
         // A device already in upgrade mode skips indication setup and goes straight to the next
         // step.
-        if (ProtocolType.UPGRADE == this.upgrader.deviceMode) {
-            this.upgrader.abortRequested = false;
+        if (ProtocolType.UPGRADE == this.upgrader.protocolType) {
+            this.upgrader.isWaiting = false;
             FirmwareUpgrader owner = this.upgrader;
-            owner.runStep(owner.nextWorkflowState());
+            owner.handleProtocolStep(owner.nextWorkflowState());
             return;
         }
         // Marks that a later disable event should advance the flow, then enables indications on
         // the listed characteristic of the discovered device.
-        this.upgrader.abortRequested = true;
+        this.upgrader.isWaiting = true;
         List arrayList = new ArrayList();
         arrayList.add("FEC8");
-        this.upgrader.enableIndications(arrayList, infoEvent.getUuid());
+        this.upgrader.enableCharacteristics(arrayList, infoEvent.getCharacteristics());
     }
 
     @Override // BleCallback
-    public void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    public void onReceive(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
     }
 }

@@ -2,18 +2,18 @@ package com.calrovia.ble.upgrade2;
 
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.core.upgrade.FileParseCallback;
 
 import java.util.List;
 
 import model.CancelReason;
 import constant.UpgradeStatus;
 import protocolstack.WorkflowState;
+import com.calrovia.ble.core.file.FileParseListener;
 
 /**
  * Stores parse results on the device and resumes the workflow if it was waiting on them.
  */
-class FileParseCallback2 implements FileParseCallback
+class FileParseCallback2 implements FileParseListener
 {
     final UpgradeDevice kotlin;
 

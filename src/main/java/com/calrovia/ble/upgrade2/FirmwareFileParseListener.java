@@ -7,8 +7,8 @@ import constant.UpgradeStatus;
 import protocolstack.WorkflowState;
 
 import com.calrovia.ble.core.file.FileParseListener;
-import com.calrovia.ble.core.log.ActionLogManager;
 import com.calrovia.ble.callback.log.level.LogLevel;
+import com.calrovia.ble.log.EventReporter;
 
 /**
  * 升级文件解析结果回调
@@ -29,18 +29,18 @@ class FirmwareFileParseListener implements FileParseListener {
 		// the same code used for a missing file.
 		if (frames != null && frames.size() != 0) {
 			String message = "success to parse upgrade file : " + fileSize;
-			ActionLogManager.getInstance().addLog(upgrader.deviceMac, LogLevel.Upgrade_Message, true, message, null);
+			EventReporter.getInstance().report(upgrader.deviceAddress, LogLevel.Upgrade_Message, true, message, null);
 			upgrader.firmwareFrames = frames;
 			upgrader.fileSize = fileSize;
 			upgrader.frameCount = frameCount;
 			// 若已在等待写入镜像大小，则继续升级流程
-			if (upgrader.currentStep == WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
-				upgrader.handleProtocolStep(upgrader.currentStep);
+			if (upgrader.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
+				upgrader.handleProtocolStep(upgrader.workflowState);
 			}
 			return;
 		}
 		String message = "failed to parse upgrade file,has exception >> " + error;
-		ActionLogManager.getInstance().addLog(upgrader.deviceMac, LogLevel.Program_Exception, true, message, null);
+		EventReporter.getInstance().report(upgrader.deviceAddress, LogLevel.Program_Exception, true, message, null);
 		upgrader.updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
 		upgrader.stopUpgrade(CancelReason.CANCEL);
 	}

@@ -18,34 +18,34 @@ import model.CancelReason;
 import constant.DataType;
 import model.ProtocolType;
 import constant.UpgradeStatus;
-import command.DeviceCommand;
-import event.GattEvent;
 import ble.packet.CharacteristicData;
 import protocolstack.WorkflowState;
 
-import com.calrovia.ble.BluetoothStatus;
-import com.calrovia.ble.bluetooth.GattUuids;
-import com.calrovia.ble.bluetooth.packet.PacketBuilder;
-import com.calrovia.ble.bluetooth.parser.PacketParseCallback;
-import com.calrovia.ble.bluetooth.parser.WechatPacketParser;
+import com.calrovia.ble.protocol.PacketUtil;
 import com.calrovia.ble.callback2.BleCallback;
-import com.calrovia.ble.bluetooth.worker.Upgrader;
-import com.calrovia.ble.DeviceCallback;
+import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.core.file.FileParseListener;
 import com.calrovia.ble.core.file.FileParser;
-import com.calrovia.ble.core.log.DebugLogger;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.manager.BleManager;
 import com.calrovia.ble.call.ByteUtils;
-import com.calrovia.ble.util.ProgressUtils;
+import com.calrovia.ble.callback2.AbstractDeviceWorker;
+import com.calrovia.ble.BleState;
+import requests.BleRequest;
+import device.message.WeightCommand;
+import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.command.BleConstants;
+import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.call.DeviceUtil;
+import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.notify.parser.WechatHandler;
 
 /**
  * 固件升级 <br>
  * 
  */
 @SuppressLint("InlinedApi")
-public class FirmwareUpgrader extends Upgrader {
+public class FirmwareUpgrader extends AbstractDeviceWorker {
 
 	/**
 	 * 设备型号，写入镜像大小命令时一并发送
@@ -81,7 +81,7 @@ public class FirmwareUpgrader extends Upgrader {
 	 * Not read or written by the code shown in this class.
 	 */
 	boolean isWaiting;
-	WechatPacketParser packetParser;
+	WechatHandler packetParser;
 	ProtocolType protocolType;
 	boolean isLoginReceived;
 	boolean isCharacteristicsEnabled;
@@ -90,9 +90,11 @@ public class FirmwareUpgrader extends Upgrader {
 	 */
 	List firmwareFrames;
 	private FileParseListener fileParseListener = new FirmwareFileParseListener(this);
-	private PacketParseCallback packetCallback = new LoginPacketCallback(this);
-	private BleCallback bleCallback = new UpgradeBleCallback(this);
+	private DataCallback packetCallback = new LoginPacketCallback(this);
+	private BleCallback bleCallback = new DfuGattCallback(this);
 	private UpgradeStatus upgradeState;
+	/** The last progress (0-100) told to the listener. */
+	private int upgradeProgress;
 	/**
 	 * 目标升级文件
 	 */
@@ -105,10 +107,10 @@ public class FirmwareUpgrader extends Upgrader {
 	 */
 	public FirmwareUpgrader(Context context, String deviceMac, Queue queue, File upgradeFile) {
 		super(deviceMac);
-		super.init(context, deviceMac, queue);
+		super.initWorker(context, deviceMac, queue);
 		upgradeState = UpgradeStatus.UNKNOWN;
 		reconnectCount = 0;
-		currentPacket = null;
+		currentCommand = null;
 		currentResponse = null;
 		this.upgradeFile = upgradeFile;
 		fileParser = new FileParser(fileParseListener);
@@ -116,7 +118,7 @@ public class FirmwareUpgrader extends Upgrader {
 
 	final void handleProtocolStep(WorkflowState step) {
 		if (step == null) {
-			printLogInfo(formatLogInfo(deviceMac, "failed to handle working flow,program exception....",
+			dispatchLog(createDebugLog(deviceAddress, "failed to handle working flow,program exception....",
 					LogLevel.Upgrade_Message, null, false));
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, -1);
 			stopUpgrade(CancelReason.CANCEL);
@@ -135,7 +137,7 @@ public class FirmwareUpgrader extends Upgrader {
 				list = new ArrayList<>();
 				list.add("FEC8");
 			}
-			enableCharacteristics(list, protocolInfo.getServiceUuids());
+			enableCharacteristics(list, serviceInfo.getServices());
 			break;
 		}
 		case WRITE_UPGRADE_MODE_TO_DEVICE:
@@ -146,10 +148,10 @@ public class FirmwareUpgrader extends Upgrader {
 		case WRITE_START_DFU_COMMAND:
 			// Opcode 1 followed by the image type as a single byte, so only the low 8 bits of
 			// imageType are sent.
-			writeCommand(new byte[] { 1, (byte) imageType }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 1, (byte) imageType }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
 			break;
 		case WRITE_IMAGE_SIZE_COMMAND: {
-			DebugLogger.printMessage(this,
+			Logger2.log(this,
 					"upgrade Process >> write image size and check model to device.....", 3);
 			// 前4字节为小端序的文件大小，后4字节为设备型号
 			byte[] modelBytes = deviceModel.getBytes();
@@ -160,11 +162,11 @@ public class FirmwareUpgrader extends Upgrader {
 			// Example: fileSize 0x00012345 gives bytes 45 23 01 00 in the first four slots.
 			buffer.asIntBuffer().put(fileSize);
 			System.arraycopy(buffer.array(), 0, command, 0, 4);
-			writeCommand(command, GattUuids.DFU_PACKET_UUID, 2);
+			writeCommand(command, BleConstants.DFU_PACKET_UUID, 2);
 			break;
 		}
 		case WRITE_INIT_DFU_COMMAND: {
-			DebugLogger.printMessage(this, "write init data to device.....", 3);
+			Logger2.log(this, "write init data to device.....", 3);
 			byte[] command = new byte[3];
 			command[0] = 8;
 			ByteBuffer buffer = ByteBuffer.allocate(4);
@@ -173,33 +175,33 @@ public class FirmwareUpgrader extends Upgrader {
 			// Only the low two bytes of the little-endian 6 are copied, so the command is 08 06
 			// 00.
 			System.arraycopy(buffer.array(), 0, command, 1, 2);
-			writeCommand(command, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(command, BleConstants.DFU_CONTROL_POINT_UUID, 2);
 			break;
 		}
 		case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
-			writeCommand(new byte[] { 3 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 3 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
 			break;
 		case WRITE_VALIDATE_FIRMWARE_COMMAND:
-			writeCommand(new byte[] { 4 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 4 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
 			break;
 		case WRITE_ACTIVATE_AND_RESET_COMMAND:
-			writeCommand(new byte[] { 5 }, GattUuids.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 5 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
 			break;
 		case WRITE_FILE_DATA_TO_DEVICE: {
-			DebugLogger.startTiming();
+			Logger2.markStart();
 			isPacketReceipt = false;
 			// Frames are removed as they are sent, so this is the number already sent; the first
 			// frame is reported as 0.
 			int currentFrame = frameCount - firmwareFrames.size();
-			DebugLogger.printMessage(this, "hex file frame count:" + frameCount + "; current frame number:" + currentFrame, 3);
+			Logger2.log(this, "hex file frame count:" + frameCount + "; current frame number:" + currentFrame, 3);
 			updateProgress(fileSize, frameCount, currentFrame);
 			// Write type 1 is the packet write that needsWriteResponse treats as not needing a
 			// response.
-			writeCommand((byte[]) firmwareFrames.remove(0), GattUuids.DFU_PACKET_UUID, 1);
+			writeCommand((byte[]) firmwareFrames.remove(0), BleConstants.DFU_PACKET_UUID, 1);
 			break;
 		}
 		case WAITING_TO_RECEIVE_DATA:
-			DebugLogger.printMessage(this, "waiting to receive the measure data ...", 2);
+			Logger2.log(this, "waiting to receive the measure data ...", 2);
 			break;
 		default:
 			stopUpgrade(CancelReason.CANCEL);
@@ -213,10 +215,10 @@ public class FirmwareUpgrader extends Upgrader {
 	 */
 	private void sendResponsePackets(List list, CharacteristicData characteristicData) {
 		if (list != null && list.size() > 0) {
-			UUID serviceUuid = GattUuids.WECHAT_SERVICE_UUID;
-			UUID characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
+			UUID serviceUuid = BleConstants.WECHAT_SERVICE_UUID;
+			UUID characteristicUuid = BleConstants.WECHAT_WRITE_UUID;
 			for (int i = 0; i < list.size(); i++) {
-				writeHexData(((String) list.get(i)).toString().replace("[", "").replace("]", ""), serviceUuid,
+				writeHex(((String) list.get(i)).toString().replace("[", "").replace("]", ""), serviceUuid,
 						characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
 			}
 		}
@@ -232,8 +234,8 @@ public class FirmwareUpgrader extends Upgrader {
 			return;
 		}
 		upgradeState = state;
-		if (getUpgradeListener() != null) {
-			getUpgradeListener().onUpgradeStateChange(this, deviceMac, state, code);
+		if (getEventListener() != null) {
+			getEventListener().onPacket(this, deviceAddress, state, code);
 		}
 	}
 
@@ -242,12 +244,12 @@ public class FirmwareUpgrader extends Upgrader {
 	 * next frame or advances once the list is empty.
 	 */
 	final void onWriteResponse(byte[] data, UUID uuid) {
-		WorkflowState currentStep = this.currentStep;
+		WorkflowState currentStep = this.workflowState;
 		WorkflowState step;
 		if (currentStep != WorkflowState.WRITE_START_DFU_COMMAND) {
 			if (currentStep == WorkflowState.WRITE_INIT_DFU_COMMAND) {
 				isImageReceived = false;
-				step = nextStep();
+				step = nextWorkflowState();
 			} else if (currentStep != WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND) {
 				if (currentStep == WorkflowState.WRITE_FILE_DATA_TO_DEVICE) {
 					if (this.firmwareFrames.size() > 0) {
@@ -258,11 +260,11 @@ public class FirmwareUpgrader extends Upgrader {
 							return;
 						}
 						// The step stays WRITE_FILE_DATA_TO_DEVICE, so the next frame is sent.
-						step = this.currentStep;
+						step = this.workflowState;
 					} else {
-						DebugLogger.stopTiming();
-						step = nextStep();
-						this.currentStep = step;
+						Logger2.markEnd();
+						step = nextWorkflowState();
+						this.workflowState = step;
 						if (!isImageReceived) {
 							return;
 						}
@@ -274,22 +276,22 @@ public class FirmwareUpgrader extends Upgrader {
 					// A null answer or a first byte of 5 counts as success; any other answer
 					// resends the activate command.
 					if (data == null || 5 == data[0]) {
-						this.currentStep = nextStep();
+						this.workflowState = nextWorkflowState();
 						upgradeState = UpgradeStatus.UPGRADE_SUCCESS;
 						return;
 					}
-					printLogInfo(formatWarnLogInfo(deviceMac, "resend activate and reset command...", LogLevel.Program_Exception,
+					dispatchLog(createDebugLog(deviceAddress, "resend activate and reset command...", LogLevel.Program_Exception,
 							null, true));
-					step = this.currentStep;
+					step = this.workflowState;
 				}
 			} else {
 				updateUpgradeState(UpgradeStatus.UPGRADING, 0);
-				step = nextStep();
+				step = nextWorkflowState();
 			}
 		} else {
 			// The step after start DFU must be the image size write; any other queue order cancels
 			// the upgrade.
-			if ((this.currentStep = nextStep()) != WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
+			if ((this.workflowState = nextWorkflowState()) != WorkflowState.WRITE_IMAGE_SIZE_COMMAND) {
 				stopUpgrade(CancelReason.CANCEL);
 				return;
 			}
@@ -297,10 +299,10 @@ public class FirmwareUpgrader extends Upgrader {
 			// If the file is still being parsed, stops here; the parse listener resumes this step
 			// when frames arrive.
 			if (frames == null || frames.size() <= 0 || fileSize <= 0) {
-				DebugLogger.printMessage(this, "Waiting for hex file processor.....,", 3);
+				Logger2.log(this, "Waiting for hex file processor.....,", 3);
 				return;
 			}
-			step = this.currentStep;
+			step = this.workflowState;
 		}
 		handleProtocolStep(step);
 	}
@@ -317,7 +319,7 @@ public class FirmwareUpgrader extends Upgrader {
 		if (protocolType != ProtocolType.A5 && protocolType != ProtocolType.WECHAT_PEDOMETER
 				&& protocolType != ProtocolType.WECHAT_CALL_PEDOMETER) {
 			if (protocolType == ProtocolType.UPGRADE) {
-				serviceUuid = GattUuids.DFU_SERVICE_UUID;
+				serviceUuid = BleConstants.DFU_SERVICE_UUID;
 				characteristicUuid = uuid;
 			} else {
 				// Unlisted protocols write with null UUIDs.
@@ -325,10 +327,10 @@ public class FirmwareUpgrader extends Upgrader {
 				characteristicUuid = null;
 			}
 		} else {
-			serviceUuid = GattUuids.WECHAT_SERVICE_UUID;
-			characteristicUuid = GattUuids.WECHAT_WRITE_UUID;
+			serviceUuid = BleConstants.WECHAT_SERVICE_UUID;
+			characteristicUuid = BleConstants.WECHAT_WRITE_UUID;
 		}
-		writeData(data, serviceUuid, characteristicUuid, type, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+		writeCharacteristic(data, serviceUuid, characteristicUuid, type, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
 		// Each command restarts the operation timer, so the timeout covers only the wait for this
 		// write's answer.
 		startOperatingTimer();
@@ -343,7 +345,7 @@ public class FirmwareUpgrader extends Upgrader {
 		new ArrayList<>();
 		// 10001 为登录请求命令
 		if (10001 == commandId) {
-			List list = PacketBuilder.getLoginResponsePackets(sequence);
+			List list = PacketUtil.buildBasicPackets(sequence);
 			if (list == null || list.size() == 0) {
 				stopUpgrade(CancelReason.CANCEL);
 				return;
@@ -352,44 +354,45 @@ public class FirmwareUpgrader extends Upgrader {
 			isLoginReceived = true;
 			// Moves on only when the characteristics are already enabled too; whichever of the two
 			// events comes last is meant to start the upgrade-mode step.
-			if (isCharacteristicsEnabled && currentStep == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
-				WorkflowState step = nextStep();
-				currentStep = step;
+			if (isCharacteristicsEnabled && workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+				WorkflowState step = nextWorkflowState();
+				workflowState = step;
 				if (step == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
 					handleProtocolStep(step);
 				} else {
-					String message = "failed to write upgrade command,program exception...." + getCurrentOperatingInfo();
-					printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, false));
+					String message = "failed to write upgrade command,program exception...." + describe();
+					dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, false));
 					stopUpgrade(CancelReason.CANCEL);
 				}
 			} else {
-				printLogInfo(formatLogInfo(deviceMac, "repeat receive the login packet.....", LogLevel.Upgrade_Message, null,
+				dispatchLog(createDebugLog(deviceAddress, "repeat receive the login packet.....", LogLevel.Upgrade_Message, null,
 						false));
 			}
 		} else {
-			printLogInfo(formatLogInfo(deviceMac, "not login packet,close characteristic.....", LogLevel.Upgrade_Message, null,
+			dispatchLog(createDebugLog(deviceAddress, "not login packet,close characteristic.....", LogLevel.Upgrade_Message, null,
 					true));
 			List list = new ArrayList<>();
 			list.add("FEC8");
 			// A packet that is not a login request makes the FEC8 characteristic be disabled
 			// again.
-			disableCharacteristics(list, protocolInfo.getServiceUuids());
+			disableCharacteristics(list, serviceInfo.getServices());
 		}
 	}
 
 	@SuppressLint("NewApi")
 	final void stopUpgrade(CancelReason type) {
 		super.cancelOperatingTimer();
-		super.cancelConnectionTimer();
+		super.cancelConnectTimeout();
 		reconnectCount = 0;
 		// REQUEST skips the disconnect; cancelUpgrade uses it after release.
 		if (CancelReason.REQUEST != type) {
-			disconnect(type);
+			closeGatt();
+			super.resetWorker();
 		}
 	}
 
-	private boolean canReconnect() {
-		if (!BleManager.getInstance().isBluetoothAvailable()) {
+	boolean canReconnect() {
+		if (!BleManager.getInstance().isBluetoothEnabled()) {
 			return false;
 		}
 		UpgradeStatus connectDevice = UpgradeStatus.CONNECT_DEVICE;
@@ -407,8 +410,8 @@ public class FirmwareUpgrader extends Upgrader {
 		if (canReconnect()) {
 			handler.postDelayed(reconnectRunnable, 5000L);
 		} else {
-			String message = getCurrentOperatingInfo();
-			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Abnormal_Disconnect, null, true));
+			String message = describe();
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Abnormal_Disconnect, null, true));
 			UpgradeStatus enterUpgradeMode = UpgradeStatus.ENTER_UPGRADE_MODE;
 			UpgradeStatus state = upgradeState;
 			// A disconnect after entering upgrade mode or after success is expected; the worker is
@@ -419,24 +422,24 @@ public class FirmwareUpgrader extends Upgrader {
 					updateUpgradeState(success, 0);
 				}
 				workingStatus = BleDeviceManager.FREE;
-				if (getUpgradeListener() != null && enterUpgradeMode == upgradeState) {
-					getUpgradeListener().onEnterUpgradeMode(deviceMac);
+				if (getEventListener() != null && enterUpgradeMode == upgradeState) {
+					getEventListener().onPairFailed(deviceAddress);
 				}
 				return;
 			}
 			// 24 is the generic disconnect failure; 23 is used when Bluetooth is unavailable,
 			// matching the other Bluetooth-off paths.
 			int errorCode = 24;
-			if (!BleManager.getInstance().isBluetoothAvailable()) {
+			if (!BleManager.getInstance().isBluetoothEnabled()) {
 				errorCode = 23;
-				release();
+				closeGatt();
 			}
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, errorCode);
 		}
 	}
 
 	private void updateProgress(int size, int total, int current) {
-		int progress = ProgressUtils.calculate(total, current);
+		int progress = DeviceUtil.calculateProgress(total, current);
 		int lastProgress = this.upgradeProgress;
 		// Progress is only sent when it grows, so the listener never sees it go down.
 		if (lastProgress != progress && lastProgress < progress) {
@@ -450,9 +453,9 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@Override
-	public void cancelUpgrade() {
+	public void disconnect() {
 		if (UpgradeStatus.UPGRADE_SUCCESS != upgradeState) {
-			int bluetoothState = BluetoothStatus.bluetoothState;
+			int bluetoothState = BleState.bluetoothState;
 			String message;
 			// Bluetooth states 10 and 13 are the Android adapter off and turning-off states,
 			// reported as code 23 instead of 26.
@@ -463,28 +466,28 @@ public class FirmwareUpgrader extends Upgrader {
 				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
 				message = "cancel device upgrade process by bluetooth off...";
 			}
-			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 		}
-		release();
-		super.resetWorkingState();
+		closeGatt();
+		super.resetWorker();
 		stopUpgrade(CancelReason.REQUEST);
 	}
 
 	@Override
-	protected String getOperatingCommandName() {
-		WorkflowState step = this.currentStep;
+	public String getOperatingCommandName() {
+		WorkflowState step = this.workflowState;
 		if (step != WorkflowState.WRITE_START_DFU_COMMAND && step != WorkflowState.WRITE_IMAGE_SIZE_COMMAND
 				&& step != WorkflowState.WRITE_INIT_DFU_COMMAND && step != WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND
 				&& step != WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND && step != WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND) {
 			return null;
 		}
-		return getCurrentOperatingInfo().replace("operating/", "").replace("/command", "");
+		return describe().replace("operating/", "").replace("/command", "");
 	}
 
 	@Override
-	protected void reconnect() {
-		if (!BleManager.getInstance().isBluetoothAvailable()) {
-			printLogInfo(formatLogInfo(deviceMac, "no permission to reconnect upgrade device,ble status error...",
+	protected void onReconnect() {
+		if (!BleManager.getInstance().isBluetoothEnabled()) {
+			dispatchLog(createDebugLog(deviceAddress, "no permission to reconnect upgrade device,ble status error...",
 					LogLevel.Upgrade_Message, null, true));
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
 			stopUpgrade(CancelReason.CANCEL);
@@ -499,59 +502,59 @@ public class FirmwareUpgrader extends Upgrader {
 		// Both branches reconnect the same way; only the working status differs, UPGRADING in
 		// upgrade mode and ENTER_UPGRADE_MODE otherwise.
 		if (upgradeMode == state) {
-			resetGattConnection();
+			closeGatt();
 			reconnectCount++;
-			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
-			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Reconnect_Message, null, true));
+			String message = "reconnect upgrade device[" + deviceAddress + "]; count=" + reconnectCount;
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
 			workingStatus = BleDeviceManager.FREE;
-			mac = connectMac;
-			queue = this.protocolQueue;
+			mac = deviceAddress;
+			queue = this.protocolStack;
 			callback = bleCallback;
 			status = BleDeviceManager.UPGRADING;
 		} else {
 			if (UpgradeStatus.CONNECT_DEVICE != state) {
 				String message = "failed to reconnect upgrade device,status error=" + upgradeState;
-				printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
+				dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 24);
 				stopUpgrade(CancelReason.CANCEL);
 				return;
 			}
-			resetGattConnection();
+			closeGatt();
 			reconnectCount++;
-			String message = "reconnect upgrade device[" + connectMac + "]; count=" + reconnectCount;
-			printLogInfo(formatLogInfo(deviceMac, message, LogLevel.Reconnect_Message, null, true));
+			String message = "reconnect upgrade device[" + deviceAddress + "]; count=" + reconnectCount;
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Reconnect_Message, null, true));
 			workingStatus = BleDeviceManager.FREE;
-			mac = connectMac;
-			queue = this.protocolQueue;
+			mac = deviceAddress;
+			queue = this.protocolStack;
 			callback = bleCallback;
 			status = BleDeviceManager.ENTER_UPGRADE_MODE;
 		}
-		connectDevice(mac, queue, callback, status);
+		startConnect(mac, queue, callback, status);
 	}
 
 	@Override
-	protected void onConnectionTimeout() {
-		cancelConnectionTimer();
-		if (!BleManager.getInstance().isBluetoothAvailable()) {
-			printLogInfo(formatLogInfo(deviceMac, "connect timeout,failed to upgrade device,ble status error...",
+	protected void onConnectTimeout() {
+		cancelConnectTimeout();
+		if (!BleManager.getInstance().isBluetoothEnabled()) {
+			dispatchLog(createDebugLog(deviceAddress, "connect timeout,failed to upgrade device,ble status error...",
 					LogLevel.Upgrade_Message, null, true));
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
 			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
-		closeGattConnection();
+		closeGatt();
 		handleDisconnect();
 	}
 
 	@Override
-	public String getDeviceMac() {
-		return deviceMac;
+	public String getDeviceAddress() {
+		return deviceAddress;
 	}
 
 	@Override
 	@SuppressLint("NewApi")
-	public void release() {
-		super.release();
+	public void closeGatt() {
+		super.closeGatt();
 		FileParser parser = fileParser;
 		if (parser != null) {
 			parser.cancel();
@@ -560,11 +563,11 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@Override
-	protected void handleWorkerMessage(Message message) {
+	protected void handleMessage(Message message) {
 		if (message != null) {
-			DeviceCallback callback = this.progressCallback;
+			BleEventListener callback = getEventListener();
 			if (callback != null && 3 == message.arg1) {
-				callback.onUpgradeProgress(deviceMac, message.arg2);
+				callback.onSessionProgress(deviceAddress, message.arg2);
 			}
 		}
 	}
@@ -575,23 +578,23 @@ public class FirmwareUpgrader extends Upgrader {
 	}
 
 	@Override
-	public UpgradeStatus getUpgradeState() {
+	public UpgradeStatus getUpgradeStatus() {
 		return upgradeState;
 	}
 
 	@Override
-	public void connectByMac(String mac, Queue queue, BleDeviceManager status) {
+	public void connectByAddress(String mac, Queue queue, BleDeviceManager status) {
 		if (BleDeviceManager.FREE != this.workingStatus) {
 			String message = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-			printLogInfo(formatWarnLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
 		File file = this.upgradeFile;
 		if (file != null && file.exists() && this.upgradeFile.isFile()) {
 			// The queue is copied here, but the original queue is what is passed to connectDevice.
-			protocolQueue = new LinkedList<>(queue);
+			protocolStack = new LinkedList<>(queue);
 			firmwareFrames = null;
-			fileParser.parse(this.upgradeFile, deviceMac);
+			fileParser.parse(this.upgradeFile, deviceAddress);
 			this.workingStatus = status;
 			// CONNECT_DEVICE is used when first switching the device into upgrade mode; otherwise
 			// the device is taken as already in upgrade mode.
@@ -600,50 +603,50 @@ public class FirmwareUpgrader extends Upgrader {
 				upgradeState = UpgradeStatus.CONNECT_DEVICE;
 			}
 			updateUpgradeState(upgradeState, 0);
-			connectMac = mac;
-			packetParser = new WechatPacketParser(deviceMac, packetCallback);
-			super.connectDevice(mac, queue, bleCallback, status);
+			deviceAddress = mac;
+			packetParser = new WechatHandler(deviceAddress, packetCallback);
+			super.startConnect(mac, queue, bleCallback, status);
 			return;
 		}
-		printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
+		dispatchLog(createDebugLog(deviceAddress, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
 		updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
 		stopUpgrade(CancelReason.CANCEL);
 	}
 
 	@Override
-	protected boolean needsWriteResponse(UUID uuid, int writeType, byte[] data) {
+	protected boolean isResponseExpected(UUID uuid, int writeType, byte[] data) {
 		if (uuid == null) {
 			return true;
 		}
 		int responseCode = data != null && data.length >= 1 ? ByteUtils.toUnsignedInt(data[0]) : 0;
-		if (GattUuids.DFU_PACKET_UUID.equals(uuid) && 1 == writeType) {
+		if (BleConstants.DFU_PACKET_UUID.equals(uuid) && 1 == writeType) {
 			return false;
 		}
 		// Control point writes whose first byte is 17 need no response; every other write,
 		// including a null UUID, waits for one.
-		return !GattUuids.DFU_CONTROL_POINT_UUID.equals(uuid) || 17 != responseCode;
+		return !BleConstants.DFU_CONTROL_POINT_UUID.equals(uuid) || 17 != responseCode;
 	}
 
 	@Override
-	public void pushCommand(DeviceCommand command) {
+	public void onPushCommand(WeightCommand command) {
 	}
 
 	@Override
 	public void connectByDevice(BluetoothDevice device, Queue queue, boolean autoConnect, BleDeviceManager status) {
 		if (BleDeviceManager.FREE != this.workingStatus) {
 			String message = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-			printLogInfo(formatWarnLogInfo(deviceMac, message, LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
 		File file = this.upgradeFile;
 		if (file == null || !file.exists() || !this.upgradeFile.isFile()) {
-			printLogInfo(formatWarnLogInfo(deviceMac, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
 			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
 		firmwareFrames = null;
-		fileParser.parse(this.upgradeFile, deviceMac);
+		fileParser.parse(this.upgradeFile, deviceAddress);
 		this.workingStatus = status;
 		upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
 		if (BleDeviceManager.ENTER_UPGRADE_MODE == status) {
@@ -651,21 +654,21 @@ public class FirmwareUpgrader extends Upgrader {
 		}
 		updateUpgradeState(upgradeState, 0);
 		// Unlike connectByMac, this path does not reset protocolQueue.
-		connectMac = device.getAddress();
-		packetParser = new WechatPacketParser(deviceMac, packetCallback);
-		super.connectDevice(device.getAddress(), queue, bleCallback, status);
+		deviceAddress = device.getAddress();
+		packetParser = new WechatHandler(deviceAddress, packetCallback);
+		super.startConnect(device.getAddress(), queue, bleCallback, status);
 	}
 
 	@Override
-	protected void onCharacteristicRead(GattEvent event) {
+	protected void onReadTimeout(BleRequest event) {
 	}
 
 	@Override
-	protected void onCharacteristicWrite(GattEvent event) {
+	protected void onWriteTimeout(BleRequest event) {
 	}
 
 	@Override
-	protected void onCharacteristicChanged(GattEvent event) {
+	protected void onEnableTimeout(BleRequest event) {
 	}
 
 	public void setUpgradeInfo(int imageType, String deviceModel) {

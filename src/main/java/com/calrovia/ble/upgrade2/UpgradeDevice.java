@@ -8,20 +8,16 @@ import android.os.Message;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.core.upgrade.FileParseCallback;
-import com.calrovia.ble.core.upgrade.FileParser;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.notify.parser.DataCallback;
-import com.calrovia.ble.notify.parser.PacketAssembler;
+import com.calrovia.ble.notify.parser.WechatHandler;
 import com.calrovia.ble.protocol.PacketUtil;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
-import com.calrovia.ble.controller.BluetoothController;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DeviceUtil;
 import com.calrovia.ble.BleState;
 import ble.packet.CharacteristicData;
-import packet.ProtocolPacket;
 import model.CancelReason;
 import constant.DataType;
 import model.ProtocolType;
@@ -37,6 +33,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 import java.util.UUID;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
+import com.calrovia.ble.core.file.FileParser;
+import com.calrovia.ble.core.file.FileParseListener;
 
 /**
  * Drives a firmware upgrade as a workflow of states: connect, enable indications, optionally
@@ -56,13 +56,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
     private FileParser fileParser;
 
     // 文件解析回调
-    private FileParseCallback parseCallback = new FileParseCallback2(this);
+    private FileParseListener parseCallback = new FileParseCallback2(this);
 
     // 升级过程中接收到的数据回调
     private DataCallback measureCallback = new WechatDataCallback2(this);
 
     // 连接回调
-    private BleCallback connectionListener = new UpgradeConnectionCallback(this);
+    private BleCallback connectionListener = new DfuCallback(this);
 
     // 升级过程操作队列
     private Queue commandQueue;
@@ -95,11 +95,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
     boolean indicateSet;
 
     // 微信协议处理
-    PacketAssembler wechatChannel;
+    WechatHandler wechatChannel;
 
     int packetCounter;
 
     boolean unusedFlag;
+    /** The last progress (0-100) told to the listener. */
+    private int currentProgress;
 
     /**
      * The upgrade state begins as UNKNOWN and the reconnect count at zero; the firmware file is
@@ -108,11 +110,11 @@ public class UpgradeDevice extends AbstractDeviceWorker
     public UpgradeDevice(Context paramContext, String paramString, Queue paramQueue, File paramFile)
     {
         super(paramString);
-        init(paramContext, paramString, paramQueue);
+        initWorker(paramContext, paramString, paramQueue);
         this.upgradeState = UpgradeStatus.UNKNOWN;
         this.reconnectCount = 0;
-        this.pendingRequest = null;
-        this.pendingResponse = null;
+        this.currentCommand = null;
+        this.currentResponse = null;
         this.firmwareFile = paramFile;
         this.fileParser = new FileParser(this.parseCallback);
     }
@@ -138,8 +140,8 @@ public class UpgradeDevice extends AbstractDeviceWorker
             return;
         
         this.upgradeState = paramUpgradeStatus;
-        if (getUpgradeCallback() != null)
-            getUpgradeCallback().onUpgradeStateChanged(this, deviceId, paramUpgradeStatus, paramInt);
+        if (getEventListener() != null)
+            getEventListener().onPacket(this, deviceAddress, paramUpgradeStatus, paramInt);
     }
 
     @Override
@@ -149,13 +151,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
     }
 
     @Override
-    protected String getCommandName()
+    public String getOperatingCommandName()
     {
         // A name is returned only for the DFU command states; the data-frame and indication states
         // yield null.
         if (this.workflowState == WorkflowState.WRITE_START_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND || this.workflowState == WorkflowState.WRITE_INIT_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND || this.workflowState == WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND || this.workflowState == WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND)
         {
-            String str = currentOperation();
+            String str = describe();
             str = str.replace("operating/", "");
             return str.replace("/command", "");
         }
@@ -245,7 +247,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
             }
             // Any other reply resends the same activate-and-reset command, and there is no retry
             // limit.
-            printLog(createErrorLog(deviceAddress, "resend activate and reset command...", LogLevel.Program_Exception, null, true));
+            dispatchLog(createErrorLog(deviceAddress, "resend activate and reset command...", LogLevel.Program_Exception, null, true));
             nextState = this.workflowState;
         }
         else
@@ -270,7 +272,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
         {
             if (this.deviceType == ProtocolType.UPGRADE)
             {
-                localUUID1 = BleConstants.UPGRADE_SERVICE_UUID;
+                localUUID1 = BleConstants.DFU_SERVICE_UUID;
                 localUUID2 = paramUUID;
             }
             else
@@ -281,26 +283,26 @@ public class UpgradeDevice extends AbstractDeviceWorker
         }
         else
         {
-            localUUID1 = BleConstants.SERVICE_UUID;
-            localUUID2 = BleConstants.NOTIFY_CHARACTERISTIC_UUID;
+            localUUID1 = BleConstants.WECHAT_SERVICE_UUID;
+            localUUID2 = BleConstants.WECHAT_WRITE_UUID;
         }
-        writeBytes(paramArrayOfByte, localUUID1, localUUID2, i2, localDataType, localCharacteristicData);
-        executeNextStep();
+        writeCharacteristic(paramArrayOfByte, localUUID1, localUUID2, i2, localDataType, localCharacteristicData);
+        processNextCommand();
     }
 
     final void handleDisconnect()
     {
         // Any pending reconnect is removed first so that repeated disconnects schedule at most one
         // retry.
-        this.handler.removeCallbacks(this.reconnectTask);
+        this.handler.removeCallbacks(this.reconnectRunnable);
         if (canReconnect())
         {
             // The retry runs after 5 s, and onReconnect increments the count.
-            this.handler.postDelayed(this.reconnectTask, 5000L);
+            this.handler.postDelayed(this.reconnectRunnable, 5000L);
             return;
         }
-        String str = currentOperation();
-        printLog(createLog(this.deviceId, str, LogLevel.Abnormal_Disconnect, null, true));
+        String str = describe();
+        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Abnormal_Disconnect, null, true));
         // A disconnect during ENTER_UPGRADE_MODE is expected because the device reboots into its
         // bootloader. After UPGRADE_SUCCESS it follows the reset. Neither case is a failure.
         if ((UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState) || (UpgradeStatus.UPGRADE_SUCCESS == this.upgradeState))
@@ -308,24 +310,24 @@ public class UpgradeDevice extends AbstractDeviceWorker
             if (UpgradeStatus.UPGRADE_SUCCESS == this.upgradeState)
                 setUpgradeState(UpgradeStatus.UPGRADE_SUCCESS, 0);
             this.workingStatus = BleDeviceManager.FREE;
-            if ((getUpgradeCallback() != null) && (UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState))
-                getUpgradeCallback().onEnterUpgradeMode(this.deviceId);
+            if ((getEventListener() != null) && (UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState))
+                getEventListener().onPairFailed(this.deviceAddress);
             return;
         }
         // Error code 24 means a disconnect with Bluetooth still on; 23 means Bluetooth is off, in
         // which case the worker is also closed.
         int errorCode = 24;
-        if (!BluetoothController.getInstance().isBluetoothOpen())
+        if (!BluetoothController.getInstance().isBluetoothEnabled())
         {
             errorCode = 23;
-            close();
+            closeGatt();
         }
         setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, errorCode);
     }
 
-    private boolean canReconnect()
+    boolean canReconnect()
     {
-        if (!BluetoothController.getInstance().isBluetoothOpen())
+        if (!BluetoothController.getInstance().isBluetoothEnabled())
             return false;
         // Retries are allowed only while connecting, never mid-transfer.
         if ((UpgradeStatus.CONNECT_DEVICE != this.upgradeState) && (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE != this.upgradeState))
@@ -356,7 +358,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
         // and the upgrade is cancelled.
         if (null == paramWorkflowState)
         {
-            printLog(createLog(this.deviceId, "failed to handle working flow,program exception....", LogLevel.Upgrade_Message, null, false));
+            dispatchLog(createDebugLog(this.deviceAddress, "failed to handle working flow,program exception....", LogLevel.Upgrade_Message, null, false));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, -1);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -383,12 +385,12 @@ public class UpgradeDevice extends AbstractDeviceWorker
                     indicateList = new ArrayList();
                     indicateList.add("1531");
                 }
-                enableIndications(indicateList, gattConnector.getGatt());
+                enableCharacteristics(indicateList, null);
                 break;
             case WRITE_UPGRADE_MODE_TO_DEVICE:
                 setUpgradeState(UpgradeStatus.ENTER_UPGRADE_MODE, 0);
                 this.loginReceived = false;
-                executeNextStep();
+                processNextCommand();
                 break;
             case WRITE_START_DFU_COMMAND:
                 // The start command is [1, productId]. The product id is cut to its low byte, so
@@ -396,7 +398,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 byte[] arrayOfByte = new byte[2];
                 arrayOfByte[0] = 1;
                 arrayOfByte[1] = (byte) this.productId;
-                UUID localUUID = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                UUID localUUID = BleConstants.DFU_CONTROL_POINT_UUID;
                 writeCommand(arrayOfByte, localUUID, 2);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
@@ -416,7 +418,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 byte[] arrayOfByte2 = new byte[array1.length + array2.length];
                 System.arraycopy(array2, 0, arrayOfByte2, 0, array2.length);
                 System.arraycopy(array1, 0, arrayOfByte2, array2.length, array1.length);
-                UUID localUUID4 = BleConstants.DATA_CHARACTERISTIC_UUID;
+                UUID localUUID4 = BleConstants.DFU_PACKET_UUID;
                 writeCommand(arrayOfByte2, localUUID4, 2);
                 break;
             case WRITE_INIT_DFU_COMMAND:
@@ -428,25 +430,25 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 localByteBuffer2.asIntBuffer().put(6);
                 // Only the two low bytes of 6 are copied, so the command is [8, 6, 0].
                 System.arraycopy(localByteBuffer2.array(), 0, arrayOfByte4, 1, 2);
-                UUID localUUID1 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                UUID localUUID1 = BleConstants.DFU_CONTROL_POINT_UUID;
                 writeCommand(arrayOfByte4, localUUID1, 2);
                 break;
             case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
                 byte[] arrayOfByte3 = new byte[1];
                 arrayOfByte3[0] = 3;
-                UUID localUUID3 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                UUID localUUID3 = BleConstants.DFU_CONTROL_POINT_UUID;
                 writeCommand(arrayOfByte3, localUUID3, 2);
                 break;
             case WRITE_VALIDATE_FIRMWARE_COMMAND:
                 byte[] arrayOfByte5 = new byte[1];
                 arrayOfByte5[0] = 4;
-                UUID localUUID5 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                UUID localUUID5 = BleConstants.DFU_CONTROL_POINT_UUID;
                 writeCommand(arrayOfByte5, localUUID5, 2);
                 break;
             case WRITE_ACTIVATE_AND_RESET_COMMAND:
                 byte[] arrayOfByte1 = new byte[1];
                 arrayOfByte1[0] = 5;
-                UUID localUUID2 = BleConstants.COMMAND_CHARACTERISTIC_UUID;
+                UUID localUUID2 = BleConstants.DFU_CONTROL_POINT_UUID;
                 writeCommand(arrayOfByte1, localUUID2, 2);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
@@ -459,7 +461,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 reportProgress(this.imageSize, this.frameCount, i3);
                 // The head frame is removed before it is written, so a resend never repeats it;
                 // the list shrinks toward the end check in handleResponse.
-                writeCommand((byte[]) this.frameList.remove(0), BleConstants.DATA_CHARACTERISTIC_UUID, 1);
+                writeCommand((byte[]) this.frameList.remove(0), BleConstants.DFU_PACKET_UUID, 1);
                 break;
             case WAITING_TO_RECEIVE_DATA:
                 Logger2.log(this, "waiting to receive the measure data ...", 2);
@@ -470,7 +472,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
     @Override
     protected void onReconnect()
     {
-        if (BluetoothController.getInstance().isBluetoothOpen())
+        if (BluetoothController.getInstance().isBluetoothEnabled())
         {
             if (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == this.upgradeState)
             {
@@ -480,13 +482,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 // ENTER_UPGRADE_MODE.
                 this.reconnectCount = (1 + this.reconnectCount);
                 String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
-                printLog(createLog(this.deviceId, p1b, LogLevel.Reconnect_Message, null, true));
+                dispatchLog(createDebugLog(this.deviceAddress, p1b, LogLevel.Reconnect_Message, null, true));
                 this.workingStatus = BleDeviceManager.FREE;
-                String address = this.deviceId;
+                String address = this.deviceAddress;
                 Queue commandQueue = this.commandQueue;
                 BleCallback callback = this.connectionListener;
                 BleDeviceManager mgr = BleDeviceManager.UPGRADING;
-                connect(address, commandQueue, callback, mgr);
+                startConnect(address, commandQueue, callback, mgr);
                 return;
             }
 
@@ -495,26 +497,26 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 prepareReconnect();
                 this.reconnectCount = (1 + this.reconnectCount);
                 String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
-                printLog(createLog(this.deviceId, p1b, LogLevel.Reconnect_Message, null, true));
+                dispatchLog(createDebugLog(this.deviceAddress, p1b, LogLevel.Reconnect_Message, null, true));
                 this.workingStatus = BleDeviceManager.FREE;
-                String address = this.deviceId;
+                String address = this.deviceAddress;
                 Queue commandQueue = this.commandQueue;
                 BleCallback callback = this.connectionListener;
                 BleDeviceManager mgr = BleDeviceManager.ENTER_UPGRADE_MODE;
-                connect(address, commandQueue, callback, mgr);
+                startConnect(address, commandQueue, callback, mgr);
                 return;
             }
 
             // Reconnecting is only valid in the two connect states; any other state fails with 24.
             String str = "failed to reconnect upgrade device,status error=" + this.upgradeState;
-            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 24);
             endUpgrade(CancelReason.CANCEL);
             return;
         }
 
         String str = "no permission to reconnect upgrade device,ble status error...";
-        printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
         setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
         endUpgrade(CancelReason.CANCEL);
     }
@@ -523,10 +525,10 @@ public class UpgradeDevice extends AbstractDeviceWorker
     protected void onConnectTimeout()
     {
         cancelConnectTimeout();
-        if (!BluetoothController.getInstance().isBluetoothOpen())
+        if (!BluetoothController.getInstance().isBluetoothEnabled())
         {
             String str = "connect timeout,failed to upgrade device,ble status error...";
-            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -534,7 +536,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
 
         // Once the connection is released, a timeout is treated as a disconnect, so the normal
         // reconnect rules apply.
-        releaseConnection();
+        closeGatt();
         handleDisconnect();
     }
 
@@ -577,22 +579,22 @@ public class UpgradeDevice extends AbstractDeviceWorker
                     return;
                 }
 
-                String str = "failed to write upgrade command,program exception...." + currentOperation();
-                printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, false));
+                String str = "failed to write upgrade command,program exception...." + describe();
+                dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, false));
                 endUpgrade(CancelReason.CANCEL);
                 return;
             }
 
             String str = "repeat receive the login packet.....";
-            printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, false));
+            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, false));
             return;
         }
 
         String str = "not login packet,close characteristic.....";
-        printLog(createLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
         List localList1 = new ArrayList();
         localList1.add("FEC8");
-        closeCharacteristics(localList1, this.gattConnector.getGatt());
+        disableCharacteristics(localList1, null);
     }
 
     private void sendLines(List paramList, CharacteristicData paramCharacteristicData)
@@ -612,7 +614,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
             String pstr = paramList.get(i).toString();
             pstr = pstr.replace("[", "");
             pstr = pstr.replace("]", "");
-            writeHexString(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, paramCharacteristicData);
+            writeHex(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, paramCharacteristicData);
             i++;
         }
     }
@@ -620,23 +622,24 @@ public class UpgradeDevice extends AbstractDeviceWorker
     @SuppressLint("NewApi")
     final void endUpgrade(CancelReason state)
     {
-        super.clearWorkflow();
+        super.cancelOperatingTimer();
         super.cancelConnectTimeout();
         this.reconnectCount = 0;
         // REQUEST keeps the connection open, because cancelUpgrade has already closed the worker
         // itself.
         if (CancelReason.REQUEST != state)
         {
-            closeConnection(state);
+            closeGatt();
+            super.resetWorker();
             return;
         }
     }
 
     @Override
     @SuppressLint("NewApi")
-    public void close()
+    public void closeGatt()
     {
-        super.close();
+        super.closeGatt();
         if (this.fileParser != null)
         {
             this.fileParser.close();
@@ -645,13 +648,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
     }
 
     @Override
-    public String getDeviceId()
+    public String getDeviceAddress()
     {
-        return this.deviceId;
+        return this.deviceAddress;
     }
 
     @Override
-    public void cancelUpgrade()
+    public void disconnect()
     {
         if (UpgradeStatus.UPGRADE_SUCCESS != this.upgradeState)
         {
@@ -669,10 +672,10 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
                 str1 = "cancel device upgrade process by bluetooth off...";
             }
-            printLog(createLog(this.deviceId, str1, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createDebugLog(this.deviceAddress, str1, LogLevel.Upgrade_Message, null, true));
         }
 
-        close();
+        closeGatt();
         super.resetWorker();
         endUpgrade(CancelReason.REQUEST);
     }
@@ -689,32 +692,32 @@ public class UpgradeDevice extends AbstractDeviceWorker
         if ((paramArrayOfByte != null) && (paramArrayOfByte.length >= 1))
             i = ByteUtils.toUnsignedInt(paramArrayOfByte[0]);
 
-        if ((BleConstants.DATA_CHARACTERISTIC_UUID.equals(paramUUID)) && (1 == paramInt))
+        if ((BleConstants.DFU_PACKET_UUID.equals(paramUUID)) && (1 == paramInt))
             return false;
 
-        return (!BleConstants.COMMAND_CHARACTERISTIC_UUID.equals(paramUUID)) || (17 != i);
+        return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(paramUUID)) || (17 != i);
     }
 
     @Override
-    public void handleCommand(WeightCommand paramWeightCommand)
+    public void onPushCommand(WeightCommand paramWeightCommand)
     {
     }
 
     @Override
-    public void connectDevice(String paramString, Queue paramQueue, BleDeviceManager paramBleDeviceManager)
+    public void connectByAddress(String paramString, Queue paramQueue, BleDeviceManager paramBleDeviceManager)
     {
         // A second connect is ignored unless the worker is FREE.
         if (BleDeviceManager.FREE != this.workingStatus)
         {
             String str = "no permission to connect again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
-            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             return;
         }
 
         if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
         {
             String str = "failed to upgrade device,file error...";
-            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -726,7 +729,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
         this.frameList = null;
         // Parsing starts before connecting and finishes in FileParseCallback2, whichever comes
         // first.
-        this.fileParser.parse(this.firmwareFile, this.deviceId);
+        this.fileParser.parse(this.firmwareFile, this.deviceAddress);
         this.workingStatus = paramBleDeviceManager;
         // ENTER_UPGRADE_MODE means the device is still in normal mode and must be switched over.
         // Any other manager assumes it is already in upgrade mode.
@@ -735,60 +738,60 @@ public class UpgradeDevice extends AbstractDeviceWorker
             this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
         setUpgradeState(this.upgradeState, 0);
         this.deviceAddress = paramString;
-        this.wechatChannel = new PacketAssembler(this.deviceId, this.measureCallback);
-        connect(paramString, paramQueue, this.connectionListener, paramBleDeviceManager);
+        this.wechatChannel = new WechatHandler(this.deviceAddress, this.measureCallback);
+        startConnect(paramString, paramQueue, this.connectionListener, paramBleDeviceManager);
     }
 
     @Override
-    public void connectBluetoothDevice(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, BleDeviceManager paramBleDeviceManager)
+    public void connectByDevice(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, BleDeviceManager paramBleDeviceManager)
     {
         if (BleDeviceManager.FREE != this.workingStatus)
         {
             String str = "no permission to connect device again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
-            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             return;
         }
 
         if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
         {
             String str = "failed to upgrade device,file error...";
-            printLog(createErrorLog(this.deviceId, str, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
             endUpgrade(CancelReason.CANCEL);
             return;
         }
 
         this.frameList = null;
-        this.fileParser.parse(this.firmwareFile, this.deviceId);
+        this.fileParser.parse(this.firmwareFile, this.deviceAddress);
         this.workingStatus = paramBleDeviceManager;
         this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
         if (BleDeviceManager.ENTER_UPGRADE_MODE == paramBleDeviceManager)
             this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
         setUpgradeState(this.upgradeState, 0);
         this.deviceAddress = paramBluetoothDevice.getAddress();
-        this.wechatChannel = new PacketAssembler(this.deviceId, this.measureCallback);
-        connect(this.deviceAddress, paramQueue, this.connectionListener, paramBleDeviceManager);
+        this.wechatChannel = new WechatHandler(this.deviceAddress, this.measureCallback);
+        startConnect(this.deviceAddress, paramQueue, this.connectionListener, paramBleDeviceManager);
     }
 
     @Override
-    protected void parseNotifyPacket(ProtocolPacket protocolPacket) {}
+    protected void onReadTimeout(BleRequest protocolPacket) {}
 
     @Override
-    protected void parseSettingPacket(ProtocolPacket protocolPacket) {}
+    protected void onWriteTimeout(BleRequest protocolPacket) {}
 
     @Override
-    protected void parseMeasurePacket(ProtocolPacket protocolPacket) {}
+    protected void onEnableTimeout(BleRequest protocolPacket) {}
 
     /**
      * 处理其他事件回调
      */
     @Override
-    protected void handleWorkerMessage(Message msg)
+    protected void handleMessage(Message msg)
     {
         // Only progress messages (arg1 = 3) are forwarded, and only when a listener is set.
-        if ((msg == null) || (this.upgradeListener == null))
+        if ((msg == null) || (getEventListener() == null))
             return;
         if (3 == msg.arg1)
-            this.upgradeListener.onUpgradeProgress(this.deviceId, msg.arg2);
+            getEventListener().onSessionProgress(this.deviceAddress, msg.arg2);
     }
 }

@@ -30,29 +30,29 @@ class UpgradeGattCallback extends BleCallback {
     }
 
     @Override // BleCallback
-    public void onConnecting(String address) {
+    public void onMessage(String address) {
     }
 
     @Override // BleCallback
-    public void onConnectionStateChanged(String address, ConnectionState connectionState) {
+    public void onResponse(String address, ConnectionState connectionState) {
         controller.updateConnectionState(connectionState);
         if (ConnectionState.DISCONNECTED == connectionState) {
             if (controller.canReconnect()) {
                 controller.stopUpgrade(CancelReason.REQUEST);
-                controller.release();
-            } else if (controller.connection != null) {
+                controller.closeGatt();
+            } else if (controller.gatt != null) {
                 controller.handleUpgradeDisconnect();
             }
         }
     }
 
     @Override // BleCallback
-    public void onCharacteristicChanged(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    public void onWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
         if (serviceUuid != null && characteristicUuid != null && value != null) {
-            if (serviceUuid.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+            if (serviceUuid.equals(BleConstants.DATA_SERVICE_UUID)) {
                 // Authentication-service notifications go to the protocol parser with the tag
                 // "AA01"; other services are ignored.
-                controller.protocol.processPacket(characteristicUuid, value, "AA01");
+                controller.protocol.onNotify(characteristicUuid, value, controller.deviceAddress);
             } else if (serviceUuid.equals(BleConstants.UPGRADE_SERVICE_UUID)) {
                 controller.handleCharacteristicChanged(serviceUuid, characteristicUuid, value);
             }
@@ -62,9 +62,9 @@ class UpgradeGattCallback extends BleCallback {
 
 
     @Override // BleCallback
-    public void onCharacteristicWrite(UUID serviceUuid, UUID characteristicUuid, byte[] value, CharacteristicData characteristicData) {
+    public void onPacket(UUID serviceUuid, UUID characteristicUuid, byte[] value, CharacteristicData characteristicData) {
         if (serviceUuid != null && characteristicUuid != null) {
-            if (serviceUuid.equals(BleConstants.WECHAT_SERVICE_UUID)) {
+            if (serviceUuid.equals(BleConstants.DATA_SERVICE_UUID)) {
                 this.controller.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
                 // Any completed write on the authentication service counts as the device having
                 // accepted the auth response.
@@ -87,7 +87,7 @@ class UpgradeGattCallback extends BleCallback {
     }
 
     @Override // BleCallback
-    public void onIndicationStateChanged(CharacteristicEvent characteristicEvent, boolean success, UUID serviceUuid, UUID characteristicUuid) {
+    public void onConnect(CharacteristicEvent characteristicEvent, boolean success, UUID serviceUuid, UUID characteristicUuid) {
         if (CharacteristicEvent.DISABLE_DONE == characteristicEvent && controller.awaitingService) {
             controller.awaitingService = false;
             WorkflowState nextWorkflowState = controller.nextWorkflowState();
@@ -120,18 +120,18 @@ class UpgradeGattCallback extends BleCallback {
     }
 
     @Override // BleCallback
-    public void onServicesDiscovered(InfoEvent infoEvent) {
+    public void onError(InfoEvent infoEvent) {
         controller.awaitingProtocol = false;
         String description = BleDescriptions.describe(infoEvent.getServices());
         controller.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
         if (controller.protocolType == ProtocolType.UNKNOWN) {
             String message = "failed to parse device's proto from " + description;
-            controller.report(controller.buildEvent(controller.deviceId, message, LogLevel.Warning_Message, null, true));
+            controller.dispatchLog(controller.createDebugLog(controller.deviceAddress, message, LogLevel.Warning_Message, null, true));
             controller.stopUpgrade(CancelReason.CANCEL);
             return;
         }
         String message = "device's proto=" + controller.protocolType + "; services=" + description;
-        controller.report(controller.buildTimedEvent(controller.deviceId, message, LogLevel.Data_Parse, null, true));
+        controller.dispatchLog(controller.createInfoLog(controller.deviceAddress, message, LogLevel.Data_Parse, null, true));
         controller.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
         // When reconnecting mid-upgrade, authentication is treated as already done and the only
         // accepted next step is the mode switch; anything else cancels.
@@ -144,19 +144,16 @@ class UpgradeGattCallback extends BleCallback {
                 return;
             }
             String message2 = "failed to enable upgrade service,work flow error >> " + workflowState;
-            controller.report(controller.buildEvent(controller.deviceId, message2, LogLevel.Program_Exception, null, true));
+            controller.dispatchLog(controller.createDebugLog(controller.deviceAddress, message2, LogLevel.Program_Exception, null, true));
             controller.stopUpgrade(CancelReason.CANCEL);
             return;
         }
-        // Fresh connections first set a flag so the disable event resumes the flow, then enable
-        // indications on "A501".
-        controller.awaitingService = true;
-        List arrayList = new ArrayList();
-        arrayList.add("A501");
-        controller.enableIndications(arrayList, controller.device.getUuid());
+        // A fresh connection goes on with its next step: the notifications of the band's data service, after which
+        // the band asks to log in.
+        controller.runStep(controller.nextWorkflowState());
     }
 
     @Override // BleCallback
-    public void onCharacteristicRead(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
+    public void onReceive(UUID serviceUuid, UUID characteristicUuid, byte[] value) {
     }
 }

@@ -2,7 +2,7 @@ package com.calrovia.ble.upgrade2;
 
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.CommandEncoder;
-import com.calrovia.ble.ProtocolCallback;
+import com.calrovia.ble.notify.parser.DataCallback;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
@@ -16,15 +16,15 @@ import protocolstack.WorkflowState;
  * Handles the authentication exchange on the normal-mode protocol before the device is switched
  * into upgrade mode.
  */
-class WechatAuthCallback extends ProtocolCallback {
+class WechatAuthCallback extends DataCallback {
     final UpgradeManager controller;
 
     WechatAuthCallback(UpgradeManager controller) {
         this.controller = controller;
     }
 
-    @Override // ProtocolCallback
-    public void onDataReceived(String address, DataPacket dataPacket) {
+    @Override
+    public void onPacket(String address, DataPacket dataPacket) {
         if (dataPacket != null) {
             // Once the protocol is already the upgrade one, further data packets are only logged
             // and never change the session key or state.
@@ -48,10 +48,10 @@ class WechatAuthCallback extends ProtocolCallback {
         }
     }
 
-    @Override // ProtocolCallback
-    public void onLoginReceived(String address, DataPacket dataPacket) {
+    @Override
+    public void onLoginRequest(String address, DataPacket dataPacket) {
         if (dataPacket == null) {
-            controller.report(controller.buildEvent(controller.deviceId, "failed to upgrade device,login package exception.....", LogLevel.Upgrade_Message, null, true));
+            controller.dispatchLog(controller.createDebugLog(controller.deviceAddress, "failed to upgrade device,login package exception.....", LogLevel.Upgrade_Message, null, true));
             controller.stopUpgrade(CancelReason.CANCEL);
             return;
         }
@@ -59,7 +59,7 @@ class WechatAuthCallback extends ProtocolCallback {
         controller.sessionKey = controller.loginPacket.getRandomKey();
         // A login with a valid CRC waits for indications to be enabled; if they already are, only
         // the auth response step may follow, any other state cancels.
-        if (dataPacket.isCrcValid()) {
+        if (dataPacket.isValid()) {
             controller.loginVerified = true;
             if (controller.serviceEnabled) {
                 if (controller.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
@@ -79,7 +79,7 @@ class WechatAuthCallback extends ProtocolCallback {
         // On a CRC error the raw login bytes are encrypted under the received key and sent back on
         // the auth characteristic with header code "00".
         byte[] buildHeaderPacket = CommandEncoder.buildHeaderPacket("00", controller.sessionKey);
-        byte[] encryptAuth = controller.protocol.encryptAuth(dataPacket.getRawHex(), buildHeaderPacket, controller.sessionKey);
+        byte[] encryptAuth = controller.protocol.encodeData(dataPacket.getKey(), buildHeaderPacket, controller.sessionKey);
         controller.sendPacket(encryptAuth, BleConstants.AUTH_WRITE_CHARACTERISTIC, 2);
     }
 }

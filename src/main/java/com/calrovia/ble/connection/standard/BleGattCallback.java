@@ -15,8 +15,8 @@ import java.util.UUID;
 import model.CancelReason;
 import constants.CharacteristicEvent;
 import constant.ConnectionState;
-import events.InfoEvent;
 import protocolstack.WorkflowState;
+import event.InfoEvent;
 
 class BleGattCallback extends BleCallback {
 
@@ -46,16 +46,16 @@ class BleGattCallback extends BleCallback {
         if (ConnectionState.DISCONNECTED == connectionState) {
             // A disconnect after a cancel request ends the flow as a user cancel and releases the
             // connection.
-            if (protocol.isCancelRequested()) {
+            if (protocol.isStopRequested()) {
                 protocol.abortFlow(CancelReason.REQUEST, ResultCode.FAILED_USER_CANCEL);
-                protocol.release();
+                protocol.closeGatt();
             } else {
-                if (protocol.bluetoothHelper != null) {
-                    protocol.disconnectGatt();
+                if (protocol.gatt != null) {
+                    protocol.closeGatt();
 
-                    if (BleDeviceManager.PAIRING == protocol.workMode) {
+                    if (BleDeviceManager.PAIRING == protocol.workingStatus) {
 
-                        EventReporter.getInstance().report(protocol.deviceAddress, LogLevel.Abnormal_Disconnect, true, protocol.getErrorDetail(), null);
+                        EventReporter.getInstance().report(protocol.deviceAddress, LogLevel.Abnormal_Disconnect, true, protocol.describe(), null);
 
                         switch (protocol.workflowState) {
                             // A disconnect in WRITE_DISCONNECT is the expected end of pairing and
@@ -82,14 +82,14 @@ class BleGattCallback extends BleCallback {
 
     @Override
     public void onWrite(UUID arg1, UUID arg2, byte[] data) {
-        protocol.gattConnection.handleCharacteristicChanged(arg2, data);
+        protocol.gattConnection.onReceive(arg2, data);
     }
 
     @Override
     public void onPacket(UUID serviceUUID, UUID characterUUID, byte[] data, CharacteristicData arg3) {
         String msg = "onCharacteristicWrite workflow:" + protocol.workflowState + ",serice uuid:" + BleDescriptions.formatUuid(serviceUUID)
                 + ",characteristic uuid:" + BleDescriptions.formatUuid(characterUUID);
-        protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, msg, LogLevel.Warning_Message, null, true));
+        protocol.dispatchLog(protocol.createDebugLog(protocol.deviceAddress, msg, LogLevel.Warning_Message, null, true));
 
         protocol.resumeWorkflow();
         // Writes to the check characteristic are not counted as chunks of the queued packet.
@@ -98,7 +98,7 @@ class BleGattCallback extends BleCallback {
             if (nextPackage != null) {
                 boolean completed = nextPackage.receiveChunk(data);
                 if (completed) {
-                    protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, "write command completed, 3s resend", LogLevel.Warning_Message, null, true));
+                    protocol.dispatchLog(protocol.createDebugLog(protocol.deviceAddress, "write command completed, 3s resend", LogLevel.Warning_Message, null, true));
                     // Once the whole packet is written, a resend is scheduled after 3000 ms; an
                     // incoming packet cancels it.
                     protocol.handler.postDelayed(protocol.resendTask, 3000);
@@ -112,16 +112,16 @@ class BleGattCallback extends BleCallback {
 
         if (CharacteristicEvent.READ_DONE == arg1 && protocol.workflowState == WorkflowState.READ_DEVICE_INFO) {
             String message = "Read device info complete, deviceInfo=" + protocol.deviceInfo;
-            protocol.dispatchLog(protocol.createLog(protocol.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, true));
-            protocol.runWorkflowStep(protocol.getNextState());
+            protocol.dispatchLog(protocol.createDebugLog(protocol.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, true));
+            protocol.runWorkflowStep(protocol.nextWorkflowState());
         } else if (CharacteristicEvent.ENABLE_DONE == arg1) {
-            protocol.dispatchLog(protocol.createLog(protocol.deviceInfo.getMacAddress(), "enable character complete", LogLevel.Warning_Message, null, true));
+            protocol.dispatchLog(protocol.createDebugLog(protocol.deviceInfo.getMacAddress(), "enable character complete", LogLevel.Warning_Message, null, true));
 
-            protocol.enableDone = true;
-            protocol.runWorkflowStep(protocol.getNextState());
+            protocol.notifyEnabled = true;
+            protocol.runWorkflowStep(protocol.nextWorkflowState());
 
         } else {
-            protocol.completeStep();
+            protocol.processNextCommand();
         }
 
     }
@@ -130,23 +130,23 @@ class BleGattCallback extends BleCallback {
     public void onError(InfoEvent arg1) {
         // This callback treats the event as a successful connection and advances the workflow.
         protocol.onConnectionStateChanged(ConnectionState.CONNECTED_SUCCESS);
-        protocol.runWorkflowStep(protocol.getNextState());
+        protocol.runWorkflowStep(protocol.nextWorkflowState());
     }
 
     @Override
     public void onReceive(UUID service, UUID characteristc, byte[] data) {
 
         if (BleConstants.SERVICE_UUID.equals(service)) {
-            protocol.handleServiceData(service, characteristc, data);
-            protocol.completeStep();
+            protocol.saveDeviceInfoValue(service, characteristc, data);
+            protocol.processNextCommand();
         } else if (BleConstants.FEATURE_CHARACTERISTIC_UUID.equals(characteristc)) {
             // The feature data is stored before the next step runs, so that step can use it.
             protocol.featureInfo = DeviceUtil.parseFeature(data);
-            protocol.runWorkflowStep(protocol.getNextState());
+            protocol.runWorkflowStep(protocol.nextWorkflowState());
 
             String message = "R<<feature<< " + ByteUtils.toHexString(data) + ",feature=" + protocol.featureInfo;
             String deviceName = BleDescriptions.formatUuid(characteristc);
-            protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, message, LogLevel.Read_Character, deviceName, true));
+            protocol.dispatchLog(protocol.createDebugLog(protocol.deviceAddress, message, LogLevel.Read_Character, deviceName, true));
         }
     }
 }

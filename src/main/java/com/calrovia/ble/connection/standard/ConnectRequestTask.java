@@ -1,9 +1,9 @@
 package com.calrovia.ble.connection.standard;
 
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.callback3.BluetoothController;
 
 import model.CancelReason;
+import com.calrovia.ble.manager.BluetoothController;
 
 class ConnectRequestTask implements Runnable {
 
@@ -16,11 +16,11 @@ class ConnectRequestTask implements Runnable {
 	@Override
 	public void run() {
 		if (BluetoothController.getInstance().isBluetoothEnabled()) {
-			connection.stopConnecting();
+			connection.closeGatt();
 			connection.abortPairing(CancelReason.CANCEL);
 		} else {
 			String log = "unhandle connection request,bluetooth status error..";
-			connection.emitLog(connection.buildReconnectLog(connection.address, log, LogLevel.Reconnect_Message, null, false));
+			connection.dispatchLog(connection.createInfoLog(connection.deviceAddress, log, LogLevel.Reconnect_Message, null, false));
 		}
 
 	}

@@ -1,9 +1,9 @@
 package com.calrovia.ble.connection.standard;
 
-import com.calrovia.ble.bluetooth.BluetoothHelper;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import model.CancelReason;
 import model.ConfigResult;
+import com.calrovia.ble.manager.BluetoothController;
 
 /**
  * Runs when no message has arrived within the timeout. With Bluetooth off it only logs; otherwise
@@ -17,14 +17,14 @@ class ConnectTimeoutTask implements Runnable{
 	
 	@Override
 	public void run() {
-		boolean bluetoothEnabled =BluetoothHelper.getInstance().isBluetoothEnabled();
+		boolean bluetoothEnabled =BluetoothController.getInstance().isBluetoothEnabled();
 		if(!bluetoothEnabled){
 			String msg = "unhandle connection request,bluetooth status error..";
-			device.postMessage(device.createReconnectReport(device.deviceId, msg, LogLevel.Reconnect_Message, null, false));
+			device.dispatchLog(device.createInfoLog(device.deviceAddress, msg, LogLevel.Reconnect_Message, null, false));
 			return;
 		} 
 		device.notifyConfigResult(device.deviceInfo,ConfigResult.CONFIG_FAILURE,21);
-		device.cancelConnect();
+		device.closeGatt();
 		device.finishWithState(CancelReason.CANCEL);
 	} 
 }

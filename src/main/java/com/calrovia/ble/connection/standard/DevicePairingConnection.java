@@ -35,7 +35,6 @@ import ble.packet.CharacteristicData;
 import packet.DataPacket;
 import protocolstack.CommandStep;
 import protocolstack.WorkflowState;
-import request.GattRequest;
 import constant.BindType;
 import model.CancelReason;
 import constant.DataType;
@@ -44,9 +43,10 @@ import constant.ConnectionState;
 import constant.DeviceIdType;
 import types.PairResultCode;
 import constant.PairingMode;
-import types.SettingItem;
 import types.UnbindResultCode;
 import constant.UnbindType;
+import requests.BleRequest;
+import constant.UpgradeStatus;
 
 @SuppressLint({"DefaultLocale", "InlinedApi"})
 public class DevicePairingConnection extends AbstractDeviceWorker {
@@ -63,6 +63,8 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     DeviceFeature featureInfo;
     private boolean featureRead;
     boolean authRequired;
+    /** The device asked for the auth answer to be acknowledged. */
+    boolean authAckRequired;
     private boolean bindNoticeRequired;
     String authCode;
     Integer bindAckResult;
@@ -75,7 +77,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     /**
      * packets waiting to be written
      */
-    Queue pendingPackets;
+    Queue<DataPackage> pendingPackets;
     Runnable reconnectTask;
     int reconnectCount;
     DataPacket dataHandler;
@@ -95,10 +97,10 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         this.resendTask = new ResendTask(this);
 
         // Runs after the handlers exist, since initialization may hand them on.
-        super.initialize(address, deviceInfo, context);
+        super.initWorker(address, deviceInfo, context);
         this.reconnectCount = 0;
-        this.workflowSteps = null;
-        this.stepQueue = null;
+        this.protocolStack = null;
+        this.protocolStack = null;
     }
 
     // *******************************************************************
@@ -110,7 +112,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    protected void onReadTimeout(GattRequest request) {
+    protected void onReadTimeout(BleRequest request) {
         // A read timeout ends the flow only while Bluetooth is on; with Bluetooth off it is logged
         // and the flow is left as it is.
         this.dispatchLog(this.createErrorLog(this.deviceAddress, "failed to read character,times out....", LogLevel.Read_Character, null, false));
@@ -123,12 +125,12 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    protected void onWriteTimeout(GattRequest request) {
+    protected void onWriteTimeout(BleRequest request) {
 
     }
 
     @Override
-    protected void onNotifyTimeout(GattRequest request) {
+    protected void onEnableTimeout(BleRequest request) {
 
     }
 
@@ -143,62 +145,62 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         else {
             // connectDevice refuses any status but FREE, so the status is reset first or the
             // reconnect would be dropped.
-            this.workStatus = BleDeviceManager.FREE;
+            this.workingStatus = BleDeviceManager.FREE;
             ++this.reconnectCount;
             String message = "reconnect device with count=" + this.reconnectCount;
             this.dispatchLog(this.createErrorLog(this.deviceAddress, message, LogLevel.Reconnect_Message, null, true));
             // Reconnects with the copied queue from the first connect, so the same commands are
             // replayed.
-            this.connectDevice(this.deviceAddress, this.pendingQueue, BleDeviceManager.PAIRING);
+            this.connectByAddress(this.deviceAddress, this.pendingQueue, BleDeviceManager.PAIRING);
         }
     }
 
     @Override
-    protected void onIdle() {
+    protected void onConnectTimeout() {
     }
 
     // The device id is taken only while the flow waits at WRITE_REGISTER, which REQUEST_DEVICE_ID
     // moved to before calling back; input at any other step is logged and ignored.
     public void onDeviceIdInput(String deviceId, DeviceIdType idType) {
-        if (WorkflowState.WRITE_REGISTER == currentWorkflow) {
+        if (WorkflowState.WRITE_REGISTER == workflowState) {
             dispatchLog(createDebugLog(deviceAddress, "device pair,app input deviceId success", LogLevel.Warning_Message, "", true));
             this.deviceId = deviceId;
             deviceIdValue = idType;
 
-            runWorkflowStep(currentWorkflow);
+            runWorkflowStep(workflowState);
             return;
         }
-        String message = "input deviceId err, flow err..." + currentWorkflow;
+        String message = "input deviceId err, flow err..." + workflowState;
         dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Warning_Message, null, false));
     }
 
     // The confirmed state is also stored as the user number on the device info and on its weight
     // user info when that exists, then the bind notice is written.
     public void onUserConfirm(int state, BindType userState) {
-        if (WorkflowState.WRITE_BIND_NOTICE == this.currentWorkflow) {
+        if (WorkflowState.WRITE_BIND_NOTICE == this.workflowState) {
             String message = "device pair,app input confirm, state=" + userState;
             this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, "", true));
             this.userBindState = userState;
             userBindResult = state;
-            if (this.lsDeviceInfo.getWeightUserInfo() != null) {
-                this.lsDeviceInfo.getWeightUserInfo().setUserNumber(state);
+            if (this.deviceInfo.getWeightUserInfo() != null) {
+                this.deviceInfo.getWeightUserInfo().setProductUserNumber(state);
             }
-            this.lsDeviceInfo.setUserNumber(state);
-            this.runWorkflowStep(this.currentWorkflow);
+            this.deviceInfo.setDeviceUserNumber(state);
+            this.runWorkflowStep(this.workflowState);
         }
         else {
-            String message = "input pairing state err, flow err..." + this.currentWorkflow;
+            String message = "input pairing state err, flow err..." + this.workflowState;
             this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
         }
     }
 
     // The isBound value is not used; the input only resumes the flow at WRITE_UNBIND_NOTICE.
     public void onUnbindStateInput(boolean isBound) {
-        if (WorkflowState.WRITE_UNBIND_NOTICE == this.currentWorkflow) {
-            this.runWorkflowStep(this.currentWorkflow);
+        if (WorkflowState.WRITE_UNBIND_NOTICE == this.workflowState) {
+            this.runWorkflowStep(this.workflowState);
         }
         else {
-            String message = "input unbind state err, flow err..." + this.currentWorkflow;
+            String message = "input unbind state err, flow err..." + this.workflowState;
             this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
         }
     }
@@ -226,44 +228,44 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     // The result is reported before the workflow is reset, because abortFlow reports only while
     // the status is still PAIRING.
     @Override
-    public void cancelPairing() {
+    public void disconnect() {
         // cancel pairing task
         this.abortFlow(CancelReason.REQUEST, ResultCode.FAILED_USER_CANCEL);
         // reset the workflow
-        super.resetWorkflow();
+        super.resetWorker();
         this.cancelPendingTasks();
         // disconnect
         this.disconnect();
-        super.closeConnection();
+        super.closeGatt();
     }
 
     @Override
-    public void connectBluetoothDevice(BluetoothDevice device, Queue queue, boolean isOTASession, BleDeviceManager status) {
+    public void connectByDevice(BluetoothDevice device, Queue queue, boolean isOTASession, BleDeviceManager status) {
     }
 
     @Override
-    public void sendCommand(WeightCommand command) {
+    public void onPushCommand(WeightCommand command) {
     }
 
     @Override
-    public SettingItem getSettingItem() {
+    public UpgradeStatus getUpgradeStatus() {
         return null;
     }
 
     @Override
-    public void connectDevice(String address, Queue queue, BleDeviceManager status) {
+    public void connectByAddress(String address, Queue queue, BleDeviceManager status) {
         // A connect is taken only from FREE, so a second request during a session is dropped with
         // a log.
-        if (BleDeviceManager.FREE != this.workStatus) {
-            String message = "failed to send connect device request,status error=" + this.workStatus;
-            this.dispatchLog(this.createDebugLog(this.lsDeviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+        if (BleDeviceManager.FREE != this.workingStatus) {
+            String message = "failed to send connect device request,status error=" + this.workingStatus;
+            this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
             return;
         }
         // A malformed MAC address or a null queue is rejected before any connection state is
         // built.
         if (!BluetoothAdapter.checkBluetoothAddress(address) || queue == null) {
             String message = "failed to send connect device request with address=" + address;
-            this.dispatchLog(this.createDebugLog(this.lsDeviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
+            this.dispatchLog(this.createDebugLog(this.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, false));
             return;
         }
         // A new packet assembler is made for every connect so no partial packet from a former
@@ -283,28 +285,28 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     // *******************************************************************
 
     final void endFlow(CancelReason reason) {
-        super.resetWorkflow();
+        super.resetWorker();
         this.cancelResend();
         this.cancelPendingTasks();
         this.reconnectCount = 0;
         if (CancelReason.REQUEST != reason) {
-            this.cancelWork(reason);
+            this.notifyCancel(reason);
         }
     }
 
     @SuppressLint("NewApi")
     final void abortFlow(CancelReason reason, ResultCode result) {
-        if (BleDeviceManager.PAIRING == this.workStatus) {
-            this.dispatchLog(createLog("failed to pair device,status error >>" + getWorkingStatus(), 1));
-            this.notifyPairResult(this.lsDeviceInfo, result);
+        if (BleDeviceManager.PAIRING == this.workingStatus) {
+            this.dispatchLog(createLog("failed to pair device,status error >>" + this.workingStatus, 1));
+            this.notifyPairResult(this.deviceInfo, result);
         }
         this.endFlow(reason);
     }
 
     @SuppressLint("InlinedApi")
     private void sendPacket(byte[] content, UUID transmitter, UUID receiver) {
-        this.writeData(content, transmitter, receiver, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
-        this.executeNextCommand();
+        this.writeCharacteristic(content, transmitter, receiver, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+        this.processNextCommand();
     }
 
     // Ack packets go to ACK_UUID and so bypass the pending-packet queue in writeData.
@@ -326,7 +328,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     private void cancelPendingTasks() {
         if (this.handler != null) {
             this.handler.removeCallbacks(this.reconnectTask);
-            this.handler.removeCallbacks(this.retryConnectTask);
+            this.handler.removeCallbacks(this.reconnectRunnable);
         }
     }
 
@@ -343,15 +345,15 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         // fails and the worker reports DISCONNECTED.
         if (this.reconnectCount < 2) {
             this.dispatchLog(this.createLog("reconnect device with count=" + this.reconnectCount, 1));
-            this.handler.postDelayed(this.retryConnectTask, 1000L);
+            this.handler.postDelayed(this.reconnectRunnable, 1000L);
         }
         else {
             this.dispatchLog(this.createLog("failed to reconnect device with count=" + this.reconnectCount, 1));
             this.abortFlow(CancelReason.CANCEL, ResultCode.FAIL);
             // Set after abortFlow, which reports and tears down while the status is still PAIRING.
-            this.workStatus = BleDeviceManager.FREE;
-            if (this.getWorkerCallback() != null) {
-                this.getWorkerCallback().onWorkerStateChanged(this.getWorkerId(), ConnectionState.DISCONNECTED, this);
+            this.workingStatus = BleDeviceManager.FREE;
+            if (this.getEventListener() != null) {
+                this.getEventListener().onSessionResult(this.getWorkerId(), ConnectionState.DISCONNECTED, this);
             }
         }
     }
@@ -360,11 +362,11 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     final void resumeWorkflow() {
         // Queued commands are drained before the workflow may advance.
         if (this.getNextCommand(false) != null) {
-            this.executeNextCommand();
+            this.processNextCommand();
         } else {
             WorkflowState nextState;
             LogInfo message;
-            switch (this.currentWorkflow) {
+            switch (this.workflowState) {
                 case RECEIVE_REGISTER_RESULT: // registration
                     // A null ack result means the write finished before the device answered; the
                     // step waits and the ack handler resumes it.
@@ -376,7 +378,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                         // leaves the flow waiting.
                         switch (this.registerAckResult) {
                             case 1: // success
-                                nextState = this.nextWorkflowStep();
+                                nextState = this.nextWorkflowState();
                                 this.runWorkflowStep(nextState);
                                 return;
                             case 2:  // failure
@@ -388,15 +390,15 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                     }
                 case RECEIVE_AUTH: // authentication
                     if (this.authRequired) {
-                        nextState = this.nextWorkflowStep();
+                        nextState = this.nextWorkflowState();
                         // The current step is set before the check, so a wrong next step is left
                         // as current and only logged.
-                        this.currentWorkflow = nextState;
+                        this.workflowState = nextState;
                         if (nextState == WorkflowState.WRITE_AUTH_RESPONSE) {
-                            this.runWorkflowStep(this.currentWorkflow);
+                            this.runWorkflowStep(this.workflowState);
                             return;
                         }
-                        message = this.createLog("receive auth flow err,currentWorkingflow:" + this.currentWorkflow, 2);
+                        message = this.createLog("receive auth flow err,currentWorkingflow:" + this.workflowState, 2);
                         break;
                     } else {
                         message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);
@@ -412,13 +414,13 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                         // on.
                         switch (this.bindAckResult) {
                             case 1: // success
-                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.SUCCESS);
+                                this.notifyPairResult(this.deviceInfo, ResultCode.SUCCESS);
                                 break;
                             case 2: // failure
-                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.FAIL);
+                                this.notifyPairResult(this.deviceInfo, ResultCode.FAIL);
                                 break;
                         }
-                        nextState = this.nextWorkflowStep();
+                        nextState = this.nextWorkflowState();
                         this.runWorkflowStep(nextState);
                         return;
                     }
@@ -429,13 +431,13 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                     } else {
                         switch (this.unbindAckResult) {
                             case 1: // success
-                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.SUCCESS);
+                                this.notifyPairResult(this.deviceInfo, ResultCode.SUCCESS);
                                 break;
                             case 2: // failure
-                                this.notifyPairResult(this.lsDeviceInfo, ResultCode.FAIL);
+                                this.notifyPairResult(this.deviceInfo, ResultCode.FAIL);
                                 break;
                         }
-                        nextState = this.nextWorkflowStep();
+                        nextState = this.nextWorkflowState();
                         this.runWorkflowStep(nextState);
                         return;
                     }
@@ -457,7 +459,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
             case RECEIVE_REGISTER_RESULT:
                 // move on once the register flag is set
                 if (this.registerPending) {
-                    nextWorkflow = this.nextWorkflowStep();
+                    nextWorkflow = this.nextWorkflowState();
                     this.runWorkflowStep(nextWorkflow);
                     return;
                 }
@@ -486,13 +488,13 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                     return;
                 }
                 if (this.featureRead) {
-                    message = "R<<cache deviceInfo=" + this.lsDeviceInfo;
-                    address = this.lsDeviceInfo.getMacAddress();
+                    message = "R<<cache deviceInfo=" + this.deviceInfo;
+                    address = this.deviceInfo.getMacAddress();
                     this.dispatchLog(this.createDebugLog(address, message, LogLevel.Warning_Message, null, false));
-                    this.runWorkflowStep(this.nextWorkflowStep());
+                    this.runWorkflowStep(this.nextWorkflowState());
                     return;
                 }
-                this.runWorkflowStep(this.nextWorkflowStep());
+                this.runWorkflowStep(this.nextWorkflowState());
                 return;
             case READ_FEATURE_INFO:
                 // Set before the read so a reconnect skips both info reads.
@@ -508,10 +510,10 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                     message = "R<<cache feature=" + this.featureInfo;
                     address = this.deviceAddress;
                     this.dispatchLog(this.createDebugLog(address, message, LogLevel.Warning_Message, null, false));
-                    this.runWorkflowStep(this.nextWorkflowStep());
+                    this.runWorkflowStep(this.nextWorkflowState());
                     return;
                 }
-                this.runWorkflowStep(this.nextWorkflowStep());
+                this.runWorkflowStep(this.nextWorkflowState());
                 return;
             case SET_INDICATE_FOR_CHARACTERISTICS:
                 // All per-session ack results and flags are cleared before indications are
@@ -522,22 +524,22 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                 this.registerAckResult = null;
                 this.bindAckResult = null;
                 this.unbindAckResult = null;
-                super.enableIndications(null, this.gattProfile.getNotifyCharacteristics());
+                super.enableCharacteristics(null, this.serviceInfo.getCharacteristics());
                 return;
             case REQUEST_DEVICE_ID:
                 // Both values must be null before the app is asked; the flow then waits at the
                 // next step for onDeviceIdInput.
                 if (this.deviceId == null && this.deviceIdValue == null) {
-                    this.currentWorkflow = this.nextWorkflowStep();
-                    message = "call back request deviceId,next flow " + this.currentWorkflow;
+                    this.workflowState = this.nextWorkflowState();
+                    message = "call back request deviceId,next flow " + this.workflowState;
                     this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
-                    this.getWorkerCallback().onDeviceIdRequest(this.lsDeviceInfo.getMacAddress(), PairingMode.CMD_DEVICE_ID);
+                    this.getEventListener().onSessionError(this.deviceInfo.getMacAddress(), PairingMode.CMD_DEVICE_ID);
                     return;
                 }
-                this.runWorkflowStep(this.nextWorkflowStep());
+                this.runWorkflowStep(this.nextWorkflowState());
                 return;
             case WRITE_REGISTER: {
-                byte[] registerCmd = CommandEncoder.buildRegisterCommand(this.deviceId, this.deviceIdValue);
+                byte[] registerCmd = CommandEncoder.buildDeviceRegisterCommand(this.deviceId, this.deviceIdValue);
                 byte[] encoded = this.gattConnection.encodePayload(registerCmd);
                 this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
                 return;
@@ -547,14 +549,14 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                 if (this.bindNoticeRequired) {
                     // featureInfo must be non-null here; the bind path sends mode 1 and the unbind
                     // path mode 2, and an unsupported mode closes the flow as FAIL.
-                    if (this.featureInfo.supportsBindAuth()) {
-                        byte[] authCmd = CommandEncoder.buildAuthResponse(true, this.authCode, 1);
+                    if (this.featureInfo.isBind()) {
+                        byte[] authCmd = CommandEncoder.buildAuthCommand(true, this.authCode, 1);
                         byte[] encoded = this.gattConnection.encodePayload(authCmd);
                         this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
                         return;
                     }
-                } else if (this.featureInfo.supportsUnbindAuth()) {
-                    byte[] authCmd = CommandEncoder.buildAuthResponse(true, this.authCode, 2);
+                } else if (this.featureInfo.isUnbind()) {
+                    byte[] authCmd = CommandEncoder.buildAuthCommand(true, this.authCode, 2);
                     byte[] encoded = this.gattConnection.encodePayload(authCmd);
                     this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
                     return;
@@ -566,32 +568,32 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                 // The app is asked for bind state only when neither value is known yet;
                 // onUserConfirm resumes the flow.
                 if (this.userBindState == null && this.userBindResult == null) {
-                    this.currentWorkflow = this.nextWorkflowStep();
-                    message = "call back request bind state,next flow " + this.currentWorkflow;
+                    this.workflowState = this.nextWorkflowState();
+                    message = "call back request bind state,next flow " + this.workflowState;
                     this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
-                    this.getWorkerCallback().onBindStateRequest(this.lsDeviceInfo.getMacAddress());
+                    this.getEventListener().onSessionStart(this.deviceInfo.getMacAddress());
                     return;
                 }
-                this.runWorkflowStep(this.nextWorkflowStep());
+                this.runWorkflowStep(this.nextWorkflowState());
                 return;
             case WRITE_BIND_NOTICE: {
-                byte[] bindCmd = CommandEncoder.buildBindNotice(this.userBindState, this.userBindResult);
+                byte[] bindCmd = CommandEncoder.buildBindNoticeCommand(this.userBindState, this.userBindResult);
                 byte[] encoded = this.gattConnection.encodePayload(bindCmd);
                 this.sendPacket(encoded, BleConstants.SERVICE_UUID, BleConstants.WRITE_UUID);
                 return;
             }
             case WRITE_USER_INFO: {
-                WeightUserInfo userSettings = this.lsDeviceInfo.getWeightUserInfo();
+                WeightUserInfo userSettings = this.deviceInfo.getWeightUserInfo();
                 if (userSettings == null) {
                     message = "no need to update user info,next";
                     this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
                     // With no user info to send, the flow jumps to RECEIVE_BIND_RESULT and just
                     // acks.
-                    this.currentWorkflow = WorkflowState.RECEIVE_BIND_RESULT;
+                    this.workflowState = WorkflowState.RECEIVE_BIND_RESULT;
                     this.sendAuthCommand(true);
                     return;
                 }
-                byte[] packet = CommandEncoder.buildSettingCommand(ConfigKey.A6_WEIGHT_SCALE_USER_INFO, userSettings).toBytes();
+                byte[] packet = CommandEncoder.buildWeightScaleCommand(ConfigKey.A6_WEIGHT_SCALE_USER_INFO, userSettings).getPushData();
                 packet = this.gattConnection.encodePayload(packet);
                 message = "update user info on pairing mode " + ByteUtils.toHexString(packet);
                 this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
@@ -601,10 +603,10 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
             case REQUEST_UNBIND_STATE:
                 // Unlike the id and bind steps, the app is always asked here, even if a value was
                 // given before.
-                this.currentWorkflow = this.nextWorkflowStep();
-                message = "call back request unbind state,next flow " + this.currentWorkflow;
+                this.workflowState = this.nextWorkflowState();
+                message = "call back request unbind state,next flow " + this.workflowState;
                 this.dispatchLog(this.createInfoLog(this.deviceAddress, message, LogLevel.Warning_Message, null, false));
-                this.getWorkerCallback().onUnbindStateRequest(this.lsDeviceInfo.getMacAddress());
+                this.getEventListener().onFailure(this.deviceInfo.getMacAddress());
                 return;
             case WRITE_UNBIND_NOTICE: {
                 byte[] unbindCmd = CommandEncoder.buildUnbindNotice(UnbindType.USER1);
@@ -623,7 +625,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     // notify the pairing result
     final void notifyPairResult(LsDeviceInfo deviceInfo, ResultCode resultCode) {
         // Only the first result is reported per worker; later calls only free the status.
-        if (this.getWorkerCallback() != null && this.pairResult == ResultCode.DEFAULT) {
+        if (this.getEventListener() != null && this.pairResult == ResultCode.DEFAULT) {
             this.pairResult = resultCode;
             String str = "call back unbind results >> ";
             if (this.bindNoticeRequired) {
@@ -649,7 +651,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                 }
                 String sb = str + PairResultCode.fromValue(i);
                 this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
-                this.getWorkerCallback().onDeviceRssi(deviceInfo, i);
+                this.getEventListener().onDeviceRssi(deviceInfo, i);
             }
             else {
                 int i = -2;
@@ -676,16 +678,16 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                 }
                 String  sb = str + UnbindResultCode.fromValue(i);
                 this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
-                this.getWorkerCallback().onRssi(deviceInfo, i);
+                this.getEventListener().onDeviceStateChanged(deviceInfo, i);
             }
         }
         // The status is freed even when no result is reported.
-        this.workStatus = BleDeviceManager.FREE;
+        this.workingStatus = BleDeviceManager.FREE;
     }
 
     private boolean hasBindNoticePending() {
         // workflowSteps must be set before this runs, or it throws.
-        Iterator iterator = this.workflowSteps.iterator();
+        Iterator iterator = this.protocolStack.iterator();
         while (iterator.hasNext()) {
             if (((CommandStep) iterator.next()).getWorkflowState() == WorkflowState.WRITE_BIND_NOTICE) {
                 return true;
@@ -695,18 +697,18 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    protected synchronized void writeData(byte[] content, UUID transmitter, UUID receiver, int dataPriority, DataType command, CharacteristicData characteristic) {
+    public synchronized void writeCharacteristic(byte[] content, UUID transmitter, UUID receiver, int dataPriority, DataType command, CharacteristicData characteristic) {
         DataPackage pkg = new DataPackage(content, transmitter, receiver, dataPriority, command, characteristic);
         // ack writes bypass the queue
         if (!receiver.equals(BleConstants.ACK_UUID)) {
             // write immediately only when nothing is pending
             if (this.pendingPackets.size() == 0) {
-                super.writeData(content, transmitter, receiver, dataPriority, command, characteristic);
+                super.writeCharacteristic(content, transmitter, receiver, dataPriority, command, characteristic);
             }
             // queue the packet
             this.pendingPackets.add(pkg);
         } else {
-            super.writeData(content, transmitter, receiver, dataPriority, command, characteristic);
+            super.writeCharacteristic(content, transmitter, receiver, dataPriority, command, characteristic);
         }
     }
 
@@ -714,16 +716,16 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     final void processQueuedPacket(DataPackage packet) {
         if (null != packet) {
             // Replays a queued packet with its own priority and command code.
-            super.writeData(packet.getContent(), packet.getService(), packet.getCharacteristic(), packet.getWriteMode(), packet.getCmdCode(), packet.getResponseType());
-            this.executeNextCommand();
+            super.writeCharacteristic(packet.getContent(), packet.getService(), packet.getCharacteristic(), packet.getWriteMode(), packet.getCmdCode(), packet.getResponseType());
+            this.processNextCommand();
         }
     }
 
     final void onConnectionStateChanged(ConnectionState state) {
         this.updateConnectionState(state);
         // Only final connection outcomes reach the worker callback; other states are stored only.
-        if ((ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state || ConnectionState.CONNECTED_FAILED == state) && this.getWorkerCallback() != null) {
-            this.getWorkerCallback().onWorkerStateChanged(this.getWorkerId(), state, this);
+        if ((ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state || ConnectionState.CONNECTED_FAILED == state) && this.getEventListener() != null) {
+            this.getEventListener().onSessionResult(this.getWorkerId(), state, this);
         }
     }
 

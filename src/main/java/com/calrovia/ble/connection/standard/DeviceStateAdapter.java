@@ -1,12 +1,12 @@
 package com.calrovia.ble.connection.standard;
 
-import com.calrovia.ble.StateCallback;
+import com.calrovia.ble.RequestCallback;
 
 /**
  * Error callbacks report state 0 when the session is connected and -1 otherwise, then always
  * advance the owner to its next workflow state.
  */
-class DeviceStateAdapter extends StateCallback {
+class DeviceStateAdapter extends RequestCallback {
 	final Type5Session owner;
 
 	DeviceStateAdapter(Type5Session owner) {
@@ -15,25 +15,25 @@ class DeviceStateAdapter extends StateCallback {
 	}
 
 	@Override
-	public void onErrorCode(int errorCode) {
-		super.onErrorCode(errorCode);
+	public void onError(int errorCode) {
+		super.onError(errorCode);
 		if (this.owner.connected) {
-			this.owner.reportState(this.owner.deviceInfo, 0);
+			this.owner.notifyPairingResult(this.owner.deviceInfo, 0);
 		} else {
-			this.owner.reportState(this.owner.deviceInfo, -1);
+			this.owner.notifyPairingResult(this.owner.deviceInfo, -1);
 		}
-		this.owner.runState(this.owner.nextState());
+		this.owner.handleWorkflowState(this.owner.nextWorkflowState());
 	}
 
 	@Override
-	public void onErrorMessage(String errorMessage) {
-		super.onErrorMessage(errorMessage);
+	public void onComplete(String errorMessage) {
+		super.onComplete(errorMessage);
 		if (this.owner.connected) {
-			this.owner.reportState(this.owner.deviceInfo, 0);
+			this.owner.notifyPairingResult(this.owner.deviceInfo, 0);
 		} else {
-			this.owner.reportState(this.owner.deviceInfo, -1);
+			this.owner.notifyPairingResult(this.owner.deviceInfo, -1);
 		}
-		this.owner.runState(this.owner.nextState());
+		this.owner.handleWorkflowState(this.owner.nextWorkflowState());
 	}
 
 }

@@ -18,7 +18,7 @@ import constants.CharacteristicEvent;
 import constant.ConnectionState;
 import constant.DataType;
 import ble.packet.CharacteristicData;
-import transfer.InfoEvent;
+import event.InfoEvent;
 
 /**
  * Forwards connection events and device packets to the PairingConnection that owns it.
@@ -49,19 +49,19 @@ class PairingCallback extends BleCallback {
 		if (ConnectionState.DISCONNECTED == stateCode) {
 			// When the connection layer asks to reconnect by itself, this pairing ends quietly,
 			// without a cancel notice.
-			if (this.connection.shouldReconnect()) {
+			if (this.connection.isStopRequested()) {
 				this.connection.abortPairing(CancelReason.REQUEST);
 				this.connection.disconnect();
-			} else if (this.connection.guardTask == null) {
+			} else if (this.connection.gatt == null) {
 				return;
 			} else {
-				this.connection.closeConnection();
-				if (BleDeviceManager.PAIRING == this.connection.deviceState) {
+				this.connection.closeGatt();
+				if (BleDeviceManager.PAIRING == this.connection.workingStatus) {
 					// A disconnect in the last two steps is expected, so the final result is
 					// dispatched. A disconnect at any earlier step counts as abnormal and triggers
 					// a retry.
 					if (WorkflowState.PROCESSING_PAIRED_RESULTS != this.connection.workflowState && WorkflowState.WAITING_FOR_DISCONNECT != this.connection.workflowState) {
-						EventReporter.getInstance().report(this.connection.address, LogLevel.Abnormal_Disconnect, true, this.connection.getStepName(), null);
+						EventReporter.getInstance().report(this.connection.deviceAddress, LogLevel.Abnormal_Disconnect, true, this.connection.describe(), null);
 						this.connection.retryReconnect();
 					} else {
 						connection.dispatchCommand(connection.workflowState);
@@ -87,8 +87,8 @@ class PairingCallback extends BleCallback {
 		} else if ((byte) -64 == data[0]) {
 			Logger2.log(this, "receive push data(0xc0) user info—" + ByteUtils.toHexString(data), 3);
 			WeightUserInfo userInfo = DataParser.parseUserInfo(data);
-			if (this.connection.getListener() != null) {
-				this.connection.getListener().onDeviceData(this.connection.deviceInfo, userInfo, DataType.A3_PRODUCT_USER_INFO);
+			if (this.connection.getEventListener() != null) {
+				this.connection.getEventListener().onDeviceData(this.connection.deviceInfo, userInfo, DataType.A3_PRODUCT_USER_INFO);
 			}
 		} else if ((byte) -62 == data[0]) {
 			// A reply ends the operation, so the timeout is removed before the result is reported.
@@ -119,7 +119,7 @@ class PairingCallback extends BleCallback {
 	@Override
 	public void onConnect(CharacteristicEvent event, boolean success, UUID serviceUuid, UUID characteristicUuid) {
 		if (CharacteristicEvent.READ_DONE == event) {
-			this.connection.dispatchCommand(this.connection.nextStep());
+			this.connection.dispatchCommand(this.connection.nextWorkflowState());
 		} else if (CharacteristicEvent.ENABLE_DONE == event) {
 			this.connection.notifyEnabled = true;
 			this.connection.onCharacteristicEnabled(event);
@@ -130,17 +130,17 @@ class PairingCallback extends BleCallback {
 	public void onError(InfoEvent info) {
 		// The first service UUID becomes the one used for writes. If no protocol matches the list,
 		// the pairing is cancelled.
-		connection.serviceUuid = info.getServiceUuids().get(0);
-		connection.protocolType = BleManager.getInstance().resolveProtocol(info.getServiceUuids());
+		connection.serviceUuid = (UUID) info.getServices().get(0);
+		connection.protocolType = BleManager.getInstance().parseProtocol(info.getServices());
 		if (connection.protocolType != null) {
 			connection.deviceInfo.setProtocolType(connection.protocolType.toString());
 			connection.onConnectStateChanged(ConnectionState.CONNECTED_SUCCESS);
 			String msg;
 			msg = "current discovered service-" + connection.serviceUuid + " ;protocol type-" + connection.protocolType;
 			Logger2.log(this, msg, 3);
-			connection.dispatchCommand(connection.nextStep());
+			connection.dispatchCommand(connection.nextWorkflowState());
 		} else {
-			String msg = "Error,failed to get device protocol..." + info.getServiceUuids().toString();
+			String msg = "Error,failed to get device protocol..." + info.getServices().toString();
 			Logger2.log(this, msg, 1);
 			connection.abortPairing(CancelReason.CANCEL);
 		}
@@ -148,8 +148,8 @@ class PairingCallback extends BleCallback {
 
 	@Override
 	public void onReceive(UUID serviceUuid, UUID characteristicUuid, byte[] packet) {
-		connection.processReceived(serviceUuid, characteristicUuid, packet);
-		connection.processQueue();
+		connection.saveDeviceInfoValue(serviceUuid, characteristicUuid, packet);
+		connection.processNextCommand();
 	}
 
 }

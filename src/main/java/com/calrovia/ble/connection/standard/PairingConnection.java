@@ -13,13 +13,11 @@ import com.calrovia.ble.bean.PedometerUserInfo;
 import com.calrovia.ble.bean.WeightUserInfo;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DataParser;
-import com.calrovia.ble.call.UuidUtils;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
 import com.calrovia.ble.session.BleSessionManager;
-import com.calrovia.ble.callback3.BluetoothController;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.CommandEncoder;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
@@ -43,7 +41,9 @@ import constant.UpgradeStatus;
 import constant.UserInfoResult;
 import ble.packet.CharacteristicData;
 import device.message.WeightCommand;
-import transfer.CharacteristicValue;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
+import com.calrovia.ble.call.BleDescriptions;
 
 /**
  * Drives the pairing workflow for one device: it keeps the password, random number and user list
@@ -73,15 +73,15 @@ public class PairingConnection extends AbstractDeviceWorker {
 
 	public PairingConnection(String macAddress, LsDeviceInfo lsDevice, Context context) {
 		super(macAddress);
-		super.init(macAddress, lsDevice, context);
+		super.initWorker(macAddress, lsDevice, context);
 		this.reconnectCount = 0;
-		this.responseData = null;
-		this.commandData = null;
+		this.currentResponse = null;
+		this.currentCommand = null;
 	}
 
 	@Override
-	public void setListener(BleEventListener listener) {
-		this.listener = listener;
+	public void setEventListener(BleEventListener listener) {
+		this.eventListener = listener;
 	}
 
 	@Override
@@ -91,31 +91,31 @@ public class PairingConnection extends AbstractDeviceWorker {
 	@Override
 	protected void onReconnect() {
 		if (BluetoothController.getInstance().isBluetoothEnabled()) {
-			deviceState = BleDeviceManager.FREE;
+			workingStatus = BleDeviceManager.FREE;
 			this.reconnectCount++;
 			String log = "reconnect device with count=" + reconnectCount;
-			emitLog(buildReconnectLog(address, log, LogLevel.Reconnect_Message, null, true));
+			dispatchLog(createInfoLog(deviceAddress, log, LogLevel.Reconnect_Message, null, true));
 			// The stack is rebuilt from deviceInfo, so a reconnect always starts the pairing steps
 			// again from the beginning.
 			Queue stack = ProtocolStacks.getPairingStack(this.deviceInfo);
-			connect(address, stack, BleDeviceManager.PAIRING);
+			connectByAddress(deviceAddress, stack, BleDeviceManager.PAIRING);
 		} else {
 			String log = "failed to reconnect device,bluetooth status error..";
-			emitLog(buildReconnectLog(address, log, LogLevel.Reconnect_Message, null, false));
+			dispatchLog(createInfoLog(deviceAddress, log, LogLevel.Reconnect_Message, null, false));
 			notifyPairResult(this.deviceInfo, -1);
 		}
 
 	}
 
 	@Override
-	public void onDeviceFound(BluetoothDevice device, Queue packets, boolean autoConnect, BleDeviceManager deviceStatus) {
+	public void connectByDevice(BluetoothDevice device, Queue packets, boolean autoConnect, BleDeviceManager deviceStatus) {
 	}
 
 	@Override
-	public void connect(String address, Queue stack, BleDeviceManager deviceStatus) {
-		if (BleDeviceManager.FREE != deviceState) {
-			String log = "failed to send connect device request,status error=" + deviceState;
-			emitLog(buildLog(deviceInfo.getDeviceKey(), log, LogLevel.Warning_Message, null, false));
+	public void connectByAddress(String address, Queue stack, BleDeviceManager deviceStatus) {
+		if (BleDeviceManager.FREE != workingStatus) {
+			String log = "failed to send connect device request,status error=" + workingStatus;
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), log, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		if (BluetoothAdapter.checkBluetoothAddress(address) && stack != null) {
@@ -129,10 +129,10 @@ public class PairingConnection extends AbstractDeviceWorker {
 			} else {
 				BluetoothController.getInstance().refreshDevice(device);
 			}
-			super.startConnection(address, stack, callback, deviceStatus);
+			super.startConnect(address, stack, callback, deviceStatus);
 		} else {
 			String details = "failed to send connect device request with address=" + address;
-			emitLog(buildLog(deviceInfo.getDeviceKey(), details, LogLevel.Warning_Message, null, false));
+			dispatchLog(createDebugLog(deviceInfo.getMacAddress(), details, LogLevel.Warning_Message, null, false));
 		}
 	}
 
@@ -146,7 +146,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 				this.dispatchCommand(this.workflowState);
 				return true;
 			} else {
-				Logger2.log(this, "Error,failed to bind device user -" + this.getStepName(), 1);
+				Logger2.log(this, "Error,failed to bind device user -" + this.describe(), 1);
 			}
 		}
 		this.abortPairing(CancelReason.CANCEL);
@@ -154,41 +154,41 @@ public class PairingConnection extends AbstractDeviceWorker {
 	}
 
 	@Override
-	public void stopPairing() {
+	public void disconnect() {
 		removeTimeoutCallbacks();
 		super.disconnect();
-		super.releaseResources();
+		super.closeGatt();
 		this.abortPairing(CancelReason.REQUEST);
 	}
 
 	@Override
-	protected void onConnectionIdle() {
+	protected void onConnectTimeout() {
 	}
 
 	@Override
-	public void onPacketReceived(WeightCommand packet) {
+	public void onPushCommand(WeightCommand packet) {
 	}
 
 	@Override
-	protected void onCharacteristicWrite(CharacteristicValue tranData) {
+	protected void onWriteTimeout(BleRequest tranData) {
 	}
 
 	@Override
-	protected void onCharacteristicRead(CharacteristicValue tranData) {
+	protected void onReadTimeout(BleRequest tranData) {
 	}
 
 	@Override
-	protected void onDescriptorWrite(CharacteristicValue tranData) {
+	protected void onEnableTimeout(BleRequest tranData) {
 	}
 
 	@Override
-	public String getAddress() {
-		return this.address;
+	public String getDeviceAddress() {
+		return this.deviceAddress;
 	}
 
 	@Override
-	public ConnectionState getConnectState() {
-		return this.connectState;
+	public ConnectionState getConnectionState() {
+		return this.connectionState;
 	}
 
 	@Override
@@ -219,25 +219,25 @@ public class PairingConnection extends AbstractDeviceWorker {
 	final void removeTimeoutCallbacks() {
 		if (this.handler != null) {
 			this.handler.removeCallbacks(timeoutTask);
-			this.handler.removeCallbacks(reconnectTask);
+			this.handler.removeCallbacks(reconnectRunnable);
 		}
 	}
 
 	@SuppressLint("InlinedApi")
 	private void sendCommandData(byte[] packet) {
-		this.sendPacket(packet, serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
-		this.processQueue();
+		this.writeCharacteristic(packet, serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+		this.processNextCommand();
 	}
 
 	// event callbacks
 	final void onConnectStateChanged(ConnectionState connectStatus) {
-		updateConnectState(connectStatus);
+		updateConnectionState(connectStatus);
 		// The listener sees only the final outcomes: connected, disconnected and failed.
 		// Intermediate states are recorded but not reported.
 		if (ConnectionState.CONNECTED_SUCCESS == connectStatus || ConnectionState.DISCONNECTED == connectStatus || ConnectionState.CONNECTED_FAILED == connectStatus) {
 			System.err.println("callback device connect state >>" + connectStatus);
-			if (getListener() != null) {
-				getListener().onSessionResult(getDeviceAddress(), connectStatus, this);
+			if (getEventListener() != null) {
+				getEventListener().onSessionResult(getDeviceAddress(), connectStatus, this);
 			}
 		}
 	}
@@ -248,19 +248,19 @@ public class PairingConnection extends AbstractDeviceWorker {
 	 */
 	final void onPasswordReceived(byte[] packet) {
 		if (this.password != null && packet != null) {
-			if (BleDeviceManager.PAIRING == this.deviceState && WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState) {
+			if (BleDeviceManager.PAIRING == this.workingStatus && WorkflowState.SET_NOTIFY_FOR_CHARACTERISTICS == this.workflowState) {
 				this.password[0] = packet[1];
 				this.password[1] = packet[2];
 				this.password[2] = packet[3];
 				this.password[3] = packet[4];
 				this.passwordSaved = true;
 				if (this.notifyEnabled) {
-					this.dispatchCommand(this.nextStep());
+					this.dispatchCommand(this.nextWorkflowState());
 				}
 			} else {
 				using_exception: {
-					String status = "failed to save with password,status >>" + this.deviceState + "; step >>" + this.getStepName();
-					emitLog(buildErrorLog(status, 1));
+					String status = "failed to save with password,status >>" + this.workingStatus + "; step >>" + this.describe();
+					dispatchLog(createLog(status, 1));
 					this.abortPairing(CancelReason.CANCEL);
 					break using_exception;
 				}
@@ -277,8 +277,8 @@ public class PairingConnection extends AbstractDeviceWorker {
 		this.randomNumber[2] = packet[3];
 		this.randomNumber[3] = packet[4];
 		this.randomReceived = true;
-		if (BleDeviceManager.PAIRING == this.deviceState && WorkflowState.WRITE_BROADCAST_ID == this.workflowState && this.broadcastIdWritten) {
-			this.dispatchCommand(this.nextStep());
+		if (BleDeviceManager.PAIRING == this.workingStatus && WorkflowState.WRITE_BROADCAST_ID == this.workflowState && this.broadcastIdWritten) {
+			this.dispatchCommand(this.nextWorkflowState());
 		}
 	}
 
@@ -291,16 +291,16 @@ public class PairingConnection extends AbstractDeviceWorker {
 		// The list is reported once its size reaches the count the device announced, and only when
 		// there are fewer than 9 entries. After reporting, the list is cleared for the next batch.
 		if (this.userList.size() == deviceInfo.getUserCount()) {
-			if (this.userList.size() >= 9 || getListener() == null) {
+			if (this.userList.size() >= 9 || getEventListener() == null) {
 			} else {
 				List hostList = new ArrayList(this.userList);
-				getListener().onSessionList(address, hostList);
+				getEventListener().onSessionList(deviceAddress, hostList);
 				this.userList = new ArrayList();
 			}
 		} else if (deviceInfo.getUserCount() == 0) {
 			handler.removeCallbacks(userListTask);
 			String log = "init device user list callback runnable....";
-			emitLog(buildLog(address, log, LogLevel.Warning_Message, null, true));
+			dispatchLog(createDebugLog(deviceAddress, log, LogLevel.Warning_Message, null, true));
 			handler.postDelayed(this.userListTask, 2000);// 2s
 		}
 	}
@@ -317,11 +317,11 @@ public class PairingConnection extends AbstractDeviceWorker {
 			message = "call back paired results >> failure";
 			connected = false;
 		}
-		emitLog(buildLog(address, message, LogLevel.Pair_Results, null, connected));
-		if (getListener() != null) {
-			getListener().onDeviceRssi(deviceInfo, status);
+		dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Pair_Results, null, connected));
+		if (getEventListener() != null) {
+			getEventListener().onDeviceRssi(deviceInfo, status);
 		}
-		deviceState = BleDeviceManager.FREE;
+		workingStatus = BleDeviceManager.FREE;
 	}
 
 	final void dispatchCommand(WorkflowState newStep) {
@@ -358,10 +358,10 @@ public class PairingConnection extends AbstractDeviceWorker {
 			sendCommandData(CommandEncoder.buildUnbindCommand(unbindUserNumber));
 			return;
 		case WRITE_USER_INFO: {
-			byte[] commandData = this.commandData.getData();
+			byte[] commandData = this.currentCommand.getCommand();
 			// In a pairing session with a bound user, byte 2 of the user-info command is
 			// overwritten with that user number. The length check ensures that index 2 exists.
-			if (BleDeviceManager.PAIRING == this.deviceState && commandData != null && commandData.length > 3 && this.userNumber != 0) {
+			if (BleDeviceManager.PAIRING == this.workingStatus && commandData != null && commandData.length > 3 && this.userNumber != 0) {
 				commandData[2] = (byte) this.userNumber;
 			}
 			sendCommandData(commandData);
@@ -376,7 +376,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 		case WRITE_UTC_TIME:
 		case WRITE_CURRENT_STATE_FOR_PEDOMETER_A2:
 		case WRITE_DELETE_USER_RECORD:
-			sendCommandData(commandData.getData());
+			sendCommandData(currentCommand.getCommand());
 			return;
 		case WRITE_PEDOMETER_USER_INFO_DONE:
 			notifyUserInfoReady();
@@ -394,13 +394,13 @@ public class PairingConnection extends AbstractDeviceWorker {
 			return;
 		}
 		case WRITE_DISCONNECT: {
-			sendCommandData(commandData.getData());
+			sendCommandData(currentCommand.getCommand());
 		}
 			return;
 		case PROCESSING_PAIRED_RESULTS:
 			Logger2.log(this, "Done!the pairing is successful.", 1);
-			deviceInfo.setMacAddress(address);
-			deviceInfo.setUserNumber(this.userNumber);
+			deviceInfo.setMacAddress(deviceAddress);
+			deviceInfo.setDeviceUserNumber(this.userNumber);
 			notifyPairResult(deviceInfo, 0);
 			return;
 		case WRITE_DEVICE_UNIT: {
@@ -422,12 +422,12 @@ public class PairingConnection extends AbstractDeviceWorker {
 		case READ_DEVICE_INFO:
 			// When a characteristic read is still queued, that read is completed first. This case
 			// runs again once READ_DONE arrives.
-			if (super.hasNextStep()) {
-				super.completeStep(null);
+			if (super.isConnected()) {
+				super.readCharacteristics(null);
 				return;
 			}
 			// execute next workflow command
-			newStep = nextStep();
+			newStep = nextWorkflowState();
 			try {
 				this.dispatchCommand(newStep);
 			} catch (Throwable err) {
@@ -439,13 +439,13 @@ public class PairingConnection extends AbstractDeviceWorker {
 			// The flag is cleared here and set again by the ENABLE_DONE event, so the password
 			// check in onCharacteristicEnabled waits for a new enable event.
 			this.notifyEnabled = false;
-			super.enableNotify(null, gattHelper.getCharacteristic());
+			super.enableCharacteristics(null, serviceInfo.getCharacteristics());
 			return;
 		case WRITE_XOR_RESULTS:
 			// Without both the secret key and the random number, this case falls into default and
 			// the pairing is cancelled.
-			if (null != this.deviceInfo.getSecretKey() && null != this.randomNumber) {
-				byte[] command = CommandEncoder.buildBindCommand(deviceInfo.getSecretKey(), randomNumber);
+			if (null != this.deviceInfo.getPassword() && null != this.randomNumber) {
+				byte[] command = CommandEncoder.buildBindCommand(deviceInfo.getPassword(), randomNumber);
 				sendCommandData(command);
 				return;
 			}
@@ -455,7 +455,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 			return;
 		}
 
-		this.dispatchCommand(this.nextStep());
+		this.dispatchCommand(this.nextWorkflowState());
 
 	}
 
@@ -481,13 +481,13 @@ public class PairingConnection extends AbstractDeviceWorker {
 	final void abortPairing(CancelReason reason) {
 		// In WAITING_FOR_DISCONNECT the session has already finished, so the final result is
 		// dispatched instead of a failure.
-		if (BleDeviceManager.PAIRING == deviceState) {
+		if (BleDeviceManager.PAIRING == workingStatus) {
 			if (WorkflowState.WAITING_FOR_DISCONNECT == workflowState) {
 				this.dispatchCommand(workflowState);
 			} else {
 				using_exception: {
-					String status = "failed to pair device,status error >>" + this.getStepName();
-					emitLog(buildErrorLog(status, 1));
+					String status = "failed to pair device,status error >>" + this.describe();
+					dispatchLog(createLog(status, 1));
 					notifyPairResult(deviceInfo, -1);
 				}
 			}
@@ -510,18 +510,18 @@ public class PairingConnection extends AbstractDeviceWorker {
 		// A start-measure blood pressure device stops at WRITE_START_MEASURE_COMMAND_TO_DEVICE and
 		// waits for the device before it writes anything.
 		if (ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL == this.protocolType) {
-			WorkflowState targetState = nextStep();
+			WorkflowState targetState = nextWorkflowState();
 			if (WorkflowState.WRITE_START_MEASURE_COMMAND_TO_DEVICE == targetState) {
-				String msg = "waiting for start to measuring,service uuid-" + UuidUtils.describeUuid(serviceUuid);
+				String msg = "waiting for start to measuring,service uuid-" + BleDescriptions.describeUuid(serviceUuid);
 				Logger2.log(this, msg, 3);
 				this.workflowState = targetState;
 			}
 		}
 		if (ProtocolType.KITCHEN_PROTOCOL == this.protocolType || ProtocolType.GENERIC_FAT == this.protocolType) {
-			this.workflowState = nextStep();
-		} else if (BleDeviceManager.PAIRING == this.deviceState && this.passwordSaved && this.notifyEnabled) {
+			this.workflowState = nextWorkflowState();
+		} else if (BleDeviceManager.PAIRING == this.workingStatus && this.passwordSaved && this.notifyEnabled) {
 			this.notifyEnabled = false;
-			this.dispatchCommand(nextStep());
+			this.dispatchCommand(nextWorkflowState());
 		}
 	}
 
@@ -534,12 +534,12 @@ public class PairingConnection extends AbstractDeviceWorker {
 			if (!this.randomReceived) {
 				return;
 			}
-			nextState = this.nextStep();
+			nextState = this.nextWorkflowState();
 			this.dispatchCommand(nextState);
 			return;
 		}
 		if (WorkflowState.WRITE_XOR_RESULTS == this.workflowState) {
-			nextState = this.nextStep();
+			nextState = this.nextWorkflowState();
 			// An A3 device stops here and waits for bindUser() to supply the user. An A2 device
 			// goes straight on to its next step.
 			if (WorkflowState.WRITE_BIND_USER_NUMBER == nextState) {
@@ -553,37 +553,37 @@ public class PairingConnection extends AbstractDeviceWorker {
 		} else {
 			if (WorkflowState.WRITE_USER_INFO == this.workflowState || WorkflowState.WRITE_VIBRATION_VOICE == this.workflowState) {
 				notifyUserInfoReady();
-				nextState = this.nextStep();
+				nextState = this.nextWorkflowState();
 			} else if (WorkflowState.WRITE_ALARM_CLOCK == this.workflowState) {
-				PedometerAlarmClock alarmClock = BleSessionManager.getInstance().getAlarmClock(deviceInfo, BleDeviceManager.PAIRING);
-				BleEventListener listener = getListener();
+				PedometerAlarmClock alarmClock = BleSessionManager.getInstance().getPedometerAlarmClock(deviceInfo, BleDeviceManager.PAIRING);
+				BleEventListener listener = getEventListener();
 				if (listener != null && alarmClock != null) {
 					listener.onDeviceError(deviceInfo, alarmClock.getDeviceId(), UserInfoResult.PEDOMETER_ALARM_CLOCK);
 				}
-				nextState = this.nextStep();
+				nextState = this.nextWorkflowState();
 			} else {
 				if (WorkflowState.WRITE_UTC_TIME == this.workflowState) {
 					if (this.deviceInfo.getProtocolType().equals(ProtocolType.BLOOD_PRESSURE_COMMAND_START_PROTOCOL.toString())) {
-						nextState = this.nextStep();
+						nextState = this.nextWorkflowState();
 						this.workflowState = nextState;
 						return;
 					}
-					nextState = this.nextStep();
+					nextState = this.nextWorkflowState();
 				} else {
 					// Disconnect, record deletion and unit writes do not dispatch the next step.
 					// Instead they wait for the device reply or for the disconnect.
 					if (WorkflowState.WRITE_DISCONNECT == this.workflowState) {
 						removeTimeoutCallbacks();
-						nextState = this.nextStep();
+						nextState = this.nextWorkflowState();
 						this.workflowState = nextState;
 						return;
 					}
 					if (WorkflowState.WRITE_DELETE_USER_RECORD == this.workflowState || WorkflowState.WRITE_DEVICE_UNIT == this.workflowState) {
-						nextState = this.nextStep();
+						nextState = this.nextWorkflowState();
 						this.workflowState = nextState;
 						return;
 					}
-					nextState = this.nextStep();
+					nextState = this.nextWorkflowState();
 				}
 			}
 		}
@@ -596,17 +596,17 @@ public class PairingConnection extends AbstractDeviceWorker {
 		if (this.reconnectCount < 5) {
 			using_exception: {
 				String message = "reconnect device with count=" + this.reconnectCount;
-				emitLog(buildErrorLog(message, 1));
-				this.handler.postDelayed(this.reconnectTask, 1000);// 1s
+				dispatchLog(createLog(message, 1));
+				this.handler.postDelayed(this.reconnectRunnable, 1000);// 1s
 				break using_exception;
 			}
 		} else {
 			String status = "failed to reconnect device with count=" + this.reconnectCount;
-			emitLog(buildErrorLog(status, 1));
+			dispatchLog(createLog(status, 1));
 			this.abortPairing(CancelReason.CANCEL);
-			deviceState = BleDeviceManager.FREE;
-			if (getListener() != null) {
-				getListener().onSessionResult(this.getDeviceAddress(), ConnectionState.DISCONNECTED, this);
+			workingStatus = BleDeviceManager.FREE;
+			if (getEventListener() != null) {
+				getEventListener().onSessionResult(this.getDeviceAddress(), ConnectionState.DISCONNECTED, this);
 			}
 		}
 	}
@@ -622,11 +622,11 @@ public class PairingConnection extends AbstractDeviceWorker {
 			connected = false;
 		}
 
-		emitLog(buildLog(address, details, LogLevel.Pair_Results, null, connected));
-		if (getListener() != null) {
-			getListener().onSessionRecord(address, ConfigKey.CLEAR_USER_RECORDS, code);
+		dispatchLog(createDebugLog(deviceAddress, details, LogLevel.Pair_Results, null, connected));
+		if (getEventListener() != null) {
+			getEventListener().onSessionRecord(deviceAddress, ConfigKey.CLEAR_USER_RECORDS, code);
 		}
-		deviceState = BleDeviceManager.FREE;
+		workingStatus = BleDeviceManager.FREE;
 	}
 
 	final void notifyDeviceUnitResult(int code) {
@@ -640,23 +640,23 @@ public class PairingConnection extends AbstractDeviceWorker {
 			connected = false;
 		}
 
-		emitLog(buildLog(address, details, LogLevel.Pair_Results, null, connected));
-		if (getListener() != null) {
-			getListener().onSessionRecord(address, ConfigKey.UPDATE_DEVICE_UNIT, code);
+		dispatchLog(createDebugLog(deviceAddress, details, LogLevel.Pair_Results, null, connected));
+		if (getEventListener() != null) {
+			getEventListener().onSessionRecord(deviceAddress, ConfigKey.UPDATE_DEVICE_UNIT, code);
 		}
-		deviceState = BleDeviceManager.FREE;
+		workingStatus = BleDeviceManager.FREE;
 	}
 
 	// Model codes 04, 02 and 01 select which stored user info is reported. Any other model code
 	// reports nothing.
 	private void notifyUserInfoReady() {
-		BleEventListener listener = this.getListener();
+		BleEventListener listener = this.getEventListener();
 		if (listener == null) {
 			return;
 		}
 		String modelCode = this.deviceInfo.getModelCode();
 		if (modelCode.equals("04")) {
-			PedometerUserInfo userInfo = BleSessionManager.getInstance().getPedometerUserInfo(this.deviceInfo.getDeviceKey());
+			PedometerUserInfo userInfo = BleSessionManager.getInstance().getPedometerUserInfo(this.deviceInfo.getMacAddress());
 			if (userInfo == null) {
 				return;
 			}
@@ -665,12 +665,12 @@ public class PairingConnection extends AbstractDeviceWorker {
 			if (!modelCode.equals("02") && !modelCode.equals("01")) {
 				return;
 			}
-			WeightUserInfo userInfo = BleSessionManager.getInstance().getWeightUserInfo(this.deviceInfo.getDeviceKey());
+			WeightUserInfo userInfo = BleSessionManager.getInstance().getWeightUserInfo(this.deviceInfo.getMacAddress());
 			if (userInfo != null) {
 				listener.onDeviceError(this.deviceInfo, userInfo.getDeviceId(), UserInfoResult.WEIGHT_USER_INFO);
 			}
-			if (BleSessionManager.getInstance().getVibrationConfig(this.deviceInfo.getDeviceKey()) != null) {
-				listener = this.getListener();
+			if (BleSessionManager.getInstance().getVibrationVoice(this.deviceInfo.getMacAddress()) != null) {
+				listener = this.getEventListener();
 				listener.onDeviceError(this.deviceInfo, userInfo.getDeviceId(), UserInfoResult.VIBRATION_VOICE);
 			}
 		}

@@ -5,7 +5,6 @@ import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.log.EventReporter;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.core.BleController;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.callback2.BleCallback;
 import ble.packet.CharacteristicData;
@@ -16,6 +15,7 @@ import constant.ConnectionState;
 import event.InfoEvent;
 
 import java.util.UUID;
+import com.calrovia.ble.manager.BluetoothController;
 
 /**
  * Translates low-level BLE events into session workflow steps.
@@ -43,23 +43,23 @@ class PedometerBleCallback extends BleCallback {
         if (ConnectionState.DISCONNECTED == connectionState) {
             // A disconnect the session asked for ends the work without reconnect or pairing
             // result.
-            if (pedometer.isDisconnectRequested()) {
+            if (pedometer.isStopRequested()) {
                 pedometer.cancelWork(CancelReason.REQUEST, 4);
-                pedometer.release();
+                pedometer.closeGatt();
                 return;
             }
-            if (pedometer.gattConnection == null) {
+            if (pedometer.gatt == null) {
                 return;
             }
-            pedometer.disconnectGatt();
+            pedometer.closeGatt();
 
             // Outside pairing mode an unexpected disconnect only closes the GATT connection.
-            if (BleDeviceManager.PAIRING != pedometer.workMode) {
+            if (BleDeviceManager.PAIRING != pedometer.workingStatus) {
                 return;
             }
 
             //写日志
-            EventReporter.getInstance().report(pedometer.deviceMac, LogLevel.Abnormal_Disconnect, true, pedometer.getDeviceStatusInfo(), null);
+            EventReporter.getInstance().report(pedometer.deviceAddress, LogLevel.Abnormal_Disconnect, true, pedometer.describe(), null);
             // Drops before authentication completes are retried by reconnecting while Bluetooth is
             // on; drops at the final steps are reported as pairing result 0; anything else closes
             // the session.
@@ -69,8 +69,8 @@ class PedometerBleCallback extends BleCallback {
                 case RECEIVE_RANDOM_NUMBER:
                 case READ_DEVICE_ID:
                 case CONNECT_DEVICE:
-                    if (BleController.getInstance().isBluetoothEnabled()) {
-                        pedometer.reconnect();
+                    if (BluetoothController.getInstance().isBluetoothEnabled()) {
+                        pedometer.onReconnect();
                     } else {
                         pedometer.notifyPairingResult(pedometer.deviceInfo, 5);
                     }
@@ -80,9 +80,9 @@ class PedometerBleCallback extends BleCallback {
                     pedometer.notifyPairingResult(pedometer.deviceInfo, 0);
                     break;
                 default:
-                    BleController.getInstance().isBluetoothEnabled();
+                    BluetoothController.getInstance().isBluetoothEnabled();
                     pedometer.cancelWork(CancelReason.CLOSE, -1);
-                    pedometer.release();
+                    pedometer.closeGatt();
                     break;
             }
         }
@@ -94,7 +94,7 @@ class PedometerBleCallback extends BleCallback {
         if (uuid.equals(BleConstants.DATA_SERVICE_UUID)) {
             // Incoming bytes on the data service are fed to the packet parser, which calls back
             // into PedometerProtocolHandler2.
-            pedometer.packetParser.parseData(uuid1, bytes, "AA01");
+            pedometer.packetParser.onNotify(uuid1, bytes, "AA01");
         }
     }
 
@@ -114,7 +114,7 @@ class PedometerBleCallback extends BleCallback {
         } else if (CharacteristicEvent.ENABLE_DONE != event) {
             return;
         } else {
-            pedometer.indicateEnabled = true;
+            pedometer.notifyEnabled = true;
         }
 
         // Mirrors onLoginRequest: the auth response is written only once both indicate-enable and
@@ -149,13 +149,13 @@ class PedometerBleCallback extends BleCallback {
 
         if (BleConstants.DEVICE_INFO_SERVICE_UUID.equals(serviceUUID)) {
             if (BleConstants.DEVICE_ID_CHARACTERISTIC_UUID.equals(characteristicUUID)) {
-                pedometer.deviceId = ByteUtils.toDeviceId(characteristicValue);
+                pedometer.deviceAddress = ByteUtils.toDeviceId(characteristicValue);
                 // Keeps at most the first 12 characters, e.g. a 16-character id becomes its first
                 // 12; shorter ids are kept whole.
-                pedometer.deviceId = pedometer.deviceId.substring(0, Math.min(12, pedometer.deviceId.length()));
-                String description = "R<<deviceid<< " + ByteUtils.toHexString(characteristicValue) + ",deviceId=" + pedometer.deviceId;
-                pedometer.addActionLog(pedometer.createActionLog(pedometer.deviceMac, description, LogLevel.Read_Character, BleDescriptions.getUuidDescription(characteristicUUID), true));
-                pedometer.deviceInfo.setDeviceId(pedometer.deviceId);
+                pedometer.deviceAddress = pedometer.deviceAddress.substring(0, Math.min(12, pedometer.deviceAddress.length()));
+                String description = "R<<deviceid<< " + ByteUtils.toHexString(characteristicValue) + ",deviceId=" + pedometer.deviceAddress;
+                pedometer.dispatchLog(pedometer.createInfoLog(pedometer.deviceAddress, description, LogLevel.Read_Character, BleDescriptions.getUuidDescription(characteristicUUID), true));
+                pedometer.deviceInfo.setDeviceId(pedometer.deviceAddress);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.calrovia.ble.connection.standard;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
-import com.calrovia.ble.notify.parser.ResultCode;
 import com.calrovia.ble.notify.parser.DataCallback;
+import com.calrovia.ble.notify.parser.ResultCode;
 import packet.DataPacket;
 import java.util.Collection;
 import model.CancelReason;
@@ -28,7 +28,7 @@ class PedometerProtocolHandler extends DataCallback {
 
         if (dp != null) {
 
-            protocol.packetSequence = dp.getSequence();
+            protocol.packetSequence = dp.getAddress();
             String command = dp.getCommand();
 
             // Any incoming packet, valid or not, stops the pending resend before it is handled.
@@ -51,10 +51,10 @@ class PedometerProtocolHandler extends DataCallback {
                         String re = ByteUtils.sliceHex(resultData, 8);
                         protocol.registerAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(re));
                     } else if (protocol.workflowState == WorkflowState.WRITE_REGISTER) {
-                        protocol.workflowState = protocol.getNextState();
+                        protocol.workflowState = protocol.nextWorkflowState();
                     } else {
                         String msg = "Error! failed to receive registe data err! reason currentWorkingflow err," + protocol.workflowState;
-                        protocol.dispatchLog(protocol.createLog(protocol.deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, true));
+                        protocol.dispatchLog(protocol.createDebugLog(protocol.deviceInfo.getMacAddress(), msg, LogLevel.Warning_Message, null, true));
                     }
                 } else if (intCommand == DataType.DEVICE_A6_BIND_RESULT.getCode()) {
 
@@ -66,11 +66,11 @@ class PedometerProtocolHandler extends DataCallback {
                     // Advancing from WRITE_BIND_NOTICE first lets the check below run the next
                     // step in the same call when the next state is RECEIVE_BIND_RESULT.
                     if (protocol.workflowState == WorkflowState.WRITE_BIND_NOTICE) {
-                        protocol.workflowState = protocol.getNextState();
+                        protocol.workflowState = protocol.nextWorkflowState();
                     }
 
                     if (protocol.workflowState == WorkflowState.RECEIVE_BIND_RESULT) {
-                        protocol.runWorkflowStep(protocol.getNextState());
+                        protocol.runWorkflowStep(protocol.nextWorkflowState());
                     }
 
                 } else if (intCommand == DataType.DEVICE_A6_SETTING_CALLBACK.getCode()) {
@@ -86,7 +86,7 @@ class PedometerProtocolHandler extends DataCallback {
                     protocol.unbindAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(re));
 
                     if (protocol.workflowState == WorkflowState.WRITE_UNBIND_NOTICE) {
-                        protocol.workflowState = protocol.getNextState();
+                        protocol.workflowState = protocol.nextWorkflowState();
                     }
 
                     protocol.sendAuthCommand(true);
@@ -113,12 +113,12 @@ class PedometerProtocolHandler extends DataCallback {
         if (arg1 == null) {
             String errorLog = "Error ,failed to parse login request package=" + arg1;
             Logger2.log(this, errorLog, 3);
-            protocol.abortFlow(CancelReason.CANCEL, ResultCode.FAIL);
+            protocol.abortFlow(CancelReason.CANCEL, com.calrovia.ble.connection.standard.ResultCode.FAIL);
             return;
 
         }
         protocol.dataHandler = arg1;
-        protocol.packetSequence = protocol.dataHandler.getSequence();
+        protocol.packetSequence = protocol.dataHandler.getAddress();
         protocol.cancelResend();
         if (arg1.isValid()) {
             String msg = "receive login request package=" + protocol.dataHandler.toString();
@@ -134,7 +134,7 @@ class PedometerProtocolHandler extends DataCallback {
             if (protocol.workflowState == WorkflowState.RECEIVE_AUTH) {
                 protocol.sendAuthCommand(true);
             } else if (protocol.workflowState == WorkflowState.RECEIVE_REGISTER_RESULT) {
-                protocol.runWorkflowStep(protocol.getNextState());
+                protocol.runWorkflowStep(protocol.nextWorkflowState());
             }
         } else {
             Logger2.log(this, "Error,failed to receive auth request packet...reason crc error", 1);
@@ -163,7 +163,7 @@ class PedometerProtocolHandler extends DataCallback {
                 String resultData = arg1.getData();
                 String re = ByteUtils.sliceHex(resultData, 8);
 
-                int data = ByteUtils.parseHex(re);
+                byte[] data = ByteUtils.parseHex(re);
                 int ack = ByteUtils.toIntValue(data);
 
                 if (ResultCode.SUCCESS.getValue() == ack) {
@@ -173,7 +173,7 @@ class PedometerProtocolHandler extends DataCallback {
                     protocol.processQueuedPacket(protocol.pendingPackets.peek());
                     if (protocol.workflowState == WorkflowState.WRITE_USER_INFO) {
                     } else {
-                        protocol.runWorkflowStep(protocol.getNextState());
+                        protocol.runWorkflowStep(protocol.nextWorkflowState());
                     }
 
                 } else if (ResultCode.FAIL.getValue() == ack) {

@@ -32,9 +32,9 @@ class PedometerProtocolHandler2 extends DataCallback {
         // replies from them.
         pedometer.currentPacket = pp;
         Logger2.log(this, "receive data package=" + pp.toString(), 3);
-        pedometer.packetHeader = pedometer.currentPacket.getHeader();
+        pedometer.packetHeader = pedometer.currentPacket.getKey();
         String typeStr = pp.getCommand();
-        if (pp.isCrcValid()) {
+        if (pp.isValid()) {
             // The command is a hex string, so "0x" style parsing is needed; a non-hex command
             // throws here.
             int type = Integer.parseInt(typeStr, 16);
@@ -50,8 +50,8 @@ class PedometerProtocolHandler2 extends DataCallback {
                 if (pedometer.workflowState == WorkflowState.RECEIVE_RANDOM_NUMBER) {
                     pedometer.workflowState = pedometer.nextWorkflowState();
                     String description = "call back paired request random number";
-                    pedometer.addActionLog(pedometer.createActionLog(pedometer.deviceMac, description, LogLevel.Pair_Results, null, true));
-                    pedometer.getPairingCallback().onPairingRequest(pedometer.deviceInfo.getMacAddress(), PairingMode.CMD_RANDOM_NUMBER);
+                    pedometer.dispatchLog(pedometer.createInfoLog(pedometer.deviceAddress, description, LogLevel.Pair_Results, null, true));
+                    pedometer.getPairingCallback().onSessionError(pedometer.deviceInfo.getMacAddress(), PairingMode.CMD_RANDOM_NUMBER);
                 } else {
                     pedometer.randomNumberReceived = true;
                 }
@@ -61,8 +61,8 @@ class PedometerProtocolHandler2 extends DataCallback {
                     // workflowState changes only if nextWorkflowState sets it itself.
                     pedometer.nextWorkflowState();
                     String description = "call back paired confirm";
-                    pedometer.addActionLog(pedometer.createActionLog(pedometer.deviceMac, description, LogLevel.Pair_Results, null, true));
-                    pedometer.getPairingCallback().onPairingConfirm(pedometer.deviceInfo.getMacAddress());
+                    pedometer.dispatchLog(pedometer.createInfoLog(pedometer.deviceAddress, description, LogLevel.Pair_Results, null, true));
+                    pedometer.getPairingCallback().onSessionStart(pedometer.deviceInfo.getMacAddress());
                 } else {
                     // Early confirm is remembered the same way as an early random number.
                     pedometer.pairConfirmReceived = true;
@@ -95,13 +95,13 @@ class PedometerProtocolHandler2 extends DataCallback {
             return;
         }
         pedometer.currentPacket = pp;
-        pedometer.packetHeader = pedometer.currentPacket.getHeader();
-        if (pp.isCrcValid()) {
+        pedometer.packetHeader = pedometer.currentPacket.getKey();
+        if (pp.isValid()) {
             Logger2.log(this, "receive login request package=" + pp.toString(), 3);
             pedometer.loginRequestReceived = true;
             // Login request and indicate-enable can arrive in either order; whichever comes second
             // advances the workflow, the other only records its flag.
-            if (pedometer.indicateEnabled && pedometer.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
+            if (pedometer.notifyEnabled && pedometer.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                 pedometer.workflowState = pedometer.nextWorkflowState();
                 if (pedometer.workflowState == WorkflowState.WRITE_AUTH_RESPONSE) {
                     pedometer.handleWorkflowState(pedometer.workflowState);

@@ -15,7 +15,7 @@ class ResendTask implements Runnable {
 
     @Override
     public void run() {
-        protocol.dispatchLog(protocol.createLog(protocol.deviceAddress, "resend write command", LogLevel.Warning_Message, null, true));
+        protocol.dispatchLog(protocol.createDebugLog(protocol.deviceAddress, "resend write command", LogLevel.Warning_Message, null, true));
         // peek returns null on an empty queue, and that null is passed on.
         protocol.processQueuedPacket(protocol.pendingPackets.peek());
     }

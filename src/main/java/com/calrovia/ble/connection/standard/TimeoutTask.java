@@ -21,7 +21,7 @@ class TimeoutTask implements Runnable {
         }
 
         protocol.notifyPairResult(protocol.deviceInfo, ResultCode.TIMEOUT);
-        protocol.stopTimeout();
+        protocol.handler.removeCallbacks(protocol.reconnectTask);
         // The timeout is stopped before the flow ends, so it cannot fire again.
         protocol.endFlow(CancelReason.CANCEL);
     }

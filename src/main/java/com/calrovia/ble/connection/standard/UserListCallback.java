@@ -22,14 +22,14 @@ class UserListCallback implements Runnable {
         // Null and empty lists are treated alike: a warning is logged and no callback is made.
         if (owner.userList == null || owner.userList.size() == 0) {
             String msg = "failed to callback device user list,is null." + owner.userList;
-            owner.writeLog(owner.createLog(owner.address,msg,LogLevel.Warning_Message,null,true));
+            owner.dispatchLog(owner.createDebugLog(owner.deviceAddress,msg,LogLevel.Warning_Message,null,true));
             return ;
         }
         // Copied first so the list handed out is not the one replaced afterwards.
         ArrayList users = new ArrayList<>(owner.userList);
         String msg="callback device user list:"+owner.userList.toString();
-        owner.writeLog(owner.createLog(owner.address,msg,LogLevel.Warning_Message,null,true));
-        owner.getCallback().onUserListReceived(owner.address, users);
+        owner.dispatchLog(owner.createDebugLog(owner.deviceAddress,msg,LogLevel.Warning_Message,null,true));
+        owner.getEventListener().onSessionList(owner.deviceAddress, users);
         // Reset only after a successful hand-off, so the next batch starts empty.
         owner.userList = new ArrayList<>();
     }

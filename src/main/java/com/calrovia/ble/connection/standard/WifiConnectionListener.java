@@ -37,18 +37,18 @@ class WifiConnectionListener extends BleCallback {
 	public void onResponse(String address, ConnectionState connectionState) {
 		device.notifyConnectState(connectionState);
 		if (ConnectionState.DISCONNECTED == connectionState) { 
-			if (device.shouldReconnect()) {
+			if (device.isStopRequested()) {
 				device.finishWithState(CancelReason.REQUEST);
-				device.disconnectGatt();
+				device.closeGatt();
 			} else if (device.gatt != null) { 
 				// On an unexpected disconnect during config, the session is retried; if it was
 				// already waiting for the disconnect, the final failure is reported instead.
-				device.releaseResources();
-				if(BleDeviceManager.CONFIG_WIFI_PASSWORD== device.state){
+				device.closeGatt();
+				if(BleDeviceManager.CONFIG_WIFI_PASSWORD== device.workingStatus){
 					if(WorkflowState.WAITING_FOR_DISCONNECT == device.workflowState){
 						device.handleState(device.workflowState);
 					}else{
-						EventReporter.getInstance().report(device. deviceId, LogLevel.Abnormal_Disconnect, true, device.getStatusText(), null); 
+						EventReporter.getInstance().report(device. deviceAddress, LogLevel.Abnormal_Disconnect, true, device.describe(), null); 
 						device.reconnect();
 					}
 				}
@@ -76,8 +76,8 @@ class WifiConnectionListener extends BleCallback {
 
 	@Override
 	public void onReceive(UUID service, UUID characteristic, byte[] value) {
-		device.dispatchCharacteristic(service, characteristic, value);
-		device.sendNextPacket();
+		device.saveDeviceInfoValue(service, characteristic, value);
+		device.processNextCommand();
 	}
 
 	@Override
@@ -90,16 +90,16 @@ class WifiConnectionListener extends BleCallback {
 	public void onConnect(CharacteristicEvent characteristicEvent,
 			boolean paramBoolean, UUID service, UUID characteristic) {
 		if (CharacteristicEvent.READ_DONE==characteristicEvent) {
-			device.handleState(device.nextState());
+			device.handleState(device.nextWorkflowState());
 			return;
 		}
 		if (CharacteristicEvent.ENABLE_DONE == characteristicEvent) {
-			device.indicateEnabled = true;
+			device.notifyEnabled = true;
 			
 			if(WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS != device.workflowState){
 				return;
 			}
-			device.handleState(device.nextState());
+			device.handleState(device.nextWorkflowState());
 		}
 	}
 
@@ -108,12 +108,12 @@ class WifiConnectionListener extends BleCallback {
 		// Takes the first discovered service as the Wi-Fi service, which throws if the list is
 		// empty. A protocol type that cannot be resolved cancels the session.
 		device.serviceUuid = (UUID) infoEvent.getServices().get(0);
-		device.protocolType = BleManager.getInstance().getProtocolType(infoEvent.getServices());
+		device.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
 		if(device.protocolType != null){
 			device.deviceInfo.setProtocolType(device.protocolType.toString());
 			device.notifyConnectState(ConnectionState.CONNECTED_SUCCESS);
 			Logger2.log(this, "current discovered service-"+device.serviceUuid + " ;protocol type-"+device.protocolType,3);
-			device.handleState(device.nextState());
+			device.handleState(device.nextWorkflowState());
 		}else{
 			Logger2.log(this, "Error,failed to get device protocol..." + infoEvent.getServices().toString(),1);
 			device.finishWithState(CancelReason.CANCEL);	

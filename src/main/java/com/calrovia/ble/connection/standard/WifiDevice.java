@@ -12,7 +12,6 @@ import com.calrovia.ble.callback.BleDeviceManager;
 import com.calrovia.ble.callback.BleEventListener;
 import com.calrovia.ble.callback2.AbstractDeviceWorker;
 import com.calrovia.ble.callback2.BleCallback;
-import com.calrovia.ble.bluetooth.BluetoothHelper;
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.log.Logger2;
 import com.calrovia.ble.callback.log.level.LogLevel;
@@ -24,12 +23,13 @@ import constant.ConnectionState;
 import constant.DataType;
 import model.ProtocolType;
 import constant.UpgradeStatus;
-import event.DeviceEvent;
 import protocolstack.ProtocolStacks;
 import protocolstack.WorkflowState;
 
 import java.util.Queue;
 import java.util.UUID;
+import com.calrovia.ble.manager.BluetoothController;
+import requests.BleRequest;
 
 /**
  * Device worker that sends a Wi-Fi SSID and password to a device over BLE, handling reconnects,
@@ -46,15 +46,15 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	
 	public WifiDevice(String deviceName,LsDeviceInfo deviceInfo,Context context) {
 		super(deviceName);
-		super.init(deviceName, deviceInfo, context);
+		super.initWorker(deviceName, deviceInfo, context);
 		this.reconnectCount = 0;
-		this.pendingData = null;
-		this.chunks = null;
+		this.currentResponse = null;
+		this.currentCommand = null;
 	} 
 	
 	
 	@Override
-	protected void onConnectRequest() {
+	protected void onConnectTimeout() {
 		
 	}
 	
@@ -62,38 +62,38 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	// count goes up and the Wi-Fi config stack is rebuilt from the stored ssid and password.
 	@Override
 	protected void onReconnect() {
-		boolean bluetoothEnabled = BluetoothHelper.getInstance().isBluetoothEnabled();
+		boolean bluetoothEnabled = BluetoothController.getInstance().isBluetoothEnabled();
 		if(!bluetoothEnabled){
 			String msg = "failed to reconnect device,bluetooth status error..";
-			postMessage(createReconnectReport(deviceId, msg, LogLevel.Reconnect_Message, null, false));
+			dispatchLog(createInfoLog(deviceAddress, msg, LogLevel.Reconnect_Message, null, false));
 			this.notifyConfigResult(deviceInfo, ConfigResult.CONFIG_FAILURE,23);
 			finishWithState(CancelReason.CANCEL);
 			return ;
 		}
 		// The state is set to FREE first, because connect refuses any other state.
-		this.state = BleDeviceManager.FREE;
+		this.workingStatus = BleDeviceManager.FREE;
 		this.reconnectCount= reconnectCount +1;
 		String msg = "reconnect device with count="+reconnectCount;
-		postMessage(createReconnectReport(deviceId, msg, LogLevel.Reconnect_Message, null, true));
+		dispatchLog(createInfoLog(deviceAddress, msg, LogLevel.Reconnect_Message, null, true));
 		Queue stack = ProtocolStacks.buildWifiConfigStack(password, ssid);
-		connect(deviceId, stack,BleDeviceManager.CONFIG_WIFI_PASSWORD);
+		connectByAddress(deviceAddress, stack,BleDeviceManager.CONFIG_WIFI_PASSWORD);
 	} 
  
 	// Retries at most 5 times, counted by reconnectCount, with a 1000 ms delay each time. The
 	// count is reset only by finishWithState.
 	final void reconnect(){
 		if(reconnectCount < 5){
-			postMessage(createLog("reconnect device with count="+reconnectCount, 1));
-			handler.postDelayed(reconnectTask, 1000);
+			dispatchLog(createLog("reconnect device with count="+reconnectCount, 1));
+			handler.postDelayed(reconnectRunnable, 1000);
 		}else{
 			String msg = "failed to reconnect device with count="+reconnectCount;	 
-			postMessage(createLog(msg, 1));
+			dispatchLog(createLog(msg, 1));
 			finishWithState(CancelReason.CANCEL);
 			// The state is set to FREE after finishWithState, so a CONFIG_WIFI_PASSWORD state
 			// there has already produced a failure result with code 24.
-			this.state= BleDeviceManager.FREE;
-			if(getListener()!= null){
-				getListener().onSessionResult(getSessionKey(), ConnectionState.DISCONNECTED, this);
+			this.workingStatus= BleDeviceManager.FREE;
+			if(getEventListener()!= null){
+				getEventListener().onSessionResult(getWorkerId(), ConnectionState.DISCONNECTED, this);
 			}
 		}
 	}
@@ -102,18 +102,18 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	// used up the next step runs at once, but after the password only the state moves on.
 	final void writeNextWifiChunk(){
 		if(workflowState == WorkflowState.WRITE_WIFI_SSID){
-			if(chunks.getChunks()!= null &&chunks.getChunks().size() >0){
-				byte[] chunk = (byte[]) chunks.getChunks().remove(0);
+			if(currentCommand.getChunks()!= null &&currentCommand.getChunks().size() >0){
+				byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
 				writeWifiData(chunk);
 			}else{  
-				handleState(nextState());
+				handleState(nextWorkflowState());
 			}
 		}else if(workflowState == WorkflowState.WRITE_WIFI_PASSWORD){
-			if(chunks.getChunks()!= null &&chunks.getChunks().size() >0){
-				byte[] chunk = (byte[]) chunks.getChunks().remove(0);
+			if(currentCommand.getChunks()!= null &&currentCommand.getChunks().size() >0){
+				byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
 				writeWifiData(chunk);
 			}else{
-				this.workflowState = nextState();
+				this.workflowState = nextWorkflowState();
 			}
 		}
 	} 
@@ -124,63 +124,63 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	}
 	
 	@Override
-	public void connect(String mac, Queue stack,
+	public void connectByAddress(String mac, Queue stack,
 			BleDeviceManager state) {
 		// Only one connection at a time: any state other than FREE rejects the request.
-		if(BleDeviceManager.FREE != this.state){
-			String msg = "failed to send connect device request,status error="+this.state;
-			postMessage(createReport(deviceInfo.getName(), msg, LogLevel.Warning_Message, null, false));
+		if(BleDeviceManager.FREE != this.workingStatus){
+			String msg = "failed to send connect device request,status error="+this.workingStatus;
+			dispatchLog(createDebugLog(deviceInfo.getName(), msg, LogLevel.Warning_Message, null, false));
 			return;
 		}
 		boolean supportField = BluetoothAdapter.checkBluetoothAddress(mac);
 		if(!supportField || stack == null ){
 			String msg = "failed to send connect device request with address="+mac;
-			postMessage(createReport(deviceInfo.getName(), msg, LogLevel.Warning_Message, null, false));
+			dispatchLog(createDebugLog(deviceInfo.getName(), msg, LogLevel.Warning_Message, null, false));
 			return;
 		}	
 		// Cleared so that the ENABLE_DONE of this connection sets it again.
-		this.indicateEnabled = false;
-		super.startConnection(mac, stack, connectionListener,state);
+		this.notifyEnabled = false;
+		super.startConnect(mac, stack, connectionListener,state);
 	}
  
 	@Override
 	public void disconnect() {
 		cancelPendingTasks();
-		disconnectGatt();
+		closeGatt();
 		super.closeGatt();
 		finishWithState(CancelReason.REQUEST);
 	}
 
 	
 	@Override
-	public void writeCommand(WeightCommand command) {
+	public void onPushCommand(WeightCommand command) {
 	}
 	
 	@Override
-	protected void onDataEvent(DeviceEvent event) {
+	protected void onReadTimeout(BleRequest event) {
 		
 	}
 
 	@Override
-	protected void onServiceEvent(DeviceEvent event) {
+	protected void onWriteTimeout(BleRequest event) {
 		
 	}
 
 	@Override
-	protected void onInfoEvent(DeviceEvent event) {
+	protected void onEnableTimeout(BleRequest event) {
 		
 	}
 	
 	@Override
-	public void connectDevice(BluetoothDevice device, Queue stack,
+	public void connectByDevice(BluetoothDevice device, Queue stack,
 			boolean shouldReconnect, BleDeviceManager deviceState) {
 		
 	}
 
 
 	@Override
-	public String getDeviceId() {
-		return this.deviceId;
+	public String getDeviceAddress() {
+		return this.deviceAddress;
 	}
 
 
@@ -197,8 +197,8 @@ public class WifiDevice  extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private void writeWifiData(byte[] data) {		
-		writeData(data, serviceUuid, BleConstants.DATA_UUID,BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,DataType.UNKNOWN,CharacteristicData.UNKNOWN);
-		sendNextPacket();
+		writeCharacteristic(data, serviceUuid, BleConstants.DATA_UUID,BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,DataType.UNKNOWN,CharacteristicData.UNKNOWN);
+		processNextCommand();
 	}
 	
 	final void handleState(WorkflowState workflowState){
@@ -208,43 +208,43 @@ public class WifiDevice  extends AbstractDeviceWorker {
 		// WAITING_FOR_DISCONNECT and unknown states cancel at once.
 		switch (workflowState) {
 		case READ_DEVICE_INFO:
-			boolean ready = checkReady();
+			boolean ready = isConnected();
 			if(ready){
-				super.onReadDeviceInfo(null);
+				super.readCharacteristics(null);
 			}else{
 				// If the device info is not ready, the read step is skipped and the next step runs
 				// at once.
-				workflowState = nextState();
+				workflowState = nextWorkflowState();
 				handleState(workflowState); 
 			}
 			return;
 		case SET_INDICATE_FOR_CHARACTERISTICS:{
-			indicateEnabled= false;
-			super.onSetIndicate(null, profile.getCharacteristics());
+			notifyEnabled= false;
+			super.enableCharacteristics(null, null);
 			return;
 		}
 		case WRITE_WIFI_SSID: {
-			if(chunks.getChunks() == null || chunks.getChunks().size()<=0){
+			if(currentCommand.getChunks() == null || currentCommand.getChunks().size()<=0){
 				msg = "failed to write wifi ssid,is null...";
 				break;
 			}
-			byte[] chunk = (byte[]) chunks.getChunks().remove(0);
+			byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
 			writeWifiData(chunk);
 			return;
 		}
 		case WRITE_WIFI_PASSWORD: {
-			if(chunks.getChunks() == null || chunks.getChunks().size()<=0){
+			if(currentCommand.getChunks() == null || currentCommand.getChunks().size()<=0){
 				msg = "failed to write wifi password,is null...";
 				break;
 			}	 
-			byte[] chunk = (byte[]) chunks.getChunks().remove(0);
+			byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
 			writeWifiData(chunk);
 			return;
 		}
 		case WAITING_FOR_DISCONNECT:{
 			Logger2.log(this, "failed to config device's wifi password...",1);
 			int code;
-			boolean bluetoothEnabled = BluetoothHelper.getInstance().isBluetoothEnabled();
+			boolean bluetoothEnabled = BluetoothController.getInstance().isBluetoothEnabled();
 			// Code 23 means Bluetooth is off; code 24 is used otherwise.
 			if(!bluetoothEnabled){ 
 				 code = 23;
@@ -258,17 +258,17 @@ public class WifiDevice  extends AbstractDeviceWorker {
 			finishWithState(CancelReason.CANCEL);
 			return;
 		} 
-		postMessage(createReport(deviceId, msg, level, null, true));
+		dispatchLog(createDebugLog(deviceAddress, msg, level, null, true));
 		finishWithState(CancelReason.CANCEL);
 		return;
 	}
 	
 	final void notifyConnectState(ConnectionState connectionState){ 
-		this.updateConnectState(connectionState);
+		this.updateConnectionState(connectionState);
 		if(ConnectionState.CONNECTED_SUCCESS == connectionState || ConnectionState.DISCONNECTED == connectionState || ConnectionState.CONNECTED_FAILED == connectionState ){
 			System.err.println("callback device connect state >>" + connectionState);
-			if(this.getListener() != null){
-				this.getListener().onSessionResult(this.getSessionKey(), connectionState, this);
+			if(this.getEventListener() != null){
+				this.getEventListener().onSessionResult(this.getWorkerId(), connectionState, this);
 			}
 		}
 	}
@@ -286,32 +286,32 @@ public class WifiDevice  extends AbstractDeviceWorker {
 		   if(ConfigResult.CONFIG_SUCCESS == result){
 			   success = true;
 		   }
-		   postMessage(createReport(deviceId, msg, LogLevel.Pair_Results, null, success));
-		   if(this.getListener()!= null){
-			   this.getListener().onDeviceRecord(this.deviceInfo, result,describe);
+		   dispatchLog(createDebugLog(deviceAddress, msg, LogLevel.Pair_Results, null, success));
+		   if(this.getEventListener()!= null){
+			   this.getEventListener().onDeviceRecord(this.deviceInfo, result,describe);
 		   }
-		   state= BleDeviceManager.FREE;
+		   workingStatus = BleDeviceManager.FREE;
 	}; 
 	
 	@SuppressLint("NewApi")
 	final void finishWithState(CancelReason reason){
 		// Finishing while still configuring counts as a failure and reports code 24.
-		if(BleDeviceManager.CONFIG_WIFI_PASSWORD== state){
-			  postMessage(createLog("failed to config device,status error >>" + this.getStatusText(),1)); 
+		if(BleDeviceManager.CONFIG_WIFI_PASSWORD == workingStatus){
+			  dispatchLog(createLog("failed to config device,status error >>" + this.describe(),1)); 
 			  this.notifyConfigResult(deviceInfo, ConfigResult.CONFIG_FAILURE,24);
 		 }
-		super.resetConnection();
+		super.closeGatt();
 		cancelPendingTasks();
 		this.reconnectCount = 0;
 		// REQUEST only resets the connection, so the session stays open for a reconnect.
 		if(CancelReason.REQUEST != reason)
-			finish(reason);
+			notifyCancel(reason);
 	}
 	
 	private void cancelPendingTasks(){
 		if(handler != null){
 			handler.removeCallbacks(connectTimeoutTask);
-			handler.removeCallbacks(reconnectTask);
+			handler.removeCallbacks(reconnectRunnable);
 		}
 	}
 

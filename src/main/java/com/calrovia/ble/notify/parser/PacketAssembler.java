@@ -27,7 +27,7 @@ public class PacketAssembler extends BaseParser {
     private int lastIndex;
     private int expectedTotal;
     private int frameLength;
-    private PackageType packageType;
+    private PackageType2 packageType;
     private boolean expectHeader;
     private Map packetsByKey;
     private DataCallback listener;
@@ -48,7 +48,7 @@ public class PacketAssembler extends BaseParser {
 
     public PacketAssembler(String address, DataCallback listener) {
         this.address = address;
-        this.packageType = PackageType.UNKNOWN;
+        this.packageType = PackageType2.UNKNOWN;
         this.listener = listener;
         this.packetsByKey = new HashMap<>();
         this.packetsByIndex = new HashMap<>();
@@ -327,7 +327,7 @@ public class PacketAssembler extends BaseParser {
                 flag = false;
             }
             dateBean2.setValid(flag);
-            if (this.packageType == PackageType.LOGIN_REQUEST_PACKAGE) {
+            if (this.packageType == PackageType2.LOGIN_REQUEST_PACKAGE) {
                 this.listener.onLoginRequest(this.address, dateBean2);
             } else {
                 this.listener.onPacket(this.address, dateBean2);
@@ -446,9 +446,9 @@ public class PacketAssembler extends BaseParser {
     public void onNotify(UUID uUID, byte[] byArray, String address) {
         if (byArray != null) {
             if (uUID != null && BleConstants.LOGIN_REQUEST_UUID.equals(uUID)) {
-                this.packageType = PackageType.LOGIN_REQUEST_PACKAGE;
+                this.packageType = PackageType2.LOGIN_REQUEST_PACKAGE;
             } else {
-                this.packageType = PackageType.MEASURE_DATA_PACKAGE;
+                this.packageType = PackageType2.MEASURE_DATA_PACKAGE;
             }
             if (DeviceUtil.isHeaderPacket(byArray)) {
                 DataPacket data1 = parsePacket(byArray, 0, 0, "", address);
@@ -534,9 +534,9 @@ public class PacketAssembler extends BaseParser {
     public void receiveData(UUID uUID, byte[] byArray, String address) {
         if (byArray != null) {
             if (uUID != null && BleConstants.LOGIN_REQUEST_UUID.equals(uUID)) {
-                this.packageType = PackageType.LOGIN_REQUEST_PACKAGE;
+                this.packageType = PackageType2.LOGIN_REQUEST_PACKAGE;
             } else {
-                this.packageType = PackageType.MEASURE_DATA_PACKAGE;
+                this.packageType = PackageType2.MEASURE_DATA_PACKAGE;
             }
             if (DeviceUtil.isHeaderPacket(byArray)) {
                 DataPacket data1 = parsePacket(byArray, 0, 0, "", address);

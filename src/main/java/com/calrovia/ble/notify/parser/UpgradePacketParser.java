@@ -12,6 +12,14 @@ public class UpgradePacketParser extends BaseParser {
     private DataPacket upgradePacket;
     private DataCallback listener;
 
+    public UpgradePacketParser() {
+    }
+
+    /** listener.onParsed(null, packet) gets each whole answer of the upgrade service. */
+    public UpgradePacketParser(DataCallback listener) {
+        this.listener = listener;
+    }
+
     public static DataPacket appendPacket(byte[] packet, DataPacket dataPacket) {
         if (packet != null && packet.length > 0) {
             try {

@@ -1,8 +1,0 @@
-package constant;
-
-/**
- * Enum of the calrovia BLE SDK (MeasureKind); constants as its callers name them.
- */
-public enum MeasureKind {
-    
-}

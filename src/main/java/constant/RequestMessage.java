@@ -1,8 +1,0 @@
-package constant;
-
-/**
- * Enum of the calrovia BLE SDK (RequestMessage); constants as its callers name them.
- */
-public enum RequestMessage {
-    
-}

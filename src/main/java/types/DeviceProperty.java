@@ -1,8 +1,0 @@
-package types;
-
-/**
- * Enum of the calrovia BLE SDK (DeviceProperty); constants as its callers name them.
- */
-public enum DeviceProperty {
-    
-}
