@@ -5,7 +5,9 @@ package constant;
  */
 public enum DeviceType {
     WEIGHT_SCALE("01"),
-    FAT_SCALE("02");
+    FAT_SCALE("02"),
+    /** Bands and pedometers (A5). */
+    PEDOMETER("04");
 
     private final String code;
 

@@ -43,4 +43,30 @@ public class UpZippingData {
     public List<Integer> getDataList() {
         return dataList;
     }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getBroadcastId() {
+        return broadcastId;
+    }
+
+    public long getUtc() {
+        return utc;
+    }
+
+    public int getDeltaUtc() {
+        return deltaUtc;
+    }
+
+    public int getRemainCount() {
+        return remainCount;
+    }
+
+    @Override
+    public String toString() {
+        return "UpZippingData [deviceId=" + deviceId + ", utc=" + utc + ", deltaUtc=" + deltaUtc + ", remainCount=" + remainCount
+                + ", data=" + dataList + "]";
+    }
 }

@@ -382,7 +382,8 @@ public abstract class AbstractDeviceWorker extends BleConnection {
     }
 
     /**
-     * Turns on the notifications (or indications) of the characteristics in chars (all discovered ones when null)
+     * Turns on the notifications (or indications) of the characteristics in chars (characteristics, or services and
+     * service UUIDs standing for all their characteristics; all discovered ones when null)
      * whose 16-bit UUID is in names (every notifying one when null). False when there is none to turn on.
      */
     public boolean enableCharacteristics(List<String> names, Collection chars) {
@@ -436,6 +437,11 @@ public abstract class AbstractDeviceWorker extends BleConnection {
             for (Object o : source) {
                 if (o instanceof BluetoothGattCharacteristic) {
                     list.add((BluetoothGattCharacteristic) o);
+                } else if (o instanceof android.bluetooth.BluetoothGattService) {
+                    list.addAll(((android.bluetooth.BluetoothGattService) o).getCharacteristics());
+                } else if (o instanceof UUID && gatt != null && gatt.getService((UUID) o) != null) {
+                    // a service named by its UUID (as InfoEvent.getServices lists them): all its characteristics
+                    list.addAll(gatt.getService((UUID) o).getCharacteristics());
                 }
             }
         }

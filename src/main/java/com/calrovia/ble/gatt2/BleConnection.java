@@ -119,10 +119,16 @@ public abstract class BleConnection extends BaseLogger {
         }
         BleRequest request;
         while ((request = requestQueue.peek()) != null) {
+            // in flight before it is sent: a stack may answer at once, from inside perform
+            busy = true;
+            handler.postDelayed(timeoutTask, REQUEST_TIMEOUT_MS);
             if (gatt != null && perform(request)) {
-                busy = true;
-                handler.postDelayed(timeoutTask, REQUEST_TIMEOUT_MS);
                 return;
+            }
+            handler.removeCallbacks(timeoutTask);
+            busy = false;
+            if (requestQueue.peek() != request) {
+                continue;
             }
             requestQueue.poll();
             dispatchLog(createDebugLog(deviceAddress, "request not sent: " + request, LogLevel.Warning_Message, null, false));

@@ -600,7 +600,8 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	// is handed to the upgrade manager. Otherwise the link is released and a reconnect is posted
 	// after 5 seconds.
 	final void retryConnect() {
-		if (isActive()) {// 连接中,终止连接
+		// The session was being ended (a stop asked for, or the band handed to the upgrade): no reconnect.
+		if (isStopRequested() || UpgradeStatus.UPGRADING == upgradeStatus) {// 连接中,终止连接
 			finishSession(CancelReason.REQUEST);
 			closeGatt();
 			boolean upgradeReady = BleManager.getInstance().isUpgradeReady(upgradeFile);
@@ -626,21 +627,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			closeGatt();// 释放连接
 			EventReporter.getInstance().report(deviceAddress, LogLevel.Abnormal_Disconnect, true, describe(), null);
 			workingStatus = BleDeviceManager.FREE;
-			try {
-				stopRequested = false;
-				// This blocks the calling thread for 5 seconds. stopRequested is reset first so a
-				// stop during the wait cancels the reconnect.
-				Thread.sleep(5000);// 等待5秒后重连
-				if (gatt != null && stopRequested == false) {// 重新发起连接
-					handler.post(reconnectRunnable);
-				}
-			} catch (InterruptedException e) {
-				EventReporter.getInstance().report(deviceAddress, LogLevel.Warning_Message, false, "failed to reconnect device,has excception when thread sleep...", null);
-				e.printStackTrace();
-				if (gatt != null && stopRequested == false) {// 重新发起连接
-					handler.postDelayed(reconnectRunnable, 5000);
-				}
-			}
+			stopRequested = false;
+			// The reconnect runs 5 seconds later, on the worker's handler (not by holding its thread); a stop
+			// requested meanwhile (disconnect) removes it.
+			handler.removeCallbacks(reconnectRunnable);
+			handler.postDelayed(reconnectRunnable, 5000);
 		}
 	}
 
@@ -678,6 +669,8 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 				this.getEventListener().onDeviceStatus(deviceInfo, this);
 				return;
 			}
+			// the session goes on syncing (or doing what it did) on the new link
+			BleDeviceManager status = workingStatus == BleDeviceManager.FREE ? BleDeviceManager.SYNCING : workingStatus;
 			this.prepareReconnect();
 			upgradeReconnect = false;
 			reconnectCount++;
@@ -689,7 +682,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			if (bluetoothDevice != null) {
 				// With a cached device the saved callMode and managerState are reused. The address
 				// path always uses SYNCING.
-				this.connectByDevice(bluetoothDevice, requestQueue, callMode, workingStatus);
+				this.connectByDevice(bluetoothDevice, requestQueue, callMode, status);
 			} else {
 				this.connectByAddress(deviceAddress, requestQueue, BleDeviceManager.SYNCING);// 复用旧的参数
 			}

@@ -149,13 +149,13 @@ class PedometerBleCallback extends BleCallback {
 
         if (BleConstants.DEVICE_INFO_SERVICE_UUID.equals(serviceUUID)) {
             if (BleConstants.DEVICE_ID_CHARACTERISTIC_UUID.equals(characteristicUUID)) {
-                pedometer.deviceAddress = ByteUtils.toDeviceId(characteristicValue);
+                pedometer.deviceId = ByteUtils.toDeviceId(characteristicValue);
                 // Keeps at most the first 12 characters, e.g. a 16-character id becomes its first
                 // 12; shorter ids are kept whole.
-                pedometer.deviceAddress = pedometer.deviceAddress.substring(0, Math.min(12, pedometer.deviceAddress.length()));
-                String description = "R<<deviceid<< " + ByteUtils.toHexString(characteristicValue) + ",deviceId=" + pedometer.deviceAddress;
-                pedometer.dispatchLog(pedometer.createInfoLog(pedometer.deviceAddress, description, LogLevel.Read_Character, BleDescriptions.getUuidDescription(characteristicUUID), true));
-                pedometer.deviceInfo.setDeviceId(pedometer.deviceAddress);
+                pedometer.deviceId = pedometer.deviceId.substring(0, Math.min(12, pedometer.deviceId.length()));
+                String description = "R<<deviceid<< " + ByteUtils.toHexString(characteristicValue) + ",deviceId=" + pedometer.deviceId;
+                pedometer.dispatchLog(pedometer.createInfoLog(pedometer.deviceId, description, LogLevel.Read_Character, BleDescriptions.getUuidDescription(characteristicUUID), true));
+                pedometer.deviceInfo.setDeviceId(pedometer.deviceId);
             }
         }
     }

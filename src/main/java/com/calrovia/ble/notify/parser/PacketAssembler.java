@@ -322,6 +322,8 @@ public class PacketAssembler extends BaseParser {
             dateBean2.setLength(dateBean.getLength());
             dateBean2.setTotalPackets(dateBean.getTotalPackets());
             dateBean2.setAddress(dateBean.getAddress());
+            // the frame as it came, its key in front of the payload (the pairing reads its random number from it)
+            dateBean2.setSourceData(dateBean.getKey() + dateBean.getData());
             boolean flag = true;
             if (!this.sameAddress(dateBean2.getChecksum(), this.crcHex(dateBean2.getData()))) {
                 flag = false;
