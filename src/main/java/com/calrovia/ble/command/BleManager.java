@@ -1219,8 +1219,15 @@ public class BleManager extends DevicePushSender {
     }
 
 
+    /** Switches the band's notifications of an app's messages on or off (PUSH_APPID_MESSAGE, through its worker). */
     @Override
     public void bindDevice(String address, boolean enable, AppMessage userinfo) {
+        if (userinfo != null && isWorkerAddress(address)) {
+            userinfo.setEnable(enable);
+            sendRecord(address, userinfo, new RequestCallback() {
+            });
+            return;
+        }
         push(address, null, of(null));
     }
 
@@ -1258,16 +1265,54 @@ public class BleManager extends DevicePushSender {
 
 
 
+    /** Asks a band for a range of its flash (the stopwatch / flash query); its worker writes it. */
     @Override
     public void writeValue(String address, DeviceFlashInfo info, ProtocolCallback callback) {
+        if (isWorkerAddress(address)) {
+            pushToWorker(address, constant.DataType.QUERY_DEVICE_CONFIG_INFO, CommandEncoder.buildStopwatchCommand(info), callback);
+            return;
+        }
         push(address, null, of(callback));
     }
 
 
 
+    /** Asks a band for one of its settings (QUERY_DEVICE_CONFIG_INFO); the answer comes back through the push centre. */
     @Override
     public void transferData(String address, ConfigKey key, ProtocolCallback callback) {
+        if (isWorkerAddress(address)) {
+            pushToWorker(address, constant.DataType.QUERY_DEVICE_CONFIG_INFO, CommandEncoder.buildQueryConfigCommand(key), callback);
+            return;
+        }
         push(address, null, of(callback));
+    }
+
+    /** Whether the address is a device a worker serves (a band or WeChat device the sync centre knows). */
+    private boolean isWorkerAddress(String address) {
+        if (address == null || links.containsKey(address)) {
+            return false;
+        }
+        for (LsDeviceInfo info : com.calrovia.ble.history.BleSessionManager.getInstance().getDevices().values()) {
+            if (address.equalsIgnoreCase(info.getMacAddress())) {
+                return isWorkerDevice(info);
+            }
+        }
+        return false;
+    }
+
+    /** A command the SDK encodes, pushed through the device's worker (the push centre answers the callback). */
+    private void pushToWorker(String address, constant.DataType type, byte[] payload, com.calrovia.ble.BlockOps callback) {
+        if (payload == null) {
+            if (callback != null) {
+                callback.onError(ERROR_UNSUPPORTED);
+            }
+            return;
+        }
+        device.message.WeightCommand command = new device.message.WeightCommand();
+        command.setPushData(payload);
+        command.setPushMacAddress(address);
+        command.setPushType(type);
+        com.calrovia.ble.session.BleSessionManager.getInstance().enqueueCommand(address, command, callback);
     }
 
 
