@@ -18,9 +18,12 @@ import java.util.List;
  * and remarks, medical advice lists and execution, nursing (risk) assessments with their
  * questionnaires, answers and details, the buildings filter, care-team quality assessments (list,
  * delete), follow-up plans, and rehabilitation work orders with their execution and cancelling.
- * Seed: seed/care.json (elderly, nursingOrders, doctorAdvices, assessmentTypes, questionnaires,
- * assessments, buildings, workGroups, intraEvaluations, followups, recoveryOrders). Dates in the seed
- * are given as "day" offsets from today and turned into dates when the store is seeded.
+ * Seed: seed/care.json (careElderly, nursingOrders, doctorAdvices, assessmentTypes, questionnaires,
+ * assessments, workGroups, intraEvaluations, followups, recoveryOrders, qrMenus). careElderly are
+ * institution members of the shared "vips" (same ids, in PatrolRoutes' buildings; patrol's "elderly"
+ * are its own); the follow-ups name members of "vips"; qrMenus adds the care entries to the member
+ * menu a scanned code opens. Dates in the seed are given as "day" offsets from today and turned into
+ * dates when the store is seeded.
  */
 public final class CareRoutes {
     private CareRoutes() {
@@ -40,7 +43,7 @@ public final class CareRoutes {
         r.on("/rest/yyjh/nursingExecute/getNursingExecuteByElderlyForApp", req -> {
             String date = day(req.param("dateString"));
             JsonArray out = new JsonArray();
-            for (JsonObject e : s.all("elderly")) {
+            for (JsonObject e : s.all("careElderly")) {
                 if (!req.param("elderlyId").isEmpty() && !req.param("elderlyId").equals(Store.str(e, "id"))) continue;
                 if (!Store.matches(e, req.param("queryText"), "elderlyName", "elderlyNum")) continue;
                 JsonArray duties = duties(s, "nursingOrders", e, date);
@@ -55,7 +58,7 @@ public final class CareRoutes {
         r.on("/rest/yyjh/nursingExecute/getNursingExecuteByTimeForApp", req -> {
             String date = day(req.param("dateString"));
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject e : s.all("elderly")) {
+            for (JsonObject e : s.all("careElderly")) {
                 for (com.google.gson.JsonElement d : duties(s, "nursingOrders", e, date)) {
                     JsonObject o = d.getAsJsonObject();
                     if (Store.matches(o, req.param("queryText"), "elderlyName", "nursingProject")) list.add(o);
@@ -80,14 +83,14 @@ public final class CareRoutes {
         });
 
         // buildings filter (MedicalAdviceActivity, RiskAssessmentActivity): /rest/visit/buildingData is served by
-        // PatrolRoutes from the shared "buildings" collection (the seed's buildings carry orgId and buildId for it).
+        // PatrolRoutes from the shared "buildings" collection (the elderly carry its buildId).
 
         // ---- medical advice (MedicalAdviceActivity + MedicalAdviceAdapter, MedicalAdviceExecuteActivity)
         // orgId, docId, flag (20 executing / 10 new), [buildingId], [floorId], [searchContent], [elderlyId]
         r.on("/rest/doctorOrder/getDoctorAdviceList", req -> {
             JsonArray older = new JsonArray();
             int executing = 0, fresh = 0;
-            for (JsonObject e : s.all("elderly")) {
+            for (JsonObject e : s.all("careElderly")) {
                 executing += advices(s, e, "20").size();
                 fresh += advices(s, e, "10").size();
                 if (!req.param("buildingId").isEmpty() && !req.param("buildingId").equals(Store.str(e, "buildId"))) continue;
@@ -109,7 +112,7 @@ public final class CareRoutes {
         });
         // elderlyId -> OlderEntity with the advice being executed
         r.on("/rest/doctorOrder/getExecuteDoctorAdviceByElderlyId", req -> {
-            JsonObject e = s.byId("elderly", req.param("elderlyId"));
+            JsonObject e = s.byId("careElderly", req.param("elderlyId"));
             if (e == null) return Reply.fail("老人不存在");
             return Reply.ok(older(e, advices(s, e, "20")));
         });
@@ -132,7 +135,7 @@ public final class CareRoutes {
         });
         // id (elderly), type (30 take on the new advice / 50 return it), docId, [returnCause]
         r.on("/rest/doctorOrder/updateDoctorAdvice", req -> {
-            JsonObject e = s.byId("elderly", req.param("id"));
+            JsonObject e = s.byId("careElderly", req.param("id"));
             if (e == null) return Reply.fail("老人不存在");
             for (com.google.gson.JsonElement el : advices(s, e, "10")) {
                 JsonObject change = new JsonObject();
@@ -146,7 +149,7 @@ public final class CareRoutes {
         // ---- nursing (risk) assessments (AssessActivity, RiskAssessmentActivity, RiskAssessDetailActivity)
         // elderlyArchivesId -> RiskAssessTypeEntity (the member, reasons and questionnaire types)
         r.on("/rest/nursingAssessment/getNursingAssessmentTypeList", req -> {
-            JsonObject e = s.byId("elderly", req.param("elderlyArchivesId"));
+            JsonObject e = s.byId("careElderly", req.param("elderlyArchivesId"));
             if (e == null) return Reply.fail("老人不存在");
             JsonObject data = new JsonObject();
             data.addProperty("realName", Store.str(e, "elderlyName"));
@@ -165,14 +168,23 @@ public final class CareRoutes {
             JsonObject q = s.find("questionnaires", "assessmentType", req.param("assessmentType"));
             if (q == null) return Reply.ok(null);
             JsonObject copy = q.deepCopy();
-            JsonObject e = s.byId("elderly", req.param("elderlyId"));
+            JsonObject e = s.byId("careElderly", req.param("elderlyId"));
             if (e != null) copy.add("extendInfo", extend(e));
             return Reply.ok(copy);
+        });
+        // QRScanActivity (type 4, from RiskAssessmentActivity): elderlyArchivesId, doctorId, nursingGroupTypeStr ->
+        // SimpleEntity {inNurssingGroup: "1" when the doctor is one of the member's nurses, else "0"}
+        r.on("/rest/yyjh/mobileIndex/checkElderlyInDoctorNursingGroup", req -> {
+            JsonObject e = s.byId("careElderly", req.param("elderlyArchivesId"));
+            if (e == null) return Reply.fail("老人不存在");
+            JsonObject d = new JsonObject();
+            d.addProperty("inNurssingGroup", e.getAsJsonArray("nurseIds").contains(new com.google.gson.JsonPrimitive(req.param("doctorId"))) ? "1" : "0");
+            return Reply.ok(d);
         });
         // orgId, docId, elderlyArchivesId, assessmentType, assessmentReason, assessmentResult, assessmentScore,
         // questionnaireJsonStr ([{questionId, answerId}]), [height, weight, bmi, calfGirth, bicepsCircumference, gripPower]
         r.on("/rest/nursingAssessment/addNursingAssessment", req -> {
-            JsonObject e = s.byId("elderly", req.param("elderlyArchivesId"));
+            JsonObject e = s.byId("careElderly", req.param("elderlyArchivesId"));
             JsonObject q = s.find("questionnaires", "assessmentType", req.param("assessmentType"));
             if (e == null || q == null) return Reply.fail("老人或问卷不存在");
             JsonObject a = new JsonObject();
@@ -187,7 +199,7 @@ public final class CareRoutes {
         // docId, orgId, page, [buildingId], [floorId], [searchContent], [elderlyArchivesId] -> List<RiskAssEntity>
         r.on("/rest/nursingAssessment/elderlyNursingAssessmentList", req -> {
             List<JsonObject> people = new ArrayList<>();
-            for (JsonObject e : s.all("elderly")) {
+            for (JsonObject e : s.all("careElderly")) {
                 if (!req.param("buildingId").isEmpty() && !req.param("buildingId").equals(Store.str(e, "buildId"))) continue;
                 if (!req.param("floorId").isEmpty() && !req.param("floorId").equals(Store.str(e, "floorNum"))) continue;
                 if (!req.param("elderlyArchivesId").isEmpty() && !req.param("elderlyArchivesId").equals(Store.str(e, "id"))) continue;
@@ -261,8 +273,15 @@ public final class CareRoutes {
             d.addProperty("total", String.valueOf(rows.size()));
             return Reply.ok(d);
         });
-        r.on("/rest/intraEvaluation/evaluationDelete", req ->
-                s.delete("intraEvaluations", req.param("id")) ? Reply.ok("删除成功") : Reply.fail("记录不存在"));
+        // id: the member's evaluation is cleared (the member stays in the group, to be evaluated again)
+        r.on("/rest/intraEvaluation/evaluationDelete", req -> {
+            JsonObject o = s.byId("intraEvaluations", req.param("id"));
+            if (o == null || Store.str(o, "createTime").isEmpty()) return Reply.fail("记录不存在");
+            JsonObject change = new JsonObject();
+            for (String f : new String[]{"createTime", "individualQualityDeductMarks", "nursingQualityDeductMarks", "comprehensiveQualityDeductMarks"}) change.addProperty(f, "");
+            s.update("intraEvaluations", req.param("id"), change);
+            return Reply.ok("删除成功");
+        });
 
         // ---- follow-up plans (FollowUpPlanActivity): orgId, doctorId, searchType (0 today 1 week 2 month 3 all), page, [searchContent]
         r.on("/rest/followup/followupListForApp", req -> {
@@ -372,7 +391,7 @@ public final class CareRoutes {
 
     private static JsonObject recovery(Store s, String date, String elderlyId, String query) {
         JsonArray out = new JsonArray();
-        for (JsonObject e : s.all("elderly")) {
+        for (JsonObject e : s.all("careElderly")) {
             if (!elderlyId.isEmpty() && !elderlyId.equals(Store.str(e, "id"))) continue;
             if (!Store.matches(e, query, "elderlyName", "elderlyNum")) continue;
             JsonArray list = duties(s, "recoveryOrders", e, date);
