@@ -354,7 +354,7 @@ public final class AccountRoutes {
             if (d == null || !Store.str(v, "orgId").equals(Store.str(d, "orgId"))) return Reply.fail("该老人不属于您所在机构");
             JsonObject data = new JsonObject();
             data.addProperty("elderlyName", Store.str(v, "realName"));
-            data.addProperty("sex", Store.str(v, "sex"));
+            data.addProperty("sex", "1".equals(Store.str(v, "sex")) ? "男" : "2".equals(Store.str(v, "sex")) ? "女" : ""); // shown as text
             data.addProperty("age", Store.str(v, "age"));
             data.addProperty("phoneNum", Store.str(v, "mobile"));
             data.addProperty("bedNum", Store.str(v, "bedNum"));
