@@ -6,12 +6,20 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendServer;
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -21,6 +29,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -38,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start console (not a test: run by main through JUnit's runner, see README "Starting the app"): starts the
  * backend stand-in, points the app at it (backend.url), launches the manifest's launcher activity under
- * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, quit. It follows the
+ * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, quit. It follows the
  * activities the app starts and finishes; it adds nothing to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,13 +87,18 @@ public class AppConsole {
                 switch (w[0]) {
                     case "": break;
                     case "quit": server.stop(); return;
-                    case "tap": find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick(); break;
+                    case "tap": // tap <id-name or text, which may hold spaces> [n]
+                        String[] t = line.trim().substring(3).trim().split("\\s+(?=\\d+$)");
+                        tap(find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
+                        break;
                     case "type": ((EditText) find(w[1], 0)).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "screen": screen(); break;
                     case "shot": shot(w[1]); break;
                     case "wait": waitFor(Long.parseLong(w[1])); break;
-                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | quit");
+                    case "scan": ((QRCodeView) find(w[1], 0)).decodeQRCode(qrCode(w[2])); break;
+                    case "scroll": find(w[1], 0).scrollBy(0, Integer.parseInt(w[2])); break;
+                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | scroll <id-name> <dy> | quit");
                 }
                 settle();
             } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException | ClassCastException e) {
@@ -138,6 +152,40 @@ public class AppConsole {
         }
     }
 
+    /**
+     * A tap lands on the view, or, when it takes no clicks, on the nearest parent that does (a list: its row); the
+     * view is pressed while its click runs, as under a finger.
+     */
+    private static void tap(View v) {
+        for (View c = v; !v.isClickable() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int position = list.getPositionForView(c);
+                list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (((View) c.getParent()).isClickable()) {
+                press((View) c.getParent());
+                return;
+            }
+        }
+        press(v);
+    }
+
+    private static void press(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
+    }
+
+    /** The camera is a device: scan hands the QR view a picture of a QR code holding the text. */
+    private static Bitmap qrCode(String text) throws WriterException {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
+        Bitmap b = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 400; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
+    }
+
     /** Lets the clock and real time run, so that delayed posts fire and HTTP answers land. */
     private void waitFor(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 50) {
@@ -167,7 +215,8 @@ public class AppConsole {
 
     private static void collect(View v, String idName, List<View> out) {
         if (!v.isShown()) return;
-        if (idName.equals(idName(v))) out.add(v);
+        // or by its text (radio buttons the app makes for server options have no id name)
+        if (idName.equals(idName(v)) || v instanceof TextView && idName.equals(((TextView) v).getText().toString())) out.add(v);
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), idName, out);
     }
 
