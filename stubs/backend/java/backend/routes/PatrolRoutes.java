@@ -27,7 +27,8 @@ import java.util.Map;
  * clock-ins, hazard reports (filing with photos,
  * the reporter's list, the detail) and the nursing work orders with their spot-check ratings.
  * Seed: seed/patrol.json (patrolArchives, buildings, doctorRecords, visitRecords, patrolTemplates, repairs,
- * visitationPlans, dangerItems, dangers, elderly, nursingOrders, and the QR menu's patrol and work-order entries).
+ * visitationPlans, dangerItems, dangers, executed nursingOrders (the care part's collection) and the QR menu's
+ * work-order entry).
  * Clock-ins of the safety patrol are kept in "visitationClocks", uploaded photos in "files".
  */
 public final class PatrolRoutes {
@@ -39,11 +40,12 @@ public final class PatrolRoutes {
 
     public static void register(Router r, Store s) {
         s.seed("seed/patrol.json");
-        // work orders are seeded for "today" (and "yesterday"), whatever day the stand-in runs
+        // the executed nursing orders seeded here run on a day relative to today (as the care seed's), at "executedAt"
         for (JsonObject o : s.all("nursingOrders")) {
-            String d = Store.str(o, "nursingDate");
-            if (d.equals("today")) o.addProperty("nursingDate", LocalDate.now().format(DAY));
-            if (d.equals("yesterday")) o.addProperty("nursingDate", LocalDate.now().minusDays(1).format(DAY));
+            if (!o.has("executedAt")) continue;
+            String day = LocalDate.now().plusDays(o.get("day").getAsInt()).format(DAY);
+            o.addProperty("date", day);
+            o.addProperty("executeTime", day + " " + Store.str(o, "executedAt") + ":00");
         }
 
         // PatrolActivity (GET) and RepairActivity (POST): orgId, vipId -> List<BuildingListEntity>
@@ -358,30 +360,48 @@ public final class PatrolRoutes {
         });
 
         // WorkOrder1Fragment (queryText), WorkOrder2Fragment (nursingDate), both with buildingId/floorNum,
-        // WorkOrderCheckActivity (elderlyId, nursingDate) -> List<WorkOrderEntity>: one group per elderly person with
-        // that day's orders (today when no day is given)
+        // WorkOrderCheckActivity (elderlyId, nursingDate) -> List<WorkOrderEntity>: one group per elderly person of the
+        // organisation with that day's nursing orders (today when no day is given). The people and orders are the
+        // care part's (careElderly, nursingOrders: state 20 once a carer executed it); spot checks are kept on them.
         r.on("/rest/nursingOrderSpotCheck/getNursingOrderListWithSpotCheckForApp", req -> {
-            String day = req.param("nursingDate", LocalDate.now().format(DAY));
-            if (day.isEmpty()) day = LocalDate.now().format(DAY);
-            String query = req.param("queryText").trim();
-            Map<String, JsonObject> groups = new LinkedHashMap<>();
-            for (JsonObject e : s.filter("elderly", e -> Store.str(e, "orgId").equals(req.param("orgId")))) {
-                if (req.has("elderlyId") && !Store.str(e, "elderlyId").equals(req.param("elderlyId"))) continue;
-                if (!req.param("buildingId").isEmpty() && !Store.str(e, "buildingId").equals(req.param("buildingId"))) continue;
-                if (!req.param("floorNum").isEmpty() && !Store.str(e, "floorNum").equals(req.param("floorNum"))) continue;
-                if (!query.isEmpty() && !Store.matches(e, query, "name", "bedNum")) continue;
-                JsonObject g = Store.without(e, "id", "orgId", "buildingId", "floorNum");
-                g.add("nursingOrderSpotCheckDtos", new JsonArray());
-                groups.put(Store.str(e, "elderlyId"), g);
-            }
-            for (JsonObject o : s.all("nursingOrders")) {
-                JsonObject g = groups.get(Store.str(o, "elderlyId"));
-                if (g != null && Store.str(o, "nursingDate").equals(day)) {
-                    g.getAsJsonArray("nursingOrderSpotCheckDtos").add(Store.without(o, "elderlyId"));
-                }
-            }
+            String day = req.param("nursingDate").isEmpty() ? LocalDate.now().format(DAY) : req.param("nursingDate");
             List<JsonObject> out = new ArrayList<>();
-            for (JsonObject g : groups.values()) if (g.getAsJsonArray("nursingOrderSpotCheckDtos").size() > 0) out.add(g);
+            for (JsonObject e : s.all("careElderly")) {
+                JsonObject member = s.byId("vips", Store.str(e, "id"));
+                if (member == null || !Store.str(member, "orgId").equals(req.param("orgId"))) continue;
+                if (req.has("elderlyId") && !Store.str(e, "id").equals(req.param("elderlyId"))) continue;
+                if (!req.param("buildingId").isEmpty() && !Store.str(e, "buildId").equals(req.param("buildingId"))) continue;
+                if (!req.param("floorNum").isEmpty() && !Store.str(e, "floorNum").equals(req.param("floorNum"))) continue;
+                if (!Store.matches(e, req.param("queryText").trim(), "elderlyName", "bedInfo")) continue;
+                JsonArray orders = new JsonArray();
+                List<JsonObject> own = s.filter("nursingOrders", o -> Store.str(o, "elderlyId").equals(Store.str(e, "id"))
+                        && Store.str(o, "date").equals(day));
+                own.sort(Comparator.comparing(o -> Store.str(o, "nursingTime")));
+                for (JsonObject o : own) {
+                    JsonObject w = new JsonObject();
+                    JsonObject executor = s.byId("doctors", Store.str(o, "executorId"));
+                    w.addProperty("id", Store.str(o, "id"));
+                    w.addProperty("nursingDate", day);
+                    w.addProperty("nursingTime", Store.str(o, "nursingTime"));
+                    w.addProperty("projectName", Store.str(o, "nursingProject"));
+                    w.addProperty("orderState", Store.str(o, "state"));
+                    w.addProperty("executeDate", Store.str(o, "executeTime"));
+                    w.addProperty("executorName", executor == null ? "" : Store.str(executor, "name"));
+                    w.addProperty("checkStatus", o.has("checkStatus") ? Store.str(o, "checkStatus") : "20");
+                    w.addProperty("checkResult", Store.str(o, "checkResult"));
+                    w.addProperty("remarks", Store.str(o, "remarks"));
+                    orders.add(w);
+                }
+                if (orders.size() == 0) continue;
+                JsonObject g = new JsonObject();
+                g.addProperty("elderlyId", Store.str(e, "id"));
+                g.addProperty("name", Store.str(e, "elderlyName"));
+                g.addProperty("gender", Store.str(e, "sex"));
+                g.addProperty("bedNum", Store.str(e, "bedInfo"));
+                g.addProperty("elderlyIcon", Store.str(e, "icon"));
+                g.add("nursingOrderSpotCheckDtos", orders);
+                out.add(g);
+            }
             return Reply.ok(Store.array(out));
         });
 
@@ -389,7 +409,7 @@ public final class PatrolRoutes {
         r.on("/rest/nursingOrderSpotCheck/nursingOrderSpotCheck", req -> {
             JsonObject o = s.byId("nursingOrders", req.param("nursingOrderId"));
             if (o == null) return Reply.fail("工单不存在");
-            if (!Store.str(o, "orderState").equals("20")) return Reply.fail("工单未执行,不能抽查");
+            if (!Store.str(o, "state").equals("20")) return Reply.fail("工单未执行,不能抽查");
             String result = req.param("checkResult");
             if (!Arrays.asList("10", "20", "30").contains(result)) return Reply.fail("请选择评分");
             o.addProperty("checkStatus", "10");

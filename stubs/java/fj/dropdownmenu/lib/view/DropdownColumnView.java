@@ -70,7 +70,7 @@ public class DropdownColumnView extends LinearLayout {
         return this;
     }
 
-    /** Builds the lists and hooks the button; the panel stays closed. */
+    /** Builds the lists and hooks the button; the panel stays closed, the button shows the preselected row. */
     public DropdownColumnView show() {
         removeAllViews();
         ListView left = list(singleRows, singleSelected);
@@ -105,6 +105,11 @@ public class DropdownColumnView extends LinearLayout {
                 }
             });
         }
+        // the preselected row's value is written on the button, as choosing it would
+        DropdownItemObject chosen = null;
+        for (DropdownItemObject row : singleRows) if (String.valueOf(singleSelected).equals(row.id)) chosen = row;
+        for (DropdownItemObject row : rightRows) if (String.valueOf(doubleSelected).equals(row.id)) chosen = row;
+        if (button != null && chosen != null) button.setText(chosen.value);
         if (button != null) {
             button.setOnClickListener(v -> {
                 if (getVisibility() == VISIBLE) {

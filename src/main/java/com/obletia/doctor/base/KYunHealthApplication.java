@@ -71,12 +71,6 @@ public class KYunHealthApplication extends Application {
     private boolean membersGroup;
     private Context trtcCallContext;
 
-    static {
-        // The lists' refresh layouts name no header or footer of their own: the classic ones serve them all.
-        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new com.scwang.smart.refresh.header.ClassicsHeader(context));
-        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smart.refresh.footer.ClassicsFooter(context));
-    }
-
     public static KYunHealthApplication getInstance() {
         return instance;
     }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ import java.util.List;
 
 import backend.BackendServer;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import devices.BpMeterStandIn;
+import devices.DortanoGlucoseMeterStandIn;
 
 /**
  * Issue 21, area E from the app's start (a saved login opens the home grid): work orders by person and by date with
@@ -70,19 +73,106 @@ public class PatrolJobsTest {
     }
 
     @Test
+    public void patrolCheckInTakesTheDevicesReadingsAndSendsTheChosenAlarm() throws Exception {
+        Activity patrol = tile("健康记录", PatrolActivity.class);
+        patrol.findViewById(R.id.tv_patrol_filter1).performClick();
+        run(300);
+        pick(patrol, "康宁2号楼");
+        pick(patrol, "1层");
+        run(1000);
+        List<String> shown = texts(patrol.findViewById(R.id.recycle_list));
+        assertTrue(shown.toString(), shown.contains("吴桂芳") && !shown.contains("孙美兰"));
+        rowOf(withText(patrol, "吴桂芳")).findViewById(R.id.tv_item_patrol_checkIn).performClick();
+        QRScanActivity scan = follow(QRScanActivity.class);
+        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"userId\":\"u5007\",\"vipId\":\"5007\",\"elderlyId\":\"5007\",\"orgId\":\"1\"}"));
+        Activity checkIn = follow(PatrolHistoryActivity.class);
+
+        devicesAtHand();
+        checkIn.findViewById(R.id.tv_checkin_bloodPressure_con).performClick();
+        run(300);
+        BpMeterStandIn bp = new BpMeterStandIn("0C:61:CF:00:00:21");
+        bp.advertiseAndAccept();
+        run(500);
+        bp.measure(168, 102, 88);
+        run(2000);
+        checkIn.findViewById(R.id.tv_checkin_bloodSugar_con).performClick();
+        run(300);
+        DortanoGlucoseMeterStandIn glucose = new DortanoGlucoseMeterStandIn("0C:61:CF:00:00:22");
+        glucose.advertiseAndAccept();
+        run(500);
+        glucose.measure(126);
+        run(2000);
+        assertEquals("168", ((EditText) checkIn.findViewById(R.id.et_checkin_bloodPressure_systolic)).getText().toString());
+        assertEquals("7.0", ((EditText) checkIn.findViewById(R.id.et_checkin_bloodSugar)).getText().toString());
+        checkIn.findViewById(R.id.rb_checkin_leave_no).performClick();
+        checkIn.findViewById(R.id.rb_checkin_fasting).performClick();
+        checkIn.findViewById(R.id.btn_checkin_save).performClick();
+        run(1500);
+        JsonObject record = server.store().find("visitRecords", "bloodSugar", "7.0");
+        assertEquals("5007", record.get("archivesId").getAsString());
+        assertEquals("0,30,30", record.get("source").getAsString());
+
+        android.app.Dialog alarms = ShadowDialog.getLatestDialog();
+        alarms.findViewById(R.id.tv_multi_pop_ok).performClick();
+        assertEquals("请至少选择一项", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        CheckBox first = (CheckBox) withText(alarms.getWindow().getDecorView(), "血压168/102mmHg");
+        first.setPressed(true);
+        first.performClick();
+        alarms.findViewById(R.id.tv_multi_pop_ok).performClick();
+        run(1000);
+        assertEquals(1, server.store().all("sentAlarms").size());
+        assertEquals("中度高危", server.store().all("sentAlarms").get(0).get("alarm").getAsString());
+        assertTrue(checkIn.isFinishing());
+
+        rowOf(withText(patrol, "吴桂芳")).findViewById(R.id.cv_item_patrol).performClick();
+        Activity history = follow(PatrolHistoryActivity.class);
+        assertTrue(texts(history.findViewById(R.id.recycle_list)).contains("血压: 168/102mmHg"));
+    }
+
+    @Test
+    public void patrolRecordIsEditedWithAFreshReadingAndAllItsAlarmsSent() throws Exception {
+        Activity patrol = tile("健康记录", PatrolActivity.class);
+        rowOf(withText(patrol, "孙美兰")).findViewById(R.id.cv_item_patrol).performClick();
+        Activity history = follow(PatrolHistoryActivity.class);
+        rowOf(withText(history, "血压: 128/80mmHg")).findViewById(R.id.tv_item_patrol_history_edit).performClick();
+        Activity edit = follow(PatrolCheckInActivity.class);
+        assertEquals("5.6", ((EditText) edit.findViewById(R.id.et_checkin_bloodSugar)).getText().toString());
+
+        devicesAtHand();
+        edit.findViewById(R.id.tv_checkin_bloodPressure_con).performClick();
+        run(300);
+        BpMeterStandIn bp = new BpMeterStandIn("0C:61:CF:00:00:23");
+        bp.advertiseAndAccept();
+        run(500);
+        bp.measure(182, 112, 96);
+        run(2000);
+        edit.findViewById(R.id.btn_checkin_save).performClick();
+        run(1500);
+        assertEquals("182", server.store().byId("visitRecords", "v1").get("systolicPressure").getAsString());
+        android.app.Dialog alarms = ShadowDialog.getLatestDialog();
+        CheckBox all = alarms.findViewById(R.id.cb_multi_pop);
+        all.setPressed(true);
+        all.performClick();
+        alarms.findViewById(R.id.tv_multi_pop_ok).performClick();
+        run(1000);
+        assertEquals("重度高危", server.store().all("sentAlarms").get(0).get("alarm").getAsString());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
     public void workOrdersByPersonAndByDateTakeASpotCheck() throws Exception {
         Activity orders = tile("工单处理", WorkOrderActivity.class);
         ExpandableListView people = orders.findViewById(R.id.elv_care1);
         people.performItemClick(people.getChildAt(0), 0, 0);
         run(300);
-        assertTrue(texts(people).toString(), texts(people).contains("08:00/协助进食"));
+        assertTrue(texts(people).toString(), texts(people).contains("07:30/协助进食"));
 
         ((View) withText(orders, "按日期").getParent()).performClick();
         run(500);
         View byDate = orders.findViewById(R.id.recyclerView);
-        up(withText(byDate, "孙美兰/08:00/协助进食"), R.id.cl_item_child_work_order1_bg).findViewById(R.id.tv_item_child_work_order1_operate).performClick();
+        up(withText(byDate, "孙美兰/07:30/协助进食"), R.id.cl_item_child_work_order1_bg).findViewById(R.id.tv_item_child_work_order1_operate).performClick();
         rate(R.id.rb_check_excellent);
-        View row = up(withText(byDate, "孙美兰/08:00/协助进食"), R.id.cl_item_child_work_order1_bg);
+        View row = up(withText(byDate, "孙美兰/07:30/协助进食"), R.id.cl_item_child_work_order1_bg);
         assertEquals("优秀", ((TextView) row.findViewById(R.id.tv_item_child_work_order1_result)).getText().toString());
         assertEquals("10", server.store().byId("nursingOrders", "n1").get("checkResult").getAsString());
     }
@@ -134,6 +224,21 @@ public class PatrolJobsTest {
     }
 
     @Test
+    public void repairFormWantsADescriptionAndTakesAtMostThreePhotos() throws Exception {
+        RepairActivity repair = tile("报修登记", RepairActivity.class);
+        repair.findViewById(R.id.tv_repair_filter).performClick();
+        run(300);
+        pick(repair, "康宁1号楼");
+        pick(repair, "2层");
+        assertTrue(!repair.findViewById(R.id.btn_repair_ok).isEnabled());
+        ((EditText) repair.findViewById(R.id.et_repair_detail)).setText("窗户关不严");
+        assertTrue(repair.findViewById(R.id.btn_repair_ok).isEnabled());
+        addPhotos(repair, R.id.gv_repair, 3);
+        androidx.recyclerview.widget.RecyclerView photos = repair.findViewById(R.id.gv_repair);
+        assertEquals("three photos and no add cell", 3, photos.getAdapter().getItemCount());
+    }
+
+    @Test
     public void hazardIsReportedAtAScannedPlaceAndOpenedFromTheRecords() throws Exception {
         QRScanActivity scan = tile("安全巡视", QRScanActivity.class);
         ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"P1\",\"placeId\":\"L2\"}"));
@@ -158,6 +263,20 @@ public class PatrolJobsTest {
         Activity detail = follow(PerilDetailActivity.class);
         List<String> shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("大厅入口处积水") && shown.contains("地面湿滑"));
+    }
+
+    /** Bluetooth on and allowed, and the app's GATT services bound as the system binds them. */
+    private static void devicesAtHand() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        for (Class<? extends android.app.Service> c : List.of(com.obletia.doctor.bluetooth.ble.service.BPBluetoothService.class,
+                com.obletia.doctor.bluetooth.dortano.service.BluetoothService.class)) {
+            android.app.Service service = Robolectric.setupService(c);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, c), new android.content.ComponentName(app, c), service.onBind(new Intent()));
+        }
     }
 
     /** Opens the floor/building dropdown's row with this text. */
