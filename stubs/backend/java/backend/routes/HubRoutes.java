@@ -40,7 +40,7 @@ public final class HubRoutes {
             if (ids.length != 2) return Reply.mbase("404", "参数错误", null);
             JsonObject vip = "-1".equals(ids[1]) ? s.find("vips", "userId", ids[0]) : s.byId("vips", ids[1]);
             if (vip == null) return Reply.mbase("404", "会员不存在", null);
-            if (Store.str(vip, "sex").isEmpty() || Store.str(vip, "age").isEmpty()) {
+            if (Store.str(vip, "sex").isEmpty() || (Store.str(vip, "age").isEmpty() && Store.str(vip, "birthday").isEmpty())) {
                 return Reply.mbase("500", "请先完善会员的性别和年龄信息", null);
             }
             JsonObject home = new JsonObject();
@@ -74,6 +74,33 @@ public final class HubRoutes {
         r.on("/api/hbA1c", req -> store(s, req, "hbA1c", "hbA1c"));
         r.on("/api/bloodPressure/manual", req -> store(s, req, "bloodPress", "highPress", "lowPress", "pulse"));
         r.on("/api/bloodPressure/device", req -> store(s, req, "bloodPress", "highPress", "lowPress", "pulse"));
+        // glucose: emptyBloodSugar (fasting) or bloodSugar (2 h after a meal); the history shows the one given
+        for (String path : new String[]{"/api/bloodSugar/manual", "/api/bloodSugar/device"}) {
+            r.on(path, req -> req.param("emptyBloodSugar").isEmpty() ? store(s, req, "bloodSugar", "bloodSugar")
+                    : store(s, req, "bloodSugar", "emptyBloodSugar"));
+        }
+        // lipids: tc required, tg/ldl/hdl optional; answers the BloodLipidBean with each value's grading
+        for (String path : new String[]{"/api/bloodLipid/manual", "/api/bloodLipid/device"}) {
+            r.on(path, req -> {
+                List<String> given = new ArrayList<>();
+                for (String f : new String[]{"tc", "tg", "ldl", "hdl"}) if (!req.param(f).trim().isEmpty()) given.add(f);
+                if (!given.contains("tc")) return Reply.mbase("500", "TC不能为空", null);
+                Object rec = record(s, req, "bloodLipid", given.toArray(new String[0]));
+                if (!(rec instanceof JsonObject)) return rec;
+                for (String f : given) ((JsonObject) rec).addProperty(f + "Type", "tc".equals(f) && "1".equals(Store.str((JsonObject) rec, "type")) ? "2" : "1");
+                return Reply.mbase("200", "提交成功", bean((JsonObject) rec));
+            });
+        }
+        // oximeter and its manual entry (both post here)
+        r.on("/api/bloodOxygen/device", req -> store(s, req, "bloodOxygen", "spo2", "pr", "pi"));
+        // body-fat scale: the weighing with its composition; answers the WeightBean with the server's grading
+        r.on("/api/weight/device", req -> {
+            Object rec = record(s, req, "weight", "weight", "bf", "water", "muscle", "bone", "bmr", "bodyAge");
+            if (!(rec instanceof JsonObject)) return rec;
+            for (String f : new String[]{"infat", "grade", "protein", "muscleMass", "fatMass", "skeletalMuscle", "fatControl",
+                    "muscularControl", "ffm", "bodily"}) ((JsonObject) rec).addProperty(f, req.param(f));
+            return Reply.mbase("200", "上传成功", bean((JsonObject) rec));
+        });
 
         // EcgDeviceActivity: multipart ecgFile, heartRate, result, userId, vipId
         r.on("/api/ecg/device", req -> {
@@ -109,7 +136,9 @@ public final class HubRoutes {
                 Map<String, JsonArray> byDay = new LinkedHashMap<>();
                 for (JsonObject o : records(s, req.param("vipId"), h[1])) {
                     String date = Store.str(o, "recordDate");
-                    byDay.computeIfAbsent(date.length() >= 10 ? date.substring(0, 10) : date, k -> new JsonArray()).add(bean(o));
+                    JsonObject b = bean(o);
+                    if (!b.has("bloodSugar") && b.has("emptyBloodSugar")) b.add("bloodSugar", b.get("emptyBloodSugar"));
+                    byDay.computeIfAbsent(date.length() >= 10 ? date.substring(0, 10) : date, k -> new JsonArray()).add(b);
                 }
                 List<JsonObject> groups = new ArrayList<>();
                 for (Map.Entry<String, JsonArray> e : byDay.entrySet()) {
@@ -169,7 +198,13 @@ public final class HubRoutes {
     }
 
     /** Checks the member and the values, grades them, stores the record; answers MBaseEntity<PostResultEntity>. */
-    private static JsonObject store(Store s, Request req, String kind, String... fields) {
+    private static Object store(Store s, Request req, String kind, String... fields) {
+        Object rec = record(s, req, kind, fields);
+        return rec instanceof JsonObject ? Reply.mbase("200", "提交成功", result((JsonObject) rec)) : rec;
+    }
+
+    /** The stored record (live), or the error answer when the member or a value is wrong. */
+    private static Object record(Store s, Request req, String kind, String... fields) {
         if (s.byId("vips", req.param("vipId")) == null) return Reply.mbase("404", "会员不存在", null);
         double[] v = new double[fields.length];
         JsonObject rec = base(req, kind);
@@ -181,11 +216,13 @@ public final class HubRoutes {
             }
             rec.addProperty(fields[i], req.param(fields[i]).trim());
         }
-        String[] grade = grade(kind, v);
+        if ("emptyBloodSugar".equals(fields[0]) || "bloodSugar".equals(fields[0]) && "bloodSugar".equals(kind)) {
+            rec.addProperty("timeType", "emptyBloodSugar".equals(fields[0]) ? "空腹血糖" : "餐后2小时血糖");
+        }
+        String[] grade = grade(kind, "emptyBloodSugar".equals(fields[0]), v);
         rec.addProperty("type", grade[0]);
         rec.addProperty("description", grade[1]);
-        s.insert("healthRecords", rec);
-        return Reply.mbase("200", "提交成功", result(rec));
+        return s.insert("healthRecords", rec);
     }
 
     private static JsonObject result(JsonObject rec) {
@@ -196,7 +233,7 @@ public final class HubRoutes {
     }
 
     /** type 0 normal, 1 high, 2 low (for HbA1c: diabetes risk), 3 danger; with the description the screens show. */
-    static String[] grade(String kind, double[] v) {
+    static String[] grade(String kind, boolean fasting, double[] v) {
         switch (kind) {
             case "temperature":
                 return v[0] < 36.0 ? new String[]{"2", "偏低"} : v[0] > 37.2 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
@@ -206,6 +243,14 @@ public final class HubRoutes {
                 return v[0] >= 90 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
             case "hbA1c":
                 return v[0] >= 6.5 ? new String[]{"2", "糖尿病高危"} : v[0] > 6.0 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "bloodSugar": // fasting 3.9-6.1, after a meal below 7.8 (mmol/L)
+                return v[0] < 3.9 ? new String[]{"2", "偏低"} : v[0] > (fasting ? 6.1 : 7.8) ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "bloodLipid": // TC below 5.2 mmol/L
+                return v[0] >= 5.2 ? new String[]{"1", "高胆固醇血症"} : new String[]{"0", "正常"};
+            case "bloodOxygen": // SpO2 from 95 %
+                return v[0] < 90 ? new String[]{"3", "严重偏低"} : v[0] < 95 ? new String[]{"2", "偏低"} : new String[]{"0", "正常"};
+            case "weight": // BMI needs the height; the weight alone is recorded
+                return new String[]{"0", "已记录"};
             case "bloodPress":
                 if (v[0] >= 180 || v[1] >= 110) return new String[]{"3", "危险"};
                 if (v[0] >= 140 || v[1] >= 90) return new String[]{"1", "偏高"};

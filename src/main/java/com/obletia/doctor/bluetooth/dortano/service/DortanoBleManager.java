@@ -17,7 +17,6 @@ import callback.GlucoseCallback;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class DortanoBleManager {
@@ -234,6 +233,7 @@ public class DortanoBleManager {
             // segment. Both markers must be present for the substring bounds to be valid.
             int startIndex = segment.indexOf(hexStart) + hexStart.length();
             int endPos = segment.lastIndexOf(hexEnd);
+            if (endPos < startIndex) continue; // a line without a quoted value (the report's closing lines)
             String content = segment.substring(startIndex, endPos);
             if (segment.contains("2243484F4C")) {
                 byte[] bs = BluetoothService.hexToBytes(content);
@@ -274,11 +274,11 @@ public class DortanoBleManager {
             }
         }
         // "-1" tells listeners the report used a unit other than mmol/L. Otherwise they get the
-        // four values in array order, for example "[4.5, 1.2, 1.0, 2.8]".
+        // four values in array order, comma-separated, for example "4.5,1.2,1.0,2.8".
         if (hasUnit) {
             listener.onLipidResult("-1");
         } else {
-            listener.onLipidResult(Arrays.toString(lipidValueFixed));
+            listener.onLipidResult(String.join(",", lipidValueFixed));
         }
     }
 
