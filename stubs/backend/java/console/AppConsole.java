@@ -47,6 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppConsole {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** Robolectric creates no service on a bind or a start: the device screens' bound links are made ready here. */
+    private static final String[] BOUND = {"com.obletia.doctor.bluetooth.dortano.service.BluetoothService",
+            "com.obletia.doctor.bluetooth.ble.service.BPBluetoothService"};
+    private final java.util.Map<String, android.app.Service> started = new java.util.HashMap<>();
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -60,6 +64,12 @@ public class AppConsole {
         BackendServer server = BackendServer.start(Integer.getInteger("console.port", 0)).pointAppHere();
         System.out.println("backend stand-in at " + server.url());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (String name : BOUND) {
+            android.app.Service service = Robolectric.setupService(Class.forName(name).asSubclass(android.app.Service.class));
+            android.content.ComponentName component = new android.content.ComponentName(pkg, name);
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent().setComponent(component), component, service.onBind(new Intent()));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -113,6 +123,12 @@ public class AppConsole {
     private void settle() throws ClassNotFoundException {
         for (int round = 0; round < 20; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null && service.getComponent().getClassName().startsWith("com.obletia.")
+                    && !started.containsKey(service.getComponent().getClassName())) {
+                started.put(service.getComponent().getClassName(), Robolectric.buildService(Class.forName(service.getComponent()
+                        .getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1).get());
+            }
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             boolean changed = false;
             if (next != null && next.getComponent() != null) {

@@ -66,6 +66,17 @@ public final class HubRoutes {
             return Reply.mbase("200", "成功", detail);
         });
 
+        // KYHealthWebViewActivity (sleep-belt report): date (yyyy-MM-dd), vipId -> MBaseEntity<SimpleEntity{url}>; no url: no report
+        r.on("/api/everyDay/sleepBeltReportUrl", req -> {
+            JsonObject detail = new JsonObject();
+            for (JsonObject o : records(s, req.param("vipId"), "sleepReport")) {
+                if (Store.str(o, "recordDate").startsWith(req.param("date"))) {
+                    detail.addProperty("url", "https://www.health.example/sleepBeltReport.html?id=" + Store.str(o, "id"));
+                }
+            }
+            return Reply.mbase("200", "成功", detail);
+        });
+
         // WeightWriteActivity (source 20) and the device screens (source 30)
         r.on("/api/temperature/manual", req -> store(s, req, "temperature", "temperature"));
         r.on("/api/weight/manual", req -> store(s, req, "weight", "weight"));

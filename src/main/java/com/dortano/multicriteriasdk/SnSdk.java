@@ -110,6 +110,7 @@ public final class SnSdk {
     }
 
     public static void release() {
+        if (appContext == null) return; // never initialised (the screen had no Bluetooth permission): nothing runs
         RECEIVER.clearCallback();
         BleScanManager.getInstance().stop();
         DeviceScanner.getInstance().stopAllScans();
