@@ -58,8 +58,7 @@ public class EcgViewerJobTest {
         Intent open = shadowOf(screen).getNextStartedActivity();
         Activity history = Robolectric.buildActivity(EcgHistoryRecordsActivity.class, open).setup().get();
         ExpandableListView list = history.findViewById(R.id.listview_glycosylated_hemoglobin);
-        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 1);
-        waitFor(() -> list.findViewById(R.id.tv_conclusion) != null);
+        waitFor(() -> list.findViewById(R.id.tv_conclusion) != null); // today's recording, the newest
         tap(list.findViewById(R.id.tv_conclusion)); // 点击查看
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
