@@ -231,6 +231,12 @@ public final class HubRoutes {
             rec.addProperty("timeType", "emptyBloodSugar".equals(fields[0]) ? "空腹血糖" : "餐后2小时血糖");
         }
         String[] grade = grade(kind, "emptyBloodSugar".equals(fields[0]), v);
+        String height = Store.str(s.byId("vips", req.param("vipId")), "height");
+        if ("weight".equals(kind) && !height.isEmpty()) { // BMI from the member's height (cm)
+            double bmi = Math.round(v[0] / Math.pow(Double.parseDouble(height) / 100, 2) * 10) / 10.0;
+            rec.addProperty("bmi", String.valueOf(bmi));
+            grade = bmi < 18.5 ? new String[]{"2", "偏瘦"} : bmi >= 28 ? new String[]{"3", "肥胖"} : bmi >= 24 ? new String[]{"1", "偏胖"} : new String[]{"0", "正常"};
+        }
         rec.addProperty("type", grade[0]);
         rec.addProperty("description", grade[1]);
         return s.insert("healthRecords", rec);
@@ -260,7 +266,7 @@ public final class HubRoutes {
                 return v[0] >= 5.2 ? new String[]{"1", "高胆固醇血症"} : new String[]{"0", "正常"};
             case "bloodOxygen": // SpO2 from 95 %
                 return v[0] < 90 ? new String[]{"3", "严重偏低"} : v[0] < 95 ? new String[]{"2", "偏低"} : new String[]{"0", "正常"};
-            case "weight": // BMI needs the height; the weight alone is recorded
+            case "weight": // graded by BMI where the member's height is known (record)
                 return new String[]{"0", "已记录"};
             case "bloodPress":
                 if (v[0] >= 180 || v[1] >= 110) return new String[]{"3", "危险"};
