@@ -78,7 +78,7 @@ public class AppConsole {
                 switch (w[0]) {
                     case "": break;
                     case "quit": server.stop(); return;
-                    case "tap": find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick(); break;
+                    case "tap": tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0)); break;
                     case "type": ((EditText) find(w[1], 0)).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "screen": screen(); break;
@@ -94,6 +94,13 @@ public class AppConsole {
             }
         }
         server.stop();
+    }
+
+    /** A tap as a finger makes it: the view is pressed while it is clicked (some listeners count only pressed clicks). */
+    private static void tap(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
     }
 
     private Activity top() {

@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Area D (issue 8): the doctor's reservations by day, service orders (paged by state, detail, status change) and
  * the dietary set (meal map, meal reports, menu, cart orders, records, staff meals).
- * Seed: seed/orders.json (expertReservations, itemReservations added to start's, mealUsers, meals, foods,
- * mealReports, menuOrders, staffMeals). Location upload and the order under way are StartRoutes' (MainActivity).
+ * Seed: seed/orders.json (expertReservations, itemReservations added to start's, mealUsers, meals by package,
+ * foods; mealReports, menuOrders, staffMeals are made by the app). Location upload and the order under way are StartRoutes' (MainActivity).
  */
 public final class OrdersRoutes {
     private OrdersRoutes() {
@@ -119,16 +119,18 @@ public final class OrdersRoutes {
         return c;
     }
 
-    private static String mealType(Store s, Request req) {
-        return req.param("mealType", "1");
+    /** The meal being reported now: 10 breakfast (before 9), 20 lunch (before 14), 30 dinner. */
+    private static String mealType() {
+        int hour = java.time.LocalTime.now().getHour();
+        return hour < 9 ? "10" : hour < 14 ? "20" : "30";
     }
 
     private static void meals(Router r, Store s) {
         // BatchMealActivity / OrderMealActivity: userId (the nurse), orgId, buildingId+floorNum or queryText
-        // -> OrderMealListEntity: today's meal, the nurse's elderly with what is reported for them
+        // -> OrderMealListEntity: the meal being reported today, the nurse's elderly with what is reported for them
         r.on("/rest/ylyl/dietarySet/getUserByNurseId", req -> {
             String day = LocalDate.now().toString();
-            String type = mealType(s, req);
+            String type = mealType();
             JsonArray users = new JsonArray();
             for (JsonObject u : s.filter("mealUsers", u -> Store.str(u, "nurseId").equals(req.param("userId"))
                     && (req.param("buildingId").isEmpty() || Store.str(u, "buildingId").equals(req.param("buildingId")))
@@ -138,49 +140,55 @@ public final class OrdersRoutes {
                 row.addProperty("userId", Store.str(u, "id"));
                 JsonArray records = new JsonArray();
                 int n = 0;
+                String batch = "0";
                 for (JsonObject rep : reports(s, Store.str(u, "id"), day, type)) {
                     JsonObject c = new JsonObject();
                     c.addProperty("mealId", Store.str(rep, "mealId"));
                     c.addProperty("mealCount", rep.get("mealCount").getAsInt());
                     n += rep.get("mealCount").getAsInt();
+                    batch = Store.str(rep, "isBatchReport");
                     records.add(c);
                 }
                 row.add("reportMealRecords", records);
                 row.addProperty("reportMealCount", n);
+                row.addProperty("isOrder", n > 0);
+                row.addProperty("isBatchReport", batch);
                 users.add(row);
             }
             JsonObject out = counts(s, req.param("userId"), day, type);
             out.addProperty("mealType", type);
-            out.addProperty("mealName", type.equals("1") ? "早餐" : type.equals("2") ? "午餐" : "晚餐");
+            out.addProperty("mealName", type.equals("10") ? "早餐" : type.equals("20") ? "午餐" : "晚餐");
             out.addProperty("reportDate", day);
             out.add("users", users);
             return Reply.ok(out);
         });
 
-        // orgId -> {mealType: List<MealDialogEntity>}
+        // orgId -> {packageType: List<MealDialogEntity>}: the meals each elderly person's package offers
         r.on("/rest/ylyl/dietarySet/getMealMap", req -> {
             JsonObject map = new JsonObject();
             for (JsonObject m : s.filter("meals", m -> Store.str(m, "orgId").equals(req.param("orgId")))) {
-                String t = Store.str(m, "mealType");
+                String t = Store.str(m, "packageType");
                 if (!map.has(t)) map.add(t, new JsonArray());
-                map.getAsJsonArray(t).add(Store.without(m, "orgId", "mealType"));
+                map.getAsJsonArray(t).add(Store.without(m, "orgId", "packageType"));
             }
             return Reply.ok(map);
         });
 
-        // reportUserId, reportDate, mealType -> List<SimpleEntity>: portions per meal
+        // reportUserId, reportDate, mealType -> List<SimpleEntity>: portions and elderly per meal
         r.on("/rest/ylyl/dietarySet/getReportCount", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject m : s.all("meals")) {
-                int n = 0;
-                for (JsonObject o : s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
+                List<JsonObject> mine = s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
                         && Store.str(o, "reportDate").equals(req.param("reportDate")) && Store.str(o, "mealType").equals(req.param("mealType"))
-                        && Store.str(o, "mealId").equals(Store.str(m, "id")))) n += o.get("mealCount").getAsInt();
-                if (n == 0) continue;
+                        && Store.str(o, "mealId").equals(Store.str(m, "id")));
+                if (mine.isEmpty()) continue;
+                int n = 0;
+                for (JsonObject o : mine) n += o.get("mealCount").getAsInt();
                 JsonObject c = new JsonObject();
                 c.addProperty("mealId", Store.str(m, "id"));
                 c.addProperty("mealName", Store.str(m, "typeName"));
                 c.addProperty("count", n);
+                c.addProperty("reportCount", mine.size());
                 out.add(c);
             }
             return Reply.ok(out);
@@ -197,7 +205,7 @@ public final class OrdersRoutes {
             for (com.google.gson.JsonElement e : JsonParser.parseString(req.param("mealJson", "[]")).getAsJsonArray()) {
                 JsonObject c = e.getAsJsonObject();
                 if (c.get("mealCount").getAsInt() <= 0) continue;
-                addReport(s, req, user, Store.str(c, "mealId"), c.get("mealCount").getAsInt());
+                addReport(s, req, user, Store.str(c, "mealId"), c.get("mealCount").getAsInt(), "0");
             }
             return Reply.ok(counts(s, req.param("reportUserId"), day, type));
         });
@@ -210,22 +218,15 @@ public final class OrdersRoutes {
             for (String user : req.param("userIdList").split(",")) {
                 if (user.trim().isEmpty()) continue;
                 for (JsonObject o : reports(s, user.trim(), day, type)) s.delete("mealReports", Store.str(o, "id"));
-                addReport(s, req, user.trim(), req.param("mealId"), 1);
+                addReport(s, req, user.trim(), req.param("mealId"), 1, "1");
             }
             return Reply.ok(counts(s, req.param("reportUserId"), day, type));
         });
 
-        // reportUserId: commits today's reports (they can no longer be changed)
-        r.on("/rest/ylyl/dietarySet/isCommitReportMeal", req -> {
-            String day = LocalDate.now().toString();
-            List<JsonObject> mine = s.filter("mealReports", o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
-                    && Store.str(o, "reportDate").equals(day));
-            if (mine.isEmpty()) return Reply.fail("今日尚未报餐");
-            JsonObject change = new JsonObject();
-            change.addProperty("committed", true);
-            for (JsonObject o : mine) s.update("mealReports", Store.str(o, "id"), change);
-            return Reply.ok(new JsonObject());
-        });
+        // the more menu's staff meal entry: reportUserId -> 1 when today's staff meals are reported, else 0
+        r.on("/rest/ylyl/dietarySet/isCommitReportMeal", req -> Reply.ok(s.filter("staffMeals",
+                o -> Store.str(o, "reportUserId").equals(req.param("reportUserId"))
+                        && Store.str(o, "reportDate").equals(LocalDate.now().toString())).isEmpty() ? 0 : 1));
 
         // MenuActivity: orgId -> List<AllFoodEntity> {text: category, children: foods}
         r.on("/rest/ylyl/dietarySet/getFoodByGroup", req -> {
@@ -245,9 +246,26 @@ public final class OrdersRoutes {
             return Reply.ok(out);
         });
 
-        // MenuActivity's cart: orderManId, vipUserId, orgId, reportDate, detail (JSON list of the cart's foods)
+        // MenuActivity's cart: orderManId, vipUserId, orgId, reportDate, detail (JSON list of {foodId, count})
+        // -> a message; the order keeps its foods with their names and prices, the total and the count
         r.on("/rest/ylyl/dietarySet/saveOrderRecord", req -> {
-            JsonArray detail = JsonParser.parseString(req.param("detail", "[]")).getAsJsonArray();
+            JsonArray detail = new JsonArray();
+            java.math.BigDecimal money = java.math.BigDecimal.ZERO;
+            int number = 0;
+            for (com.google.gson.JsonElement e : JsonParser.parseString(req.param("detail", "[]")).getAsJsonArray()) {
+                JsonObject f = s.byId("foods", Store.str(e.getAsJsonObject(), "foodId"));
+                int count = e.getAsJsonObject().get("count").getAsInt();
+                if (f == null || count <= 0) continue;
+                JsonObject d = new JsonObject();
+                d.addProperty("foodId", Store.str(f, "id"));
+                d.addProperty("foodName", Store.str(f, "foodName"));
+                d.addProperty("foodPicture", Store.str(f, "foodPicture"));
+                d.addProperty("foodPrice", Store.str(f, "foodPrice"));
+                d.addProperty("dietaryNumber", count);
+                detail.add(d);
+                money = money.add(f.get("foodPrice").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(count)));
+                number += count;
+            }
             if (detail.size() == 0) return Reply.fail("购物车为空");
             JsonObject o = new JsonObject();
             o.addProperty("orderManId", req.param("orderManId"));
@@ -257,12 +275,15 @@ public final class OrdersRoutes {
             JsonObject u = s.byId("mealUsers", req.param("vipUserId"));
             if (u != null) {
                 o.addProperty("realName", Store.str(u, "elderlyName"));
-                o.addProperty("bed", Store.str(u, "bedNum"));
+                o.addProperty("sex", Store.str(u, "sex").equals("0") ? "女" : "男");
+                o.addProperty("bed", Store.str(u, "buildingName") + "/" + Store.str(u, "bedNum"));
             }
             o.add("detail", detail);
+            o.addProperty("money", money.toPlainString());
+            o.addProperty("foodNumber", String.valueOf(number));
             o.addProperty("status", 0);
             s.insert("menuOrders", o);
-            return Reply.ok(new JsonObject());
+            return Reply.ok("下单成功");
         });
 
         // MenuRecordActivity: orderManId, orgId, [vipUserId], startIndex (page), pageSize -> List<MenuRecordEntity>
@@ -278,13 +299,15 @@ public final class OrdersRoutes {
             JsonArray meals = JsonParser.parseString(req.param("userMealJson", "[]")).getAsJsonArray();
             int n = 0;
             for (com.google.gson.JsonElement e : meals) {
+                n += e.getAsJsonObject().has("mealNum") ? e.getAsJsonObject().get("mealNum").getAsInt() : 0;
+            }
+            if (n == 0) return Reply.fail("请填写报餐数量");
+            for (com.google.gson.JsonElement e : meals) {
                 JsonObject m = e.getAsJsonObject().deepCopy();
                 m.addProperty("reportUserId", req.param("reportUserId"));
                 m.addProperty("reportDate", req.param("reportDate"));
-                n += m.has("mealNum") ? m.get("mealNum").getAsInt() : 0;
                 s.insert("staffMeals", m);
             }
-            if (n == 0) return Reply.fail("请填写报餐数量");
             JsonObject c = new JsonObject();
             c.addProperty("count", n);
             return Reply.ok(c);
@@ -296,7 +319,7 @@ public final class OrdersRoutes {
                         && Store.str(o, "reportDate").equals(req.param("reportDate", LocalDate.now().toString()))))));
     }
 
-    private static void addReport(Store s, Request req, String user, String mealId, int count) {
+    private static void addReport(Store s, Request req, String user, String mealId, int count, String batch) {
         JsonObject o = new JsonObject();
         o.addProperty("userId", user);
         o.addProperty("mealId", mealId);
@@ -304,6 +327,7 @@ public final class OrdersRoutes {
         o.addProperty("reportDate", req.param("reportDate"));
         o.addProperty("mealType", req.param("mealType"));
         o.addProperty("reportUserId", req.param("reportUserId"));
+        o.addProperty("isBatchReport", batch);
         s.insert("mealReports", o);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's BasePickerView (not on Maven Central): a picker shown in a dialog, at the
 // bottom of the screen (or centred in dialog mode), with a bar of "取消", the title and "确定" above the wheels
-// (android.widget.NumberPicker here). "确定" hands the selection to the subclass, then closes.
+// (android.widget.NumberPicker here). "确定" hands the selection to the subclass, then closes. The buttons carry the
+// platform dialogs' ids (button1 确定, button2 取消), so they can be found by name.
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -36,11 +37,13 @@ public abstract class BasePickerView {
         bar.setGravity(Gravity.CENTER_VERTICAL);
         bar.setBackgroundColor(Color.parseColor("#F5F5F5"));
         TextView cancel = barButton("取消");
+        cancel.setId(android.R.id.button2);
         cancel.setOnClickListener(v -> dismiss());
         tvTitle = new TextView(context);
         tvTitle.setGravity(Gravity.CENTER);
         tvTitle.setTextColor(Color.BLACK);
         TextView submit = barButton("确定");
+        submit.setId(android.R.id.button1);
         submit.setOnClickListener(v -> {
             returnData(v);
             dismiss();

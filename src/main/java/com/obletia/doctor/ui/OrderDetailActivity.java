@@ -280,7 +280,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                             // 按type发送订单状态变化的通知事件
                             if (type == 1)
-                                EventBus.getDefault().post(new NotificationEvent("7", new CurrentOrderEntity(String.valueOf(id), orderStatus)));
+                                EventBus.getDefault().post(new NotificationEvent("7", new CurrentOrderEntity(orderId, orderStatus)));
                             else if (type == 2)
                                 EventBus.getDefault().post(new NotificationEvent("8"));
                         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obletia.doctor.R;
 import com.obletia.doctor.entity.FoodEntity;
 
 /**
@@ -35,9 +36,10 @@ public class AddWidget extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        sub = button(context, "-");
-        count = button(context, "0");
-        add = button(context, "+");
+        inflate(context, R.layout.layout_add_widget, this);
+        sub = findViewById(R.id.tv_add_widget_sub);
+        count = findViewById(R.id.tv_add_widget_count);
+        add = findViewById(R.id.tv_add_widget_add);
         sub.setOnClickListener(v -> {
             if (info != null && info.getSelectCount() > 0) {
                 info.setSelectCount(info.getSelectCount() - 1);
@@ -52,15 +54,6 @@ public class AddWidget extends LinearLayout {
                 listener.onAddClick(v, info);
             }
         });
-    }
-
-    private TextView button(Context context, String text) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setGravity(Gravity.CENTER);
-        view.setMinWidth((int) (28 * context.getResources().getDisplayMetrics().density));
-        addView(view);
-        return view;
     }
 
     /** Binds a food of the menu list. */

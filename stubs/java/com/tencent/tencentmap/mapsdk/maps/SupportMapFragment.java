@@ -1,5 +1,5 @@
 // Stand-in for the Tencent map SDK (served, but its map needs native libraries that do not load here): no drawing;
-// the fragment that holds the map's state for the screen.
+// the fragment that holds the map's state for the screen, its view a plain placeholder of the map's colour.
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.os.Bundle;
@@ -14,7 +14,9 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        View placeholder = new View(inflater.getContext());
+        placeholder.setBackgroundColor(0xFFE3EDE0);
+        return placeholder;
     }
 
     public TencentMap getMap() {
