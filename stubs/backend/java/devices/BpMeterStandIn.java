@@ -10,8 +10,13 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -19,7 +24,8 @@ import java.util.UUID;
  * Stand-in for the blood pressure meter ("Bluetooth BP"), played through Robolectric's Bluetooth shadows: it answers
  * the app's LE scan, accepts the GATT connection (service FFF0: notify FFF1, write FFF2), records the command the app
  * writes, and notifies a measurement as the meter's frames: FD FD FB 00 &lt;cuff pressure&gt; 0D 0A while pumping, then
- * FD FD FC &lt;systolic&gt; &lt;diastolic&gt; &lt;pulse&gt; 0D 0A.
+ * FD FD FC &lt;systolic&gt; &lt;diastolic&gt; &lt;pulse&gt; 0D 0A. The dortano SDK's urion_BPG_ble handler reads the same
+ * frames: for it the meter answers BluetoothLeScanner scans and accepts the connection whenever it is opened.
  */
 public class BpMeterStandIn {
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -28,9 +34,9 @@ public class BpMeterStandIn {
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private final BluetoothDevice device;
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback callback;
-    private BluetoothGattCharacteristic notify;
+    private volatile BluetoothGatt gatt;
+    private volatile BluetoothGattCallback callback;
+    private volatile BluetoothGattCharacteristic notify;
 
     public BpMeterStandIn(String address) {
         // the adapter's own instance: the app's GATT service looks the meter up by its address
@@ -47,7 +53,27 @@ public class BpMeterStandIn {
         idle();
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         if (gatts.isEmpty()) throw new IllegalStateException("the app did not connect");
-        gatt = gatts.get(gatts.size() - 1);
+        accept(gatts.get(gatts.size() - 1));
+        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        idle();
+    }
+
+    /** Shows up in the running BluetoothLeScanner scans and accepts the connection when the phone opens it. */
+    public void advertiseToScanner() {
+        shadowOf(device).setGattConnectionInterceptor(g -> {
+            accept(g);
+            new Handler(Looper.getMainLooper()).post(() ->
+                    callback.onConnectionStateChange(g, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        });
+        ScanResult result = new ScanResult(device, null, -50, 0);
+        for (ScanCallback cb : new ArrayList<>(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())) {
+            cb.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        idle();
+    }
+
+    private void accept(BluetoothGatt g) {
+        gatt = g;
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         notify = new BluetoothGattCharacteristic(NOTIFY, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         notify.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE));
@@ -55,9 +81,8 @@ public class BpMeterStandIn {
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
         callback = shadowOf(gatt).getGattCallback();
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        idle();
     }
 
     /** The last command the app wrote, as hex without spaces (e.g. FDFDFA050D0A), or null. */

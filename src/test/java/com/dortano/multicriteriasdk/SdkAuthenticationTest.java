@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.dortano.multicriteriasdk.auth.AuthUtils;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
+import com.dortano.multicriteriasdk.utils.SpHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,8 @@ import backend.BackendServer;
 /**
  * The SDK's licence check stays in force: authenticating as the lipid meter screen does (SnSdk.init, then
  * SnSdk.authenticate) goes to the SDK's cloud through the backend setting; the stand-in refuses, the listener hears
- * the refusal on the main thread, and the SDK stays unauthenticated (no token, readings are not let through).
+ * the refusal on the main thread, and the SDK stays unauthenticated (no token, readings are not let through); a
+ * token stored before is cleared by the refusal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAuthenticationTest {
@@ -47,6 +49,7 @@ public class SdkAuthenticationTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
         SnSdk.init(app);
+        SpHelper.getInstance().saveAuthToken("kept from an earlier run");
         List<String> heard = new ArrayList<>();
         SnSdk.authenticate((AuthStatus status) -> heard.add((Looper.myLooper() == Looper.getMainLooper()) + " " + status.getCode()));
         for (int i = 0; i < 500 && heard.isEmpty(); i++) {
@@ -57,6 +60,7 @@ public class SdkAuthenticationTest {
         assertEquals("[true 1080031007]", heard.toString());
         assertFalse(AppConfig.initialized);
         assertEquals("", AuthUtils.getAccessToken());
+        assertEquals("", SpHelper.getInstance().getAuthToken());
         assertFalse(AuthUtils.hasValidAuth());
     }
 }

@@ -20,6 +20,7 @@ import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
 import com.dortano.multicriteriasdk.blebooth.BleManager;
 import com.dortano.multicriteriasdk.blebooth.BleOperator;
+import com.dortano.multicriteriasdk.blebooth.EasyBleException;
 import com.dortano.multicriteriasdk.constants.DataType;
 import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 import com.dortano.multicriteriasdk.constants.ResultStatus;
@@ -43,7 +44,8 @@ import java.util.List;
  * The frame rules that the meter screens rest on, through the handlers as DeviceMsgFactory makes them: each
  * notification goes to parseResponse as the BLE link hands it on, and the readings are read off the SDK's
  * broadcasts. Glucose/uric acid (MeterProtocol), lipids (HpalcProtocolHandler), weight (WeightMsgHandler,
- * WeightScaleHandler).
+ * WeightScaleHandler), oximeters (device.oximeter and bloodoxygen BloodOxygenDevice); and the handler that
+ * DeviceMsgFactory picks for each protocol code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HandlerFramesTest {
@@ -244,6 +246,61 @@ public class HandlerFramesTest {
 
         assertEquals(1, data.size());
         assertResult(json(data.get(0)), "Weight", "67.0", null);
+    }
+
+    // ---- oximeters (yobekan_oximeter_ble: A7 ... 7A frames; DrO2_oximeter_ble: FE 55 frames) ----
+
+    @Test
+    public void oximeterFramesThatAreShortOrHoldNoReadingAreRefused() throws Exception {
+        BleOperator<?> yobekan = handler("yobekan_oximeter_ble", null);
+        feed(yobekan, bytes(0xA7, 0x03, 0x7A));
+        feed(yobekan, bytes(0xA7, 0, 0, 0, 0x03, 0x01, 0, 0, 0x0C, 0x50, 0, 0, 0, 0, 0, 0, 0, 0x7A));
+        byte[] reading = bytes(0xA7, 0, 0, 0, 0x03, 0x01, 98, 72, 0x0C, 0x50, 0, 0, 0, 0, 0, 0, 0, 0x7A);
+        feed(yobekan, java.util.Arrays.copyOfRange(reading, 0, 9));
+        feed(yobekan, java.util.Arrays.copyOfRange(reading, 9, reading.length));
+        BleOperator<?> dro2 = handler("DrO2_oximeter_ble", null);
+        feed(dro2, bytes(0xFE, 0x0A, 0x55, 0x00, 0x48, 0x62));
+        feed(dro2, bytes(0xFE, 0x0A, 0x55, 0x00, 0x48, 0x62, 0x00, 0x0C, 1, 0));
+
+        assertEquals(2, data.size());
+        for (BaseDetectionData d : data) {
+            assertEquals(DataType.BLOODOXY.getName(), json(d).get("type").getAsString());
+            assertResult(json(d), "SPO2", "98", d == data.get(0) ? "%" : null);
+            assertResult(json(d), "P", "72", d == data.get(0) ? "bpm" : null);
+        }
+    }
+
+    // ---- DeviceMsgFactory ----
+
+    @Test
+    public void eachProtocolCodeGetsItsHandlerAndAnUnknownOneIsRefused() throws Exception {
+        String[] expected = {"ug_11_ble glucoseuric.MeterProtocol", "sino_standard_ble_01 hpalc.HpalcProtocolHandler",
+                "pch_100_ble hba1c.PchResultProtocol", "pch_50_ble hba1c.PchFileProtocol", "emp_ui_ble emp.UrinalysisDecoder",
+                "ea_ka_ble eaka.MultiIndicatorBleDevice", "adv_weight_scale weight.WeightScaleHandler",
+                "jin_wen_air_ble goldaqair.GoldAqairMessageHandler", "gold_aq_air_ble goldaqair.GoldAqairMessageHandler",
+                "AET_exergen_ble_new app.ble.ExergenFrameDevice", "AET_exergen_ble app.ble.ExergenDevice",
+                "gold_aq_ble goldaq.GoldAqDecoder", "runcobo_electronic_ruler app.ruler.RulerDetectionHandler",
+                "true_metrix_air_ble zhenrui.GlucoseMessage", "CMS50D_oximeter_ble spo.SpoBleMessage",
+                "slx_120_ble sxl.SxlBleMessage", "shanghe_height_weight_ble weight.WeightMsgHandler",
+                "maibobo_BPG_ble maibobo.MaiboboBleDevice", "Gprinter_printer_ble printer.LabelPrinterHandler",
+                "medxing_IRT_ble medxing.ThermometerMessage", "wl_one_general_ble wlone.GlucoseMsgHandler",
+                "sino_body_scale_ble lefohengqi.LefohengqiMessageHandler", "safe_aq_air_ble anwen.AnwenDeviceHandler",
+                "Cardio_Chek_ble none", "medxing_oximeter_ble medxing.OximeterMessage",
+                "urion_BPG_ble urion.UrionBloodPressureHandler", "runcobo_height_weight_ble weight.WeightHeightScaleHandler",
+                "one_test_BPG_ble yukang.BloodPressureMessage", "DrO2_oximeter_ble bloodoxygen.BloodOxygenDevice",
+                "hxj_spirometer_ble app.device.LungCapacityDevice", "yobekan_oximeter_ble device.oximeter.BloodOxygenDevice"};
+        for (String line : expected) {
+            String code = line.split(" ")[0];
+            BleOperator<?> operator = handler(code, null);
+            assertEquals(line, code + " " + (operator == null ? "none"
+                    : operator.getClass().getName().replace("com.dortano.multicriteriasdk.msg.", "")));
+        }
+        try {
+            handler("urion_bpg_ble", null);
+            throw new AssertionError("an unknown protocol code got a handler");
+        } catch (EasyBleException expectedRefusal) {
+            assertTrue(expectedRefusal.getMessage().startsWith("can't make such SNDevice"));
+        }
     }
 
     // ---- helpers ----

@@ -92,7 +92,7 @@ public class UrionBloodPressureHandler  extends BaseBleConnection {
 
     @Override
     public DeviceDetectionData parseResponse(UUID characteristicUuid, byte[] data) {
-        String realValue = HexUtils.bytesToHex(data);
+        String realValue = HexUtils.bytesToHex(data).toLowerCase();
         // The comparison is on the full hex string, so any change in any byte counts as a new
         // frame.
         if (realValue.equals(lastResult)) {
@@ -110,7 +110,7 @@ public class UrionBloodPressureHandler  extends BaseBleConnection {
             // spells "fdfdfc" or "0d0a" would also be removed and shift the fields that follow.
             String replaceData = realValue.replace("fdfdfc", "");
             replaceData = replaceData.replace("0d0a", "");
-            byte[] bloodPreByte =HexUtils.stringToBytes(replaceData);
+            byte[] bloodPreByte =HexUtils.hexToBytes(replaceData);
             // Bytes 0 to 2 of the payload are systolic, diastolic and pulse, read as unsigned 0 to
             // 255. For example, byte 0x8C gives 140 mmHg.
             resultsInfo.setBloodMeasureHigh(createResult(String.valueOf(bloodPreByte[0] & 0xFF),"mmHg"));
