@@ -9,9 +9,10 @@ import java.util.List;
 
 /**
  * Backend stand-in, members area (issue 7): member info and update, groups, opening a service package (VIP),
- * care records, medical cases with departments, filled follow-ups, push categories and pushes, physical-exam
- * reports, the members list filters. Seed: seed/members.json (groups, durations, vipCares, medicalRecords,
- * hospitalDepts, followups, pushCategories, pushes, physicalReports, diseaseTypes); members are the shared "vips".
+ * care records, medical cases with departments, filled follow-ups, push categories and pushes, physical-exam and
+ * health reports, the questionnaires (mental tests, risk evaluations, constitution test), the members list filters.
+ * Seed: seed/members.json (groups, durations, vipCares, medicalRecords, hospitalDepts, followups, pushCategories,
+ * pushes, physicalReports, healthReports, mentalTests, diseaseTypes); members are the shared "vips".
  */
 public final class MembersRoutes {
     private MembersRoutes() {
@@ -45,6 +46,7 @@ public final class MembersRoutes {
             if (v == null) return Reply.fail("会员不存在");
             JsonObject out = v.deepCopy();
             out.addProperty("vipId", Store.str(v, "id"));
+            if (!out.has("gender")) out.addProperty("gender", Store.str(v, "sex"));
             return Reply.ok(out);
         });
         r.on("/rest/vipUserBaseInfo/updateBaseInfo", req -> {
@@ -137,6 +139,13 @@ public final class MembersRoutes {
             JsonObject rec = new JsonObject();
             for (String n : req.allParams().keySet()) rec.addProperty(n, req.param(n));
             if (!rec.has("type")) rec.addProperty("type", "1");
+            for (JsonObject d : s.all("hospitalDepts")) {       // the list shows the department's name
+                for (com.google.gson.JsonElement c : d.getAsJsonArray("children"))
+                    if (Store.str(c.getAsJsonObject(), "id").equals(req.param("department"))) rec.addProperty("department", Store.str(c.getAsJsonObject(), "text"));
+                if (Store.str(d, "id").equals(req.param("department"))) rec.addProperty("department", Store.str(d, "text"));
+            }
+            rec.addProperty("departmentId", req.param("department"));
+            rec.addProperty("photos", String.join(";", new java.util.TreeSet<>(req.files().keySet())));
             rec.addProperty("isExternalData", "0");
             s.insert("medicalRecords", rec);
             return Reply.ok("");
@@ -215,6 +224,17 @@ public final class MembersRoutes {
                     && (!req.has("groupId") || Store.str(v, "groupId").equals(req.param("groupId")))
                     && Store.matches(v, req.param("searchText"), "realName", "nickName", "userName", "mobile"));
             return Reply.ok(Store.array(Store.page(list, req.intParam("startIndex", 1), req.intParam("pageSize", 10))));
+        });
+
+        // HealthQuestionActivity's tabs: /api/home/<kind>/<userId>/<vipId> -> MBaseEntity (mental tests and risk
+        // evaluations as lists, the constitution test as {tizhiTest: {url}})
+        r.prefix("/api/home/mentalTest/", req -> Reply.mbase("200", "success", Store.array(s.filter("mentalTests", t -> Store.str(t, "kind").equals("mental")))));
+        r.prefix("/api/home/evaluation/", req -> Reply.mbase("200", "success", Store.array(s.filter("mentalTests", t -> Store.str(t, "kind").equals("evaluation")))));
+        r.prefix("/api/home/detection/", req -> {
+            JsonObject out = new JsonObject();
+            JsonObject t = s.find("mentalTests", "kind", "tizhi");
+            if (t != null) out.add("tizhiTest", t);
+            return Reply.mbase("200", "success", out);
         });
 
         // MembersFragment: disease types

@@ -78,8 +78,9 @@ public class StringUtils {
         return sb.append(idNumber.substring(idNumber.length() - 4)).toString();
     }
 
+    /** Limits a number field to the given digits after the point (AlertMemberInfoActivity's weight: 1). */
     public static void setMaxLength(EditText editText, int maxLength) {
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        limitDecimalPlaces(editText, maxLength);
     }
 
     /** Refuses input that would give more than the given number of digits after the point. */
