@@ -85,6 +85,9 @@ public class KYunHealthApplication extends Application {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build());
+        // the lists' refresh layouts without a header of their own get the classic one (autoRefresh opens it)
+        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshHeaderCreator(
+                (context, layout) -> new com.scwang.smart.refresh.header.ClassicsHeader(context));
         SimpleEntity org = getServiceOrg();
         if (org != null && org.getServerAddress() != null && !org.getServerAddress().isEmpty()) {
             com.obletia.doctor.ui.UrlConstants.restServerFallbackUrl = org.getServerAddress();

@@ -49,6 +49,7 @@ import com.obletia.doctor.ui.OpenVipActivity;
 import com.obletia.doctor.ui.PhysicalReportActivity;
 import com.obletia.doctor.ui.PushMesageActivity;
 import com.obletia.doctor.ui.UpdateGroupActivity;
+import com.obletia.doctor.ui.UserActivity;
 import com.obletia.doctor.ui.VipCareRecordsActivity;
 
 import org.junit.After;
@@ -345,8 +346,12 @@ public class MembersJobsTest {
 
     @Test
     public void physicalReportOfAMemberOpensItsPhotos() throws Exception {
-        CustomerDetailActivity member = detailFromUsersTab();
-        tap(member, R.id.ky_self_titles_layout);
+        // the home grid's 体检报告 (tjbg) opens the members list of type 2; 查看 opens a member's reports
+        UserActivity users = start(UserActivity.class, new Intent().putExtra("type", 2));
+        RecyclerView members = users.findViewById(R.id.recycle_list);
+        waitFor(() -> texts(members).contains("张三"));
+        layOut(members);
+        members.getChildAt(0).findViewById(R.id.tv_item_patrol_checkIn).performClick();
         PhysicalReportActivity reports = open(PhysicalReportActivity.class);
         RecyclerView list = reports.findViewById(R.id.recycle_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
