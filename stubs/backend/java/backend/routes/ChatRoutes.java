@@ -22,7 +22,7 @@ import java.util.Random;
  * room number, lookup by room number, patients and hospitals to invite), and the chat backend: sending stores the
  * message (a picture or voice file gets a URL), the history and the session list are read from the chat service
  * (the MIMC stand-in's history), and the send-error and voice-played flags are kept.
- * Seed: seed/chat.json (notices, hospitals); consultations are start's, members the shared "vips".
+ * Seed: seed/chat.json (notices, meetingHospitals); consultations are start's, members the shared "vips".
  */
 public final class ChatRoutes {
     private ChatRoutes() {
@@ -126,7 +126,7 @@ public final class ChatRoutes {
         });
 
         // InviteDoctorToMeetingActivity: orgId -> BasicEntity<List<AllAttendeesEntity>>: each hospital (orgName) with its doctors
-        r.on("/rest/consultation/longConsultation/hospitalList", req -> Reply.ok(Store.array(s.all("hospitals"))));
+        r.on("/rest/consultation/longConsultation/hospitalList", req -> Reply.ok(Store.array(s.all("meetingHospitals"))));
 
         // MimcUserManager.uploadAndSend: appUserId, oppositeAppUserId, msgId, msg or one file -> status "200",
         // data {id, data}: the text, or the URL of the stored file
@@ -140,7 +140,11 @@ public final class ChatRoutes {
             String content = req.param("msg");
             if (!req.files().isEmpty()) {
                 String name = req.files().keySet().iterator().next();
-                content = "http://files.doctor-app.example/chat/" + from + "/" + req.fileName(name);
+                JsonObject f = new JsonObject();
+                f.addProperty("base64", Base64.getEncoder().encodeToString(req.file(name)));
+                // served below, at this server's address (the backend setting), so the app's image loader reaches it
+                content = System.getProperty("backend.url") + "/rest/chatFile/" + Store.str(s.insert("chatFiles", f), "id")
+                        + "/" + req.fileName(name);
             } else if (content.trim().isEmpty()) {
                 return Reply.fail("不能发送空消息");
             }
@@ -155,6 +159,11 @@ public final class ChatRoutes {
             JsonObject reply = Reply.ok(data);
             reply.addProperty("status", "200");
             return reply;
+        });
+
+        r.prefix("/rest/chatFile/", req -> {
+            JsonObject f = s.byId("chatFiles", req.tail("/rest/chatFile/").split("/")[0]);
+            return f == null ? Reply.fail("文件不存在") : Base64.getDecoder().decode(Store.str(f, "base64"));
         });
 
         // MimcUserManager.reportSendResult: msgId, isSuccess -> the message's delivery flag

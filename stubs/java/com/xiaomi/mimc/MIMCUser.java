@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi MIMC SDK (not served): a chat user in this process. login() asks the app's token
 // fetcher for its token and goes online when it has one; sendMessage() acks the sender and delivers the message
-// to the addressed user if that user is online in this process.
+// (on the main looper, after the send returns) to the addressed user if that user is online in this process.
 package com.xiaomi.mimc;
 
 import android.text.TextUtils;
@@ -97,12 +97,15 @@ public class MIMCUser {
             messageHandler.handleServerAck(new MIMCServerAck(packetId, 0, "ok"));
         }
         HISTORY.add(message);
-        MIMCUser to = ONLINE.get(toAppAccount);
-        if (to != null && to.messageHandler != null) {
-            to.messageHandler.handleMessage(Collections.singletonList(message));
-        } else {
-            PENDING.computeIfAbsent(toAppAccount, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
-        }
+        // delivered after the send returns, as over the network
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            MIMCUser to = ONLINE.get(toAppAccount);
+            if (to != null && to.messageHandler != null) {
+                to.messageHandler.handleMessage(Collections.singletonList(message));
+            } else {
+                PENDING.computeIfAbsent(toAppAccount, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(message);
+            }
+        });
         return packetId;
     }
 

@@ -62,7 +62,7 @@ public class FloatVideoWindowService extends Service {
 	
 	private void showCallingText() {
 		container.removeAllViews();
-		TextView tv = AppConfig.floatTextView;
+		TextView tv = AppConfig.floatTimeView;
 		if (tv == null) {
             tv = new TextView(getApplicationContext());
             tv.setText("通话中...");

@@ -948,16 +948,15 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
         // callback has somewhere to deliver its result.
         MimcUserManager.getInstance().setChatListener(this);
         permissions = new RxPermissions(this);
-        // The action bar must be set up before initView, because the title and the per-user file
+        // The action bar must be set up before initScreenViews, because the title and the per-user file
         // setup come from the intent values read above.
         initActionBar();
-        initView();
+        initScreenViews();
 
         loadCustomerInfo(1);
 	}
 
-	@Override
-	protected void initView() {
+	private void initScreenViews() {
         refreshLayout = findViewById(R.id.chat_swipe_layout);
         listView = findViewById(R.id.list);
         voiceRecorder =findViewById(R.id.voice_recorder);

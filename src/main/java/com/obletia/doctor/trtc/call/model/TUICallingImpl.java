@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TUICallingImpl implements TUICalling {
     private static TUICallingImpl instance;
-    private final Context context;
+    private Context context;
     private String listeningUser;
     private V2TIMSignalingListener invitations;
 
@@ -32,6 +32,7 @@ public class TUICallingImpl implements TUICalling {
         if (instance == null) {
             instance = new TUICallingImpl(context.getApplicationContext());
         }
+        instance.context = context.getApplicationContext();
         instance.listen();
         return instance;
     }

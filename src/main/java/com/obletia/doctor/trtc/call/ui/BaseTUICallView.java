@@ -40,7 +40,7 @@ public abstract class BaseTUICallView extends FrameLayout {
     protected final String callType;
 
     protected TextView statusView;
-    protected TextView timeView;
+    private TextView timeView;
     protected LinearLayout timeHolder;
     protected View acceptButton;
     protected View rejectButton;
@@ -203,7 +203,7 @@ public abstract class BaseTUICallView extends FrameLayout {
 
     /** Puts the call's time view back after the floating window. */
     public void setTimeView(TextView textView) {
-        if (textView != timeView && textView != null) {
+        if (textView != null && textView.getParent() == null) {
             timeHolder.removeAllViews();
             timeHolder.addView(textView);
             timeView = textView;
