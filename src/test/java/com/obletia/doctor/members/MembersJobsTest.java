@@ -404,6 +404,9 @@ public class MembersJobsTest {
         RecyclerView photos = add.findViewById(R.id.gv_tige_result);
         layOut(photos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the picker ignores taps in the clock's first 600 ms
+        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, -1_000_000L);  // and after an earlier test's tap, whose clock ran further (the field outlives tests)
         photos.getChildAt(0).performClick();                              // the add cell opens the picker
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
         while (picker.requestCode < 0) picker = shadowOf(add).getNextStartedActivityForResult();   // skip plain starts

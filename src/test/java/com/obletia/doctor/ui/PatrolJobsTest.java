@@ -42,7 +42,7 @@ import java.util.List;
 import backend.BackendServer;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 import devices.BpMeterStandIn;
-import devices.DortanoGlucoseMeterStandIn;
+import devices.BeneCheckStandIn;
 
 /**
  * Issue 21, area E from the app's start (a saved login opens the home grid, a tall screen shows all its tiles) against
@@ -70,8 +70,9 @@ public class PatrolJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.stop();
+        forgetPickerTaps();
     }
 
     @Test
@@ -99,10 +100,10 @@ public class PatrolJobsTest {
         run(2000);
         checkIn.findViewById(R.id.tv_checkin_bloodSugar_con).performClick();
         run(300);
-        DortanoGlucoseMeterStandIn glucose = new DortanoGlucoseMeterStandIn("0C:61:CF:00:00:22");
+        BeneCheckStandIn glucose = new BeneCheckStandIn("0C:61:CF:00:00:22");
         glucose.advertiseAndAccept();
         run(500);
-        glucose.measure(126);
+        glucose.measure(0x41, 7.0);
         run(2000);
         assertEquals("168", ((EditText) checkIn.findViewById(R.id.et_checkin_bloodPressure_systolic)).getText().toString());
         assertEquals("7.0", ((EditText) checkIn.findViewById(R.id.et_checkin_bloodSugar)).getText().toString());
@@ -292,10 +293,7 @@ public class PatrolJobsTest {
     /** Taps the grid's add cell and answers as the picture picker does, with n pictures. */
     private void addPhotos(Activity a, int grid, int n) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        // the picker's double-tap guard keeps its last time across tests, while the test clock starts again in each
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
+        forgetPickerTaps();
         androidx.recyclerview.widget.RecyclerView photos = a.findViewById(grid);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         run(100);
@@ -309,6 +307,13 @@ public class PatrolJobsTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, chosen));
         run(300);
+    }
+
+    /** The picker's double-tap guard keeps its last time across tests, while the test clock starts again in each. */
+    private static void forgetPickerTaps() throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, -1_000_000L);
     }
 
     private void rate(int choice) throws Exception {
