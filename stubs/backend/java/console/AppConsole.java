@@ -2,7 +2,9 @@ package console;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,12 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import devices.BeneCheckStandIn;
+import devices.BpMeterStandIn;
+import devices.CardioChekStandIn;
+import devices.EcgRecorderStandIn;
+import devices.OximeterStandIn;
+import devices.ScaleStandIn;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -47,8 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start console (not a test: run by main through JUnit's runner, see README "Starting the app"): starts the
  * backend stand-in, points the app at it (backend.url), launches the manifest's launcher activity under
- * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, quit. It follows the
- * activities the app starts and finishes; it adds nothing to the app.
+ * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, grant, device, quit.
+ * It follows the activities the app starts and finishes; it adds nothing to the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +87,12 @@ public class AppConsole {
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent().setComponent(component), component, service.onBind(new Intent()));
         }
+        // the phone has Bluetooth LE, switched on: `device` brings the device stand-ins near it
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        // an installed app is signed (Robolectric's package is not): the dortano SDK's licence check reads the signature
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -101,14 +115,20 @@ public class AppConsole {
                         String[] t = line.trim().substring(3).trim().split("\\s+(?=\\d+$)");
                         tap(find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
                         break;
-                    case "type": ((EditText) find(w[1], 0)).setText(w.length > 2 ? w[2] : ""); break;
+                    case "type": type(find(w[1], 0), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "screen": screen(); break;
                     case "shot": shot(w[1]); break;
                     case "wait": waitFor(Long.parseLong(w[1])); break;
                     case "scan": ((QRCodeView) find(w[1], 0)).decodeQRCode(qrCode(w[2])); break;
                     case "scroll": find(w[1], 0).scrollBy(0, Integer.parseInt(w[2])); break;
+                    case "grant": // the user allows the permission dialogs: the manifest's permissions are granted
+                        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                                .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+                        break;
+                    case "device": device(line.trim().split("\\s+")); break;
                     default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | scroll <id-name> <dy> | quit");
+                        System.out.println("devices: grant | device <kind> on | device <kind> <values>, kinds: " + String.join(", ", DEVICES));
                 }
                 settle();
             } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException | ClassCastException e) {
@@ -288,5 +308,57 @@ public class AppConsole {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         System.out.println("saved " + file);
+    }
+
+    /** An EditText takes the text; a date picker (a date dialog's datePicker) takes a date y-m-d, as its calendar would set it. */
+    private static void type(View v, String text) {
+        if (v instanceof android.widget.DatePicker p) {
+            String[] d = text.split("-");
+            p.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
+        } else ((EditText) v).setText(text);
+    }
+
+    /** The device stand-ins (stubs/backend/java/devices) and the values each measures, as the job tests drive them. */
+    private static final String[] DEVICES = {"bp <systolic> <diastolic> <pulse>", "glucose <mmol/L>", "uric <umol/L>",
+            "lipid <tc> <hdl> <tg> <ldl> (mmol/L)", "oxi <spo2> <pulse rate> <pi> [out]", "ecg <heart rate> [result 0-11]",
+            "scale <kg> <impedance ohm>"};
+    private final Map<String, Object> devices = new java.util.HashMap<>();
+
+    /** device <kind> on: the stand-in comes near the phone, shows in its scan and accepts its connection; device <kind> <values>: it measures. */
+    private void device(String[] w) {
+        Object d = devices.computeIfAbsent(w[1], kind -> switch (kind) {
+            case "bp" -> new BpMeterStandIn("0C:61:CF:00:00:02");
+            case "glucose" -> new BeneCheckStandIn("0C:B2:B7:00:00:41");
+            case "uric" -> new BeneCheckStandIn("0C:B2:B7:00:00:51");
+            case "lipid" -> new CardioChekStandIn("CardioChek PA", "0C:B2:B7:00:00:61");
+            case "oxi" -> new OximeterStandIn("0C:B2:B7:00:00:02");
+            case "ecg" -> new EcgRecorderStandIn("00:11:22:33:44:66");
+            case "scale" -> new ScaleStandIn(RuntimeEnvironment.getApplication(), "LS202-B", "C4:7C:8D:6A:21:01");
+            default -> throw new IllegalArgumentException("kinds: " + String.join(", ", DEVICES));
+        });
+        boolean on = w[2].equals("on");
+        double[] v = on ? null : java.util.Arrays.stream(w, 2, w.length).filter(x -> !x.equals("out")).mapToDouble(Double::parseDouble).toArray();
+        if (d instanceof BpMeterStandIn m) {
+            if (on) m.advertiseAndAccept(); else m.measure((int) v[0], (int) v[1], (int) v[2]);
+        } else if (d instanceof BeneCheckStandIn m) {
+            if (on) m.advertiseAndAccept(); else m.measure(w[1].equals("glucose") ? 0x41 : 0x51, v[0]);
+        } else if (d instanceof CardioChekStandIn m) {
+            if (on) {
+                m.advertise();
+                m.accept();
+            } else m.print(v[0], v[1], v[2], v[3], "mmol/L");
+        } else if (d instanceof OximeterStandIn m) {
+            if (on) m.advertiseAndAccept(); else m.reading((int) v[0], (int) v[1], v[2], w[w.length - 1].equals("out"));
+        } else if (d instanceof EcgRecorderStandIn m) {
+            if (on) {
+                m.advertiseAndAccept();
+            } else { // five seconds at the recorder's 150 samples a second: a 2 mV beat at the heart rate on the 2048 baseline
+                int[] samples = new int[750];
+                for (int i = 0; i < samples.length; i++) samples[i] = 2048 + (i % (int) (9000 / v[0]) == 0 ? 400 : 0);
+                m.record(1, samples, (int) v[0], v.length > 1 ? (int) v[1] : 0);
+            }
+        } else if (d instanceof ScaleStandIn m) {
+            if (on) m.advertise(RuntimeEnvironment.getApplication()); else m.weigh(v[0], v[1]);
+        }
     }
 }
