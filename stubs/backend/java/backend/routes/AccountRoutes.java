@@ -75,6 +75,7 @@ public final class AccountRoutes {
             sms.addProperty("code", digits(6));
             sms.addProperty("purpose", purpose);
             s.insert("smsCodes", sms);
+            System.out.println("[SMS stand-in] " + mobile + ": 验证码 " + Store.str(sms, "code"));
             return Reply.ok("验证码已发送");
         });
 
@@ -395,13 +396,23 @@ public final class AccountRoutes {
     }
 
     private static boolean smsMatches(Store s, String mobile, String code) {
-        JsonObject sms = s.find("smsCodes", "mobile", mobile == null ? "" : mobile.trim());
+        JsonObject sms = smsFor(s, mobile);
         return sms != null && !code.trim().isEmpty() && Store.str(sms, "code").equals(code.trim());
     }
 
     private static void useSms(Store s, String mobile) {
-        JsonObject sms = s.find("smsCodes", "mobile", mobile.trim());
+        JsonObject sms = smsFor(s, mobile);
         if (sms != null) s.delete("smsCodes", Store.str(sms, "id"));
+    }
+
+    /** The code sent to this number, or (the wallet screens send the login name) to the phone of that doctor. */
+    private static JsonObject smsFor(Store s, String mobile) {
+        String m = mobile == null ? "" : mobile.trim();
+        JsonObject sms = s.find("smsCodes", "mobile", m);
+        JsonObject d = sms == null ? doctorByMobile(s, m) : null;
+        if (d != null) sms = s.find("smsCodes", "mobile", Store.str(d, "telephone"));
+        if (d != null && sms == null) sms = s.find("smsCodes", "mobile", Store.str(d, "bindingedMobile"));
+        return sms;
     }
 
     private static JsonObject change(Store s, JsonObject d, String field, String value) {

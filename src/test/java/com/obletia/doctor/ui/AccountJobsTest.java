@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,7 +132,8 @@ public class AccountJobsTest {
         type(set, R.id.et_pwd, "123123");
         type(set, R.id.et_pwd_again, "123123");
         set.findViewById(R.id.et_question).performClick();
-        run(200);
+        android.widget.ListView questions = ShadowDialog.getLatestDialog().findViewById(R.id.mListView);
+        questions.performItemClick(null, 0, 0);
         type(set, R.id.et_answer, "上海");
         set.findViewById(R.id.btn_post).performClick();
         run(1500);
@@ -159,7 +161,7 @@ public class AccountJobsTest {
         ZXingView camera = scan.findViewById(R.id.zx_qrscan);
         camera.decodeQRCode(qr("{\"userId\":\"u5001\",\"vipId\":\"5001\",\"elderlyId\":\"5001\",\"orgId\":\"1\"}"));
         run(2000);
-        assertEquals("张三", ((TextView) scan.findViewById(R.id.tv_qr_result)).getText().toString().trim());
+        assertTrue(((TextView) scan.findViewById(R.id.tv_userInfo_info)).getText().toString().startsWith("张三"));
         androidx.recyclerview.widget.RecyclerView menu = scan.findViewById(R.id.rv_qr);
         menu.measure(0, 0);
         menu.layout(0, 0, 720, 1280);
