@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendServer;
@@ -78,7 +79,7 @@ public class AppConsole {
                 switch (w[0]) {
                     case "": break;
                     case "quit": server.stop(); return;
-                    case "tap": find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0).performClick(); break;
+                    case "tap": tap(find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0)); break;
                     case "type": ((EditText) find(w[1], 0)).setText(w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
                     case "screen": screen(); break;
@@ -163,6 +164,19 @@ public class AppConsole {
         for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), idName, hits);
         if (hits.size() <= index) throw new IllegalArgumentException("no visible view " + idName + (index > 0 ? " " + index : ""));
         return hits.get(index);
+    }
+
+    /** A click; on a list row (or a view in it) that has no click of its own, the list's item click. */
+    private static void tap(View v) {
+        for (View c = v; !v.hasOnClickListeners() && c.getParent() instanceof View; c = (View) c.getParent()) {
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+        }
+        v.performClick();
     }
 
     private static void collect(View v, String idName, List<View> out) {

@@ -4,6 +4,7 @@ import backend.Reply;
 import backend.Router;
 import backend.Store;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
@@ -25,9 +26,10 @@ import javax.imageio.ImageIO;
  * it issues and later checks (collections captchas, smsCodes: the tests read the codes there), registration,
  * password reset, the doctor's profile (titles, departments, hospitals, fill in / update), schedule, customer-service
  * settings, phone and withdrawal-account binding, the withdrawal password (set, verify, change, reset through the
- * security question), the wallet (balance, details, withdrawals) and account cancellation.
+ * security question), the wallet (balance, details, withdrawals), account cancellation, and what QR scans open
+ * (a member's card; the safety-patrol plans and their clock-ins, collection safetyClocks).
  * Seed: seed/account.json (securityQuestions, titles, departments, hospitals, schedules, settings, wallets,
- * walletRows, payAccounts).
+ * walletRows, payAccounts, safetyPlans).
  */
 public final class AccountRoutes {
     private static final Random RANDOM = new Random();
@@ -94,14 +96,15 @@ public final class AccountRoutes {
             d.addProperty("username", phone);
             d.addProperty("password", req.param("password"));
             d.addProperty("telephone", phone);
-            d.addProperty("bindingedMobile", phone);
+            d.addProperty("bindingedMobile", "1"); // the app reads it as the phone-bound flag ("1"/"0")
             d.addProperty("orgId", "1");
             d.addProperty("verifyed", "0");
             d.addProperty("hasTxPwd", "0");
             d.addProperty("alipayUsername", "");
             d.addProperty("alipayName", "");
-            d.addProperty("name", "");
-            d.addProperty("userPhoto", "");
+            for (String f : new String[]{"name", "userPhoto", "userTitle", "departmentName", "hospitalName", "workTime"}) {
+                d.addProperty(f, "");
+            }
             d.addProperty("createTime", LocalDateTime.now().format(TIME));
             return Reply.ok(Store.str(s.insert("doctors", d), "id"));
         });
@@ -115,11 +118,11 @@ public final class AccountRoutes {
             return change(s, d, "password", req.param("password"));
         });
 
-        // WriteDetailInfoActivity: orgId -> titles and departments
+        // WriteDetailInfoActivity: orgId (none after registering: every department) -> titles and departments
         r.on("/rest/doctor/listDepartment", req -> {
             JsonObject data = new JsonObject();
             data.add("deparments", options(s.filter("departments", o -> Store.str(o, "orgId").equals(req.param("orgId"))
-                    || Store.str(o, "orgId").isEmpty())));
+                    || Store.str(o, "orgId").isEmpty() || req.param("orgId").isEmpty())));
             data.add("userTitles", options(s.all("titles")));
             return Reply.ok(data);
         });
@@ -142,6 +145,8 @@ public final class AccountRoutes {
             }
             c.addProperty("userTitleId", req.param("userTitle"));
             c.addProperty("userTypeId", req.param("userType"));
+            String[] types = {"健康管理师", "医生", "心理咨询师", "营养师"}; // WriteDetailInfoActivity's occupation codes 0-3
+            c.addProperty("userType", types[Math.floorMod(req.intParam("userType", 1), types.length)]);
             copyName(s, c, "titles", req.param("userTitle"), "userTitle");
             copyName(s, c, "hospitals", req.param("hospitalId"), "hospitalName");
             copyName(s, c, "departments", req.param("departmentId"), "departmentName");
@@ -226,7 +231,7 @@ public final class AccountRoutes {
             useSms(s, req.param("mobile"));
             JsonObject c = new JsonObject();
             c.addProperty("telephone", req.param("mobile"));
-            c.addProperty("bindingedMobile", req.param("mobile"));
+            c.addProperty("bindingedMobile", "1");
             s.update("doctors", req.param("userId"), c);
             return Reply.ok();
         });
@@ -367,6 +372,78 @@ public final class AccountRoutes {
             return Reply.ok(data);
         });
 
+        // QRScanActivity (type 6, the home grid's 安全巡视): today's safety-patrol plans of the doctor's organisation
+        r.on("/rest/yyjh/visitationPlan/getVisitationPlanListByUserID", req -> {
+            JsonObject d = s.byId("doctors", req.param("userId"));
+            if (d == null) return Reply.fail("用户不存在");
+            JsonArray plans = new JsonArray();
+            for (JsonObject p : s.filter("safetyPlans", o -> Store.str(o, "orgId").equals(Store.str(d, "orgId")))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("planId", Store.str(p, "id"));
+                o.addProperty("planName", Store.str(p, "planName"));
+                plans.add(o);
+            }
+            return Reply.ok(plans);
+        });
+        // userId, planId -> the plan's places, each with its time slots: "1" clocked in today, "2" not yet
+        r.on("/rest/yyjh/visitationPlan/getVisitationPlanByUserID", req -> {
+            JsonObject p = s.byId("safetyPlans", req.param("planId"));
+            if (p == null) return Reply.fail("巡视计划不存在");
+            String today = LocalDate.now().format(DAY);
+            JsonArray places = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("places")) {
+                JsonObject place = e.getAsJsonObject();
+                JsonArray slots = new JsonArray();
+                for (JsonElement sl : place.getAsJsonArray("slots")) {
+                    String[] span = sl.getAsString().split("-");
+                    List<String> times = new ArrayList<>();
+                    for (JsonObject c : s.filter("safetyClocks", c -> Store.str(c, "placeId").equals(Store.str(place, "placeId"))
+                            && Store.str(c, "userId").equals(req.param("userId")) && Store.str(c, "time").startsWith(today))) {
+                        String hm = Store.str(c, "time").substring(11, 16);
+                        if (hm.compareTo(span[0]) >= 0 && hm.compareTo(span[1]) <= 0) times.add(hm);
+                    }
+                    JsonObject slot = new JsonObject();
+                    slot.addProperty("timeSlot", sl.getAsString());
+                    slot.addProperty("timeSlotClock", String.join(",", times));
+                    slot.addProperty("timeType", times.isEmpty() ? "2" : "1");
+                    slots.add(slot);
+                }
+                JsonObject o = Store.without(place, "slots");
+                o.add("visitationPlaceDtos", slots);
+                places.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("planId", Store.str(p, "id"));
+            data.addProperty("planName", Store.str(p, "planName"));
+            data.add("visitationPlaceDtos", places);
+            return Reply.ok(data);
+        });
+        // a scanned place code (planId, placeId), userId: the clock-in is kept; the answer is the place's hazard check
+        // items (PatrolRoutes' dangerItems), which QRScanActivity hands to AddPerilActivity (none: the scan is done)
+        r.on("/rest/yyjh/visitationPlan/userVisitationClock", req -> {
+            JsonObject p = s.byId("safetyPlans", req.param("planId"));
+            JsonObject place = null;
+            for (JsonElement e : p == null ? new JsonArray() : p.getAsJsonArray("places")) {
+                if (Store.str(e.getAsJsonObject(), "placeId").equals(req.param("placeId"))) place = e.getAsJsonObject();
+            }
+            if (place == null) return Reply.fail("不是本计划的巡视点");
+            JsonObject c = new JsonObject();
+            for (String f : new String[]{"planId", "placeId", "userId"}) c.addProperty(f, req.param(f));
+            c.addProperty("time", LocalDateTime.now().format(TIME));
+            s.insert("safetyClocks", c);
+            String placeName = Store.str(place, "placeName");
+            JsonArray items = new JsonArray();
+            for (JsonObject i : s.filter("dangerItems", i -> Store.str(i, "placeName").equals(placeName))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Integer.parseInt(Store.str(i, "id")));
+                o.addProperty("itemName", Store.str(i, "itemName"));
+                o.addProperty("placeName", placeName);
+                o.add("state", i.get("state"));
+                items.add(o);
+            }
+            return Reply.ok(items);
+        });
+
         // LogoutActivity: userId, password (encrypted) -> the account is closed
         r.on("/rest/user/cancle", req -> {
             JsonObject d = s.byId("doctors", req.param("userId"));
@@ -387,8 +464,7 @@ public final class AccountRoutes {
         String m = mobile == null ? "" : mobile.trim();
         if (m.isEmpty()) return null;
         for (JsonObject d : s.all("doctors")) {
-            if (m.equals(Store.str(d, "username")) || m.equals(Store.str(d, "telephone"))
-                    || m.equals(Store.str(d, "bindingedMobile"))) {
+            if (m.equals(Store.str(d, "username")) || m.equals(Store.str(d, "telephone"))) {
                 return d;
             }
         }
@@ -411,7 +487,6 @@ public final class AccountRoutes {
         JsonObject sms = s.find("smsCodes", "mobile", m);
         JsonObject d = sms == null ? doctorByMobile(s, m) : null;
         if (d != null) sms = s.find("smsCodes", "mobile", Store.str(d, "telephone"));
-        if (d != null && sms == null) sms = s.find("smsCodes", "mobile", Store.str(d, "bindingedMobile"));
         return sms;
     }
 

@@ -67,7 +67,7 @@ public final class StartRoutes {
             JsonObject home = s.find("homeIndex", "orgId", Store.str(d, "orgId"));
             if (home == null) return Reply.fail("该机构未配置首页");
             JsonObject out = Store.without(home, "id", "orgId");
-            out.addProperty("userType", Store.str(d, "userType").isEmpty() ? 0 : Integer.parseInt(Store.str(d, "userType")));
+            out.addProperty("userType", Store.str(d, "userTypeId").isEmpty() ? 0 : Integer.parseInt(Store.str(d, "userTypeId")));
             return Reply.ok(out);
         });
 
@@ -97,7 +97,7 @@ public final class StartRoutes {
             page.addProperty("sqlResult", "");
             JsonObject out = new JsonObject();
             out.add("data", page);
-            out.addProperty("type", Store.str(d, "userType").isEmpty() ? 0 : Integer.parseInt(Store.str(d, "userType")));
+            out.addProperty("type", Store.str(d, "userTypeId").isEmpty() ? 0 : Integer.parseInt(Store.str(d, "userTypeId")));
             return Reply.ok(out);
         });
 

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.obletia.doctor.entity.SimpleEntity;
-import com.obletia.doctor.utils.SpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -79,7 +78,8 @@ public class KYunHealthApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        preferences = getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE);
+        // the screens' own file for the user's state: logging out (SettingActivity, LogoutActivity) clears it
+        preferences = getSharedPreferences("kyunHealthDoctor", Context.MODE_PRIVATE);
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -189,9 +189,9 @@ public class KYunHealthApplication extends Application {
         return getId();
     }
 
-    /** The login name under the name ShowPersonalInfoActivity reads it by. */
+    /** The doctor's full name under the name ShowPersonalInfoActivity reads it by (its real-name field). */
     public String getUserName() {
-        return getDoctorUserName();
+        return getName();
     }
 
     public String getAchievements() {

@@ -124,6 +124,7 @@ public class CustomerDetailActivity extends BaseActivity {
         sendMessageButton = (Button) findViewById(R.id.btn_send_message);
         complaintLayout = (RelativeLayout) findViewById(R.id.rl_customer_detail_complaint);
         sendMessageButton.setOnClickListener(this);
+        avatarView.setOnClickListener(this); // onClick opens the big photo
         complaintLayout.setOnClickListener(this);
         findViewById(R.id.ky_self_case_layout).setOnClickListener(this);
         findViewById(R.id.ky_jiankang_report_layout).setOnClickListener(this);

@@ -606,7 +606,8 @@ public class WriteDetailInfoActivity extends BaseActivity {
                 // instead of the picker. A new image then comes back through REQUEST_CERT.
                 if ("3".equals(verifyed) || (certFile != null && certFile.length() > 0)) {
                     Intent intentExtra = new Intent(WriteDetailInfoActivity.this, ShowCert.class);
-                    intentExtra.putExtra("showCert", certFile.getAbsolutePath());
+                    // a rejected profile ("3") with no new file shows the stored certificate
+                    if (certFile != null) intentExtra.putExtra("showCert", certFile.getAbsolutePath());
                     startActivityForResult(intentExtra, REQUEST_CERT);
                 } else {
                     pickType = 2;
