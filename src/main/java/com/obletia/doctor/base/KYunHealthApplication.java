@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.obletia.doctor.entity.SimpleEntity;
+import com.obletia.doctor.utils.SpUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.concurrent.TimeUnit;
@@ -91,9 +92,9 @@ public class KYunHealthApplication extends Application {
         }
     }
 
-    /** The service organisation chosen at login, saved by LoginActivity as JSON. */
+    /** The service organisation chosen at login, saved by LoginActivity (through SpUtils) as JSON. */
     private SimpleEntity getServiceOrg() {
-        String json = preferences.getString("service_org", null);
+        String json = getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE).getString("service_org", null);
         return json == null ? null : new Gson().fromJson(json, SimpleEntity.class);
     }
 
