@@ -341,7 +341,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aMembersQrCodeShowsTheMemberAndOpensTheDetail() throws Exception {
+    public void aMembersQrCodeShowsTheMemberAndOpensTheDetailAndTheWorkOrderCheck() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.fab_main_scan).performClick();
         QRScanActivity scan = next(QRScanActivity.class);
@@ -355,6 +355,10 @@ public class AccountJobsTest {
         Intent detail = shadowOf(scan).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5001", detail.getStringExtra("vipId"));
+        menu.getChildAt(3).findViewById(R.id.cv_item_qrscan).performClick(); // 工单核验
+        Intent check = shadowOf(scan).getNextStartedActivity();
+        assertEquals(WorkOrderCheckActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("5001", check.getStringExtra("elderlyId"));
     }
 
     @Test
