@@ -79,7 +79,8 @@ public class KYunHealthApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        preferences = getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE);
+        // the screens' own file for the user's state: logging out (SettingActivity, LogoutActivity) clears it
+        preferences = getSharedPreferences("kyunHealthDoctor", Context.MODE_PRIVATE);
         OkHttpUtils.initClient(new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -94,9 +95,9 @@ public class KYunHealthApplication extends Application {
         }
     }
 
-    /** The service organisation chosen at login, saved by LoginActivity as JSON. */
+    /** The service organisation chosen at login, saved by LoginActivity (through SpUtils) as JSON. */
     private SimpleEntity getServiceOrg() {
-        String json = preferences.getString("service_org", null);
+        String json = getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE).getString("service_org", null);
         return json == null ? null : new Gson().fromJson(json, SimpleEntity.class);
     }
 
@@ -192,9 +193,9 @@ public class KYunHealthApplication extends Application {
         return getId();
     }
 
-    /** The login name under the name ShowPersonalInfoActivity reads it by. */
+    /** The doctor's full name under the name ShowPersonalInfoActivity reads it by (its real-name field). */
     public String getUserName() {
-        return getDoctorUserName();
+        return getName();
     }
 
     public String getAchievements() {
