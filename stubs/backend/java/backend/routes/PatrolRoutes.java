@@ -23,13 +23,12 @@ import java.util.Map;
 /**
  * Backend stand-in, area E (issue 9): patrols (the patients of a doctor's round, buildings and floors, the doctor's
  * and the vital-signs records, templates, the health alarms a check-in raises and their sending), repairs (filing with
- * photos, the lists by applicant and by state with counters, the handling states), the safety patrol's plans and
- * clock-ins, hazard reports (filing with photos,
+ * photos, the lists by applicant and by state with counters, the handling states), hazard reports (filing with photos
+ * at a place of AccountRoutes' safety plans,
  * the reporter's list, the detail) and the nursing work orders with their spot-check ratings.
  * Seed: seed/patrol.json (patrolArchives, buildings, doctorRecords, visitRecords, patrolTemplates, repairs,
- * visitationPlans, dangerItems, dangers, executed nursingOrders (the care part's collection) and the QR menu's
- * work-order entry).
- * Clock-ins of the safety patrol are kept in "visitationClocks", uploaded photos in "files".
+ * dangerItems (the places' check items, which AccountRoutes' clock-in answers), dangers, executed nursingOrders (the
+ * care part's collection). Uploaded photos are kept in "files".
  */
 public final class PatrolRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -229,78 +228,6 @@ public final class PatrolRoutes {
             return Reply.ok();
         });
 
-        // QRScanActivity (safety patrol): userId -> today's plans of the user, List<SafetyCheckPlanEntity> (no places)
-        r.on("/rest/yyjh/visitationPlan/getVisitationPlanListByUserID", req -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject p : plans(s, req.param("userId"))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("planId", Store.str(p, "id"));
-                row.addProperty("planName", Store.str(p, "planName"));
-                out.add(row);
-            }
-            return Reply.ok(out);
-        });
-
-        // QRScanActivity: userId, planId -> the plan's places with today's time slots (timeType 1 clocked in, 2 not
-        // yet; timeSlotClock the clock-in times in the slot, comma separated)
-        r.on("/rest/yyjh/visitationPlan/getVisitationPlanByUserID", req -> {
-            JsonObject plan = null;
-            for (JsonObject p : plans(s, req.param("userId"))) if (Store.str(p, "id").equals(req.param("planId"))) plan = p;
-            if (plan == null) return Reply.fail("巡视计划不存在");
-            String today = LocalDate.now().format(DAY);
-            JsonArray places = new JsonArray();
-            for (JsonElement e : plan.getAsJsonArray("places")) {
-                JsonObject place = e.getAsJsonObject();
-                JsonObject row = Store.without(place, "timeSlots");
-                JsonArray slots = new JsonArray();
-                for (JsonElement t : place.getAsJsonArray("timeSlots")) {
-                    String[] span = t.getAsString().split("-");
-                    List<String> clocks = new ArrayList<>();
-                    for (JsonObject c : s.filter("visitationClocks", c -> Store.str(c, "planId").equals(req.param("planId"))
-                            && Store.str(c, "placeId").equals(Store.str(place, "placeId")) && Store.str(c, "clockTime").startsWith(today))) {
-                        String at = Store.str(c, "clockTime").substring(11, 16);
-                        if (at.compareTo(span[0]) >= 0 && at.compareTo(span[1]) <= 0) clocks.add(at);
-                    }
-                    JsonObject slot = new JsonObject();
-                    slot.addProperty("timeSlot", t.getAsString());
-                    slot.addProperty("timeSlotClock", String.join(",", clocks));
-                    slot.addProperty("timeType", clocks.isEmpty() ? "2" : "1");
-                    slots.add(slot);
-                }
-                row.add("visitationPlaceDtos", slots);
-                places.add(row);
-            }
-            JsonObject out = new JsonObject();
-            out.addProperty("planId", Store.str(plan, "id"));
-            out.addProperty("planName", Store.str(plan, "planName"));
-            out.add("visitationPlaceDtos", places);
-            return Reply.ok(out);
-        });
-
-        // QRScanActivity, a place's code scanned: planId, userId, placeId -> the clock-in is kept; the answer is the
-        // place's hazard items (List<PerilEntity>: state 10 may be reported, 20 is being handled), empty for none
-        r.on("/rest/yyjh/visitationPlan/userVisitationClock", req -> {
-            JsonObject plan = null;
-            for (JsonObject p : plans(s, req.param("userId"))) if (Store.str(p, "id").equals(req.param("planId"))) plan = p;
-            if (plan == null) return Reply.fail("不在您的巡视计划内");
-            boolean known = false;
-            for (JsonElement e : plan.getAsJsonArray("places")) known |= Store.str(e.getAsJsonObject(), "placeId").equals(req.param("placeId"));
-            if (!known) return Reply.fail("该地点不在巡视计划内");
-            JsonObject clock = new JsonObject();
-            for (String f : new String[]{"planId", "userId", "placeId"}) clock.addProperty(f, req.param(f));
-            clock.addProperty("clockTime", LocalDateTime.now().format(TIME));
-            s.insert("visitationClocks", clock);
-            JsonArray items = new JsonArray();
-            for (JsonObject i : s.filter("dangerItems", i -> Store.str(i, "placeId").equals(req.param("placeId")))) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", Integer.parseInt(Store.str(i, "id")));
-                row.addProperty("itemName", Store.str(i, "itemName"));
-                row.add("state", i.get("state"));
-                items.add(row);
-            }
-            return Reply.ok(items);
-        });
-
         // AddPerilActivity: reportPerson, planId, placeId, items (ids of the checked hazard items), remark, photos
         r.on("/rest/yyjh/visitationPlan/addVisitationDanger", req -> {
             List<String> names = new ArrayList<>();
@@ -320,7 +247,7 @@ public final class PatrolRoutes {
             for (String f : new String[]{"reportPerson", "planId", "placeId", "remark"}) n.addProperty(f, req.param(f));
             n.addProperty("itemName", String.join("、", names));
             n.add("visitationItems", itemNames);
-            for (JsonObject plan : s.all("visitationPlans")) {
+            for (JsonObject plan : s.all("safetyPlans")) {
                 for (JsonElement e : plan.getAsJsonArray("places")) {
                     if (Store.str(e.getAsJsonObject(), "placeId").equals(req.param("placeId"))) placeName = Store.str(e.getAsJsonObject(), "placeName");
                 }
@@ -432,11 +359,6 @@ public final class PatrolRoutes {
     }
 
     private static String lastError = "";
-
-    /** The safety-patrol plans a user takes part in. */
-    private static List<JsonObject> plans(Store s, String userId) {
-        return s.filter("visitationPlans", p -> p.getAsJsonArray("userIds").contains(new com.google.gson.JsonPrimitive(userId)));
-    }
 
     /** The organisation's patients on a doctor's round, filtered by building, floor and name or bed. */
     private static List<JsonObject> patients(Store s, Request req) {

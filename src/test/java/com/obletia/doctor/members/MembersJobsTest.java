@@ -408,9 +408,6 @@ public class MembersJobsTest {
         last.setAccessible(true);
         last.setLong(null, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the picker ignores taps in the clock's first 600 ms
-        java.lang.reflect.Field lastTap = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, -1_000_000L);  // and after an earlier test's tap, whose clock ran further (the field outlives tests)
         photos.getChildAt(0).performClick();                              // the add cell opens the picker
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
         while (picker.requestCode < 0) picker = shadowOf(add).getNextStartedActivityForResult();   // skip plain starts

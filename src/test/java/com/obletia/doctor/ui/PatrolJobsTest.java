@@ -244,7 +244,7 @@ public class PatrolJobsTest {
     @Test
     public void hazardIsReportedAtAScannedPlaceAndOpenedFromTheRecords() throws Exception {
         QRScanActivity scan = tile("安全巡视", QRScanActivity.class);
-        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"P1\",\"placeId\":\"L2\"}"));
+        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"71\",\"placeId\":\"81\"}"));
         run(1500);
         Activity add = follow(AddPerilActivity.class);
         assertTrue(!withText(add, "灭火器过期").isEnabled());
