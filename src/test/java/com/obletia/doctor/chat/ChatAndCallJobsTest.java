@@ -142,6 +142,7 @@ public class ChatAndCallJobsTest {
         LocalMedia media = new LocalMedia();
         media.setPath(photo.getAbsolutePath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.obletia.doctor.PickerGuard.clear();
         chat.findViewById(R.id.btn_more).performClick();
         ((ViewGroup) chat.findViewById(R.id.extend_menu)).getChildAt(1).performClick();   // 相册
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,

@@ -403,10 +403,7 @@ public class MembersJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView photos = add.findViewById(R.id.gv_tige_result);
         layOut(photos);
-        // the picker ignores a tap within 600 ms of its last one, kept in a static that an earlier test's clock set
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        com.obletia.doctor.PickerGuard.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the picker ignores taps in the clock's first 600 ms
         photos.getChildAt(0).performClick();                              // the add cell opens the picker
         ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();

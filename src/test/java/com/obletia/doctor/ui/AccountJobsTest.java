@@ -481,7 +481,7 @@ public class AccountJobsTest {
 
     /** Picks a picture from the album: the photo popup, the picker's screen answered with a file. */
     private static void photo(Activity a, int target) throws Exception {
-        run(1000); // the picker ignores a second call within a moment of the first
+        com.obletia.doctor.PickerGuard.clear();
         a.findViewById(target).performClick();
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
