@@ -70,9 +70,8 @@ public class PatrolJobsTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
-        forgetPickerTaps();
     }
 
     @Test
@@ -293,7 +292,7 @@ public class PatrolJobsTest {
     /** Taps the grid's add cell and answers as the picture picker does, with n pictures. */
     private void addPhotos(Activity a, int grid, int n) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
-        forgetPickerTaps();
+        com.obletia.doctor.PickerGuard.clear();
         androidx.recyclerview.widget.RecyclerView photos = a.findViewById(grid);
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         run(100);
@@ -307,13 +306,6 @@ public class PatrolJobsTest {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(com.luck.picture.lib.config.PictureConfig.EXTRA_RESULT_SELECTION, chosen));
         run(300);
-    }
-
-    /** The picker's double-tap guard keeps its last time across tests, while the test clock starts again in each. */
-    private static void forgetPickerTaps() throws Exception {
-        java.lang.reflect.Field last = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, -1_000_000L);
     }
 
     private void rate(int choice) throws Exception {
