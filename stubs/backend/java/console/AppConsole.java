@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AppConsole {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     /** Robolectric creates no service on a bind or a start: the device screens' bound links are made ready here. */
