@@ -16,6 +16,17 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.BackendServer;
+import cn.jpush.android.service.JPushServer;
+import com.alibaba.fastjson.JSON;
+import com.obletia.doctor.base.KYunHealthApplication;
+import com.obletia.doctor.mimc.bean.Msg;
+import com.tencent.imsdk.v2.V2TIMSignalingManager;
+import com.tencent.trtc.TRTCCloud;
+import com.xiaomi.mimc.MIMCGroupMessage;
+import com.xiaomi.mimc.MIMCMessage;
+import com.xiaomi.mimc.MIMCMessageHandler;
+import com.xiaomi.mimc.MIMCServerAck;
+import com.xiaomi.mimc.MIMCUser;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -50,12 +61,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start console (not a test: run by main through JUnit's runner, see README "Starting the app"): starts the
  * backend stand-in, points the app at it (backend.url), launches the manifest's launcher activity under
- * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, grant, device, quit.
+ * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, grant, location, device,
+ * the other parties (member, push, notification, call, meeting), quit.
  * It follows the activities the app starts and finishes; it adds nothing to the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +84,7 @@ public class AppConsole {
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.bindRealServices", "true"); // a bound service (the floating window) is created, as on a phone
         List<org.junit.runner.notification.Failure> failures = JUnitCore.runClasses(AppConsole.class).getFailures();
         for (org.junit.runner.notification.Failure f : failures) System.out.println(f.getTrace());
         System.exit(failures.isEmpty() ? 0 : 1);
@@ -125,10 +139,30 @@ public class AppConsole {
                     case "grant": // the user allows the permission dialogs: the manifest's permissions are granted
                         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
                                 .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
+                        ShadowSettings.setCanDrawOverlays(true); // and the floating window
                         break;
                     case "device": device(line.trim().split("\\s+")); break;
+                    case "member": member(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "push": // push <title> <text> <extras-json>: the push service sends the phone a message
+                        String[] p = line.trim().split("\\s+", 4);
+                        JPushServer.pushMessage(RuntimeEnvironment.getApplication(), p[1], p[2], p.length > 3 ? p[3] : "{}");
+                        break;
+                    case "notification": notification(); break;
+                    case "call": call(w); break;
+                    case "meeting": meeting(line.trim().split("\\s+")); break;
+                    case "location": // location <latitude> <longitude>: the phone's network provider has a fix
+                        android.location.Location fix = new android.location.Location(android.location.LocationManager.NETWORK_PROVIDER);
+                        fix.setLatitude(Double.parseDouble(w[1]));
+                        fix.setLongitude(Double.parseDouble(w[2]));
+                        fix.setTime(System.currentTimeMillis());
+                        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                        Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                        break;
                     default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | scroll <id-name> <dy> | quit");
-                        System.out.println("devices: grant | device <kind> on | device <kind> <values>, kinds: " + String.join(", ", DEVICES));
+                        System.out.println("devices: grant | location <latitude> <longitude> | device <kind> on | device <kind> <values>, kinds: " + String.join(", ", DEVICES));
+                        System.out.println("other parties: member <account> <text> | push <title> <text> <extras-json> | notification"
+                                + " | call video|audio <caller> <room> | call cancel | call end | meeting join|leave <room> <user>");
                 }
                 settle();
             } catch (IllegalArgumentException | IllegalStateException | IndexOutOfBoundsException | ClassCastException e) {
@@ -145,8 +179,14 @@ public class AppConsole {
         return stack.peek().get();
     }
 
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && stack.stream().anyMatch(c -> c.get().getClass() == cls)) {
+            while (stack.peek().get().getClass() != cls) stack.pop().pause().stop().destroy(); // the ones above it are cleared
+            stack.peek().newIntent(intent).resume();
+            return;
+        }
         if (!stack.isEmpty()) stack.peek().pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (!stack.isEmpty()) stack.peek().stop();
@@ -154,11 +194,13 @@ public class AppConsole {
     }
 
     /** Runs what is due on the main looper, opens the activities the app started, closes the finished ones. */
-    private void settle() throws ClassNotFoundException {
+    private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
+            tasks();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null && service.getComponent().getClassName().startsWith("com.obletia.")
+                    && !service.getComponent().getClassName().endsWith(".FloatVideoWindowService") // bound only, made by the bind
                     && !started.containsKey(service.getComponent().getClassName())) {
                 started.put(service.getComponent().getClassName(), Robolectric.buildService(Class.forName(service.getComponent()
                         .getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1).get());
@@ -185,6 +227,16 @@ public class AppConsole {
                 changed = true;
             }
             if (!changed) return;
+        }
+    }
+
+    /** The app's task list, which the call screen reads when it moves back, holds the top screen. */
+    private void tasks() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (!stack.isEmpty()) {
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            Shadows.shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         }
     }
 
@@ -231,12 +283,18 @@ public class AppConsole {
         }
     }
 
-    /** The root views, topmost last: the activity, then a dialog that is showing. */
+    /** The root views, topmost last: the activity, then a dialog that is showing, then a floating window. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(top().getWindow().getDecorView());
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams p && p.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                roots.add(v); // a floating window over other apps
+            }
+        }
         return roots;
     }
 
@@ -359,6 +417,83 @@ public class AppConsole {
             }
         } else if (d instanceof ScaleStandIn m) {
             if (on) m.advertise(RuntimeEnvironment.getApplication()); else m.weigh(v[0], v[1]);
+        }
+    }
+
+    // ---- the other parties: members on the chat service, the push service, callers and meeting members
+
+    private final Map<String, MIMCUser> members = new java.util.HashMap<>();
+
+    /** member <account> <text>: the member (online on the chat service from then on; what it receives is printed) sends the doctor a text. */
+    private void member(String account, String text) {
+        MIMCUser member = members.computeIfAbsent(account, a -> {
+            MIMCUser u = MIMCUser.newInstance(0, a, "");
+            u.registerTokenFetcher(() -> "token-" + a);
+            u.registerMessageHandler(new MIMCMessageHandler() {
+                @Override public void handleMessage(List<MIMCMessage> packets) {
+                    for (MIMCMessage m : packets) System.out.println(a + " got " + m.getBizType() + ": "
+                            + new String(JSON.parseObject(new String(m.getPayload(), StandardCharsets.UTF_8), Msg.class).getPayload(), StandardCharsets.UTF_8));
+                }
+                @Override public void handleGroupMessage(List<MIMCGroupMessage> packets) { }
+                @Override public void handleServerAck(MIMCServerAck serverAck) { }
+                @Override public void handleSendMessageTimeout(MIMCMessage message) { }
+                @Override public void handleSendGroupMessageTimeout(MIMCGroupMessage groupMessage) { }
+                @Override public void handleUnlimitedGroupMessage(List<MIMCGroupMessage> packets) { }
+                @Override public void handleSendUnlimitedGroupMessageTimeout(MIMCGroupMessage groupMessage) { }
+            });
+            u.login();
+            return u;
+        });
+        if (text.isEmpty()) return;
+        Msg msg = new Msg(); // as the member's app sends a text: a Msg in JSON
+        msg.setPayload(text.getBytes(StandardCharsets.UTF_8));
+        msg.setTimestamp(System.currentTimeMillis());
+        member.sendMessage(KYunHealthApplication.getInstance().getId(), JSON.toJSONString(msg).getBytes(StandardCharsets.UTF_8), "TEXT");
+    }
+
+    /** notification: the user taps the newest notification in the shade (it is then cleared). */
+    private static void notification() throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification newest = null;
+        for (android.app.Notification n : Shadows.shadowOf(nm).getAllNotifications()) if (newest == null || n.when >= newest.when) newest = n;
+        if (newest == null) throw new IllegalStateException("no notification");
+        System.out.println("notification: " + Shadows.shadowOf(newest).getContentTitle() + " / " + Shadows.shadowOf(newest).getContentText());
+        nm.cancelAll();
+        newest.contentIntent.send();
+    }
+
+    private String invite;
+    private TRTCCloud caller;
+
+    /** call video|audio <caller> <room>: a doctor calls this one and waits in the room; call cancel: gives up before an answer; call end: hangs up. */
+    private void call(String[] w) {
+        if (w[1].equals("cancel") || w[1].equals("end")) {
+            if (w[1].equals("cancel") && invite != null) V2TIMSignalingManager.getInstance().cancel(invite, null);
+            if (caller != null) caller.exitRoom();
+            invite = null;
+            caller = null;
+            return;
+        }
+        String[] a = w[2].split("\\s+");
+        invite = V2TIMSignalingManager.getInstance().invite(a[0], java.util.Collections.singletonList(com.tencent.qcloud.tuicore.TUILogin.getLoginUser()),
+                "{\"call_type\":\"" + w[1].toUpperCase() + "\",\"room_id\":\"" + a[1] + "\"}", 30);
+        caller = TRTCCloud.create();
+        caller.enterRoom(a[1], a[0]);
+    }
+
+    private final Map<String, TRTCCloud> inMeetings = new java.util.HashMap<>();
+
+    /** meeting join|leave <room> <user>: another member joins or leaves a meeting's room. */
+    private void meeting(String[] w) {
+        if (w[1].equals("join")) {
+            TRTCCloud member = TRTCCloud.create();
+            member.enterRoom(w[2], w[3]);
+            inMeetings.put(w[2] + "/" + w[3], member);
+        } else {
+            TRTCCloud member = inMeetings.remove(w[2] + "/" + w[3]);
+            if (member == null) throw new IllegalArgumentException(w[3] + " is not in room " + w[2]);
+            member.exitRoom();
         }
     }
 }
