@@ -126,8 +126,9 @@ public class AppConsole {
                     case "": break;
                     case "quit": server.stop(); return;
                     case "tap": // tap <id-name or text, which may hold spaces> [n]
-                        String[] t = line.trim().substring(3).trim().split("\\s+(?=\\d+$)");
-                        tap(find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
+                        String whole = line.trim().substring(3).trim();
+                        String[] t = whole.split("\\s+(?=\\d{1,3}$)");
+                        tap(t.length > 1 && visible(whole) ? find(whole, 0) : find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
                         break;
                     case "type": type(find(w[1], 0), w.length > 2 ? w[2] : ""); break;
                     case "back": top().onBackPressed(); break;
@@ -305,6 +306,13 @@ public class AppConsole {
         for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), idName, hits);
         if (hits.size() <= index) throw new IllegalArgumentException("no visible view " + idName + (index > 0 ? " " + index : ""));
         return hits.get(index);
+    }
+
+    /** Whether a visible view has this id name or text (a text may end in a number, as a phone number). */
+    private boolean visible(String idName) {
+        List<View> hits = new ArrayList<>();
+        for (View root : roots()) collect(root, idName, hits);
+        return !hits.isEmpty();
     }
 
     private static void collect(View v, String idName, List<View> out) {
