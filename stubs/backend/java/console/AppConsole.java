@@ -183,8 +183,8 @@ public class AppConsole {
     private void launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
-        if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && stack.stream().anyMatch(c -> c.get().getClass() == cls)) {
-            while (stack.peek().get().getClass() != cls) stack.pop().pause().stop().destroy(); // the ones above it are cleared
+        if (mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK && stack.stream().anyMatch(c -> c.get().getClass() == cls && !c.get().isFinishing())) {
+            while (stack.peek().get().getClass() != cls || stack.peek().get().isFinishing()) stack.pop().pause().stop().destroy(); // the ones above it are cleared
             stack.peek().newIntent(intent).resume();
             return;
         }
