@@ -73,7 +73,7 @@ public class UritUrineParser extends BaseDeviceHandler {
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
 
             // 按 "0d0a" 拆分
-            String[] strings = HexUtils.bytesToHex(buffer).split("0d0a");
+            String[] strings = HexUtils.bytesToHex(buffer).toLowerCase().split("0d0a");
             // At least 20 lines are needed for the fixed indexes up to 18. A run of four spaces in
             // line 2 means the report has no result, and nothing is sent.
             if (strings.length >= 20 && !strings[2].contains("20202020")) {
