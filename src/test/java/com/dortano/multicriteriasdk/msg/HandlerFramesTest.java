@@ -270,6 +270,22 @@ public class HandlerFramesTest {
         }
     }
 
+    // ---- blood pressure meter (one_test_BPG_ble): a reading is two markers, matched on the packets' hex ----
+
+    @Test
+    public void bloodPressureIsReadOnceBothMarkersArrivedAndAnErrorPacketNamesItsFault() throws Exception {
+        BleOperator<?> meter = handler("one_test_BPG_ble", null);
+        feed(meter, bytes(0x08, 0x0B, 0xB8, 0x00, 0x78, 0x50, 0x48));   // 120/80, pulse 72
+        assertTrue(data.isEmpty());
+        feed(meter, bytes(0x07, 0x0B, 0xBD, 0x00));
+        JsonObject reading = only(ResultStatus.REALTIMESTATUS);
+        assertResult(reading, "BloodMeasureHigh", "120", "mmHg");
+        assertResult(reading, "BloodMeasureLow", "80", "mmHg");
+        data.clear();
+        feed(meter, bytes(0x05, 0x0B, 0xB9, 0x01, 0x00));               // Er-1
+        assertEquals("Er-1", only(ResultStatus.ERRORSTAYUS).get("errorCode").getAsString());
+    }
+
     // ---- DeviceMsgFactory ----
 
     @Test

@@ -126,7 +126,7 @@ public class BloodPressureMessage extends BaseBleConnection {
 
         // Matching is done on the hex text of the packet, so every marker below is a lowercase hex
         // string, not a byte value.
-        String rawHex = HexUtils.bytesToHex(rawValue);
+        String rawHex = HexUtils.bytesToHex(rawValue).toLowerCase();
         // 只处理包含关键特征的数据
         if (rawHex.contains("080bb8") || rawHex.contains("070bbd")) {
             // Only packets that carry one of the two reading markers are buffered. Error, process
