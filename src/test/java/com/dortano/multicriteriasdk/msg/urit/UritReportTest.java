@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.Signature;
 import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dortano.multicriteriasdk.bean.BaseDetectionData;
@@ -31,6 +32,10 @@ public class UritReportTest {
     @Test
     public void reportJoinedFromPacketsIsReadLineByLineAndOneWithoutResultIsNotSent() {
         Application app = RuntimeEnvironment.getApplication();
+        // Installed apps carry a signing certificate, which the SDK's receiver (left registered by an earlier
+        // test's SnSdk.init) reads for its licence check.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
         List<BaseDetectionData> sent = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
