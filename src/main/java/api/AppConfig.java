@@ -20,7 +20,6 @@ public class AppConfig {
     public static ArrayList<MeetingEntity> meetingCache;
     /** The call duration text of the call screen, also shown in the floating window. */
     public static TextView floatTimeView;
-    public static TextView floatTextView;
     public static boolean floatWindowShowing;
     /** The repair screen's buildings and their floors, as loaded last; the edit-repair screen's filter reuses them. */
     public static List<DropdownItemObject> buildingItems;

@@ -12,10 +12,6 @@ public class CustomPayload {
         this.data = data == null ? new byte[0] : data.clone();
     }
 
-    public byte[] getData() {
-        return data.clone();
-    }
-
     /** The interval in minutes (0 when the characteristic was empty). */
     public int getIntervalMinutes() {
         if (data.length == 0) {

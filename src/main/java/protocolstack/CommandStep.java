@@ -1,7 +1,7 @@
 package protocolstack;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import com.calrovia.ble.bean.kchiing.ReminderCodec;
+
 import java.util.List;
 
 /**
@@ -41,10 +41,7 @@ public class CommandStep {
      */
     public List<byte[]> getChunks() {
         if (chunks == null && command != null) {
-            chunks = new ArrayList<>();
-            for (int i = 0; i < command.length; i += CHUNK_SIZE) {
-                chunks.add(Arrays.copyOfRange(command, i, Math.min(command.length, i + CHUNK_SIZE)));
-            }
+            chunks = ReminderCodec.splitBytes(command, CHUNK_SIZE);
         }
         return chunks;
     }

@@ -20,8 +20,7 @@ import java.util.UUID;
  * screens reach through the app's DortanoScanner and BluetoothService, played through Robolectric's Bluetooth shadows:
  * it answers the LE scan, accepts the GATT connection (service FFF0: command answers notified on FFF1, measurements
  * on FFF4) and sends frames built from a reading, in the layout DortanoBleManager reads. Answers (8 bytes): byte 5 is
- * the command (03 ready for blood, 0B blood applied, 0A meter off, 02 error with the code's two digits in bytes 6
- * and 7). Measurements (20 bytes): byte 4 is the mode (41 glucose, 51 uric acid, 61 cholesterol) and bytes 17 and 18
+ * the command (03 ready for blood, 0B blood applied). Measurements (20 bytes): byte 4 is the mode (41 glucose, 51 uric acid, 61 cholesterol) and bytes 17 and 18
  * add up to the reading in the meter's units (glucose mmol/L x 18, uric acid umol/L x 0.1681, cholesterol mmol/L x
  * 38.66). The other bytes are this stand-in's own.
  */
@@ -83,16 +82,6 @@ public class BeneCheckStandIn {
         frame[17] = (byte) Math.max(0, sum - 255);
         frame[18] = (byte) Math.min(255, sum);
         send(measurement, frame);
-    }
-
-    /** An error the meter reports (e.g. 0, 3: insert a strip first; 1, 1: above the range). */
-    public void error(int first, int second) {
-        answer(0x02, first, second);
-    }
-
-    /** The meter is switched off. */
-    public void switchOff() {
-        answer(0x0A, 0, 0);
     }
 
     /** The link drops (out of range, battery removed). */

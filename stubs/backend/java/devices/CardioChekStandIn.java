@@ -21,9 +21,8 @@ import java.util.Locale;
 import java.util.UUID;
 
 /**
- * Stand-in for a lipid analyser that prints its result over Bluetooth (a CardioChek; with another name, e.g. an
- * SLX120, it only advertises), played through Robolectric's Bluetooth shadows. It answers the SDK's LE scan
- * (BluetoothLeScanner), accepts the GATT connection the app's BluetoothService opens (one notifying characteristic,
+ * Stand-in for a lipid analyser that prints its result over Bluetooth (a CardioChek), played through Robolectric's
+ * Bluetooth shadows. It answers the SDK's LE scan (BluetoothLeScanner), accepts the GATT connection the app's BluetoothService opens (one notifying characteristic,
  * FFE1) and notifies its report in 20-byte pieces: one quoted line per value ("CHOL", "HDL CHOL", "TRIG", "CALC LDL",
  * each "name : value unit "), then the report's end, a blank line and "N", as DortanoBleManager collects it.
  */
@@ -51,11 +50,6 @@ public class CardioChekStandIn {
             cb.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
         }
         idle();
-    }
-
-    /** Whether the phone has opened a GATT connection to it. */
-    public boolean connectionOpened() {
-        return !shadowOf(device).getBluetoothGatts().isEmpty();
     }
 
     /** Accepts the connection the app opened to it. */

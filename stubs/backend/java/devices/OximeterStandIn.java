@@ -67,12 +67,6 @@ public class OximeterStandIn {
         callback.onCharacteristicChanged(gatt, tx);
     }
 
-    /** The link drops (out of range, switched off). */
-    public void dropConnection() {
-        callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
-        idle();
-    }
-
     /** CRC-8, polynomial x^8 + x^5 + x^4 + 1 (reflected, 0x8C), initial 0: the oximeter's packet check. */
     static byte crc8(byte[] data, int length) {
         int crc = 0;

@@ -19,11 +19,10 @@ import java.util.List;
  * questionnaires, answers and details, the buildings filter, care-team quality assessments (list,
  * delete), follow-up plans, and rehabilitation work orders with their execution and cancelling.
  * Seed: seed/care.json (careElderly, nursingOrders, doctorAdvices, assessmentTypes, questionnaires,
- * assessments, workGroups, intraEvaluations, followups, recoveryOrders, qrMenus). careElderly are
- * institution members of the shared "vips" (same ids, in PatrolRoutes' buildings; patrol's "elderly"
- * are its own); the follow-ups name members of "vips"; qrMenus adds the care entries to the member
- * menu a scanned code opens. Dates in the seed are given as "day" offsets from today and turned into
- * dates when the store is seeded.
+ * assessments, workGroups, intraEvaluations, followupPlans, recoveryOrders, qrMenus). careElderly are
+ * institution members of the shared "vips" (same ids, in PatrolRoutes' buildings); the follow-ups
+ * name members of "vips"; qrMenus adds the care entries to the member menu a scanned code opens.
+ * Dates in the seed are given as "day" offsets from today and turned into dates when the store is seeded.
  */
 public final class CareRoutes {
     private CareRoutes() {
@@ -34,7 +33,7 @@ public final class CareRoutes {
 
     public static void register(Router r, Store s) {
         s.seed("seed/care.json");
-        for (String c : new String[]{"nursingOrders", "recoveryOrders", "followups"}) {
+        for (String c : new String[]{"nursingOrders", "recoveryOrders", "followupPlans"}) {
             for (JsonObject o : s.all(c)) if (o.has("day")) o.addProperty("date", LocalDate.now().plusDays(o.get("day").getAsInt()).format(DAY));
         }
 
@@ -288,8 +287,7 @@ public final class CareRoutes {
             LocalDate today = LocalDate.now();
             int[] counts = new int[4];
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject f : s.all("followups")) {
-                if (!f.has("date")) continue; // records of other areas sharing the collection
+            for (JsonObject f : s.all("followupPlans")) {
                 LocalDate d = LocalDate.parse(Store.str(f, "date"), DAY);
                 boolean[] in = {d.equals(today), !d.isBefore(today.minusDays(today.getDayOfWeek().getValue() - 1)) && !d.isAfter(today.plusDays(7 - today.getDayOfWeek().getValue())),
                         d.getYear() == today.getYear() && d.getMonth() == today.getMonth(), true};

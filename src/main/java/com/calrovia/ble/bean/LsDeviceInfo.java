@@ -198,24 +198,12 @@ public class LsDeviceInfo implements Parcelable {
         return weightUserInfo;
     }
 
-    public void setWeightUserInfo(WeightUserInfo weightUserInfo) {
-        this.weightUserInfo = weightUserInfo;
-    }
-
     public String getDeviceUnit() {
         return deviceUnit;
     }
 
-    public void setDeviceUnit(String deviceUnit) {
-        this.deviceUnit = deviceUnit;
-    }
-
     public int getUserCount() {
         return userCount;
-    }
-
-    public void setUserCount(int userCount) {
-        this.userCount = userCount;
     }
 
     public void setAuthKey(String authKey) {
@@ -226,16 +214,8 @@ public class LsDeviceInfo implements Parcelable {
         return remembered;
     }
 
-    public void setRemembered(boolean remembered) {
-        this.remembered = remembered;
-    }
-
     public boolean isBondRequired() {
         return bondRequired;
-    }
-
-    public void setBondRequired(boolean bondRequired) {
-        this.bondRequired = bondRequired;
     }
 
     @Override

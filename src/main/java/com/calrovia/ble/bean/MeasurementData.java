@@ -67,10 +67,6 @@ public class MeasurementData {
         return extraInfo;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
-    }
-
     /** The packet as the worker got it: hex text for the parsers, or the bytes of a characteristic. */
     public Object getRawData() {
         return rawData;
@@ -90,10 +86,6 @@ public class MeasurementData {
 
     public SportType getSportType() {
         return sportType;
-    }
-
-    public void setSportType(SportType sportType) {
-        this.sportType = sportType;
     }
 
     public UserInfoResult getUserInfo() {

@@ -38,7 +38,6 @@ public final class PairCentre extends DeviceKeys {
     private final Map<String, DeviceCallback> callbacks = new HashMap<>();
     private final Map<String, AbstractDeviceWorker> tasks = new HashMap<>();
     private final BleEventListener pairingListener = new PairingCallback(this);
-    private ManagerState state = ManagerState.FREE;
 
     private PairCentre() {
     }
@@ -91,15 +90,10 @@ public final class PairCentre extends DeviceKeys {
     }
 
     void setState(ManagerState state, String reason) {
-        this.state = state;
         dispatchLog(createLog("pair centre " + state + ": " + reason, LEVEL_DEBUG));
         if (callback != null) {
             callback.onStatusChanged(this, state);
         }
-    }
-
-    public ManagerState getState() {
-        return state;
     }
 
     private boolean handlePairingEvent(Message msg) {

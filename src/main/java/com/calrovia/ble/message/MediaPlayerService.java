@@ -80,10 +80,6 @@ public class MediaPlayerService extends Service {
         sendKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
     }
 
-    public boolean isPlaying() {
-        return playing;
-    }
-
     private AudioManager audio() {
         return (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     }

@@ -74,11 +74,6 @@ public final class BleScanner extends ScanBase {
         return INSTANCE;
     }
 
-    public boolean isBluetoothEnabled() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        return adapter != null && adapter.isEnabled();
-    }
-
     public boolean isScanning() {
         return resultCallback != null;
     }

@@ -3,6 +3,7 @@ package com.calrovia.ble.scan;
 import android.os.Message;
 
 import com.calrovia.ble.log.Logger2;
+import com.calrovia.ble.manager.BluetoothController;
 
 /**
  * Posts a restart request only while the handler exists and Bluetooth is on, so a restart never
@@ -18,7 +19,7 @@ class RestartScanTask implements Runnable {
 
     @Override
     public void run() {
-        if (scanner.scanHandler != null && BleScanner.getInstance().isBluetoothEnabled()) {
+        if (scanner.scanHandler != null && BluetoothController.getInstance().isBluetoothEnabled()) {
             // Pause time is divided by 1000 for the log, e.g. 5000 is printed as 5 s.
             Logger2.log(this, "restart scan,pauses time:" + scanner.getPauseTime() / 1000 + " s", 2);
             Message msg = scanner.scanHandler.obtainMessage();

@@ -1,6 +1,7 @@
 package com.calrovia.ble.scan;
 
 import com.calrovia.ble.callback.log.level.LogLevel;
+import com.calrovia.ble.manager.BluetoothController;
 import com.calrovia.ble.model.ScanMode;
 
 /**
@@ -19,7 +20,7 @@ class ScanTimeoutTask implements Runnable {
     public void run() {
         // The timeout is reported only while Bluetooth is on, scanning is active and a listener is
         // set; otherwise only an error log is written.
-        if (!BleScanner.getInstance().isBluetoothEnabled()||  !scanner.isScanActive() || scanner.upgradeListener == null) {
+        if (!BluetoothController.getInstance().isBluetoothEnabled()||  !scanner.isScanActive() || scanner.upgradeListener == null) {
             scanner.dispatchLog(scanner.createErrorLog(null, "no permission to callback upgrading scan timeout", LogLevel.Scan_Message, null, true));
             return;
         }

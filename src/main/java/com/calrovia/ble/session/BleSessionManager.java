@@ -215,18 +215,6 @@ public final class BleSessionManager extends SessionConstants {
         return gpsStatus;
     }
 
-    public void setPedometerUserInfo(String address, PedometerUserInfo info) {
-        pedometerUserInfos.put(key(address), info);
-    }
-
-    public void setWeightUserInfo(String address, WeightUserInfo info) {
-        weightUserInfos.put(key(address), info);
-    }
-
-    public void setPedometerAlarmClock(String address, PedometerAlarmClock clock) {
-        alarmClocks.put(key(address), clock);
-    }
-
     public PedometerUserInfo getPedometerUserInfo(String address) {
         return pedometerUserInfos.get(key(address));
     }

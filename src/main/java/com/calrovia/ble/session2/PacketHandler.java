@@ -14,7 +14,6 @@ import protocolstack.WorkflowState;
 import java.util.Collection;
 import com.calrovia.ble.call.ByteUtils;
 import com.calrovia.ble.call.DataParser;
-import com.calrovia.ble.call.DeviceUtil;
 
 /**
  * Handles parsed protocol packets: validates each, answers with a positive or negative ACK and
@@ -155,7 +154,7 @@ class PacketHandler extends DataCallback {
                 // "01" reports success.
                 int sign = Integer.parseInt(rawData.substring(4, 8), 16);
                 owner.writeAck(true);
-                DataType valueOfCode = DeviceUtil.toDataType(sign);
+                DataType valueOfCode = DataType.fromCode(sign);
                 int setState = Integer.parseInt(rawData.substring(8, 10), 16);
                 // Result values other than 0 and 1 are acknowledged but reported to neither
                 // callback.

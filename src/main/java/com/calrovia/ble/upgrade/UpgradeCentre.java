@@ -1,7 +1,5 @@
 package com.calrovia.ble.upgrade;
 
-import android.content.Context;
-
 import com.calrovia.ble.ResponseListener;
 import com.calrovia.ble.bean.BleScanResults;
 import com.calrovia.ble.callback.BleDeviceManager;
@@ -49,10 +47,6 @@ public final class UpgradeCentre extends BleHandler {
 
     private static String key(String address) {
         return address == null ? "" : address.toUpperCase(Locale.ROOT);
-    }
-
-    public void start(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /** Upgrades the device at address with file; listener hears the states and the progress. */

@@ -86,9 +86,6 @@ public class KYunHealthApplication extends Application {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build());
-        // the lists' refresh layouts without a header of their own get the classic one (autoRefresh opens it)
-        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshHeaderCreator(
-                (context, layout) -> new com.scwang.smart.refresh.header.ClassicsHeader(context));
         SimpleEntity org = getServiceOrg();
         if (org != null && org.getServerAddress() != null && !org.getServerAddress().isEmpty()) {
             com.obletia.doctor.ui.UrlConstants.restServerFallbackUrl = org.getServerAddress();
@@ -97,7 +94,7 @@ public class KYunHealthApplication extends Application {
 
     /** The service organisation chosen at login, saved by LoginActivity (through SpUtils) as JSON. */
     private SimpleEntity getServiceOrg() {
-        String json = getSharedPreferences(SpUtils.FILE_NAME, Context.MODE_PRIVATE).getString("service_org", null);
+        String json = (String) SpUtils.get(this, "service_org", null);
         return json == null ? null : new Gson().fromJson(json, SimpleEntity.class);
     }
 

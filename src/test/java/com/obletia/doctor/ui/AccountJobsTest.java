@@ -1,5 +1,7 @@
 package com.obletia.doctor.ui;
 
+import static com.obletia.doctor.ui.Jobs.qr;
+import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,9 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.obletia.doctor.R;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -341,7 +338,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aMembersQrCodeShowsTheMemberAndOpensTheDetailAndTheWorkOrderCheck() throws Exception {
+    public void aMembersQrCodeShowsTheMemberAndOpensTheDetail() throws Exception {
         MainActivity main = home();
         main.findViewById(R.id.fab_main_scan).performClick();
         QRScanActivity scan = next(QRScanActivity.class);
@@ -355,26 +352,6 @@ public class AccountJobsTest {
         Intent detail = shadowOf(scan).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5001", detail.getStringExtra("vipId"));
-        menu.getChildAt(3).findViewById(R.id.cv_item_qrscan).performClick(); // 工单核验
-        Intent check = shadowOf(scan).getNextStartedActivity();
-        assertEquals(WorkOrderCheckActivity.class.getName(), check.getComponent().getClassName());
-        assertEquals("5001", check.getStringExtra("elderlyId"));
-    }
-
-    @Test
-    public void safetyPatrolScanClocksInAndOpensTheHazardReport() throws Exception {
-        MainActivity main = home();
-        View tile = tile(main, "安全巡视");
-        tile.performClick();
-        QRScanActivity scan = next(QRScanActivity.class);
-        run(1500);
-        assertEquals("日间安全巡视", ((TextView) ((android.view.ViewGroup) scan.findViewById(R.id.rg_safety_check)).getChildAt(0)).getText().toString());
-        ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"71\",\"placeId\":\"81\"}"));
-        run(1500);
-        assertEquals(1, server.store().all("safetyClocks").size());
-        Intent report = shadowOf(scan).getNextStartedActivity();
-        assertEquals(AddPerilActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("81", report.getStringExtra("placeId"));
     }
 
     /** Logs in on the login screen (doctor1 unless given) and follows it to the home grid. */
@@ -442,17 +419,6 @@ public class AccountJobsTest {
         settings.findViewById(row).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         return next(cls);
-    }
-
-    private static View tile(MainActivity main, String title) {
-        androidx.recyclerview.widget.RecyclerView grid = main.findViewById(R.id.rv_main);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (title.equals(((TextView) item.findViewById(R.id.tv_item_main_title)).getText().toString())) {
-                return item.findViewById(R.id.cl_item_main);
-            }
-        }
-        throw new AssertionError("no tile " + title);
     }
 
     /** Requests an SMS code: the phone, the image code the stand-in issued, the button. */
@@ -539,26 +505,11 @@ public class AccountJobsTest {
         return app;
     }
 
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        for (long left = ms; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.obletia.doctor.ui;
 
+import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +20,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.MainActivity;
@@ -40,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -281,10 +276,7 @@ public class CareJobsTest {
 
     /** The camera is a device: the scanner is handed a picture of a QR code holding the text. */
     private static void scan(QRScanActivity scanner, String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) picture.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        ((QRCodeView) scanner.findViewById(R.id.zx_qrscan)).decodeQRCode(picture);
+        ((QRCodeView) scanner.findViewById(R.id.zx_qrscan)).decodeQRCode(Jobs.qr(text));
         run(500);
     }
 
@@ -329,14 +321,6 @@ public class CareJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
         }
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        for (long left = ms; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The shown texts under v. */

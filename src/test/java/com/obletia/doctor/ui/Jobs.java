@@ -11,17 +11,24 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Shared steps of the health-check job tests: the phone's Bluetooth, taps, reading the screen, waiting. */
+/** Shared steps of the job tests: the phone's Bluetooth, taps, reading the screen, QR pictures, waiting. */
 final class Jobs {
     private Jobs() {
     }
@@ -72,16 +79,25 @@ final class Jobs {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app run for about ms: HTTP answers and worker threads land on the main thread. */
+    /** Lets the app run for about ms: the clock moves (delayed posts fire), HTTP answers and worker threads land. */
     static void run(long ms) {
-        for (long t = 0; t < ms; t += 10) {
+        for (long left = ms; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
-            idle();
         }
+        idle();
+    }
+
+    /** A picture of a QR code holding the text, as the camera hands it to the scanner. */
+    static Bitmap qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+        return b;
     }
 
     /** Lets HTTP answers and worker threads land on the main thread until done (5 s at most). */

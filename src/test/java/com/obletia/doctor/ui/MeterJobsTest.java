@@ -15,14 +15,12 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import backend.BackendServer;
-import com.dortano.multicriteriasdk.bean.BaseDetectionData;
-import com.dortano.multicriteriasdk.entity.SNDevice;
-import com.dortano.multicriteriasdk.msg.SnDeviceReceiver;
 import com.google.gson.JsonObject;
 import com.obletia.doctor.R;
 import com.obletia.doctor.bluetooth.dortano.service.BluetoothService;
 import devices.BeneCheckStandIn;
 import devices.CardioChekStandIn;
+import devices.SnFrameMeterStandIn;
 import devices.OximeterStandIn;
 
 import java.time.Duration;
@@ -126,17 +124,11 @@ public class MeterJobsTest {
         ActivityController<BloodLipidDeviceActivity> c = Jobs.start(BloodLipidDeviceActivity.class);
         Activity screen = c.get();
         tap(screen, R.id.tv_bl_start);
-        CardioChekStandIn meter = new CardioChekStandIn("SLX120-0018", "0C:B2:B7:00:01:20");
+        SnFrameMeterStandIn meter = new SnFrameMeterStandIn("SLX120-0018", "0C:B2:B7:00:01:20", "0018");
         meter.advertise(); // SinoDetectionManager hands it to SnSdk.connectDevices, whose BLE manager connects it
-        waitFor(meter::connectionOpened);
-        SNDevice device = new SNDevice();
-        device.setMac("0C:B2:B7:00:01:20");
-        BaseDetectionData reading = new BaseDetectionData();
-        reading.setCode("04");
-        reading.setData("{\"type\":\"bloodLipids\",\"result\":{\"CHOL\":{\"value\":\"4.5\"},\"HDLC\":{\"value\":\"1.2\"},"
-                + "\"TG\":{\"value\":\"1.0\"},\"LDLC\":{\"value\":\"2.8\"}}}");
-        SnDeviceReceiver.sendDeviceData(RuntimeEnvironment.getApplication(), device, "", reading); // as the SDK reports it
-        Jobs.idle();
+        waitFor(meter::notifying);
+        meter.lipids(4.5, 1.2, 1.0, 2.8); // the SDK's handler reads it; its receiver refuses to hand it on
+        Jobs.run(500);
         assertEquals("--", text(screen, R.id.tv_tc)); // nothing measured
         assertTrue(stored("bloodLipid").isEmpty());
         c.pause().stop().destroy(); // the screen releases the SDK

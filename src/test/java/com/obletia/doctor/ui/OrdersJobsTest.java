@@ -1,5 +1,6 @@
 package com.obletia.doctor.ui;
 
+import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -275,14 +276,6 @@ public class OrdersJobsTest {
         T a = Robolectric.buildActivity(expected, next).setup().get();
         run(1500);
         return a;
-    }
-
-    static void run(long ms) throws InterruptedException {
-        for (long left = ms; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<String> texts(Activity a) {

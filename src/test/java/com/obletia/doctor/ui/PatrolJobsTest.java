@@ -1,14 +1,13 @@
 package com.obletia.doctor.ui;
 
+import static com.obletia.doctor.ui.Jobs.qr;
+import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,9 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.MainActivity;
@@ -35,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -245,6 +240,7 @@ public class PatrolJobsTest {
         QRScanActivity scan = tile("安全巡视", QRScanActivity.class);
         ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"qrCodeType\":\"2\",\"planId\":\"71\",\"placeId\":\"81\"}"));
         run(1500);
+        assertEquals(1, server.store().all("safetyClocks").size());
         Activity add = follow(AddPerilActivity.class);
         assertTrue(!withText(add, "灭火器过期").isEnabled());
         TextView item = withText(add, "地面湿滑");
@@ -269,11 +265,8 @@ public class PatrolJobsTest {
 
     /** Bluetooth on and allowed, and the app's GATT services bound as the system binds them. */
     private static void devicesAtHand() {
+        Jobs.bluetoothOn();
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf(app).grantPermissions(android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT,
-                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
         for (Class<? extends android.app.Service> c : List.of(com.obletia.doctor.bluetooth.ble.service.BPBluetoothService.class,
                 com.obletia.doctor.bluetooth.dortano.service.BluetoothService.class)) {
             android.app.Service service = Robolectric.setupService(c);
@@ -328,21 +321,6 @@ public class PatrolJobsTest {
         T activity = Robolectric.buildActivity(expected, next).setup().get();
         run(1500);
         return activity;
-    }
-
-    private static void run(long ms) throws InterruptedException {
-        for (long left = ms; left > 0; left -= 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) for (int y = 0; y < 300; y++) b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
-        return b;
     }
 
     /** The view's nearest ancestor (or itself) with this id. */

@@ -3,12 +3,13 @@ package com.calrovia.ble.core.file;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.calrovia.ble.bean.kchiing.ReminderCodec;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class FileParser {
                 image = null;
             } else {
                 size = image.length;
-                frames = split(image);
+                frames = ReminderCodec.splitBytes(image, FRAME_SIZE);
             }
         } catch (IOException | IllegalArgumentException e) {
             error = e.getClass().getSimpleName() + ": " + e.getMessage();
@@ -69,14 +70,6 @@ public class FileParser {
 
     public void close() {
         cancel();
-    }
-
-    static List<byte[]> split(byte[] image) {
-        List<byte[]> frames = new ArrayList<>();
-        for (int i = 0; i < image.length; i += FRAME_SIZE) {
-            frames.add(Arrays.copyOfRange(image, i, Math.min(image.length, i + FRAME_SIZE)));
-        }
-        return frames;
     }
 
     static byte[] parseIntelHex(String text) {
