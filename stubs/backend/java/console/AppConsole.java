@@ -18,6 +18,9 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.jpush.android.service.JPushServer;
 import com.alibaba.fastjson.JSON;
+import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.mimc.bean.Msg;
 import com.tencent.imsdk.v2.V2TIMSignalingManager;
@@ -67,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start console (not a test: run by main through JUnit's runner, see README "Starting the app"): starts the
  * backend stand-in, points the app at it (backend.url), launches the manifest's launcher activity under
- * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, scroll, grant, location, device,
+ * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, pick, scroll, grant, location, device,
  * the other parties (member, push, notification, call, meeting), quit.
  * It follows the activities the app starts and finishes; it adds nothing to the app.
  */
@@ -136,6 +139,7 @@ public class AppConsole {
                     case "shot": shot(w[1]); break;
                     case "wait": waitFor(Long.parseLong(w[1])); break;
                     case "scan": ((QRCodeView) find(w[1], 0)).decodeQRCode(qrCode(w[2])); break;
+                    case "pick": pick(line.trim().split("\\s+")); break;
                     case "scroll": find(w[1], 0).scrollBy(0, Integer.parseInt(w[2])); break;
                     case "grant": // the user allows the permission dialogs: the manifest's permissions are granted
                         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
@@ -160,7 +164,7 @@ public class AppConsole {
                         Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
                         break;
-                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | scroll <id-name> <dy> | quit");
+                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | pick <file.png> ... | scroll <id-name> <dy> | quit");
                         System.out.println("devices: grant | location <latitude> <longitude> | device <kind> on | device <kind> <values>, kinds: " + String.join(", ", DEVICES));
                         System.out.println("other parties: member <account> <text> | push <title> <text> <extras-json> | notification"
                                 + " | call video|audio <caller> <room> | call cancel | call end | meeting join|leave <room> <user>");
@@ -275,6 +279,25 @@ public class AppConsole {
         return b;
     }
 
+    /**
+     * The album is part of the device, and Robolectric's phone has no media store for the picker to list: pick answers
+     * the open picture picker with the named picture files, as its own result (at most the number it lets choose).
+     */
+    private void pick(String[] w) {
+        Activity picker = top();
+        if (!picker.getClass().getName().startsWith("com.luck.picture.lib.")) throw new IllegalStateException("no picture picker open");
+        int max = SelectorProviders.getInstance().getSelectorConfig().maxSelectNum;
+        if (w.length - 1 > max) throw new IllegalArgumentException("the picker lets choose " + max);
+        ArrayList<LocalMedia> chosen = new ArrayList<>();
+        for (int i = 1; i < w.length; i++) {
+            java.io.File f = new java.io.File(w[i]);
+            if (!f.isFile()) throw new IllegalArgumentException("no picture " + w[i]);
+            chosen.add(LocalMedia.generateLocalMedia(picker, f.getAbsolutePath()));
+        }
+        picker.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
+        picker.finish();
+    }
+
     /** Lets the clock and real time run, so that delayed posts fire and HTTP answers land. */
     private void waitFor(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 50) {
@@ -284,7 +307,7 @@ public class AppConsole {
         }
     }
 
-    /** The root views, topmost last: the activity, then a dialog that is showing, then a floating window. */
+    /** The root views, topmost last: the activity, then a dialog that is showing, then a popup or a floating window. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         roots.add(top().getWindow().getDecorView());
@@ -292,8 +315,9 @@ public class AppConsole {
         if (d != null && d.isShowing()) roots.add(d.getWindow().getDecorView());
         android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
         for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
-            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams p && p.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
-                roots.add(v); // a floating window over other apps
+            if (v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams p && (p.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    || p.type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && p.type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW)) {
+                roots.add(v); // a floating window over other apps, or a popup over a screen
             }
         }
         return roots;

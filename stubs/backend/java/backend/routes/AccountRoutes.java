@@ -1,6 +1,7 @@
 package backend.routes;
 
 import backend.Reply;
+import backend.Request;
 import backend.Router;
 import backend.Store;
 import com.google.gson.JsonArray;
@@ -150,8 +151,8 @@ public final class AccountRoutes {
             copyName(s, c, "titles", req.param("userTitle"), "userTitle");
             copyName(s, c, "hospitals", req.param("hospitalId"), "hospitalName");
             copyName(s, c, "departments", req.param("departmentId"), "departmentName");
-            if (req.file("userPhotoFile") != null) c.addProperty("userPhoto", "/upload/photo-" + req.param("id") + ".jpg");
-            if (req.file("certificateFile") != null) c.addProperty("certificateUrl", "/upload/cert-" + req.param("id") + ".jpg");
+            if (req.file("userPhotoFile") != null) c.addProperty("userPhoto", kept(s, req, "userPhotoFile"));
+            if (req.file("certificateFile") != null) c.addProperty("certificateUrl", kept(s, req, "certificateFile"));
             c.addProperty("verifyed", "1");
             s.update("doctors", req.param("id"), c);
             return Reply.ok();
@@ -166,8 +167,8 @@ public final class AccountRoutes {
                     "workTime"}) {
                 if (req.has(f)) c.addProperty(f, req.param(f));
             }
-            if (req.file("userPhotoFile") != null) c.addProperty("userPhoto", "/upload/photo-" + req.param("id") + ".jpg");
-            if (req.file("certificateFile") != null) c.addProperty("certificateUrl", "/upload/cert-" + req.param("id") + ".jpg");
+            if (req.file("userPhotoFile") != null) c.addProperty("userPhoto", kept(s, req, "userPhotoFile"));
+            if (req.file("certificateFile") != null) c.addProperty("certificateUrl", kept(s, req, "certificateFile"));
             s.update("doctors", req.param("id"), c);
             return Reply.ok();
         });
@@ -452,6 +453,11 @@ public final class AccountRoutes {
             s.delete("doctors", req.param("userId"));
             return Reply.ok();
         });
+    }
+
+    /** A doctor's uploaded photo, kept as PatrolRoutes keeps photos: its address. */
+    private static String kept(Store s, Request req, String field) {
+        return Store.str(PatrolRoutes.keep(s, field, req.param("id"), req.fileName(field), req.file(field)), "fileName");
     }
 
     private static String digits(int n) {

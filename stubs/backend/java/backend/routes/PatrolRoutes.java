@@ -15,6 +15,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.Map;
  * the reporter's list, the detail) and the nursing work orders with their spot-check ratings.
  * Seed: seed/patrol.json (patrolArchives, buildings, doctorRecords, visitRecords, patrolTemplates, repairs,
  * dangerItems (the places' check items, which AccountRoutes' clock-in answers), dangers, executed nursingOrders (the
- * care part's collection). Uploaded photos are kept in "files".
+ * care part's collection). Uploaded photos are kept in "files" and served at /upload/.
  */
 public final class PatrolRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -46,6 +47,11 @@ public final class PatrolRoutes {
             o.addProperty("date", day);
             o.addProperty("executeTime", day + " " + Store.str(o, "executedAt") + ":00");
         }
+
+        r.prefix("/upload/", req -> { // an uploaded photo: /upload/<file id>/<name>
+            JsonObject f = s.byId("files", req.tail("/upload/").split("/")[0]);
+            return f == null ? Reply.fail("文件不存在") : Base64.getDecoder().decode(Store.str(f, "base64"));
+        });
 
         // PatrolActivity (GET) and RepairActivity (POST): orgId, vipId -> List<BuildingListEntity>
         r.on("/rest/visit/buildingData", req -> {
@@ -459,22 +465,27 @@ public final class PatrolRoutes {
         }
     }
 
-    /** Keeps the uploaded photos (image_0, image_1, ...) in "files"; returns them as {id, fileName}. */
+    /** Keeps the uploaded photos (image_0, image_1, ...) in "files"; returns them as {id, fileName (their address)}. */
     private static JsonArray upload(Store s, Request req, String kind, String owner) {
         JsonArray out = new JsonArray();
         for (Map.Entry<String, byte[]> f : req.files().entrySet()) {
-            if (!f.getKey().startsWith("image_")) continue;
-            JsonObject file = new JsonObject();
-            file.addProperty("kind", kind);
-            file.addProperty("owner", owner);
-            file.addProperty("name", req.fileName(f.getKey()));
-            file.addProperty("size", f.getValue().length);
-            JsonObject stored = s.insert("files", file);
-            JsonObject img = new JsonObject();
-            img.addProperty("id", Store.str(stored, "id"));
-            img.addProperty("fileName", "/upload/" + kind + "/" + owner + "/" + Store.str(stored, "id") + "-" + req.fileName(f.getKey()));
-            out.add(img);
+            if (f.getKey().startsWith("image_")) out.add(keep(s, kind, owner, req.fileName(f.getKey()), f.getValue()));
         }
         return out;
+    }
+
+    /** Keeps an uploaded photo in "files" (AccountRoutes' head photos too); returns it as {id, fileName (its address)}. */
+    static JsonObject keep(Store s, String kind, String owner, String name, byte[] bytes) {
+        JsonObject file = new JsonObject();
+        file.addProperty("kind", kind);
+        file.addProperty("owner", owner);
+        file.addProperty("name", name);
+        file.addProperty("base64", Base64.getEncoder().encodeToString(bytes));
+        JsonObject stored = s.insert("files", file);
+        JsonObject img = new JsonObject();
+        img.addProperty("id", Store.str(stored, "id"));
+        // served above (/upload/), at this server's address (the backend setting), so the app's image loader reaches it
+        img.addProperty("fileName", System.getProperty("backend.url") + "/upload/" + Store.str(stored, "id") + "/" + name);
+        return img;
     }
 }

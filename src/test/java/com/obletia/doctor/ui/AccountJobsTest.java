@@ -183,7 +183,7 @@ public class AccountJobsTest {
         assertEquals("主治医师", Store.str(d, "userTitle"));
         assertEquals("内科", Store.str(d, "departmentName"));
         assertEquals("医生", Store.str(d, "userType"));
-        assertEquals("/upload/cert-" + id + ".jpg", Store.str(d, "certificateUrl"));
+        assertTrue(Store.str(d, "certificateUrl").startsWith(server.url() + "/upload/"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.obletia.doctor.ui;
 import static com.obletia.doctor.ui.Jobs.qr;
 import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -290,6 +291,7 @@ public class PatrolJobsTest {
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         run(100);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(picker.resolveActivityInfo(a.getPackageManager(), 0)); // the picker's screen is declared, as a phone needs
         ArrayList<com.luck.picture.lib.entity.LocalMedia> chosen = new ArrayList<>();
         for (int i = 0; i < n; i++) {
             java.io.File f = new java.io.File(a.getCacheDir(), "photo" + i + ".jpg");
