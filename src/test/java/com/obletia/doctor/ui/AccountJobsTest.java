@@ -248,6 +248,7 @@ public class AccountJobsTest {
         settings.findViewById(R.id.setting_logout_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         LoginActivity login = next(LoginActivity.class);
+        assertTrue(main.isFinishing());
         assertEquals("", KYunHealthApplication.getInstance().getDoctorUserName());
         assertEquals("", text(login, R.id.ky_login_passwed_edit));
     }

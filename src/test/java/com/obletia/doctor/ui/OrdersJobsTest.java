@@ -3,6 +3,7 @@ package com.obletia.doctor.ui;
 import static com.obletia.doctor.ui.Jobs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -22,6 +24,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.obletia.doctor.R;
@@ -56,7 +60,8 @@ import backend.BackendServer;
  * Issue 20, area D from the home grid against the backend stand-in: a day's reservations; a service order from
  * accepting to returning, with the map and the location uploads of MainActivity while it is under way; meals
  * reported in a batch and for one person (nobody chosen, more than 10 portions); a menu order through the cart
- * (an empty cart sends nothing) and its record; a staff meal.
+ * (an empty cart sends nothing) and its record; a staff meal. Leaving the reservations or the order's detail (返回)
+ * comes back to the screen below, and the app starts nothing in its place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersJobsTest {
@@ -104,6 +109,8 @@ public class OrdersJobsTest {
         tap(picker.getButton(DialogInterface.BUTTON_NEGATIVE));
         run(1000);
         assertTrue(texts(res).containsAll(List.of("张三", "李四")));
+        back(res);
+        assertFalse(main.isFinishing());
     }
 
     @Test
@@ -133,6 +140,8 @@ public class OrdersJobsTest {
         step(detail, R.id.btn_order_detail_finish, "7");
         waitFor(() -> track().size() == 2);
         assertEquals(31.21, track().get(1).getAsJsonObject().get("latitude").getAsDouble(), 1e-6);
+        back(detail);
+        assertFalse(orders.isFinishing());
     }
 
     @Test
@@ -214,6 +223,18 @@ public class OrdersJobsTest {
         tap(b);
         run(1000);
         assertEquals(status, server.store().byId("itemReservations", "8003").get("status").getAsString());
+    }
+
+    /** The action bar's 返回: the screen finishes and goes, and the app starts nothing in its place (no new Splash/Main). */
+    private static void back(Activity a) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(a.findViewById(R.id.actionbar_home_is_back));
+        assertTrue(a.isFinishing());
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(a);
+        platform.callActivityOnStop(a);
+        platform.callActivityOnDestroy(a);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** A location fix from the platform's network provider, at this moment of Robolectric's clock. */
