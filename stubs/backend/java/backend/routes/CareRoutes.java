@@ -132,16 +132,13 @@ public final class CareRoutes {
             }
             return Reply.ok("执行成功");
         });
-        // id (elderly), type (30 take on the new advice / 50 return it), docId, [returnCause]
+        // id (the advice), type (30 take on the new advice / 40 return it), docId, [returnCause]
         r.on("/rest/doctorOrder/updateDoctorAdvice", req -> {
-            JsonObject e = s.byId("careElderly", req.param("id"));
-            if (e == null) return Reply.fail("老人不存在");
-            for (com.google.gson.JsonElement el : advices(s, e, "10")) {
-                JsonObject change = new JsonObject();
-                change.addProperty("flag", "30".equals(req.param("type")) ? "20" : "50");
-                change.addProperty("returnCause", req.param("returnCause"));
-                s.update("doctorAdvices", Store.str(el.getAsJsonObject(), "id"), change);
-            }
+            if (s.byId("doctorAdvices", req.param("id")) == null) return Reply.fail("医嘱不存在");
+            JsonObject change = new JsonObject();
+            change.addProperty("flag", "30".equals(req.param("type")) ? "20" : "50");
+            change.addProperty("returnCause", req.param("returnCause"));
+            s.update("doctorAdvices", req.param("id"), change);
             return Reply.ok("操作成功");
         });
 

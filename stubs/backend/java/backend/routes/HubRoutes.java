@@ -48,6 +48,12 @@ public final class HubRoutes {
                 JsonObject last = latest(s, Store.str(vip, "id"), kind);
                 if (last != null) home.add(kind, bean(last));
             }
+            // the glucose tile shows the latest fasting and the latest after-meal value, each from its own record
+            JsonObject sugar = home.getAsJsonObject("bloodSugar");
+            for (JsonObject o : records(s, Store.str(vip, "id"), "bloodSugar")) {
+                for (String f : new String[]{"bloodSugar", "emptyBloodSugar"}) if (!sugar.has(f) && o.has(f)) sugar.add(f, o.get(f));
+            }
+            if (home.has("uricAcid") && "2".equals(Store.str(vip, "sex"))) home.getAsJsonObject("uricAcid").addProperty("normalRange", "89-357umol/L");
             return Reply.mbase("200", "成功", home);
         });
 
@@ -230,7 +236,7 @@ public final class HubRoutes {
         if ("emptyBloodSugar".equals(fields[0]) || "bloodSugar".equals(fields[0]) && "bloodSugar".equals(kind)) {
             rec.addProperty("timeType", "emptyBloodSugar".equals(fields[0]) ? "空腹血糖" : "餐后2小时血糖");
         }
-        String[] grade = grade(kind, "emptyBloodSugar".equals(fields[0]), v);
+        String[] grade = grade(kind, "emptyBloodSugar".equals(fields[0]), "2".equals(Store.str(s.byId("vips", req.param("vipId")), "sex")), v);
         String height = Store.str(s.byId("vips", req.param("vipId")), "height");
         if ("weight".equals(kind) && !height.isEmpty()) { // BMI from the member's height (cm)
             double bmi = Math.round(v[0] / Math.pow(Double.parseDouble(height) / 100, 2) * 10) / 10.0;
@@ -250,12 +256,12 @@ public final class HubRoutes {
     }
 
     /** type 0 normal, 1 high, 2 low (for HbA1c: diabetes risk), 3 danger; with the description the screens show. */
-    static String[] grade(String kind, boolean fasting, double[] v) {
+    static String[] grade(String kind, boolean fasting, boolean female, double[] v) {
         switch (kind) {
             case "temperature":
                 return v[0] < 36.0 ? new String[]{"2", "偏低"} : v[0] > 37.2 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
-            case "uricAcid":
-                return v[0] < 150 ? new String[]{"2", "偏低"} : v[0] > 420 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
+            case "uricAcid": // 男 150-420, 女 89-357 umol/L, as the entry screen states
+                return v[0] < (female ? 89 : 150) ? new String[]{"2", "偏低"} : v[0] > (female ? 357 : 420) ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
             case "waistline":
                 return v[0] >= 90 ? new String[]{"1", "偏高"} : new String[]{"0", "正常"};
             case "hbA1c":

@@ -46,11 +46,14 @@ public final class OrdersRoutes {
             return Reply.ok(out);
         });
 
-        // OrderListFragment: userId, status (1 current, 2 history), page, rows -> List<OrderListEntity>
+        // OrderListFragment: userId, status (1 current, 2 history), page, rows -> List<OrderListEntity>;
+        // ServiceRecordFragment (member card): vipUserId (the member's IM id), page, rows -> the member's orders
         r.on("/rest/yyjh/itemReservation/getOrderList", req -> {
             boolean wantCurrent = req.param("status").equals("1");
-            List<JsonObject> mine = s.filter("itemReservations", o -> Store.str(o, "doctorId").equals(req.param("userId"))
-                    && current(Store.str(o, "status")) == wantCurrent);
+            JsonObject vip = s.find("vips", "userId", req.param("vipUserId"));
+            List<JsonObject> mine = s.filter("itemReservations", o -> req.has("vipUserId")
+                    ? vip != null && Store.str(o, "vipUserId").equals(Store.str(vip, "id"))
+                    : Store.str(o, "doctorId").equals(req.param("userId")) && current(Store.str(o, "status")) == wantCurrent);
             mine.sort((a, b) -> (Store.str(b, "reservationDate") + Store.str(b, "reservationTime"))
                     .compareTo(Store.str(a, "reservationDate") + Store.str(a, "reservationTime")));
             List<JsonObject> out = new ArrayList<>();

@@ -373,6 +373,8 @@ public class MembersJobsTest {
         tap(member, R.id.rl_customer_detail_card);
         MemberCardActivity card = open(MemberCardActivity.class);
         assertEquals("张三会员卡信息", text(card, R.id.actionbar_title));
+        waitFor(() -> texts(card.findViewById(R.id.fl_card)).contains("上门测血压"));
+        assertTrue(texts(card.findViewById(R.id.fl_card)).contains("上门测血压"));  // 服务记录: 张三's order
         ViewGroup tabs = (ViewGroup) ((ViewGroup) card.findViewById(R.id.tl_card)).getChildAt(0);
         tabs.getChildAt(1).performClick();                                // 权次信息
         waitFor(() -> texts(card.findViewById(R.id.fl_card)).contains("针灸"));

@@ -130,6 +130,13 @@ public class CareJobsTest {
         assertEquals("1/90", Store.str(server.store().byId("doctorAdvices", "7201"), "progressRate"));
         assertEquals("0/7", Store.str(server.store().byId("doctorAdvices", "7202"), "progressRate"));
         until(() -> texts(list).contains("1/90"));
+        tap(advice.findViewById(R.id.rb_medical_new));                   // 医嘱: 吴桂芳's new advice, 退回 with a reason
+        until(() -> texts(list).contains("吴桂芳"));
+        row(list, "吴桂芳").findViewById(R.id.tv_item_medical_return).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_return_name)).setText("已停药");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_return_ok).performClick();
+        until(() -> !texts(list).contains("吴桂芳"));
+        assertEquals("已停药", Store.str(server.store().byId("doctorAdvices", "7203"), "returnCause"));
     }
 
     @Test

@@ -123,6 +123,17 @@ public class HubJobsTest {
                 + " " + text(hub, R.id.tv_dh_bp_high) + " " + text(hub, R.id.tv_dh_bs_limosis) + " " + text(hub, R.id.tv_dh_bl_tc)
                 + " " + text(hub, R.id.tv_dh_bo_spo2) + " " + text(hub, R.id.tv_dh_ua) + " " + text(hub, R.id.tv_dh_br)
                 + " " + text(hub, R.id.tv_dh_waist));
+        Activity afterMeal = Jobs.open(BloodSugarInputActivity.class);
+        tap(afterMeal, R.id.ky_blood_sugar_measure_time_after_eat);
+        entry(afterMeal, new int[]{R.id.ky_blood_sugar_enter_blood_sugar_edit}, "7.1", R.id.ky_blood_sugar_enter_submit_btn, "bloodSugar");
+        Activity again = hub();                                           // loaded again: the latest of each glucose kind
+        waitFor(() -> "7.1".equals(text(again, R.id.tv_dh_bs_after)));
+        assertEquals("5.3", text(again, R.id.tv_dh_bs_limosis));
+        Activity woman = Robolectric.buildActivity(WeightWriteActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WeightWriteActivity.class).putExtra("userId", "u5002").putExtra("vipId", "5002").putExtra("title", "录入")
+                .putExtra("type", TypeEnum.TYPE_URICACID)).setup().get();   // 李奶奶, 女: 89-357umol/L
+        entry(woman, new int[]{R.id.weight_record}, "380", R.id.post_data, "uricAcid");
+        waitFor(() -> text(woman, R.id.weight_result).endsWith("偏高"));
 
         Activity temperature = write(TypeEnum.TYPE_TEMPERATURE);
         tap(temperature, R.id.ll_right_bottom);
