@@ -1,30 +1,14 @@
 package com.easemob.chatuidemo.ui;
 
-import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.obletia.doctor.utils.KYActivityMannger;
+import com.obletia.doctor.base.BaseFragmentActivity;
 
 /**
- * Base of the chat screens taken over from the chat demo (and of MainActivity): an
- * AppCompatActivity on KYActivityMannger's stack, as base.BaseActivity, whose back button
- * finishes the screen.
+ * Base of the chat screens taken over from the chat demo (and of MainActivity): a screen on the
+ * app's activity stack (KYActivityMannger, as base.BaseActivity) whose back button finishes it.
  */
-public class BaseActivity extends AppCompatActivity {
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        KYActivityMannger.getInstance().pushActivity(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        KYActivityMannger.getInstance().removeFromStack(this);
-        super.onDestroy();
-    }
-
+public class BaseActivity extends BaseFragmentActivity {
     public void back(View view) {
         finish();
     }

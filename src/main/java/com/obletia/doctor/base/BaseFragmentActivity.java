@@ -7,7 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obletia.doctor.utils.KYActivityMannger;
 
 /**
- * Base of the screens that build themselves in onCreate and switch fragments (MemberCardActivity):
+ * Base of the screens that build themselves in onCreate and switch fragments (MemberCardActivity;
+ * MainActivity through the chat demo's BaseActivity):
  * unlike BaseActivity it runs no content hook; it keeps the screen on the app's activity stack.
  */
 public class BaseFragmentActivity extends AppCompatActivity {
