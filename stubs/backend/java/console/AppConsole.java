@@ -12,8 +12,10 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import backend.BackendServer;
 import cn.jpush.android.service.JPushServer;
@@ -64,13 +66,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start console (not a test: run by main through JUnit's runner, see README "Starting the app"): starts the
  * backend stand-in, points the app at it (backend.url), launches the manifest's launcher activity under
- * Robolectric, and reads commands from stdin: tap, type, back, screen, shot, wait, scan, pick, scroll, grant, location, device,
+ * Robolectric, and reads commands from stdin: tap, type, enter, wheel, back, reopen, screen, shot, wait, scan, pick, scroll, grant, location, device,
  * the other parties (member, push, notification, call, meeting), quit.
  * It follows the activities the app starts and finishes; it adds nothing to the app.
  */
@@ -80,6 +84,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AppConsole {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private Intent main; // the launcher's intent
     /** Robolectric creates no service on a bind or a start: the device screens' bound links are made ready here. */
     private static final String[] BOUND = {"com.obletia.doctor.bluetooth.dortano.service.BluetoothService",
             "com.obletia.doctor.bluetooth.ble.service.BPBluetoothService"};
@@ -110,7 +115,7 @@ public class AppConsole {
         // an installed app is signed (Robolectric's package is not): the dortano SDK's licence check reads the signature
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
                 new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+        main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
             System.out.println("the manifest declares no launcher activity");
@@ -134,6 +139,13 @@ public class AppConsole {
                         tap(t.length > 1 && visible(whole) ? find(whole, 0) : find(t[0], t.length > 1 ? Integer.parseInt(t[1]) : 0));
                         break;
                     case "type": type(find(w[1], 0), w.length > 2 ? w[2] : ""); break;
+                    case "enter": enter((TextView) find(w[1], 0)); break;
+                    case "wheel": wheel(find(NumberPicker.class, Integer.parseInt(w[1])), w[2]); break;
+                    case "reopen": // the user closes the app's screens and opens it from the launcher again (its data kept)
+                        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+                        launch(main);
+                        break;
                     case "back": top().onBackPressed(); break;
                     case "screen": screen(); break;
                     case "shot": shot(w[1]); break;
@@ -164,7 +176,7 @@ public class AppConsole {
                         Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
                                 .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
                         break;
-                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | back | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | pick <file.png> ... | scroll <id-name> <dy> | quit");
+                    default: System.out.println("commands: tap <id-name> [n] | type <id-name> <text> | enter <id-name> | wheel <n> <text> | back | reopen | screen | shot <file.png> | wait <ms> | scan <id-name> <text> | pick <file.png> ... | scroll <id-name> <dy> | quit");
                         System.out.println("devices: grant | location <latitude> <longitude> | device <kind> on | device <kind> <values>, kinds: " + String.join(", ", DEVICES));
                         System.out.println("other parties: member <account> <text> | push <title> <text> <extras-json> | notification"
                                 + " | call video|audio <caller> <room> | call cancel | call end | meeting join|leave <room> <user>");
@@ -202,7 +214,7 @@ public class AppConsole {
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             tasks();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            runDue();
             Intent service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null && service.getComponent().getClassName().startsWith("com.obletia.")
                     && !service.getComponent().getClassName().endsWith(".FloatVideoWindowService") // bound only, made by the bind
@@ -232,6 +244,19 @@ public class AppConsole {
                 changed = true;
             }
             if (!changed) return;
+        }
+    }
+
+    /**
+     * Runs the posts due on the main looper; while posts stay due, the clock moves in small steps (1 ms a post, 5 s at
+     * most), as a phone's clock runs while it works: a post that reposts itself until an animation has run its time
+     * (ultra-ptr's ScrollChecker) ends.
+     */
+    private static void runDue() {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < 5000 && !looper.isIdle(); step++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
         }
     }
 
@@ -301,7 +326,7 @@ public class AppConsole {
     /** Lets the clock and real time run, so that delayed posts fire and HTTP answers land. */
     private void waitFor(long ms) throws Exception {
         for (long left = ms; left > 0; left -= 50) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(50, left)));
             Thread.sleep(Math.min(50, left));
             settle();
         }
@@ -332,6 +357,15 @@ public class AppConsole {
         return hits.get(index);
     }
 
+    /** The index-th visible view of this kind (a wheel), searching the topmost window first. */
+    private <T extends View> T find(Class<T> kind, int index) {
+        List<View> hits = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), kind::isInstance, hits);
+        if (hits.size() <= index) throw new IllegalArgumentException("no visible " + kind.getSimpleName() + " " + index);
+        return kind.cast(hits.get(index));
+    }
+
     /** Whether a visible view has this id name or text (a text may end in a number, as a phone number). */
     private boolean visible(String idName) {
         List<View> hits = new ArrayList<>();
@@ -340,10 +374,14 @@ public class AppConsole {
     }
 
     private static void collect(View v, String idName, List<View> out) {
-        if (!v.isShown()) return;
         // or by its text (radio buttons the app makes for server options have no id name)
-        if (idName.equals(idName(v)) || v instanceof TextView && idName.equals(((TextView) v).getText().toString())) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), idName, out);
+        collect(v, x -> idName.equals(idName(x)) || x instanceof TextView && idName.equals(((TextView) x).getText().toString()), out);
+    }
+
+    private static void collect(View v, java.util.function.Predicate<View> test, List<View> out) {
+        if (!v.isShown()) return;
+        if (test.test(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), test, out);
     }
 
     private static String idName(View v) {
@@ -406,6 +444,24 @@ public class AppConsole {
             String[] d = text.split("-");
             p.updateDate(Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2]));
         } else ((EditText) v).setText(text);
+    }
+
+    /** The soft keyboard's action key (search, done, next...): the action the field asks of the keyboard, sent to it. */
+    private static void enter(TextView field) {
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard);
+        field.onEditorAction(keyboard.actionId != 0 ? keyboard.actionId : keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
+    }
+
+    /** A wheel turned to the value it shows as this text, as a finger turns it (its listener hears the change). */
+    private static void wheel(NumberPicker wheel, String text) throws ReflectiveOperationException {
+        String[] shown = wheel.getDisplayedValues();
+        int value = shown != null ? wheel.getMinValue() + java.util.Arrays.asList(shown).indexOf(text) : text.matches("-?\\d+") ? Integer.parseInt(text) : Integer.MIN_VALUE;
+        if (value < wheel.getMinValue() || value > wheel.getMaxValue()) throw new IllegalArgumentException("the wheel shows no " + text + ", it shows "
+                + (shown != null ? String.join(", ", shown) : wheel.getMinValue() + " to " + wheel.getMaxValue()));
+        java.lang.reflect.Method turn = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        turn.invoke(wheel, value, true);
     }
 
     /** The device stand-ins (stubs/backend/java/devices) and the values each measures, as the job tests drive them. */
