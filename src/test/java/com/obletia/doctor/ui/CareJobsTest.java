@@ -193,7 +193,7 @@ public class CareJobsTest {
         AdapterView<?> list = risk.findViewById(R.id.elv_riskAss);
         EditText search = risk.findViewById(R.id.et_search);
         search.setText("孙");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(search.getImeOptions() & EditorInfo.IME_MASK_ACTION);   // the keyboard's key: the field asks for search
         until(() -> !texts(list).contains("吴桂芳"));
         assertTrue(texts(list).contains("孙美兰"));
         search.setText("");
