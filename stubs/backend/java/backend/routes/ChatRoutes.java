@@ -140,11 +140,8 @@ public final class ChatRoutes {
             String content = req.param("msg");
             if (!req.files().isEmpty()) {
                 String name = req.files().keySet().iterator().next();
-                JsonObject f = new JsonObject();
-                f.addProperty("base64", Base64.getEncoder().encodeToString(req.file(name)));
-                // served below, at this server's address (the backend setting), so the app's image loader reaches it
-                content = System.getProperty("backend.url") + "/rest/chatFile/" + Store.str(s.insert("chatFiles", f), "id")
-                        + "/" + req.fileName(name);
+                // kept and served as PatrolRoutes keeps photos, at this server's address, so the app's image loader reaches it
+                content = Store.str(PatrolRoutes.keep(s, "chat", from, req.fileName(name), req.file(name)), "fileName");
             } else if (content.trim().isEmpty()) {
                 return Reply.fail("不能发送空消息");
             }
@@ -159,11 +156,6 @@ public final class ChatRoutes {
             JsonObject reply = Reply.ok(data);
             reply.addProperty("status", "200");
             return reply;
-        });
-
-        r.prefix("/rest/chatFile/", req -> {
-            JsonObject f = s.byId("chatFiles", req.tail("/rest/chatFile/").split("/")[0]);
-            return f == null ? Reply.fail("文件不存在") : Base64.getDecoder().decode(Store.str(f, "base64"));
         });
 
         // MimcUserManager.reportSendResult: msgId, isSuccess -> the message's delivery flag

@@ -474,7 +474,7 @@ public final class PatrolRoutes {
         return out;
     }
 
-    /** Keeps an uploaded photo in "files" (AccountRoutes' head photos too); returns it as {id, fileName (its address)}. */
+    /** Keeps an uploaded photo in "files" (AccountRoutes' head photos and ChatRoutes' pictures too); returns it as {id, fileName (its address)}. */
     static JsonObject keep(Store s, String kind, String owner, String name, byte[] bytes) {
         JsonObject file = new JsonObject();
         file.addProperty("kind", kind);

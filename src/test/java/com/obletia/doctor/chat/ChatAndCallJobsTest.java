@@ -150,7 +150,7 @@ public class ChatAndCallJobsTest {
         run(2000);
         ChatMsg image = (ChatMsg) list.getAdapter().getItem(history + 2);
         assertEquals("PIC_FILE", image.getBizType());
-        assertEquals(server.url() + "/rest/chatFile/1/bp.png.jpg", new String(image.getMsg().getPayload()));
+        assertEquals(server.url() + "/upload/1/bp.png.jpg", new String(image.getMsg().getPayload()));
         assertEquals(2, server.store().all("chatMessages").size());
         back();
 
