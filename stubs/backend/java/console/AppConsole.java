@@ -146,7 +146,7 @@ public class AppConsole {
                         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
                         launch(main);
                         break;
-                    case "back": top().onBackPressed(); break;
+                    case "back": back(); break;
                     case "screen": screen(); break;
                     case "shot": shot(w[1]); break;
                     case "wait": waitFor(Long.parseLong(w[1])); break;
@@ -291,9 +291,30 @@ public class AppConsole {
     }
 
     private static void press(View v) {
+        if (!v.isEnabled()) { // a finger's tap on a disabled control does nothing
+            System.out.println("! " + (idName(v) != null ? idName(v) : v.getClass().getSimpleName()) + " is not enabled");
+            return;
+        }
         v.setPressed(true);
         v.performClick();
         v.setPressed(false);
+    }
+
+    /**
+     * The back key goes to the topmost window: a showing dialog or popup (the windows tap looks at first) handles it
+     * itself, as its key dispatch does on a phone (it closes unless it refuses), else the screen.
+     */
+    private void back() {
+        List<View> roots = roots();
+        roots.removeIf(v -> v.getLayoutParams() instanceof android.view.WindowManager.LayoutParams p
+                && p.type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY); // a floating window takes no keys
+        if (roots.size() == 1) {
+            top().onBackPressed();
+            return;
+        }
+        View window = roots.get(roots.size() - 1);
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     /** The camera is a device: scan hands the QR view a picture of a QR code holding the text. */

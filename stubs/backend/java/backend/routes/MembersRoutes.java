@@ -55,6 +55,9 @@ public final class MembersRoutes {
             if (req.param("gender").isEmpty() || req.param("birthday").isEmpty()) return Reply.fail("性别和生日不能为空");
             JsonObject change = fields(req, "gender", "birthday", "height", "weight", "realName", "email", "notes", "groupId");
             if (req.has("gender")) change.addProperty("sex", req.param("gender"));
+            String[] born = req.param("birthday").split("-"); // yyyy-M-d, as the date picker writes it
+            change.addProperty("age", String.valueOf(java.time.Period.between(java.time.LocalDate.of(Integer.parseInt(born[0]),
+                    Integer.parseInt(born[1]), Integer.parseInt(born[2])), java.time.LocalDate.now()).getYears()));
             JsonObject g = s.byId("groups", req.param("groupId"));
             if (g != null) change.addProperty("groupName", Store.str(g, "groupName"));
             s.update("vips", Store.str(v, "id"), change);

@@ -34,6 +34,8 @@ import okhttp3.Call;
 public class ServiceRecordFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    /** The order states' names by code, as OrderDetailActivity shows them (1 待接单 ... 7 已返回). */
+    private static final String[] STATES = {"", "待接单", "已接单", "已出发", "服务中", "已完成", "已取消", "已返回"};
 
     private String userId;
     private SlimAdapter adapter;
@@ -91,7 +93,8 @@ public class ServiceRecordFragment extends Fragment {
                 rows.clear();
                 rows.add(new QuanCiEntity("项目", "日期", "时间", "状态"));
                 for (OrderListEntity o : entity.getData()) {
-                    rows.add(new QuanCiEntity(o.getItemName(), o.getReservationDate(), o.getReservationTime(), o.getStatus()));
+                    rows.add(new QuanCiEntity(o.getItemName(), o.getReservationDate(), o.getReservationTime(),
+                            o.getStatus() != null && o.getStatus().matches("[1-7]") ? STATES[Integer.parseInt(o.getStatus())] : o.getStatus()));
                 }
                 adapter.updateData(rows);
             }

@@ -201,6 +201,8 @@ public class MembersJobsTest {
         JsonObject vip = server.store().byId("vips", "5001");
         assertEquals("1948-5-12", vip.get("birthday").getAsString());
         assertEquals("68.5", vip.get("weight").getAsString());
+        assertEquals(String.valueOf(java.time.Period.between(java.time.LocalDate.of(1948, 5, 12), java.time.LocalDate.now()).getYears()),
+                vip.get("age").getAsString());                            // the age follows the birthday
 
         tap(detail, R.id.actionbar_plus);                                 // shown again
         AlertMemberInfoActivity again = open(AlertMemberInfoActivity.class);
@@ -375,6 +377,7 @@ public class MembersJobsTest {
         assertEquals("张三会员卡信息", text(card, R.id.actionbar_title));
         waitFor(() -> texts(card.findViewById(R.id.fl_card)).contains("上门测血压"));
         assertTrue(texts(card.findViewById(R.id.fl_card)).contains("上门测血压"));  // 服务记录: 张三's order
+        assertTrue(texts(card.findViewById(R.id.fl_card)).contains("已接单"));      // its state 2, named
         ViewGroup tabs = (ViewGroup) ((ViewGroup) card.findViewById(R.id.tl_card)).getChildAt(0);
         tabs.getChildAt(1).performClick();                                // 权次信息
         waitFor(() -> texts(card.findViewById(R.id.fl_card)).contains("针灸"));
