@@ -12,7 +12,7 @@ public class ApiEndpoints {
     /** 站点根地址 */
     public static final String siteRootUrl = "https://www.health-portal.example";
     /** 网页服务地址 */
-    public static final String webHostUrl = "http://web.health-portal.example";
+    public static final String webHostUrl = "https://web.health-portal.example";
     
     /** REST服务地址 */
     public static String restServerUrl = "https://k.health-portal.example";
