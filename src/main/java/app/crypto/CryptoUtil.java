@@ -61,7 +61,7 @@ public final class CryptoUtil {
         }
         if (obj instanceof String) {
             String str = (String) obj;
-            if (!matches(str, "^-?[0-9]+(.[0-9]+)?$")) {
+            if (!matches(str, "^-?[0-9]+(\\.[0-9]+)?$")) {
                 return result;
             }
             int dit = str.indexOf(".");
@@ -153,7 +153,8 @@ public final class CryptoUtil {
         if (data == null || "".equals(data)) {
             return new byte[0];
         }
-        return concatAll(TIE.getBytes(), new byte[]{(byte) (data.length() % 256), (byte) (data.length() / 256)}, data.getBytes());
+        byte[] dataBytes = data.getBytes();
+        return concatAll(TIE.getBytes(), new byte[]{(byte) (dataBytes.length % 256), (byte) (dataBytes.length / 256)}, dataBytes);
     }
 
     public static String firstMatch(String content, String pattern) {
@@ -463,7 +464,7 @@ public final class CryptoUtil {
 
     public static String getEthnicName(int nationNo) {
         switch (nationNo) {
-            case -1:
+            case 1:
                 return "汉";
             case 2:
                 return "蒙古";
