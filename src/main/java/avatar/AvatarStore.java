@@ -3,6 +3,7 @@ package avatar;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -37,14 +38,14 @@ public class AvatarStore {
     }
 
     /**
-     * Read-then-write upsert: update when a path exists, insert otherwise. The check and the write
+     * Read-then-write upsert: update when a row exists, insert otherwise. The check and the write
      * are not atomic, so two concurrent saves for a new account can both try to insert.
      */
     public void saveAvatar(final String account, final String imgPath) {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // A row whose stored imgpath is null also reads as absent here, so the insert is attempted
-        // and a second row for the same account is rejected by the primary key.
-        if (this.getImgPath(account) == null) {
+        // The check counts rows for the account, so a row whose stored imgpath is null is updated
+        // rather than inserted a second time.
+        if (DatabaseUtils.queryNumEntries(db, "avatar", "account=?", new String[] {account}) == 0) {
             insertAvatar(account, imgPath);
         } else {
             final ContentValues values = new ContentValues();
