@@ -196,6 +196,7 @@ public class BloodPressureData implements Parcelable {
 		dest.writeLong(utc);
 		dest.writeString(unit);
 		dest.writeInt(battery);		
+		dest.writeValue(status);
 	}
 
 	/**
@@ -233,6 +234,7 @@ public class BloodPressureData implements Parcelable {
 		utc = in.readLong();
 		unit= in.readString();
 		battery = in.readInt();
+		status = (BloodPressureStatus) in.readValue(BloodPressureStatus.class.getClassLoader());
 	}
 	
 	/**

@@ -4,7 +4,7 @@ package com.calrovia.ble.bean;
  * The measurement status field (uint16, little-endian) of a blood-pressure measurement (flags: body movement, cuff
  * fit, irregular pulse, pulse rate range, measurement position), shown as hex.
  */
-public class BloodPressureStatus {
+public class BloodPressureStatus implements java.io.Serializable {
 
     private final int value;
 
