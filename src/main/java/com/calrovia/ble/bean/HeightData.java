@@ -41,7 +41,7 @@ public class HeightData implements Parcelable {
 
 	/**
 	 * battery is a boxed Integer, so it stays null until setBattery is called. writeToParcel
-	 * unboxes it with writeInt.
+	 * writes it with writeInt, using 0 while it is still null.
 	 */
 	private Integer battery;
 
@@ -143,7 +143,7 @@ public class HeightData implements Parcelable {
 		dest.writeInt(userNo);
 		dest.writeDouble(height);
 		dest.writeString(unit);
-		dest.writeInt(battery);
+		dest.writeInt(battery != null ? battery : 0);
 		dest.writeInt(heightStatus);
 	}
 
