@@ -325,7 +325,7 @@ public class PedometerData implements Parcelable {
 	
 	/**
 	 * Mirrors writeToParcel field by field. This constructor assigns utc directly, not through
-	 * setUtc, so measureTime is not touched here.
+	 * setUtc, and builds measureTime from it.
 	 */
 	PedometerData(Parcel in ){
 		deviceSn = in.readString();
@@ -343,6 +343,7 @@ public class PedometerData implements Parcelable {
 		sleepStatus =in.readInt();
 		intensityLevel =in.readInt();
 		utc =in.readLong();
+		measureTime = new Date(utc * 1000);
 		batteryVoltage =in.readFloat();
 		batteryPercent =in.readInt();
 	}
