@@ -437,6 +437,7 @@ public class WeightData_A2 implements Parcelable {
 		dest.writeByte(battery);
 		dest.writeInt(weightStatus);
 		dest.writeInt(impedanceStatus);
+		dest.writeDouble(voltageData);
 		// Parcel has no boolean write here, so true is stored as 1 and false as 0. The reader
 		// treats any non-zero value as true.
 		dest.writeByte((byte) (hasAppendMeasurement?1:0));
@@ -485,6 +486,7 @@ public class WeightData_A2 implements Parcelable {
 		battery = in.readByte();
 		weightStatus = in.readInt();
 		impedanceStatus = in.readInt();
+		voltageData = in.readDouble();
 		hasAppendMeasurement = in.readByte()!=0;
 		lbWeightValue = in.readDouble();
 		stWeightValue = in.readDouble();
