@@ -230,10 +230,10 @@ public abstract class KReminder extends DeviceMessage {
 	public byte[] buildRemindTimeCommand() {
 		if (remindTime > 0) {
 			// 组装时间戳
-			byte[] data = new byte[6];
-			// The hex digits are packed into bytes, e.g. 0x5F5E1000 gives four bytes. A result
-			// wider than 4 bytes would run past the 6-byte array.
+			// The hex digits are packed into bytes, e.g. 0x5F5E1000 gives four bytes. The array
+			// is sized to fit the packed bytes.
 			byte[] temp = ByteUtils.hexStringToBytes(Long.toHexString(remindTime));
+			byte[] data = new byte[2 + temp.length];
 			data[0] = (byte) TAG_REMIND_TIME;
 			data[1] = (byte) temp.length;
 			System.arraycopy(temp, 0, data, 2, temp.length);
