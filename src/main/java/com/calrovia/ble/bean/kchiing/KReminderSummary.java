@@ -40,9 +40,8 @@ public class KReminderSummary {
 			usedIndexs = new ArrayList();
 			// 每一位表示一个提醒是否存在，index 从 1 开始
 			for (int i = 0; i < usedReminderBuffLen * 8; i++) {
-				// The shift uses the overall bit number i, not i % 8, so only bits in the first
-				// byte can produce 1. Bytes past the first never report an index.
-				int bit = ((int) ByteUtils.pow(2L, i) & usedBuf[i / 8]) >> i;
+				// The shift uses the bit number within its byte (i % 8), lowest bit first.
+				int bit = (usedBuf[i / 8] >> (i % 8)) & 1;
 				if (bit == 1) {
 					usedIndexs.add(i + 1);
 				}
