@@ -43,7 +43,7 @@ public class BodyCompositionCalculator {
 
     public static double calculateBmi(double weight, double height) {
         double result=0.0D;
-        if (isHeightValid(height, weight))
+        if (!isHeightValid(height, weight))
             result=0.0D;
         else {
             result=weight / (height * height);
@@ -55,7 +55,7 @@ public class BodyCompositionCalculator {
         double bmi = calculateBmi(weight, height);
         double caloy = calculateWorkloadFactor(step);
         double mass;
-        if (isInputValid(height, weight, age, step, false)) {
+        if (!isInputValid(height, weight, age, step, false)) {
             mass=0.0D;
         }
         else if (flag) {
@@ -96,7 +96,7 @@ public class BodyCompositionCalculator {
         double bmi = calculateBmi(weight, height);
         double caloy = calculateWorkloadFactor(step);
         double muscle;
-        if (isInputValid(height, weight, age, step, false))
+        if (!isInputValid(height, weight, age, step, false))
             return 0.0D;
         if (gender) {
             muscle = -1.162D * bmi - 0.00813D * caloy + 0.07594D * age + 87.51D;
@@ -122,7 +122,7 @@ public class BodyCompositionCalculator {
         double bmi = calculateBmi(weight, height);
         double caloy = calculateWorkloadFactor(step);
         double vo2max=0.0D;
-        if (isInputValid(height, weight, age, step, false)){
+        if (!isInputValid(height, weight, age, step, false)){
             vo2max=0.0D;
         } else{
             if (gender){
@@ -148,7 +148,7 @@ public class BodyCompositionCalculator {
         double bmi = calculateBmi(weight, height);
         double bone;
         double mass;
-        if (isInputValid(height, weight, age, step, false))
+        if (!isInputValid(height, weight, age, step, false))
             return 0.0D;
         if (flag) {
             if (gender) {
@@ -207,7 +207,7 @@ public class BodyCompositionCalculator {
     private static boolean isHeightValid(double height, double weight) {
         boolean flag = true;
         height *= 100D;
-        flag &= 100D >= height && height <= 220D;
+        flag &= height >= 100D && height <= 220D;
         return flag;
     }
 
