@@ -73,10 +73,9 @@ public class SleepDataUtils {
 			calendar.set(Calendar.MILLISECOND, 0);
 			// 结束时间槽
 			long endTimeSlot = calendar.getTimeInMillis();
-			// Whole slots between the first and last rounded times, e.g. 22:03 to 22:17 gives
-			// 22:00 to 22:15, so 3 slots; the last slot's record therefore falls outside the
-			// arrays.
-			timeSlot = (int) ((endTimeSlot - startTimeSlot) / (1000 * 60 * 5));
+			// Slots from the first to the last rounded time inclusive, e.g. 22:03 to 22:17 gives
+			// 22:00 to 22:15, so 4 slots.
+			timeSlot = (int) ((endTimeSlot - startTimeSlot) / (1000 * 60 * 5)) + 1;
 
 			timeIndices = new long[timeSlot];// 索引值用来存储时间戳
 
@@ -93,7 +92,7 @@ public class SleepDataUtils {
 				long timeStamp = calendar.getTimeInMillis();
 
 				slotIndex = (int) ((timeStamp - startTimeSlot) / (1000 * 60 * 5));
-				// Drops records outside the slot range, including every record in the final slot.
+				// Drops records outside the slot range.
 				if (slotIndex < 0 | slotIndex >= timeSlot)
 					continue;
 				timeIndices[slotIndex] = timeStamp;
