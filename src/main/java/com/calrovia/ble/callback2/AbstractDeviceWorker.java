@@ -558,6 +558,9 @@ public abstract class AbstractDeviceWorker extends BleConnection {
             onReadTimeout(request);
         } else if (request.getEvent() == CharacteristicEvent.WRITE_CHARACTERISTIC) {
             onWriteTimeout(request);
+        } else if (request.getEvent() == CharacteristicEvent.DISABLE_DONE) {
+            pendingDisables = Math.max(0, pendingDisables - 1);
+            onEnableTimeout(request);
         } else {
             pendingEnables = Math.max(0, pendingEnables - 1);
             onEnableTimeout(request);
