@@ -663,7 +663,7 @@ public class BleManager extends DevicePushSender {
                 || userInfo.getHeight() < 100 || userInfo.getHeight() > 220) {
             return false;
         }
-        userInfos.put(userInfo.getDeviceId().toUpperCase(), userInfo);
+        userInfos.put(userInfo.getDeviceId().replace(":", "").toUpperCase(), userInfo);
         return true;
     }
 
@@ -1057,7 +1057,7 @@ public class BleManager extends DevicePushSender {
         /** Notifications are on: write the user's profile, then the pair request or the time. */
         private void onReady() {
             setState(ConnectionState.CONNECTED_SUCCESS);
-            WeightUserInfo user = userInfos.get(info.getMacAddress().toUpperCase());
+            WeightUserInfo user = userInfos.get(info.getMacAddress().replace(":", "").toUpperCase());
             if (user != null) {
                 write(user.toBytes());
             }
