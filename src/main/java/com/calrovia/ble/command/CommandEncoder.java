@@ -1708,7 +1708,7 @@ public final class CommandEncoder {
 
 	public static byte[] buildWeatherCommand(WeatherInfo weatherInfo) {
 
-		if(BleDescriptions.isEmpty(weatherInfo) && BleDescriptions.isEmpty(weatherInfo.getDays())){
+		if(BleDescriptions.isEmpty(weatherInfo) || weatherInfo.getDays() == null){
 			return null;
 		}
 		int weatherCommand = DataType.PUSH_WEATHER.getCode();
