@@ -235,7 +235,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         super.resetWorker();
         this.cancelPendingTasks();
         // disconnect
-        this.disconnect();
+        super.disconnect();
         super.closeGatt();
     }
 
