@@ -200,10 +200,11 @@ public class HistorySyncManager {
             String broadcastId = deviceInfo.getBroadcastID();
             if (data instanceof PedometerInfo) {
             	// A new PedometerInfo starts a fresh sync. Clearing the old state lets START fire
-            	// again, but receivedCounts is not reset here.
+            	// again, and receivedCounts is reset as well.
             	if (syncStates.containsKey(broadcastId)) {
                     syncStates.remove(broadcastId);
                 }
+                receivedCounts.remove(broadcastId);
             	PedometerInfo measurementInfo = (PedometerInfo) data;
                 Integer totalCount = measurementInfo.getMeasurementDataSize();
                 // A missing or zero total means there is no history to track. Returning here also
