@@ -114,6 +114,9 @@ public class MeasureDataParser extends BaseParser {
                             return;
                         }
                     } else if (BleConstants.FAT_MEASURE_UUID.equals(characteristUUUID)) {
+                        if (lastWeightA3 == null) {
+                            return;
+                        }
                         Logger2.log(this, "Weight(A3) measure data-has fat data ?" + lastWeightA3.getHasAppendMeasurement() + ";", 3);
                         WeightData_A3 fatData = DataParser.parseWeightA3Fat(lastWeightA3, value);
                         data = fatData;
