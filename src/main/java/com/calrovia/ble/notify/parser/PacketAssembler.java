@@ -461,6 +461,10 @@ public class PacketAssembler extends BaseParser {
                 if (this.isNewKey(data1.getKey()) && this.listener != null) {
                     this.listener.onPacketsComplete(this.address, ((HashMap) this.packetsByKey.get(this.currentKey)).values());
                 }
+                if (this.isNewKey(data1.getKey())) {
+                    this.packetsByIndex = new HashMap<>();
+                    this.packetsByKey.clear();
+                }
                 this.headPacket = data1;
                 this.lastPacket = data1;
                 this.lastIndex = data1.getLength();
