@@ -177,6 +177,9 @@ public class PacketAssembler2 extends BaseParser {
                 packageType = type;
             }
 
+            if (receivedPackets == null) {
+                return;
+            }
             int packetIndex = packet.getIndex();
             receivedPackets.put(packetIndex, packet);
 
