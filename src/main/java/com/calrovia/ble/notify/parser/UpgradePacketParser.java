@@ -33,8 +33,8 @@ public class UpgradePacketParser extends BaseParser {
                     bufferDataPacket.setCount(1);
                     int dataLength = ByteUtils.toUnsignedInt(packet[2]);
                     int copyLength = dataLength;
-                    if (dataLength > packet.length) {
-                        copyLength = 17;
+                    if (dataLength > packet.length - 3) {
+                        copyLength = Math.min(17, packet.length - 3);
                     }
                     bufferDataPacket.setExpectedLength(dataLength);
                     byte[] data = new byte[copyLength];
@@ -93,8 +93,8 @@ public class UpgradePacketParser extends BaseParser {
                     upgradePacket.setCount(1);
                     int dataLength = ByteUtils.toUnsignedInt(value[2]);
                     int copyLength = dataLength;
-                    if (dataLength > value.length) {
-                        copyLength = 17;
+                    if (dataLength > value.length - 3) {
+                        copyLength = Math.min(17, value.length - 3);
                     }
                     upgradePacket.setExpectedLength(dataLength);
                     byte[] data = new byte[copyLength];
