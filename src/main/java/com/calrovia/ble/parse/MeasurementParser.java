@@ -813,7 +813,7 @@ public class MeasurementParser {
 			//distance
 			value = RawDataParser.getFieldValue(rawData, readCursor, "distance");
 			point = parseInt(value);
-			point = point < 0xFFFF0000?point:0;
+			point = point < 0xFFFF0000L?point:0;
 			data.setDistance(point);
 			
 			data.setBroadcastId(deviceInfo.getBroadcastId());
