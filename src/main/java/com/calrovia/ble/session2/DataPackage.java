@@ -4,6 +4,7 @@ import constant.DataType;
 import ble.packet.CharacteristicData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
@@ -48,9 +49,12 @@ public class DataPackage {
     public boolean receiveChunk(byte[] data) {
         // Chunks are matched by hex text, not by position.
         String hex = ByteUtils.toHexString(data);
+        if (Collections.frequency(received, hex) >= Collections.frequency(chunks, hex)) {
+            return false;
+        }
         received.add(hex);
-        // Completion is checked only when the count matches; a surplus or mismatched write keeps
-        // the list growing and the check never fires again.
+        // Completion is checked only when the count matches; a surplus or mismatched write is
+        // not recorded, so the count cannot pass the expected size.
         if (received.size() == chunks.size()) {
             List cache = new ArrayList(received);
             Iterator<String> itLeft = chunks.iterator();
