@@ -60,6 +60,8 @@ public class DeviceConnection extends AbstractDeviceWorker {
     // Chooses which connect path onReconnect repeats.
     private boolean connectByDevice;
     private BluetoothDevice bluetoothDevice;
+    // Working mode of the last connectWithDevice, reused when it reconnects.
+    private BleDeviceManager deviceConnectMode;
     /**
      * Whether the characteristic enable
      */
@@ -343,6 +345,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         packetSequence = null;
         notifyEnabled = false;
         bluetoothDevice = device;
+        deviceConnectMode = managerEnum;
         this.initialProtocol = ProtocolType.valueOf(deviceInfo
                 .getProtocolType());
         connectByDevice = true;
@@ -394,7 +397,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
             dispatchLog(createDebugLog(deviceAddress, msg, LogLevel.Reconnect_Message, null, true));
             final Queue servicePriorityQueue = ProtocolStacks.buildCallServiceStack();
             if (connectByDevice) {
-                connectByDevice(bluetoothDevice, servicePriorityQueue, autoReconnect, workingStatus);
+                connectByDevice(bluetoothDevice, servicePriorityQueue, autoReconnect, deviceConnectMode);
             } else {
                 // An address reconnect always runs in SYNCING mode, whatever the original mode
                 // was.
