@@ -129,8 +129,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		return null;
 	}
 
-	// True only when the first listed characteristic is Current Time; later entries are never
-	// examined.
+	// True when any listed characteristic is Current Time.
 	private boolean hasMeasurementCharacteristic()
 	{
 		if (this.serviceInfo == null || this.serviceInfo.getCharacteristics() == null)
@@ -141,8 +140,8 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		{
 			Iterator<?> iter = serviceInfo.getCharacteristics().iterator();
 			BluetoothGattCharacteristic characteristic;
-			// only the first characteristic of the list is checked
-			if (iter.hasNext())
+			// every characteristic of the list is checked
+			while (iter.hasNext())
 			{
 				characteristic = (BluetoothGattCharacteristic) iter.next();
 				if (CurrentTimeUuids.CURRENT_TIME.equals(characteristic.getUuid()))
