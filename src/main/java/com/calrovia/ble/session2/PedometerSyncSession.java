@@ -312,11 +312,12 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	// session is removed from the manager last.
 	@SuppressLint("NewApi")
 	final void finishSession(final CancelReason reason) {
+		// The pending pushes are failed before resetWorker empties the request queue.
+		this.flushQueue();
 		super.resetWorker();
 		this.heartRateCallback = null;
 		this.voltageCallback = null;
 		this.measuredDataEnabled = false;
-		this.flushQueue();
 		if (this.pushEnabled && this.getEventListener() != null) {
 			this.pushEnabled = false;
 			this.getEventListener().onSessionRequest(deviceAddress, Availability.UNAVAILABLE);
@@ -740,9 +741,9 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 	private void flushQueue() {
 		Queue<BleRequest> requests = this.getPendingRequests();
 		if (requests != null && requests.size() != 0) {
-			// remove() shrinks the queue while i grows, so only about half of the queued requests
-			// are checked here. drainQueue then clears the rest without callbacks.
-			for (int i = 0; i < requests.size(); i++) {
+			// Every queued request is removed and checked here. drainQueue then clears anything
+			// left.
+			while (requests.isEmpty() == false) {
 				BleRequest req = requests.remove();
 				if (req == null || CharacteristicEvent.WRITE_CHARACTERISTIC != req.getEvent()) {
 					continue;
