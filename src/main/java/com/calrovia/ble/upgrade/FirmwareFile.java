@@ -32,7 +32,8 @@ public class FirmwareFile {
         try {
             fis = new FileInputStream(f);
             bFile = new byte[fis.available()];
-            while (fis.read(bFile) > 0) ;
+            int off = 0, n;
+            while (off < bFile.length && (n = fis.read(bFile, off, bFile.length - off)) > 0) off += n;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
