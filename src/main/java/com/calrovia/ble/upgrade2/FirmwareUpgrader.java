@@ -558,7 +558,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		FileParser parser = fileParser;
 		if (parser != null) {
 			parser.cancel();
-			fileParser = null;
+			fileParser = new FileParser(fileParseListener);
 		}
 	}
 
