@@ -724,11 +724,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
         }
 
         // The queue is copied so that later reconnects reuse the same steps.
-        // connectBluetoothDevice does not set this copy.
+        // connectByDevice sets the same copy.
         this.commandQueue = new LinkedList(paramQueue);
         this.frameList = null;
         // Parsing starts before connecting and finishes in FileParseCallback2, whichever comes
         // first.
+        if (this.fileParser == null)
+            this.fileParser = new FileParser(this.parseCallback);
         this.fileParser.parse(this.firmwareFile, this.deviceAddress);
         this.workingStatus = paramBleDeviceManager;
         // ENTER_UPGRADE_MODE means the device is still in normal mode and must be switched over.
@@ -761,7 +763,10 @@ public class UpgradeDevice extends AbstractDeviceWorker
             return;
         }
 
+        this.commandQueue = new LinkedList(paramQueue);
         this.frameList = null;
+        if (this.fileParser == null)
+            this.fileParser = new FileParser(this.parseCallback);
         this.fileParser.parse(this.firmwareFile, this.deviceAddress);
         this.workingStatus = paramBleDeviceManager;
         this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
