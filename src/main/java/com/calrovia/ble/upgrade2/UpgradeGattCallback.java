@@ -107,12 +107,12 @@ class UpgradeGattCallback extends BleCallback {
                 return;
             }
             // Otherwise both the enabled service and a verified login must be present before the
-            // flow moves on to the mode switch.
+            // flow moves on to the auth response.
             if (controller.serviceEnabled && controller.loginVerified) {
                 if (controller.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                     controller.workflowState = controller.nextWorkflowState();
                 }
-                if (controller.workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                if (controller.workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
                     controller.runStep(controller.workflowState);
                 }
             }
