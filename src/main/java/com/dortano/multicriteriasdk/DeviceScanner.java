@@ -265,6 +265,10 @@ public class DeviceScanner {
                         return;
                     }
                 } else {
+                    if (!TextUtils.isEmpty(address) && !address.equals(mac)) {
+                        // 根据MAC地址过滤设备
+                        return;
+                    }
                     if (TextUtils.isEmpty(devName)) {
                         return;
                     } else {
