@@ -152,19 +152,20 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     public void onConnectFail(BleDevice bleDevice, BleException exception) {
         notifyRetryCount =0;
         indicateRetryCount=0;
+        final BluetoothGatt failedGatt = gatt;
         // Waits 2 s on a background thread, then closes the GATT and clears connecting. Until then
         // connectThenStart still ignores new requests.
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 Thread.sleep(2000);
-                if (gatt!=null){
+                if (failedGatt!=null){
                     if (isAndroidSOrLater()){
                         if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
-                            gatt.close();
+                            failedGatt.close();
                         }
                     }else {
-                        gatt.close();
+                        failedGatt.close();
                     }
                 }
                 connecting=false;
@@ -295,9 +296,8 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
                             if (indicateRetryCount <3){
                                 Thread.sleep(1000);
                                 indicateRetryCount++;
-                                // Retries notification, not indication, while counting against
-                                // indicateRetryCount.
-                                enableNotification();
+                                // Retries indication, counting against indicateRetryCount.
+                                enableIndication();
                             }else {
                                 indicateRetryCount=0;
                                 SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(0));
