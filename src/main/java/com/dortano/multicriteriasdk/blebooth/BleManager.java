@@ -163,7 +163,9 @@ public class BleManager implements ScanCallback {
         }
 
         // 复制一份待连接设备，并做线程同步
-        pendingDevices = Collections.synchronizedMap((HashMap) devices.clone());
+        synchronized (devices) {
+            pendingDevices = Collections.synchronizedMap((HashMap) devices.clone());
+        }
         if (pendingDevices.size() == 0) {
             LogUtils.info(TAG, "reConnect: -----没有需要连接的ble设备-----");
             return;
@@ -376,8 +378,10 @@ public class BleManager implements ScanCallback {
             } else {
                 // Removing and re-inserting the key is what moves it to the tail of the
                 // LinkedHashMap, because put alone keeps the existing position.
-                devices.remove(key);
-                devices.put(key, snDevice);
+                synchronized (devices) {
+                    devices.remove(key);
+                    devices.put(key, snDevice);
+                }
             }
         }
     }
@@ -657,7 +661,9 @@ public class BleManager implements ScanCallback {
         // A MAC already present is overwritten in place, which keeps its position, and its
         // existing operator is kept.
         for (SNDevice bd : deviceList) {
-            devices.put(bd.getMac(), bd);
+            synchronized (devices) {
+                devices.put(bd.getMac(), bd);
+            }
             createAdapter(bd);
         }
         startConnectThread();
@@ -676,7 +682,9 @@ public class BleManager implements ScanCallback {
             if (informal != null) {
                 LogUtils.info(TAG, "disconnectDevice ----已经移除：" + informal.toSimpleString());
                 disconnectDevice(informal);
-                this.devices.remove(device.getMac());
+                synchronized (this.devices) {
+                    this.devices.remove(device.getMac());
+                }
                 removeAdapter(informal);
             }
         }
