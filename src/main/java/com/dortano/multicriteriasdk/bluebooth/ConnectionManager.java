@@ -87,7 +87,10 @@ public class ConnectionManager {
                 // after 3 s, the third after 5 s.
                 taskExecutor.setName("task:" + device.getName())
                         .setDelay(i * 2 + 1, TimeUnit.SECONDS).execute(connectTask);
-                connectTasks.put(device.getMac(), connectTask);
+                DeviceConnectTask oldTask = connectTasks.put(device.getMac(), connectTask);
+                if (oldTask != null) {
+                    oldTask.stop();
+                }
 
             } catch (Exception ignored) {
             }
@@ -126,7 +129,9 @@ public class ConnectionManager {
         }
         // Stopped tasks stay in the map but report inactive, so isIdle still returns true.
         this.stopAllTasks();
-        this.taskExecutor.getExecutor().shutdownNow();
+        if (this.taskExecutor != null) {
+            this.taskExecutor.getExecutor().shutdownNow();
+        }
         // Cleared so the next startAll builds a new pool through ensureExecutor.
         this.taskExecutor = null;
     }
