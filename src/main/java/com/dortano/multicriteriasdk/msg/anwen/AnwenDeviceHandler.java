@@ -68,9 +68,8 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         int s = record[5] & 0xff;
 
         float glucose = FrameParser.decodeTenths(0xff & record[6], 0xff & record[7]);
-        // This reads data[8], the frame byte, not record[8]. The two are the same byte only when
-        // code is 0 or 8.
-        if (data[8] == 1) {
+        // Record byte 8 gives the sample type.
+        if (record[8] == 1) {
             detectionData.setSampleType(new SampleType("0002").getValue());
         } else {
             detectionData.setSampleType(new SampleType("0001").getValue());
