@@ -83,7 +83,7 @@ public class MeterProtocol extends BaseBleConnection {
     }
     /**
      * Uric acid counterpart. The Unit("11") bounds are 181 and 1188, and the mg/dL bounds are 3
-     * and 20. Callers pass the raw value already multiplied by 10.
+     * and 20. Callers pass the Unit("11") raw value already multiplied by 10, and mg/dL values unscaled.
      */
     private void applyUricAcidResult(IndicatorResultsInfo indicatorResultsInfo, String unit, float value, BaseDetectionData baseDetectionData) {
         String result;
@@ -191,9 +191,9 @@ public class MeterProtocol extends BaseBleConnection {
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setUA(createResult(result, unit));
             } else {
-                // The raw uric acid value is scaled by 10 before range checking. For example, raw
+                // The raw Unit("11") uric acid value is scaled by 10 before range checking. For example, raw
                 // 35.0 is checked as 350 against the 181-1188 bounds.
-                applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
+                applyUricAcidResult(indicatorResultsInfo, unit, record[10] == 0x01 ? value : value*10, baseDetectionData);
             }
         }
         else if (sampleCode ==0x03) {
@@ -204,7 +204,7 @@ public class MeterProtocol extends BaseBleConnection {
             if (result.equals(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE))||result.equals(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE))) {
                 indicatorResultsInfo.setUA(createResult(result, unit));
             } else {
-                applyUricAcidResult(indicatorResultsInfo, unit, value*10, baseDetectionData);
+                applyUricAcidResult(indicatorResultsInfo, unit, record[10] == 0x01 ? value : value*10, baseDetectionData);
             }
         }
 
@@ -402,7 +402,7 @@ public class MeterProtocol extends BaseBleConnection {
                     if (unitCode == 0x02) {
                         applyUricAcidResult(indicatorResultsInfo, "\u03bcmol/L", f*10, baseDetectionData);
                     } else if (unitCode == 0x01) {
-                        applyUricAcidResult(indicatorResultsInfo, "mg/dL", f*10, baseDetectionData);
+                        applyUricAcidResult(indicatorResultsInfo, "mg/dL", f, baseDetectionData);
                     }
                 }
                 deviceDetectionData.setResult(indicatorResultsInfo);
