@@ -211,9 +211,9 @@ public class GoldAqDecoder extends BaseBleConnection {
                 break;
             case 0x05:
                 int i = key[6] & 0xff;
-                // A record count of zero means no history, so a single empty history message is
-                // sent instead of records.
-                if (i == 0) {
+                // Batch index 0, or a batch whose record count (byte 8) is zero, means no history,
+                // so a single empty history message is sent instead of records.
+                if (i == 0 || key.length < 9 || (key[8] & 0xff) == 0) {
                     BaseDetectionData data2 = new BaseDetectionData();
                     data2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     data2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
