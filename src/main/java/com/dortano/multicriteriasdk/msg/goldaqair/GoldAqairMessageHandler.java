@@ -409,6 +409,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
 
         // Requests history with command 05. Measure code 0001 sends payload 0000 and 0002 sends
         // 0001.
+        recordIndex = 0;
         if ("0001".equals(measureCodeStr)) {
             handleResponse(buildPacket(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(measureCodeStr)) {
