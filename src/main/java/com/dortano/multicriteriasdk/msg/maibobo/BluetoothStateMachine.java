@@ -80,14 +80,13 @@ public class BluetoothStateMachine implements Runnable {
 							byte[] e = new byte[1];
 							inputStream.read(e);
 							LogUtils.info(TAG, "status---state=" + state + "----e[0]=" + e[0]);
+							state = STATE_SYNC;
 							listener.onFrameReceived(cmdType, subType, dataBuff);
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						LogUtils.info(TAG, "status---" + STATE_FINISH + "----" + "error--IOException--" + e.toString());
-					} finally {
-						// Every path that reaches this block returns to hunting for the 0xAA sync
-						// byte, even after an IOException.
+						// An IOException also returns to hunting for the 0xAA sync byte.
 						state = STATE_SYNC;
 					}
 				}
@@ -118,10 +117,11 @@ public class BluetoothStateMachine implements Runnable {
 						}
 						// The payload is kept so the next frame's payload can be compared with it.
 						lastBuff = dataBuff;
+						state = STATE_FINISH;
+					} else if (remaining <= 0) {
+						// With no payload expected, the frame moves on at once.
+						state = STATE_FINISH;
 					}
-
-					// This runs whether or not the payload was read in this pass.
-					state = STATE_FINISH;
 				} catch (IOException e) {
 					state = STATE_SYNC;
 					LogUtils.info(TAG, "status---" + STATE_DATA + "----" + "error--IOException--" + e.toString());
