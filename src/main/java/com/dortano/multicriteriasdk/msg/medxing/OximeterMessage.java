@@ -58,8 +58,8 @@ public class OximeterMessage extends BaseBleConnection {
     public DeviceDetectionData parseResponse(UUID characteristicUuid, byte[] data) {
         String s = HexUtils.bytesToHex(data);
         // Only frames that start with FFFE and carry 0x23 at byte 4 and 0x95 at byte 5 are parsed.
-        // This reads up to byte 10, and no length check is made first.
-        if (!s.startsWith("FFFE") || HexUtils.toUnsignedInt(data[4]) != 0x0023 || HexUtils.toUnsignedInt(data[5]) != 0x0095) {
+        // This reads up to byte 10, so frames shorter than 11 bytes are skipped first.
+        if (data.length < 11 || !s.startsWith("FFFE") || HexUtils.toUnsignedInt(data[4]) != 0x0023 || HexUtils.toUnsignedInt(data[5]) != 0x0095) {
             return null;
         }
         LogUtils.info(TAG, "send data:" + s);
