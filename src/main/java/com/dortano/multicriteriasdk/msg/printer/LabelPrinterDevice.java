@@ -91,7 +91,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         pos.addDensity(LabelCommand.Density.DENSITY12);
         pos.addCls();
 
-        String dtName = patient.getTitle();
+        String dtName = patient.getTitle() != null ? patient.getTitle() : "";
         int x = 25;
         if (dtName.length() < 8) {
             // Rough centring for titles under 8 characters. A 5-character title gets x = (8 - 5) *
