@@ -198,8 +198,8 @@ public class UritUrineParser extends BaseDeviceHandler {
                             break;
                     }
                     // A pH value ending in "." gets a "0" added, so "6." becomes "6.0". This needs
-                    // pH to have been set by one of the cases above.
-                    if (indicatorResultsInfo.getpH().getValue().endsWith(".")) {
+                    // pH to have been set by one of the cases above, and is skipped otherwise.
+                    if (indicatorResultsInfo.getpH() != null && indicatorResultsInfo.getpH().getValue().endsWith(".")) {
                         indicatorResultsInfo.setpH(buildResult(indicatorResultsInfo.getpH().getValue() + "0", null));
                     }
                     //VC
