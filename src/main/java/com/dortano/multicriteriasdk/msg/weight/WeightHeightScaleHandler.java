@@ -86,6 +86,12 @@ public class WeightHeightScaleHandler extends BaseBleConnection {
         // 格式："W:<重量> H:<身高>"
         String realValue = HexUtils.bytesToAscii(data);
         buffer.append(realValue);
+        int start = buffer.indexOf("W:");
+        if (start > 0) {
+            buffer.delete(0, start);
+        } else if (start < 0) {
+            buffer.delete(0, buffer.length() - (buffer.toString().endsWith("W") ? 1 : 0));
+        }
 
         // Parsing starts as soon as "H:" shows up, even if the height digits have not all arrived
         // yet.
@@ -117,7 +123,7 @@ public class WeightHeightScaleHandler extends BaseBleConnection {
             resultCode.setData(JsonUtils.toJsonNoHtmlEscape(deviceData));
             String rawText = buffer.toString();
             // The buffer is cleared before sending so the next reading starts empty. Text that
-            // never begins with "W:" is never cleared.
+            // comes before "W:" is dropped as it arrives.
             buffer.setLength(0);
             SnDeviceReceiver.sendDeviceData(host.getContext(), device, rawText, resultCode);
         }
