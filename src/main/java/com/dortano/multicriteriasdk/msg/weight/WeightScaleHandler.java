@@ -54,15 +54,15 @@ public class WeightScaleHandler extends BaseBleConnection {
         LogUtils.info(TAG, "parseData:data.length---" + data.length);
         // Packets of 20 bytes or fewer are ignored.
         if (data.length > 20) {
-            int startIndex = 0;
+            int startIndex = -1;
             // 查找帧头 0xCA 0x20
-            for (int i = 0; i < data.length; i++) {
+            for (int i = 0; i < data.length - 1; i++) {
                 if (data[i] == (byte) 0xCA && data[i + 1] == (byte) 0x20) {
                     startIndex = i;
                     break;
                 }
             }
-            if (data.length > startIndex + 11) {
+            if (startIndex >= 0 && data.length > startIndex + 11) {
                 // Bytes 10 and 11 after the header are decoded by FrameParser.decodeHundredths as
                 // the weight.
                 int index0 = data[startIndex + 10] & 0xff;
