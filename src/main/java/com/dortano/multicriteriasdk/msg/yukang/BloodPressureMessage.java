@@ -150,7 +150,7 @@ public class BloodPressureMessage extends BaseBleConnection {
             DeviceDetectionData deviceDetection = new DeviceDetectionData();
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
 
-            int startIdx = fullData.indexOf("080bb8");
+            int startIdx = fullData.lastIndexOf("080bb8");
             // The values start 8 hex characters (4 bytes) after the marker, and 6 characters give
             // three bytes. For example, "080bb8" + "xx" + "787850" gives sys 0x78=120, dia
             // 0x78=120, pulse 0x50=80.
