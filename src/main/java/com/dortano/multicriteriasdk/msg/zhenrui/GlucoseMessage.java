@@ -172,9 +172,9 @@ public class GlucoseMessage extends BaseBleConnection {
         // The upper nibble of frame[14] is passed to formatValue as the number of decimal places,
         // not as the unit.
         int unit = (frame[14] & 0xF0) >> 4;
-        // This reads data[14], which is frame[10], not frame[14]. Its low 4 bits hold the sample
+        // The low 4 bits of frame[14] hold the sample
         // state: 0 means sample type 0001, and any other value means 0002.
-        String bloodState =  HexUtils.toBinaryString(data[14]).substring(4, 8);//血样状态位
+        String bloodState =  HexUtils.toBinaryString(frame[14]).substring(4, 8);//血样状态位
         // The unit is chosen by frame[12]. Values other than 0 and 1 leave GLU unset.
         int keTaoTang = frame[12] & 0xFF;//单位标志：1 对应 "55"，0 对应 "00"
 
@@ -228,9 +228,8 @@ public class GlucoseMessage extends BaseBleConnection {
         int higher = frame[6] & 0xFF;
         int lower = frame[7] & 0xFF;
 
-        // The sample state here is read from data[8], which is also the high byte of the record
-        // index.
-        String bloodState =  HexUtils.toBinaryString(data[8]).substring(4, 8);//血样状态位
+        // The sample state here is read from the low 4 bits of frame[8].
+        String bloodState =  HexUtils.toBinaryString(frame[8]).substring(4, 8);//血样状态位
         if (Integer.parseInt(bloodState ,2) == 0) {
             detect.setSampleType(new SampleType("0001").getValue());
 
