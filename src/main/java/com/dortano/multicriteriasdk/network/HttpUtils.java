@@ -341,9 +341,8 @@ public class HttpUtils {
                         detectionResultInfo.setCrea(buildResutInfo(resultsInfo.getCrea().getValue(), resultsInfo.getCrea().getUnit(),
                                 resultsInfo.getCrea().getIndicatorOriginalResult()));
                     }
-                    // For this protocol, indexMap is set only when UA or KET is present.
-                    // Indicators filled above without UA or KET are still signed and uploaded, but
-                    // with no indexMap.
+                    // For this protocol, indexMap is always set, so indicators filled above are
+                    // uploaded even when UA and KET are absent.
                     if (resultsInfo.getUA() != null) {
                         detectionResultInfo.setUA(buildResutInfo(resultsInfo.getUA().getValue(), resultsInfo.getUA().getUnit(),
                                 resultsInfo.getUA().getIndicatorOriginalResult()));
@@ -353,6 +352,7 @@ public class HttpUtils {
                                 resultsInfo.getKET().getIndicatorOriginalResult()));
                         resultUploadRequest.setIndexMap(detectionResultInfo);
                     }
+                    resultUploadRequest.setIndexMap(detectionResultInfo);
 
                     // Calls setSign after every field is set, in each branch, so the signature
                     // covers the final request content.
