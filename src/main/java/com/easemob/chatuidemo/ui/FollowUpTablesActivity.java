@@ -116,6 +116,7 @@ public class FollowUpTablesActivity extends BaseActivity implements FollowUpTabl
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         notifiDisplayListView.onRefreshComplete();
+                        isNotRequesting = true;
                         if (FollowUpTablesActivity.this != null && !FollowUpTablesActivity.this.isFinishing()) {
                             ToastUtils.showToast(FollowUpTablesActivity.this,
                                     R.string.toast_net_failed_again);
