@@ -13,6 +13,7 @@ import com.easemob.chatuidemo.adapter.NotifiDisplayListAdapter;
 import com.easemob.chatuidemo.domain.EaseNotificationEntity;
 import com.obletia.doctor.mimc.bean.EaseNotification;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -131,6 +132,7 @@ public class NotificationDisplayActivity extends BaseActivity implements KYPullT
 			public void onError(Call call, Exception e, int id) {
 				notifiDisplayListView.onRefreshComplete();
 				notifiDisplayListView.onLoadMoreComplete();
+				isNotRequesting = true;
 				if (NotificationDisplayActivity.this != null && !NotificationDisplayActivity.this.isFinishing()) {
 					ToastUtils.showToast(NotificationDisplayActivity.this, R.string.toast_net_failed_again);
 				}
@@ -142,8 +144,17 @@ public class NotificationDisplayActivity extends BaseActivity implements KYPullT
 				notifiDisplayListView.onRefreshComplete();
 				notifiDisplayListView.onLoadMoreComplete();
 				if(!StringUtils.isEmpty(response)){
-					BasicEntity<EaseNotificationEntity> data = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(response,new TypeToken<BasicEntity<EaseNotificationEntity>>(){}.getType());
-					if(data.getStatus().equals("success") && !TextUtils.isEmpty(data.getData().toString())){
+					BasicEntity<EaseNotificationEntity> data;
+					try {
+						data = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(response,new TypeToken<BasicEntity<EaseNotificationEntity>>(){}.getType());
+					} catch (JsonParseException e) {
+						data = null;
+					}
+					if(data == null){
+						if (NotificationDisplayActivity.this != null && !NotificationDisplayActivity.this.isFinishing()) {
+							ToastUtils.showToast(NotificationDisplayActivity.this, R.string.toast_net_failed_again);
+						}
+					}else if(data.getStatus().equals("success") && !TextUtils.isEmpty(data.getData().toString())){
 						if (data.getData().getRows() != null && data.getData().getRows().size() > 0) {
 							notiDisplayAdapter.addAll(data.getData().getRows());
 							notiDisplayAdapter.notifyDataSetChanged();
