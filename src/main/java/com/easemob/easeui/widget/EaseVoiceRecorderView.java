@@ -78,6 +78,9 @@ public class EaseVoiceRecorderView extends LinearLayout {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
         }
     }
@@ -85,8 +88,9 @@ public class EaseVoiceRecorderView extends LinearLayout {
     /** @return the length in seconds */
     private int stopRecording() {
         setVisibility(INVISIBLE);
+        boolean recording = recorder != null;
         release();
-        return (int) ((System.currentTimeMillis() - startTime) / 1000);
+        return recording ? (int) ((System.currentTimeMillis() - startTime) / 1000) : 0;
     }
 
     public void discardRecording() {
