@@ -16,10 +16,11 @@ public class CommandSender extends BaseThread {
 
     public static boolean logEnabled = false;
     /**
-     * Set by each new instance and cleared when the run loop ends; while null, every send is
-     * silently skipped.
+     * Set by each new instance and cleared when the run loop of the instance that set it ends;
+     * while null, every send is silently skipped.
      */
     public static OutputPort serialPort = null;
+    private final OutputPort ownPort;
     private static byte[] queryInfoCmd = new byte[]{-86, 85, 15, 2, -125, 119};
     private static byte[] resetCmd = new byte[]{-86, 85, -16, 2, -127, 25};
     private static byte[] setModeCmd = new byte[]{-86, 85, 15, 3, -124, 1, -32};
@@ -47,6 +48,7 @@ public class CommandSender extends BaseThread {
 
     public CommandSender(OutputPort port) {
         super();
+        ownPort = port;
         serialPort = port;
     }
 
@@ -244,7 +246,7 @@ public class CommandSender extends BaseThread {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (serialPort != null) {
+            if (serialPort != null && serialPort == ownPort) {
                 serialPort.close();
                 serialPort = null;
             }
