@@ -185,6 +185,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                         if(dst == 0x0F) {
                             OximeterRecordHolder.infoReceived = true;
 
+                            int packetRest = ReceiveBuffer.data.size() - (len - 2);
                             byte softwareVersion = (byte) ReceiveBuffer.data.remove(0);
                             int r1 = ByteUtil.high(softwareVersion);
                             int r2 = ByteUtil.low(softwareVersion);
@@ -203,10 +204,10 @@ public class DataAnalyser extends BaseThread implements DataParser {
                             callback.onInfo("" + mh + "." + ml, "" + r1 + "." + r2, new String(serNoValue));
 
                             OximeterState.statusText = "";
-                            // Everything left in the buffer except one byte is appended as decimal
-                            // byte values. This includes bytes of any packets queued after this
-                            // one. The last byte is then removed at line 296.
-                            while (ReceiveBuffer.data.size() > 1) {
+                            // Any payload bytes left in this packet are appended as decimal byte
+                            // values. Packets queued after this one are not touched. The last byte
+                            // is then removed at line 296.
+                            while (ReceiveBuffer.data.size() > packetRest) {
                                 OximeterState.statusText += String.valueOf(ReceiveBuffer.data.remove(0));
                             }
                         } else if(dst == 0xf0) {
@@ -269,7 +270,6 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 }
 
                             } else if (len == 0x0f) {
-                                ReceiveBuffer.data.remove(0);
                                 // The record number is two bytes, high byte first.
                                 int num = ((ReceiveBuffer.data.remove(0) & 0xff) << 8) + (ReceiveBuffer.data.remove(0) & 0xff);
                                 int ry1 = ReceiveBuffer.data.remove(0) & 0xff;
@@ -281,9 +281,9 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 int min = ReceiveBuffer.data.remove(0) & 0xff;
                                 int sec = ReceiveBuffer.data.remove(0) & 0xff;
 
-                                // A four-byte value, high byte first. The bytes are signed here,
-                                // so a byte of 0x80 or more contributes a negative term.
-                                int length = (ReceiveBuffer.data.remove(0) << 24) + (ReceiveBuffer.data.remove(0) << 16) + (ReceiveBuffer.data.remove(0) << 8) + (ReceiveBuffer.data.remove(0));
+                                // A four-byte value, high byte first. Each byte is masked to its
+                                // unsigned value before it is shifted.
+                                int length = ((ReceiveBuffer.data.remove(0) & 0xff) << 24) + ((ReceiveBuffer.data.remove(0) & 0xff) << 16) + ((ReceiveBuffer.data.remove(0) & 0xff) << 8) + (ReceiveBuffer.data.remove(0) & 0xff);
 
                                 RecordDetail record = new RecordDetail();
                                 record.num = num;
@@ -291,7 +291,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 record.length = length;
 
                                 records.add(record);
-                                if (records.size() == 0) {
+                                if (records.size() > 0) {
                                     if (listener != null) {
                                         listener.onRecordDetails(records);
                                     }
