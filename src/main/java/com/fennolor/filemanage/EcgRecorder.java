@@ -248,14 +248,14 @@ public class EcgRecorder {
     }
     
     /**
-     * A running writer is signalled to stop and given 500 ms before a new one starts; writeStopped
+     * A running writer is signalled to stop and waited for before a new one starts; writeStopped
      * is then reset by the new EcgFileWriter's constructor.
      */
     public void startRecording(String fileName, String dir){
     	if(writeThread != null){
 			writeStopped = true;
 			try {
-				Thread.sleep(500);
+				writeThread.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -300,8 +300,12 @@ public class EcgRecorder {
     public void stopAll(){
     	readStopped = true;
 		try {
-			// Gives the reader thread time to see readStopped and leave its loop; the thread is
-			// not joined.
+			// Wakes a reader blocked on a full queue and waits for it to see readStopped and
+			// leave its loop.
+			if(readThread != null && readThread != Thread.currentThread()){
+				readThread.interrupt();
+				readThread.join();
+			}
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -468,11 +472,12 @@ public class EcgRecorder {
 						sample += (buf[index++] << 24) & 0xff000000;
 						
 						try {
-							// Blocks while the queue holds 7000 samples, which also delays
-							// noticing readStopped until space is freed.
+							// Blocks while the queue holds 7000 samples; stopAll interrupts it so
+							// readStopped is checked without waiting for space.
 							sampleQueue.put(sample);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;
 						}
 					}
 				}
