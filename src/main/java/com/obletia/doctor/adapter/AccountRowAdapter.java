@@ -89,8 +89,8 @@ public class AccountRowAdapter extends BaseAdapter {
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
-        // Calendar.HOUR is the 12-hour field (0–11), which is why the record hour is folded below.
-        int currentHour = calendar.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field (0–23), matching the record hour.
+        int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         int currentMinute = calendar.get(Calendar.MINUTE);
         int currentSecond = calendar.get(Calendar.SECOND);
 
@@ -103,8 +103,8 @@ public class AccountRowAdapter extends BaseAdapter {
             if (month == currentMonth && (currentDay - day) == 1) {
                 holder.timeText.setText("昨天");
             } else if (month == currentMonth && day == currentDay) {
-                // 与当前小时(12小时制)比较
-                if ((hour > 12 ? hour - 12 : hour) == currentHour
+                // 与当前小时(24小时制)比较
+                if (hour == currentHour
                         && (DateUtil.toMinutes(currentMinute, currentSecond) - DateUtil.toMinutes(minute, second) <= 60)) {
                     holder.timeText.setText("刚刚");
                 } else {
