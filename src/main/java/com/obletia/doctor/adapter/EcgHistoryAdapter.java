@@ -25,12 +25,13 @@ import okhttp3.Call;
 public class EcgHistoryAdapter extends BaseHistoryAdapter<EcgEntity> {
 
     /**
-     * Set only by the constructor that takes a name. bindChildView and downloadEcg both read it.
+     * Set by every constructor. bindChildView and downloadEcg both read it.
      */
     private Context context;
 
     public EcgHistoryAdapter(Context context, int type, int dataType, int eventType, int orgId) {
         super(context, type, dataType, eventType, orgId);
+        this.context = context;
     }
 
     @Override
@@ -45,6 +46,7 @@ public class EcgHistoryAdapter extends BaseHistoryAdapter<EcgEntity> {
 
     public EcgHistoryAdapter(Context context, int layoutId, int childLayoutId, int type, int dataType, int eventType) {
         super(context, layoutId, childLayoutId, type, dataType, eventType);
+        this.context = context;
     }
 
     /**
