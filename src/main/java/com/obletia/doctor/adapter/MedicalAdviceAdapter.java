@@ -30,6 +30,7 @@ import com.flyco.dialog.widget.NormalDialog;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
@@ -108,10 +109,15 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
                         //解析
                         LogUtils2.logWithTag("MedicalAdviceExpandableAdapter", "执行医嘱结果:" + response);
                         LoadingDialog.dismiss();
-                        // A non-JSON body makes Gson throw here instead of returning null. A null
-                        // result only covers an empty body.
-                        BasicEntity aa = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
-                        }.getType());
+                        // A non-JSON body is treated like an empty one and reported as a server
+                        // error.
+                        BasicEntity aa;
+                        try {
+                            aa = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            aa = null;
+                        }
                         if (aa == null) {
                             ToastUtils.showResToast(context.getApplicationContext(), R.string.default_toast_server_back_error);
                         } else {
