@@ -70,8 +70,8 @@ public class RepairRecordActions {
     private String filterState = "0";
     /**
      * Default acceptance result is "50" (passed), matching the "yes" radio being preselected; "60"
-     * means failed and requires a remark. It is not reset between dialogs, so a reopened dialog
-     * starts with the last choice.
+     * means failed and requires a remark. It is reset each time the acceptance dialog is set up,
+     * so a reopened dialog starts with "yes", as shown.
      */
     private String checkResult = "50";
     /**
@@ -116,6 +116,7 @@ public class RepairRecordActions {
                 EditText et_check = (EditText) findViewById(R.id.et_check_name);
                 TextView tv_check_cancel = (TextView) findViewById(R.id.tv_check_cancel);
                 TextView tv_check_ok = (TextView) findViewById(R.id.tv_check_ok);
+                checkResult = "50";
 
                 rg_check.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
@@ -576,6 +577,7 @@ public class RepairRecordActions {
                                 default:
                                     items.remove(pos);
                                     adapter.notifyItemRemoved(pos);
+                                    adapter.notifyItemRangeChanged(pos, items.size() - pos);
                                     break;
                             }
                             // 刷新tab数量
