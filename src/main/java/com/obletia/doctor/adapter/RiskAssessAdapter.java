@@ -136,6 +136,10 @@ public class RiskAssessAdapter extends BaseExpandableListAdapter {
                 holder.getResultText().setText("极重度");
                 holder.getResultText().setBackground(severeBackground);
                 break;
+            default:
+                holder.getResultText().setText("");
+                holder.getResultText().setBackground(null);
+                break;
         }
         // Names longer than 4 characters are cut to the first 4 plus "...", for example "ABCDEFG"
         // becomes "ABCD...". Null or empty becomes "". The detail screen below still receives the
