@@ -3,6 +3,7 @@ package com.obletia.doctor.base;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -257,7 +259,11 @@ public class KYHealthWebViewActivity extends BaseActivity {
                 // 交给系统应用打开下载链接
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -409,6 +415,8 @@ public class KYHealthWebViewActivity extends BaseActivity {
     private void openPhotoPicker(Boolean granted) throws Throwable {
         if (granted) {
             PictureSelectorHelper.openGallery2(this, 20, false, selectedMedia);
+        } else {
+            cancelFileChooser();
         }
     }
 
@@ -474,7 +482,15 @@ public class KYHealthWebViewActivity extends BaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (URLUtil.isValidUrl(url)) {
+                view.loadUrl(url);
+                return true;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
