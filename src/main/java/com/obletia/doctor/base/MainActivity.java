@@ -294,7 +294,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 			permissionArray.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 		}
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
 				&& ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
 				!= PackageManager.PERMISSION_GRANTED) {
 			permissionArray.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
@@ -530,6 +530,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
                 // while an order is still being tracked.
                 locationManager.disableForegroundLocation(true);
                 locationManager.removeUpdates(this);
+                AppConstants.AppState.locationStarted = false;
             }
             EventBus.getDefault().unregister(this);
             if (dialogBuilder != null) {
