@@ -15,7 +15,7 @@ public class BleUtils {
 		for (int i = 0; i < orign.length; i++) {
 			// Each data byte is XORed into the CRC and then shifted through 8 rounds using the
 			// polynomial 0x8C.
-			crc ^= orign[i];
+			crc ^= orign[i] & 0xFF;
 			for (int j = 0; j < 8; j++) {
 				if ((crc & 1) == 1)
 					crc = (crc >> 1) ^ 140;
