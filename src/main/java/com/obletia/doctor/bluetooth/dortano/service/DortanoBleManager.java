@@ -67,7 +67,7 @@ public class DortanoBleManager {
                     // the flag check below.
                     if (args.length == 20) {
                         notifyMeasurement(args);
-                    } else if (args.length > 0) {
+                    } else if (args.length > 6) {
                         String measureFlag = args[6];
                         switch (measureFlag) {
                             case "":
@@ -160,23 +160,22 @@ public class DortanoBleManager {
 
     private void handleResponse03(String[] args) {
         for (GlucoseCallback listener : listeners) {
-            listener.onResponse03(Integer.parseInt(args[5], 16));
+            listener.onResponse03(Integer.parseInt(args[6], 16));
         }
     }
 
     private String receiveBuffer = "";
 
     private void accumulateFrame(String dataUnExtra) {
-        for (GlucoseCallback listener : listeners) {
-            // Each fragment is appended once per listener, so with two listeners the same fragment
-            // goes into the buffer twice. The buffer is emptied only after a frame ending marker
-            // is found.
-            receiveBuffer += dataUnExtra.replace(" ", "");
-            //每次检查是否已经有完整消息
-            if (receiveBuffer.contains("20220A0A4E0A")) {
+        // Each fragment is appended once. The buffer is emptied only after a frame ending marker
+        // is found.
+        receiveBuffer += dataUnExtra.replace(" ", "");
+        //每次检查是否已经有完整消息
+        if (receiveBuffer.contains("20220A0A4E0A")) {
+            for (GlucoseCallback listener : listeners) {
                 parseLipidReport(receiveBuffer, listener);
-                receiveBuffer = "";
             }
+            receiveBuffer = "";
         }
     }
 
@@ -266,6 +265,12 @@ public class DortanoBleManager {
         // 只接受 mmol/L 单位的结果
         for (int i = 0; i < lipidValue.length; i++) {
             LogUtils2.debug("lipidValue[" + i + "]" + lipidValue[i]);
+            // A value missing from the report stays empty, as a single-value measurement sends
+            // the others.
+            if (lipidValue[i] == null) {
+                lipidValueFixed[i] = "";
+                continue;
+            }
             if (lipidValue[i].contains("mg/dL") || lipidValue[i].contains("g/L")) {
                 hasUnit = true;
                 break;
@@ -285,7 +290,7 @@ public class DortanoBleManager {
 
     private void handleResponse0A(String[] args) {
         for (GlucoseCallback listener : listeners) {
-            int cholesterolUnit = Integer.parseInt(args[5], 16);
+            int cholesterolUnit = Integer.parseInt(args[6], 16);
             listener.onResponse0A(cholesterolUnit);
         }
     }
@@ -293,7 +298,7 @@ public class DortanoBleManager {
 
     private void handleResponse0B(String[] args) {
         for (GlucoseCallback listener : listeners) {
-            int cholesterolComplete = Integer.parseInt(args[5], 16);
+            int cholesterolComplete = Integer.parseInt(args[6], 16);
             listener.onResponse0B(cholesterolComplete);
         }
     }
@@ -310,12 +315,13 @@ public class DortanoBleManager {
 
     @SuppressLint("MissingPermission")
     public void connectDevice(BluetoothDevice gdevice) {
-        // Before the service is bound and initialized this call is silently ignored.
+        // Before the service is bound and initialized the device is kept and connected in
+        // onServiceConnected.
+        this.device = gdevice;
         if (connected) {
             LogUtils2.debug("连接成功");
-            // The name is read only for logging. A device that reports a null name throws here
-            // before the connect call.
-            LogUtils2.debug("设备名字" + gdevice.getName().toLowerCase().trim());
+            // The name is read only for logging and may be null.
+            LogUtils2.debug("设备名字" + gdevice.getName());
             service.connect(gdevice.getAddress());
         }
     }
