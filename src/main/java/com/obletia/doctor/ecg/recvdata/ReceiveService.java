@@ -115,6 +115,10 @@ public class ReceiveService extends Service {
         stopDiscovery();
         state("DISCOVERYING");
         scanning = adapter.startLeScan(scanCallback);
+        if (!scanning) {
+            state("DISCOVERYED");
+            return;
+        }
         main.postDelayed(scanTimeout, SCAN_TIMEOUT_MS);
     }
 
@@ -164,6 +168,8 @@ public class ReceiveService extends Service {
                 g.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 main.post(() -> {
+                    g.close();
+                    if (gatt == g) gatt = null;
                     EcgStatus.connectStatus = 0;
                     state("CONNECTFILE");
                 });
