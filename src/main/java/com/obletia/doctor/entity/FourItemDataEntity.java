@@ -12,8 +12,8 @@ public class FourItemDataEntity implements Serializable{
 	 */
 	private static final long serialVersionUID = 4077502013718401426L;
 	/**
-	 * The nested bean types do not implement Serializable, so serializing an instance fails with
-	 * NotSerializableException whenever any of these four fields is non-null.
+	 * The nested bean types implement Serializable, so these four fields are serialized together
+	 * with the entity.
 	 */
 	private BloodLipidBean bloodLipid;//血脂
 	private BloodPressBean bloodPress;//血压
@@ -74,7 +74,7 @@ public class FourItemDataEntity implements Serializable{
 	 * Blood sugar reading. Values are strings such as "7.50", and each value has a matching type
 	 * field such as "偏高".
 	 */
-	public static class BloodSugarBean {
+	public static class BloodSugarBean implements Serializable {
 		/**
 		 * bloodSugar : 7.50
 		 * bloodSugarType :
@@ -173,7 +173,7 @@ public class FourItemDataEntity implements Serializable{
 	/**
 	 * HbA1c reading kept as a string, for example "7.50".
 	 */
-	public static class HbA1cBean {
+	public static class HbA1cBean implements Serializable {
 		/**
 		 * description :
 		 * hbA1c : 7.50
@@ -233,7 +233,7 @@ public class FourItemDataEntity implements Serializable{
 	 * Lipid panel with HDL, LDL, TC and TG. Each value is a decimal string and has its own
 	 * description and type fields.
 	 */
-	public static class BloodLipidBean {
+	public static class BloodLipidBean implements Serializable {
 		/**
 		 * description :
 		 * hdl : 1.330
@@ -406,7 +406,7 @@ public class FourItemDataEntity implements Serializable{
 	/**
 	 * Blood pressure and pulse reading. Each value is a string and has its own type field.
 	 */
-	public static class BloodPressBean {
+	public static class BloodPressBean implements Serializable {
 		/**
 		 * description : 血压：偏低
 		 * highPress : 10
