@@ -190,6 +190,9 @@ public class Care2Fragment extends Fragment {
                    .execute(new StringCallback() {
                        @Override
                        public void onError(Call call, Exception e, int id) {
+                           if (mRefreshLayout == null) {
+                               return;
+                           }
                            ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);
                            e.printStackTrace();
                            mRefreshLayout.finishRefresh();
@@ -201,6 +204,9 @@ public class Care2Fragment extends Fragment {
                        @Override
                        public void onResponse(String response, int id) {
                            LogUtils2.info("护理计划按时间:", response);
+                           if (mRefreshLayout == null) {
+                               return;
+                           }
                            mRefreshLayout.finishRefresh();
                            // Gson returns null for an empty response body, which leads to the
                            // server-error toast.
@@ -355,6 +361,7 @@ public class Care2Fragment extends Fragment {
                 // cleared before the request goes out.
                 queryText = mEtSearch.getText().toString().trim();
                 dutyList.clear();
+                adapter.notifyDataSetChanged();
                 loadDuties();
                 LogUtils2.info("开始搜索", queryText);
             }
