@@ -108,7 +108,7 @@ public class CurveWebFragment extends Fragment {
             {   // 血压
                     BP_DAILY, BP_WEEKLY, BP_MONTHLY,
             }, {// 体重
-                    WEIGHT_DAILY, WEIGHT_WEEKLY, SLEEP_MONTHLY,
+                    WEIGHT_DAILY, WEIGHT_WEEKLY, WEIGHT_MONTHLY,
             }, {
                     CURVE_UNSPECIFIED_82, CURVE_UNSPECIFIED_83, CURVE_UNSPECIFIED_84
             }, {
