@@ -132,10 +132,10 @@ public class HealthTestItemFragment extends Fragment {
                                 // message.
                                 if ("success".equals(resp.getDescription())) {
                                     mentalTests.clear();
-                                    // A "success" reply with a null detail throws here, which
-                                    // lands in the catch below. The list has already been cleared
-                                    // by then.
-                                    mentalTests.addAll(resp.getDetail());
+                                    // A "success" reply with a null detail leaves the list empty.
+                                    if (resp.getDetail() != null) {
+                                        mentalTests.addAll(resp.getDetail());
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.showMessage(getActivity(), resp.getDescription());
