@@ -101,7 +101,8 @@ public class MembersFragment extends Fragment implements View.OnClickListener {
     private String groupId = "-1";      // 分组
     private String diseaseType = "";    // 疾病类型
     /**
-     * Set to true only after the disease request finishes, whether it succeeds or fails. It lets
+     * Set to true after the disease request finishes, whether it succeeds or fails, or after the
+     * groups request fails on the network. It lets
      * the disease tab start one new groups-then-diseases fetch while no popup exists, and stops it
      * from starting a second one while that fetch is still running.
      */
@@ -248,7 +249,8 @@ public class MembersFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The groups request always chains into fetchDiseases, even on a parse error or a server
-     * error. The chain is skipped only on a network error, and then groupsPending stays false.
+     * error. The chain is skipped only on a network error, and then groupsPending is set so the
+     * disease tab can retry.
      */
     private void fetchGroups() {
         // 获取分组列表
@@ -259,6 +261,7 @@ public class MembersFragment extends Fragment implements View.OnClickListener {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        groupsPending = true;
                         ToastUtils.showRes(getActivity(), R.string.default_toast_net_request_failed);
                     }
 
@@ -358,7 +361,10 @@ public class MembersFragment extends Fragment implements View.OnClickListener {
 
                         membersListView.setEnabled(true);
                         // The footer shows a retry text. Tapping it triggers onLoadMore, which
-                        // advances pageIndex once more.
+                        // requests the failed page again.
+                        if (!tempIsFirstPage) {
+                            pageIndex--;
+                        }
                         loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                         refreshLayout.refreshComplete();
                     }
