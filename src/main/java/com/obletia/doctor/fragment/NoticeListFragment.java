@@ -25,6 +25,7 @@ import com.easemob.chatuidemo.DemoHelper;
 import com.easemob.chatuidemo.domain.EaseNotificationEntity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
@@ -102,7 +103,7 @@ public class NoticeListFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        // Any network callback that lands after this point will touch the nulled view fields.
+        // Network callbacks that land after this point find the view fields null and return early.
         unbinder.unbind();
         // Events arriving after the views are unbound would call autoRefresh on a null field.
         EventBus.getDefault().unregister(this);
@@ -316,6 +317,9 @@ public class NoticeListFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (mSwipeRefresh == null) {
+                            return;
+                        }
                         mSwipeRefresh.finishLoadMore();
                         mSwipeRefresh.finishRefresh();
                         ToastUtils.showResource(getContext(), R.string.toast_net_failed_again);
@@ -325,13 +329,24 @@ public class NoticeListFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.log("NoticeListFragment", "通知列表:" + response);
+                        if (mSwipeRefresh == null) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(response)) {
                             // The date pattern must match the server's time strings, or parsing
                             // createTime fails.
                             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-                            BasicEntity<EaseNotificationEntity> data = gson.fromJson(
-                                    response, new TypeToken<BasicEntity<EaseNotificationEntity>>() {
-                                    }.getType());
+                            BasicEntity<EaseNotificationEntity> data;
+                            try {
+                                data = gson.fromJson(
+                                        response, new TypeToken<BasicEntity<EaseNotificationEntity>>() {
+                                        }.getType());
+                            } catch (JsonParseException e) {
+                                mSwipeRefresh.finishRefresh();
+                                mSwipeRefresh.finishLoadMore();
+                                ToastUtils.showResource(app, R.string.toast_net_failed_again);
+                                return;
+                            }
                             // data is not null-checked, so a response that parses to JSON null
                             // would throw here.
                             if (data.getStatus().equals("success") && data.getData() != null) {
