@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
@@ -188,6 +189,9 @@ public class OrderListFragment extends Fragment {
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mSwipeRefresh == null) {
+                    return;
+                }
                 // 关闭加载动画
                 mSwipeRefresh.finishRefresh();
                 mSwipeRefresh.finishLoadMore();
@@ -198,9 +202,17 @@ public class OrderListFragment extends Fragment {
             @Override
             public void onResponse(String response, int id) {
                 LogUtils2.log("订单列表:", response);
+                if (mSwipeRefresh == null) {
+                    return;
+                }
 
-                BasicEntity<List<OrderListEntity>> basicEntity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<OrderListEntity>>>() {
-                }.getType());
+                BasicEntity<List<OrderListEntity>> basicEntity;
+                try {
+                    basicEntity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<OrderListEntity>>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    basicEntity = null;
+                }
 
                 if (basicEntity != null) {
                     if ("success".equals(basicEntity.getStatus())) {
