@@ -83,7 +83,7 @@ public class PhysiqueFragment extends Fragment {
                                 url = tizhiTest.getUrl();
                                 // The web page is loaded only when the response gives a non-empty
                                 // URL. Otherwise the view stays blank with no message.
-                                if (!TextUtils.isEmpty(url)) {
+                                if (!TextUtils.isEmpty(url) && web != null && getActivity() != null) {
                                     loadWebPage();
                                 }
                             } else {
