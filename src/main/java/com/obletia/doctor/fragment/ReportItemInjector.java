@@ -42,13 +42,15 @@ class ReportItemInjector implements SlimInjector<ATJreportEtity> {
                     .visible(R.id.ll_GoneContext);
 
             List<TJUserReportListDtos> list = report.getUserReportListDtos();
-            // A null detail list leaves the inner ListView with whatever size and adapter it had
-            // before.
+            // A null detail list empties the inner ListView and collapses it to zero height.
             if (list != null){
                 // Each report row is 50dp high
                 itemList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(fragment.getActivity(), 50*list.size())));
                 UserReportAdapter adapter = new UserReportAdapter(fragment.getActivity(), list);
                 itemList.setAdapter(adapter);
+            } else {
+                itemList.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+                itemList.setAdapter(null);
             }
         } else {
             viewInjector
