@@ -151,9 +151,11 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
                 @Override
                 public void onAfter(int id) {
                     super.onAfter(id);
-                    // onAfter runs after both success and error, so the refresh indicator always
-                    // stops here.
-                    mSRL.finishRefresh();
+                    // onAfter runs after both success and error, so the refresh indicator stops
+                    // here while the views are still bound.
+                    if (mSRL != null) {
+                        mSRL.finishRefresh();
+                    }
                 }
 
                 @Override
