@@ -34,6 +34,7 @@ import butterknife.Unbinder;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
@@ -451,8 +452,8 @@ public class UsersFragment extends Fragment {
      * @param noMoreData 是否没有更多数据
      */
     private void setRefreshState(boolean success, boolean noMoreData) {
-        // pageIndex still holds the page just requested, so this picks which indicator to finish.
-        if (pageIndex == 1) {
+        // The layout's loading state picks which indicator to finish.
+        if (!mSwipeRefresh.isLoading()) {
             // 刷新
             mSwipeRefresh.finishRefresh(0, success, noMoreData);
         } else {
@@ -481,6 +482,10 @@ public class UsersFragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        // Views are unbound once the fragment's view is destroyed.
+                        if (mSwipeRefresh == null) {
+                            return;
+                        }
                         ToastUtils.showRes(getActivity(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
                         // A failed load keeps the page index, so a retry asks for the same page.
@@ -491,11 +496,20 @@ public class UsersFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.debug("全部用户列表:", response);
+                        // Views are unbound once the fragment's view is destroyed.
+                        if (mSwipeRefresh == null) {
+                            return;
+                        }
 
-                        // Gson returns null for an empty body. Malformed JSON throws instead of
-                        // reaching the null check.
-                        BasicEntity<UserListEntity> res = new Gson().fromJson(response, new TypeToken<BasicEntity<UserListEntity>>() {
-                        }.getType());
+                        // Gson returns null for an empty body. Malformed JSON is caught and
+                        // treated the same way.
+                        BasicEntity<UserListEntity> res;
+                        try {
+                            res = new Gson().fromJson(response, new TypeToken<BasicEntity<UserListEntity>>() {
+                            }.getType());
+                        } catch (JsonParseException ex) {
+                            res = null;
+                        }
                         if (res == null) {
                             ToastUtils.showRes(getActivity(), R.string.default_toast_server_back_error);
                             setRefreshState(false, false);
