@@ -114,6 +114,7 @@ public class WorkOrder1Fragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (mSrlCare1 == null) return;
                         ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
                         // The refresh indicator is closed on both failure and success; otherwise
@@ -126,6 +127,7 @@ public class WorkOrder1Fragment extends Fragment {
 
                     @Override
                     public void onResponse(String dataJson, int id) {
+                        if (mSrlCare1 == null) return;
                         LogUtils2.log("工单按人员:", dataJson);
                         mSrlCare1.finishRefresh();
                         Gson gson = new Gson();
