@@ -192,7 +192,7 @@ public class WorkOrder2Fragment extends Fragment {
                         String result = "";
                         GradientDrawable background = null;
                         //10优秀 20合格 30不合格
-                        switch (work.getCheckResult()) {
+                        switch (null == work.getCheckResult() ? "" : work.getCheckResult()) {
                             case "10":
                                 result = "优秀";
                                 background = excellentDrawable;
@@ -271,6 +271,7 @@ public class WorkOrder2Fragment extends Fragment {
                 // and the empty view is shown.
                 pageIndex = 1;
                 workOrders.clear();
+                adapter.notifyDataSetChanged();
                 loadWorkOrders();
             }
         });
@@ -296,6 +297,9 @@ public class WorkOrder2Fragment extends Fragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (null == mRefreshLayout) {
+                            return;
+                        }
                         ToastUtils.showToastRes(getActivity(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
                         mRefreshLayout.finishRefresh();
@@ -305,6 +309,9 @@ public class WorkOrder2Fragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.info("抽查工单按时间:", response);
+                        if (null == mRefreshLayout) {
+                            return;
+                        }
                         mRefreshLayout.finishRefresh();
                         Gson gson = new Gson();
                         final BasicEntity<List<WorkOrderEntity>> entity =
