@@ -494,7 +494,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
         bundle.putSerializable("customer", customer);
         bundle.putBoolean("fromChat", true);
         intent.putExtras(bundle);
-        intent.setClass(instance, CustomerDetailActivity.class);
+        intent.setClass(ChatActivity.this, CustomerDetailActivity.class);
         startActivity(intent);
     }
 
@@ -634,6 +634,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
     protected void loadMoreHistory() {
         LogUtils2.i(TAG,"当前时间戳:"+timestamp);
         if (NetworkUtils.isNetworkAvailable(instance)){
+            loadingHistory = true;
             MimcUserManager.getInstance().fetchHistory(userId, KYunHealthApplication.getInstance().getId(), timestamp);
         }else{
             ToastUtils.showToast(instance,R.string.connect_failuer_toast);
