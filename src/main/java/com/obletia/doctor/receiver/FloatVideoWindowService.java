@@ -175,10 +175,12 @@ public class FloatVideoWindowService extends Service {
 				// 移动超过20像素视为拖动，拦截点击
 				if (Math.abs(downX - upX) >= 20 || Math.abs(downY - upY) >= 20) {
 					moved = true;
+				} else {
+					floatView.performClick();
 				}
 				break;
 			}
-			return moved;
+			return true;
 		}
 	}
 
