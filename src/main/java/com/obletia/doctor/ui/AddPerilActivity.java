@@ -187,10 +187,10 @@ public class AddPerilActivity extends BaseActivity {
                         }
 
 
-                        // Rows are recycled, so the checked state is reset from the entity on
+                        // Rows are recycled, so the checked state is reset from selectedItems on
                         // every bind; the entity flag is never updated on tap, only selectedItems
                         // is.
-                        cbChooseItem.setChecked(data.isChecked());
+                        cbChooseItem.setChecked(selectedItems.contains(value));
 
                         cbChooseItem.setOnCheckedChangeListener((buttonView, isChecked) -> {
                             // Only user taps change selectedItems; setChecked during binding also
