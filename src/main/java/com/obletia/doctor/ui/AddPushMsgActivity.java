@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -250,9 +251,14 @@ public class AddPushMsgActivity extends BaseActivity {
                             send.setClickable(true);
                             Gson gson = new Gson();
                             // A response body that is not JSON makes fromJson throw instead of
-                            // returning null. Only an empty body reaches the null branch.
-                            BasicEntity basicEntity = gson.fromJson(response, new TypeToken<BasicEntity>() {
-                            }.getType());
+                            // returning null. Such a failure and an empty body both reach the null branch.
+                            BasicEntity basicEntity = null;
+                            try {
+                                basicEntity = gson.fromJson(response, new TypeToken<BasicEntity>() {
+                                }.getType());
+                            } catch (JsonParseException e) {
+                                basicEntity = null;
+                            }
                             if (basicEntity == null) {
                                 ToastUtils.showToast(AddPushMsgActivity.this, R.string.default_toast_server_back_error);
                             } else {
