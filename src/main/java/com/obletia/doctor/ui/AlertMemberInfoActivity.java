@@ -79,8 +79,8 @@ public class AlertMemberInfoActivity extends BaseActivity {
     private int selectMode;
     /**
      * It starts empty, so the first team tap fetches the list. Later taps reuse it. If the server
-     * returns null data, this is reassigned to null, and the size check in onViewClicked would
-     * then throw.
+     * returns null data, this is reassigned to null, and the next team tap fetches the list
+     * again.
      */
     private ArrayList<MemberSortEntity> memberSorts = new ArrayList<>();
     private ArrayList<String> teamNames = new ArrayList<>();
@@ -275,8 +275,8 @@ public class AlertMemberInfoActivity extends BaseActivity {
             case R.id.et_team:
                 hideKeyboard();
                 // A non-empty cached list skips the network call. If memberSorts has become null,
-                // this check throws instead.
-                if (memberSorts.size() > 0) {
+                // the list is fetched again.
+                if (memberSorts != null && memberSorts.size() > 0) {
                     selectMode = 1;
                     showPicker();
                 } else {
