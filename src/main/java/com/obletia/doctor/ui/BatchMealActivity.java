@@ -353,8 +353,9 @@ public class BatchMealActivity extends BaseActivity {
                                                 // Its meal is looked up in the full meal list by id.
                                                 for (MealDialogEntity mealDialogEntity : meals) {
                                                     if (TextUtils.equals(mealDialogEntity.getId(), commitMealEntity.getMealId())) {
-                                                        mealDialogEntity.setNum(commitMealEntity.getMealCount());
-                                                        tempList.add(mealDialogEntity);
+                                                        MealDialogEntity mealCopy = gson.fromJson(gson.toJson(mealDialogEntity), MealDialogEntity.class);
+                                                        mealCopy.setNum(commitMealEntity.getMealCount());
+                                                        tempList.add(mealCopy);
                                                         break;
                                                     }
                                                 }
@@ -1028,16 +1029,18 @@ public class BatchMealActivity extends BaseActivity {
                     else {
                         //进行单个报餐操作，得成功报餐记录覆盖
                         OrderMealListEntity.UsersEntity selectedEntity = users.get(selectedIndex);
+                        boolean wasOrder = selectedEntity.isOrder();
                         selectedEntity.setOrder(true);
                         selectedEntity.setReportMealCount(finalReportMealCount);
                         selectedEntity.setReportMealRecords(commitMealEntities);
                         mealAdapter.notifyItemChanged(selectedIndex);
-                        unreportedCount--;
+                        if (!wasOrder)
+                            unreportedCount--;
                         // Keeps the counters in step after one user is reported. If that user was
                         // checked, they leave the selection. Otherwise, if the remaining
                         // unreported users are all checked, the button switches to the all-checked
                         // state. When none are left unreported, nothing more is adjusted.
-                        if (unreportedCount != 0) {
+                        if (!wasOrder && unreportedCount != 0) {
                             if (selectedEntity.getChecked()) {
                                 checkedStates.remove(selectedUserId);
                                 selectedCount--;
