@@ -138,14 +138,15 @@ public class BindPaynumSuccessActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Without a password the prompt is shown, but the event still goes to the superclass, so
-		// the default back handling also runs.
+		// Without a password the prompt is shown; the back key is consumed here, so the default
+		// back handling does not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("1".equals(payPwdState)) {
 				finish();
 			} else {
 				showPayPwdDialog(true);
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
