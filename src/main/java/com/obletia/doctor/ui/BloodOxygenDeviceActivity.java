@@ -235,7 +235,9 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                         spo2Records.clear();
                         pendingSpo2Records.clear();
                         //结束测量并更新界面
-                        handler.sendEmptyMessage(MSG_MEASURE_END);
+                        if (!TextUtils.isEmpty(spo2)) {
+                            handler.sendEmptyMessage(MSG_MEASURE_END);
+                        }
                     } else {
                         LogUtils2.log("测量数据" + msg.getData());
                         int nSpO2Value = msg.getData().getInt("nSpO2");
@@ -366,6 +368,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                 mTvBoHint.setText(R.string.ky_str_physique_nonsupport_bluetooth_4);
             } else {
                 LogUtils2.log("initBluetoothDevice");
+                isScan = false;
                 healForseManager = new HealForseManager(this, bluetoothAdapter);
                 LogUtils2.log("开始扫描血氧仪22222");
                 mTvBoHint.setText("扫描中");
