@@ -400,7 +400,11 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                         // or running.
                         if (idle) {
                             idle = false;
-                            uiHandler.postDelayed(scanStarter, 10);//开始搜索设备
+                            if (bleScanner == null) {
+                                initBluetooth();
+                            } else {
+                                uiHandler.postDelayed(scanStarter, 10);//开始搜索设备
+                            }
                         }
                     }
                 } catch (Exception ex) {
@@ -461,6 +465,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
             // The flag is set before startScan, so the timeout above sees a running scan even if
             // the scanner reports devices right away.
             activityScanning = true;
+            foundDevices.clear();
             if (bleScanner != null) {
                 bleScanner.startScan(scanCallback);
             }
@@ -488,8 +493,8 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                           if (!foundDevices.contains(device)) {
                               LogUtils2.verbose("设备名字"+device.getName().toLowerCase().trim());
                               foundDevices.add(device);
-                              // connecting stays true until msgResetParam or Bluetooth turning off
-                              // clears it. While it is set, startSearch only shows a toast and
+                              // connecting stays true until msgResetParam, the connect timeout or
+                              // Bluetooth turning off clears it. While it is set, startSearch only shows a toast and
                               // never starts a new scan.
                               connecting = true;
                               deviceFound = true;
@@ -526,9 +531,8 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                     if (bleScanner != null) {
                         setScanning(false);
                     }
-                    // foundDevices is only appended to during a session and cleared in
-                    // initBluetooth, so get(0) is always the first device seen since the last
-                    // initialisation.
+                    // foundDevices is cleared when each scan starts, so get(0) is always the
+                    // first device seen in the current scan.
                     if (foundDevices.size() > 0) {
                         selectedDevice = foundDevices.get(0);
                         dortanoService.connectDevice(selectedDevice);
@@ -539,6 +543,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                                 // The destroyed check keeps this delayed task from touching the
                                 // scanner and service after onDestroy.
                                 if (!destroyed && !connected) {
+                                    connecting = false;
                                     if (bleScanner != null) {
                                         setScanning(false);
                                     }
