@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -162,7 +163,13 @@ public class BloodSugarInputActivity extends BaseActivity {
             ToastUtils.showToastRes(getApplicationContext(), R.string.ky_toast_blood_sugar_enter);
             return;
         }
-        double bloodSugar = Double.parseDouble(bloodSugarEdit);
+        double bloodSugar;
+        try {
+            bloodSugar = Double.parseDouble(bloodSugarEdit);
+        } catch (NumberFormatException e) {
+            ToastUtils.showToastRes(getApplicationContext(), R.string.ky_toast_blood_sugar);
+            return;
+        }
         // The accepted range is 1 to 25 inclusive. For example, 0.9 and 25.1 are rejected, while 1
         // and 25 pass.
         if (bloodSugar > 25 || bloodSugar < 1) {
@@ -199,8 +206,13 @@ public class BloodSugarInputActivity extends BaseActivity {
                 LogUtils2.log("BloodSugarInputActivity", "提交结果:" + response);
                 // Gson returns null for an empty body, and the next check turns that into a
                 // generic error toast.
-                MBaseEntity<PostResultEntity> baseEntity = new Gson().fromJson(response, new TypeToken<MBaseEntity<PostResultEntity>>() {
-                }.getType());
+                MBaseEntity<PostResultEntity> baseEntity;
+                try {
+                    baseEntity = new Gson().fromJson(response, new TypeToken<MBaseEntity<PostResultEntity>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    baseEntity = null;
+                }
                 if (baseEntity == null) {
                     ToastUtils.showToastRes(getBaseContext(), R.string.default_toast_server_back_error);
                     return;
