@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -140,12 +141,12 @@ public class CareExecuteActivity extends BaseActivity {
         for (CareUserEntity.DutyEntity item : dutyList) {
             // State 20 marks a finished task; finished rows are never selectable and never enter
             // checkedMap.
-            if (item.getState() != 20) {
+            if (item.getState() != 20 && (1 == dateStatus || (0 == dateStatus && TextUtils.equals("10", allowedExecuteHistory)))) {
                 item.setChecked(allChecked);
                 checkedMap.put(item.getNursingOrderId(), allChecked);
             }
         }
-        // totalCount counts only unfinished rows, e.g. 5 duties with 2 done gives 3.
+        // totalCount counts only unfinished rows that may be executed, e.g. 5 duties with 2 done gives 3.
         totalCount = checkedMap.size();
         LogUtils2.log("全部可选长度:" + totalCount);
         // Clearing all leaves checkedCount as the caller set it, which is 0 from the select-all
@@ -195,8 +196,13 @@ public class CareExecuteActivity extends BaseActivity {
                 LogUtils2.logWithTag("CareExecuteActivity", "先扫码的护理计划:" + response);
                 mSwipeRefresh.finishRefresh();
                 Gson json = new Gson();
-                BasicEntity<List<CareUserEntity>> entity = json.fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
-                }.getType());
+                BasicEntity<List<CareUserEntity>> entity;
+                try {
+                    entity = json.fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    entity = null;
+                }
                 if (entity == null) {
                     ToastUtils.showRes(getApplicationContext(), R.string.default_toast_server_back_error);
                 } else {
