@@ -73,8 +73,8 @@ public class ChooseMemberActivity extends BaseActivity {
 
     /**
      * Passing true resets to page 1 and replaces the list. Passing false asks for the next page
-     * and appends to it. The page number goes up before the request is sent and does not go back
-     * down if the request fails.
+     * and appends to it. The page number goes up before the request is sent and goes back down
+     * if the request fails or no network is connected.
      */
     private void loadMembers(final boolean isRefreshing) {
         if (isRefreshing) {
@@ -95,6 +95,9 @@ public class ChooseMemberActivity extends BaseActivity {
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
                             Toast.makeText(ChooseMemberActivity.this, "请求失败，请检查网络链接", Toast.LENGTH_SHORT).show();
+                            if (!isRefreshing) {
+                                page = page - 1;
+                            }
                             loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                             ptrFrame.refreshComplete();
                         }
@@ -176,7 +179,12 @@ public class ChooseMemberActivity extends BaseActivity {
                         }
                     });
         } else {
+            if (!isRefreshing) {
+                page = page - 1;
+            }
             ToastUtils.showToast(ChooseMemberActivity.this, R.string.toast_please_open_network);
+            ptrFrame.refreshComplete();
+            loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
         }
     }
 
@@ -449,9 +457,11 @@ public class ChooseMemberActivity extends BaseActivity {
                 } else {
                     // Only one flag can be set because of single-select. If several were set, the
                     // last one would be used.
-                    for (int i = 0; i < sortAdapter.sortList.size(); i++) {
-                        if (sortAdapter.sortList.get(i).isFlag()) {
-                            selectedSort = sortAdapter.sortList.get(i);
+                    if (sortAdapter != null) {
+                        for (int i = 0; i < sortAdapter.sortList.size(); i++) {
+                            if (sortAdapter.sortList.get(i).isFlag()) {
+                                selectedSort = sortAdapter.sortList.get(i);
+                            }
                         }
                     }
                     if (selectedSort == null) {
