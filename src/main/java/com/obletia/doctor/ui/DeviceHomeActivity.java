@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.flyco.dialog.widget.NormalDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -382,10 +383,15 @@ public class DeviceHomeActivity extends BaseActivity {
           public void onResponse(String s, int i){
             LoadingDialog.dismiss();
             LogUtils.debug("DeviceHomeActivity", "健康测量首页:" + s);
-            MBaseEntity<DeviceHomeEntity> entity = new Gson().fromJson(s, new TypeToken<MBaseEntity<DeviceHomeEntity>>() {
-            }.getType());
-            // Gson returns null for an empty body. Malformed JSON throws instead of returning
-            // null.
+            MBaseEntity<DeviceHomeEntity> entity;
+            try {
+              entity = new Gson().fromJson(s, new TypeToken<MBaseEntity<DeviceHomeEntity>>() {
+              }.getType());
+            } catch (JsonParseException ex) {
+              ex.printStackTrace();
+              entity = null;
+            }
+            // Gson returns null for an empty body. Malformed JSON is treated the same way.
             if (entity == null) {
               ToastUtils.showRes(getBaseContext(), R.string.default_toast_server_back_error);
             } else {
