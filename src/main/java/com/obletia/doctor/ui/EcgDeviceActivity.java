@@ -176,7 +176,9 @@ public class EcgDeviceActivity extends BaseActivity {
                 mRPB.setVisibility(View.GONE);
                 mClTop.setVisibility(View.GONE);
                 sendBroadcast(new Intent("stopDiscovery"));
-                sendBroadcast(new Intent("disconnect"));
+                if (!action.equals("disconnect")) {
+                    sendBroadcast(new Intent("disconnect"));
+                }
             }
         }
     };
