@@ -373,9 +373,10 @@ public class EditRepairActivity extends BaseActivity {
                 rxPermissions.request(android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(granted -> {
                             if (granted) {
-                                // The picker limit is the free room in the grid. Example: 1 remote
-                                // image plus 1 local one leaves 3 - 2 = 1 more pick.
-                                PictureSelectorHelper.openGallery2(EditRepairActivity.this, 3 - allImages.size(), false, selectedMedia);
+                                // The picker limit is the room left after the remote images; the
+                                // picker counts the preselected local ones itself. Example: 1 remote
+                                // image allows 3 - 1 = 2 local images in total.
+                                PictureSelectorHelper.openGallery2(EditRepairActivity.this, 3 - remoteImages.size(), false, selectedMedia);
                             }
                         });
 
