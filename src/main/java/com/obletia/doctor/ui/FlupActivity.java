@@ -135,6 +135,7 @@ public class FlupActivity extends BaseActivity {
                     });
         } else {
             ToastUtils.showToast(this, R.string.toast_please_open_network);
+            refreshLayout.finishRefresh();
         }
 
 
