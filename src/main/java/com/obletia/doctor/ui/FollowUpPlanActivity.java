@@ -391,6 +391,8 @@ public class FollowUpPlanActivity extends BaseActivity {
                                     mSwipeRefresh.finishLoadMore();
                                 }
                                 planList.addAll(followups);
+                            } else {
+                                mSwipeRefresh.finishLoadMoreWithNoMoreData();
                             }
                             // The list and empty view are updated even when followups is null, so
                             // the empty state shows for a first page with no rows.
