@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.adapter.HealthReportAdapter;
@@ -61,9 +62,14 @@ public class HealthReportActivity extends BaseActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                BasicEntity<List<AReportEntity>> entity = new Gson().fromJson(response,
-                        new TypeToken<BasicEntity<List<AReportEntity>>>() {
-                        }.getType());
+                BasicEntity<List<AReportEntity>> entity;
+                try {
+                    entity = new Gson().fromJson(response,
+                            new TypeToken<BasicEntity<List<AReportEntity>>>() {
+                            }.getType());
+                } catch (JsonParseException e) {
+                    entity = null;
+                }
                 if (entity == null) {
                     ToastUtils.showToast(HealthReportActivity.this, R.string.default_toast_server_back_error);
                     return;
