@@ -250,9 +250,6 @@ public class IndividualResumeActivity extends BaseActivity {
             public void onBack(View v) {
 
                 collectInput();
-                if (TextUtils.isEmpty(beGoodText) == false && TextUtils.isEmpty(workTime) == false) {
-                    finish();
-                }
                 if (TextUtils.isEmpty(beGoodText)) {
                     ToastUtils.show(IndividualResumeActivity.this, "请输入您擅长的领域");
                     return;
