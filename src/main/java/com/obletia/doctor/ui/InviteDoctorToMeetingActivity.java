@@ -628,7 +628,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
             selectedItems.add(info);
             // New selections are always appended, so the cart keeps the order in which items were
             // picked.
-            cartAdapter.notifyItemInserted(cartAdapter.getItemCount());
+            cartAdapter.notifyItemInserted(selectedItems.size() - 1);
         }
 
         // selectedCount is the single counter used by the back handling, the bar click and commit.
