@@ -277,6 +277,7 @@ public class InviteToMeetingActivity extends BaseActivity {
                 }
                 if ("success".equals(entity.getStatus())) {
                     entities.clear();
+                    selectedIndex = -1;
                     entities.addAll(entity.getData());
                     // patientId survives reloads and searches, so the chosen patient is checked
                     // again whenever it appears in the new results.
