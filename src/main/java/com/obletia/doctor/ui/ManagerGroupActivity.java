@@ -74,9 +74,10 @@ public class ManagerGroupActivity extends BaseActivity implements KYPullToRefres
 
     private void loadGroups() {
         // With no network the user sees a toast and nothing is requested, and the refresh
-        // indicator is not reset.
+        // indicator is reset.
         if (!NetworkUtils2.isConnected(this)) {
             ToastUtils.showToast(this, R.string.toast_please_open_network);
+            listView.onRefreshComplete();
             return;
         }
 
@@ -85,12 +86,13 @@ public class ManagerGroupActivity extends BaseActivity implements KYPullToRefres
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                listView.onRefreshComplete();
                 ToastUtils.showToast(ManagerGroupActivity.this, R.string.toast_net_failed_again);
             }
 
             @Override
             public void onResponse(String response, int id) {
-                // The refresh indicator is reset only on a response; onError leaves it spinning.
+                // The refresh indicator is reset on a response as well as in onError.
                 listView.onRefreshComplete();
                 if (!StringUtils.isEmpty(response)) {
                     Gson gson = new Gson();
