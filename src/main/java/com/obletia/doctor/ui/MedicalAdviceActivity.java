@@ -243,7 +243,11 @@ public class MedicalAdviceActivity extends BaseActivity {
                 adviceType = index;
                 adapter.setMode(adviceType);
                 //刷新数据列表
-                mSwipeRefresh.autoRefresh();
+                if (mSwipeRefresh.isRefreshing()) {
+                    loadAdviceList();
+                } else {
+                    mSwipeRefresh.autoRefresh();
+                }
             }
         });
         // Must come after the adapter and the tab listener are set up. When the checked button
@@ -326,6 +330,7 @@ public class MedicalAdviceActivity extends BaseActivity {
         // The request flag is inverted from the mode: executing (0) sends "20", new advice (1)
         // sends "10".
         map.put("flag", adviceType == 0 ? "20" : "10");
+        final int requestType = adviceType;
         // Empty or null filters are left out of the form, so the server sees no constraint for
         // them.
         if (!TextUtils.isEmpty(buildingId)) {
@@ -355,6 +360,9 @@ public class MedicalAdviceActivity extends BaseActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.logDebug("MedicalAdviceActivity", "医嘱列表" + adviceType + ":" + response);
+                        if (requestType != adviceType) {
+                            return;
+                        }
                         // Called before parsing, so it runs even if the body is malformed or
                         // reports an error.
                         mSwipeRefresh.finishRefresh();
