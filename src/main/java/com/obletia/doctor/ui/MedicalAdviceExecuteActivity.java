@@ -215,6 +215,7 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
                 // A refresh drops every selection, so selectedCount and checkedIds both start
                 // again from zero along with the list.
                 adviceList.clear();
+                adapter.notifyDataSetChanged();
                 selectedCount = 0;
                 checkedIds.clear();
                 loadAdvices();
@@ -280,8 +281,9 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
                         } else {
                             if ("success".equals(obj.getStatus())) {
                                 adviceList.clear();
-                                // selectedCount is not reset here, only on a pull-to-refresh, so
-                                // it stays in step only when loads come from refresh.
+                                // selectedCount is reset here along with checkedIds, so the two
+                                // stay in step on every load.
+                                selectedCount = 0;
                                 checkedIds.clear();
                                 MedicalAdviceEntity.OlderEntity olderEntities = obj.getData();
                                 if (olderEntities != null) {
@@ -295,9 +297,9 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
                                         ImageLoader.loadHeadImage(MedicalAdviceExecuteActivity.this, olderEntities.getIcon(), mIvUserInfoAvater);
                                         String state = olderEntities.getState();
                                         ColorStateList color = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.homePage_959595));
-                                        // A null state would throw here. Unknown codes show the
-                                        // raw value with the default grey tint.
-                                        switch (state) {
+                                        // A null state falls to the default branch. Unknown codes
+                                        // show the raw value with the default grey tint.
+                                        switch (state == null ? "" : state) {
                                             case "10":
                                                 state = "在院";
                                                 color = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ky_theme_color));
