@@ -50,6 +50,14 @@ public class MemberCardActivity extends BaseFragmentActivity {
         // Both fragments must exist before initLayout(), since setupViews() puts them into the
         // fragments array.
         quanCiFragment = QuanCiFragment.newInstance(userId,userName);
+        if (savedInstanceState != null) {
+            Fragment s = getSupportFragmentManager().findFragmentByTag("serviceRecord");
+            Fragment q = getSupportFragmentManager().findFragmentByTag("quanCi");
+            if (s instanceof ServiceRecordFragment && q instanceof QuanCiFragment) {
+                serviceRecordFragment = (ServiceRecordFragment) s;
+                quanCiFragment = (QuanCiFragment) q;
+            }
+        }
         initLayout();
     }
 
@@ -106,8 +114,12 @@ public class MemberCardActivity extends BaseFragmentActivity {
                 currentTab = position;
             }
         });
-        // Adds both fragments at once and hides the second, so tab 0 (service records) is shown
-        // first, matching currentTab = 0.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_card, serviceRecordFragment).add(R.id.fl_card, quanCiFragment).hide(quanCiFragment).show(serviceRecordFragment).commit();
+        // Adds both fragments at once (unless restored) and hides the second, so tab 0 (service
+        // records) is shown first, matching currentTab = 0.
+        FragmentTransaction initTransaction = getSupportFragmentManager().beginTransaction();
+        if (!serviceRecordFragment.isAdded() || !quanCiFragment.isAdded()) {
+            initTransaction.add(R.id.fl_card, serviceRecordFragment, "serviceRecord").add(R.id.fl_card, quanCiFragment, "quanCi");
+        }
+        initTransaction.hide(quanCiFragment).show(serviceRecordFragment).commit();
     }
 }
