@@ -157,6 +157,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
      */
     private void resetCart() {
         selectedItems.clear();
+        slimAdapter.notifyDataSetChanged();
 
         cartCount = 0;
         // Setting the collapsed flag before toggling makes the popup, arrow and dim view hide.
