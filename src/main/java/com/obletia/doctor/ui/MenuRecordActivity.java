@@ -65,16 +65,19 @@ public class MenuRecordActivity extends BaseActivity {
      * One-based page number sent as startIndex. It resets to 1 on pull-to-refresh.
      */
     private int pageIndex = 1;
+    /**
+     * True while the running request was started by pull-to-refresh, false for load-more.
+     */
+    private boolean refreshing = true;
     private List<MenuRecordEntity> records = new ArrayList<>();
     private SlimAdapter adapter;
     private String userId;
 
     /**
-     * Ends whichever gesture started the request. Page 1 means a refresh; any other page means a
-     * load-more.
+     * Ends whichever gesture started the request, as recorded in refreshing.
      */
     private void finishRefreshOrLoad(boolean success, boolean hasMoreData) {
-        if (pageIndex == 1) {
+        if (refreshing) {
             mSwipeRefresh.finishRefresh(0, success, hasMoreData);
         } else {
             mSwipeRefresh.finishLoadMore(0, success, hasMoreData);
@@ -126,6 +129,7 @@ public class MenuRecordActivity extends BaseActivity {
                     ToastUtils.showToast(getApplicationContext(), R.string.default_toast_server_back_error);
                 } else if ("success".equals(basicEntity.getStatus())) {
                     List<MenuRecordEntity> data = basicEntity.getData();
+                    if (data == null) data = new ArrayList<>();
                     // A refresh replaces the list and a load-more appends. Clearing only on page 1
                     // keeps earlier pages in place.
                     if (pageIndex == 1) {
@@ -249,6 +253,7 @@ public class MenuRecordActivity extends BaseActivity {
         mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                refreshing = false;
                 requestRecords();
             }
 
@@ -256,6 +261,7 @@ public class MenuRecordActivity extends BaseActivity {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh starts again from page 1. Load-more keeps the current pageIndex.
                 pageIndex = 1;
+                refreshing = true;
                 requestRecords();
             }
         });
