@@ -146,7 +146,7 @@ public class NfcVerifyActivity extends BaseActivity implements NfcAdapter.Reader
         webSetting_.setLoadWithOverviewMode(true);
         webSetting_.setJavaScriptCanOpenWindowsAutomatically(true);
         webSetting_.setAllowUniversalAccessFromFileURLs(true);
-        webSetting_.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSetting_.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSetting_.setAllowUniversalAccessFromFileURLs(true);
         webSetting_.setAllowFileAccessFromFileURLs(true);
         orgId = KYunHealthApplication.getInstance().getOrgId();
