@@ -223,7 +223,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                             NursingAssessmentEntity nursingAssessmentEntity = (NursingAssessmentEntity) entity.getData();
                             // A null or empty rows value leaves the list empty, which then shows
                             // the empty view.
-                            List<NursingAssessmentEntity.NursingEntity> rows = nursingAssessmentEntity.getRows();
+                            List<NursingAssessmentEntity.NursingEntity> rows = nursingAssessmentEntity == null ? null : nursingAssessmentEntity.getRows();
                             if (rows != null) {
                                 if (rows.size() > 0) {
                                     nursingList.addAll(rows);
