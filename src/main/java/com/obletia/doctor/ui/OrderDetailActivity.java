@@ -219,7 +219,7 @@ public class OrderDetailActivity extends BaseActivity {
 
                         // The server list replaces the local one; refreshStatusView runs before
                         // the image grid so the buttons show even when there are no images.
-                        medicals = order.getMedicals();
+                        medicals = order.getMedicals() != null ? order.getMedicals() : new ArrayList<>();
                         // 刷新按钮状态
                         refreshStatusView();
                         if (medicals != null && medicals.size() > 0) {
