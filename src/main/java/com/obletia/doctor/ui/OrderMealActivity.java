@@ -594,7 +594,7 @@ public class OrderMealActivity extends BaseActivity {
                 .addParams("userId", selectedUserId)
                 .addParams("mealId", mealId)
                 .addParams("reportUserId", app.getId())
-                .addParams("reportDate", DateUtil.getToday())
+                .addParams("reportDate", reportDate)
                 .addParams("mealType", mealType)
                 .build()
                 .execute(new StringCallback() {
