@@ -191,7 +191,7 @@ public class PatrolActivity extends BaseActivity {
                                 startActivity(patrolIntent);
                             }
                         }
-                    } else {//刷新指定项
+                    } else if (event.isResult() == (type == 1)) {//刷新指定项
                         if (event.isResult()) {
                             //删除该项
                             if (TextUtils.equals("20", visitFlag)) {
