@@ -1335,6 +1335,10 @@ public class PatrolCheckInActivity extends BaseActivity {
             ToastUtils.show(this, "请选择是否请假/就医");
             return;
         }
+        if (record == null) {
+            ToastUtils.show(this, "数据加载失败");
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         // 10 means on leave. The form is hidden and only the leave flag, ids and notice are sent.
         if (leaveType != 10) {
@@ -1359,6 +1363,10 @@ public class PatrolCheckInActivity extends BaseActivity {
     private void saveCheckInRecord() {
         if (leaveType == -1) {
             ToastUtils.show(this, "请选择是否请假/就医");
+            return;
+        }
+        if (record == null) {
+            ToastUtils.show(this, "数据加载失败");
             return;
         }
         HashMap<String, String> params = new HashMap<>();
