@@ -903,7 +903,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                                         intent.putExtra("type", patrolType);
                                         intent.putExtra("id", archivesId);
                                         intent.putExtra("recordId", entity.getId());
-                                        intent.putExtra("pos", pos);
+                                        intent.putExtra("pos", records.indexOf(entity));
                                         startActivity(intent);
                                     }
                                 })
@@ -917,8 +917,10 @@ public class PatrolHistoryActivity extends BaseActivity {
                             public void onClick(View v) {
                                 boolean b = entity.isExpandable();
                                 entity.setExpandable(!b);
-                                records.set(pos, entity);
-                                adapter.notifyItemChanged(pos);
+                                int current = records.indexOf(entity);
+                                if (current < 0) return;
+                                records.set(current, entity);
+                                adapter.notifyItemChanged(current);
                             }
                         });
                         // A leave_ of "10" means the patient was on leave, so the vitals and
@@ -1732,6 +1734,7 @@ public class PatrolHistoryActivity extends BaseActivity {
      */
     private void deleteRecord(int pos, String id) {
         showLoading("删除数据中...", false);
+        final String recordId = id;
         OkHttpUtils.get().url(patrolType == 1 ? ApiEndpoints.doctorDeleteUrl : ApiEndpoints.visitDeletePatrolRecordUrl)
                 .addParams("orgId", app.getOrgId())
                 .addParams("doctorId", app.getId())
@@ -1758,11 +1761,19 @@ public class PatrolHistoryActivity extends BaseActivity {
                             String status = result.getStatus();
                             if ("success".equals(status)) {
                                 ToastUtils.showToast(PatrolHistoryActivity.this.getBaseContext(), "删除成功");
-                                // pos is the index captured when the row was bound. If the list
-                                // changed while the request was pending, it can point to another
-                                // row.
-                                records.remove(pos);
-                                adapter.notifyItemRemoved(pos);
+                                // The row is looked up by its record id now, since the list
+                                // may have changed since the row was bound.
+                                int index = -1;
+                                for (int i = 0; i < records.size(); i++) {
+                                    if (TextUtils.equals(records.get(i).getId(), recordId)) {
+                                        index = i;
+                                        break;
+                                    }
+                                }
+                                if (index >= 0) {
+                                    records.remove(index);
+                                    adapter.notifyItemRemoved(index);
+                                }
                             } else
                                 ToastUtils.showToast(PatrolHistoryActivity.this.getBaseContext(), "删除失败," + result.getErrorMsg());
                         }
