@@ -118,13 +118,17 @@ public class PushMesageActivity extends BaseActivity {
         if (refresh) {
             page = 1;
         }
+        final int requestPage = page++;
         OkHttpUtils.get().url(UrlConstants.restServerUrl + "/rest/msgPush/list")
                 .addParams("doctorId", KYunHealthApplication.getInstance().getId())
-                .addParams("page", page++ + "")
+                .addParams("page", requestPage + "")
                 .addParams("rows", PAGE_SIZE + "")
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page == requestPage + 1) {
+                    page = requestPage;
+                }
                 ptrFrame.refreshComplete();
                 loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
                 ToastUtils.showToast(PushMesageActivity.this, R.string.default_toast_net_request_failed);
