@@ -412,6 +412,7 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 				// Every selection counter, the map and the select-all box are reset before
 				// loading, so nothing selected on the previous date or list carries over.
 				dutyList.clear();
+				adapter.notifyDataSetChanged();
 				checkedCount = 0;
 				allCount = 0;
 				allChecked = false;
