@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.adapter.RehabilitationExecutionAdapter;
@@ -229,8 +230,13 @@ public class RehabilitationExecutionActivity extends BaseActivity {
                             return;
                         }
                         mSrlEhabilitation.finishRefresh();
-                        BasicEntity<List<RehabilitationEntity>> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {
-                        }.getType());
+                        BasicEntity<List<RehabilitationEntity>> entity;
+                        try {
+                            entity = new Gson().fromJson(response, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            entity = null;
+                        }
                         if (entity == null) {
                             ToastUtils.showResToast(getApplicationContext(), R.string.default_toast_server_back_error);
                         } else {
