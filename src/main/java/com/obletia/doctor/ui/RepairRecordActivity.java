@@ -131,7 +131,6 @@ public class RepairRecordActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
         recordType = getIntent().getIntExtra("type", 1);
         initViews();
-        loadRecords();
     }
 
     @Override
