@@ -80,7 +80,7 @@ class ReportItemInjector implements SlimInjector<FlupReportEntity> {
                     .visible(R.id.ll_GoneContext);
 
             List<FlupListEntity> list = data.getDtos();
-            // With no entries, the ListView keeps whatever height and adapter it had before.
+            // With no entries, the ListView is emptied and collapsed to zero height.
             if (list != null) {
                 // The height is fixed at 50dp per entry so the nested ListView is tall enough for
                 // every row. For example, 3 entries give 150dp, converted to pixels.
@@ -89,6 +89,10 @@ class ReportItemInjector implements SlimInjector<FlupReportEntity> {
                                 LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(activity, list.size() * 50));
                 itemList.setLayoutParams(lp);
                 itemList.setAdapter(new FlupListAdapter(activity, list));
+            } else {
+                itemList.setLayoutParams(new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, 0));
+                itemList.setAdapter(null);
             }
 
         } else {
