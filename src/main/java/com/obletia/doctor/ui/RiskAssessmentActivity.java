@@ -168,14 +168,13 @@ public class RiskAssessmentActivity extends BaseActivity {
         });
 
         // Pull-to-refresh goes back to page 1 and re-reads the search box. Load-more calls the
-        // same loader with pageNum unchanged.
+        // same loader with the next pageNum.
         mSwipeRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 searchContent = mEtSearch.getText().toString().trim();
                 LogUtils2.log("开始搜索", searchContent);
-                // pageNum is never increased, so load-more fetches the current page again and
-                // replaces the list.
+                // Starts again from the first page, so the loaded list is replaced.
                 pageNum = 1;
                 loadRiskAssessments();
             }
@@ -183,6 +182,7 @@ public class RiskAssessmentActivity extends BaseActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
+                pageNum++;
                 loadRiskAssessments();
             }
         });
@@ -347,6 +347,10 @@ public class RiskAssessmentActivity extends BaseActivity {
                         if (mSwipeRefresh.isRefreshing()) {
                             mSwipeRefresh.finishRefresh();
                         } else {
+                            // The failed page is asked for again by the next load-more.
+                            if (pageNum > 1) {
+                                pageNum--;
+                            }
                             mSwipeRefresh.finishLoadMore();
                         }
                         updateEmptyView();
@@ -365,9 +369,11 @@ public class RiskAssessmentActivity extends BaseActivity {
                         if (entity == null) {
                             ToastUtils.show(getApplicationContext(), R.string.default_toast_server_back_error);
                         } else if ("success".equals(entity.getStatus())) {
-                            // The list is replaced, not appended, even on load-more. A null data
+                            // The list is replaced for page 1 and appended on load-more. A null data
                             // field with status success would throw here.
-                            riskAssList.clear();
+                            if (pageNum == 1) {
+                                riskAssList.clear();
+                            }
                             riskAssList.addAll(entity.getData());
                             adapter.notifyDataSetChanged();
                         } else {
