@@ -254,6 +254,7 @@ public class SettingActivity extends BaseActivity {
         // changed them while this screen was paused.
         alipayAccount = app.getAlipayUsername();
         phone = app.getAlipayName();
+        payBindFlag = app.getBindPhoneNum();
         // Visibility here follows alipayAccount, while creation used phone. The two can differ
         // until the first resume.
         if (!StringUtils.isEmpty(alipayAccount)) {
