@@ -47,7 +47,7 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
     private AccountRowAdapter adapter;
     private ImageView imageView;
     private SharedPreferences prefs;
-    private int page;       //当前加载页数
+    private int page = 1;       //当前加载页数
     private int pageSize = 20;      //页面条数
     /**
      * Starts false and is set true only in onResponse, so pull-to-refresh and load-more are
@@ -70,7 +70,10 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        listView.stopRefresh();
+                        listView.stopLoadMore();
+                        canLoad = true;
+                        ToastUtils.show(ShowFinancialActivity.this, R.string.toast_net_failed_again);
                     }
 
                     @Override
@@ -212,8 +215,8 @@ public class ShowFinancialActivity extends BaseActivity implements KYPullToRefre
     public void onLoadMore() {
         if (canLoad) {
             canLoad = false;
-            // Passes the current value of page to the request, then advances it.
-            loadFinancialPage(page++, pageSize);
+            // Advances page, then passes the new value to the request.
+            loadFinancialPage(++page, pageSize);
         }
     }
 
