@@ -225,7 +225,6 @@ public class ShowIndivicualResumeActivity extends BaseActivity {
 					
 				}else{
 					// 保存数据操作
-		        	finish();
 				}
 				
 				// 您擅长的领域
