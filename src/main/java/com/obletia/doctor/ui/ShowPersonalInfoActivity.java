@@ -116,8 +116,9 @@ public class ShowPersonalInfoActivity extends BaseActivity {
         permissions = new RxPermissions(this);
         // Province and city codes from app are matched against the bundled Area.json asset.
         List<AreaProvince> mProvinceDatas = AreaParser.parseAreas(AreaParser.readAsset(this, "Area.json"));
-        // With neither id set, fillData returns here, before the area, hospital, department,
-        // certificate and head photo steps.
+        certNoEdit.setText(app.getCertificateNo());
+        // With neither id set, fillData returns here, before the area, hospital, department
+        // and head photo steps.
         if (app.getProvinceId() == null && app.getCityId() == null) {
             return;
         }
@@ -137,18 +138,19 @@ public class ShowPersonalInfoActivity extends BaseActivity {
             }
         }
 
-        for(int j = 0; j < areaCities.size(); ++j) {
-            if (areaCities.get(j).getCode().equals(app.getCityId())) {
-                position2 = j;
+        if (areaCities != null) {
+            for(int j = 0; j < areaCities.size(); ++j) {
+                if (areaCities.get(j).getCode().equals(app.getCityId())) {
+                    position2 = j;
+                }
             }
+            // The city name is read again through the province list at position, not from areaCities.
+            String cityName = mProvinceDatas.get(position).getCities().get(position2).getName();
+            provinceView.setText(mProvinceDatas.get(position).getName());
+            cityView.setText(cityName);
         }
-        // The city name is read again through the province list at position, not from areaCities.
-        String cityName = mProvinceDatas.get(position).getCities().get(position2).getName();
-        provinceView.setText(mProvinceDatas.get(position).getName());
-        cityView.setText(cityName);
         hospitalView.setText(app.getHospitalName());
         departmentView.setText(app.getDepartmentName());
-        certNoEdit.setText(app.getCertificateNo());
         ImageLoader.loadHeadImage(mContext, app.getUserPhoto(), headPhotoView);
     }
 
@@ -426,6 +428,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
         // 管理操作（信息是否已修改）
         if ((photoFile != null && photoFile.length() > 0)
                 || !app.getTelephone().equals(phoneEdit.getText().toString().trim())
+                || !app.getCertificateNo().equals(certNoEdit.getText().toString().trim())
                 || !app.getUserGoodAt().equals(goodAt)
                 || !app.getAchievements().equals(achievements)
                 || !app.getEduBackground().equals(eduBackground)
