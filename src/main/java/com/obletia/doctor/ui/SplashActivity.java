@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity {
         app.setUserTitleId(response.getUserTitleId());
         app.setSex(response.getSex());
         app.setVerifyed(response.getVerifyed());
-        app.setVerifyFailReason(response.getVerifyed());
+        app.setVerifyFailReason(response.getVerifyFailReason());
         app.setHospitalId(response.getHospitalId());
         app.setHospitalName(response.getHospitalName());
         app.setHxUserName(response.getHxUserName());
