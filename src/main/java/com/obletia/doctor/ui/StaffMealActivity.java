@@ -242,7 +242,12 @@ public class StaffMealActivity extends BaseActivity {
                             }
                         });
 
-                        mEt.addTextChangedListener(new TextWatcher() {
+                        Object oldWatcher = mEt.getTag(R.id.item_staff_et);
+                        if (oldWatcher instanceof TextWatcher) {
+                            mEt.removeTextChangedListener((TextWatcher) oldWatcher);
+                        }
+                        mEt.setText(data.getMealNum() == 0 ? "" : String.valueOf(data.getMealNum()));
+                        TextWatcher watcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -258,12 +263,15 @@ public class StaffMealActivity extends BaseActivity {
                                 String input = s.toString();
                                 LogUtils2.debug("afterTextChanged输入数字:" + input);
                                 if (TextUtils.isEmpty(input) || TextUtils.equals("0", input)) {
+                                    data.setMealNum(0);
                                     ToastUtils.showText(getApplicationContext(), "至少1人用餐");
                                 } else {
                                     data.setMealNum(Integer.parseInt(input));
                                 }
                             }
-                        });
+                        };
+                        mEt.addTextChangedListener(watcher);
+                        mEt.setTag(R.id.item_staff_et, watcher);
                     }
                 })
                 .attachTo(mRvStaffMeal)
