@@ -444,8 +444,8 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     if (scanner != null) {
                         setScanning(false); //停止搜索设备
                     }
-                    // Only the first device found is ever connected. The list is cleared only in
-                    // initBluetooth, so later scans keep returning this same device.
+                    // Only the first device found is ever connected. The list is cleared at the
+                    // start of each scan, so a new scan can find the same device again.
                     if (scannedDevices.size() > 0) {
                         device = scannedDevices.get(0);
                         connector.connectDevice(device);
@@ -748,6 +748,7 @@ public class UricAcidDeviceActivity extends BaseActivity {
             // The flag is set after the timeout is posted but before startScan. The scan callback
             // can therefore arrive at any time without racing the flag.
             this.scanning = true;
+            scannedDevices.clear();
             if (scanner != null) {
                 scanner.startScan(scanCallback);
             }
@@ -782,12 +783,12 @@ public class UricAcidDeviceActivity extends BaseActivity {
         if (bluetoothAdapter == null) {
             ToastUtils.showText(this, "本机没有找到蓝牙硬件或驱动！");
         } else if (firstTime) {
-            firstTime = false;
             LogUtils2.debug("UricAcidDeviceActivity", "是否是第一个" + firstTime);
             if (!bluetoothAdapter.isEnabled()) { //请求启用
                 Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(intent, REQUEST_ENABLE_BLUETOOTH);
             } else { //连接
+                    firstTime = false;
                     initBluetooth();
             }
         } else if (!bluetoothAdapter.isEnabled()) { //已经进入了，直接启用
