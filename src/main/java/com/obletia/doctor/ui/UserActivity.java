@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -322,8 +323,13 @@ public class UserActivity extends BaseActivity {
                 public void onResponse(String response,
                                        int id) {
                     LogUtils2.info("UserActivity", "全部用户列表:" + response);
-                    BasicEntity<UserListEntity> entity = new Gson().fromJson(response, new TypeToken<BasicEntity<UserListEntity>>() {
-                    }.getType());
+                    BasicEntity<UserListEntity> entity;
+                    try {
+                        entity = new Gson().fromJson(response, new TypeToken<BasicEntity<UserListEntity>>() {
+                        }.getType());
+                    } catch (JsonParseException e) {
+                        entity = null;
+                    }
                     // Gson returns null for an empty response body, which is handled here as a
                     // server error.
                     if (entity == null) {
