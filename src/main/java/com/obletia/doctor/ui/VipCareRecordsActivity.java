@@ -52,6 +52,9 @@ public class VipCareRecordsActivity extends BaseActivity {
 
     private void fetchRecords(boolean refresh) {
         requesting = false;
+        // The list is left as it is when this request fails, so the page to fetch next is then
+        // the one it was before.
+        final int pageBefore = page;
         if (refresh) {
             page = 1;
         }
@@ -70,6 +73,7 @@ public class VipCareRecordsActivity extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
                 ToastUtils.show(VipCareRecordsActivity.this, R.string.default_toast_net_request_failed);
+                page = pageBefore;
                 requesting = true;
                 listView.setEnabled(true);
                 loadMoreContainer.loadMoreError(0, "加载失败，点击加载更多");
