@@ -177,7 +177,7 @@ public class WebActivity extends BaseActivity {
             public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !detail.didCrash()) {
                     if (webView != null) {
-                        ViewGroup webParent = findViewById(R.id.kyun_health_webview);
+                        ViewGroup webParent = (ViewGroup) webView.getParent();
                         webParent.removeView(webView);
                         webView.destroy();
                         webView = null;
@@ -207,7 +207,6 @@ public class WebActivity extends BaseActivity {
                 }
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadCallback = uploadMsg;
                 startFileChooser();
@@ -257,7 +256,9 @@ public class WebActivity extends BaseActivity {
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void onAction(View view) {
-                webView.stopLoading();
+                if (webView != null) {
+                    webView.stopLoading();
+                }
                 finish();
             }
 
@@ -294,6 +295,7 @@ public class WebActivity extends BaseActivity {
             startActivityForResult(mIntent, 188);
         } else {
             ToastUtils.showText(getApplicationContext(), "请开启相机权限");
+            cancelUpload();
         }
     }
 
@@ -357,15 +359,17 @@ public class WebActivity extends BaseActivity {
         if (startFromApp) {
             KYActivityMannger.getInstance().restartApp(this);
         }
-        webView.stopLoading();
-        webView.clearHistory();
+        if (webView != null) {
+            webView.stopLoading();
+            webView.clearHistory();
+        }
         super.onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //webview可后退时，优先执行WebView后退
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }
@@ -379,7 +383,9 @@ public class WebActivity extends BaseActivity {
             url = data.optString("url");
             title = data.optString("title");
             actionBar.setTitle(title);
-            webView.loadUrl(url);
+            if (webView != null) {
+                webView.loadUrl(url);
+            }
         }
     }
 
