@@ -670,7 +670,7 @@ public class WeightDeviceActivity extends BaseActivity {
         @Override
         public void onDeviceConnected(LsDeviceInfo mLsDeviceInfo, final int result) {
             final LsDeviceInfo deviceInfo = mLsDeviceInfo;
-            LogUtils2.logWithTag("onPairResults", deviceInfo.getDeviceName() + "///onPairResults=" + result);
+            LogUtils2.logWithTag("onPairResults", (deviceInfo == null ? null : deviceInfo.getDeviceName()) + "///onPairResults=" + result);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -966,9 +966,9 @@ public class WeightDeviceActivity extends BaseActivity {
             } else {
                 Intent enableBtIntent = new Intent(
                         BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                // The enable-Bluetooth request is launched only when BLUETOOTH_CONNECT is granted.
-                // Otherwise nothing happens here.
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                // The enable-Bluetooth request is launched before Android 12, or when
+                // BLUETOOTH_CONNECT is granted. Otherwise nothing happens here.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                     this.startActivityForResult(enableBtIntent,
                             REQUEST_CODE_BLUETOOTH);
                 }
@@ -1154,9 +1154,10 @@ public class WeightDeviceActivity extends BaseActivity {
                 }
                 break;
             case TYPE_UPDATE_USERINFO:
-                // This step relies on customer having already been loaded by fetchCustomer. It
+                // When fetchCustomer has not loaded customer, the updated profile is used instead. It
                 // copies the four profile fields and then re-derives age, gender and height.
                 CustomerEntity mCustomer = (CustomerEntity) params;
+                if (customer == null) customer = mCustomer;
                 customer.setWeight(mCustomer.getWeight());
                 customer.setHeight(mCustomer.getHeight());
                 customer.setBirthday(mCustomer.getBirthday());
@@ -1182,6 +1183,7 @@ public class WeightDeviceActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        profileComplete = false;
                     }
 
                     @Override
@@ -1250,7 +1252,8 @@ public class WeightDeviceActivity extends BaseActivity {
     private void loadUserData() {
         birthday = customer.getBirthday();
         height = customer.getHeight();
-        // The flag is only ever cleared here. Any empty field marks the profile incomplete.
+        // The flag is cleared here, or by a failed profile request. Any empty field marks the
+        // profile incomplete.
         if (TextUtils.isEmpty(customer.getSex())) {
             profileComplete = false;
         } else {
@@ -1258,6 +1261,9 @@ public class WeightDeviceActivity extends BaseActivity {
             gender = TextUtils.equals(customer.getSex(), "1") ? Gender.MALE : Gender.FEMALE;
         }
         weight = customer.getWeight();
+        if (TextUtils.isEmpty(weight)) {
+            profileComplete = false;
+        }
         if (TextUtils.isEmpty(birthday)) {
             profileComplete = false;
         } else {
