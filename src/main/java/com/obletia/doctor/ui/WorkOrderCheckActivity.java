@@ -223,7 +223,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
                     String result = "";
                     // Only "10", "20" and "30" have a label and a badge; any other value leaves
                     // the text empty and the background null.
-                    switch (data.getCheckResult()) {
+                    switch (data.getCheckResult() == null ? "" : data.getCheckResult()) {
                         case "10":
                             bg = excellentBg;
                             result = "优秀";
@@ -299,6 +299,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
                 // Clearing first means a failed or empty response leaves no rows from an earlier
                 // date.
                 workList.clear();
+                adapter.notifyDataSetChanged();
                 requestWorkOrders();
             }
         });
