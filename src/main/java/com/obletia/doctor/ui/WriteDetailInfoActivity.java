@@ -191,6 +191,8 @@ public class WriteDetailInfoActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 cityId = cityList.get(position).getId();
                 textView.setText(mlist.get(position).getName());
+                hospitalId = "";
+                hospitalView.setText("");
                 InfoDialog.dismiss();
             }
         });
@@ -225,6 +227,8 @@ public class WriteDetailInfoActivity extends BaseActivity {
                 // This keeps cityId in step with the city text, so the form never submits a city
                 // from another province.
                 cityId = cityList.get(0).getId();
+                hospitalId = "";
+                hospitalView.setText("");
                 InfoDialog.dismiss();
             }
         });
@@ -493,6 +497,10 @@ public class WriteDetailInfoActivity extends BaseActivity {
                 break;
             case R.id.tv_input_zhicheng:
 
+                if (titleList == null) {
+                    ToastUtils.showToast(this, "数据加载中，请稍后再试");
+                    break;
+                }
                 showPersonOptions(titleList, userTitle, titleView, "职称");
                 break;
             case R.id.tv_input_area_prov:
@@ -575,6 +583,10 @@ public class WriteDetailInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_input_keshi: // 科室
+                if (departmentList == null) {
+                    ToastUtils.showToast(this, "数据加载中，请稍后再试");
+                    break;
+                }
                 showPersonOptions(departmentList, departmentId, departmentView, "科室");
                 break;
 
