@@ -144,6 +144,8 @@ public abstract class BaseHistoryRecordsActivity<E> extends BaseActivity impleme
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    loadMoreContainer.loadMoreError(0, "加载失败，请点击重试！");
+                    ToastUtils.showToastRes(BaseHistoryRecordsActivity.this, R.string.default_toast_server_back_error);
                 }
             }
         });
