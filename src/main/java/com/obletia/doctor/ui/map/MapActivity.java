@@ -58,8 +58,8 @@ public class MapActivity extends SupportMapFragmentActivity implements LocationS
         // The radius gets a small sine-of-latitude nudge and the angle below a cosine-of-longitude
         // nudge; the fixed offsets of 0.0065 in longitude and 0.006 in latitude are then added, so
         // every result lies east and north of the input.
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         double lng = z * Math.cos(theta) + 0.0065;
         double lat = z * Math.sin(theta) + 0.006;
         return new LatLng(lat, lng);
