@@ -33,10 +33,9 @@ public class CalendarTableView extends View {
     private int columnWidth;
     private static final int COLUMN_COUNT = 8;
     /**
-     * Static, so every instance shares it; setData on one view changes the row count drawn by all
-     * of them.
+     * Per instance, so setData on one view changes only the row count that view draws.
      */
-    private static int rowCount = 3;
+    private int rowCount = 3;
     private int themeColor = ContextCompat.getColor(getContext(), R.color.ky_theme_color);
     private int lightColor = ContextCompat.getColor(getContext(), R.color.ky_color_ddf6f3);
     private int cellColor = Color.parseColor("#ffffff");
@@ -239,7 +238,7 @@ public class CalendarTableView extends View {
                             String type = statusGrid.get(row -1).get(col - 1);
 
                             if(TextUtils.equals(type, "1")){
-                                canvas.drawBitmap(icon, columnWidth * col + (cellHeight * line - cellHeight * (line - 1) - icon.getWidth()) / 2, cellHeight * (line - 1) + (cellHeight * line - cellHeight * (line - 1) - icon.getHeight()) / 2, paint);
+                                canvas.drawBitmap(icon, columnWidth * col + (columnWidth - icon.getWidth()) / 2, cellHeight * (line - 1) + (cellHeight * line - cellHeight * (line - 1) - icon.getHeight()) / 2, paint);
                             }else{
                                 canvas.drawText("", columnWidth * col + (columnWidth * col + columnWidth - columnWidth * col) / 5, cellHeight * (line - 1) + (cellHeight * line - cellHeight * (line - 1)) / 2 + 13, paint);
                             }
