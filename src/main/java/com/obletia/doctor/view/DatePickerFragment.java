@@ -64,8 +64,10 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                 int month = datePicker.getMonth(); // Note: January is represented by 0
                 int day = datePicker.getDayOfMonth();
                 // Month is zero-based, hence the +1. Parts are not zero-padded, e.g. 2024-3-5
-                // rather than 2024-03-05. A listener must be set before the dialog is confirmed.
-                listener.onDateSelected(year+"-"+(month+1)+"-"+day);
+                // rather than 2024-03-05. Without a listener the selection is not reported.
+                if (listener != null) {
+                    listener.onDateSelected(year+"-"+(month+1)+"-"+day);
+                }
             }
         });
 
