@@ -359,7 +359,7 @@ public class NursingAssessmentActivity extends BaseActivity {
         // successRefresh can update that same row.
         intent.putExtra("pos", position);
         intent.putExtra("title", "考核");
-        intent.putExtra("url", "http://web.example/pages/nursing-quality-assessment/nursing-quality-assessment");
+        intent.putExtra("url", "https://web.example/pages/nursing-quality-assessment/nursing-quality-assessment");
         startActivity(intent);
     }
 
