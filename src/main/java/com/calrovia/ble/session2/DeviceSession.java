@@ -443,10 +443,10 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 			BluetoothDevice device = BluetoothController.getInstance().getRemoteDevice(deviceAddress);
 			// If the adapter returns a device object, it reconnects with the saved autoReconnect
-			// flag and working status. Otherwise it falls back to connecting by address in SYNCING
-			// mode.
+			// flag. Either way it reconnects in SYNCING mode (prepareReconnect has set the status
+			// to FREE).
 			if (device != null) {
-				this.connectByDevice(device, syncStack, autoReconnect, this.workingStatus);
+				this.connectByDevice(device, syncStack, autoReconnect, BleDeviceManager.SYNCING);
 			}else{
 				this.connectByAddress(deviceAddress, syncStack, BleDeviceManager.SYNCING);
 			}
