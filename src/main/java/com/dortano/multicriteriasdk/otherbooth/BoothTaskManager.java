@@ -40,7 +40,10 @@ public class BoothTaskManager {
                 SNDevice device = devices.get(i);
                 BoothDeviceTask task = BoothTaskFactory.create(context, device);
                 executor.setName("task:" + device.getName()).setDelay(1 + i * 2, TimeUnit.SECONDS).execute(task);
-                tasks.put(device.getMac(), task);
+                BoothDeviceTask oldTask = tasks.put(device.getMac(), task);
+                if (oldTask != null) {
+                    oldTask.disconnect();
+                }
             } catch (Exception ignored) {
             }
         }
@@ -68,7 +71,9 @@ public class BoothTaskManager {
             return;
         }
         disconnectAll();
-        executor.getExecutor().shutdownNow();
+        if (executor != null) {
+            executor.getExecutor().shutdownNow();
+        }
         executor = null;
     }
 
