@@ -209,6 +209,7 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
     public void onSerialReceived(String id) {
         // Serial codes 0001 to 0006 are echoed back with command 02. Any other code falls back to
         // 0001.
+        this.recordIndex = 0;
         handleResponse(id.equals("0001") ? buildPacket(this.device.getMachineCode(), "02", "0001") : id.equals("0002") ? buildPacket(this.device.getMachineCode(), "02", "0002") : id.equals("0003") ? buildPacket(this.device.getMachineCode(), "02", "0003") : id.equals("0004") ? buildPacket(this.device.getMachineCode(), "02", "0004") : id.equals("0005") ? buildPacket(this.device.getMachineCode(), "02", "0005") : id.equals("0006") ? buildPacket(this.device.getMachineCode(), "02", "0006") : buildPacket(this.device.getMachineCode(), "02", "0001"));
     }
 

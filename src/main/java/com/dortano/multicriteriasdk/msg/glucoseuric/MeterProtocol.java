@@ -37,7 +37,8 @@ public class MeterProtocol extends BaseBleConnection {
     FrameParser parser;
     /**
      * Running count of history records across packets. parseRecords increases it before each
-     * parseRecord call, and parseRecord resets it to 0 once it equals the reported total.
+     * parseRecord call, and parseRecord resets it to 0 once it equals the reported total;
+     * onSerialReceived resets it when history is requested again.
      */
     private int recordCount;
     private SNDevice device;
@@ -516,6 +517,7 @@ public class MeterProtocol extends BaseBleConnection {
     @Override
     public void onSerialReceived(String code) {
         String db;
+        recordCount = 0;
          if (code.equals("0001")) {
             db = buildPacket(device.getMachineCode(), "05", "0000");
              handleResponse(db);

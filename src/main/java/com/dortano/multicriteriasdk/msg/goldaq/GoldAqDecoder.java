@@ -277,6 +277,7 @@ public class GoldAqDecoder extends BaseBleConnection {
     public void onSerialReceived(String startNo) {
         // Requests history with command 05. "0001" and "0002" pick payload 0000 or 0001, and any
         // other value sends nothing.
+        receivedCount = 0;
         if ("0001".equals(startNo)) {
 
             handleResponse(buildPacket(device.getMachineCode(), "05", "0000"));
@@ -287,8 +288,8 @@ public class GoldAqDecoder extends BaseBleConnection {
     }
 
     /**
-     * Counts history records across batch frames. It resets only when it reaches the computed
-     * total, so an incomplete transfer carries the count into the next one.
+     * Counts history records across batch frames. It resets when it reaches the computed total
+     * and when history is requested again, so an incomplete transfer does not carry into the next.
      */
     private int receivedCount;
 

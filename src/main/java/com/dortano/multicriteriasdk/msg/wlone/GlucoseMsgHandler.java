@@ -44,7 +44,7 @@ public class GlucoseMsgHandler
     FrameParser parser;
     /**
      * 1-based count of history records reported so far; it resets to 0 once it reaches the
-     * announced total.
+     * announced total, and when history is requested again.
      */
     private int recordIndex;
 
@@ -326,6 +326,7 @@ public class GlucoseMsgHandler
      */
     @Override
     public void onSerialReceived(String rawData) {
+        recordIndex = 0;
         handleResponse(buildPacket(device.getMachineCode(), "05","0000"));
     }
 
