@@ -79,11 +79,11 @@ public class ThermometerMessage extends BaseBleConnection {
             //error: 测量错误
             SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_DEVICE_ERROR));
             LogUtils.info(TAG, "error: 测量错误");
-        } else if (s.startsWith("FFFE06")) {
+        } else if (s.startsWith("FFFE06") && data.length >= 8) {
             //send result
             LogUtils.info(TAG, "send result :" + s);
             // The temperature is the value of bytes 6 and 7 in tenths of a degree, e.g. a value of
-            // 365 gives 36.5.
+            // 365 gives 36.5. A shorter frame holds no temperature and is skipped above.
             float value = HexUtils.combineBytes(data[6], data[7]) / 10f;
             BaseDetectionData baseData = new BaseDetectionData();
             baseData.setCode(ResultStatus.REALTIMESTATUS.getCode());
