@@ -199,7 +199,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
         command.addTear(LabelCommand.Switch.ON);
         command.addDensity(Density.DENSITY12);
         command.addCls();
-        String title= patientInfo.getTitle();
+        String title= patientInfo.getTitle() != null ? patientInfo.getTitle() : "";
         int titlex=25;
         // Titles are capped at 8 characters. Shorter titles are shifted right by 30 per missing
         // character, so a 5-character title starts at (8 - 5) * 30 = 90. An exactly 8-character
