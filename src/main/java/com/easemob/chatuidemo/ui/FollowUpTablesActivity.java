@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.easemob.chatuidemo.adapter.FollowUpTableListAdapter;
 import com.easemob.easeui.domain.EaseTable;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -127,10 +128,20 @@ public class FollowUpTablesActivity extends BaseActivity implements FollowUpTabl
                     public void onResponse(String response, int id) {
                         notifiDisplayListView.onRefreshComplete();
                         if (!StringUtils.isEmpty(response)) {
-                            BasicEntity<List<EaseTable>> data = new Gson().fromJson(response,
-                                    new TypeToken<BasicEntity<List<EaseTable>>>() {
-                                    }.getType());
-                            if (data.getStatus().equals("success") && !TextUtils.isEmpty(String.valueOf(data.getData()))) {
+                            BasicEntity<List<EaseTable>> data;
+                            try {
+                                data = new Gson().fromJson(response,
+                                        new TypeToken<BasicEntity<List<EaseTable>>>() {
+                                        }.getType());
+                            } catch (JsonParseException e) {
+                                data = null;
+                            }
+                            if (data == null) {
+                                if (FollowUpTablesActivity.this != null && !FollowUpTablesActivity.this.isFinishing()) {
+                                    ToastUtils.showToast(FollowUpTablesActivity.this,
+                                            R.string.toast_net_failed_again);
+                                }
+                            } else if (data.getStatus().equals("success") && !TextUtils.isEmpty(String.valueOf(data.getData()))) {
                                 if (data.getData() != null && data.getData().size() > 0) {
                                     notiDisplayAdapter.addAll(data.getData());
                                     notiDisplayAdapter.notifyDataSetChanged();
