@@ -136,6 +136,8 @@ public class HealForseManager {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 if (connection != null) connection.close();
                 connection = null;
+                g.close();
+                if (gatt == g) gatt = null;
                 broadcast("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
             }
         }
