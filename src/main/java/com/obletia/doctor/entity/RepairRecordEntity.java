@@ -78,10 +78,10 @@ public class RepairRecordEntity {
     }
 
     /**
-     * Serializable, but being a non-static inner class it also holds a reference to the enclosing
-     * RepairRecordEntity, which is not Serializable, so Java serialization of an item fails.
+     * Serializable and static, so an item is serialized on its own, without the enclosing
+     * RepairRecordEntity.
      */
-    public class RepairItemEntity implements Serializable {
+    public static class RepairItemEntity implements Serializable {
 
 
         /**
