@@ -75,7 +75,10 @@ public class RiskEvaluateFragment extends Fragment {
                                     // The same list object is cleared and refilled rather than
                                     // replaced, because the adapter holds this reference.
                                     evaluations.clear();
-                                    evaluations.addAll(baseEntity.getDetail());
+                                    // A "success" reply with a null detail leaves the list empty.
+                                    if (baseEntity.getDetail() != null) {
+                                        evaluations.addAll(baseEntity.getDetail());
+                                    }
                                     adapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtils.showMessage(RiskEvaluateFragment.this.getActivity(), baseEntity.getDescription());
