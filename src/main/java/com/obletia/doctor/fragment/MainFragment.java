@@ -145,6 +145,10 @@ public class MainFragment extends Fragment {
                 // The loading dialog is dismissed first on every path, so a failed request never
                 // leaves it showing.
                 LoadingDialog.dismiss();
+                // Views are unbound once the fragment's view is destroyed.
+                if (mTvMain == null) {
+                    return;
+                }
                 ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);
                 e.printStackTrace();
                 // On failure the module list keeps its previous contents, so the refresh text
@@ -156,6 +160,10 @@ public class MainFragment extends Fragment {
             public void onResponse(String response, int id) {
                 LoadingDialog.dismiss();
                 LogUtils2.log("首页:", response);
+                // Views are unbound once the fragment's view is destroyed.
+                if (mTvMain == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, which the next branch reports as a server
                 // error rather than letting it crash.
@@ -542,8 +550,8 @@ public class MainFragment extends Fragment {
         // Unregistered before unbinding, so no event can reach the subscriber after its views are
         // set to null.
         EventBus.getDefault().unregister(this);
-        // After this call every bound view field is null. A network callback that arrives later
-        // would dereference them.
+        // After this call every bound view field is null; the home-page request's callbacks check
+        // mTvMain for that before touching them.
         unbinder.unbind();
         super.onDestroyView();
     }
