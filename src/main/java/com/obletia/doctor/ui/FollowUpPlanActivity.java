@@ -427,10 +427,11 @@ public class FollowUpPlanActivity extends BaseActivity {
     }
 
     /**
-     * Ends whichever indicator is active: refresh for page 1, load-more otherwise.
+     * Ends whichever indicator is active: load-more while the layout is loading, refresh
+     * otherwise (a load-more after a failed first page still asks for page 1).
      */
     private void endRefresh() {
-        if (pageNum == 1) {
+        if (!mSwipeRefresh.isLoading()) {
             mSwipeRefresh.finishRefresh();
         } else {
             mSwipeRefresh.finishLoadMore();

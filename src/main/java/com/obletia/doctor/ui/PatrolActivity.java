@@ -231,10 +231,9 @@ public class PatrolActivity extends BaseActivity {
      * 结束刷新控件
      */
     private void endRefreshOrLoadMore() {
-        // The page number tells which gesture is pending. It is reset to 1 by pull-to-refresh and
-        // only raised after a full page, so page 1 means a refresh is running and anything higher
-        // means a load-more.
-        if (page == 1) {
+        // The layout's loading state tells which gesture is pending: the page number stays 1 after
+        // a failed first page, so a load-more can also ask for page 1.
+        if (!mSwipeRefresh.isLoading()) {
             mSwipeRefresh.finishRefresh();
         } else {
             mSwipeRefresh.finishLoadMore();

@@ -380,9 +380,9 @@ public class UserActivity extends BaseActivity {
      * 停止刷新
      */
     private void stopRefreshOrLoad() {
-        // Ends whichever gesture is in progress: page 1 is a refresh, any later page is a
-        // load-more.
-        if (pageIndex == 1) {
+        // Ends whichever gesture is in progress; the layout's loading state tells a load-more
+        // from a refresh (a load-more after a failed first page still asks for page 1).
+        if (!mSwipeRefresh.isLoading()) {
             mSwipeRefresh.finishRefresh();
         } else {
             mSwipeRefresh.finishLoadMore();
