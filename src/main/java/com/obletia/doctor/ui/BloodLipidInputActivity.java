@@ -115,6 +115,18 @@ public class BloodLipidInputActivity extends BaseActivity {
     }
 
 
+    /**
+     * The typed value as a number, or -1 when it is none (such as a lone "."), which every range
+     * check below refuses.
+     */
+    private static double parseValue(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     //血脂提交
     private void submitBloodLipid() {
         // Values are trimmed, so input that is only whitespace counts as empty.
@@ -129,27 +141,27 @@ public class BloodLipidInputActivity extends BaseActivity {
             return;
         }
         // Both bounds are inclusive: 0.01 and 15.00 pass, 15.01 and 0.00 are rejected.
-        if (Double.parseDouble(tc)>15.0 ||Double.parseDouble(tc)<0.01){
+        if (parseValue(tc)>15.0 ||parseValue(tc)<0.01){
             ToastUtils.show(getApplicationContext(),"TC值输入应在0.01-15.00之间");
             return;
         }
         // TG, LDL and HDL are optional. A blank field skips its check and is posted as an empty
         // string.
         if (!TextUtils.isEmpty(tg)) {
-            if (Double.parseDouble(tg)>10.0 ||Double.parseDouble(tg)<0.01){
+            if (parseValue(tg)>10.0 ||parseValue(tg)<0.01){
                 ToastUtils.show(getApplicationContext(),"TG值输入应在0.01-10.00之间");
                 return;
             }
         }
         if (!TextUtils.isEmpty(ldl)) {
-            if (Double.parseDouble(ldl)>10.0 ||Double.parseDouble(ldl)<0.01){
+            if (parseValue(ldl)>10.0 ||parseValue(ldl)<0.01){
                 ToastUtils.show(getApplicationContext(),"LDL-C值输入应在0.01-10.00之间");
                 return;
             }
         }
         if (!TextUtils.isEmpty(hdl)) {
             // HDL has a lower ceiling (5.00) than TG and LDL (10.00).
-            if (Double.parseDouble(hdl)>5.0 ||Double.parseDouble(hdl)<0.01){
+            if (parseValue(hdl)>5.0 ||parseValue(hdl)<0.01){
                 ToastUtils.show(getApplicationContext(),"HDL-C值输入应在0.01-5.00之间");
                 return;
             }

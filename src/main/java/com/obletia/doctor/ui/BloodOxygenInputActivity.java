@@ -141,6 +141,30 @@ public class BloodOxygenInputActivity extends BaseActivity {
     }
 
     /**
+     * The typed whole number, or -1 when the text is none (such as a lone "." or a decimal), which
+     * the range checks below refuse.
+     */
+    private static int parseWhole(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * The typed number, or -1 when the text is none (such as a lone "."), which the range check
+     * below refuses.
+     */
+    private static double parseDecimal(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
      * Fields are checked in order: SpO2, then PR, then PI. The first empty or out-of-range value
      * shows a toast and returns, so nothing is sent. The bounds are inclusive. For example, SpO2
      * 55 and 99 pass but 100 fails, and PI 0.1 passes but 0.05 fails. SpO2 and PR are read as
@@ -155,7 +179,7 @@ public class BloodOxygenInputActivity extends BaseActivity {
             ToastUtils.show(getApplicationContext(), "请输入SpO2");
             return;
         } else {
-            int SpO2Num = Integer.parseInt(SpO2);
+            int SpO2Num = parseWhole(SpO2);
             if (SpO2Num > 99 || SpO2Num < 55) {
                 ToastUtils.show(getApplicationContext(), "SpO2值输入应在55-99之间");
                 return;
@@ -165,7 +189,7 @@ public class BloodOxygenInputActivity extends BaseActivity {
             ToastUtils.show(getApplicationContext(), "请输入PR");
             return;
         } else {
-            int PrNum = Integer.parseInt(PR);
+            int PrNum = parseWhole(PR);
             if (PrNum > 220 || PrNum < 20) {
                 ToastUtils.show(getApplicationContext(), "PR值输入应在20-220之间");
                 return;
@@ -175,7 +199,7 @@ public class BloodOxygenInputActivity extends BaseActivity {
             ToastUtils.show(getApplicationContext(), "请输入PI");
             return;
         } else {
-            double PINum = Double.parseDouble(PI);
+            double PINum = parseDecimal(PI);
             if (PINum > 99 || PINum < 0.1) {
                 ToastUtils.show(getApplicationContext(), "PI值输入应在0.1-99之间");
                 return;
