@@ -208,6 +208,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
             });
         }else{
             ToastUtils.showToast(getActivity(), R.string.toast_please_open_network);
+            mSRL.finishRefresh();
         }
     }
 

@@ -118,6 +118,7 @@ public class CaseActivity extends BaseActivity {
             });
         } else {
             ToastUtils.showRes(context,R.string.toast_please_open_network);
+            refreshLayout.finishRefresh();
         }
     }
 
