@@ -204,6 +204,8 @@ public class PerilRecordActivity extends BaseActivity {
                                 mSwipeRefresh.finishLoadMore();
                             }
                             records.addAll(data);
+                        } else {
+                            mSwipeRefresh.finishLoadMoreWithNoMoreData();
                         }
                         adapter.updateData(records);
 

@@ -365,9 +365,10 @@ public class RepairRecordActivity extends BaseActivity {
                                 page++;
                                 mSwipeRefresh.finishLoadMore();
                             }
-                            // When repairDtos is null, nothing is appended and the load-more
-                            // indicator is left as it was.
                             items.addAll(repairDtos);
+                        } else {
+                            // When repairDtos is null, nothing is appended and load-more is closed.
+                            mSwipeRefresh.finishLoadMoreWithNoMoreData();
                         }
                         adapter.updateData(items);
                     } else {

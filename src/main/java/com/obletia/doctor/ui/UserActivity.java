@@ -359,6 +359,8 @@ public class UserActivity extends BaseActivity {
                                     mSwipeRefresh.finishLoadMore();
                                 }
                                 customers.addAll(customerEntityList);
+                            } else {
+                                mSwipeRefresh.finishLoadMoreWithNoMoreData();
                             }
                             // The adapter gets the same list instance on every update, so clearing
                             // and appending to customers is what changes the rows.
