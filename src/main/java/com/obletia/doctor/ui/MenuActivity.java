@@ -465,7 +465,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
             slimAdapter.notifyItemRangeChanged(removeIndex, selectedItems.size() - removeIndex);
         } else if (!isExist && changed.getSelectCount() > 0) {
             selectedItems.add(changed);
-            slimAdapter.notifyItemInserted(slimAdapter.getItemCount());
+            slimAdapter.notifyItemInserted(selectedItems.size() - 1);
             totalPrice = totalPrice.add(BigDecimal.valueOf(changed.getFoodPrice()).multiply(BigDecimal.valueOf(changed.getSelectCount())));
             addCount += changed.getSelectCount();
         }
