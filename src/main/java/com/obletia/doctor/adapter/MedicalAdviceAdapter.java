@@ -304,9 +304,9 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
 
         int color = ContextCompat.getColor(context, R.color.homePage_959595);
         ColorStateList individualState = ColorStateList.valueOf(color);
-        // An unknown state code is shown as it is with the default grey tint. A null state throws
-        // when the switch runs.
-        switch (state) {
+        // An unknown state code is shown as it is with the default grey tint. A null state falls
+        // to no case and shows empty.
+        switch (state == null ? "" : state) {
             case "50":
                 state = "未住";
                 color = ContextCompat.getColor(context, R.color.ky_color_7a7a7a);

@@ -477,6 +477,7 @@ public class CareExecuteActivity extends BaseActivity {
                 // A refresh resets every selection counter before the request, since the reply
                 // rebuilds them.
                 dutyList.clear();
+                adapter.notifyDataSetChanged();
                 checkedCount = 0;
                 totalCount = 0;
                 allChecked = false;
