@@ -89,6 +89,8 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 
     private Button[] tabButtons;
     private Fragment[] fragments;
+    /** Tags of fragments[0..2], so a recreated screen finds the fragments it had added. */
+    private static final String[] FRAGMENT_TAGS = { "main", "users", "setting" };
 
     private MainFragment mainFragment;
     private UsersFragment usersFragment;
@@ -142,11 +144,24 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 		mainFragment = new MainFragment();
 		usersFragment = new UsersFragment();
 		settingFragment = new MySelfFragment();
+		if (savedInstanceState != null) {
+			// A recreated screen gets its fragments back from the fragment manager; they are reused
+			// instead of adding second copies over them.
+			Fragment m = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[0]);
+			Fragment u = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[1]);
+			Fragment s = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAGS[2]);
+			if (m instanceof MainFragment) mainFragment = (MainFragment) m;
+			if (u instanceof UsersFragment) usersFragment = (UsersFragment) u;
+			if (s instanceof MySelfFragment) settingFragment = (MySelfFragment) s;
+		}
 		fragments = new Fragment[] { mainFragment, usersFragment,settingFragment };
 
 		// 添加显示第一个fragment
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, mainFragment)
-				.add(R.id.fragment_container, usersFragment).hide(usersFragment).show(mainFragment).commit();
+		FragmentTransaction firstTrx = getSupportFragmentManager().beginTransaction();
+		if (!mainFragment.isAdded()) firstTrx.add(R.id.fragment_container, mainFragment, FRAGMENT_TAGS[0]);
+		if (!usersFragment.isAdded()) firstTrx.add(R.id.fragment_container, usersFragment, FRAGMENT_TAGS[1]);
+		if (settingFragment.isAdded()) firstTrx.hide(settingFragment);
+		firstTrx.hide(usersFragment).show(mainFragment).commit();
 		try {
 			//判断是否获取用户隐私相关信息,如果没有,则弹窗一次,
 			if((Boolean)SpUtils.get(app,"IS_REMINDED_PRIVACY",false)&&app.getLastVersionCode() >= AppUtils.getVersionCode(this)){
@@ -493,7 +508,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 			// A fragment is added to the container only on its first selection. After that it is
 			// only shown or hidden.
 			if (!fragments[selectedTab].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[selectedTab]);
+				trx.add(R.id.fragment_container, fragments[selectedTab], FRAGMENT_TAGS[selectedTab]);
 			}
 			trx.show(fragments[selectedTab]).commit();
 		}
