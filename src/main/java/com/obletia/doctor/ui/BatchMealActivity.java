@@ -967,7 +967,7 @@ public class BatchMealActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("reportUserId", app.getId());
         params.put("orgId", app.getOrgId());
-        params.put("reportDate", DateUtil.getToday());
+        params.put("reportDate", reportDate);
         params.put("mealType", mealType);
         if (batchMode) {
             url = ApiEndpoints.dietSaveReportMealByUsersUrl;
