@@ -29,6 +29,7 @@ import butterknife.OnClick;
 
 import com.flyco.dialog.widget.base.BaseDialog;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.ActionBar;
@@ -202,9 +203,14 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 				public void onResponse(String data, int id) {
 					LogUtils.logTag("RehabilitationExecuteActivity", "批量执行康复工单结果:" + data);
 					LoadingDialog.dismiss();
-					// A body that Gson cannot parse throws here rather than giving null. The
+					// A body that Gson cannot parse counts as null, the server-error toast. The
 					// loading dialog is dismissed first so it cannot stay open.
-					BasicEntity entity = new Gson().fromJson(data, new TypeToken<BasicEntity>() {}.getType());
+					BasicEntity entity;
+					try {
+						entity = new Gson().fromJson(data, new TypeToken<BasicEntity>() {}.getType());
+					} catch (JsonParseException e) {
+						entity = null;
+					}
 
 					if (entity == null) {
 						ToastUtils.showResource(getApplicationContext(), R.string.default_toast_server_back_error);
@@ -516,8 +522,13 @@ public class RehabilitationExecuteActivity extends BaseActivity {
 					// The refresh indicator is finished before parsing, so it stops even when the
 					// server returns an error.
 					mSwipeRefresh.finishRefresh();
-					BasicEntity<List<RehabilitationEntity>> entity = new Gson()
-						.fromJson(data, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {}.getType());
+					BasicEntity<List<RehabilitationEntity>> entity;
+					try {
+						entity = new Gson()
+							.fromJson(data, new TypeToken<BasicEntity<List<RehabilitationEntity>>>() {}.getType());
+					} catch (JsonParseException e) {
+						entity = null;
+					}
 
 					if (entity == null) {
 						ToastUtils.showResource(getApplicationContext(), R.string.default_toast_server_back_error);
