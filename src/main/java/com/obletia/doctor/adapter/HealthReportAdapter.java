@@ -158,6 +158,11 @@ public class HealthReportAdapter extends BaseAdapter {
 			// fixed at 50 dp per child; 3 children give 150 dp.
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, report.getUserReportListDtos().size() * 50));
 			holder.itemList.setLayoutParams(params);
+		} else {
+			// A report without entries empties the reused row's child list instead of keeping the
+			// entries of the report it showed before.
+			holder.itemList.setAdapter(null);
+			holder.itemList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
 		}
 
 	}
