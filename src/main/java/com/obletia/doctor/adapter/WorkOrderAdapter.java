@@ -148,9 +148,9 @@ public class WorkOrderAdapter extends BaseExpandableListAdapter {
         }
         String result = "";
         String checkResult = child.getCheckResult();
-        // checkResult must be non-null, since a switch on a null String throws
-        // NullPointerException.
-        switch (checkResult) {
+        // An order not yet checked may come without a result; it is switched on as "", since a
+        // switch on a null String throws NullPointerException.
+        switch (checkResult == null ? "" : checkResult) {
             case "10":
                 holder.getResult().setBackground(darkBlueBackground);
                 result = "优秀";
