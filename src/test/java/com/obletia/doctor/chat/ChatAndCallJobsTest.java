@@ -40,6 +40,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,7 +184,17 @@ public class ChatAndCallJobsTest {
             assertEquals("您有一条新消息", shadowOf(n).getContentText().toString());
             n.contentIntent.send();                                                  // the user taps it
             nm.cancelAll();
-            follow((Class<? extends Activity>) push[1]);
+            Activity shown = follow((Class<? extends Activity>) push[1]);
+            if (shown instanceof OrderDetailActivity) {                         // orders pushed while it shows
+                for (String order : new String[]{"8001", "8003"}) {                   // 8001 has no images
+                    JPushServer.pushMessage(RuntimeEnvironment.getApplication(), "提醒", "您有一条新消息",
+                            "{\"module\":\"2\",\"reservationId\":\"" + order + "\"}");
+                    shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+                    nm.cancelAll();
+                    run(1000);
+                }
+                assertEquals("李四", ((TextView) shown.findViewById(R.id.tv_order_detail_patient)).getText().toString());
+            }
             back();
         }
     }
@@ -200,6 +211,11 @@ public class ChatAndCallJobsTest {
         BookMeetingActivity book = follow(BookMeetingActivity.class);
         book.findViewById(R.id.tv_bm_patient).performClick();
         InviteToMeetingActivity patients = follow(InviteToMeetingActivity.class);
+        tick(text(patients.getWindow().getDecorView(), "王五/wangwu1940"));           // then a search finds 张三 only
+        EditText search = patients.findViewById(R.id.et_search);
+        search.setText("张三");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run(1000);
         tick(text(patients.getWindow().getDecorView(), "张三/zhangsan1948"));
         patients.findViewById(R.id.btn_invite_ok).performClick();
         back();

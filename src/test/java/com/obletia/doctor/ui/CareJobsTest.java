@@ -113,6 +113,13 @@ public class CareJobsTest {
         }
         assertEquals(10, server.store().byId("nursingOrders", "7004").get("state").getAsInt());
         assertFalse(texts(execute.findViewById(R.id.recycle_list)).contains("完成"));
+
+        tap(execute.findViewById(R.id.iv_care_pre));                   // yesterday: 孙美兰 has no leave for past days
+        until(() -> texts(execute.findViewById(R.id.recycle_list)).contains("测量血糖"));
+        tap(execute.findViewById(R.id.cb_all));
+        execute.findViewById(R.id.tv_car_commit).performClick();
+        run(1000);
+        assertEquals(10, server.store().byId("nursingOrders", "7005").get("state").getAsInt());
     }
 
     @Test
