@@ -65,7 +65,7 @@ public class CardioChekStandIn {
         idle();
     }
 
-    /** Prints a result (mmol/L, or another unit the analyser is set to). */
+    /** Prints a result (mmol/L, or another unit the analyser is set to); a NaN value's line is left out. */
     public void print(double tc, double hdl, double tg, double ldl, String unit) {
         String text = line("CHOL", tc, unit) + line("HDL CHOL", hdl, unit) + line("TRIG", tg, unit) + line("CALC LDL", ldl, unit) + "\nN\n";
         byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
@@ -79,6 +79,7 @@ public class CardioChekStandIn {
     }
 
     private static String line(String name, double value, String unit) {
+        if (Double.isNaN(value)) return "";
         return String.format(Locale.US, "\"%-8s: %5.2f %s \"\n", name, value, unit);
     }
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,7 +86,10 @@ public class HubJobsTest {
         tapText(ShadowDialog.getLatestDialog(), "去完善");
         Intent next = shadowOf(hub).getNextStartedActivity();
         assertEquals(AlertMemberInfoActivity.class.getName(), next.getComponent().getClassName());
-        Activity edit = Robolectric.buildActivity(AlertMemberInfoActivity.class, next).setup().get();
+        ActivityController<AlertMemberInfoActivity> form = Robolectric.buildActivity(AlertMemberInfoActivity.class, next).setup();
+        tap(form.get(), R.id.et_age);
+        Activity edit = form.recreate().get(); // the phone is turned with the date dialog open
+        tap(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE)); // 确定: no crash
         waitFor(() -> text(edit, R.id.et_name).equals("张三"));
         tap(edit, R.id.et_gender);
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -158,6 +162,18 @@ public class HubJobsTest {
         tap(temp, R.id.post_data);
         assertEquals("体温输入应在35-45之间", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().filter("healthRecords", o -> "46".equals(String.valueOf(o.get("temperature")))).isEmpty());
+        // the decimal fields take a lone "."
+        refusesADot(Jobs.open(BloodSugarInputActivity.class), R.id.ky_blood_sugar_enter_blood_sugar_edit,
+                R.id.ky_blood_sugar_enter_submit_btn, "血糖值应在1到25 mmol/L之间");
+        refusesADot(Jobs.open(BloodLipidInputActivity.class), R.id.et_tc, R.id.btn_complete, "TC值输入应在0.01-15.00之间");
+        refusesADot(Jobs.open(BloodOxygenInputActivity.class), R.id.et_spo2, R.id.btn_complete, "SpO2值输入应在55-99之间");
+    }
+
+    /** Types "." into the field and saves: the screen's range toast. */
+    private static void refusesADot(Activity screen, int field, int save, String toast) {
+        ((EditText) screen.findViewById(field)).setText(".");
+        tap(screen, save);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
     /** WeightWriteActivity as the hub starts it for a type. */

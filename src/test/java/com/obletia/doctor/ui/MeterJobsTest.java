@@ -100,6 +100,12 @@ public class MeterJobsTest {
         meter.dropConnection();
         assertEquals("蓝牙连接已断开", text(screen, R.id.ky_ua_bluetooth_device_comment));
         assertEquals(1, stored("uricAcid").size());
+
+        tap(screen, R.id.tv_ua_num); // a new search finds the same meter again
+        Jobs.run(100);
+        meter.advertiseAndAccept();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // past the search's timeout
+        assertEquals("连接成功,请测量...", text(screen, R.id.ky_ua_bluetooth_device_comment));
     }
 
     @Test
@@ -116,6 +122,11 @@ public class MeterJobsTest {
                 + text(screen, R.id.tv_tg) + " " + text(screen, R.id.tv_ldl));
         waitFor(() -> text(screen, R.id.tv_bl_device_hint).equals("您的血脂：正常"));
         assertEquals("2.80", stored("bloodLipid").get(0).get("ldl").getAsString());
+
+        analyser.print(5.1, Double.NaN, 1.0, 2.8, "mmol/L"); // a report without the HDL line
+        assertEquals("5.10 ", text(screen, R.id.tv_tc) + " " + text(screen, R.id.tv_hdl));
+        waitFor(() -> stored("bloodLipid").size() == 2);
+        assertFalse(stored("bloodLipid").get(1).has("hdl"));
     }
 
     @Test
