@@ -244,6 +244,19 @@ public class BandJobsTest {
     }
 
     @Test
+    public void cancellingAnA6PairingEndsIt() {
+        LsDeviceInfo a6 = new LsDeviceInfo();
+        a6.setMacAddress(MAC);
+        a6.setProtocolType("A6");
+        a6.setDeviceType("04");
+        assertTrue(manager.pairDevice(a6, pairing));
+        idle();
+        manager.cancelTask(MAC);
+        idle();
+        assertEquals(ManagerState.FREE, manager.getFilter());
+    }
+
+    @Test
     public void linkLostMidSyncIsReportedAndTheSyncResumes() {
         band.paired().behaviour(BandStandIn.Behaviour.DROP_MID_SYNC);
         band.recordSteps(UTC, 100, 5, 80).recordSteps(UTC + 900, 200, 9, 150);

@@ -112,6 +112,10 @@ public class HandlerFramesTest {
         assertEquals(MessageKey.LOW_MSG.getText(), data.get(1).getMsg());
         assertResult(json(data.get(2)), "GLU", MessageKey.HIGH_CODE.getText(), "mmol/L");
         assertEquals(MessageKey.HIGH_MSG.getText(), data.get(2).getMsg());
+
+        // a reading in mg/dL is checked as it is against 3-20
+        feed(meter, frame("1001", 0x04, 24, 5, 6, 7, 8, 9, 0, 0, 1, 0x00, 0x3B, 0x00, 0x01));
+        assertResult(json(data.get(3)), "UA", "5.9", "mg/dL");
     }
 
     @Test

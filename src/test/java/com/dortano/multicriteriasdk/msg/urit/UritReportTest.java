@@ -1,6 +1,7 @@
 package com.dortano.multicriteriasdk.msg.urit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,6 +65,14 @@ public class UritReportTest {
         analyser.onDataReceived(report("    no result   "));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, sent.size());
+
+        // 20 lines (the five "-" lines left out): no pH line at a known place, the rest is sent
+        byte[] twenty = Arrays.copyOf(report, 19 * 18 + 1);
+        twenty[twenty.length - 1] = 0x03;
+        analyser.onDataReceived(twenty);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sent.size());
+        assertFalse(JsonParser.parseString(sent.get(1).getData()).getAsJsonObject().getAsJsonObject("result").has("pH"));
     }
 
     /** 25 lines of 16 characters: STX, header lines, the indicators at column 6, blank optional lines, ETX. */
