@@ -171,6 +171,28 @@ public class OrdersJobsTest {
     }
 
     @Test
+    public void batchReportedMealIsNotPresetForTheNextOne() throws Exception {
+        Activity batch = open(main, "批量点餐", BatchMealActivity.class);
+        tap(batch.findViewById(R.id.tv_car_commit));
+        tap(row(batch, "张奶奶").findViewById(R.id.cb_item));
+        tap(batch.findViewById(R.id.tv_car_confirm));
+        tap(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        run(1500);
+        tap(row(batch, "张奶奶").findViewById(R.id.tv_item_bao));
+        Dialog meals = ShadowDialog.getLatestDialog();
+        run(300);
+        tap(meals.findViewById(R.id.tv_carpop_confirm));
+        tap(row(batch, "李爷爷").findViewById(R.id.tv_item_bao));
+        run(300);
+        // 李爷爷 (same package, not reported) starts from 0, not from 张奶奶's batch meal
+        List<String> counts = new ArrayList<>();
+        for (View v : views(meals.getWindow().getDecorView())) {
+            if (v.getId() == R.id.tv_item_order_meal_single_num) counts.add(((TextView) v).getText().toString());
+        }
+        assertEquals(List.of("0", "0"), counts);
+    }
+
+    @Test
     public void menuOrderWithTheCartAppearsInTheRecords() throws Exception {
         Activity batch = open(main, "批量点餐", BatchMealActivity.class);
         tap(row(batch, "张奶奶").findViewById(R.id.tv_item_dian));
@@ -208,7 +230,12 @@ public class OrdersJobsTest {
         Activity staff = follow(StaffMealActivity.class);
         ((Spinner) staff.findViewById(R.id.item_staff_sp_1)).setSelection(1);
         run(300);
-        ((EditText) staff.findViewById(R.id.item_staff_et)).setText("5");
+        EditText diners = staff.findViewById(R.id.item_staff_et);
+        diners.setText("3");
+        diners.setText("");
+        tap(staff.findViewById(R.id.tv_staff_meal_confirm));
+        assertEquals("请填写就餐人数再提交", ShadowToast.getTextOfLatestToast());
+        diners.setText("5");
         tap(staff.findViewById(R.id.tv_staff_meal_confirm));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_staff_meal_dialog_sure));
         run(1000);

@@ -158,6 +158,19 @@ public class PatrolJobsTest {
     }
 
     @Test
+    public void doctorRecordThatFailedToLoadIsNotSaved() throws Exception {
+        server.store().delete("doctorRecords", "d1"); // deleted on another phone: the load answers 记录不存在
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolCheckInActivity.class)
+                .putExtra("type", 1).putExtra("id", "5006").putExtra("recordId", "d1").putExtra("pos", 0);
+        Activity edit = Robolectric.buildActivity(PatrolCheckInActivity.class, intent).setup().get();
+        run(1000);
+        edit.findViewById(R.id.rb_doctor_checkin_leave_no).performClick();
+        ((EditText) edit.findViewById(R.id.et_doctor_checkin_illness)).setText("复查");
+        Jobs.tap(edit, R.id.btn_doctor_checkin_save);
+        assertEquals("数据加载失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void workOrdersByPersonAndByDateTakeASpotCheck() throws Exception {
         Activity orders = tile("工单处理", WorkOrderActivity.class);
         ExpandableListView people = orders.findViewById(R.id.elv_care1);

@@ -140,6 +140,18 @@ public class StartPathTest {
         follow(MainActivity.class, 3000);
     }
 
+    @Test
+    public void savedRejectedDoctorKeepsTheVerifyFailReason() throws Exception {
+        KYunHealthApplication app = KYunHealthApplication.getInstance();
+        app.setDoctorUserName("doctor2");
+        app.setPassword(EncryptUtils.encrypt("654321"));
+        app.setId("2001");
+        app.setOrgId("2");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        follow(MainActivity.class, 3000);
+        assertEquals("执业证书照片不清晰", app.getVerifyFailReason());
+    }
+
     /** The state a previous login leaves: user name, encrypted password, id and organisation. */
     private static void saveUser() {
         KYunHealthApplication app = KYunHealthApplication.getInstance();
