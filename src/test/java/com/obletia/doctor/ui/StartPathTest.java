@@ -142,23 +142,23 @@ public class StartPathTest {
 
     @Test
     public void savedRejectedDoctorKeepsTheVerifyFailReason() throws Exception {
-        KYunHealthApplication app = KYunHealthApplication.getInstance();
-        app.setDoctorUserName("doctor2");
-        app.setPassword(EncryptUtils.encrypt("654321"));
-        app.setId("2001");
-        app.setOrgId("2");
+        saveUser("doctor2", "654321", "2001", "2");
         Robolectric.buildActivity(SplashActivity.class).setup();
         follow(MainActivity.class, 3000);
-        assertEquals("执业证书照片不清晰", app.getVerifyFailReason());
+        assertEquals("执业证书照片不清晰", KYunHealthApplication.getInstance().getVerifyFailReason());
     }
 
     /** The state a previous login leaves: user name, encrypted password, id and organisation. */
     private static void saveUser() {
+        saveUser("doctor1", "123456", "1001", "1");
+    }
+
+    private static void saveUser(String user, String password, String id, String org) {
         KYunHealthApplication app = KYunHealthApplication.getInstance();
-        app.setDoctorUserName("doctor1");
-        app.setPassword(EncryptUtils.encrypt("123456"));
-        app.setId("1001");
-        app.setOrgId("1");
+        app.setDoctorUserName(user);
+        app.setPassword(EncryptUtils.encrypt(password));
+        app.setId(id);
+        app.setOrgId(org);
     }
 
     private void logIn(LoginActivity login, String user, String password) {
