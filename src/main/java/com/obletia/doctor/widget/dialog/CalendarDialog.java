@@ -38,6 +38,7 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
 
     private String selectedDate = "";
     private List<Integer> days = new ArrayList<>();
+    private String loadingDate;
 
     private OnDateSelectListener selectListener;
     private String userId;
@@ -59,7 +60,8 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
     /**
      * 获取指定月份有历史数据的
      */
-    private void loadAvailableDays(String dateStr) {
+    private void loadAvailableDays(final String dateStr) {
+        loadingDate = dateStr;
         ApiHeaders.getWithHeaders("https://www.health-api.example/api/everyDay/getAvailableSleepBeltReportDays")
                 .addParams("serverAddress", ApiEndpoints.restServerFallbackUrl)
                 .addParams("yearMonth", dateStr)
@@ -78,6 +80,9 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
                     @Override
                     public void onAfter(int id) {
                         super.onAfter(id);
+                        if (!dateStr.equals(loadingDate)) {
+                            return;
+                        }
                         // Builds the scheme map after the response has been parsed, even on error.
                         // After an error, days stays empty and all marks are removed.
                         HashMap<String, Calendar> map = new HashMap<>();
@@ -98,6 +103,9 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtils2.debug("SingleCalendarDialog", "睡眠带数据:" + response);
+                        if (!dateStr.equals(loadingDate)) {
+                            return;
+                        }
 
                         // Gson returns null for an empty body, which is reported as a server
                         // error. A non-"200" code shows the server's description instead.
@@ -161,7 +169,7 @@ public class CalendarDialog extends com.flyco.dialog.widget.base.BaseDialog<Cale
 
         // Loads data for the current month right away, because the month-change listener is only
         // registered later, in o().
-        loadAvailableDays(year + "-" + month);
+        loadAvailableDays(year + "-" + (month < 10 ? "0" + month : month));
 
         inflate.findViewById(R.id.tv_calendar_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
