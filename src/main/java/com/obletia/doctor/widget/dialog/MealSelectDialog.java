@@ -172,6 +172,7 @@ public class MealSelectDialog extends BottomBaseDialog<MealSelectDialog> {
                 for (MealDialogEntity entity : entities) {
                     entity.setNum(0);
                 }
+                totalCount = 0;
                 adapter.notifyDataSetChanged();
             }
         });
