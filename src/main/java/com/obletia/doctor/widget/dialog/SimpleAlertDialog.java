@@ -172,11 +172,15 @@ public class SimpleAlertDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Starts the enter animation each time the dialog is shown, because the exit animation leaves
-     * contentView GONE.
+     * Restores contentView's visibility and the window alpha, then starts the enter animation each
+     * time the dialog is shown, because the exit animation leaves contentView GONE and alpha at zero.
      */
     @Override
     protected void onStart() {
+        contentView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1.0f;
+        getWindow().setAttributes(lp);
         //对话框显示动画
         contentView.startAnimation(enterAnimation);
     }
