@@ -99,7 +99,7 @@ public class StaffMealDialog extends com.flyco.dialog.widget.base.BaseDialog<Sta
     public void setMeals(List<StaffMealEntity> meals) {
         this.meals = meals;
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter.updateData(meals);
         }
     }
 
