@@ -102,14 +102,14 @@ public class BloodOxygenDevice extends BaseBleConnection {
 		if (buffer.toString().startsWith("A6") && buffer.toString().endsWith("6A")) {
 			byte[] frame = HexUtils.hexToBytes(buffer.toString());
 			// A byte 2 of 0x0E selects this branch. The length check covers indices up to 11,
-			// which are read from targetChars.
-			if (frame.length > 2 && frame[2] == 0x0E && targetChars.length > 11) {
+			// which are read from frame.
+			if (frame.length > 11 && frame[2] == 0x0E) {
 				byte[] b = new byte[2];
-				System.arraycopy(targetChars, 3, b, 0, 2);
+				System.arraycopy(frame, 3, b, 0, 2);
 				// Byte 9 is offset by 2000, so 0x18 gives 2024. Bytes 10 and 11 are appended
 				// unpadded, so 3 and 5 give "35".
-				String str = HexUtils.bytesToString(b) + (targetChars[5] & 0xff) + "H" + (targetChars[6] & 0xff) + "S" + (targetChars[7] & 0xff) + "P" + (targetChars[8] & 0xff) + "_" + ((targetChars[9] & 0xff) + 2000)
-						+ (targetChars[10] & 0xff) + (targetChars[11] & 0xff);
+				String str = HexUtils.bytesToString(b) + (frame[5] & 0xff) + "H" + (frame[6] & 0xff) + "S" + (frame[7] & 0xff) + "P" + (frame[8] & 0xff) + "_" + ((frame[9] & 0xff) + 2000)
+						+ (frame[10] & 0xff) + (frame[11] & 0xff);
 				BaseDetectionData baseData = new BaseDetectionData();
 				baseData.setCode(ResultStatus.VERSION.getCode());
 				baseData.setMsg(ResultStatus.VERSION.getMsg());
@@ -205,6 +205,8 @@ public class BloodOxygenDevice extends BaseBleConnection {
 				}
 			}
 			// The buffer is cleared for every A7 frame, including unrecognised states.
+			buffer.setLength(0);
+		} else if (!buffer.toString().startsWith("A6") && !buffer.toString().startsWith("A7")) {
 			buffer.setLength(0);
 		}
 		return null;
