@@ -64,8 +64,8 @@ public class EgfrCalculator {
             B = (Scr <= .7 ? (-0.329) : (-1.209));
             k = 0.7;
         }
-        // Example: male, Scr 1.0 mg/dL, age 50 gives 144 × 0.880 × 0.704, about 89.2.
-        double eGFR = 144 * (Math.pow(Scr / k, B)) * Math.pow(0.993, Age);
+        // Example: male, Scr 1.0 mg/dL, age 50 gives 141 × 0.880 × 0.704, about 87.4.
+        double eGFR = (Gender == 2 ? 144 : 141) * (Math.pow(Scr / k, B)) * Math.pow(0.993, Age);
         double eGFR1 = 186 * Math.pow(Scr, -1.154) * Math.pow(Age, -0.203) * mdrdFactor;
         double eGFR2 = 0;
         // Cockcroft-Gault needs both weight and height; if either is zero the result stays 0.

@@ -18,9 +18,9 @@ public class EgfrCalculatorTest {
 
     @Test
     public void ckdEpiMdrdAndCockcroftGault() {
-        // The example in the code: male, creatinine 1.0 mg/dL (88.4 umol/L), 50 years: CKD-EPI about 89.2.
+        // The example in the code: male, creatinine 1.0 mg/dL (88.4 umol/L), 50 years: CKD-EPI about 87.4.
         Map<String, String> r = calc(88.4, "\u03bcmol/L", 50, 1, 175, 70);
-        assertEquals(89.2, Double.parseDouble(r.get("CKDEPIeGFR")), 0.05);
+        assertEquals(87.4, Double.parseDouble(r.get("CKDEPIeGFR")), 0.05);
         assertEquals(4, r.get("CKDEPIeGFR").split("\\.")[1].length());
         assertEquals(186 * Math.pow(50, -0.203), Double.parseDouble(r.get("MDRDeGFR")), 1e-3);
         // Women: MDRD factor 0.742; no height/weight: Cockcroft-Gault is "0".
