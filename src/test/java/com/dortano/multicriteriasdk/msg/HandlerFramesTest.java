@@ -260,6 +260,7 @@ public class HandlerFramesTest {
         feed(yobekan, bytes(0xA7, 0x03, 0x7A));
         feed(yobekan, bytes(0xA7, 0, 0, 0, 0x03, 0x01, 0, 0, 0x0C, 0x50, 0, 0, 0, 0, 0, 0, 0, 0x7A));
         byte[] reading = bytes(0xA7, 0, 0, 0, 0x03, 0x01, 98, 72, 0x0C, 0x50, 0, 0, 0, 0, 0, 0, 0, 0x7A);
+        feed(yobekan, bytes(0x12, 0x34)); // a stray fragment after a reconnect is dropped, not kept before the next frame
         feed(yobekan, java.util.Arrays.copyOfRange(reading, 0, 9));
         feed(yobekan, java.util.Arrays.copyOfRange(reading, 9, reading.length));
         BleOperator<?> dro2 = handler("DrO2_oximeter_ble", null);

@@ -164,6 +164,8 @@ public class OrdersJobsTest {
         run(300);
         for (int i = 0; i < 11; i++) tap(meals.findViewById(R.id.iv_item_order_meal_single_add));
         assertEquals("一人最多可报10份", ShadowToast.getTextOfLatestToast());
+        tap(meals.findViewById(R.id.tv_carpop_clear)); // the cap counts again from 0
+        for (int i = 0; i < 10; i++) tap(meals.findViewById(R.id.iv_item_order_meal_single_add));
         tap(meals.findViewById(R.id.tv_carpop_confirm));
         run(1000);
         assertEquals("12", text(batch, R.id.tv_car_total));

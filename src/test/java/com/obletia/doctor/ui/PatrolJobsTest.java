@@ -84,6 +84,14 @@ public class PatrolJobsTest {
         QRScanActivity scan = follow(QRScanActivity.class);
         ((ZXingView) scan.findViewById(R.id.zx_qrscan)).decodeQRCode(qr("{\"userId\":\"u5007\",\"vipId\":\"5007\",\"elderlyId\":\"5007\",\"orgId\":\"1\"}"));
         Activity checkIn = follow(PatrolHistoryActivity.class);
+        checkIn.findViewById(R.id.actionbar_home_is_back).performClick();
+        android.app.Dialog leave = ShadowDialog.getLatestDialog();
+        leave.onBackPressed(); // cancelled with its exit animation, the prompt shows whole next time
+        run(500);
+        checkIn.findViewById(R.id.actionbar_home_is_back).performClick();
+        assertTrue(leave.isShowing() && leave.findViewById(android.R.id.content).isShown());
+        assertEquals(1f, leave.getWindow().getAttributes().alpha, 0f);
+        leave.findViewById(R.id.cancel_button).performClick();
 
         devicesAtHand();
         checkIn.findViewById(R.id.tv_checkin_bloodPressure_con).performClick();
