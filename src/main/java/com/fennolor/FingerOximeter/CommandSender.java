@@ -159,7 +159,7 @@ public class CommandSender extends BaseThread {
             crc = crcTable[(crc ^ data[index]) & 0xFF];
             index++;
         }
-        data[index] = (byte) crc;
+        data[index] = crc;
     }
 
     /**

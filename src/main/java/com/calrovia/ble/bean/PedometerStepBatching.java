@@ -130,7 +130,7 @@ public class PedometerStepBatching
 		}
 		this.date = date;
 		// utc is in whole seconds, e.g. 1500000000123 ms becomes 1500000000.
-		this.utc = (long) (date.getTime() / 1000);
+		this.utc = date.getTime() / 1000;
 	}
 
 	public void setTimeGap(int timeGap)

@@ -33,7 +33,7 @@ public class PushQuietModeData extends DeviceMessage {
             return flags;
         }
         // Each item must be a DeviceFunctionSwitchInfo or the loop throws ClassCastException.
-        List<DeviceFunctionSwitchInfo> list = (List) settings;
+        List<DeviceFunctionSwitchInfo> list = settings;
         for (DeviceFunctionSwitchInfo item : list) {
             if (item.getType() == FeatureType.LIFT_WRIST_POWER_SWITCH) {
                 flags = flags | ((item.isEnable() ? 1 : 0) << 0);

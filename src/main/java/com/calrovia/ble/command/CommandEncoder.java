@@ -1225,8 +1225,8 @@ public final class CommandEncoder {
 			heartRateBytes[i] = (byte)(doportion[i] & 0xff);
 		}
 		byte[] finalCommand = new byte[2+heartRateBytes.length];
-		finalCommand[0] =(byte) comandByte;
-		finalCommand[1] =(byte) ageByte;
+		finalCommand[0] =comandByte;
+		finalCommand[1] =ageByte;
 		System.arraycopy(heartRateBytes, 0, finalCommand, 2, heartRateBytes.length);
 
 		return finalCommand;
@@ -1241,7 +1241,7 @@ public final class CommandEncoder {
 		//三个区间: 60%-70%; 70%-85%; 85%-100%，最大心率 = 220 - 年龄
 		int heartRateRangeCount = 6;// 区间起止值数量
 		int[] doportion = new int[heartRateRangeCount];
-		int ratio225 = (int) (220 - age);
+		int ratio225 = 220 - age;
 		doportion[0] = (ratio225 * 60 / 100);// Start value
 		doportion[1] = (ratio225 * 70 / 100);// End value
 		doportion[2] = (ratio225 * 70 / 100);// Start value

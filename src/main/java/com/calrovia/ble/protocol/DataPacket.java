@@ -114,7 +114,7 @@ public final class DataPacket extends GeneratedMessage implements DataPacketOrBu
      * Malformed input throws InvalidProtocolBufferException.
      */
     public static DataPacket parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (DataPacket) PARSER.parseFrom(data);
+        return PARSER.parseFrom(data);
     }
 
     public static DataPacketBuilder newBuilderFrom(DataPacket prototype) {

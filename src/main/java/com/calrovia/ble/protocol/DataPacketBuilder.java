@@ -116,7 +116,7 @@ public final class DataPacketBuilder extends GeneratedMessage.Builder<DataPacket
     public DataPacketBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         DataPacket parsed = null;
         try {
-            parsed = (DataPacket) DataPacket.PARSER.parsePartialFrom(input, registry);
+            parsed = DataPacket.PARSER.parsePartialFrom(input, registry);
         } catch (InvalidProtocolBufferException e) {
             parsed = (DataPacket) e.getUnfinishedMessage();
             throw e;

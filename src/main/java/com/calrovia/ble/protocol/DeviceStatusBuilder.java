@@ -110,7 +110,7 @@ public final class DeviceStatusBuilder extends GeneratedMessage.Builder<DeviceSt
     public DeviceStatusBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         DeviceStatus parsed = null;
         try {
-            parsed = (DeviceStatus) DeviceStatus.PARSER.parsePartialFrom(input, registry);
+            parsed = DeviceStatus.PARSER.parsePartialFrom(input, registry);
         } catch (InvalidProtocolBufferException e) {
             parsed = (DeviceStatus) e.getUnfinishedMessage();
             throw e;

@@ -94,7 +94,7 @@ public final class EmptyMessageBuilder extends GeneratedMessage.Builder<EmptyMes
     public EmptyMessageBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         EmptyMessage parsed = null;
         try {
-            parsed = (EmptyMessage) EmptyMessage.PARSER.parsePartialFrom(input, registry);
+            parsed = EmptyMessage.PARSER.parsePartialFrom(input, registry);
         } catch (InvalidProtocolBufferException e) {
             parsed = (EmptyMessage) e.getUnfinishedMessage();
             throw e;

@@ -116,7 +116,7 @@ public final class MeasurementPacketBuilder extends GeneratedMessage.Builder<Mea
     public MeasurementPacketBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         MeasurementPacket parsed = null;
         try {
-            parsed = (MeasurementPacket) MeasurementPacket.PARSER.parsePartialFrom(input, registry);
+            parsed = MeasurementPacket.PARSER.parsePartialFrom(input, registry);
         } catch (InvalidProtocolBufferException e) {
             parsed = (MeasurementPacket) e.getUnfinishedMessage();
             throw e;

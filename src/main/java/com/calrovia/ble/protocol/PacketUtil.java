@@ -48,14 +48,14 @@ public class PacketUtil {
         stringBuilder.append("FE");
         stringBuilder.append(padLeft(Integer.toHexString((int) fat),6));
         stringBuilder.append("01");
-        String percentHex=Integer.toHexString((int) percent);
+        String percentHex=Integer.toHexString(percent);
         // Only command "50" gets fixed-width percent and status fields; for others they are
         // appended unpadded, so their width varies with the value.
         if (cmd.equals("50")){
             percentHex=padLeft(percentHex,8);
         }
         stringBuilder.append(percentHex);
-        String statusHex=Integer.toHexString((int) status);
+        String statusHex=Integer.toHexString(status);
         if (cmd.equals("50")){
             statusHex=padLeft(statusHex,6);
         }

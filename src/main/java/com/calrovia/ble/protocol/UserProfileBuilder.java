@@ -184,7 +184,7 @@ public final class UserProfileBuilder extends GeneratedMessage.Builder<UserProfi
     public UserProfileBuilder mergeFrom(CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         UserProfile parsed = null;
         try {
-            parsed = (UserProfile) UserProfile.PARSER.parsePartialFrom(input, registry);
+            parsed = UserProfile.PARSER.parsePartialFrom(input, registry);
         } catch (InvalidProtocolBufferException e) {
             parsed = (UserProfile) e.getUnfinishedMessage();
             throw e;

@@ -156,7 +156,7 @@ public enum ReportCommand {
 
         // Set the data for the frame
         for (int i = 0; i < len - 8; ++i) {
-            result[i + 8] = (byte) data[i];
+            result[i + 8] = data[i];
         }
         return result;
     }

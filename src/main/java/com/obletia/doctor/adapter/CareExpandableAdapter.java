@@ -56,7 +56,7 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public CareUserEntity.DutyEntity getChild(final int groupPosition, final int childPosition) {
         // The cast assumes every element of the duty list is a DutyEntity.
-        return (CareUserEntity.DutyEntity) groups.get(groupPosition).getNursingExecuteDtoList().get(childPosition);
+        return groups.get(groupPosition).getNursingExecuteDtoList().get(childPosition);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
             GroupHolder.setNameView(gholder, (TextView) convertView.findViewById(R.id.tv_item_group_care1_name));
             GroupHolder.setSexView(gholder, (TextView) convertView.findViewById(R.id.tv_item_group_care1_sex));
             GroupHolder.setNoView(gholder, (TextView) convertView.findViewById(R.id.tv_item_group_care1_no));
-            GroupHolder.setBgView(gholder, (View) convertView.findViewById(R.id.cl_item_group_care1_bg));
+            GroupHolder.setBgView(gholder, convertView.findViewById(R.id.cl_item_group_care1_bg));
             GroupHolder.setLineView(gholder, convertView.findViewById(R.id.line_item_group_care1));
             convertView.setTag(gholder);
         } else {

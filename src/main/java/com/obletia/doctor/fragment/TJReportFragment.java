@@ -24,7 +24,7 @@ import com.obletia.doctor.base.pullrefresh.KYPullToRefreshListView;
 import com.obletia.doctor.entity.ATJreportEtity;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -143,7 +143,7 @@ public class TJReportFragment extends Fragment implements KYPullToRefreshListVie
     }
 
     private void loadReports(){
-        if (NetworkUtils2.isNetworkAvailable(getActivity())){
+        if (NetworkUtils.isNetworkAvailable(getActivity())){
             OkHttpUtils.get()
                     .url(ApiEndpoints.physicalReportListUrl)
                     .addParams("vipUserId",userId)

@@ -293,7 +293,7 @@ public class WorkOrder2Fragment extends Fragment {
         if (!TextUtils.isEmpty(floorId)) {
             params.put("floorNum", floorId);
         }
-        ((GetBuilder) OkHttpUtils.get().url(ApiEndpoints.spotCheckOrderListUrl)).params(params).build()
+        OkHttpUtils.get().url(ApiEndpoints.spotCheckOrderListUrl).params(params).build()
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {

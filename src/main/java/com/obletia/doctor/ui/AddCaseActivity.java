@@ -42,7 +42,7 @@ import com.obletia.doctor.photo.PictureSelectorHelper;
 import com.obletia.doctor.utils.DateUtil;
 import com.obletia.doctor.utils.DensityUtils;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.DatePickerFragment;
@@ -485,7 +485,7 @@ public class AddCaseActivity extends BaseActivity {
 
     // 获取科室一列表
     private void loadKeshiOneList() {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             String url = UrlConstants.hospitalDeptListUrl;
             OkHttpUtils
                     .get()
@@ -760,7 +760,7 @@ public class AddCaseActivity extends BaseActivity {
         LogUtils2.debug(AddCaseActivity.class.getSimpleName(), "上传的病例照片的个数" + paths.size() + moviePaths.size());
         // uploadTimeMillis is recorded here but not read anywhere in this class.
         uploadTimeMillis = System.currentTimeMillis();
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             PostFormBuilder builder = OkHttpUtils.post();
             for (int i = 0; i < paths.size(); i++) {
                 // Part names are indexed from 0. For example, two exam photos are sent as

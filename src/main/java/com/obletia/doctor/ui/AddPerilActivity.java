@@ -38,7 +38,7 @@ import com.obletia.doctor.photo.PictureSelectorHelper;
 import com.obletia.doctor.utils.CaptchaUtils;
 import com.obletia.doctor.utils.DensityUtils;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.FullyGridLayoutManager;
 import com.obletia.doctor.widget.SnackbarHelper;
@@ -313,7 +313,7 @@ public class AddPerilActivity extends BaseActivity {
 
 
     private void uploadReport(List<File> files) {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.show(this, "正在上传中...", false, false, "2");
 
             PostFormBuilder stringBuilder = OkHttpUtils.post();

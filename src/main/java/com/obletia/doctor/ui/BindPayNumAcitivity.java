@@ -17,7 +17,7 @@ import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.BindEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -323,7 +323,7 @@ public class BindPayNumAcitivity extends BaseActivity {
                     // 判断输入框的值是邮箱还是手机号
                     if (StringUtils.isEmail(alipayUsername)
                             | StringUtils.isMobile(alipayUsername)) {
-                        if (NetworkUtils2.isConnected(this)) {// 判断网络连接，有网
+                        if (NetworkUtils.isConnected(this)) {// 判断网络连接，有网
                             // Posts the user id with the trimmed account and name. The response
                             // comes back through StringCallback.
                             OkHttpUtils.post().url(UrlConstants.bindAlipayUrl).addParams("userId", userId).addParams("alipayUsername", alipayUsername).addParams("alipayName", alipayName).build().execute(new StringCallback() {

@@ -24,7 +24,7 @@ import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.SimpleEntity;
 import com.obletia.doctor.utils.CaptchaUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -216,7 +216,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 			ToastUtils.showToast(getApplicationContext(), R.string.ky_toast_regsiter_captcha);
 			return;
 		}
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			OkHttpUtils.post().url(UrlConstants.restServerUrl+"/rest/userAccount/bindingMobile").
 			addParams("userId", app.getId()).
 			addParams("mobile", mobile).
@@ -294,7 +294,7 @@ public class BindPhoneNumActivity extends BaseActivity {
 				ToastUtils.showToast(getApplicationContext(), R.string.ky_str_input_safe_code);
 				return;
 			}
-			if (NetworkUtils2.isNetworkAvailable(BindPhoneNumActivity.this)) {
+			if (NetworkUtils.isNetworkAvailable(BindPhoneNumActivity.this)) {
 				// Disabled before the request so repeated taps cannot send several SMS requests;
 				// every failure path below enables it again.
 				captchaButton.setEnabled(false);

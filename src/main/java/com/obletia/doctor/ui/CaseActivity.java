@@ -22,7 +22,7 @@ import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.CaseEntity;
 import com.obletia.doctor.photo.WatchCase;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.SessionUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -74,7 +74,7 @@ public class CaseActivity extends BaseActivity {
      * leaves the list and the empty view as they were.
      */
     private void loadCases() {
-        if (NetworkUtils2.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             OkHttpUtils.post().url(ApiEndpoints.medicalRecordListUrl)
                     .addParams("vipUserId", userId)
                     .build().execute(new StringCallback() {

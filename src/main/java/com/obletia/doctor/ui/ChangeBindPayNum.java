@@ -15,7 +15,7 @@ import com.obletia.doctor.base.ActionBar;
 import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -130,7 +130,7 @@ public class ChangeBindPayNum extends BaseActivity {
         // The password must be exactly 6 characters after trimming. Shorter or longer input shows
         // the validation toast and sends no request.
         if (password != null && password.length() == 6) {
-            if (NetworkUtils2.isConnected(this)) {
+            if (NetworkUtils.isConnected(this)) {
                 OkHttpUtils.post().url(ApiEndpoints.verifyPayPasswordUrl).addParams("mobile", mobile)
                         .addParams("pwd", password)
                         .build().execute(new StringCallback() {

@@ -21,7 +21,7 @@ import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.SimpleEntity;
 import com.obletia.doctor.utils.CaptchaUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -175,7 +175,7 @@ public class ChangeGetMoneyPWDActivity extends BaseActivity{
 					ToastUtils.showResToast(getApplicationContext(), R.string.ky_str_input_safe_code);
 					return;
 				}
-				if (NetworkUtils2.isNetworkConnected(this)) {
+				if (NetworkUtils.isNetworkConnected(this)) {
 					
 					// The button stays disabled until the request fails or the countdown ends,
 					// which blocks repeated SMS requests.
@@ -270,7 +270,7 @@ public class ChangeGetMoneyPWDActivity extends BaseActivity{
 			return;
 		}
 
-		if (NetworkUtils2.isNetworkConnected(this)) {
+		if (NetworkUtils.isNetworkConnected(this)) {
 			// The mobile number sent here is the stored account name read at start-up, not the
 			// current text of the username field.
 			OkHttpUtils.post()

@@ -13,7 +13,7 @@ import com.obletia.doctor.base.ActionBar;
 import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -86,7 +86,7 @@ public class CreatGroupActivity extends BaseActivity {
      * 创建群
      */
     private void createGroup() {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             OkHttpUtils.post()
                     .url(ApiConstants.UrlConstants.restServerUrl + "/rest/group/edit")
                     .addParams("doctorId", app.getId()).addParams("groupName", nameEdit.getText().toString())

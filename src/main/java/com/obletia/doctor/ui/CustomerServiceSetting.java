@@ -15,7 +15,7 @@ import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.ServiceTimeEntity;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -46,7 +46,7 @@ public class CustomerServiceSetting extends BaseActivity {
     private void saveSettings() {
         // Without a connection no request is sent and only the toast is shown, so nothing is saved
         // and the screen stays open.
-        if (NetworkUtils2.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             OkHttpUtils.post()
                     .url(ApiConstants.restServerUrl + "/rest/doctor/setting")
                     .addParams("doctorId", application.getId())
@@ -246,7 +246,7 @@ public class CustomerServiceSetting extends BaseActivity {
      * options. Call it once only: a second call would add the options again and duplicate them.
      */
     private void fetchSettings() {
-        if (NetworkUtils2.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             OkHttpUtils.get()
                     .url(ApiConstants.restServerUrl + "/rest/doctor/getSettings")
                     .addParams("doctorId", application.getId())

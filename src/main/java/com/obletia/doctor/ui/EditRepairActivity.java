@@ -35,7 +35,7 @@ import com.obletia.doctor.photo.PictureSelectorHelper;
 import com.obletia.doctor.utils.DensityUtils;
 import com.obletia.doctor.utils.ImageLoader;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.FullyGridLayoutManager;
 import com.obletia.doctor.widget.SnackbarHelper;
@@ -158,7 +158,7 @@ public class EditRepairActivity extends BaseActivity {
      * 上传编辑过的报修信息
      */
     private void submitRepair() {
-        if (NetworkUtils2.isNetworkConnected(EditRepairActivity.this)) {
+        if (NetworkUtils.isNetworkConnected(EditRepairActivity.this)) {
             LoadingDialog.show(this, "正在上传中...", false, false, "2");
             //报修图片上传
             PostFormBuilder postFormBuilder = OkHttpUtils.post();

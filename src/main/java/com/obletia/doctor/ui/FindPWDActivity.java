@@ -20,7 +20,7 @@ import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.SimpleEntity;
 import com.obletia.doctor.utils.CaptchaUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -83,7 +83,7 @@ public class FindPWDActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(safeCode)) {
                     ToastUtils.showResource(getApplicationContext(), R.string.ky_str_input_safe_code);
                 } else {
-                    if (NetworkUtils2.isConnected(this)) {
+                    if (NetworkUtils.isConnected(this)) {
                         // Disabled while the request runs. Every failure path enables it again; on
                         // success it stays disabled until the countdown ends.
                         captchaButton.setEnabled(false);
@@ -249,7 +249,7 @@ public class FindPWDActivity extends BaseActivity {
             // The SMS code must be exactly 6 characters.
             if (TextUtils.isEmpty(captcha) || captcha.length() != 6) {
                 ToastUtils.showResource(getApplicationContext(), R.string.ky_toast_regsiter_captcha);
-            } else if (NetworkUtils2.isConnected(this)) {
+            } else if (NetworkUtils.isConnected(this)) {
                 OkHttpUtils.get().url(UrlConstants.checkCodeUrl)
                         .addParams("mobile", mobile)
                         .addParams("code", captcha)

@@ -14,7 +14,7 @@ import com.obletia.doctor.base.ActionBar;
 import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.FlupReportEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -74,7 +74,7 @@ public class FlupActivity extends BaseActivity {
      */
 
     private void loadReports() {
-        if (NetworkUtils2.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             OkHttpUtils
                     .post()
                     .url(UrlConstants.followupListFilledUrl)

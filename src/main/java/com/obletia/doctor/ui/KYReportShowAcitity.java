@@ -20,7 +20,7 @@ import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.LoadingDialog;
 import com.obletia.doctor.entity.TJUserReportListDtos;
 import com.obletia.doctor.utils.ImageLoader;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.ViewPagerFixed;
@@ -115,7 +115,7 @@ public class KYReportShowAcitity extends BaseActivity {
 		view.setImageResource(R.color.translates);
 		// Checked once per page while pages are built, so when offline the toast is shown once per
 		// page and every page keeps the transparent placeholder.
-		if (NetworkUtils2.isNetworkAvailable(KYReportShowAcitity.this)) {
+		if (NetworkUtils.isNetworkAvailable(KYReportShowAcitity.this)) {
 			if (!StringUtils.isEmpty(reports.get(position).getPhotos()))
 				ImageLoader.loadImageWithOptions(KYReportShowAcitity.this, reports.get(position).getPhotos(), view,new RequestOptions().placeholder(R.drawable.pic_tianjia_suolve).error(R.color.translates));
 		} else {

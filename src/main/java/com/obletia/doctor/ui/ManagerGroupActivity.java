@@ -17,7 +17,7 @@ import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.pullrefresh.KYPullToRefreshListView;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.ManagerGroupEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -75,7 +75,7 @@ public class ManagerGroupActivity extends BaseActivity implements KYPullToRefres
     private void loadGroups() {
         // With no network the user sees a toast and nothing is requested, and the refresh
         // indicator is reset.
-        if (!NetworkUtils2.isConnected(this)) {
+        if (!NetworkUtils.isConnected(this)) {
             ToastUtils.showToast(this, R.string.toast_please_open_network);
             listView.onRefreshComplete();
             return;

@@ -345,7 +345,7 @@ public class MedicalAdviceActivity extends BaseActivity {
         if (!TextUtils.isEmpty(elderlyId)) {
             map.put("elderlyId", elderlyId);
         }
-        ((PostFormBuilder) OkHttpUtils.post().url(UrlConstants.doctorAdviceListUrl))
+        OkHttpUtils.post().url(UrlConstants.doctorAdviceListUrl)
                 .params(map)
                 .build()
                 .execute(new StringCallback() {

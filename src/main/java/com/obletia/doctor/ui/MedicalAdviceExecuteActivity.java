@@ -391,8 +391,8 @@ public class MedicalAdviceExecuteActivity extends BaseActivity {
             params.put("remark", remark);
         }
         params.put("docId", app.getId());
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(UrlConstants.doctorAdviceBatchUrl)).params(params).build().execute(new StringCallback() {
+        OkHttpUtils.post()
+                .url(UrlConstants.doctorAdviceBatchUrl).params(params).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtils.show(getApplicationContext(), R.string.default_toast_net_request_failed);

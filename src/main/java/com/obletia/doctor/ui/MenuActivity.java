@@ -171,7 +171,7 @@ public class MenuActivity extends BaseActivity implements AddWidget.CartListener
             if (o != null && o instanceof FoodEntity) {
                 FoodEntity entity = (FoodEntity) o;
                 if (!entity.isHeader) {
-                    ((FoodEntity.ItemInfo) entity.info).setSelectCount(0);
+                    entity.info.setSelectCount(0);
                 }
             }
         }

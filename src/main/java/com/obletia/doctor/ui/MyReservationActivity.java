@@ -27,7 +27,7 @@ import com.obletia.doctor.entity.NotificationEvent;
 import com.obletia.doctor.entity.ReservationEntity;
 import com.obletia.doctor.utils.KYActivityMannger;
 import com.obletia.doctor.utils.DateUtil;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.DatePickerFragment;
 import com.obletia.doctor.view.OnDateSelectedListener;
@@ -81,7 +81,7 @@ public class MyReservationActivity extends BaseActivity {
      */
     private void loadReservations() {
         String dateStr = DateUtil.formatDate(currentDate);
-        boolean isOpen = NetworkUtils2.isNetworkConnected(this);
+        boolean isOpen = NetworkUtils.isNetworkConnected(this);
         if (isOpen) {
             LoadingDialog.show(this, "加载中...", false, true, "1");
             OkHttpUtils.get()

@@ -17,7 +17,7 @@ import com.obletia.doctor.base.LoadingDialog;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.ScheduleEntity;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.view.CalendarTableView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -60,7 +60,7 @@ public class MyScheduleActivity extends BaseActivity {
      * same week again.
      */
     private void loadSchedule(final String prevStr) {
-        boolean isOpen = NetworkUtils2.isNetworkConnected(this);
+        boolean isOpen = NetworkUtils.isNetworkConnected(this);
         if (isOpen) {
             LoadingDialog.show(this, "加载中...", false, true, "1");
             OkHttpUtils.get()

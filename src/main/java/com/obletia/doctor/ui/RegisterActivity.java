@@ -37,7 +37,7 @@ import com.obletia.doctor.trtc.TRTCLogin;
 import com.obletia.doctor.utils.CaptchaUtils;
 import com.obletia.doctor.utils.EncryptUtils;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -478,7 +478,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 
 		// 未连接网络提示网络
-		if (!NetworkUtils2.isConnected(this)) {
+		if (!NetworkUtils.isConnected(this)) {
 			ToastUtils.showRes(getApplicationContext(), R.string.toast_net_failed_again);
 			return;
 		}
@@ -574,7 +574,7 @@ public class RegisterActivity extends BaseActivity {
 				}
 
 				// 未连接网络提示网络
-				if (!NetworkUtils2.isConnected(RegisterActivity.this)) {
+				if (!NetworkUtils.isConnected(RegisterActivity.this)) {
 					ToastUtils.showRes(context, R.string.toast_please_open_network);
 					return;
 				}

@@ -38,7 +38,7 @@ import com.obletia.doctor.photo.GlideImageEngine;
 import com.obletia.doctor.photo.PictureSelectorHelper;
 import com.obletia.doctor.utils.DensityUtils;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.FullyGridLayoutManager;
 import com.obletia.doctor.widget.SnackbarHelper;
@@ -511,7 +511,7 @@ public class RepairActivity extends BaseActivity {
      */
     private void submitRepair(List<File> files) {
         // Without a network, nothing is sent and the form is kept unchanged.
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             LoadingDialog.show(this, "正在上传中...", false, false, "2");
             PostFormBuilder param = OkHttpUtils.post();
             //添加图片文件

@@ -21,7 +21,7 @@ import com.obletia.doctor.base.LoadingDialog;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.SimpleEntity;
 import com.obletia.doctor.utils.CaptchaUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -356,7 +356,7 @@ public class ResetPayPwdActivity extends BaseActivity {
                     ToastUtils.showRes(getApplicationContext(), R.string.ky_str_input_safe_code);
                     return;
                 }
-                if (!NetworkUtils2.isNetworkConnected(this)) {
+                if (!NetworkUtils.isNetworkConnected(this)) {
                     ToastUtils.showRes(context, R.string.toast_please_open_network);
                     return;
                 }

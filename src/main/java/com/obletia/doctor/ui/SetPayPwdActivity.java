@@ -29,7 +29,7 @@ import com.obletia.doctor.entity.PersonInfoEntity;
 import com.obletia.doctor.entity.SecurityBaseEntity;
 import com.obletia.doctor.entity.SimpleEntity;
 import com.obletia.doctor.utils.CaptchaUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -334,7 +334,7 @@ public class SetPayPwdActivity extends BaseActivity {
                     ToastUtils.showToast(getApplicationContext(), R.string.ky_str_input_safe_code);
                     return;
                 }
-                if (NetworkUtils2.isNetworkAvailable(this)) {
+                if (NetworkUtils.isNetworkAvailable(this)) {
                     // The button is disabled before the request to prevent duplicate SMS requests.
                     // Every failure path re-enables it; success keeps it disabled until the
                     // countdown ends.

@@ -18,7 +18,7 @@ import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.utils.EncryptUtils;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -151,7 +151,7 @@ public class SettingPWDActivity extends BaseActivity {
                 if (psd == null || psd.length() < 6) {
                     ToastUtils.showToast(mContext, R.string.ky_toast_regsiter_psd);
                 } else {
-                    if (NetworkUtils2.isNetworkConnected(this)) {
+                    if (NetworkUtils.isNetworkConnected(this)) {
                         // Only the hashed password goes into the request. Plain text never leaves
                         // this method.
                         OkHttpUtils

@@ -21,7 +21,7 @@ import com.obletia.doctor.mimc.common.MimcUserManager;
 import com.obletia.doctor.trtc.TRTCLogin;
 import com.obletia.doctor.utils.ApiHeaders;
 import com.obletia.doctor.utils.LogUtils2;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.xiaomi.mimc.MIMCUser;
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
                     if (StringUtils.isEmpty(getApp(SplashActivity.this).getDoctorUserName()) || StringUtils.isEmpty(getApp(SplashActivity.this).getPassword())) {
                         returnToLogin(SplashActivity.this);
                     } else {
-                        if (NetworkUtils2.isNetworkConnected(SplashActivity.this)) {
+                        if (NetworkUtils.isNetworkConnected(SplashActivity.this)) {
                             callLogin(SplashActivity.this, getApp(SplashActivity.this).getDoctorUserName(), getApp(SplashActivity.this).getPassword(), getApp(SplashActivity.this).getOrgId());
                         } else {
                             ToastUtils.showRes(SplashActivity.this, R.string.toast_please_open_network);

@@ -16,7 +16,7 @@ import com.obletia.doctor.base.BaseActivity;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.entity.BasicEntity;
 import com.obletia.doctor.entity.ManagerGroupEntity;
-import com.obletia.doctor.utils.NetworkUtils2;
+import com.obletia.doctor.utils.NetworkUtils;
 import com.obletia.doctor.utils.StringUtils;
 import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
@@ -90,7 +90,7 @@ public class UpdateGroupActivity extends BaseActivity {
 	 */
 	private void submitUpdate() {
 		// Without a network, nothing is sent and only a toast is shown.
-		if (NetworkUtils2.isNetworkAvailable(this)) {
+		if (NetworkUtils.isNetworkAvailable(this)) {
 			OkHttpUtils
 					.post()
 					.addParams("doctorId", kyApp.getId())

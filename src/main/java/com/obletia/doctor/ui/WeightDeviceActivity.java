@@ -1196,7 +1196,7 @@ public class WeightDeviceActivity extends BaseActivity {
                         // Only a "success" status loads the profile. Other statuses show the
                         // server's error text.
                         if ("success".equals(basicEntity.getStatus())) {
-                            customer = (CustomerEntity) basicEntity.getData();
+                            customer = basicEntity.getData();
                             loadUserData();
                         } else {
                             ToastUtils.showText(getApplicationContext(), basicEntity.getErrorMsg());

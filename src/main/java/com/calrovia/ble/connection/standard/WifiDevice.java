@@ -103,14 +103,14 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	final void writeNextWifiChunk(){
 		if(workflowState == WorkflowState.WRITE_WIFI_SSID){
 			if(currentCommand.getChunks()!= null &&currentCommand.getChunks().size() >0){
-				byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
+				byte[] chunk = currentCommand.getChunks().remove(0);
 				writeWifiData(chunk);
 			}else{  
 				handleState(nextWorkflowState());
 			}
 		}else if(workflowState == WorkflowState.WRITE_WIFI_PASSWORD){
 			if(currentCommand.getChunks()!= null &&currentCommand.getChunks().size() >0){
-				byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
+				byte[] chunk = currentCommand.getChunks().remove(0);
 				writeWifiData(chunk);
 			}else{
 				this.workflowState = nextWorkflowState();
@@ -228,7 +228,7 @@ public class WifiDevice  extends AbstractDeviceWorker {
 				msg = "failed to write wifi ssid,is null...";
 				break;
 			}
-			byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
+			byte[] chunk = currentCommand.getChunks().remove(0);
 			writeWifiData(chunk);
 			return;
 		}
@@ -237,7 +237,7 @@ public class WifiDevice  extends AbstractDeviceWorker {
 				msg = "failed to write wifi password,is null...";
 				break;
 			}	 
-			byte[] chunk = (byte[]) currentCommand.getChunks().remove(0);
+			byte[] chunk = currentCommand.getChunks().remove(0);
 			writeWifiData(chunk);
 			return;
 		}

@@ -102,14 +102,14 @@ public class IcareMessageHandler extends BaseBleConnection {
             IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
             // Date fields are one unsigned byte each, so the year arrives as a single byte and is
             // passed to formatDateTime as it stands.
-            int year = (int) (data[4] & 0xff);
-            int month = (int) (data[5] & 0xff);
-            int day = (int) (data[6] & 0xff);
-            int hour = (int) (data[7] & 0xff);
-            int minute = (int) (data[8] & 0xff);
-            int second = (int) (data[9] & 0xff);
+            int year = data[4] & 0xff;
+            int month = data[5] & 0xff;
+            int day = data[6] & 0xff;
+            int hour = data[7] & 0xff;
+            int minute = data[8] & 0xff;
+            int second = data[9] & 0xff;
             // Record count, used only by the multi-record branch (remark 1).
-            int num = (int) (data[10] & 0xff);
+            int num = data[10] & 0xff;
             baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
             baseDetectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
             deviceDetectionData.setTestTime(TimeUtils.formatDateTime(year, month, day, hour, minute, second));

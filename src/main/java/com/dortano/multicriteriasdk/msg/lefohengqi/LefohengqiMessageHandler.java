@@ -120,11 +120,11 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                     // resistance.
                     String year = originalData.substring(22, 26);
                     int y = Integer.parseInt(year, 16);
-                    int month = (int) (value[13] & 0xff);
-                    int day = (int) (value[14] & 0xff);
-                    int hour = (int) (value[15] & 0xff);
-                    int minute = (int) (value[16] & 0xff);
-                    int second = (int) (value[17] & 0xff);
+                    int month = value[13] & 0xff;
+                    int day = value[14] & 0xff;
+                    int hour = value[15] & 0xff;
+                    int minute = value[16] & 0xff;
+                    int second = value[17] & 0xff;
                     deviceDetectionData.setTestTime(TimeUtils.formatDateTime(y, month, day, hour, minute, second));
                     deviceDetectionData.setResult(indicatorResultsInfo);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));

@@ -307,12 +307,12 @@ public class LabelPrinterHandler extends BaseBleConnection {
         if (text.length() > 16) {
             String s1 = text.substring(0, 16);
             String s2 = text.substring(16);
-            int x1 = ((int) 440 - 24 * s1.length()) / 2;
-            int x2 = ((int) 440 - 24 * s2.length()) / 2;
+            int x1 = (440 - 24 * s1.length()) / 2;
+            int x2 = (440 - 24 * s2.length()) / 2;
             command.addText(x1, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, s1);
             command.addText(x2, 576, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, s2);
         } else {
-            int x = ((int) 440 - 24 * text.length()) / 2;
+            int x = (440 - 24 * text.length()) / 2;
             command.addText(x, 540, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, text);
         }
 

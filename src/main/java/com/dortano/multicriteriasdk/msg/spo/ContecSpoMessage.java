@@ -112,7 +112,7 @@ public class ContecSpoMessage extends BaseDeviceHandler {// 血氧
                 if (!result.getRecords().isEmpty()) {
                     // Only the last record is reported. It must be exactly 8 bytes long, and byte
                     // 6 holds the SpO2 value, which is sent as a signed decimal string.
-                    byte[] spoData = (byte[]) result.getRecords().get(result.getRecords().size() - 1);
+                    byte[] spoData = result.getRecords().get(result.getRecords().size() - 1);
                     if(spoData.length==8) {
                         //血氧数据解析
                         LogUtils.info(logTag," 打印血氧数据   "+spoData[6]);

@@ -49,13 +49,13 @@ public class WeightMsgHandler extends BaseBleConnection {
         byte[] opensetparams = new byte[9];
         opensetparams[0] = 0x13;
         opensetparams[1] = 0x09;
-        opensetparams[2] = (byte) machineId;
+        opensetparams[2] = machineId;
         opensetparams[3] = 0x08;
         opensetparams[4] = 0x00;
         opensetparams[5] = 0x00;
         opensetparams[6] = 0x00;
         opensetparams[7] = 0x00;
-        opensetparams[8] = (byte) HexUtils.checksum(opensetparams, 0, opensetparams.length - 1);
+        opensetparams[8] = HexUtils.checksum(opensetparams, 0, opensetparams.length - 1);
         handleResponse(opensetparams);
     }
 
@@ -67,9 +67,9 @@ public class WeightMsgHandler extends BaseBleConnection {
         byte[] InsertData = new byte[5];
         InsertData[0] = 0x1F;
         InsertData[1] = 0x05;
-        InsertData[2] = (byte) machineId;
+        InsertData[2] = machineId;
         InsertData[3] = 0x10;
-        InsertData[4] = (byte) HexUtils.checksum(InsertData, 0, InsertData.length - 1);
+        InsertData[4] = HexUtils.checksum(InsertData, 0, InsertData.length - 1);
         handleResponse(InsertData);
     }
 

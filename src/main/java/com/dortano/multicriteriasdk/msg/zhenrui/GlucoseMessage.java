@@ -191,9 +191,9 @@ public class GlucoseMessage extends BaseBleConnection {
         }
 
         if(keTaoTang == 0x01){
-            fillGlucose(indicatorResultsInfo, "55",(float) result,baseDetectionData);
+            fillGlucose(indicatorResultsInfo, "55",result,baseDetectionData);
         }else if(keTaoTang == 0x00){
-            fillGlucose(indicatorResultsInfo, "00",(float) result,baseDetectionData);
+            fillGlucose(indicatorResultsInfo, "00",result,baseDetectionData);
         }
         // 构造时间字符串
         String dateTimeStr = TimeUtils.toDateTime(year, month, day, hour, minute, second);
@@ -238,7 +238,7 @@ public class GlucoseMessage extends BaseBleConnection {
         }
 
 
-        float  result  =   (float) FormatUtils.toFloatSafe(FrameParser.formatValue(higher, lower, unit ));
+        float  result  =   FormatUtils.toFloatSafe(FrameParser.formatValue(higher, lower, unit ));
         //单位标志：1 对应 "55"，0 对应 "00"
         int keTaoTang = frame[9] & 0xFF;
         if(keTaoTang == 0x01){

@@ -830,7 +830,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                     break;
                 case OPTION_11:
                     if (!TextUtils.isEmpty(clipboard.getText())) {
-                        String copyMsg = ((ClipboardManager) clipboard).getText().toString();
+                        String copyMsg = clipboard.getText().toString();
                         if (copyMsg.startsWith(EASEMOB_IMG_PREFIX)) {
                         }
                     }

@@ -196,7 +196,7 @@ public class DortanoBleManager {
                 } else if (TextUtils.equals("51", args[4])) {
                     // For example, a sum of 100 gives 100000 / 168.1 = 594.88, which rounds to 595
                     // with no decimals.
-                    listener.onMeasurement(new BigDecimal("" + (double) (1000 * (value_dia + value_sys) / 168.1)).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue(), "51");
+                    listener.onMeasurement(new BigDecimal("" + (1000 * (value_dia + value_sys) / 168.1)).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue(), "51");
                 } else if (TextUtils.equals("61", args[4])) {
                     // For example, a sum of 200 gives 200 / 38.66 = 5.173, which rounds to 5.2.
                     double dataValidation = (double) (value_dia + value_sys) / 38.66;
