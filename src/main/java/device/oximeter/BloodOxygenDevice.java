@@ -94,9 +94,9 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	 */
 	@Override
 	public DeviceDetectionData parseResponse(UUID serviceUuid, byte[] targetChars) {
-		String str1 = HexUtils.bytesToHex(targetChars);
+		String receivedHex = HexUtils.bytesToHex(targetChars);
 		// 拼接收到的数据，直到得到完整的A6...6A或A7...7A帧
-		buffer.append(str1);
+		buffer.append(receivedHex);
 		// A frame is complete when the joined hex starts with A6 and ends with 6A, or starts with
 		// A7 and ends with 7A. Until then the data stays buffered.
 		if (buffer.toString().startsWith("A6") && buffer.toString().endsWith("6A")) {

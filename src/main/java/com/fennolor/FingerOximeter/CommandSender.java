@@ -193,15 +193,15 @@ public class CommandSender extends BaseThread {
      * Each argument is truncated to its low 8 bits and fills bytes 5 to 11; byte 12 is then
      * replaced by the checksum.
      */
-    public static void sendParams(int paramA, int paramB, int paramC, int paramD, int paramE, int paramF, int paramG) {
+    public static void sendParams(int byte5, int byte6, int byte7, int byte8, int byte9, int byte10, int byte11) {
         byte[] tempData = measureCmd;
-        tempData[5] = (byte) paramA;
-        tempData[6] = (byte) paramB;
-        tempData[7] = (byte) paramC;
-        tempData[8] = (byte) paramD;
-        tempData[9] = (byte) paramE;
-        tempData[10] = (byte) paramF;
-        tempData[11] = (byte) paramG;
+        tempData[5] = (byte) byte5;
+        tempData[6] = (byte) byte6;
+        tempData[7] = (byte) byte7;
+        tempData[8] = (byte) byte8;
+        tempData[9] = (byte) byte9;
+        tempData[10] = (byte) byte10;
+        tempData[11] = (byte) byte11;
         try {
             sendBytes(tempData);
         } catch (IOException e) {
@@ -210,22 +210,22 @@ public class CommandSender extends BaseThread {
     }
 
     /**
-     * paramA takes two bytes, high then low, in slots 5 and 6; the other five arguments are
+     * wordValue takes two bytes, high then low, in slots 5 and 6; the other five arguments are
      * truncated to one byte each.
      */
-    public static void sendSettings(int paramA, int paramB, int paramC, int paramD, int paramE, int paramF) {
-        byte dataA = (byte) ((paramA >> 8) & 0xFF);
-        byte dataB = (byte) (paramA & 0xFF);
+    public static void sendSettings(int wordValue, int byte7, int byte8, int byte9, int byte10, int byte11) {
+        byte dataA = (byte) ((wordValue >> 8) & 0xFF);
+        byte dataB = (byte) (wordValue & 0xFF);
 
         try {
             byte[] tempData = paramsBufferCmd;
             tempData[5] = dataA;
             tempData[6] = dataB;
-            tempData[7] = (byte) paramB;
-            tempData[8] = (byte) paramC;
-            tempData[9] = (byte) paramD;
-            tempData[10] = (byte) paramE;
-            tempData[11] = (byte) paramF;
+            tempData[7] = (byte) byte7;
+            tempData[8] = (byte) byte8;
+            tempData[9] = (byte) byte9;
+            tempData[10] = (byte) byte10;
+            tempData[11] = (byte) byte11;
             sendBytes(tempData);
         } catch (IOException e) {
             e.printStackTrace();

@@ -50,7 +50,7 @@ public class OximeterController {
     }
 
     public void runProbeSequence() {
-        // Null sender means start2 has not run or release has run, so there is no port to send on.
+        // Null sender means start has not run or release has run, so there is no port to send on.
         if (sender == null) return;
 
         new Thread( ) {
@@ -136,7 +136,7 @@ public class OximeterController {
      * Order matters: the reader starts before the sender, so replies to the queries sent at the
      * end have a reader waiting for them.
      */
-    public void start2() {
+    public void start() {
         OximeterState.reset();
 
         if (dataReader != null) {

@@ -256,9 +256,9 @@ class GattCallback  extends GattCallbackBase{
             address = gatt.getDevice().getAddress();
         }
 
-        String localResult ="rssi="+ rssi +"; obj="+BleDescriptions.describeGatt(gatt)+"; from["+ address+"]";
+        String rssiMessage ="rssi="+ rssi +"; obj="+BleDescriptions.describeGatt(gatt)+"; from["+ address+"]";
         LogLevel logLevel = LogLevel.Operating_Msg;
-        owner.dispatchLog(owner.createDebugLog(address,localResult,logLevel,null,true));
+        owner.dispatchLog(owner.createDebugLog(address,rssiMessage,logLevel,null,true));
     }
 
     @Override

@@ -88,16 +88,16 @@ public final class MessageCentre  extends BaseLogger
 	
 	
     @SuppressLint("NewApi")
-	public void  shutdown(Context  paramContext)
+	public void  shutdown(Context  appContext)
     {
     	 context = null;
     	 receiver = null;    	
     	 
     	 try 
     	 {
-    		 ReceiverRegistry.unregister(paramContext);
+    		 ReceiverRegistry.unregister(appContext);
     		 ReceiverRegistry.setListener(null);    		 
-    		 SmsReceiverManager.unregister(paramContext);
+    		 SmsReceiverManager.unregister(appContext);
     		 
     		 NotificationService.setListener(null);
     		 NotificationAccessService.setListener(null);
@@ -126,9 +126,9 @@ public final class MessageCentre  extends BaseLogger
     
     
     
-    public void  start3(Context paramContext, MessageReceiver  receiver)
+    public void  start(Context appContext, MessageReceiver  receiver)
     {
-    	 this.context = paramContext;
+    	 this.context = appContext;
     	 this.receiver = receiver;    	 
     	 
     	 if(thread == null)
@@ -141,16 +141,16 @@ public final class MessageCentre  extends BaseLogger
     	 
     	 
     	 NotificationService.setListener(listener);
-    	 toggleNotificationService(paramContext);
+    	 toggleNotificationService(appContext);
     	 NotificationAccessService.setListener(listener);
     	 
     	
-    	 com.calrovia.ble.callback3.receiver.ReceiverRegistry.register(paramContext, handler);
+    	 com.calrovia.ble.callback3.receiver.ReceiverRegistry.register(appContext, handler);
    	 
     	 
     	 com.calrovia.ble.callback3.receiver.ReceiverRegistry.setListener(listener);    	
     	 
-    	 com.calrovia.ble.callback3.receiver.SmsReceiverManager.register(paramContext, handler, listener); 
+    	 com.calrovia.ble.callback3.receiver.SmsReceiverManager.register(appContext, handler, listener); 
     }
     
     
@@ -185,12 +185,12 @@ public final class MessageCentre  extends BaseLogger
     }
     
     
-     public byte[][]  buildPackets(byte[]  paramArrayOfByte)
+     public byte[][]  buildPackets(byte[]  request)
      {
     	  if(messages == null || messages.size() == 0)
     		  return null;
     	  
-    	  MessageParser  parser = new MessageParser(paramArrayOfByte);
+    	  MessageParser  parser = new MessageParser(request);
     	  
     	  AppMessage  sameMsg = (AppMessage)  messages.get(parser.getMessageId());
     	   

@@ -93,7 +93,7 @@ public final class BleSessionManager extends SessionConstants {
         if (telephony != null) {
             telephony.listen(phoneStateHandler, PhoneStateListener.LISTEN_CALL_STATE);
         }
-        MessageCentre.getInstance().start3(this.context, new MessageForwarder(this));
+        MessageCentre.getInstance().start(this.context, new MessageForwarder(this));
     }
 
     public void stop() {

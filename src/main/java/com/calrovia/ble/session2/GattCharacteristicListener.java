@@ -158,13 +158,13 @@ class GattCharacteristicListener extends BleCallback {
     }
 
     @Override
-    public void onError(InfoEvent bundle) {
+    public void onError(InfoEvent infoEvent) {
         // An unrecognised service set cancels the whole session, because no protocol handler or
         // stack can be built for it.
-        connection.protocolType = BleManager.getInstance().parseProtocol(bundle.getServices());
+        connection.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
         if (connection.protocolType == ProtocolType.UNKNOWN) {
             String msg = "failed to parse device protocol,service="
-                    + (bundle.getServices() == null ? "null" : bundle.getServices().toString());
+                    + (infoEvent.getServices() == null ? "null" : infoEvent.getServices().toString());
             connection.dispatchLog(connection.createDebugLog(connection.deviceAddress, msg, LogLevel.Warning_Message, null, true));
             connection.finishSession(CancelReason.CANCEL);
             return;
@@ -189,7 +189,7 @@ class GattCharacteristicListener extends BleCallback {
             connection.protocolStack = ProtocolStacks.getSpecialSyncStack(ProtocolType.WECHAT_PEDOMETER);
         }
         Logger2.log(this, "Warning,reset the protocol process queue  >>>>", 3);
-        Queue servicePriorityQueue = BleDescriptions.buildCharacteristicQueue(bundle.getCharacteristics(),
+        Queue servicePriorityQueue = BleDescriptions.buildCharacteristicQueue(infoEvent.getCharacteristics(),
                 connection.protocolType);
         // The characteristic queue must be stored before any step runs, because the enable and
         // read steps take from it.
@@ -233,10 +233,10 @@ class GattCharacteristicListener extends BleCallback {
     }
 
     @Override
-    public void onPacket(UUID serviceUuid, UUID characteristicUuid, byte[] data, CharacteristicData characteristicName) {
+    public void onPacket(UUID serviceUuid, UUID characteristicUuid, byte[] data, CharacteristicData responseType) {
         // The push response callback runs before the upgrade check, so push writes are reported
         // even during an upgrade.
-        if (CharacteristicData.RESPONSE_PUSH_COMMAND == characteristicName) {
+        if (CharacteristicData.RESPONSE_PUSH_COMMAND == responseType) {
             connection.getPushListener().onServiceData(connection.deviceAddress, data, serviceUuid, characteristicUuid, connection.packetSequence);
         }
         if (UpgradeStatus.UPGRADING == connection.upgradeStatus) {

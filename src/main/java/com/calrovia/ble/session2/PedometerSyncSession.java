@@ -540,14 +540,14 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		}
 	}
 
-	private void sendPacketList(List<String> packetList, CharacteristicData listener) {
+	private void sendPacketList(List<String> packetList, CharacteristicData responseType) {
 		if (packetList != null && packetList.size() > 0) {
 			UUID serviceUUID = BleConstants.WECHAT_SERVICE_UUID;
 			UUID characteristicUUID = BleConstants.WECHAT_CHAR_UUID;
 			for (int i = 0; i < packetList.size(); i++) {
 				// Square brackets are stripped before the hex is written.
 				String cmd = packetList.get(i).toString().replace("[", "").replace("]", "");
-				this.writeHex(cmd, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.PACKET_RESPONSE_COMMAND, listener);
+				this.writeHex(cmd, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.PACKET_RESPONSE_COMMAND, responseType);
 			}
 		}
 	}
@@ -1138,7 +1138,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 	// 发送指令
 	@SuppressLint("InlinedApi")
-	final synchronized void sendCommand(final byte[] sendBytes, boolean isA5Otaservices, DataType dataType, CharacteristicData listener) {
+	final synchronized void sendCommand(final byte[] sendBytes, boolean isA5Otaservices, DataType dataType, CharacteristicData responseType) {
 		UUID serviceUuid = null;
 		UUID charactristicUuid = null;
 		// The OTA flag selects the write service. Otherwise the UUIDs follow the protocol type,
@@ -1155,7 +1155,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 				charactristicUuid = BleConstants.WECHAT_CHAR_UUID;
 			}
 		}
-		this.writeCharacteristic(sendBytes, serviceUuid, charactristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+		this.writeCharacteristic(sendBytes, serviceUuid, charactristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, responseType);
 		// Every command write moves the workflow one step, so callers must not advance again for
 		// the same write.
 		this.processNextCommand();

@@ -126,7 +126,7 @@ class DfuCallback extends BleCallback {
 
 	@Override
 	public void onConnect(CharacteristicEvent characteristicEvent,
-			boolean paramBoolean, UUID service, UUID characteristic) {
+			boolean success, UUID service, UUID characteristic) {
 		if (characteristicEvent == null)
 			return;
 		switch (characteristicEvent) {

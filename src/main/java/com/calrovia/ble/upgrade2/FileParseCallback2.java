@@ -15,35 +15,35 @@ import com.calrovia.ble.core.file.FileParseListener;
  */
 class FileParseCallback2 implements FileParseListener
 {
-    final UpgradeDevice kotlin;
+    final UpgradeDevice upgradeDevice;
 
-    FileParseCallback2(UpgradeDevice paramWechatSyncHandle)
+    FileParseCallback2(UpgradeDevice upgradeDevice)
     {
-        this.kotlin = paramWechatSyncHandle;
+        this.upgradeDevice = upgradeDevice;
     }
 
     @Override
-    public void onParseResult(int paramInt, List paramList, int paramInt2, byte[] paramArrayOfByte, String paramString)
+    public void onParseResult(int imageSize, List frames, int frameCount, byte[] image, String error)
     {
         String str = null;
         // An empty or null frame list counts as a file error (code 2) and cancels the upgrade.
-        if ((paramList == null) || (paramList.size() == 0))
+        if ((frames == null) || (frames.size() == 0))
         {
-            str = "failed to parse upgrade file,has exception >> " + paramString;
-            EventReporter.getInstance().report(this.kotlin.deviceAddress, LogLevel.Program_Exception, true, str, null);
-            this.kotlin.setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
-            this.kotlin.endUpgrade(CancelReason.CANCEL);
+            str = "failed to parse upgrade file,has exception >> " + error;
+            EventReporter.getInstance().report(this.upgradeDevice.deviceAddress, LogLevel.Program_Exception, true, str, null);
+            this.upgradeDevice.setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
+            this.upgradeDevice.endUpgrade(CancelReason.CANCEL);
             return;
         }
 
-        str = "success to parse upgrade file : " + paramInt;
-        EventReporter.getInstance().report(this.kotlin.deviceAddress, LogLevel.Upgrade_Message, true, str, null);
-        this.kotlin.frameList = paramList;
-        this.kotlin.imageSize = paramInt;
-        this.kotlin.frameCount = paramInt2;
+        str = "success to parse upgrade file : " + imageSize;
+        EventReporter.getInstance().report(this.upgradeDevice.deviceAddress, LogLevel.Upgrade_Message, true, str, null);
+        this.upgradeDevice.frameList = frames;
+        this.upgradeDevice.imageSize = imageSize;
+        this.upgradeDevice.frameCount = frameCount;
         // The upgrade resumes here only if handleResponse already reached the image-size state and
         // was waiting; otherwise that later response will use these fields.
-        if (this.kotlin.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND)
-            this.kotlin.runWorkflowStep(this.kotlin.workflowState);
+        if (this.upgradeDevice.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND)
+            this.upgradeDevice.runWorkflowStep(this.upgradeDevice.workflowState);
     }
 }

@@ -107,15 +107,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
      * The upgrade state begins as UNKNOWN and the reconnect count at zero; the firmware file is
      * only checked and parsed when a connect call is made.
      */
-    public UpgradeDevice(Context paramContext, String paramString, Queue paramQueue, File paramFile)
+    public UpgradeDevice(Context context, String address, Queue queue, File file)
     {
-        super(paramString);
-        initWorker(paramContext, paramString, paramQueue);
+        super(address);
+        initWorker(context, address, queue);
         this.upgradeState = UpgradeStatus.UNKNOWN;
         this.reconnectCount = 0;
         this.currentCommand = null;
         this.currentResponse = null;
-        this.firmwareFile = paramFile;
+        this.firmwareFile = file;
         this.fileParser = new FileParser(this.parseCallback);
     }
 
@@ -124,24 +124,24 @@ public class UpgradeDevice extends AbstractDeviceWorker
      * of the start command, and the model is padded into the image-size command; a null model
      * would throw there.
      */
-    public void setModel(int paramInt, String paramString)
+    public void setModel(int newProductId, String newModel)
     {
-        this.productId = paramInt;
-        this.model = paramString;
+        this.productId = newProductId;
+        this.model = newModel;
     }
 
     /**
      * Once UPGRADE_FAILURE is recorded it sticks: later states, including success, are dropped and
      * not reported to the callback.
      */
-    final void setUpgradeState(UpgradeStatus paramUpgradeStatus, int paramInt)
+    final void setUpgradeState(UpgradeStatus status, int errorCode)
     {
         if (UpgradeStatus.UPGRADE_FAILURE == this.upgradeState)
             return;
         
-        this.upgradeState = paramUpgradeStatus;
+        this.upgradeState = status;
         if (getEventListener() != null)
-            getEventListener().onPacket(this, deviceAddress, paramUpgradeStatus, paramInt);
+            getEventListener().onPacket(this, deviceAddress, status, errorCode);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
      * Advances the workflow after a write response. Each branch either returns to wait for a
      * further event or falls through to run the chosen next state.
      */
-    final void handleResponse(byte[] data, UUID paramUUID)
+    final void handleResponse(byte[] data, UUID characteristicUuid)
     {
         WorkflowState nextState;
         if (this.workflowState == WorkflowState.WRITE_START_DFU_COMMAND)
@@ -256,15 +256,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
     }
 
     @SuppressLint("InlinedApi")
-    private synchronized void writeCommand(byte[] paramArrayOfByte, UUID paramUUID, int paramInt)
+    private synchronized void writeCommand(byte[] data, UUID characteristicUuid, int writeType)
     {
         // A mode of 1 is passed for data frames and 2 for commands; any other value is treated as
         // 2.
-        int i2 = (1 == paramInt) ? 1 : 2;
-        UUID localUUID1;
-        UUID localUUID2;
-        DataType localDataType = DataType.UNKNOWN;
-        CharacteristicData localCharacteristicData = CharacteristicData.UNKNOWN;
+        int i2 = (1 == writeType) ? 1 : 2;
+        UUID serviceUuid;
+        UUID targetCharacteristicUuid;
+        DataType dataType = DataType.UNKNOWN;
+        CharacteristicData characteristicData = CharacteristicData.UNKNOWN;
         // A5 and the WeChat pedometer types always write to the fixed notify characteristic and
         // ignore the given UUID. Only UPGRADE uses the upgrade service with the requested
         // characteristic. Other types pass null UUIDs.
@@ -272,21 +272,21 @@ public class UpgradeDevice extends AbstractDeviceWorker
         {
             if (this.deviceType == ProtocolType.UPGRADE)
             {
-                localUUID1 = BleConstants.DFU_SERVICE_UUID;
-                localUUID2 = paramUUID;
+                serviceUuid = BleConstants.DFU_SERVICE_UUID;
+                targetCharacteristicUuid = characteristicUuid;
             }
             else
             {
-                localUUID1 = null;
-                localUUID2 = null;
+                serviceUuid = null;
+                targetCharacteristicUuid = null;
             }
         }
         else
         {
-            localUUID1 = BleConstants.WECHAT_SERVICE_UUID;
-            localUUID2 = BleConstants.WECHAT_WRITE_UUID;
+            serviceUuid = BleConstants.WECHAT_SERVICE_UUID;
+            targetCharacteristicUuid = BleConstants.WECHAT_WRITE_UUID;
         }
-        writeCharacteristic(paramArrayOfByte, localUUID1, localUUID2, i2, localDataType, localCharacteristicData);
+        writeCharacteristic(data, serviceUuid, targetCharacteristicUuid, i2, dataType, characteristicData);
         processNextCommand();
     }
 
@@ -337,26 +337,26 @@ public class UpgradeDevice extends AbstractDeviceWorker
         return this.reconnectCount <= 4;
     }
 
-    private void reportProgress(int paramInt1, int paramInt2, int paramInt3)
+    private void reportProgress(int fileSize, int totalFrames, int sentFrames)
     {
-        int progress = DeviceUtil.calculateProgress(paramInt2, paramInt3);
+        int progress = DeviceUtil.calculateProgress(totalFrames, sentFrames);
         // Progress only moves forward, and equal or lower values post no message.
         if ((this.currentProgress != progress) && (this.currentProgress < progress))
         {
             this.currentProgress = progress;
-            Message localMessage = this.handler.obtainMessage();
+            Message message = this.handler.obtainMessage();
             // arg1 = 3 marks a progress message for handleWorkerMessage.
-            localMessage.arg1 = 3;
-            localMessage.arg2 = this.currentProgress;
-            this.handler.sendMessage(localMessage);
+            message.arg1 = 3;
+            message.arg2 = this.currentProgress;
+            this.handler.sendMessage(message);
         }
     }
 
-    final void runWorkflowStep(WorkflowState paramWorkflowState)
+    final void runWorkflowStep(WorkflowState state)
     {
         // A null state means the workflow ran past its end. This is reported as failure code -1
         // and the upgrade is cancelled.
-        if (null == paramWorkflowState)
+        if (null == state)
         {
             dispatchLog(createDebugLog(this.deviceAddress, "failed to handle working flow,program exception....", LogLevel.Upgrade_Message, null, false));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, -1);
@@ -364,7 +364,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
             return;
         }
 
-        switch (paramWorkflowState)
+        switch (state)
         {
             default:
                 endUpgrade(CancelReason.CANCEL);
@@ -398,58 +398,58 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 byte[] arrayOfByte = new byte[2];
                 arrayOfByte[0] = 1;
                 arrayOfByte[1] = (byte) this.productId;
-                UUID localUUID = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte, localUUID, 2);
+                UUID startDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
+                writeCommand(arrayOfByte, startDfuUuid, 2);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
                 Logger2.log(this, "upgrade Process >> write image size and check model to device.....", 3);
-                String str1 = this.model;
+                String paddedModel = this.model;
                 // The model is right-padded with spaces to at least 8 characters. Longer models
                 // are not cut.
-                for (int i = str1.length(); i < 8; i++)
-                    str1 = str1 + " ";
-                byte[] array1 = str1.getBytes();
-                ByteBuffer localByteBuffer = ByteBuffer.allocate(4);
-                localByteBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                for (int i = paddedModel.length(); i < 8; i++)
+                    paddedModel = paddedModel + " ";
+                byte[] array1 = paddedModel.getBytes();
+                ByteBuffer sizeBuffer = ByteBuffer.allocate(4);
+                sizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 // The payload is a 4-byte little-endian size followed by the model. Example:
                 // 0x12345 with "AB" gives 45 23 01 00 41 42 20 20 20 20 20 20.
-                localByteBuffer.asIntBuffer().put(this.imageSize);
-                byte[] array2 = localByteBuffer.array();
+                sizeBuffer.asIntBuffer().put(this.imageSize);
+                byte[] array2 = sizeBuffer.array();
                 byte[] arrayOfByte2 = new byte[array1.length + array2.length];
                 System.arraycopy(array2, 0, arrayOfByte2, 0, array2.length);
                 System.arraycopy(array1, 0, arrayOfByte2, array2.length, array1.length);
-                UUID localUUID4 = BleConstants.DFU_PACKET_UUID;
-                writeCommand(arrayOfByte2, localUUID4, 2);
+                UUID imageSizeUuid = BleConstants.DFU_PACKET_UUID;
+                writeCommand(arrayOfByte2, imageSizeUuid, 2);
                 break;
             case WRITE_INIT_DFU_COMMAND:
                 Logger2.log(this, "write init data to device.....", 3);
                 byte[] arrayOfByte4 = new byte[3];
                 arrayOfByte4[0] = 8;
-                ByteBuffer localByteBuffer2 = ByteBuffer.allocate(4);
-                localByteBuffer2.order(ByteOrder.LITTLE_ENDIAN);
-                localByteBuffer2.asIntBuffer().put(6);
+                ByteBuffer initBuffer = ByteBuffer.allocate(4);
+                initBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                initBuffer.asIntBuffer().put(6);
                 // Only the two low bytes of 6 are copied, so the command is [8, 6, 0].
-                System.arraycopy(localByteBuffer2.array(), 0, arrayOfByte4, 1, 2);
-                UUID localUUID1 = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte4, localUUID1, 2);
+                System.arraycopy(initBuffer.array(), 0, arrayOfByte4, 1, 2);
+                UUID initDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
+                writeCommand(arrayOfByte4, initDfuUuid, 2);
                 break;
             case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
                 byte[] arrayOfByte3 = new byte[1];
                 arrayOfByte3[0] = 3;
-                UUID localUUID3 = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte3, localUUID3, 2);
+                UUID receiveImageUuid = BleConstants.DFU_CONTROL_POINT_UUID;
+                writeCommand(arrayOfByte3, receiveImageUuid, 2);
                 break;
             case WRITE_VALIDATE_FIRMWARE_COMMAND:
                 byte[] arrayOfByte5 = new byte[1];
                 arrayOfByte5[0] = 4;
-                UUID localUUID5 = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte5, localUUID5, 2);
+                UUID validateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
+                writeCommand(arrayOfByte5, validateUuid, 2);
                 break;
             case WRITE_ACTIVATE_AND_RESET_COMMAND:
                 byte[] arrayOfByte1 = new byte[1];
                 arrayOfByte1[0] = 5;
-                UUID localUUID2 = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte1, localUUID2, 2);
+                UUID activateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
+                writeCommand(arrayOfByte1, activateUuid, 2);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
                 Logger2.markStart();
@@ -546,26 +546,26 @@ public class UpgradeDevice extends AbstractDeviceWorker
         return this.reconnectCount;
     }
 
-    final void handleLoginPacket(String paramString)
+    final void handleLoginPacket(String packetHex)
     {
         // The hex is read with spaces removed. Characters 8 to 11 hold the command id and 12 to 15
         // its data, so the string needs at least 16 characters or substring throws.
-        String receiveHex = paramString.replace(" ", "");
+        String receiveHex = packetHex.replace(" ", "");
         int commandId = Integer.valueOf(receiveHex.substring(8, 12), 16);
         String dataHex = receiveHex.substring(12, 16);
-        List localList = new ArrayList();
+        List replyPackets = new ArrayList();
         // Only command id 10001 is treated as a login; any other packet closes the "FEC8"
         // characteristic.
         if (10001 == commandId)
         {
-            localList = PacketUtil.buildUpdateModePackets(dataHex);
-            if ((localList == null) || (localList.size() == 0))
+            replyPackets = PacketUtil.buildUpdateModePackets(dataHex);
+            if ((replyPackets == null) || (replyPackets.size() == 0))
             {
                 endUpgrade(CancelReason.CANCEL);
                 return;
             }
 
-            sendLines(localList, CharacteristicData.UNKNOWN);
+            sendLines(replyPackets, CharacteristicData.UNKNOWN);
             this.loginReceived = true;
             // Login and the indication setup can finish in either order. The flow advances only
             // once both are done and it is still at the indication step, and a repeat login only
@@ -592,14 +592,14 @@ public class UpgradeDevice extends AbstractDeviceWorker
 
         String str = "not login packet,close characteristic.....";
         dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
-        List localList1 = new ArrayList();
-        localList1.add("FEC8");
-        disableCharacteristics(localList1, null);
+        List disableList = new ArrayList();
+        disableList.add("FEC8");
+        disableCharacteristics(disableList, null);
     }
 
-    private void sendLines(List paramList, CharacteristicData paramCharacteristicData)
+    private void sendLines(List lines, CharacteristicData characteristicData)
     {
-        if ((paramList == null) || (paramList.size() <= 0))
+        if ((lines == null) || (lines.size() <= 0))
             return;
 
         UUID serviceUuid = BleConstants.SERVICE_UUID;
@@ -607,14 +607,14 @@ public class UpgradeDevice extends AbstractDeviceWorker
         int i = 0;
         while (true)
         {
-            if (i >= paramList.size())
+            if (i >= lines.size())
                 return;
 
             // Each element's toString is stripped of its brackets before being written as hex.
-            String pstr = paramList.get(i).toString();
+            String pstr = lines.get(i).toString();
             pstr = pstr.replace("[", "");
             pstr = pstr.replace("]", "");
-            writeHex(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, paramCharacteristicData);
+            writeHex(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
             i++;
         }
     }
@@ -658,21 +658,21 @@ public class UpgradeDevice extends AbstractDeviceWorker
     {
         if (UpgradeStatus.UPGRADE_SUCCESS != this.upgradeState)
         {
-            String str1;
+            String message;
             BleState.refresh();
             // Error codes 10 and 13 are reported as Bluetooth off (23); anything else counts as a
             // user cancel (26). A completed upgrade is not reported as failed.
             if ((BleState.lastErrorCode != 10) && (BleState.lastErrorCode != 13))
             {
                 setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 26);
-                str1 = "cancel device upgrade process by user...";
+                message = "cancel device upgrade process by user...";
             }
             else
             {
                 setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
-                str1 = "cancel device upgrade process by bluetooth off...";
+                message = "cancel device upgrade process by bluetooth off...";
             }
-            dispatchLog(createDebugLog(this.deviceAddress, str1, LogLevel.Upgrade_Message, null, true));
+            dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
         }
 
         closeGatt();
@@ -681,35 +681,35 @@ public class UpgradeDevice extends AbstractDeviceWorker
     }
 
     @Override
-    protected boolean isResponseExpected(UUID paramUUID, int paramInt, byte[] paramArrayOfByte)
+    protected boolean isResponseExpected(UUID characteristicUuid, int writeType, byte[] data)
     {
         // A null UUID always waits for a response. A data-frame write (mode 1) never waits, and a
         // command whose first byte is 17 never waits either.
-        if (paramUUID == null)
+        if (characteristicUuid == null)
             return true;
 
         int i = 0;
-        if ((paramArrayOfByte != null) && (paramArrayOfByte.length >= 1))
-            i = ByteUtils.toUnsignedInt(paramArrayOfByte[0]);
+        if ((data != null) && (data.length >= 1))
+            i = ByteUtils.toUnsignedInt(data[0]);
 
-        if ((BleConstants.DFU_PACKET_UUID.equals(paramUUID)) && (1 == paramInt))
+        if ((BleConstants.DFU_PACKET_UUID.equals(characteristicUuid)) && (1 == writeType))
             return false;
 
-        return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(paramUUID)) || (17 != i);
+        return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(characteristicUuid)) || (17 != i);
     }
 
     @Override
-    public void onPushCommand(WeightCommand paramWeightCommand)
+    public void onPushCommand(WeightCommand command)
     {
     }
 
     @Override
-    public void connectByAddress(String paramString, Queue paramQueue, BleDeviceManager paramBleDeviceManager)
+    public void connectByAddress(String address, Queue stack, BleDeviceManager status)
     {
         // A second connect is ignored unless the worker is FREE.
         if (BleDeviceManager.FREE != this.workingStatus)
         {
-            String str = "no permission to connect again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
+            String str = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
             dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             return;
         }
@@ -725,31 +725,31 @@ public class UpgradeDevice extends AbstractDeviceWorker
 
         // The queue is copied so that later reconnects reuse the same steps.
         // connectByDevice sets the same copy.
-        this.commandQueue = new LinkedList(paramQueue);
+        this.commandQueue = new LinkedList(stack);
         this.frameList = null;
         // Parsing starts before connecting and finishes in FileParseCallback2, whichever comes
         // first.
         if (this.fileParser == null)
             this.fileParser = new FileParser(this.parseCallback);
         this.fileParser.parse(this.firmwareFile, this.deviceAddress);
-        this.workingStatus = paramBleDeviceManager;
+        this.workingStatus = status;
         // ENTER_UPGRADE_MODE means the device is still in normal mode and must be switched over.
         // Any other manager assumes it is already in upgrade mode.
         this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if (BleDeviceManager.ENTER_UPGRADE_MODE == paramBleDeviceManager)
+        if (BleDeviceManager.ENTER_UPGRADE_MODE == status)
             this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
         setUpgradeState(this.upgradeState, 0);
-        this.deviceAddress = paramString;
+        this.deviceAddress = address;
         this.wechatChannel = new WechatHandler(this.deviceAddress, this.measureCallback);
-        startConnect(paramString, paramQueue, this.connectionListener, paramBleDeviceManager);
+        startConnect(address, stack, this.connectionListener, status);
     }
 
     @Override
-    public void connectByDevice(BluetoothDevice paramBluetoothDevice, Queue paramQueue, boolean paramBoolean, BleDeviceManager paramBleDeviceManager)
+    public void connectByDevice(BluetoothDevice bluetoothDevice, Queue stack, boolean autoConnect, BleDeviceManager status)
     {
         if (BleDeviceManager.FREE != this.workingStatus)
         {
-            String str = "no permission to connect device again,status error >>" + paramBleDeviceManager + "; currentStatus:" + this.workingStatus;
+            String str = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
             dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
             return;
         }
@@ -763,19 +763,19 @@ public class UpgradeDevice extends AbstractDeviceWorker
             return;
         }
 
-        this.commandQueue = new LinkedList(paramQueue);
+        this.commandQueue = new LinkedList(stack);
         this.frameList = null;
         if (this.fileParser == null)
             this.fileParser = new FileParser(this.parseCallback);
         this.fileParser.parse(this.firmwareFile, this.deviceAddress);
-        this.workingStatus = paramBleDeviceManager;
+        this.workingStatus = status;
         this.upgradeState = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
-        if (BleDeviceManager.ENTER_UPGRADE_MODE == paramBleDeviceManager)
+        if (BleDeviceManager.ENTER_UPGRADE_MODE == status)
             this.upgradeState = UpgradeStatus.CONNECT_DEVICE;
         setUpgradeState(this.upgradeState, 0);
-        this.deviceAddress = paramBluetoothDevice.getAddress();
+        this.deviceAddress = bluetoothDevice.getAddress();
         this.wechatChannel = new WechatHandler(this.deviceAddress, this.measureCallback);
-        startConnect(this.deviceAddress, paramQueue, this.connectionListener, paramBleDeviceManager);
+        startConnect(this.deviceAddress, stack, this.connectionListener, status);
     }
 
     @Override

@@ -10,13 +10,13 @@ class WechatDataCallback2 extends DataCallback
 {
     final UpgradeDevice upgradeDevice;
 
-    WechatDataCallback2(UpgradeDevice paramWechatSyncHandle)
+    WechatDataCallback2(UpgradeDevice upgradeDevice)
     {
-        this.upgradeDevice = paramWechatSyncHandle;
+        this.upgradeDevice = upgradeDevice;
     }
 
     @Override
-    public void onError(String paramString1, String dataFormat)
+    public void onError(String deviceId, String dataFormat)
     {
         // Non-empty data reported through onError is handled as the device login packet, and empty
         // data is only logged.

@@ -72,7 +72,7 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
      * Removes the group at this index and refreshes the list. Because group ids are positions,
      * every later group shifts down by one.
      */
-    private void removeItem2(int groupPosition) {
+    private void removeGroup(int groupPosition) {
         data.remove(groupPosition);
         MedicalAdviceAdapter.this.notifyDataSetChanged();
     }

@@ -21,8 +21,8 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView(views.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(views.get(position));
 	}
 
 	@Override
@@ -38,14 +38,14 @@ public class ViewListPagerAdapter extends PagerAdapter {
 	 * would be added twice.
 	 */
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((ViewPager) arg0).addView(views.get(arg1), 0);
-		return views.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((ViewPager) container).addView(views.get(position), 0);
+		return views.get(position);
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 }

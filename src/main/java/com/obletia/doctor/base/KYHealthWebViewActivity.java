@@ -414,7 +414,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
      */
     private void openPhotoPicker(Boolean granted) throws Throwable {
         if (granted) {
-            PictureSelectorHelper.openGallery2(this, 20, false, selectedMedia);
+            PictureSelectorHelper.openGallery(this, 20, false, selectedMedia);
         } else {
             cancelFileChooser();
         }

@@ -69,7 +69,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Marks the tapped bucket before opening it so the list shows which album was
 				// chosen.
 				selectBucket(position);

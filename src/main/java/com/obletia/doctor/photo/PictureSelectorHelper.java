@@ -29,7 +29,7 @@ public class PictureSelectorHelper {
 	 * 打开相机
 	 * @param activity
 	 */
-	public static void openCamera2(Activity activity) {
+	public static void openCamera(Activity activity) {
 		// The result arrives in onActivityResult with request code 909.
 		PictureSelector.create(activity)
 				.openCamera(SelectMimeType.ofImage())
@@ -44,7 +44,7 @@ public class PictureSelectorHelper {
 	 * @param maxSelectNum   可选择图片的数量
 	 * @param defaultChecked 已经选中的图片
 	 */
-	public static void openGallery2(Activity activity, int maxSelectNum, boolean showCamera, List<LocalMedia> defaultChecked) {
+	public static void openGallery(Activity activity, int maxSelectNum, boolean showCamera, List<LocalMedia> defaultChecked) {
 		PictureSelector.create(activity).openGallery(SelectMimeType.ofImage())
 				.setMaxSelectNum(maxSelectNum)
 

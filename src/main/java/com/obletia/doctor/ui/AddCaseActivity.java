@@ -662,9 +662,9 @@ public class AddCaseActivity extends BaseActivity {
             // photoGroup was set by the add listener of the grid that was tapped. It decides which
             // list is pre-selected now, and which list is replaced later in onActivityResult.
             if (photoGroup == 1) {
-                PictureSelectorHelper.openGallery2(this, 3, false, tigePhotos);
+                PictureSelectorHelper.openGallery(this, 3, false, tigePhotos);
             } else {
-                PictureSelectorHelper.openGallery2(this, 3, false, moviePhotos);
+                PictureSelectorHelper.openGallery(this, 3, false, moviePhotos);
             }
         }
     }

@@ -245,7 +245,7 @@ public class AddPerilActivity extends BaseActivity {
                                 // The picker is capped at 6, the same limit set on the photo
                                 // adapter, and gets the current selection so earlier picks stay
                                 // selected.
-                                PictureSelectorHelper.openGallery2(AddPerilActivity.this, 6, false, selectedMedia);
+                                PictureSelectorHelper.openGallery(AddPerilActivity.this, 6, false, selectedMedia);
                             }
                         });
             }

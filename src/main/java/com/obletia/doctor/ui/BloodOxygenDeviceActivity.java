@@ -651,7 +651,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
             fingerOximeter = new com.fennolor.FingerOximeter.OximeterController(healForseSession, healForseChannel, new OximeterCallback());
             fingerOximeter.setSpo2Mode(false);
             fingerOximeter.setHeartbeat(false);
-            fingerOximeter.start2();
+            fingerOximeter.start();
         }
     }
 

@@ -170,7 +170,7 @@ public class CaseActivity extends BaseActivity {
         // calls loadCases, which uses it.
         context = this;
         initActionBar();
-        initViews2();
+        initCaseList();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class CaseActivity extends BaseActivity {
     /**
      * 初始换列表布局
      */
-    private void initViews2() {
+    private void initCaseList() {
         recyclerView = findViewById(R.id.recycle_list);
         refreshLayout = findViewById(R.id.swipe_refresh);
         emptyImage = findViewById(R.id.empty_img);

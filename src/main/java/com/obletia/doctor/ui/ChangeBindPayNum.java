@@ -74,11 +74,11 @@ public class ChangeBindPayNum extends BaseActivity {
         // The doctor's login name is sent as the "mobile" parameter when the password is verified.
         mobile = app.getDoctorUserName();
         initActionBar();
-        initViews3();
+        initPasswordForm();
     }
 
 
-    private void initViews3(){
+    private void initPasswordForm(){
         passwordEdit = (EditText) findViewById(R.id.ky_binding_passwed_edit);
         commitButton = (Button) findViewById(R.id.ky_binding_password_btn_commit);
         // Both buttons route to this activity's onClick, which dispatches on the view id.

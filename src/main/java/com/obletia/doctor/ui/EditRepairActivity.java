@@ -376,7 +376,7 @@ public class EditRepairActivity extends BaseActivity {
                                 // The picker limit is the room left after the remote images; the
                                 // picker counts the preselected local ones itself. Example: 1 remote
                                 // image allows 3 - 1 = 2 local images in total.
-                                PictureSelectorHelper.openGallery2(EditRepairActivity.this, 3 - remoteImages.size(), false, selectedMedia);
+                                PictureSelectorHelper.openGallery(EditRepairActivity.this, 3 - remoteImages.size(), false, selectedMedia);
                             }
                         });
 

@@ -143,7 +143,7 @@ public class FindPWDActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setContentView(R.layout.activity_find_pwd);
-        initViews4();
+        initFindPwdForm();
         initActionBar();
         // Fetched as soon as the views exist, so a token is normally present before the user can
         // ask for an SMS code.
@@ -153,7 +153,7 @@ public class FindPWDActivity extends BaseActivity {
     /**
      * 初始化控件
      */
-    private void initViews4() {
+    private void initFindPwdForm() {
         phoneEdit = (EditText) findViewById(R.id.ky_find_pwd_username_edit);
         captchaEdit = (EditText) findViewById(R.id.ky_find_pwd_input_captcha_edit);
         safeCodeEdit = (EditText) findViewById(R.id.et_fpw_safeCode);

@@ -65,14 +65,14 @@ public class NfcVerifyActivity extends BaseActivity implements NfcAdapter.Reader
 
     private class NfcJsInterface {
         @JavascriptInterface
-        public void startNFC(String object) {
-            LogUtils.log("startNFC", object);
+        public void startNFC(String jsonText) {
+            LogUtils.log("startNFC", jsonText);
             if (!isWebBaseUrl(currentPageUrl)) {
                 nfcMode = 0;
                 return;
             }
             try {
-                JSONObject json = JSON.parseObject(object);
+                JSONObject json = JSON.parseObject(jsonText);
                 nfcMode = json.getIntValue("tag");
                 elderlyId = json.getString("elderlyId");
                 if (nfcMode == 0) {
@@ -274,7 +274,7 @@ public class NfcVerifyActivity extends BaseActivity implements NfcAdapter.Reader
             ad.setTitle("ERROR");
             ad.setMessage(description);
             ad.setButton("OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     NfcVerifyActivity.this.finish();
                 }
             });

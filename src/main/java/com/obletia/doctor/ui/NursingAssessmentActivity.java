@@ -398,14 +398,14 @@ public class NursingAssessmentActivity extends BaseActivity {
                     NursingAssessmentEntity.NursingEntity entity = gson.fromJson((String) event.getData(), new TypeToken<NursingAssessmentEntity.NursingEntity>() {
                     }.getType());
                     int position = event.getPosition1();
-                    NursingAssessmentEntity.NursingEntity localEntity = nursingList.get(position);
-                    localEntity.setId(entity.getId());
-                    localEntity.setCreateTime(entity.getCreateTime());
+                    NursingAssessmentEntity.NursingEntity listEntity = nursingList.get(position);
+                    listEntity.setId(entity.getId());
+                    listEntity.setCreateTime(entity.getCreateTime());
                     // Values from the event go through formatDeductMarks so they display the same
                     // way as the other rows.
-                    localEntity.setComprehensiveQualityDeductMarks(formatDeductMarks(entity.getComprehensiveQualityDeductMarks()));
-                    localEntity.setIndividualQualityDeductMarks(formatDeductMarks(entity.getIndividualQualityDeductMarks()));
-                    localEntity.setNursingQualityDeductMarks(formatDeductMarks(entity.getNursingQualityDeductMarks()));
+                    listEntity.setComprehensiveQualityDeductMarks(formatDeductMarks(entity.getComprehensiveQualityDeductMarks()));
+                    listEntity.setIndividualQualityDeductMarks(formatDeductMarks(entity.getIndividualQualityDeductMarks()));
+                    listEntity.setNursingQualityDeductMarks(formatDeductMarks(entity.getNursingQualityDeductMarks()));
                     adapter.notifyItemChanged(position);
                     break;
                 default:

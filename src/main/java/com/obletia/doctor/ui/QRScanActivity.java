@@ -162,7 +162,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
      * 扫码成功后振动提示
      */
     @SuppressLint("MissingPermission")
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         v.vibrate(200);
     }
@@ -750,7 +750,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
     @Override
     public void onScanQRCodeSuccess(String result) {
         LogUtils2.e("QRScanActivity", "二维码结果：" + result);
-        vibrate2();
+        vibrate();
         try {
             Gson gson = new Gson();
             QRCodeEntity imgCode = gson.fromJson(result, QRCodeEntity.class);

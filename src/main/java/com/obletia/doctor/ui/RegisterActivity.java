@@ -319,7 +319,7 @@ public class RegisterActivity extends BaseActivity {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int start, int count, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
 			}
 

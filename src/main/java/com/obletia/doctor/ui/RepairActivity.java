@@ -438,7 +438,7 @@ public class RepairActivity extends BaseActivity {
                     if (granted) {
                         // Passes the current selection so the picker opens with it pre-checked.
                         // The limit of 3 matches the adapter's max count.
-                        PictureSelectorHelper.openGallery2(RepairActivity.this, 3, false, selectedMedia);
+                        PictureSelectorHelper.openGallery(RepairActivity.this, 3, false, selectedMedia);
                     }
                 });
             }

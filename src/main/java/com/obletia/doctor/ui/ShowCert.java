@@ -132,14 +132,14 @@ public class ShowCert extends BaseActivity {
         // When permission is denied nothing happens. The user gets no message.
         if (granted) {
             // 权限已被授予
-            PictureSelectorHelper.openCamera2(this);
+            PictureSelectorHelper.openCamera(this);
         }
     }
 
     private void openGallery(Boolean granted) throws Throwable {
         if (granted) {
             // 权限已被授予
-            PictureSelectorHelper.openGallery2(this, 1, false, selectedMedia);
+            PictureSelectorHelper.openGallery(this, 1, false, selectedMedia);
         }
     }
 

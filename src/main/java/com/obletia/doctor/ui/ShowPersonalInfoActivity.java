@@ -262,7 +262,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
      */
     private void onCameraPermission(Boolean granted) throws Throwable {
         if (granted) {
-            PictureSelectorHelper.openCamera2(this);
+            PictureSelectorHelper.openCamera(this);
         }
     }
 
@@ -271,7 +271,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
      */
     private void onStoragePermission(Boolean granted) throws Throwable {
         if (granted) {
-            PictureSelectorHelper.openGallery2(this, 1, true, selectedMedia);
+            PictureSelectorHelper.openGallery(this, 1, true, selectedMedia);
         }
     }
 

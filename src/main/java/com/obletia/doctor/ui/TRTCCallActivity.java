@@ -197,7 +197,7 @@ public class TRTCCallActivity extends BaseActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             LogUtils2.d(tag, "onServiceConnected");
         }
     };

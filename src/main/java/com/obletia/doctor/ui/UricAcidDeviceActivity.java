@@ -668,11 +668,11 @@ public class UricAcidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPureGuestMode(int paramInt) {
-            LogUtils2.info("UricAcidDeviceActivity", "尿酸onPureGuestMode==" + paramInt);
+        public void onPureGuestMode(int value) {
+            LogUtils2.info("UricAcidDeviceActivity", "尿酸onPureGuestMode==" + value);
             Message message = new Message();
             message.what = MSG_DEVICE_NORMAL;
-            message.obj = paramInt;
+            message.obj = value;
             handler.sendMessage(message);
         }
 

@@ -149,7 +149,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 
                 // The dialog title selects which form field receives the chosen value. These
                 // strings must match the titles passed in onClick exactly, or only the visible
@@ -188,7 +188,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 cityId = cityList.get(position).getId();
                 textView.setText(mlist.get(position).getName());
                 hospitalId = "";
@@ -214,7 +214,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 provinceId = provinceList.get(position).getId();
                 // The index is kept so the city list can be looked up from the same province.
                 selectedProvinceIndex = position;
@@ -415,7 +415,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
             alert.setConfirmText("知道了");
             alert.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                 @Override
-                public void onDialogClick(SimpleAlertDialog dialogView) {
+                public void onDialogClick(SimpleAlertDialog dialog) {
                     alert.dismiss();
                 }
             });
@@ -795,7 +795,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
                                 alert.setConfirmText("知道了");
                                 alert.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogClick(SimpleAlertDialog dialogView) {
+                                    public void onDialogClick(SimpleAlertDialog dialog) {
                                         alert.dismiss();
                                     }
                                 });
@@ -829,13 +829,13 @@ public class WriteDetailInfoActivity extends BaseActivity {
                                 alert.setCancelText("知道了");
                                 alert.setCancelListener(new SimpleAlertDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogClick(SimpleAlertDialog dialogView) {
+                                    public void onDialogClick(SimpleAlertDialog dialog) {
                                         alert.dismiss();
                                     }
                                 });
                                 alert.setConfirmListener(new SimpleAlertDialog.ButtonClickListener() {
                                     @Override
-                                    public void onDialogClick(SimpleAlertDialog dialogView) {
+                                    public void onDialogClick(SimpleAlertDialog dialog) {
                                         alert.dismiss();
                                         // The retry calls submitInfo directly and does not rerun
                                         // the form validation.
@@ -874,7 +874,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
     private void onCameraPermission(Boolean granted) throws Throwable {
         // A denied permission does nothing and shows no message.
         if (granted) {
-            PictureSelectorHelper.openCamera2(this);
+            PictureSelectorHelper.openCamera(this);
         }
     }
 
@@ -900,7 +900,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         if (granted) {
             // Single selection is used. Passing the previous selection for the current pickType
             // keeps it preselected, and the boolean is true only for the head photo.
-            PictureSelectorHelper.openGallery2(this, 1, pickType == 1, pickType == 1 ? headMedia : certMedia);
+            PictureSelectorHelper.openGallery(this, 1, pickType == 1, pickType == 1 ? headMedia : certMedia);
         }
 
     }
@@ -997,10 +997,10 @@ public class WriteDetailInfoActivity extends BaseActivity {
         private List<AreaProvince> mList;
         private String title;
 
-        public ProvinceDialog(Context context, List<AreaProvince> list, String arr) {
+        public ProvinceDialog(Context context, List<AreaProvince> list, String dialogTitle) {
             super(context);
             mList = list;
-            title = arr;
+            title = dialogTitle;
         }
 
         @Override
@@ -1023,10 +1023,10 @@ public class WriteDetailInfoActivity extends BaseActivity {
         private List<AreaCity> mList;
         private String title;
 
-        public CityDialog(Context context, List<AreaCity> list, String arr) {
+        public CityDialog(Context context, List<AreaCity> list, String dialogTitle) {
             super(context);
             mList = list;
-            title = arr;
+            title = dialogTitle;
         }
 
         @Override
@@ -1049,10 +1049,10 @@ public class WriteDetailInfoActivity extends BaseActivity {
         private List<PersonInfoEntity> mList;
         private String title;
 
-        public PersonOptionDialog(Context context, List<PersonInfoEntity> list, String arr) {
+        public PersonOptionDialog(Context context, List<PersonInfoEntity> list, String dialogTitle) {
             super(context);
             mList = list;
-            title = arr;
+            title = dialogTitle;
         }
 
         @Override

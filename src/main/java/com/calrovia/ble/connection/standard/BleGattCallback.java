@@ -81,12 +81,12 @@ class BleGattCallback extends BleCallback {
     }
 
     @Override
-    public void onWrite(UUID arg1, UUID arg2, byte[] data) {
-        protocol.gattConnection.onReceive(arg2, data);
+    public void onWrite(UUID serviceUuid, UUID characteristicUuid, byte[] data) {
+        protocol.gattConnection.onReceive(characteristicUuid, data);
     }
 
     @Override
-    public void onPacket(UUID serviceUUID, UUID characterUUID, byte[] data, CharacteristicData arg3) {
+    public void onPacket(UUID serviceUUID, UUID characterUUID, byte[] data, CharacteristicData characteristicData) {
         String msg = "onCharacteristicWrite workflow:" + protocol.workflowState + ",serice uuid:" + BleDescriptions.formatUuid(serviceUUID)
                 + ",characteristic uuid:" + BleDescriptions.formatUuid(characterUUID);
         protocol.dispatchLog(protocol.createDebugLog(protocol.deviceAddress, msg, LogLevel.Warning_Message, null, true));
@@ -108,13 +108,13 @@ class BleGattCallback extends BleCallback {
     }
 
     @Override
-    public void onConnect(CharacteristicEvent arg1, boolean arg2, UUID arg3, UUID arg4) {
+    public void onConnect(CharacteristicEvent characteristicEvent, boolean isFinish, UUID serviceUuid, UUID characteristicUuid) {
 
-        if (CharacteristicEvent.READ_DONE == arg1 && protocol.workflowState == WorkflowState.READ_DEVICE_INFO) {
+        if (CharacteristicEvent.READ_DONE == characteristicEvent && protocol.workflowState == WorkflowState.READ_DEVICE_INFO) {
             String message = "Read device info complete, deviceInfo=" + protocol.deviceInfo;
             protocol.dispatchLog(protocol.createDebugLog(protocol.deviceInfo.getMacAddress(), message, LogLevel.Warning_Message, null, true));
             protocol.runWorkflowStep(protocol.nextWorkflowState());
-        } else if (CharacteristicEvent.ENABLE_DONE == arg1) {
+        } else if (CharacteristicEvent.ENABLE_DONE == characteristicEvent) {
             protocol.dispatchLog(protocol.createDebugLog(protocol.deviceInfo.getMacAddress(), "enable character complete", LogLevel.Warning_Message, null, true));
 
             protocol.notifyEnabled = true;
@@ -127,7 +127,7 @@ class BleGattCallback extends BleCallback {
     }
 
     @Override
-    public void onError(InfoEvent arg1) {
+    public void onError(InfoEvent infoEvent) {
         // This callback treats the event as a successful connection and advances the workflow.
         protocol.onConnectionStateChanged(ConnectionState.CONNECTED_SUCCESS);
         protocol.runWorkflowStep(protocol.nextWorkflowState());

@@ -108,24 +108,24 @@ class PedometerProtocolHandler extends DataCallback {
     }
 
     @Override
-    public void onLoginRequest(String mac, DataPacket arg1) {
+    public void onLoginRequest(String mac, DataPacket packet) {
         // A null login request aborts the whole flow instead of being ignored.
-        if (arg1 == null) {
-            String errorLog = "Error ,failed to parse login request package=" + arg1;
+        if (packet == null) {
+            String errorLog = "Error ,failed to parse login request package=" + packet;
             Logger2.log(this, errorLog, 3);
             protocol.abortFlow(CancelReason.CANCEL, com.calrovia.ble.connection.standard.ResultCode.FAIL);
             return;
 
         }
-        protocol.dataHandler = arg1;
+        protocol.dataHandler = packet;
         protocol.packetSequence = protocol.dataHandler.getAddress();
         protocol.cancelResend();
-        if (arg1.isValid()) {
+        if (packet.isValid()) {
             String msg = "receive login request package=" + protocol.dataHandler.toString();
             Logger2.log(this, msg, 3);
             // Hex characters 4 to 15 of the payload, twelve characters or six bytes, form the auth
             // code, which is XORed with the device address to derive the auth key.
-            protocol.authCode = arg1.getData().substring(4, 16);
+            protocol.authCode = packet.getData().substring(4, 16);
             String authCodeKey = protocol.xorHexAddresses(protocol.authCode, protocol.deviceAddress);
             protocol.deviceInfo.setAuthKey(authCodeKey);
             // Set before any state branch, so the key is kept even when the current state triggers
@@ -143,7 +143,7 @@ class PedometerProtocolHandler extends DataCallback {
     }
 
     @Override
-    public void onAckData(String mac, DataPacket arg1) {
+    public void onAckData(String mac, DataPacket packet) {
         protocol.cancelResend();
 
         // In the receive states an ack is not expected, so it is only logged and the queue is left
@@ -160,7 +160,7 @@ class PedometerProtocolHandler extends DataCallback {
                 Logger2.log(this, "Error,receive flow , can not receive ack...", 1);
                 break;
             default:
-                String resultData = arg1.getData();
+                String resultData = packet.getData();
                 String re = ByteUtils.sliceHex(resultData, 8);
 
                 byte[] data = ByteUtils.parseHex(re);
@@ -191,12 +191,12 @@ class PedometerProtocolHandler extends DataCallback {
     }
 
     @Override
-    public void onSettingResponse(String arg2, DataPacket arg3) {
+    public void onSettingResponse(String mac, DataPacket packet) {
         protocol.cancelResend();
 
-        // arg3 is dereferenced without a null check.
-        if (arg3.isValid()) {
-            String msg = "receive setting confirm package=" + arg3.toString();
+        // packet is dereferenced without a null check.
+        if (packet.isValid()) {
+            String msg = "receive setting confirm package=" + packet.toString();
             Logger2.log(this, msg, 3);
 
             protocol.workflowState = WorkflowState.RECEIVE_BIND_RESULT;

@@ -88,7 +88,7 @@ class WifiConnectionListener extends BleCallback {
 
 	@Override
 	public void onConnect(CharacteristicEvent characteristicEvent,
-			boolean paramBoolean, UUID service, UUID characteristic) {
+			boolean isFinish, UUID service, UUID characteristic) {
 		if (CharacteristicEvent.READ_DONE==characteristicEvent) {
 			device.handleState(device.nextWorkflowState());
 			return;

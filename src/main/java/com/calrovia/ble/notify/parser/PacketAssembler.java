@@ -179,12 +179,12 @@ public class PacketAssembler extends BaseParser {
         return frames;
     }
 
-    public static DataType parseResultCode(String paramString) {
-        if ((paramString == null) || (paramString.length() == 0)) {
+    public static DataType parseResultCode(String command) {
+        if ((command == null) || (command.length() == 0)) {
             return DataType.UNKNOWN;
         }
         try {
-            int i = Integer.parseInt(paramString, 16);
+            int i = Integer.parseInt(command, 16);
             return DeviceUtil.toDataType(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,8 +206,8 @@ public class PacketAssembler extends BaseParser {
         }
     }
 
-    private boolean isComplete(DataPacket dateBean) {
-        return dateBean != null && (dateBean.getIndex() == this.expectedTotal && this.expectedTotal == this.countPackets(this.packetsByKey) || dateBean.getIndex() < this.expectedTotal && this.expectedTotal == this.countPackets(this.packetsByKey));
+    private boolean isComplete(DataPacket dataPacket) {
+        return dataPacket != null && (dataPacket.getIndex() == this.expectedTotal && this.expectedTotal == this.countPackets(this.packetsByKey) || dataPacket.getIndex() < this.expectedTotal && this.expectedTotal == this.countPackets(this.packetsByKey));
     }
 
     private boolean sameAddress(String string, String string2) {
@@ -310,20 +310,20 @@ public class PacketAssembler extends BaseParser {
         return PacketAssembler.splitIntoFrames(string.replace(" ", ""), 0, 39);
     }
 
-    private void notifyPacket(DataPacket dateBean) {
+    private void notifyPacket(DataPacket dataPacket) {
         if (this.listener != null) {
             DataPacket dateBean2 = new DataPacket();
-            dateBean2.setData(dateBean.getData());
-            dateBean2.setChecksum(dateBean.getChecksum());
-            dateBean2.setDataLength(dateBean.getDataLength());
-            dateBean2.setIndex(dateBean.getIndex());
-            dateBean2.setCommand(dateBean.getCommand());
-            dateBean2.setKey(dateBean.getKey());
-            dateBean2.setLength(dateBean.getLength());
-            dateBean2.setTotalPackets(dateBean.getTotalPackets());
-            dateBean2.setAddress(dateBean.getAddress());
+            dateBean2.setData(dataPacket.getData());
+            dateBean2.setChecksum(dataPacket.getChecksum());
+            dateBean2.setDataLength(dataPacket.getDataLength());
+            dateBean2.setIndex(dataPacket.getIndex());
+            dateBean2.setCommand(dataPacket.getCommand());
+            dateBean2.setKey(dataPacket.getKey());
+            dateBean2.setLength(dataPacket.getLength());
+            dateBean2.setTotalPackets(dataPacket.getTotalPackets());
+            dateBean2.setAddress(dataPacket.getAddress());
             // the frame as it came, its key in front of the payload (the pairing reads its random number from it)
-            dateBean2.setSourceData(dateBean.getKey() + dateBean.getData());
+            dateBean2.setSourceData(dataPacket.getKey() + dataPacket.getData());
             boolean flag = true;
             if (!this.sameAddress(dateBean2.getChecksum(), this.crcHex(dateBean2.getData()))) {
                 flag = false;
@@ -372,10 +372,10 @@ public class PacketAssembler extends BaseParser {
         return byArray;
     }
 
-    private static String bytesToSpacedHex(String context) {
+    private static String bytesToSpacedHex(String text) {
         char[] ch = "0123456789ABCDEF".toCharArray();
         StringBuilder stringBuffer = new StringBuilder("");
-        byte[] byArray = context.getBytes();
+        byte[] byArray = text.getBytes();
 
         int n = 0;
         while (n < byArray.length){

@@ -378,7 +378,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
         inputMenu.setChatInputMenuListener(new EaseChatInputMenu.ChatInputMenuListener()
         {
             @Override
-            public void onBigExpressionClicked(EaseEmojicon arg0) {
+            public void onBigExpressionClicked(EaseEmojicon emojicon) {
 
             }
 
@@ -449,7 +449,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
     }
 
 
-    private void resendMessage(View arg1, int position, ChatMsg msg) {
+    private void resendMessage(View progressView, int position, ChatMsg msg) {
         // Resending is allowed only while the MIMC client reports ONLINE. A null status is treated
         // as offline.
         if (MimcUserManager.getInstance().getOnlineStatus()!=null
@@ -469,7 +469,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                 if (!TextUtils.equals(msg.getBizType(),"TEXT")){
                     if (!content.startsWith("http")){
                         MimcUserManager.getInstance().uploadAndSend(application.getId(), userId, msg1.getMsgId(), new File(content),
-                                msg.getBizType(),position,arg1,msg1.getDuration());
+                                msg.getBizType(),position,progressView,msg1.getDuration());
                     }else{
                         MimcUserManager.getInstance().sendMessage(userId,msg,position);
                     }
@@ -477,7 +477,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                     // Text is resent with its original message id, so the existing row is updated
                     // rather than duplicated.
                     MimcUserManager.getInstance().uploadAndSend(application.getId(), userId, msg1.getMsgId(), content,
-                            msg.getBizType(),position,arg1,msg1.getDuration());
+                            msg.getBizType(),position,progressView,msg1.getDuration());
                 }
             }else{
                 ToastUtils.showToast(this,"不能发送空消息!");
@@ -546,13 +546,13 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
 
         private void openCamera(Boolean granted) throws Throwable {
             if (granted) {
-                PictureSelectorHelper.openCamera2(ChatActivity.this);
+                PictureSelectorHelper.openCamera(ChatActivity.this);
             }
         }
 
         private void openGallery(Boolean granted) throws Throwable {
             if (granted) {
-                PictureSelectorHelper.openGallery2(ChatActivity.this, 9, false, selectedMedia);
+                PictureSelectorHelper.openGallery(ChatActivity.this, 9, false, selectedMedia);
             }
         }
     }
@@ -676,10 +676,10 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
 
             }
             @Override
-            public void onMessageClick(View arg1, int position, ChatMsg message) {
+            public void onMessageClick(View progressView, int position, ChatMsg message) {
                 // A tap on a message goes through the resend path, which checks again whether the
                 // payload is empty.
-                resendMessage(arg1,position,message);
+                resendMessage(progressView,position,message);
             }
             @Override
             public void onMessageResend(int position, ChatMsg message) {
