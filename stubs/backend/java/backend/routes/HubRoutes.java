@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Backend stand-in, health-check hub (issue 4): a member's latest values (DeviceHomeActivity), manual and device
+ * Backend stand-in, health-check hub: a member's latest values (DeviceHomeActivity), manual and device
  * measurements (WeightWriteActivity, BloodPressInputActivity, BloodPressDeviceActivity, EcgDeviceActivity), the
  * per-type histories (BaseHistoryRecordsActivity), the sleep-belt days (CalendarDialog).
  * Records: collection "healthRecords", one per measurement: {kind, userId, vipId, recordDate, values..., description,

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 
 /**
- * Backend stand-in, members area (issue 7): member info and update, groups, opening a service package (VIP),
+ * Backend stand-in, members area: member info and update, groups, opening a service package (VIP),
  * care records, medical cases with departments, filled follow-ups, push categories and pushes, physical-exam and
  * health reports, the questionnaires (mental tests, risk evaluations, constitution test), the members list filters.
  * Seed: seed/members.json (groups, durations, vipCares, medicalRecords, hospitalDepts, followups, pushCategories,

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in, area E (issue 9): patrols (the patients of a doctor's round, buildings and floors, the doctor's
+ * Backend stand-in, area E: patrols (the patients of a doctor's round, buildings and floors, the doctor's
  * and the vital-signs records, templates, the health alarms a check-in raises and their sending), repairs (filing with
  * photos, the lists by applicant and by state with counters, the handling states), hazard reports (filing with photos
  * at a place of AccountRoutes' safety plans,

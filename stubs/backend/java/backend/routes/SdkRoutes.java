@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Backend stand-in, the dortano device SDK's cloud (issue 16), which its network.HttpUtils calls with JSON bodies:
+ * Backend stand-in, the dortano device SDK's cloud, which its network.HttpUtils calls with JSON bodies:
  * /api/deviceaccess/sdk/authentication, /api/deviceaccess/sdk/upload-detect-record, /api/device/device-sdk-log/save.
  * It is a licence server: no app key is registered here and none is made, so authentication always refuses and no
  * access token is ever issued ("sdkTokens" stays empty); uploads and logs are taken only with an issued token, so

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Backend stand-in, start area (issue 3): service organisations, login, push binding, the doctor's profile and
+ * Backend stand-in, start area: service organisations, login, push binding, the doctor's profile and
  * verify status, the version check, the home menu, long consultations, the members list and the current order.
  * Seed: seed/start.json (doctors, orgs, homeIndex, vips, consultations, itemReservations, versions).
  */

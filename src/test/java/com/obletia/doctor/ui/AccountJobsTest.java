@@ -50,7 +50,7 @@ import backend.Store;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 /**
- * Issue 17, the account jobs against the backend stand-in: each screen is reached the way the app starts it (the
+ * The account jobs against the backend stand-in: each screen is reached the way the app starts it (the
  * login screen, the me tab, settings, the wallet, the home grid's scans), the codes are the ones the stand-in issued,
  * and the results are read off the screens and the stand-in's records.
  */

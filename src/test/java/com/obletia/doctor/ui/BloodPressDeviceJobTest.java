@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 19, job 3: a reading of the BP meter stand-in is shown on the screen and uploaded. */
+/** A reading of the BP meter stand-in is shown on the screen and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class BloodPressDeviceJobTest {
     private final BackendServer server = BackendServer.start(0).pointAppHere();

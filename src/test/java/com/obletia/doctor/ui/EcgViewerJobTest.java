@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 19, job 4: the ECG screen receives a recording from the recorder stand-in, draws it, saves and uploads it;
+ * The ECG screen receives a recording from the recorder stand-in, draws it, saves and uploads it;
  * the recording is listed in the ECG history and opens in the viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 19, jobs 1 and 2: the hub shows a member's latest values and has the member's profile completed; the manual
+ * The hub shows a member's latest values and has the member's profile completed; the manual
  * entries are stored, shown in the hub and listed in their histories, with the graph and statistics screens; the
  * entry screen's own checks refuse an empty or out-of-range value.
  */

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 19, jobs 6: the glucose (with its meal question), uric-acid and lipid meters and the oximeter, each with its
+ * The glucose (with its meal question), uric-acid and lipid meters and the oximeter, each with its
  * stand-in device: the reading is shown and uploaded; the lipid screen's SDK route ends at the SDK's licence check;
  * the meter not found, and the link lost mid-measurement.
  */

@@ -41,7 +41,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * Issues 3 and 16, the start path against the backend stand-in: the launcher routes to login (privacy dialog first)
+ * The start path against the backend stand-in: the launcher routes to login (privacy dialog first)
  * or, with a saved user, straight to the main screen; login reaches the home grid or stays with the backend's or the
  * app's own message; the users tab lists the doctor's members and its search narrows them; the me tab shows the
  * doctor's profile.

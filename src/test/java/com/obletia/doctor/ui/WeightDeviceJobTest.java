@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 19, job 5: the body-fat scale screen pairs the scale stand-in through com.calrovia.ble, receives a weighing,
+ * The body-fat scale screen pairs the scale stand-in through com.calrovia.ble, receives a weighing,
  * shows its body composition, uploads it, and the weighing is listed in the weight history.
  */
 @RunWith(RobolectricTestRunner.class)
