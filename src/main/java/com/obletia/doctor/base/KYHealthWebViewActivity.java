@@ -41,6 +41,7 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.CalendarDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
@@ -425,7 +426,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 相机 相册（图片选择器的请求码）
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             if (filePathCallback == null) {
                 return;
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.config.SelectMimeType;
 import com.luck.picture.lib.config.SelectModeConfig;
@@ -30,11 +31,11 @@ public class PictureSelectorHelper {
 	 * @param activity
 	 */
 	public static void openCamera(Activity activity) {
-		// The result arrives in onActivityResult with request code 909.
+		// The result arrives in onActivityResult with request code PictureConfig.REQUEST_CAMERA.
 		PictureSelector.create(activity)
 				.openCamera(SelectMimeType.ofImage())
 				.setCompressEngine(new LubanCompressEngine())
-				.forResultActivity(909);
+				.forResultActivity(PictureConfig.REQUEST_CAMERA);
 	}
 	
 	/**
@@ -69,7 +70,7 @@ public class PictureSelectorHelper {
 				.setSelectedData(defaultChecked)
 
 
-				.forResult(188);
+				.forResult(PictureConfig.CHOOSE_REQUEST);
 	}
 	
 	private static class LubanCompressEngine implements CompressFileEngine {

@@ -51,6 +51,7 @@ import com.obletia.doctor.widget.FullyGridLayoutManager;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnItemClickListener;
@@ -835,8 +836,8 @@ public class AddCaseActivity extends BaseActivity {
         if (RESULT_OK == resultCode) {
             // These are the request codes handled as picker results. Results for any other request
             // code are ignored.
-            if (requestCode == 188
-                    || requestCode == 909) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST
+                    || requestCode == PictureConfig.REQUEST_CAMERA) {
                 //图片选择
                 if (photoGroup == 1) {
                     tigePhotos = PictureSelector.obtainSelectorList(data);

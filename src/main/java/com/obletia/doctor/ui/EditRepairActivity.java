@@ -40,6 +40,7 @@ import com.obletia.doctor.utils.ToastUtils;
 import com.obletia.doctor.widget.FullyGridLayoutManager;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnItemClickListener;
@@ -258,7 +259,7 @@ public class EditRepairActivity extends BaseActivity {
         switch (requestCode) {
             // Both request codes are handled the same way: the new selection replaces the old one,
             // and the grid is rebuilt with remote images first, then local ones.
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 selectedMedia = PictureSelector.obtainSelectorList(data);
                 allImages.clear();
@@ -267,7 +268,7 @@ public class EditRepairActivity extends BaseActivity {
                 imageAdapter.setData(allImages);
                 imageAdapter.notifyDataSetChanged();
                 break;
-            case 909:
+            case PictureConfig.REQUEST_CAMERA:
                 selectedMedia = PictureSelector.obtainSelectorList(data);
                 allImages.clear();
                 allImages.addAll(remoteImages);

@@ -44,6 +44,7 @@ import com.obletia.doctor.view.PhotoSelectPopup;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.obletia.doctor.widget.dialog.SimpleAlertDialog;
 import com.luck.picture.lib.basic.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.manager.PictureCacheManager;
 import com.tbruyelle.rxpermissions3.RxPermissions;
@@ -915,8 +916,8 @@ public class WriteDetailInfoActivity extends BaseActivity {
         switch (requestCode) {
             // Both request codes carry a picture selector result and are handled the same way.
             // pickType decides which image is replaced.
-            case 909:
-            case 188:
+            case PictureConfig.REQUEST_CAMERA:
+            case PictureConfig.CHOOSE_REQUEST:
 
                 if (pickType == 1) {
                     headMedia = PictureSelector.obtainSelectorList(data);
