@@ -183,8 +183,7 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
                 // key still closes it.
                 setCanceledOnTouchOutside(false);
                 //设置宽度,也可在style中设置
-                View inflate = View.inflate(mContext, R.layout.layout_dialog_return_advice, null);
-                return inflate;
+                return View.inflate(mContext, R.layout.layout_dialog_return_advice, null);
             }
 
             @Override

@@ -106,8 +106,7 @@ public class RepairRecordActions {
                 widthScale(0.75f);
                 setCancelable(true);
                 setCanceledOnTouchOutside(false);
-                View inflate = View.inflate(getAppContext(), R.layout.layout_dialog_check, null);
-                return inflate;
+                return View.inflate(getAppContext(), R.layout.layout_dialog_check, null);
             }
 
             @Override
@@ -176,8 +175,7 @@ public class RepairRecordActions {
                 widthScale(0.75f);
                 setCancelable(true);
                 setCanceledOnTouchOutside(false);
-                View inflate = View.inflate(getAppContext(), R.layout.layout_dialog_dispatch, null);
-                return inflate;
+                return View.inflate(getAppContext(), R.layout.layout_dialog_dispatch, null);
             }
 
             @Override
