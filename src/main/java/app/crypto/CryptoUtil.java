@@ -44,11 +44,11 @@ public final class CryptoUtil {
             i++;
         }
         String firstHex = toHexString(temp);
-        byte[] left = firstHex.substring(8).getBytes();
-        String f_mac = toHexString(firstHex.substring(0, 8).getBytes());
-        temp = hexToBytes(des.macEncrypt(f_mac, hexKey));
+        byte[] secondHalfBytes = firstHex.substring(8).getBytes();
+        String firstHalfHex = toHexString(firstHex.substring(0, 8).getBytes());
+        temp = hexToBytes(des.macEncrypt(firstHalfHex, hexKey));
         for (i = 0; i < 8; i++) {
-            temp[i] = (byte) (temp[i] ^ left[i]);
+            temp[i] = (byte) (temp[i] ^ secondHalfBytes[i]);
         }
         byte[] enc = des.macEncrypt(toHexString(temp), hexKey).substring(0, 8).getBytes();
         return toHexString(enc);
@@ -60,13 +60,13 @@ public final class CryptoUtil {
             return result;
         }
         if (obj instanceof String) {
-            String str = (String) obj;
-            if (!matches(str, "^-?[0-9]+(\\.[0-9]+)?$")) {
+            String numberText = (String) obj;
+            if (!matches(numberText, "^-?[0-9]+(\\.[0-9]+)?$")) {
                 return result;
             }
-            int dit = str.indexOf(".");
-            str = dit > -1 ? str.substring(0, dit) : str;
-            return Integer.valueOf(str).intValue();
+            int dotIndex = numberText.indexOf(".");
+            numberText = dotIndex > -1 ? numberText.substring(0, dotIndex) : numberText;
+            return Integer.valueOf(numberText).intValue();
         } else if (obj instanceof Integer) {
             return ((Integer) obj).intValue();
         } else {
@@ -146,15 +146,15 @@ public final class CryptoUtil {
     }
 
     // Tag padded to 5 chars, then a 2-byte little-endian length, then the data
-    public static byte[] buildDataBlock(String TIE, String data) {
-        while (TIE.length() < 5) {
-            TIE = TIE + " ";
+    public static byte[] buildDataBlock(String tag, String data) {
+        while (tag.length() < 5) {
+            tag = tag + " ";
         }
         if (data == null || "".equals(data)) {
             return new byte[0];
         }
         byte[] dataBytes = data.getBytes();
-        return concatAll(TIE.getBytes(), new byte[]{(byte) (dataBytes.length % 256), (byte) (dataBytes.length / 256)}, dataBytes);
+        return concatAll(tag.getBytes(), new byte[]{(byte) (dataBytes.length % 256), (byte) (dataBytes.length / 256)}, dataBytes);
     }
 
     public static String firstMatch(String content, String pattern) {
@@ -165,8 +165,8 @@ public final class CryptoUtil {
         return null;
     }
 
-    public static boolean matches(String str, String pattern) {
-        return Pattern.compile(pattern).matcher(str).find();
+    public static boolean matches(String input, String pattern) {
+        return Pattern.compile(pattern).matcher(input).find();
     }
 
     public static Date toDate(Timestamp time) {
@@ -177,10 +177,10 @@ public final class CryptoUtil {
     }
 
     public static String formatDateThreeYearsAhead(String format) {
-        GregorianCalendar c = new GregorianCalendar();
-        DateFormat df = new SimpleDateFormat(format, Locale.CANADA);
-        c.add(1, 3);
-        return df.format(c.getTime());
+        GregorianCalendar calendar = new GregorianCalendar();
+        DateFormat formatter = new SimpleDateFormat(format, Locale.CANADA);
+        calendar.add(1, 3);
+        return formatter.format(calendar.getTime());
     }
 
     public static String formatTimestamp(Timestamp time, String format) {
@@ -194,19 +194,19 @@ public final class CryptoUtil {
         if (obj == null) {
             return null;
         }
-        String str = obj.toString().toLowerCase();
-        if (str.equals("yes") || str.equals("true") || str.equals("1")) {
+        String lowerText = obj.toString().toLowerCase();
+        if (lowerText.equals("yes") || lowerText.equals("true") || lowerText.equals("1")) {
             return Boolean.TRUE;
         }
-        if (str.equals("no") || str.equals("false") || str.equals("0")) {
+        if (lowerText.equals("no") || lowerText.equals("false") || lowerText.equals("0")) {
             return Boolean.FALSE;
         }
         return null;
     }
 
     public static boolean toBooleanOrDefault(Object obj, boolean def) {
-        Boolean b = toBooleanOrNull(obj);
-        return b != null ? b.booleanValue() : def;
+        Boolean parsed = toBooleanOrNull(obj);
+        return parsed != null ? parsed.booleanValue() : def;
     }
 
     public static String toHexString(byte[] data) {
@@ -219,14 +219,14 @@ public final class CryptoUtil {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = offset; i < offset + length; i++) {
-            int byteHex = content[i];
-            if (byteHex < 0) {
-                byteHex += 256;
+            int unsignedByte = content[i];
+            if (unsignedByte < 0) {
+                unsignedByte += 256;
             }
-            if (byteHex < 16) {
+            if (unsignedByte < 16) {
                 builder.append("0");
             }
-            builder.append(Integer.toString(byteHex, 16));
+            builder.append(Integer.toString(unsignedByte, 16));
         }
         return builder.toString().toUpperCase();
     }
@@ -239,10 +239,10 @@ public final class CryptoUtil {
                 result = (result * 256) + (src[offset + i] < 0 ? src[offset + i] + 256 : src[offset + i]);
             }
         } else {
-            int level = 1;
+            int placeValue = 1;
             for (i = 0; i < length; i++) {
-                result += level * (src[offset + i] < 0 ? src[offset + i] + 256 : src[offset + i]);
-                level *= 256;
+                result += placeValue * (src[offset + i] < 0 ? src[offset + i] + 256 : src[offset + i]);
+                placeValue *= 256;
             }
         }
         return result;
@@ -253,10 +253,10 @@ public final class CryptoUtil {
         if (target == null || target.length == 0) {
             return inserted;
         }
-        byte[] bs = new byte[(target.length + inserted.length)];
-        System.arraycopy(target, 0, bs, 0, target.length);
-        System.arraycopy(inserted, 0, bs, target.length, inserted.length);
-        return bs;
+        byte[] combined = new byte[(target.length + inserted.length)];
+        System.arraycopy(target, 0, combined, 0, target.length);
+        System.arraycopy(inserted, 0, combined, target.length, inserted.length);
+        return combined;
     }
 
     public static byte[] concatAll(byte[]... groups) {
@@ -267,12 +267,12 @@ public final class CryptoUtil {
         return temp;
     }
 
-    public static byte[] copyRange(byte[] dataBlocks, int begin, int l) {
-        if (begin == 0 && l == dataBlocks.length) {
+    public static byte[] copyRange(byte[] dataBlocks, int begin, int length) {
+        if (begin == 0 && length == dataBlocks.length) {
             return dataBlocks;
         }
-        byte[] result = new byte[l];
-        System.arraycopy(dataBlocks, begin, result, 0, l);
+        byte[] result = new byte[length];
+        System.arraycopy(dataBlocks, begin, result, 0, length);
         return result;
     }
 
@@ -315,12 +315,12 @@ public final class CryptoUtil {
         builder.append(pwd);
         len = builder.length();
         while (true) {
-            int len2 = len + 1;
+            int nextLen = len + 1;
             if (len >= 16) {
                 break;
             }
             builder.append("F");
-            len = len2;
+            len = nextLen;
         }
         byte[] pinBlock = hexToBytes(builder.toString());
         byte[] temp = new byte[8];
@@ -331,15 +331,15 @@ public final class CryptoUtil {
         return new DesCipher().encryptHex(toHexString(temp), key);
     }
 
-    public static String decryptData(String encpwd, String key) {
-        return new DesCipher().decryptHex(encpwd, key);
+    public static String decryptData(String encryptedData, String key) {
+        return new DesCipher().decryptHex(encryptedData, key);
     }
 
-    public static String padLeft(String file, int len) {
-        while (file.length() < len) {
-            file = "0" + file;
+    public static String padLeft(String text, int len) {
+        while (text.length() < len) {
+            text = "0" + text;
         }
-        return file;
+        return text;
     }
 
     public static String generateKey(String alg) {
@@ -354,12 +354,12 @@ public final class CryptoUtil {
         return toHexString(generator.generateKey().getEncoded());
     }
 
-    public static String getPackagePath(Class zClass) {
-        return getPackagePathWithSuffix(zClass, "");
+    public static String getPackagePath(Class clazz) {
+        return getPackagePathWithSuffix(clazz, "");
     }
 
-    public static String getPackagePathWithSuffix(Class zClass, String suffix) {
-        String packageName = zClass.getName();
+    public static String getPackagePathWithSuffix(Class clazz, String suffix) {
+        String packageName = clazz.getName();
         if (packageName.indexOf(".") != -1) {
             packageName = packageName.substring(0, packageName.lastIndexOf(".") + 1);
         }
@@ -377,26 +377,26 @@ public final class CryptoUtil {
         return new Timestamp(System.currentTimeMillis());
     }
 
-    public static byte[] hexToBytes(String strHex) {
-        byte[] abt = new byte[(strHex.length() / 2)];
+    public static byte[] hexToBytes(String hex) {
+        byte[] bytes = new byte[(hex.length() / 2)];
         int k = 0;
-        while (k < strHex.length()) {
-            abt[k / 2] = Integer.valueOf(strHex.substring(k, k + 2), 16).byteValue();
+        while (k < hex.length()) {
+            bytes[k / 2] = Integer.valueOf(hex.substring(k, k + 2), 16).byteValue();
             k += 2;
         }
-        return abt;
+        return bytes;
     }
 
-    public static boolean isNonNumeric(String str) {
-        if (str == null) {
+    public static boolean isNonNumeric(String text) {
+        if (text == null) {
             return true;
         }
-        for (int i = 0; i < str.length(); i++) {
-            if (str.charAt(i) < 48 || str.charAt(i) > 57) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) < 48 || text.charAt(i) > 57) {
                 return true;
             }
         }
-        if (str.length() == 0) {
+        if (text.length() == 0) {
             return true;
         }
         return false;
@@ -406,22 +406,22 @@ public final class CryptoUtil {
     public static byte[] computeCbcMac(byte[] dataBlocks, String hexKey) {
         byte[] temp = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0};
         DesCipher des = new DesCipher();
-        int i = dataBlocks.length;
+        int paddedLength = dataBlocks.length;
         byte[] appender = new byte[]{(byte) 0};
         while (true) {
-            int i2 = i;
-            if (i2 % 8 != 0) {
+            int currentLength = paddedLength;
+            if (currentLength % 8 != 0) {
                 dataBlocks = appendBytes(dataBlocks, appender, 0, 1);
-                i = i2 + 1;
+                paddedLength = currentLength + 1;
             } else {
                 int offset = 0;
                 while (true) {
                     if (offset + 8 > dataBlocks.length) {
                         return temp;
                     }
-                    int temp_oper;
-                    for (temp_oper = 0; temp_oper < 8; temp_oper++) {
-                        temp[temp_oper] = (byte) (temp[temp_oper] ^ dataBlocks[offset + temp_oper]);
+                    int byteIndex;
+                    for (byteIndex = 0; byteIndex < 8; byteIndex++) {
+                        temp[byteIndex] = (byte) (temp[byteIndex] ^ dataBlocks[offset + byteIndex]);
                     }
                     temp = hexToBytes(des.macEncrypt(toHexString(temp), hexKey));
                     offset += 8;
@@ -436,20 +436,20 @@ public final class CryptoUtil {
         DesCipher des = new DesCipher();
         int index = 0;
         for (byte[] block : dataBlocks) {
-            byte[] bArr = block;
-            j = bArr.length;
+            byte[] blockBytes = block;
+            j = blockBytes.length;
             for (int i = 0; i < j; i++) {
                 int idx = index % 8;
-                temp[idx] = (byte) (temp[idx] ^ bArr[i]);
+                temp[idx] = (byte) (temp[idx] ^ blockBytes[i]);
                 index++;
             }
         }
         String firstHex = toHexString(temp);
-        byte[] left = firstHex.substring(8).getBytes();
-        String f_mac = toHexString(firstHex.substring(0, 8).getBytes());
-        temp = hexToBytes(des.macEncrypt(f_mac, hexKey));
+        byte[] secondHalfBytes = firstHex.substring(8).getBytes();
+        String firstHalfHex = toHexString(firstHex.substring(0, 8).getBytes());
+        temp = hexToBytes(des.macEncrypt(firstHalfHex, hexKey));
         for (j = 0; j < 8; j++) {
-            temp[j] = (byte) (temp[j] ^ left[j]);
+            temp[j] = (byte) (temp[j] ^ secondHalfBytes[j]);
         }
         byte[] enc = des.macEncrypt(toHexString(temp), hexKey).substring(0, 8).getBytes();
         return toHexString(enc);

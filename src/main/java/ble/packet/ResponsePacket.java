@@ -100,7 +100,7 @@ public class ResponsePacket {
     @Override
     public String toString()
     {
-        // UUIDs are passed through b_2.i, and responseBytes is left out.
+        // UUIDs are passed through BleDescriptions.describeUuid, and responseBytes is left out.
         return "ResponsePacket [serviceUUID=" + BleDescriptions.describeUuid(serviceUuid) + ", writeCharacter=" + BleDescriptions.describeUuid(writeCharacteristic) + ", responseData=" + responseData + ", length=" + responseLength + ", cmdCode=" + cmdCode + ", responseType=" + responseType + ", writeMode=" + writeMode + "]";
     }
 }

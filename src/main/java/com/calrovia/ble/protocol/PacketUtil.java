@@ -83,7 +83,7 @@ public class PacketUtil {
     }
 
     // Header (0x91, 0x01, 0x01, count), then up to five alarm entries.
-    private static StringBuffer encodeRecords(String mode, List<PedometerAlarmClock> clocks) {
+    private static StringBuffer encodeRecords(String recordType, List<PedometerAlarmClock> clocks) {
         if (clocks != null && clocks.size() > 0) {
             StringBuffer record = new StringBuffer();
             // Sized for every clock at 9 bytes each, although at most five are written; entries
@@ -134,13 +134,13 @@ public class PacketUtil {
         return null;
     }
 
-    public static List buildUpdateModePackets(String str) {
+    public static List buildUpdateModePackets(String mac) {
         ByteString payload = ByteString.copyFromUtf8("update mode");
         KeyValue info = createDefaultRequest();
         DeviceMessageBuilder message = DeviceMessage.newBuilder();
         message.setInfo(info);
         message.setData(payload);
-        return wrapPackets(str, message.build().toByteArray(), 20001);
+        return wrapPackets(mac, message.build().toByteArray(), 20001);
     }
 
     // Splits the hex string into chunks of 40 characters (20 bytes).
@@ -225,9 +225,9 @@ public class PacketUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String str = ByteUtils.bytesToHexString(packet.build().toByteArray());
+        String packetHex = ByteUtils.bytesToHexString(packet.build().toByteArray());
         // Type 5555555 is not 30001, so the final chunk is left unpadded.
-        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((str.length() / 2) + 8), 4)).append("7531").append("0000").append(str).toString(), 5555555);
+        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((packetHex.length() / 2) + 8), 4)).append("7531").append("0000").append(packetHex).toString(), 5555555);
     }
 
     // Every data type is currently accepted.
@@ -298,8 +298,8 @@ public class PacketUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String str = ByteUtils.bytesToHexString(packet.build().toByteArray());
-        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((str.length() / 2) + 8), 4)).append("7531").append("0000").append(str).toString(), 5555555);
+        String packetHex = ByteUtils.bytesToHexString(packet.build().toByteArray());
+        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((packetHex.length() / 2) + 8), 4)).append("7531").append("0000").append(packetHex).toString(), 5555555);
     }
 
     public static List buildBasicPackets(String mac) {
@@ -332,14 +332,14 @@ public class PacketUtil {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String str = ByteUtils.bytesToHexString(packet.build().toByteArray());
-        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((str.length() / 2) + 8), 4)).append("7531").append("0000").append(str).toString(), 5555555);
+        String packetHex = ByteUtils.bytesToHexString(packet.build().toByteArray());
+        return splitHexPackets(new StringBuffer().append("fe01").append(padLeft(Integer.toHexString((packetHex.length() / 2) + 8), 4)).append("7531").append("0000").append(packetHex).toString(), 5555555);
     }
 
     /**
-     * The mode argument is unused; the data is always the text "0".
+     * The mac argument is unused; the data is always the text "0".
      */
-    private static byte[] buildModeBytes(String mode) {
+    private static byte[] buildModeBytes(String mac) {
         KeyValue info = createDefaultRequest();
         DeviceMessageBuilder message = DeviceMessage.newBuilder();
         message.setInfo(info);
@@ -361,9 +361,9 @@ public class PacketUtil {
         return up.build().toByteArray();
     }
 
-    public static DataType parseDataType(String mode) {
+    public static DataType parseDataType(String command) {
         // Case-insensitive mapping from a hex type code to a DataType; null, empty or unlisted
         // codes give UNKNOWN.
-        return (mode == null || mode.length() <= 0) ? DataType.UNKNOWN : mode.equalsIgnoreCase("c7") ? DataType.PEDOMETER_DATA_C7 : mode.equalsIgnoreCase("ca") ? DataType.PEDOMETER_DATA_CA : mode.equalsIgnoreCase("c9") ? DataType.PEDOMETER_DATA_C9 : mode.equalsIgnoreCase("ce") ? DataType.PEDOMETER_DATA_CE : mode.equalsIgnoreCase("cc") ? DataType.WEIGHT_DATA_CC : mode.equalsIgnoreCase("c3") ? DataType.WEIGHT_DATA_C3 : mode.equalsIgnoreCase("80") ? DataType.PEDOMETER_DATA_80 : mode.equalsIgnoreCase("82") ? DataType.PEDOMETER_DATA_82 : mode.equalsIgnoreCase("8b") ? DataType.PEDOMETER_DATA_8B : mode.equalsIgnoreCase("83") ? DataType.PEDOMETER_DATA_83 : mode.equalsIgnoreCase("8c") ? DataType.PEDOMETER_DATA_8C : mode.equalsIgnoreCase("50") ? DataType.PEDOMETER_DEVIE_INFO : mode.equalsIgnoreCase("51") ? DataType.DAILY_MEASUREMENT_DATA : mode.equalsIgnoreCase("52") ? DataType.SLEEP_DATA : mode.equalsIgnoreCase("98") ? DataType.GLUCOSE_METER_98 : mode.equalsIgnoreCase("99") ? DataType.GLUCOSE_METER_99 : DataType.UNKNOWN;
+        return (command == null || command.length() <= 0) ? DataType.UNKNOWN : command.equalsIgnoreCase("c7") ? DataType.PEDOMETER_DATA_C7 : command.equalsIgnoreCase("ca") ? DataType.PEDOMETER_DATA_CA : command.equalsIgnoreCase("c9") ? DataType.PEDOMETER_DATA_C9 : command.equalsIgnoreCase("ce") ? DataType.PEDOMETER_DATA_CE : command.equalsIgnoreCase("cc") ? DataType.WEIGHT_DATA_CC : command.equalsIgnoreCase("c3") ? DataType.WEIGHT_DATA_C3 : command.equalsIgnoreCase("80") ? DataType.PEDOMETER_DATA_80 : command.equalsIgnoreCase("82") ? DataType.PEDOMETER_DATA_82 : command.equalsIgnoreCase("8b") ? DataType.PEDOMETER_DATA_8B : command.equalsIgnoreCase("83") ? DataType.PEDOMETER_DATA_83 : command.equalsIgnoreCase("8c") ? DataType.PEDOMETER_DATA_8C : command.equalsIgnoreCase("50") ? DataType.PEDOMETER_DEVIE_INFO : command.equalsIgnoreCase("51") ? DataType.DAILY_MEASUREMENT_DATA : command.equalsIgnoreCase("52") ? DataType.SLEEP_DATA : command.equalsIgnoreCase("98") ? DataType.GLUCOSE_METER_98 : command.equalsIgnoreCase("99") ? DataType.GLUCOSE_METER_99 : DataType.UNKNOWN;
     }
 }

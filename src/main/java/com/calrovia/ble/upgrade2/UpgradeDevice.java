@@ -107,15 +107,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
      * The upgrade state begins as UNKNOWN and the reconnect count at zero; the firmware file is
      * only checked and parsed when a connect call is made.
      */
-    public UpgradeDevice(Context context, String address, Queue queue, File file)
+    public UpgradeDevice(Context context, String address, Queue stack, File upgradeFile)
     {
         super(address);
-        initWorker(context, address, queue);
+        initWorker(context, address, stack);
         this.upgradeState = UpgradeStatus.UNKNOWN;
         this.reconnectCount = 0;
         this.currentCommand = null;
         this.currentResponse = null;
-        this.firmwareFile = file;
+        this.firmwareFile = upgradeFile;
         this.fileParser = new FileParser(this.parseCallback);
     }
 
@@ -157,9 +157,9 @@ public class UpgradeDevice extends AbstractDeviceWorker
         // yield null.
         if (this.workflowState == WorkflowState.WRITE_START_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_IMAGE_SIZE_COMMAND || this.workflowState == WorkflowState.WRITE_INIT_DFU_COMMAND || this.workflowState == WorkflowState.WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND || this.workflowState == WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND || this.workflowState == WorkflowState.WRITE_ACTIVATE_AND_RESET_COMMAND)
         {
-            String str = describe();
-            str = str.replace("operating/", "");
-            return str.replace("/command", "");
+            String description = describe();
+            description = description.replace("operating/", "");
+            return description.replace("/command", "");
         }
         return null;
     }
@@ -260,7 +260,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
     {
         // A mode of 1 is passed for data frames and 2 for commands; any other value is treated as
         // 2.
-        int i2 = (1 == writeType) ? 1 : 2;
+        int normalizedWriteType = (1 == writeType) ? 1 : 2;
         UUID serviceUuid;
         UUID targetCharacteristicUuid;
         DataType dataType = DataType.UNKNOWN;
@@ -286,7 +286,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
             serviceUuid = BleConstants.WECHAT_SERVICE_UUID;
             targetCharacteristicUuid = BleConstants.WECHAT_WRITE_UUID;
         }
-        writeCharacteristic(data, serviceUuid, targetCharacteristicUuid, i2, dataType, characteristicData);
+        writeCharacteristic(data, serviceUuid, targetCharacteristicUuid, normalizedWriteType, dataType, characteristicData);
         processNextCommand();
     }
 
@@ -301,8 +301,8 @@ public class UpgradeDevice extends AbstractDeviceWorker
             this.handler.postDelayed(this.reconnectRunnable, 5000L);
             return;
         }
-        String str = describe();
-        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Abnormal_Disconnect, null, true));
+        String description = describe();
+        dispatchLog(createDebugLog(this.deviceAddress, description, LogLevel.Abnormal_Disconnect, null, true));
         // A disconnect during ENTER_UPGRADE_MODE is expected because the device reboots into its
         // bootloader. After UPGRADE_SUCCESS it follows the reset. Neither case is a failure.
         if ((UpgradeStatus.ENTER_UPGRADE_MODE == this.upgradeState) || (UpgradeStatus.UPGRADE_SUCCESS == this.upgradeState))
@@ -395,11 +395,11 @@ public class UpgradeDevice extends AbstractDeviceWorker
             case WRITE_START_DFU_COMMAND:
                 // The start command is [1, productId]. The product id is cut to its low byte, so
                 // 0x1FF is sent as 0xFF.
-                byte[] arrayOfByte = new byte[2];
-                arrayOfByte[0] = 1;
-                arrayOfByte[1] = (byte) this.productId;
+                byte[] startDfuCommand = new byte[2];
+                startDfuCommand[0] = 1;
+                startDfuCommand[1] = (byte) this.productId;
                 UUID startDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte, startDfuUuid, 2);
+                writeCommand(startDfuCommand, startDfuUuid, 2);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
                 Logger2.log(this, "upgrade Process >> write image size and check model to device.....", 3);
@@ -408,57 +408,57 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 // are not cut.
                 for (int i = paddedModel.length(); i < 8; i++)
                     paddedModel = paddedModel + " ";
-                byte[] array1 = paddedModel.getBytes();
+                byte[] modelBytes = paddedModel.getBytes();
                 ByteBuffer sizeBuffer = ByteBuffer.allocate(4);
                 sizeBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 // The payload is a 4-byte little-endian size followed by the model. Example:
                 // 0x12345 with "AB" gives 45 23 01 00 41 42 20 20 20 20 20 20.
                 sizeBuffer.asIntBuffer().put(this.imageSize);
-                byte[] array2 = sizeBuffer.array();
-                byte[] arrayOfByte2 = new byte[array1.length + array2.length];
-                System.arraycopy(array2, 0, arrayOfByte2, 0, array2.length);
-                System.arraycopy(array1, 0, arrayOfByte2, array2.length, array1.length);
+                byte[] sizeBytes = sizeBuffer.array();
+                byte[] imageSizeCommand = new byte[modelBytes.length + sizeBytes.length];
+                System.arraycopy(sizeBytes, 0, imageSizeCommand, 0, sizeBytes.length);
+                System.arraycopy(modelBytes, 0, imageSizeCommand, sizeBytes.length, modelBytes.length);
                 UUID imageSizeUuid = BleConstants.DFU_PACKET_UUID;
-                writeCommand(arrayOfByte2, imageSizeUuid, 2);
+                writeCommand(imageSizeCommand, imageSizeUuid, 2);
                 break;
             case WRITE_INIT_DFU_COMMAND:
                 Logger2.log(this, "write init data to device.....", 3);
-                byte[] arrayOfByte4 = new byte[3];
-                arrayOfByte4[0] = 8;
+                byte[] initDfuCommand = new byte[3];
+                initDfuCommand[0] = 8;
                 ByteBuffer initBuffer = ByteBuffer.allocate(4);
                 initBuffer.order(ByteOrder.LITTLE_ENDIAN);
                 initBuffer.asIntBuffer().put(6);
                 // Only the two low bytes of 6 are copied, so the command is [8, 6, 0].
-                System.arraycopy(initBuffer.array(), 0, arrayOfByte4, 1, 2);
+                System.arraycopy(initBuffer.array(), 0, initDfuCommand, 1, 2);
                 UUID initDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte4, initDfuUuid, 2);
+                writeCommand(initDfuCommand, initDfuUuid, 2);
                 break;
             case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
-                byte[] arrayOfByte3 = new byte[1];
-                arrayOfByte3[0] = 3;
+                byte[] receiveImageCommand = new byte[1];
+                receiveImageCommand[0] = 3;
                 UUID receiveImageUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte3, receiveImageUuid, 2);
+                writeCommand(receiveImageCommand, receiveImageUuid, 2);
                 break;
             case WRITE_VALIDATE_FIRMWARE_COMMAND:
-                byte[] arrayOfByte5 = new byte[1];
-                arrayOfByte5[0] = 4;
+                byte[] validateCommand = new byte[1];
+                validateCommand[0] = 4;
                 UUID validateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte5, validateUuid, 2);
+                writeCommand(validateCommand, validateUuid, 2);
                 break;
             case WRITE_ACTIVATE_AND_RESET_COMMAND:
-                byte[] arrayOfByte1 = new byte[1];
-                arrayOfByte1[0] = 5;
+                byte[] activateCommand = new byte[1];
+                activateCommand[0] = 5;
                 UUID activateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(arrayOfByte1, activateUuid, 2);
+                writeCommand(activateCommand, activateUuid, 2);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
                 Logger2.markStart();
                 this.flowPaused = false;
                 // This is the number of frames already sent. Example: 100 frames with 40 left
                 // gives 60.
-                int i3 = this.frameCount - this.frameList.size();
-                Logger2.log(this, "hex file frame count:" + this.frameCount + "; current frame number:" + i3, 3);
-                reportProgress(this.imageSize, this.frameCount, i3);
+                int sentFrames = this.frameCount - this.frameList.size();
+                Logger2.log(this, "hex file frame count:" + this.frameCount + "; current frame number:" + sentFrames, 3);
+                reportProgress(this.imageSize, this.frameCount, sentFrames);
                 // The head frame is removed before it is written, so a resend never repeats it;
                 // the list shrinks toward the end check in handleResponse.
                 writeCommand((byte[]) this.frameList.remove(0), BleConstants.DFU_PACKET_UUID, 1);
@@ -481,8 +481,8 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 // manager mode stays tied to the upgrade phase, either UPGRADING or
                 // ENTER_UPGRADE_MODE.
                 this.reconnectCount = (1 + this.reconnectCount);
-                String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
-                dispatchLog(createDebugLog(this.deviceAddress, p1b, LogLevel.Reconnect_Message, null, true));
+                String reconnectMessage = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
+                dispatchLog(createDebugLog(this.deviceAddress, reconnectMessage, LogLevel.Reconnect_Message, null, true));
                 this.workingStatus = BleDeviceManager.FREE;
                 String address = this.deviceAddress;
                 Queue commandQueue = this.commandQueue;
@@ -496,8 +496,8 @@ public class UpgradeDevice extends AbstractDeviceWorker
             {
                 prepareReconnect();
                 this.reconnectCount = (1 + this.reconnectCount);
-                String p1b = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
-                dispatchLog(createDebugLog(this.deviceAddress, p1b, LogLevel.Reconnect_Message, null, true));
+                String reconnectMessage = "reconnect upgrade device[" + this.deviceAddress + "] ;count=" + this.reconnectCount;
+                dispatchLog(createDebugLog(this.deviceAddress, reconnectMessage, LogLevel.Reconnect_Message, null, true));
                 this.workingStatus = BleDeviceManager.FREE;
                 String address = this.deviceAddress;
                 Queue commandQueue = this.commandQueue;
@@ -508,15 +508,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
             }
 
             // Reconnecting is only valid in the two connect states; any other state fails with 24.
-            String str = "failed to reconnect upgrade device,status error=" + this.upgradeState;
-            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "failed to reconnect upgrade device,status error=" + this.upgradeState;
+            dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 24);
             endUpgrade(CancelReason.CANCEL);
             return;
         }
 
-        String str = "no permission to reconnect upgrade device,ble status error...";
-        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+        String message = "no permission to reconnect upgrade device,ble status error...";
+        dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
         setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
         endUpgrade(CancelReason.CANCEL);
     }
@@ -527,8 +527,8 @@ public class UpgradeDevice extends AbstractDeviceWorker
         cancelConnectTimeout();
         if (!BluetoothController.getInstance().isBluetoothEnabled())
         {
-            String str = "connect timeout,failed to upgrade device,ble status error...";
-            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "connect timeout,failed to upgrade device,ble status error...";
+            dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 23);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -579,19 +579,19 @@ public class UpgradeDevice extends AbstractDeviceWorker
                     return;
                 }
 
-                String str = "failed to write upgrade command,program exception...." + describe();
-                dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, false));
+                String message = "failed to write upgrade command,program exception...." + describe();
+                dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, false));
                 endUpgrade(CancelReason.CANCEL);
                 return;
             }
 
-            String str = "repeat receive the login packet.....";
-            dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, false));
+            String message = "repeat receive the login packet.....";
+            dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, false));
             return;
         }
 
-        String str = "not login packet,close characteristic.....";
-        dispatchLog(createDebugLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+        String message = "not login packet,close characteristic.....";
+        dispatchLog(createDebugLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
         List disableList = new ArrayList();
         disableList.add("FEC8");
         disableCharacteristics(disableList, null);
@@ -611,23 +611,23 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 return;
 
             // Each element's toString is stripped of its brackets before being written as hex.
-            String pstr = lines.get(i).toString();
-            pstr = pstr.replace("[", "");
-            pstr = pstr.replace("]", "");
-            writeHex(pstr, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
+            String lineHex = lines.get(i).toString();
+            lineHex = lineHex.replace("[", "");
+            lineHex = lineHex.replace("]", "");
+            writeHex(lineHex, serviceUuid, characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
             i++;
         }
     }
 
     @SuppressLint("NewApi")
-    final void endUpgrade(CancelReason state)
+    final void endUpgrade(CancelReason reason)
     {
         super.cancelOperatingTimer();
         super.cancelConnectTimeout();
         this.reconnectCount = 0;
         // REQUEST keeps the connection open, because cancelUpgrade has already closed the worker
         // itself.
-        if (CancelReason.REQUEST != state)
+        if (CancelReason.REQUEST != reason)
         {
             closeGatt();
             super.resetWorker();
@@ -688,14 +688,14 @@ public class UpgradeDevice extends AbstractDeviceWorker
         if (characteristicUuid == null)
             return true;
 
-        int i = 0;
+        int opcode = 0;
         if ((data != null) && (data.length >= 1))
-            i = ByteUtils.toUnsignedInt(data[0]);
+            opcode = ByteUtils.toUnsignedInt(data[0]);
 
         if ((BleConstants.DFU_PACKET_UUID.equals(characteristicUuid)) && (1 == writeType))
             return false;
 
-        return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(characteristicUuid)) || (17 != i);
+        return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(characteristicUuid)) || (17 != opcode);
     }
 
     @Override
@@ -709,15 +709,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
         // A second connect is ignored unless the worker is FREE.
         if (BleDeviceManager.FREE != this.workingStatus)
         {
-            String str = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "no permission to connect again,status error >>" + status + "; currentStatus:" + this.workingStatus;
+            dispatchLog(createErrorLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             return;
         }
 
         if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
         {
-            String str = "failed to upgrade device,file error...";
-            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "failed to upgrade device,file error...";
+            dispatchLog(createErrorLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -749,15 +749,15 @@ public class UpgradeDevice extends AbstractDeviceWorker
     {
         if (BleDeviceManager.FREE != this.workingStatus)
         {
-            String str = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
-            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "no permission to connect device again,status error >>" + status + "; currentStatus:" + this.workingStatus;
+            dispatchLog(createErrorLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             return;
         }
 
         if ((this.firmwareFile == null) || (!this.firmwareFile.exists()) || (!this.firmwareFile.isFile()))
         {
-            String str = "failed to upgrade device,file error...";
-            dispatchLog(createErrorLog(this.deviceAddress, str, LogLevel.Upgrade_Message, null, true));
+            String message = "failed to upgrade device,file error...";
+            dispatchLog(createErrorLog(this.deviceAddress, message, LogLevel.Upgrade_Message, null, true));
             setUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
             endUpgrade(CancelReason.CANCEL);
             return;
@@ -779,13 +779,13 @@ public class UpgradeDevice extends AbstractDeviceWorker
     }
 
     @Override
-    protected void onReadTimeout(BleRequest protocolPacket) {}
+    protected void onReadTimeout(BleRequest request) {}
 
     @Override
-    protected void onWriteTimeout(BleRequest protocolPacket) {}
+    protected void onWriteTimeout(BleRequest request) {}
 
     @Override
-    protected void onEnableTimeout(BleRequest protocolPacket) {}
+    protected void onEnableTimeout(BleRequest request) {}
 
     /**
      * 处理其他事件回调

@@ -72,37 +72,37 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             // Default image for item types matched by neither branch below.
             Object o = R.drawable.pic_tianjia_suolve;
             if (item instanceof LocalMedia) {
-                final LocalMedia media = (LocalMedia) item;
-                media.getChooseModel();
+                final LocalMedia localMedia = (LocalMedia) item;
+                localMedia.getChooseModel();
                 // 裁剪过
-                if (media.isCut() && !media.isCompressed()) {
-                    o = media.getCutPath();
-                } else if (media.isCompressed() || (media.isCut() && media.isCompressed())) {
+                if (localMedia.isCut() && !localMedia.isCompressed()) {
+                    o = localMedia.getCutPath();
+                } else if (localMedia.isCompressed() || (localMedia.isCut() && localMedia.isCompressed())) {
                     // 压缩过,或者裁剪同时压缩过,以最终压缩过图片为准
-                    o = media.getCompressPath();
+                    o = localMedia.getCompressPath();
                 } else {
                     // 原图
-                    o = media.getPath();
+                    o = localMedia.getPath();
                 }
-                LogUtils2.infoTagged(TAG, "原图地址::" + media.getPath());
-                if (media.isCut()) {
-                    LogUtils2.infoTagged(TAG, "裁剪地址::" + media.getCutPath());
+                LogUtils2.infoTagged(TAG, "原图地址::" + localMedia.getPath());
+                if (localMedia.isCut()) {
+                    LogUtils2.infoTagged(TAG, "裁剪地址::" + localMedia.getCutPath());
                 }
-                if (media.isCompressed()) {
-                    LogUtils2.infoTagged(TAG, "压缩地址::" + media.getCompressPath());
+                if (localMedia.isCompressed()) {
+                    LogUtils2.infoTagged(TAG, "压缩地址::" + localMedia.getCompressPath());
                     // The size is logged in whole kilobytes, for example 204800 bytes logs as
                     // "200k".
-                    LogUtils2.infoTagged(TAG, "压缩后文件大小::" + new File(media.getCompressPath()).length() / 1024 + "k");
+                    LogUtils2.infoTagged(TAG, "压缩后文件大小::" + new File(localMedia.getCompressPath()).length() / 1024 + "k");
                 }
-                if (media.isOriginal()) {
+                if (localMedia.isOriginal()) {
                     LogUtils2.infoTagged(TAG, "是否开启原图功能::" + true);
-                    LogUtils2.infoTagged(TAG, "开启原图功能后地址::" + media.getOriginalPath());
+                    LogUtils2.infoTagged(TAG, "开启原图功能后地址::" + localMedia.getOriginalPath());
                 }
                 // A content-scheme string is turned into a Uri only when the original path was
                 // chosen; cut and compressed outputs stay plain path strings.
                 if (PictureMimeType.isContent((String) o)
-                        && !media.isCut()
-                        && !media.isCompressed()) {
+                        && !localMedia.isCut()
+                        && !localMedia.isCompressed()) {
                     o = Uri.parse((String) o);
                 }
             } else if (item instanceof RemoteImgEntity) {
