@@ -193,11 +193,11 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 				// Generic commands go to header "8000". A config query waits for a query response
 				// instead of the push response.
 				byte[] sendBytes = bleConnection.encodeData("8000", cmdObj.getPushData(), packetSequence);
-				CharacteristicData listener = CharacteristicData.RESPONSE_PUSH_COMMAND;
+				CharacteristicData responseType = CharacteristicData.RESPONSE_PUSH_COMMAND;
 				if (DataType.QUERY_DEVICE_CONFIG_INFO == dataType) {
-					listener = CharacteristicData.RESPONSE_QUERY_MESSAGE;
+					responseType = CharacteristicData.RESPONSE_QUERY_MESSAGE;
 				}
-				this.sendCommand(sendBytes, false, dataType, listener);
+				this.sendCommand(sendBytes, false, dataType, responseType);
 			}
 		} else {
 			String message = "no permission to write push command to device with protocol =" + protocolType;
@@ -274,7 +274,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		UUID serviceUUID = BleConstants.WRITE_SERVICE_UUID;
 		UUID characteristicUUID = BleConstants.WRITE_CHAR_UUID;
 		DataType dataType = DataType.PUSH_CALL_MESSAGE;
-		CharacteristicData listener = CharacteristicData.RESPONSE_CALL_MESSAGE;
+		CharacteristicData responseType = CharacteristicData.RESPONSE_CALL_MESSAGE;
 		if (state == CallState.RINGING) {
 			List<String> dataList = PacketAssembler.buildFrames(phoneNumber);// 获取来电通知信息
 			// A null packet list aborts before any write. An empty list writes nothing but can
@@ -289,7 +289,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			for (String hexString : dataList) {
 				char[] hexArray = hexString.toCharArray();
 				byte[] noticeBuf = ByteUtils.hexCharsToBytes(hexArray);
-				this.writeCharacteristic(noticeBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+				this.writeCharacteristic(noticeBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, responseType);
 			}
 			// The workflow advances only when the data channel is ready; without that the packets
 			// are still written.
@@ -299,7 +299,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		} else {
 			// This fixed frame is sent for every call state other than RINGING.
 			byte[] unonsportBuf = new byte[] { 0x01, 0x04, 0x01, 0x02, 0x00, 0x03 };
-			this.writeCharacteristic(unonsportBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, listener);
+			this.writeCharacteristic(unonsportBuf, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, responseType);
 			if (notifyEnabled == false) {
 				return;
 			}

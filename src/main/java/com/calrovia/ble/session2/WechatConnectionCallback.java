@@ -99,7 +99,7 @@ class WechatConnectionCallback extends BleCallback {
 
 	@Override
 	public void onPacket(UUID service, UUID character, byte[] data,
-			CharacteristicData callback) {
+			CharacteristicData responseType) {
 		if (service.equals(BleConstants.WECHAT_SERVICE_UUID)) {
 			if (worker.workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
 				// After a failed write, the worker only moves to the next queued command and the

@@ -12,13 +12,13 @@ class WechatDataCallback extends DataCallback {
 	}
 
 	@Override
-	public void onError(String reason, String peer) {
-		// A null or empty peer string is logged and dropped; anything else goes to
+	public void onError(String deviceId, String message) {
+		// A null or empty message string is logged and dropped; anything else goes to
 		// parseNotification.
-		if (peer == null || peer.length() == 0) {
-			Logger2.log(this, "Error,failed to receive wechat protocol measure data...." + peer, 1);
+		if (message == null || message.length() == 0) {
+			Logger2.log(this, "Error,failed to receive wechat protocol measure data...." + message, 1);
 			return;
 		}
-		this.owner.parseNotification(peer);
+		this.owner.parseNotification(message);
 	}
 }

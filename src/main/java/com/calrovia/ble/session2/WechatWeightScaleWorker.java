@@ -66,25 +66,25 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 	// header and is dropped.
 	final void parseNotification(String raw) {
 		// Spaces are stripped first so that every offset below counts hex digits only.
-		String mac = raw.replace(" ", "");
-		if (mac.length() < 16) {
-			Log.w("WeightScaleWorker", "invalid packet length=" + mac.length());
+		String packetHex = raw.replace(" ", "");
+		if (packetHex.length() < 16) {
+			Log.w("WeightScaleWorker", "invalid packet length=" + packetHex.length());
 			return;
 		}
-		int command = Integer.valueOf(mac.substring(8, 12), 16);
+		int command = Integer.valueOf(packetHex.substring(8, 12), 16);
 		Log.i("WeightScaleWorker", "type=" + command);
-		String reply = mac.substring(12, 16);
-		int datalen = Integer.valueOf(mac.substring(4, 8), 16);
+		String reply = packetHex.substring(12, 16);
+		int datalen = Integer.valueOf(packetHex.substring(4, 8), 16);
 		// The declared length covers the 8-byte header, so the body takes (datalen - 8) * 2 hex
 		// digits. For example, datalen 0x000C gives a body of 8 digits ending at index 24.
 		int dataEnd = 16 + (datalen - 8) * 2;
 		// A length below 8 or a body that runs past the received digits would make substring fail,
 		// so such frames are logged and ignored.
-		if (datalen < 8 || dataEnd > mac.length()) {
-			Log.w("WeightScaleWorker", "invalid data length=" + datalen + ", packet length=" + mac.length());
+		if (datalen < 8 || dataEnd > packetHex.length()) {
+			Log.w("WeightScaleWorker", "invalid data length=" + datalen + ", packet length=" + packetHex.length());
 			return;
 		}
-		String data = mac.substring(16, dataEnd);
+		String data = packetHex.substring(16, dataEnd);
 		List<String> packages = new ArrayList<String>();
 		WorkflowState nextStep;
 		switch (command) {

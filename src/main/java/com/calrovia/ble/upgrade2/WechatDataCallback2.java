@@ -16,16 +16,16 @@ class WechatDataCallback2 extends DataCallback
     }
 
     @Override
-    public void onError(String deviceId, String dataFormat)
+    public void onError(String deviceId, String message)
     {
         // Non-empty data reported through onError is handled as the device login packet, and empty
         // data is only logged.
-        if ((dataFormat != null) && (dataFormat.length() != 0))
+        if ((message != null) && (message.length() != 0))
         {
-            this.upgradeDevice.handleLoginPacket(dataFormat);
+            this.upgradeDevice.handleLoginPacket(message);
             return;
         }
 
-        Logger2.log(this, "Error,failed to receive wechat protocol measure data...." + dataFormat, 1);
+        Logger2.log(this, "Error,failed to receive wechat protocol measure data...." + message, 1);
     }
 }

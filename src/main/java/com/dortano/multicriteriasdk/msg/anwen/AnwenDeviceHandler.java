@@ -45,7 +45,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     /**
      * 血糖的解析
      */
-    private void parseGlucoseRecord(byte[] data, int code, String rawData, BaseDetectionData bundle) {
+    private void parseGlucoseRecord(byte[] data, int code, String rawData, BaseDetectionData baseDetectionData) {
         IndicatorResultsInfo results = new IndicatorResultsInfo();
         DeviceDetectionData detectionData = new DeviceDetectionData();
         detectionData.setType(DataType.GUL.getName());
@@ -86,10 +86,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         if (b == 0x01) {
             if (glucose < 20) {
                 result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
-                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
+                baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 600) {
                 result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
-                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
+                baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
                 result1 = String.valueOf(glucose);
             }
@@ -97,10 +97,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         } else {
             if (glucose < 1.1) {
                 result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
-                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
+                baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 33.3f) {
                 result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
-                bundle.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
+                baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
                 result1 = String.valueOf(glucose);
             }
@@ -109,8 +109,8 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         detectionData.setTestTime(TimeUtils.formatTime(year, mounth, day, hour, minute, s));
         detectionData.setTemperature(temperature + "");
         detectionData.setResult(results);
-        bundle.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, rawData, bundle);
+        baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
+        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, rawData, baseDetectionData);
     }
 
     @Override

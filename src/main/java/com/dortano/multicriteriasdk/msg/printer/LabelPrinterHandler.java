@@ -48,10 +48,10 @@ public class LabelPrinterHandler extends BaseBleConnection {
     private SNDevice device;
     private final BleManager connection;
     private List<LabelCommand> printQueue = new ArrayList<>();
-    public LabelPrinterHandler(BleManager context, @NonNull SNDevice device) {
-        super(context);
+    public LabelPrinterHandler(BleManager bleManager, @NonNull SNDevice device) {
+        super(bleManager);
         this.device = device;
-        this.connection = context;
+        this.connection = bleManager;
         this.parser = new FrameParser(this);
     }
 
