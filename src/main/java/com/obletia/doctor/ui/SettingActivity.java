@@ -168,9 +168,8 @@ public class SettingActivity extends BaseActivity {
                             LogUtils2.logError("退出登录", "小米即时通讯退出失败");
                         }
                     }
-                    // Mode 0 is MODE_PRIVATE. This wipes every key in the "kyunHealthDoctor"
-                    // preferences, not just the login fields.
-                    getSharedPreferences("kyunHealthDoctor", 0).edit().clear().apply();
+                    // This wipes every key in the "kyunHealthDoctor" preferences, not just the login fields.
+                    getSharedPreferences("kyunHealthDoctor", MODE_PRIVATE).edit().clear().apply();
                     TRTCLogin.getInstance().TRTCLogout(null);
                     DemoHelper.getInstance().setTempEaseNoti(null);
                     // Turning off push is asynchronous. Its result is only logged, and navigation
