@@ -2,6 +2,7 @@ package com.calrovia.ble.upgrade2;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -148,7 +149,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		case WRITE_START_DFU_COMMAND:
 			// Opcode 1 followed by the image type as a single byte, so only the low 8 bits of
 			// imageType are sent.
-			writeCommand(new byte[] { 1, (byte) imageType }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 1, (byte) imageType }, BleConstants.DFU_CONTROL_POINT_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		case WRITE_IMAGE_SIZE_COMMAND: {
 			Logger2.log(this,
@@ -162,7 +163,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			// Example: fileSize 0x00012345 gives bytes 45 23 01 00 in the first four slots.
 			buffer.asIntBuffer().put(fileSize);
 			System.arraycopy(buffer.array(), 0, command, 0, 4);
-			writeCommand(command, BleConstants.DFU_PACKET_UUID, 2);
+			writeCommand(command, BleConstants.DFU_PACKET_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		}
 		case WRITE_INIT_DFU_COMMAND: {
@@ -175,17 +176,17 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			// Only the low two bytes of the little-endian 6 are copied, so the command is 08 06
 			// 00.
 			System.arraycopy(buffer.array(), 0, command, 1, 2);
-			writeCommand(command, BleConstants.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(command, BleConstants.DFU_CONTROL_POINT_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		}
 		case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
-			writeCommand(new byte[] { 3 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 3 }, BleConstants.DFU_CONTROL_POINT_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		case WRITE_VALIDATE_FIRMWARE_COMMAND:
-			writeCommand(new byte[] { 4 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 4 }, BleConstants.DFU_CONTROL_POINT_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		case WRITE_ACTIVATE_AND_RESET_COMMAND:
-			writeCommand(new byte[] { 5 }, BleConstants.DFU_CONTROL_POINT_UUID, 2);
+			writeCommand(new byte[] { 5 }, BleConstants.DFU_CONTROL_POINT_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
 			break;
 		case WRITE_FILE_DATA_TO_DEVICE: {
 			Logger2.markStart();
@@ -195,9 +196,9 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			int currentFrame = frameCount - firmwareFrames.size();
 			Logger2.log(this, "hex file frame count:" + frameCount + "; current frame number:" + currentFrame, 3);
 			updateProgress(fileSize, frameCount, currentFrame);
-			// Write type 1 is the packet write that needsWriteResponse treats as not needing a
-			// response.
-			writeCommand((byte[]) firmwareFrames.remove(0), BleConstants.DFU_PACKET_UUID, 1);
+			// WRITE_TYPE_NO_RESPONSE is the packet write that needsWriteResponse treats as not
+			// needing a response.
+			writeCommand((byte[]) firmwareFrames.remove(0), BleConstants.DFU_PACKET_UUID, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 			break;
 		}
 		case WAITING_TO_RECEIVE_DATA:
@@ -309,8 +310,8 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private synchronized void writeCommand(byte[] data, UUID uuid, int writeType) {
-		// Any write type other than 1 is sent as type 2.
-		int type = 1 == writeType ? 1 : 2;
+		// Any write type other than WRITE_TYPE_NO_RESPONSE is sent as WRITE_TYPE_DEFAULT.
+		int type = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE == writeType ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
 		ProtocolType protocolType = this.protocolType;
 		UUID characteristicUuid;
 		UUID serviceUuid;
@@ -619,7 +620,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			return true;
 		}
 		int responseCode = data != null && data.length >= 1 ? ByteUtils.toUnsignedInt(data[0]) : 0;
-		if (BleConstants.DFU_PACKET_UUID.equals(uuid) && 1 == writeType) {
+		if (BleConstants.DFU_PACKET_UUID.equals(uuid) && BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE == writeType) {
 			return false;
 		}
 		// Control point writes whose first byte is 17 need no response; every other write,

@@ -2,6 +2,7 @@ package com.calrovia.ble.upgrade2;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -258,9 +259,9 @@ public class UpgradeDevice extends AbstractDeviceWorker
     @SuppressLint("InlinedApi")
     private synchronized void writeCommand(byte[] data, UUID characteristicUuid, int writeType)
     {
-        // A mode of 1 is passed for data frames and 2 for commands; any other value is treated as
-        // 2.
-        int normalizedWriteType = (1 == writeType) ? 1 : 2;
+        // WRITE_TYPE_NO_RESPONSE is passed for data frames and WRITE_TYPE_DEFAULT for commands; any
+        // other value is treated as WRITE_TYPE_DEFAULT.
+        int normalizedWriteType = (BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE == writeType) ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         UUID serviceUuid;
         UUID targetCharacteristicUuid;
         DataType dataType = DataType.UNKNOWN;
@@ -399,7 +400,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 startDfuCommand[0] = 1;
                 startDfuCommand[1] = (byte) this.productId;
                 UUID startDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(startDfuCommand, startDfuUuid, 2);
+                writeCommand(startDfuCommand, startDfuUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_IMAGE_SIZE_COMMAND:
                 Logger2.log(this, "upgrade Process >> write image size and check model to device.....", 3);
@@ -419,7 +420,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 System.arraycopy(sizeBytes, 0, imageSizeCommand, 0, sizeBytes.length);
                 System.arraycopy(modelBytes, 0, imageSizeCommand, sizeBytes.length, modelBytes.length);
                 UUID imageSizeUuid = BleConstants.DFU_PACKET_UUID;
-                writeCommand(imageSizeCommand, imageSizeUuid, 2);
+                writeCommand(imageSizeCommand, imageSizeUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_INIT_DFU_COMMAND:
                 Logger2.log(this, "write init data to device.....", 3);
@@ -431,25 +432,25 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 // Only the two low bytes of 6 are copied, so the command is [8, 6, 0].
                 System.arraycopy(initBuffer.array(), 0, initDfuCommand, 1, 2);
                 UUID initDfuUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(initDfuCommand, initDfuUuid, 2);
+                writeCommand(initDfuCommand, initDfuUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_RECEIVE_FIRMWARE_IMAGE_COMMAND:
                 byte[] receiveImageCommand = new byte[1];
                 receiveImageCommand[0] = 3;
                 UUID receiveImageUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(receiveImageCommand, receiveImageUuid, 2);
+                writeCommand(receiveImageCommand, receiveImageUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_VALIDATE_FIRMWARE_COMMAND:
                 byte[] validateCommand = new byte[1];
                 validateCommand[0] = 4;
                 UUID validateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(validateCommand, validateUuid, 2);
+                writeCommand(validateCommand, validateUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_ACTIVATE_AND_RESET_COMMAND:
                 byte[] activateCommand = new byte[1];
                 activateCommand[0] = 5;
                 UUID activateUuid = BleConstants.DFU_CONTROL_POINT_UUID;
-                writeCommand(activateCommand, activateUuid, 2);
+                writeCommand(activateCommand, activateUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
                 Logger2.markStart();
@@ -461,7 +462,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
                 reportProgress(this.imageSize, this.frameCount, sentFrames);
                 // The head frame is removed before it is written, so a resend never repeats it;
                 // the list shrinks toward the end check in handleResponse.
-                writeCommand((byte[]) this.frameList.remove(0), BleConstants.DFU_PACKET_UUID, 1);
+                writeCommand((byte[]) this.frameList.remove(0), BleConstants.DFU_PACKET_UUID, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 break;
             case WAITING_TO_RECEIVE_DATA:
                 Logger2.log(this, "waiting to receive the measure data ...", 2);
@@ -692,7 +693,7 @@ public class UpgradeDevice extends AbstractDeviceWorker
         if ((data != null) && (data.length >= 1))
             opcode = ByteUtils.toUnsignedInt(data[0]);
 
-        if ((BleConstants.DFU_PACKET_UUID.equals(characteristicUuid)) && (1 == writeType))
+        if ((BleConstants.DFU_PACKET_UUID.equals(characteristicUuid)) && (BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE == writeType))
             return false;
 
         return (!BleConstants.DFU_CONTROL_POINT_UUID.equals(characteristicUuid)) || (17 != opcode);

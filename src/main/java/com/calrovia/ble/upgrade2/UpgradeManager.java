@@ -1,5 +1,6 @@
 package com.calrovia.ble.upgrade2;
 
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -213,20 +214,20 @@ public class UpgradeManager extends AbstractDeviceWorker {
                 }
                 ByteBuffer header = ByteBuffer.allocate(9).order(ByteOrder.LITTLE_ENDIAN);
                 header.put((byte) CMD_FILE_HEADER).putInt(imageSize).putInt((int) imageCrc);
-                writeCommand(header.array(), BleConstants.UPGRADE_COMMAND_UUID, 2);
+                writeCommand(header.array(), BleConstants.UPGRADE_COMMAND_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_FILE_DATA_TO_DEVICE:
                 updateUpgradeState(UpgradeStatus.UPGRADING, 0);
                 sendNextFrame();
                 break;
             case WRITE_START_VERIFY_COMMAND:
-                writeCommand(new byte[]{CMD_START_VERIFY}, BleConstants.UPGRADE_COMMAND_UUID, 2);
+                writeCommand(new byte[]{CMD_START_VERIFY}, BleConstants.UPGRADE_COMMAND_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_FILE_DOWNLOAD_COMPLETE_COMMAND:
-                writeCommand(new byte[]{CMD_DOWNLOAD_COMPLETE}, BleConstants.UPGRADE_COMMAND_UUID, 2);
+                writeCommand(new byte[]{CMD_DOWNLOAD_COMPLETE}, BleConstants.UPGRADE_COMMAND_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WRITE_START_UPGRADING_NOTIFY_COMMAND:
-                writeCommand(new byte[]{CMD_START_UPGRADING}, BleConstants.UPGRADE_COMMAND_UUID, 2);
+                writeCommand(new byte[]{CMD_START_UPGRADING}, BleConstants.UPGRADE_COMMAND_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             case WAITING_TO_RECEIVE_DATA:
             case CONNECT_DEVICE:
@@ -240,7 +241,7 @@ public class UpgradeManager extends AbstractDeviceWorker {
     private void sendNextFrame() {
         int sent = frameCount - firmwareFrames.size();
         updateProgress(frameCount, sent);
-        writeCommand((byte[]) firmwareFrames.remove(0), BleConstants.UPGRADE_DATA_UUID, 1);
+        writeCommand((byte[]) firmwareFrames.remove(0), BleConstants.UPGRADE_DATA_UUID, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
     }
 
     /** A write on the upgrade service is done. */
