@@ -167,8 +167,8 @@ public class DeviceConnectionTracker extends BaseLogger {
             return;
         }
         TimePeriod period = ConnectionUtils.getTimePeriod(currentRecord.getConnectRequestTime());
-        // Status 257 is treated as a resource error and keeps the existing end time and period.
-        if (257 == gattStatus) {
+        // GATT_FAILURE (257) is treated as a resource error and keeps the existing end time and period.
+        if (BluetoothGatt.GATT_FAILURE == gattStatus) {
             currentRecord.setActionType(ActionType.CONNECTION_ERROR);
 
         } else {

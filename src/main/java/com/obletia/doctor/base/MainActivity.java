@@ -443,7 +443,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
     //获取notification
     private Notification buildForegroundNotification(){
         Notification.Builder builder = null;
-        if(android.os.Build.VERSION.SDK_INT>=26){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.O){
             //8.0及以上版本
             if(notificationManager == null){
                 notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -32,7 +32,7 @@ class ExpandClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Toggle the detail section: collapse when visible, expand otherwise
-        if (layout.getVisibility() == 0) {
+        if (layout.getVisibility() == View.VISIBLE) {
             reportInjector.bindExpanded(false, injector, itemList, report);
 
         } else {

@@ -72,7 +72,7 @@ public class NotificationHelper extends ContextWrapper {
     private void initChannels() {
         NotificationManager manager = getNotificationManager();
         //删除旧的通道组
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (manager.getNotificationChannelGroup("GROUP_MSG_ID_KYDOCTOR") != null) {
                 deleteChannelGroupIfEmpty("CHANNEL_MSG_ID_KYDOCTOR", "GROUP_MSG_ID_KYDOCTOR");
             }

@@ -434,7 +434,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                 // with location; older versions only need location to scan. On Huawei devices, an
                 // explanation snackbar is shown before the system prompt when the permission has
                 // not been granted yet.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     if (BrandUtil.isBrandHuawei()) {
                         if (!permissionRequester.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_blood_oxygen_root),

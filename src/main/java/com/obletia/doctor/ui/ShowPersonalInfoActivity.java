@@ -2,6 +2,7 @@ package com.obletia.doctor.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -223,7 +224,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
         // The name can't be edited here; it is shown as plain text with no background.
         nameEdit.setClickable(false);
         nameEdit.setFocusable(false);
-        nameEdit.setBackgroundColor(0);
+        nameEdit.setBackgroundColor(Color.TRANSPARENT);
 
         Button postButton = findViewById(R.id.btn_post);
         TextView personalInfoText = findViewById(R.id.tv_input_personal_info);

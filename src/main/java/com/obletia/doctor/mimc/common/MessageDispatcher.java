@@ -47,7 +47,7 @@ public class MessageDispatcher {
 
     public void init() {
         NotificationManager manager = manager();
-        if (manager != null && Build.VERSION.SDK_INT >= 26) {
+        if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "chat", NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
@@ -89,7 +89,7 @@ public class MessageDispatcher {
         total++;
         String title = provider.getTitle(packet);
         String latest = provider.getLatestText(packet, senderCount, total);
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL_ID) : new Notification.Builder(context);
         builder.setSmallIcon(provider.getSmallIcon(packet))
                 .setContentTitle(title != null ? title : sender)
