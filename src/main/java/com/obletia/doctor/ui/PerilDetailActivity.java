@@ -244,13 +244,13 @@ public class PerilDetailActivity extends BaseActivity {
                                 .setCurrentPage(imageUrls.indexOf(data))            //传对应数据源的索引:int
                                 .setImgContainer(gvPeril)                //目标RV:RecyclerView
                                 .setIndicatorType("INDICATOR_TYPE_TEXT")            //指示器形式：可以是圆点或文字 ：INDICATOR_TYPE_NONE|INDICATOR_TYPE_DOT|INDICATOR_TYPE_TEXT
-                                .setShowImageViewInterface((iv, url) -> b(iv, url))    //加载器:loader:IImageLoader
+                                .setShowImageViewInterface((iv, url) -> loadFullImage(iv, url))    //加载器:loader:IImageLoader
                                 .start(PerilDetailActivity.this);
                     }
 
                     // Loads the full image into the viewer's ImageView, while the grid cell above
                     // uses only a thumbnail.
-                    private void b(ImageView iv, String url) {
+                    private void loadFullImage(ImageView iv, String url) {
                         ImageLoader.loadImage(PerilDetailActivity.this, url, iv);
                     }
                 });
