@@ -24,6 +24,6 @@ public class AppConfig {
     /** The repair screen's buildings and their floors, as loaded last; the edit-repair screen's filter reuses them. */
     public static List<DropdownItemObject> buildingItems;
     public static List<DropdownItemObject> floorItems;
-    /** The meeting's own video tile while the meeting is minimised to the floating window (chat part). */
+    /** The meeting's own video tile while the meeting is minimised to the floating window */
     public static com.obletia.doctor.trtc.meeting.widget.RoomVideoView floatVideoView;
 }

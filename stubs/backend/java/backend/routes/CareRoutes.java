@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Backend stand-in, area F: care plan items by person and by date with their execution
+ * Backend stand-in: care plan items by person and by date with their execution
  * and remarks, medical advice lists and execution, nursing (risk) assessments with their
  * questionnaires, answers and details, the buildings filter, care-team quality assessments (list,
  * delete), follow-up plans, and rehabilitation work orders with their execution and cancelling.

@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 
 /**
- * Backend stand-in, area G: the doctor's notices (paged, newest first; a listed page counts as read, and
+ * Backend stand-in: the doctor's notices (paged, newest first; a listed page counts as read, and
  * the latest notice carries the unread count), long consultations (list is StartRoutes'; detail, booking with a new
  * room number, lookup by room number, patients and hospitals to invite), and the chat backend: sending stores the
  * message (a picture or voice file gets a URL), the history and the session list are read from the chat service

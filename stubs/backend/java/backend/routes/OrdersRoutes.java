@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Area D: the doctor's reservations by day, service orders (paged by state, detail, status change) and
+ * The doctor's reservations by day, service orders (paged by state, detail, status change) and
  * the dietary set (meal map, meal reports, menu, cart orders, records, staff meals).
  * Seed: seed/orders.json (expertReservations, itemReservations added to start's, mealUsers, meals by package,
  * foods; mealReports, menuOrders, staffMeals are made by the app). Location upload and the order under way are StartRoutes' (MainActivity).

@@ -22,14 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Backend stand-in, area E: patrols (the patients of a doctor's round, buildings and floors, the doctor's
+ * Backend stand-in: patrols (the patients of a doctor's round, buildings and floors, the doctor's
  * and the vital-signs records, templates, the health alarms a check-in raises and their sending), repairs (filing with
  * photos, the lists by applicant and by state with counters, the handling states), hazard reports (filing with photos
  * at a place of AccountRoutes' safety plans,
  * the reporter's list, the detail) and the nursing work orders with their spot-check ratings.
  * Seed: seed/patrol.json (patrolArchives, buildings, doctorRecords, visitRecords, patrolTemplates, repairs,
  * dangerItems (the places' check items, which AccountRoutes' clock-in answers), dangers, executed nursingOrders (the
- * care part's collection). Uploaded photos are kept in "files" and served at /upload/.
+ * CareRoutes' collection). Uploaded photos are kept in "files" and served at /upload/.
  */
 public final class PatrolRoutes {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -295,7 +295,7 @@ public final class PatrolRoutes {
         // WorkOrder1Fragment (queryText), WorkOrder2Fragment (nursingDate), both with buildingId/floorNum,
         // WorkOrderCheckActivity (elderlyId, nursingDate) -> List<WorkOrderEntity>: one group per elderly person of the
         // organisation with that day's nursing orders (today when no day is given). The people and orders are the
-        // care part's (careElderly, nursingOrders: state 20 once a carer executed it); spot checks are kept on them.
+        // CareRoutes' (careElderly, nursingOrders: state 20 once a carer executed it); spot checks are kept on them.
         r.on("/rest/nursingOrderSpotCheck/getNursingOrderListWithSpotCheckForApp", req -> {
             String day = req.param("nursingDate").isEmpty() ? LocalDate.now().format(DAY) : req.param("nursingDate");
             List<JsonObject> out = new ArrayList<>();

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MIMCUser {
     private static final Map<String, MIMCUser> ONLINE = new ConcurrentHashMap<>();
-    /** chat part: every message the service took, oldest first, and the ones waiting for an offline addressee */
+    /** every message the service took, oldest first, and the ones waiting for an offline addressee */
     private static final java.util.List<MIMCMessage> HISTORY = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final Map<String, java.util.List<MIMCMessage>> PENDING = new ConcurrentHashMap<>();
 

@@ -14,6 +14,7 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PairedConfirmInfo;
 import com.calrovia.ble.bean.WeightData_A3;
 import com.calrovia.ble.bean.WeightUserInfo;
+import com.calrovia.ble.call.DataParser;
 import com.calrovia.ble.command.BleManager;
 import com.calrovia.weight.algorithm.BodyCompositionCalculator;
 import com.calrovia.weight.algorithm.WeightStatus;
@@ -152,7 +153,7 @@ public class ScalePairingAndWeighingTest {
         byte[] good = ScaleStandIn.weightFrame(70, 480, false);
         scale.sendRaw(java.util.Arrays.copyOf(good, 4));
         byte[] badFlags = good.clone();
-        badFlags[0] = (byte) (badFlags[0] & ~0x04);
+        badFlags[0] = (byte) (badFlags[0] & ~DataParser.FLAG_USER);
         scale.sendRaw(badFlags);
         idle();
         assertTrue(readings.isEmpty());

@@ -157,9 +157,9 @@ public class SnSdkMetersJobTest {
         BluetoothAdapter adapter = BleManager.getBluetoothAdapter(RuntimeEnvironment.getApplication());
         shadowOf(adapter).setEnabled(false);
         waitFor(() -> states.size() > 3);
-        assertEquals(0, (int) states.get(3));
+        assertEquals(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED, (int) states.get(3));
         shadowOf(adapter).setEnabled(true);
-        waitFor(() -> states.get(states.size() - 1) == 2);
+        waitFor(() -> states.get(states.size() - 1) == BoothDeviceConnectState.DEVICE_STATE_CONNECTED);
         assertEquals(3, analyser.connections());
         assertEquals("[]", heard.toString());
     }

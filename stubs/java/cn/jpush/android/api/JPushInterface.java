@@ -1,6 +1,5 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface), which is not served and loads native code: only what the
-// application class calls so far; the push part adds the rest.
-// Start part: the registration id is made once per install and kept in the app's preferences, as the SDK keeps its
+// app calls. The registration id is made once per install and kept in the app's preferences, as the SDK keeps its
 // own; the notification switch is read from the platform's NotificationManagerCompat.
 package cn.jpush.android.api;
 
@@ -15,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import java.util.UUID;
 
 public class JPushInterface {
-    // chat part: the intent names and extras of a push (cn.jpush.android.service.JPushServer sends them)
+    // the intent names and extras of a push (cn.jpush.android.service.JPushServer sends them)
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
     public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
@@ -43,7 +42,7 @@ public class JPushInterface {
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-        if (android.os.Build.VERSION.SDK_INT >= 26) {   // the SDK's own notification channel
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {   // the SDK's own notification channel
             ((android.app.NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new android.app.NotificationChannel(cn.jpush.android.service.JPushServer.CHANNEL_ID, "JPush",
                             android.app.NotificationManager.IMPORTANCE_DEFAULT));
@@ -70,7 +69,7 @@ public class JPushInterface {
 
     /** Asks for the notification permission (Android 13+) from an activity. */
     public static void requestPermission(Context context) {
-        if (context instanceof Activity && android.os.Build.VERSION.SDK_INT >= 33) {
+        if (context instanceof Activity && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             ((Activity) context).requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0x4A50);
         }
     }

@@ -51,10 +51,10 @@ public class JPushServer {
         n.notificationContent = alert;
         n.notificationExtras = extrasJson;
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "JPush", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Notification.Builder b = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(app, CHANNEL_ID) : new Notification.Builder(app);
+        Notification.Builder b = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(app, CHANNEL_ID) : new Notification.Builder(app);
         b.setSmallIcon(android.R.drawable.stat_notify_chat).setContentTitle(title).setContentText(alert).setAutoCancel(true)
                 .setContentIntent(PendingIntent.getBroadcast(app, n.notificationId, openedIntent(app, n),
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));

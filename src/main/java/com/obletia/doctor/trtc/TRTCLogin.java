@@ -35,7 +35,7 @@ public class TRTCLogin {
                 TRTCLogin.this.userId = userId;
                 TRTCLogin.this.nickName = nickName;
                 TRTCLogin.this.faceUrl = faceUrl;
-                // chat part: from now on calls to this user reach the call screen
+                // from now on calls to this user reach the call screen
                 com.obletia.doctor.trtc.call.model.TUICallingImpl.sharedInstance(context);
                 Log.i(TAG, "TRTC login ok: " + userId);
             }

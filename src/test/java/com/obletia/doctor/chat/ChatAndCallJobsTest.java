@@ -93,7 +93,7 @@ import java.util.List;
 import cn.jpush.android.service.JPushServer;
 
 /**
- * Area G from the app's start (a saved doctor: Splash logs in to the backend, chat and call services, then
+ * Chat, notices, push, meetings and calls from the app's start (a saved doctor: Splash logs in to the backend, chat and call services, then
  * MainActivity): chat with a member, pushed notices, meetings, an incoming video call.
  */
 @SuppressWarnings("unchecked")

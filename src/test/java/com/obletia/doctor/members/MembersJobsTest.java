@@ -72,7 +72,7 @@ import java.util.function.BooleanSupplier;
 import backend.BackendServer;
 
 /**
- * Area B jobs, each started the way its parent screen starts it, against the backend stand-in
+ * The members jobs, each started the way its parent screen starts it, against the backend stand-in
  * (seed: start.json doctor1 = id 1001 with member 5001 张三, IM user u5001; members.json group 高血压组).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -347,7 +347,7 @@ public class AccountJobsTest {
         run(2000);
         assertTrue(text(scan, R.id.tv_userInfo_info).startsWith("张三"));
         androidx.recyclerview.widget.RecyclerView menu = scan.findViewById(R.id.rv_qr);
-        menu.measure(0, 0);
+        menu.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         menu.layout(0, 0, 720, 1280);
         menu.getChildAt(0).findViewById(R.id.cv_item_qrscan).performClick();
         Intent detail = shadowOf(scan).getNextStartedActivity();
@@ -355,7 +355,6 @@ public class AccountJobsTest {
         assertEquals("5001", detail.getStringExtra("vipId"));
     }
 
-    /** Logs in on the login screen (doctor1 unless given) and follows it to the home grid. */
     @Test
     public void aboutPagesAgreementOpensTheAddressTheCodeGives() throws Exception {
         AboutActivity about = settings(meTab(), R.id.setting_about_layout, AboutActivity.class);
@@ -385,6 +384,7 @@ public class AccountJobsTest {
         assertTrue(photo.isFinishing());
     }
 
+    /** Logs in on the login screen (doctor1 unless given) and follows it to the home grid. */
     private MainActivity home(String... userAndPassword) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ky_login_username_edit, userAndPassword.length > 0 ? userAndPassword[0] : "doctor1");

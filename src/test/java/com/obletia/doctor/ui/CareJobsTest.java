@@ -45,7 +45,7 @@ import backend.Store;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /**
- * Area F against the backend stand-in, each job started the way the app starts it (the home grid, the
+ * The care jobs against the backend stand-in, each job started the way the app starts it (the home grid, the
  * scan button, the member menu a scanned bed code opens): care items executed with a remark or all at once,
  * medical advice executed, a risk questionnaire filled (all questions required) and listed, a care-team evaluation
  * deleted, risk assessments filtered and opened, follow-up plans opening the member and the health hub, and a

@@ -57,7 +57,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /**
- * Area D from the home grid against the backend stand-in: a day's reservations; a service order from
+ * The orders jobs from the home grid against the backend stand-in: a day's reservations; a service order from
  * accepting to returning, with the map and the location uploads of MainActivity while it is under way; meals
  * reported in a batch and for one person (nobody chosen, more than 10 portions); a menu order through the cart
  * (an empty cart sends nothing) and its record; a staff meal. Leaving the reservations or the order's detail (返回)

@@ -41,7 +41,7 @@ import devices.BpMeterStandIn;
 import devices.BeneCheckStandIn;
 
 /**
- * Area E from the app's start (a saved login opens the home grid, a tall screen shows all its tiles) against
+ * The patrol jobs from the app's start (a saved login opens the home grid, a tall screen shows all its tiles) against
  * the backend stand-in: the patrol check-in with the BP and glucose meters and the alarms it raises, a record edited;
  * a repair filed, listed and edited, and the repair form's checks; a hazard reported at a scanned place and opened from
  * the records; work orders by person and by date with a spot check, and a scanned member's spot check.

@@ -74,7 +74,7 @@ public class MessageDispatcher {
     }
 
     public void showNotification(MIMCMessage packet, boolean silent) {
-        // chat part: a message shown here was not read in its chat, so it counts as unread from its sender
+        // a message shown here was not read in its chat, so it counts as unread from its sender
         com.obletia.doctor.mimc.utils.UnreadCountUtils.updateUnreadNum(packet.getFromAccount(), false, true);
         NotificationManager manager = manager();
         if (manager == null || provider == null) {
