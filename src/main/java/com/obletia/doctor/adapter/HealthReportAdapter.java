@@ -131,9 +131,9 @@ public class HealthReportAdapter extends BaseAdapter {
 	/**
 	 * Takes a Boolean, so a null visibility flag on the report would fail on unboxing.
 	 */
-	private void updateItemState(final ReportViewHolder holder, Boolean bool, int position, AReportEntity report) {
+	private void updateItemState(final ReportViewHolder holder, Boolean visible, int position, AReportEntity report) {
 
-		if (bool) {
+		if (visible) {
 			// 显示
 			expandItem(position, holder, report);
 		} else {

@@ -111,18 +111,18 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
                         LoadingDialog.dismiss();
                         // A non-JSON body is treated like an empty one and reported as a server
                         // error.
-                        BasicEntity aa;
+                        BasicEntity entity;
                         try {
-                            aa = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
+                            entity = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
                             }.getType());
                         } catch (JsonParseException e) {
-                            aa = null;
+                            entity = null;
                         }
-                        if (aa == null) {
+                        if (entity == null) {
                             ToastUtils.showResToast(context.getApplicationContext(), R.string.default_toast_server_back_error);
                         } else {
                             //成功移除item
-                            if ("success".equals(aa.getStatus())) {
+                            if ("success".equals(entity.getStatus())) {
                                 ToastUtils.showToast(context.getApplicationContext(),"操作成功");
                                 // Only the return flow passes its own dialog. The confirm flow has
                                 // already closed its dialog before sending and passes null.
@@ -137,7 +137,7 @@ public class MedicalAdviceAdapter extends BaseExpandableListAdapter {
                                     listener.removeItem(position);
                                 }
                             } else {
-                                ToastUtils.showToast(context.getApplicationContext(),aa.getErrorMsg());
+                                ToastUtils.showToast(context.getApplicationContext(),entity.getErrorMsg());
                             }
                         }
                     }

@@ -197,7 +197,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
 
         if(5 == pageType){ //睡眠带报告
             emptyHint.setText("暂无数据");
-            boolean sn = intent.getBooleanExtra("sn",false);
+            boolean hasSleepReport = intent.getBooleanExtra("sn",false);
             userId = intent.getStringExtra("userId");
             vipId = intent.getStringExtra("vipId");
             date = DateUtil.formatDate(new Date());
@@ -209,7 +209,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
                     showRecordDialog();
                 }
             });
-            if(sn){
+            if(hasSleepReport){
                 reloadSleepBeltReport();
             }else{
                 emptyView.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         LoadingDialog.dismissLoading();
                         ToastUtils.showToast(getBaseContext(), "失败:" + e.getMessage());
                         e.printStackTrace();
@@ -309,12 +309,12 @@ public class KYHealthWebViewActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         LoadingDialog.dismissLoading();
-                        LogUtils2.debug("KYHealthWebViewActivity", "睡眠带数据:" + s);
+                        LogUtils2.debug("KYHealthWebViewActivity", "睡眠带数据:" + response);
                         Type baseType = new TypeToken<MBaseEntity<SimpleEntity>>() {
                         }.getType();
-                        MBaseEntity<SimpleEntity> entity = new Gson().fromJson(s, baseType);
+                        MBaseEntity<SimpleEntity> entity = new Gson().fromJson(response, baseType);
                         if (entity == null) {
                             ToastUtils.showResToast(getBaseContext(), R.string.default_toast_server_back_error);
                             emptyView.setVisibility(View.VISIBLE);

@@ -598,8 +598,8 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
     //打印日志
     public void logUnreadCount(){
         int ease = getEaseUnreadCount();
-        int mimcStudent = getMimcUnreadCount();
-        LogUtils2.i("未读消息===="+(ease+mimcStudent));
+        int mimc = getMimcUnreadCount();
+        LogUtils2.i("未读消息===="+(ease+mimc));
     }
 
 	@Override

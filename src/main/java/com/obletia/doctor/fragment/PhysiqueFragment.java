@@ -62,17 +62,17 @@ public class PhysiqueFragment extends Fragment {
             String format = String.format(urlTemplate, TextUtils.isEmpty(userId) ? "-1" : userId, TextUtils.isEmpty(vipId) ? "-1" : vipId);
             ApiHeaders.getWithHeaders(format).build().execute(new StringCallback() {
                 @Override
-                public void onError(Call call, Exception e, int i) {
+                public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
                     ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);
                 }
 
                 @Override
-                public void onResponse(String s, int i) {
-                    LogUtils2.log("中医体质辨识" + s);
-                    if (!StringUtils.isEmpty(s)) {
+                public void onResponse(String response, int id) {
+                    LogUtils2.log("中医体质辨识" + response);
+                    if (!StringUtils.isEmpty(response)) {
                         try {
-                            MBaseEntity detectionTest = new Gson().fromJson(s, new TypeToken<MBaseEntity<HeathTestFirstEntity>>() {
+                            MBaseEntity detectionTest = new Gson().fromJson(response, new TypeToken<MBaseEntity<HeathTestFirstEntity>>() {
                             }.getType());
 
                             // Success is shown by the description field here, not by a status
@@ -91,7 +91,7 @@ public class PhysiqueFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtils.showToast(getActivity(), s);
+                            ToastUtils.showToast(getActivity(), response);
                         }
                     } else {
                         ToastUtils.showToast(getActivity(), R.string.default_toast_net_request_failed);

@@ -266,9 +266,9 @@ public class BloodLipidDeviceActivity extends BaseActivity {
     /**
      * 开始或停止搜索血脂设备
      */
-    private void startSearch(boolean bool) {
+    private void startSearch(boolean start) {
         // 搜索蓝牙
-        if (bool) {
+        if (start) {
             Message message = handler.obtainMessage();
             message.what = MSG_SHOW_SEARCH_HINT;
             message.obj = getResources().getString(R.string.ky_weight_search_bluetooth);
@@ -394,7 +394,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
             // SDK authorisation runs only after all four permissions are granted. A denial leaves
             // the SDK unauthorised and logs nothing.
             rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(b1 -> initDortanoAuthAndroid12(b1));
+                    .subscribe(granted -> initDortanoAuthAndroid12(granted));
         } else {
             if (BrandUtil.isBrandHuawei()) {
                 if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -402,7 +402,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 }
             }
             rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                    .subscribe(b1 -> initDortanoAuth(b1));
+                    .subscribe(granted -> initDortanoAuth(granted));
         }
         // This callback and the BLE manager are created once, from initData, regardless of whether
         // the permissions were granted.
@@ -588,8 +588,8 @@ public class BloodLipidDeviceActivity extends BaseActivity {
     };
     private String lastResult = "";
 
-    private void initDortanoAuthAndroid12(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void initDortanoAuthAndroid12(Boolean granted) throws Throwable {
+        if (granted) {
             SnSdk.init(getApplication());
             SnSdk.authenticate(new AuthStatusListener() {
                 @Override
@@ -600,8 +600,8 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         }
     }
 
-    private void initDortanoAuth(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void initDortanoAuth(Boolean granted) throws Throwable {
+        if (granted) {
             SnSdk.init(getApplication());
             SnSdk.authenticate(new AuthStatusListener() {
                 @Override
@@ -612,14 +612,14 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         }
     }
 
-    private void onScanPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onScanPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startConnect();
         }
     }
 
-    private void onLocationPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startConnect();
         }
     }
@@ -812,7 +812,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                     // The same permission flow as requestBluetoothPermissions, but success leads
                     // to startConnect instead of SDK authorisation.
                     rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .subscribe(b1 -> onScanPermissionResult(b1));
+                            .subscribe(granted -> onScanPermissionResult(granted));
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
                         if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -820,7 +820,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                         }
                     }
                     rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .subscribe(b1 -> onLocationPermissionResult(b1));
+                            .subscribe(granted -> onLocationPermissionResult(granted));
                 }
                 break;
             default:

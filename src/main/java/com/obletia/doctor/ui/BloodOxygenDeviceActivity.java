@@ -666,7 +666,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
     class OximeterCallback implements com.fennolor.FingerOximeter.MeasureCallback, com.fennolor.FingerOximeter.PulseListener {
 
         @Override
-        public void onInfo(String s, String s1, String s2) {
+        public void onInfo(String hardware, String firmware, String serial) {
             // This callback sends MSG_CONNECT_LOST with a text that does not contain "断开", so it
             // only updates the hint.
             handler.obtainMessage(MSG_CONNECT_LOST, "连接成功,等待测量").sendToTarget();
@@ -679,7 +679,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPulse(int i, int i1, int i2, int i3) {
+        public void onPulse(int heartRate, int saturation, int wave, int sensorStatus) {
 
         }
 

@@ -180,14 +180,14 @@ public class BloodPressInputActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         LoadingDialog.dismiss();
                         LogUtils2.info("BloodPressInputActivity", "提交结果:" + response);
-                        MBaseEntity<PostResultEntity> dataList = new Gson().fromJson(response, new TypeToken<MBaseEntity<PostResultEntity>>() {
+                        MBaseEntity<PostResultEntity> reply = new Gson().fromJson(response, new TypeToken<MBaseEntity<PostResultEntity>>() {
                         }.getType());
                         // A reply that parses to nothing is shown as a generic server error.
-                        if (dataList == null) {
+                        if (reply == null) {
                             ToastUtils.show(getBaseContext(), R.string.default_toast_server_back_error);
-                        } else if ("200".equals(dataList.getCode())) {
+                        } else if ("200".equals(reply.getCode())) {
                             // A 200 code without a detail object still shows the user a failure.
-                            PostResultEntity result = dataList.getDetail();
+                            PostResultEntity result = reply.getDetail();
                             if (result != null) {
                                 mTvResult.setVisibility(View.VISIBLE);
                                 mTvResult.setText("您的血压：" + result.getDescription());
@@ -218,7 +218,7 @@ public class BloodPressInputActivity extends BaseActivity {
                                 ToastUtils.show(getBaseContext(), "提交数据失败");
                             }
                         } else {
-                            ToastUtils.show(getBaseContext(), dataList.getDescription());
+                            ToastUtils.show(getBaseContext(), reply.getDescription());
                         }
                     }
                 });

@@ -864,32 +864,32 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onResetScaleParam(int lr) {
-            LogUtils2.debug("血糖", "onResetScaleParam==" + lr);
+        public void onResetScaleParam(int value) {
+            LogUtils2.debug("血糖", "onResetScaleParam==" + value);
             Message msg = new Message();
             msg.what = msgResetParam;
-            msg.obj = lr;
+            msg.obj = value;
             uiHandler.sendMessage(msg);
         }
 
         @Override
-        public void onMakingResult(int lr) {
-            LogUtils2.error("onMakingResult==" + lr);
+        public void onMakingResult(int value) {
+            LogUtils2.error("onMakingResult==" + value);
             Message msg = new Message();
             msg.what = msgDripping;
-            msg.obj = lr;
+            msg.obj = value;
             uiHandler.sendMessage(msg);
         }
 
         @Override
-        public void onQuitPureGuestMode(double lr, String dortano) {
-            LogUtils2.debug("血糖", "onQuitPureGuestMode==" + lr);
+        public void onQuitPureGuestMode(double value, String kind) {
+            LogUtils2.debug("血糖", "onQuitPureGuestMode==" + value);
             // A reading is accepted only when the mode tag is "41" or "sino". Any other tag means
             // the meter is not in blood-sugar mode, and the value is discarded with a toast.
-            if (TextUtils.equals("41", dortano) || TextUtils.equals("sino", dortano)) {
+            if (TextUtils.equals("41", kind) || TextUtils.equals("sino", kind)) {
                 Message msg = new Message();
                 msg.what = msgResult;
-                msg.obj = lr;
+                msg.obj = value;
                 uiHandler.sendMessage(msg);
             } else {
                 ToastUtils.showText(BloodSugarDeviceActivity.this.getApplicationContext(), "请将设备调至血糖模式进行测试!");
@@ -897,10 +897,10 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onTestConnection(int lr) {
+        public void onTestConnection(int value) {
             Message msg = new Message();
             msg.what = msgSelfTestOk;
-            msg.obj = lr;
+            msg.obj = value;
             uiHandler.sendMessage(msg);
 
         }
@@ -939,11 +939,11 @@ public class BloodSugarDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPureGuestMode(int i) {
-            LogUtils2.debug("血糖", "onPureGuestMode==" + i);
+        public void onPureGuestMode(int value) {
+            LogUtils2.debug("血糖", "onPureGuestMode==" + value);
             Message msg = new Message();
             msg.what = msgDeviceReady;
-            msg.obj = i;
+            msg.obj = value;
             uiHandler.sendMessage(msg);
         }
     };

@@ -195,10 +195,10 @@ public class CareExecuteActivity extends BaseActivity {
 
                 LogUtils2.logWithTag("CareExecuteActivity", "先扫码的护理计划:" + response);
                 mSwipeRefresh.finishRefresh();
-                Gson json = new Gson();
+                Gson gson = new Gson();
                 BasicEntity<List<CareUserEntity>> entity;
                 try {
-                    entity = json.fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
+                    entity = gson.fromJson(response, new TypeToken<BasicEntity<List<CareUserEntity>>>() {
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     entity = null;
@@ -307,8 +307,8 @@ public class CareExecuteActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 LogUtils2.logWithTag("CareExecuteActivity", "批量执行护理计划结果:" + response);
                 LoadingDialog.dismiss();
-                Gson json = new Gson();
-                BasicEntity entity = json.fromJson(response, new TypeToken<BasicEntity>() {
+                Gson gson = new Gson();
+                BasicEntity entity = gson.fromJson(response, new TypeToken<BasicEntity>() {
                 }.getType());
                 if (entity == null) {
                     ToastUtils.showRes(getApplicationContext(), R.string.default_toast_server_back_error);
@@ -357,7 +357,7 @@ public class CareExecuteActivity extends BaseActivity {
         mRecycleList.setLayoutManager(new LinearLayoutManager(this));
         adapter = SlimAdapter.create().register(R.layout.item_care2, new SlimInjector<CareUserEntity.DutyEntity>() {
             @Override
-            public void onInject(CareUserEntity.DutyEntity dataList, IViewInjector injector) {
+            public void onInject(CareUserEntity.DutyEntity duty, IViewInjector injector) {
                 CheckBox checkBox = injector.findViewById(R.id.cb_item_care2);
                 TextView mTitle = injector.findViewById(R.id.tv_item_care2_title);
                 TextView mTime = injector.findViewById(R.id.tv_item_care2_time);
@@ -366,7 +366,7 @@ public class CareExecuteActivity extends BaseActivity {
                 TextView mRemark = injector.findViewById(R.id.iv_item_care2_remark);
                 ConstraintLayout mCl = injector.findViewById(R.id.cl_item_care2_bg);
                 // Position is found by indexOf, so equal duty entries would share one position.
-                int pos = dutyList.indexOf(dataList);
+                int pos = dutyList.indexOf(duty);
                 //分割线
                 if (dutyList.size() == 1) {
                     mCl.setBackgroundResource(R.drawable.alert_photo_dialog_cancel_bg_selector);
@@ -379,20 +379,20 @@ public class CareExecuteActivity extends BaseActivity {
                 } else {
                     mCl.setBackgroundColor(ContextCompat.getColor(getBaseContext(), R.color.default_white));
                 }
-                mTime.setText(dataList.getNursingTime());
-                mTitle.setText(dataList.getNursingProject());
+                mTime.setText(duty.getNursingTime());
+                mTitle.setText(duty.getNursingProject());
                 injector.gone(R.id.tv_item_care2_name)
-                        .checked(R.id.cb_item_care2, dataList.isChecked())
+                        .checked(R.id.cb_item_care2, duty.isChecked())
                         .clicked(R.id.iv_item_care2_remark, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startRemarkPage(dataList);
+                                startRemarkPage(duty);
                             }
                         })
                         .clicked(R.id.tv_item_care2_operate, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                startRemarkPage(dataList);
+                                startRemarkPage(duty);
                             }
                         })//执行 跳转到备注页面
                         .clicked(R.id.cl_item_care2_bg, new View.OnClickListener() {
@@ -402,16 +402,16 @@ public class CareExecuteActivity extends BaseActivity {
                                 // them to selectable rows.
                                 if (checkBox.getVisibility() == View.VISIBLE) {
                                     boolean isChecked = checkBox.isChecked();
-                                    dataList.setChecked(!isChecked);
+                                    duty.setChecked(!isChecked);
                                     checkBox.setChecked(!isChecked);
-                                    checkedMap.put(dataList.getNursingOrderId(), !isChecked);
+                                    checkedMap.put(duty.getNursingOrderId(), !isChecked);
                                     updateCheckedState(!isChecked);
                                 }
                             }
                         });
                 // Unfinished rows: dateStatus 2 hides execution, 1 allows it, and 0 allows it only
                 // when allowedExecuteHistory is "10".
-                if (dataList.getState() != 20) {//未完成
+                if (duty.getState() != 20) {//未完成
                     mTime.setTextColor(textColorPrimary);
                     mTitle.setTextColor(textColorPrimary);
                     mRight.setVisibility(View.GONE);
@@ -462,8 +462,8 @@ public class CareExecuteActivity extends BaseActivity {
                         // Only user presses count; programmatic setChecked calls would otherwise
                         // change checkedCount again.
                         if (buttonView.isPressed()) {
-                            dataList.setChecked(isChecked);
-                            checkedMap.put(dataList.getNursingOrderId(), isChecked);
+                            duty.setChecked(isChecked);
+                            checkedMap.put(duty.getNursingOrderId(), isChecked);
                             updateCheckedState(isChecked);
                         }
                     }
@@ -512,13 +512,13 @@ public class CareExecuteActivity extends BaseActivity {
     /**
      * 打开选择备注页面
      */
-    private void startRemarkPage(CareUserEntity.DutyEntity dataList) {
+    private void startRemarkPage(CareUserEntity.DutyEntity duty) {
         Intent intent = new Intent(this, CareRemarkActivity.class);
-        intent.putExtra("project", dataList);
+        intent.putExtra("project", duty);
         intent.putExtra("name", elderlyName);
         intent.putExtra("pos1", -1);
         // pos2 is echoed back in the refresh event to replace the row at that index.
-        intent.putExtra("pos2", dutyList.indexOf(dataList));
+        intent.putExtra("pos2", dutyList.indexOf(duty));
         startActivity(intent);
     }
 

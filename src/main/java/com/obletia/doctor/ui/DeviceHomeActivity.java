@@ -373,19 +373,19 @@ public class DeviceHomeActivity extends BaseActivity {
         .execute(new StringCallback() {
 
           @Override
-          public void onError(Call call, Exception e, int i){
+          public void onError(Call call, Exception e, int id){
             LoadingDialog.dismiss();
             ToastUtils.show(getBaseContext(), ("失败:" + e.getMessage()));
             e.printStackTrace();
           }
 
           @Override
-          public void onResponse(String s, int i){
+          public void onResponse(String response, int id){
             LoadingDialog.dismiss();
-            LogUtils.debug("DeviceHomeActivity", "健康测量首页:" + s);
+            LogUtils.debug("DeviceHomeActivity", "健康测量首页:" + response);
             MBaseEntity<DeviceHomeEntity> entity;
             try {
-              entity = new Gson().fromJson(s, new TypeToken<MBaseEntity<DeviceHomeEntity>>() {
+              entity = new Gson().fromJson(response, new TypeToken<MBaseEntity<DeviceHomeEntity>>() {
               }.getType());
             } catch (JsonParseException ex) {
               ex.printStackTrace();
@@ -1054,15 +1054,15 @@ public class DeviceHomeActivity extends BaseActivity {
         startActivity(intent);
         break;
       case R.id.cl_dh_sleepker:
-        // sn is true only when a sleep report with a non-empty duration has been shown.
-        boolean sn = false;
+        // hasSleepReport is true only when a sleep report with a non-empty duration has been shown.
+        boolean hasSleepReport = false;
         if (sleepBean != null) {
-          sn = !TextUtils.isEmpty(sleepBean.getSleepLongTime());
+          hasSleepReport = !TextUtils.isEmpty(sleepBean.getSleepLongTime());
         }
         intent.setClass(this, KYHealthWebViewActivity.class);
         intent.putExtra("url", "");
         intent.putExtra("title", "睡眠带报告");
-        intent.putExtra("sn", sn);
+        intent.putExtra("sn", hasSleepReport);
         intent.putExtra("TAG", 5);
         startActivity(intent);
         break;

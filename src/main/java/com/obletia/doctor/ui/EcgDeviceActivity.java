@@ -590,8 +590,8 @@ public class EcgDeviceActivity extends BaseActivity {
 
     private void submitEcgRecord(String heartRate, String measureResult) {
         // The file sent is EcgRecvData.fileName, but it is always uploaded under the name 1.ECG.
-        String url = EcgRecvData.filePath + "/" + EcgRecvData.fileName;
-        File f = new File(url);
+        String path = EcgRecvData.filePath + "/" + EcgRecvData.fileName;
+        File f = new File(path);
         if (!f.exists()) {
             ToastUtils.showToast(this, "文件不存在");
             return;

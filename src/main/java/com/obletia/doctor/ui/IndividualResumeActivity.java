@@ -166,9 +166,9 @@ public class IndividualResumeActivity extends BaseActivity {
      * lists. Numbers outside 1 to 14 match no case and are ignored; a part that is not an integer
      * makes parseInt throw NumberFormatException.
      */
-    private void restoreWorkTime(String workTime1) {
+    private void restoreWorkTime(String savedWorkTime) {
         // 解析返回的workTime
-        String[] workStr = workTime1.split(",");
+        String[] workStr = savedWorkTime.split(",");
         Log.e("wkk", "workStr[0]:" + workStr[0]);
         for (int i = 0; i < workStr.length; i++) {
             // Each case must keep the view and its flag in step, because collectInput reads only

@@ -234,9 +234,9 @@ public class MyReservationActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onAction(View v) {
-                DatePickerFragment datePickerFragmentew = new DatePickerFragment();
-                datePickerFragmentew.show(getFragmentManager(), "datePicker");
-                datePickerFragmentew.setListener(new OnDateSelectedListener() {
+                DatePickerFragment datePicker = new DatePickerFragment();
+                datePicker.show(getFragmentManager(), "datePicker");
+                datePicker.setListener(new OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(String selectedDate) {
                         try {

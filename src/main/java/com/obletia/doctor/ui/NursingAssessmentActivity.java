@@ -126,13 +126,13 @@ public class NursingAssessmentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int i) {
                         LoadingDialog.dismiss();
-                        LogUtils2.d("NursingAssessmentActivity", "删除结果:" + s);
+                        LogUtils2.d("NursingAssessmentActivity", "删除结果:" + response);
                         // Only status and error message are read here, so the raw BasicEntity type
                         // is enough. Gson returns null for an empty body, which the null branch
                         // handles.
-                        BasicEntity entity = new Gson().fromJson(s, new TypeToken<BasicEntity>() {
+                        BasicEntity entity = new Gson().fromJson(response, new TypeToken<BasicEntity>() {
                         }.getType());
 
                         if (entity == null) {
@@ -196,7 +196,7 @@ public class NursingAssessmentActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showText(getApplicationContext(), "请求失败," + e.getMessage());
                         e.printStackTrace();
                         showEmptyView();
@@ -204,12 +204,12 @@ public class NursingAssessmentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        LogUtils2.d("NursingAssessmentActivity", "考核列表:" + qualityType + ":" + s);
+                    public void onResponse(String response, int id) {
+                        LogUtils2.d("NursingAssessmentActivity", "考核列表:" + qualityType + ":" + response);
                         // This is called before parsing, so it runs even when the body turns out
                         // to be an error.
                         mSrl.finishRefresh();
-                        BasicEntity entity = new Gson().fromJson(s, new TypeToken<BasicEntity<NursingAssessmentEntity>>() {
+                        BasicEntity entity = new Gson().fromJson(response, new TypeToken<BasicEntity<NursingAssessmentEntity>>() {
                         }.getType());
 
                         if (entity == null) {
@@ -258,16 +258,16 @@ public class NursingAssessmentActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         ToastUtils.showTextRes(getApplicationContext(), R.string.default_toast_net_request_failed);
                         e.printStackTrace();
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        LogUtils2.i("NursingAssessment", "医护组列表:" + s);
+                    public void onResponse(String response, int id) {
+                        LogUtils2.i("NursingAssessment", "医护组列表:" + response);
                         BasicEntity entity = new Gson()
-                                .fromJson(s, new TypeToken<BasicEntity<List<WorkGroupEntity>>>() {
+                                .fromJson(response, new TypeToken<BasicEntity<List<WorkGroupEntity>>>() {
                                 }.getType());
 
                         if (entity == null) {

@@ -939,11 +939,11 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onQuitPureGuestMode(double bloodSugar, String temperature) {
+        public void onQuitPureGuestMode(double bloodSugar, String kind) {
             LogUtils2.infoWithTag("血糖", "onQuitPureGuestMode==" + bloodSugar);
-            // Only these two temperature values are treated as a blood sugar result; any other
+            // Only these two kind values are treated as a blood sugar result; any other
             // value shows a toast asking for blood sugar mode.
-            if (TextUtils.equals("41", temperature) || TextUtils.equals("sino", temperature)) {
+            if (TextUtils.equals("41", kind) || TextUtils.equals("sino", kind)) {
                 Message message = handler.obtainMessage();
                 message.what = msgResult;
                 message.obj = bloodSugar;
@@ -1106,7 +1106,7 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onPressed(String obj) {
+        public void onPressed(String data) {
             Message message = handler.obtainMessage();
             message.what = msgConnected;
             handler.sendMessage(message);
@@ -1129,10 +1129,10 @@ public class PatrolCheckInActivity extends BaseActivity {
         }
 
         @Override
-        public void onResult(String obj) {
+        public void onResult(String result) {
             Message message = handler.obtainMessage();
             message.what = msgResult;
-            message.obj = obj;
+            message.obj = result;
             LogUtils2.infoWithTag("BloodPressDevice", "data" + message.obj);
             handler.sendMessage(message);
         }

@@ -541,11 +541,11 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onMakingResult(int i) {
-            LogUtils2.error("onMakingResult==" + i);
+        public void onMakingResult(int value) {
+            LogUtils2.error("onMakingResult==" + value);
             Message msg = handler.obtainMessage();
             msg.what = msgMeasuring;
-            msg.obj = i;
+            msg.obj = value;
             handler.sendMessage(msg);
         }
 
@@ -563,39 +563,39 @@ public class PatrolHistoryActivity extends BaseActivity {
         }
 
         @Override
-        public void onTestOk(int i) {
+        public void onTestOk(int value) {
             Message msg = handler.obtainMessage();
             msg.what = msgTestOk;
-            msg.obj = i;
+            msg.obj = value;
             handler.sendMessage(msg);
         }
 
         @Override
-        public void onError(String i) {
-            LogUtils2.error("错误数据 " + i);
+        public void onError(String errorCode) {
+            LogUtils2.error("错误数据 " + errorCode);
             // Meter error codes: 03 no strip, 01 low battery, 02 temperature out of range, 11 too
             // high, 12 too low. Any other code is only logged.
-            if ("03".equals(i)) {
+            if ("03".equals(errorCode)) {
                 //血糖条没放置
                 Message msg = handler.obtainMessage();
                 msg.what = msgInsertStrip;
                 handler.sendMessage(msg);
-            } else if ("01".equals(i)) {
+            } else if ("01".equals(errorCode)) {
                 //电量不足
                 Message msg = handler.obtainMessage();
                 msg.what = msgBatteryLow;
                 handler.sendMessage(msg);
-            } else if ("02".equals(i)) {
+            } else if ("02".equals(errorCode)) {
                 //测试环境温度异常
                 Message msg = handler.obtainMessage();
                 msg.what = msgTempError;
                 handler.sendMessage(msg);
-            } else if ("11".equals(i)) {
+            } else if ("11".equals(errorCode)) {
                 //浓度高
                 Message msg = handler.obtainMessage();
                 msg.what = msgGlucoseHigh;
                 handler.sendMessage(msg);
-            } else if ("12".equals(i)) {
+            } else if ("12".equals(errorCode)) {
                 //浓度低
                 Message msg = handler.obtainMessage();
                 msg.what = msgGlucoseLow;

@@ -671,8 +671,8 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         rxPermissions.request(Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        if (aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if (granted) {
                             //同意权限申请
                             mZXingView.startCamera();
                             mZXingView.startSpotAndShowRect();

@@ -194,14 +194,14 @@ public class SplashActivity extends BaseActivity {
         if (TextUtils.isEmpty(userName)) {
             userName = response.getUsername();
         }
-        StringBuilder imog = new StringBuilder(userName);
+        StringBuilder displayName = new StringBuilder(userName);
         if (!TextUtils.isEmpty(response.getHospitalName())) {
-            imog.append(" / " + response.getHospitalName());
+            displayName.append(" / " + response.getHospitalName());
         }
         if (!TextUtils.isEmpty(response.getDepartmentName())) {
-            imog.append(" / " + response.getDepartmentName());
+            displayName.append(" / " + response.getDepartmentName());
         }
-        TRTCLogin.getInstance().TRTCLogin(this, response.getId(), response.getUserSig(), imog.toString(), response.getUserPhoto());
+        TRTCLogin.getInstance().TRTCLogin(this, response.getId(), response.getUserSig(), displayName.toString(), response.getUserPhoto());
         MessageDispatcher.getInstance().init();
         if (TextUtils.isEmpty(response.getMimcToken())) {
             LogUtils2.info(TAG, "MIMCtoken为空");
@@ -219,10 +219,10 @@ public class SplashActivity extends BaseActivity {
             }
         }
         Intent intent = new Intent(this, MainActivity.class);
-        Intent inte = getIntent();
-        if (inte != null) {
-            intent.putExtras(inte);
-            intent.putExtra("ext", inte.getStringExtra("ext"));
+        Intent launchIntent = getIntent();
+        if (launchIntent != null) {
+            intent.putExtras(launchIntent);
+            intent.putExtra("ext", launchIntent.getStringExtra("ext"));
         }
         startActivity(intent);
         finish();

@@ -651,14 +651,14 @@ public class UricAcidDeviceActivity extends BaseActivity {
         }
 
         @Override
-        public void onQuitPureGuestMode(double glucose, String errorNo) {
-            LogUtils2.info("UricAcidDeviceActivity", "尿酸onQuitPureGuestMode==" + glucose);
-            // Only errorNo "51" is treated as a uric acid result. Any other code means the meter
+        public void onQuitPureGuestMode(double uricAcid, String kind) {
+            LogUtils2.info("UricAcidDeviceActivity", "尿酸onQuitPureGuestMode==" + uricAcid);
+            // Only kind "51" is treated as a uric acid result. Any other code means the meter
             // is in another mode, so the user gets a toast and nothing reaches the handler.
-            if (TextUtils.equals("51", errorNo)) {
+            if (TextUtils.equals("51", kind)) {
                 Message message = new Message();
                 message.what = MSG_RESULT;
-                message.obj = glucose;
+                message.obj = uricAcid;
                 handler.sendMessage(message);
             } else {
                 // This runs on the meter callback's thread, not through the handler, so the toast

@@ -429,7 +429,7 @@ public class WeightDeviceActivity extends BaseActivity {
             String muscleMassStr;
             String protein;
             String skeletalMuscle;
-            String score;
+            String ffmStr;
             String diff;
 
             mTvWeight.setText(String.valueOf(nWeight));
@@ -448,46 +448,46 @@ public class WeightDeviceActivity extends BaseActivity {
 
             int nBodyType;
             // reference muscle mass by gender and height, used for the muscle control value
-            double nStandardBoneMass = (gender == Gender.MALE) ? (heightMeters > 1.7d ? 49.4d : (heightMeters >= 1.6d ? 44.0d : 38.5d)) : (heightMeters > 1.6d ? 36.5d : (heightMeters >= 1.5d ? 32.9d : 29.1d));
+            double standardMuscleMass = (gender == Gender.MALE) ? (heightMeters > 1.7d ? 49.4d : (heightMeters >= 1.6d ? 44.0d : 38.5d)) : (heightMeters > 1.6d ? 36.5d : (heightMeters >= 1.5d ? 32.9d : 29.1d));
             // Only the integer part of the rounded value is kept. For example, 1523.4 becomes
             // "1523".
             bmr = String.valueOf(StringUtils.round(calculate.getBasalMetabolism())).split("\\.")[0];
-            double boneMassDouble = calculate.getBfm();
+            double fatMass = calculate.getBfm();
             bodyAge = calculate.getBodyAge();
             int nBodyScore = calculate.getBodyScore();
             nBodyType = calculate.getBodyType();
-            double boneMass2 = calculate.getBone();
+            double boneMass = calculate.getBone();
             double fatControl = calculate.getFatControl();
-            double fatLevel = calculate.getFfm();
+            double fatFreeMass = calculate.getFfm();
             double muscleMass = calculate.getMuscle();
-            double bmi2 = calculate.getBmi();
-            double pbf2 = calculate.getPbf();
-            double sfat = calculate.getProtein();
+            double bmi = calculate.getBmi();
+            double bodyFatRate = calculate.getPbf();
+            double proteinRate = calculate.getProtein();
             skeletalMuscle = String.valueOf(StringUtils.round(calculate.getRateOfMuscle()));
             double skm = calculate.getSkeletalMuscle();
             double visceralFatLevel = calculate.getVisceralFat();
             double waterContent = calculate.getWater();
             mTvWater.setText(String.valueOf(StringUtils.round(waterContent)));
-            mTvFatRate.setText(String.valueOf(StringUtils.round(boneMassDouble)));
-            mTvFat.setText(String.valueOf(StringUtils.round(pbf2)));
-            mTvBmi.setText(String.valueOf(StringUtils.round(bmi2)));
+            mTvFatRate.setText(String.valueOf(StringUtils.round(fatMass)));
+            mTvFat.setText(String.valueOf(StringUtils.round(bodyFatRate)));
+            mTvBmi.setText(String.valueOf(StringUtils.round(bmi)));
             mTvMetabolism.setText(bmr);
             mTvAge.setText(String.valueOf(bodyAge));
-            mTvSkeleton.setText(String.valueOf(StringUtils.round(boneMass2)));
+            mTvSkeleton.setText(String.valueOf(StringUtils.round(boneMass)));
             // Visceral fat is rounded to a whole number, unlike the other fields. For example, 7.5
             // becomes "8".
             mTvVisceral.setText(String.valueOf(Math.round(visceralFatLevel)).toString());
             mTvMuscle.setText(skeletalMuscle);
             mTvMuscleRate.setText(String.valueOf(StringUtils.round(muscleMass)));
             mTvSkm.setText(String.valueOf(StringUtils.round(skm)));
-            mTvProtein.setText(String.valueOf(StringUtils.round(sfat)));
-            mTvMinusFat.setText(String.valueOf(StringUtils.round(fatLevel)));
+            mTvProtein.setText(String.valueOf(StringUtils.round(proteinRate)));
+            mTvMinusFat.setText(String.valueOf(StringUtils.round(fatFreeMass)));
             mTvScore.setText(String.valueOf(nBodyScore));
             mTvFatControl.setText(String.valueOf(StringUtils.round(fatControl)));
             // The shortfall is taken against the rounded muscle mass. For example, 49.4 - 45.2 =
             // 4.2 is shown as "+4.2". A zero or negative result is shown as "0.0", so no minus
             // sign ever appears here.
-            double d = (nStandardBoneMass - StringUtils.round(muscleMass));
+            double d = (standardMuscleMass - StringUtils.round(muscleMass));
             if (d > 0.0d) {
                 diff = "+" + StringUtils.round(d);
             } else {
@@ -528,14 +528,14 @@ public class WeightDeviceActivity extends BaseActivity {
             }
             mTvShape.setText(bodyTypeStr);
             muscleMassStr = String.valueOf(StringUtils.round(muscleMass));
-            protein = String.valueOf(StringUtils.round(sfat));
-            score = String.valueOf(StringUtils.round(fatLevel));
+            protein = String.valueOf(StringUtils.round(proteinRate));
+            ffmStr = String.valueOf(StringUtils.round(fatFreeMass));
             String fat = String.valueOf(StringUtils.round(fatControl));
             // The constructor is positional, so every argument's place matters. "4" is the upload
             // type sent to the server by uploadWeight.
-            weightResult = new DeviceHomeEntity.WeightBean(bmr, protein, bodyTypeStr, String.valueOf(StringUtils.round(skm)), String.valueOf(nWeight), score, fat, String.valueOf(StringUtils.round(waterContent)), String.valueOf(nBodyScore),
-                    String.valueOf(bodyAge), muscleMassStr, diff, String.valueOf(StringUtils.round(pbf2)), skeletalMuscle, "4", String.valueOf(StringUtils.round(boneMassDouble)),
-                    String.valueOf(StringUtils.round(boneMass2)), String.valueOf(Math.round(visceralFatLevel)), String.valueOf(StringUtils.round(bmi2)));
+            weightResult = new DeviceHomeEntity.WeightBean(bmr, protein, bodyTypeStr, String.valueOf(StringUtils.round(skm)), String.valueOf(nWeight), ffmStr, fat, String.valueOf(StringUtils.round(waterContent)), String.valueOf(nBodyScore),
+                    String.valueOf(bodyAge), muscleMassStr, diff, String.valueOf(StringUtils.round(bodyFatRate)), skeletalMuscle, "4", String.valueOf(StringUtils.round(fatMass)),
+                    String.valueOf(StringUtils.round(boneMass)), String.valueOf(Math.round(visceralFatLevel)), String.valueOf(StringUtils.round(bmi)));
             if (!TextUtils.isEmpty(this.weight)) {
                 // The change is measured against the profile weight, or against the last
                 // successfully uploaded weight. For example, from 70 kg to 62 kg gives
@@ -746,8 +746,8 @@ public class WeightDeviceActivity extends BaseActivity {
     };
 
 
-    private void onDataReceived(final String data, final Object object) {
-        if (object == null) {
+    private void onDataReceived(final String deviceId, final Object reading) {
+        if (reading == null) {
             return;
         }
         // Device callbacks can arrive off the main thread. All view updates are therefore posted
@@ -756,12 +756,12 @@ public class WeightDeviceActivity extends BaseActivity {
 
             @Override
             public void run() {
-                LogUtils2.logReceived("LS接收到的数据:" + object.toString());
+                LogUtils2.logReceived("LS接收到的数据:" + reading.toString());
                 updateStatus("正在同步数据...", false);
                 // Only A3 weight data leads to a calculation and an upload. User info and A2 data
                 // are only logged, although the status still switches to syncing.
-                if (object instanceof WeightData_A3) {
-                    WeightData_A3 weightDataA3 = (WeightData_A3) object;
+                if (reading instanceof WeightData_A3) {
+                    WeightData_A3 weightDataA3 = (WeightData_A3) reading;
                     calculateResult(weightDataA3.getWeight(), weightDataA3.getImpedance());
                 }
             }
@@ -1036,14 +1036,14 @@ public class WeightDeviceActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void onScanPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onScanPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startMeasure();
         }
     }
 
-    private void onLocationPermissionResult(Boolean aBoolean) throws Throwable {
-        if (aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) throws Throwable {
+        if (granted) {
             startMeasure();
         } else {
             // A denied location permission shows a hint. A denied Bluetooth permission on Android

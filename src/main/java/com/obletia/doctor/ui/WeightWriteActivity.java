@@ -291,9 +291,9 @@ public class WeightWriteActivity extends BaseActivity {
         String value = mWeightRecord.getText().toString().trim();
         // The sentinel -1 stays in place when parsing fails. It lies below every lower bound, so
         // unparsable text is rejected by the range check instead of being sent.
-        float aFloat = -1.0f;
+        float number = -1.0f;
         String url = "";
-        String str = "";
+        String resultLabel = "";
         switch (type) {
             case TYPE_TEMPERATURE:
                 if (StringUtils.isEmpty(value)) {
@@ -304,12 +304,12 @@ public class WeightWriteActivity extends BaseActivity {
                     return;
                 } else {
                     try {
-                        aFloat = Float.parseFloat(value);
+                        number = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // The bounds are inclusive: 35 and 45 pass, 34.9 and 45.1 are rejected.
-                    if (aFloat < 35 || aFloat > 45) {
+                    if (number < 35 || number > 45) {
                         ToastUtils.showToast(WeightWriteActivity.this, "体温输入应在35-45之间");
                         return;
                     } else {
@@ -321,7 +321,7 @@ public class WeightWriteActivity extends BaseActivity {
                         temperatureBean = new DeviceHomeEntity.TemperatureBean();
                         temperatureBean.setTemperature(value);
                         url = "https://www.health-portal.example/api/temperature/manual";
-                        str = "您的体温：";
+                        resultLabel = "您的体温：";
                     }
                 }
                 break;
@@ -334,13 +334,13 @@ public class WeightWriteActivity extends BaseActivity {
                     return;
                 } else {
                     try {
-                        aFloat = Float.parseFloat(value);
+                        number = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // Weight accepts 1 to 500 inclusive, matching the range listed above this
                     // method.
-                    if (aFloat < 1 || aFloat > 500) {
+                    if (number < 1 || number > 500) {
                         ToastUtils.showToast(WeightWriteActivity.this, "体重输入应在1-500之间");
                         return;
                     } else {
@@ -348,7 +348,7 @@ public class WeightWriteActivity extends BaseActivity {
                         weightBean = new DeviceHomeEntity.WeightBean();
                         weightBean.setWeight(value);
                         url = "https://www.health-portal.example/api/weight/manual";
-                        str = "您的体重：";
+                        resultLabel = "您的体重：";
                     }
                 }
                 break;
@@ -361,12 +361,12 @@ public class WeightWriteActivity extends BaseActivity {
                     return;
                 } else {
                     try {
-                        aFloat = Float.parseFloat(value);
+                        number = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // Uric acid accepts 50 to 2000 inclusive.
-                    if (aFloat < 50 || aFloat > 2000) {
+                    if (number < 50 || number > 2000) {
                         ToastUtils.showToast(WeightWriteActivity.this, "尿酸输入应在50-2000之间");
                         return;
                     } else {
@@ -374,7 +374,7 @@ public class WeightWriteActivity extends BaseActivity {
                         uricAcidBean = new DeviceHomeEntity.UricAcidBean();
                         uricAcidBean.setUricAcid(value);
                         url = "https://www.health-portal.example/api/uricAcid/manual";
-                        str = "您的尿酸：";
+                        resultLabel = "您的尿酸：";
                     }
                 }
                 break;
@@ -387,12 +387,12 @@ public class WeightWriteActivity extends BaseActivity {
                     return;
                 } else {
                     try {
-                        aFloat = Float.parseFloat(value);
+                        number = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // Waistline accepts 10 to 200 inclusive.
-                    if (aFloat < 10 || aFloat > 200) {
+                    if (number < 10 || number > 200) {
                         ToastUtils.showToast(WeightWriteActivity.this, "腰围输入应在10-200之间");
                         return;
                     } else {
@@ -400,7 +400,7 @@ public class WeightWriteActivity extends BaseActivity {
                         waistLineBean = new DeviceHomeEntity.WaistLineBean();
                         waistLineBean.setWaistline(value);
                         url = "https://www.health-portal.example/api/waistline/manual";
-                        str = "您的腰围：";
+                        resultLabel = "您的腰围：";
 
                     }
                 }
@@ -414,12 +414,12 @@ public class WeightWriteActivity extends BaseActivity {
                     return;
                 } else {
                     try {
-                        aFloat = Float.parseFloat(value);
+                        number = Float.parseFloat(value);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     // HbA1c accepts 4 to 15 inclusive.
-                    if (aFloat < 4 || aFloat > 15) {
+                    if (number < 4 || number > 15) {
                         ToastUtils.showToast(WeightWriteActivity.this, "糖化值输入应在4-15之间");
                         return;
                     } else {
@@ -427,7 +427,7 @@ public class WeightWriteActivity extends BaseActivity {
                         hbA1cBean = new DeviceHomeEntity.HbA1cBean();
                         hbA1cBean.setHbA1c(value);
                         url = "https://www.health-portal.example/api/hbA1c";
-                        str = "您的糖化血红蛋白：";
+                        resultLabel = "您的糖化血红蛋白：";
                     }
                 }
                 break;
@@ -437,7 +437,7 @@ public class WeightWriteActivity extends BaseActivity {
         LoadingDialog.show(WeightWriteActivity.this, "提交中...", true, false, "1");
         // The label chosen in the switch is copied to a final local so the anonymous callback can
         // capture it.
-        final String finalStr = str;
+        final String label = resultLabel;
         ApiHeaders.postWithHeaders(url)
                 .params(para)
                 .build()
@@ -476,7 +476,7 @@ public class WeightWriteActivity extends BaseActivity {
                         PostResultEntity resultEntity = baseEntity.getDetail();
                         if (resultEntity != null) {
                             mWeightResult.setVisibility(View.VISIBLE);
-                            mWeightResult.setText(finalStr + resultEntity.getDescription());
+                            mWeightResult.setText(label + resultEntity.getDescription());
                             String type = resultEntity.getType();
                             //0-正常 1-偏高 2-偏低 3-危险
                             if ("0".equals(type)) {

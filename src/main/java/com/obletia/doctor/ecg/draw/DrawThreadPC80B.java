@@ -79,15 +79,15 @@ public class DrawThreadPC80B extends View implements Runnable {
     }
 
     private Integer nextStored() {
-        List<Integer> file = EcgActivity.ecgData;
-        if (file == null || played > file.size()) return null;
-        if (played == file.size()) {
+        List<Integer> recording = EcgActivity.ecgData;
+        if (recording == null || played > recording.size()) return null;
+        if (played == recording.size()) {
             played++;
             Handler h = mHandler;
-            if (h != null) h.obtainMessage(MSG_PLAY_DONE, file.size(), 0).sendToTarget();
+            if (h != null) h.obtainMessage(MSG_PLAY_DONE, recording.size(), 0).sendToTarget();
             return null;
         }
-        return file.get(played++);
+        return recording.get(played++);
     }
 
     private void add(int sample) {

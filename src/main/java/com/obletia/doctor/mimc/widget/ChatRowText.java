@@ -60,17 +60,17 @@ public class ChatRowText extends BaseChatRow {
 
     @Override
     protected void onSetUpView() {
-        String s_context;
+        String text;
         try {
             // The payload bytes are decoded with the platform default charset. Any exception here
             // is caught and replaced by a fixed error text, so the row always shows something.
-            s_context = new String(message.getMsg().getPayload());
+            text = new String(message.getMsg().getPayload());
         } catch (Exception e) {
             e.printStackTrace();
-            s_context = "解析错误";
+            text = "解析错误";
         }
         // Emoji codes in the text are turned into image spans before display.
-        Spannable span = EaseSmileUtils.getSmiledText(context, s_context);
+        Spannable span = EaseSmileUtils.getSmiledText(context, text);
         // 设置内容
         messageText.setText(span, TextView.BufferType.SPANNABLE);
     }

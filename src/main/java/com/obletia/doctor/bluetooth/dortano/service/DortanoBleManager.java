@@ -314,15 +314,15 @@ public class DortanoBleManager {
     }
 
     @SuppressLint("MissingPermission")
-    public void connectDevice(BluetoothDevice gdevice) {
+    public void connectDevice(BluetoothDevice device) {
         // Before the service is bound and initialized the device is kept and connected in
         // onServiceConnected.
-        this.device = gdevice;
+        this.device = device;
         if (connected) {
             LogUtils2.debug("连接成功");
             // The name is read only for logging and may be null.
-            LogUtils2.debug("设备名字" + gdevice.getName());
-            service.connect(gdevice.getAddress());
+            LogUtils2.debug("设备名字" + device.getName());
+            service.connect(device.getAddress());
         }
     }
 
