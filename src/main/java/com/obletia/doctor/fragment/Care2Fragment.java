@@ -160,7 +160,7 @@ public class Care2Fragment extends Fragment {
             LogUtils2.info("Care2Fragment", "EventBus刷新" + event.toString());
             switch (event.getTag()) {
                 case "5":
-                    // A position2 other than -1 calls g0 for a full reload. A position2 of -1
+                    // A position2 other than -1 calls autoRefresh() for a full reload. A position2 of -1
                     // replaces one row in place, so position1 must be within 0..size-1 or set()
                     // throws, and getData() must hold a DutyEntity or the cast fails.
                     if (event.getPosition2() != -1) {
@@ -391,7 +391,7 @@ public class Care2Fragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Empty text hides the clear icon and calls g0 at once. Non-empty text only shows
+                // Empty text hides the clear icon and calls autoRefresh() at once. Non-empty text only shows
                 // the icon, and the search waits for the IME search action or Enter.
                 if (TextUtils.isEmpty(charSequence)) {
                     mIvSearchClear.setVisibility(View.INVISIBLE);
@@ -417,7 +417,7 @@ public class Care2Fragment extends Fragment {
                 showDatePicker();
                 break;
             case R.id.iv_care2_pre:  //上一天
-                // loadDuties reads dateString, so it is updated before g0 is called.
+                // loadDuties reads dateString, so it is updated before autoRefresh() is called.
                 selectedDate = DateUtil.previousDay(selectedDate);
                 dateString = DateUtil.formatDate(selectedDate);
                 mTvCare2Date.setText(dateString);
@@ -430,7 +430,7 @@ public class Care2Fragment extends Fragment {
                 mRefreshLayout.autoRefresh();
                 break;
             case R.id.iv_search_clear: //清除搜索
-                // Goes through onTextChanged, which hides this icon and calls g0 as it does for
+                // Goes through onTextChanged, which hides this icon and calls autoRefresh() as it does for
                 // any emptied field.
                 mEtSearch.setText("");
                 break;

@@ -100,7 +100,7 @@ public class WorkOrderCheckActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_work_order_check_pre:
-                // Previous and next move the date by one day, then reformat the label before g0
+                // Previous and next move the date by one day, then reformat the label before autoRefresh()
                 // runs, so the label and checkDateText already hold the new day.
                 checkDate = DateUtil.previousDay(checkDate);
                 this.checkDateText = DateUtil.formatDate(checkDate);
