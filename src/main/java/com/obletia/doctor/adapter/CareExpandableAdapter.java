@@ -169,7 +169,7 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
         final CareUserEntity.DutyEntity duty = getChild(groupPosition, childPosition);
 
         //按顺序将数据绑定到对应控件
-        ChildHolder.getTimeView2(cholder).setText(duty.getNursingTime());
+        ChildHolder.getTimeView(cholder).setText(duty.getNursingTime());
         ChildHolder.getNameView(cholder).setText(duty.getNursingProject());
         // State 20 marks a finished duty: grey text, done icon and remark link shown, scan button
         // hidden. Every other state restores the pending look, and each branch resets all views so
@@ -180,12 +180,12 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
             ChildHolder.getDoneIcon(cholder).setVisibility(View.VISIBLE);
             ChildHolder.getRemarkView(cholder).setVisibility(View.VISIBLE);
             int colorDone = ContextCompat.getColor(context, R.color.homePage_959595);
-            ChildHolder.getTimeView2(cholder).setTextColor(colorDone);
+            ChildHolder.getTimeView(cholder).setTextColor(colorDone);
             ChildHolder.getNameView(cholder).setTextColor(colorDone);
         } else {
             //待完成的处理
             int color = ContextCompat.getColor(context, R.color.color_333333);
-            ChildHolder.getTimeView2(cholder).setTextColor(color);
+            ChildHolder.getTimeView(cholder).setTextColor(color);
             ChildHolder.getNameView(cholder).setTextColor(color);
             ChildHolder.getOperateView(cholder).setVisibility(View.VISIBLE);
             ChildHolder.getDoneIcon(cholder).setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Holder for one duty row; the time view is read through getTimeView2.
+     * Holder for one duty row; the time view is read through getTimeView.
      */
     final class ChildHolder {
 
@@ -340,7 +340,7 @@ public class CareExpandableAdapter extends BaseExpandableListAdapter {
             holder.remarkView = remarkView;
         }
 
-        static TextView getTimeView2(ChildHolder holder) {
+        static TextView getTimeView(ChildHolder holder) {
             return holder.timeView;
         }
 

@@ -309,7 +309,7 @@ public class ActionBar extends RelativeLayout implements View.OnClickListener {
     /**
      * Shows or hides the whole home-left area, including the back text.
      */
-    public void settDisplayBackAsUpEnabled(boolean displayBackAsUpEnabled) {
+    public void setDisplayBackAsUpEnabled(boolean displayBackAsUpEnabled) {
         this.homeLeftLayout.setVisibility(displayBackAsUpEnabled ? VISIBLE : GONE);
     }
 

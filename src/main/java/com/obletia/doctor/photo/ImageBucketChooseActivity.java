@@ -57,7 +57,7 @@ public class ImageBucketChooseActivity extends BaseActivity {
 		actionbar.setBackAction(new ActionBar.ActionBarAction() {
 			@Override
 			public void performAction(View view) {
-				actionbar.settDisplayBackAsUpEnabled(false);
+				actionbar.setDisplayBackAsUpEnabled(false);
 				finish();
 			}
 

@@ -69,7 +69,7 @@ public class ImageChooseActivity extends BaseActivity {
 		actionBar.setBackAction(new ActionBar.ActionBarAction() {
 			@Override
 			public void performAction(View view) {
-				actionBar.settDisplayBackAsUpEnabled(false);
+				actionBar.setDisplayBackAsUpEnabled(false);
 				finish();
 			}
 

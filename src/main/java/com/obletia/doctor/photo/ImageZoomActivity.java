@@ -50,7 +50,7 @@ public class ImageZoomActivity extends BaseActivity {
 		actionBar.setBackAction(new ActionBar.ActionBarAction() {
 			@Override
 			public void performAction(View view) {
-				actionBar.settDisplayBackAsUpEnabled(false);
+				actionBar.setDisplayBackAsUpEnabled(false);
 				finish();
 			}
 

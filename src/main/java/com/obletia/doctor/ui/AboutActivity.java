@@ -192,7 +192,7 @@ public class AboutActivity extends BaseActivity {
 
 			@Override
 			public void onAction(View view) {
-				actionBar.settDisplayBackAsUpEnabled(false);
+				actionBar.setDisplayBackAsUpEnabled(false);
 				AboutActivity.this.finish();
 			}
 		});

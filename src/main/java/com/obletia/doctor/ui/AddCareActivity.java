@@ -210,7 +210,7 @@ public class AddCareActivity extends BaseActivity {
 
 			@Override
 			public void onAction(View view) {
-				actionBar.settDisplayBackAsUpEnabled(false);
+				actionBar.setDisplayBackAsUpEnabled(false);
 				AddCareActivity.this.finish();
 			}
 		});

@@ -149,7 +149,7 @@ public class CareRecordDetailActivity extends BaseActivity {
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void onAction(View v) {
-                actionBar.settDisplayBackAsUpEnabled(false);
+                actionBar.setDisplayBackAsUpEnabled(false);
                 finish();
             }
 

@@ -123,7 +123,7 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void onBackClick(View v) {
-                actionBar.settDisplayBackAsUpEnabled(false);
+                actionBar.setDisplayBackAsUpEnabled(false);
                 finish();
             }
             @Override

@@ -149,7 +149,7 @@ public class FlupActivity extends BaseActivity {
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void performAction(View view) {
-                actionBar.settDisplayBackAsUpEnabled(false);
+                actionBar.setDisplayBackAsUpEnabled(false);
                 finish();
             }
 

@@ -222,9 +222,9 @@ public class PatrolHistoryActivity extends BaseActivity {
 
     private BluetoothAdapter bluetoothAdapter;
     private BleScanner bleScanner;
-    private DortanoScanner bpService;
+    private DortanoScanner glucoseScanner;
     private DortanoBleManager glucoseService;
-    private BpBluetoothController bleService;
+    private BpBluetoothController bpController;
 
     private boolean scanning;
     private boolean destroyed = false;
@@ -353,7 +353,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                                 public void run() {
                                     if (!destroyed) {
                                         if (!connecting) {
-                                            if (bpService != null) {
+                                            if (glucoseScanner != null) {
                                                 updateScanState(false);
                                             }
                                             if (glucoseService != null) {
@@ -377,7 +377,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                         Message msg1 = handler.obtainMessage();
                         // Sending the frame header starts a blood pressure measurement. If it
                         // cannot be sent, the case is handled like a disconnect.
-                        if (bleService.sendCommand(frameHeader)) {
+                        if (bpController.sendCommand(frameHeader)) {
                             msg1.what = msgMeasuring;
                         } else {
                             msg1.what = msgDisconnected;
@@ -644,7 +644,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         public void onConnected(Context context, Intent intent) {
             LogUtils2.verbose("BloodPressDevice", "onConnectSuccess: startDiscoverServices");
             connecting = true;
-            bleService.isServiceAvailable();
+            bpController.isServiceAvailable();
         }
 
         @Override
@@ -1627,7 +1627,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                 handler.sendMessage(msg);
             }
         };
-        if (!bleService.connect(bluetoothDevice, bpCallback)) {
+        if (!bpController.connect(bluetoothDevice, bpCallback)) {
             Message msg = handler.obtainMessage();
             msg.what = msgDisconnected;
             handler.sendMessage(msg);
@@ -1645,13 +1645,13 @@ public class PatrolHistoryActivity extends BaseActivity {
             updateScanState(false);
             if (glucoseService != null) {
                 glucoseService.removeListener(glucoseCallback);
-                destroyMessuring();
+                destroyMeasuring();
                 glucoseService.disconnectService();
                 glucoseService.release();
             }
-            if (bleService != null) {
-                bleService.disconnect();
-                bleService.release();
+            if (bpController != null) {
+                bpController.disconnect();
+                bpController.release();
             }
             // The receiver is registered only by setupCheckinForm. The try block keeps any failure
             // here from stopping the rest of onDestroy.
@@ -1664,7 +1664,7 @@ public class PatrolHistoryActivity extends BaseActivity {
     /**
      * 销毁测量对象
      */
-    private void destroyMessuring() {
+    private void destroyMeasuring() {
         LogUtils2.warn("destroyMessuring: disconnect");
     }
 
@@ -1691,8 +1691,8 @@ public class PatrolHistoryActivity extends BaseActivity {
             LoadingDialog.showText("EEPROM异常");
         }
         scheduleReset();
-        if (bleService != null) {
-            bleService.disconnect();
+        if (bpController != null) {
+            bpController.disconnect();
         }
     }
 
@@ -1799,8 +1799,8 @@ public class PatrolHistoryActivity extends BaseActivity {
                     if (scanning) {
                         if (deviceType == 1 && bleScanner != null) {
                             bleScanner.stopScan();
-                        } else if (deviceType == 2 && bpService != null) {
-                            bpService.stopScan();
+                        } else if (deviceType == 2 && glucoseScanner != null) {
+                            glucoseScanner.stopScan();
                         }
                         Message msg1 = handler.obtainMessage();
                         msg1.what = msgNotFound;
@@ -1815,8 +1815,8 @@ public class PatrolHistoryActivity extends BaseActivity {
             if (deviceType == 1 && bleScanner != null) {
                 bleScanner.startScan(bleScanCallback);
             }
-            if (deviceType == 2 && bpService != null) {
-                bpService.startScan(glucoseScanCallback);
+            if (deviceType == 2 && glucoseScanner != null) {
+                glucoseScanner.startScan(glucoseScanCallback);
             }
 
         } else {
@@ -1825,8 +1825,8 @@ public class PatrolHistoryActivity extends BaseActivity {
             if (deviceType == 1 && bleScanner != null) {
                 bleScanner.stopScan();
             }
-            if (deviceType == 2 && bpService != null) {
-                bpService.stopScan();
+            if (deviceType == 2 && glucoseScanner != null) {
+                glucoseScanner.stopScan();
             }
         }
     }
@@ -1859,10 +1859,10 @@ public class PatrolHistoryActivity extends BaseActivity {
                 //初始化血压计和血糖仪
                 if (bleScanner == null) {
                     bleScanner = new BleScanner(this);
-                    bleService = new BpBluetoothController(this);
+                    bpController = new BpBluetoothController(this);
                 }
-                if (bpService == null) {
-                    bpService = new DortanoScanner(this);
+                if (glucoseScanner == null) {
+                    glucoseScanner = new DortanoScanner(this);
                     glucoseService = new DortanoBleManager(this);
                     glucoseService.addListener(glucoseCallback);
                 }

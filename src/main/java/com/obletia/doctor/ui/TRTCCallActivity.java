@@ -281,8 +281,8 @@ public class TRTCCallActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void minum() {
-                    super.minum();
+                protected void minimize() {
+                    super.minimize();
                     // Minimising always starts from the top, so another task of this app comes
                     // forward before the call task moves back.
                     showFloatWindow(true);

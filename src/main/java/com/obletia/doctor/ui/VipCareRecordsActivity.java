@@ -140,7 +140,7 @@ public class VipCareRecordsActivity extends BaseActivity {
         actionBar.setBackAction(new ActionBar.BackAction() {
             @Override
             public void onAction(View view) {
-                actionBar.settDisplayBackAsUpEnabled(false);
+                actionBar.setDisplayBackAsUpEnabled(false);
                 finish();
             }
 

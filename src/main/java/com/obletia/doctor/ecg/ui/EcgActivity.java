@@ -78,7 +78,7 @@ public class EcgActivity extends Activity implements View.OnClickListener {
         actionBar.setBackAction(new ActionBar.ActionBarAction() {
             @Override
             public void performAction(View view) {
-                actionBar.settDisplayBackAsUpEnabled(false);
+                actionBar.setDisplayBackAsUpEnabled(false);
                 finish();
             }
 

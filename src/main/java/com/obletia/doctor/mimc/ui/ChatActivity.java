@@ -132,9 +132,9 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
 
     public static final int ITEM_7 = 7;
 
-    public static final int MENU_TYPE_1 = 1;
+    public static final int MENU_ITEM_CAMERA = 1;
 
-    public static final int MENU_TYPE_2 = 2;
+    public static final int MENU_ITEM_GALLERY = 2;
 
     public static final int MENU_TYPE_3 = 3;
 
@@ -148,9 +148,9 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
 
     private static final int CODE_12 = 12;
 
-    private static final int CODE_13 = 13;
+    private static final int MENU_ITEM_AUDIO_CALL = 13;
 
-    private static final int CODE_14 = 14;
+    private static final int MENU_ITEM_VIDEO_CALL = 14;
 
     private static final int CODE_15 = 15;
 
@@ -217,7 +217,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
     protected int[] menuIcons =
         {R.drawable.ease_chat_takepic_selector, R.drawable.ease_chat_image_selector};
 
-    protected int[] menuIds = {MENU_TYPE_1, MENU_TYPE_2};
+    protected int[] menuIds = {MENU_ITEM_CAMERA, MENU_ITEM_GALLERY};
 
     private String userName ="";
 
@@ -504,7 +504,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
         public void onClick(int itemId, View view) {
             ExtendMenuClickListener listener = this;
             switch (itemId) {
-                case MENU_TYPE_1:
+                case MENU_ITEM_CAMERA:
 
                     /*相机*/
                     if(BrandUtil.isBrandHuawei()){
@@ -519,7 +519,7 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                                 listener.openCamera(granted);
                             });
                     break;
-                case MENU_TYPE_2:
+                case MENU_ITEM_GALLERY:
                     /*相册*/
                     if(BrandUtil.isBrandHuawei()){
                         if (!permissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
@@ -533,10 +533,10 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                                 listener.openGallery(granted);
                             });
                     break;
-                case CODE_13:
+                case MENU_ITEM_AUDIO_CALL:
                     startCall(TUICalling.Type.AUDIO);
                     break;
-                case CODE_14:
+                case MENU_ITEM_VIDEO_CALL:
                     startCall(TUICalling.Type.VIDEO);
                     break;
                 default:
@@ -701,8 +701,8 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
             menuIcons =
                     new int[]{R.drawable.ease_chat_takepic_selector, R.drawable.ease_chat_image_selector
                             ,R.drawable.trtccalling_ic_video_call};
-            // CODE_14 routes to startCall with VIDEO in the extend-menu listener.
-            menuIds = new int[]{MENU_TYPE_1, MENU_TYPE_2,CODE_14};
+            // MENU_ITEM_VIDEO_CALL routes to startCall with VIDEO in the extend-menu listener.
+            menuIds = new int[]{MENU_ITEM_CAMERA, MENU_ITEM_GALLERY,MENU_ITEM_VIDEO_CALL};
         }
         for (int i = 0; i < menuTitles.length; i++) {
             inputMenu.registerExtendMenuItem(menuTitles[i], menuIcons[i], menuIds[i], extendMenuListener);

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity<BloodSugarDataEntity>
 {
-    private BloodSugarHistoryAdapter adapter2;
+    private BloodSugarHistoryAdapter historyAdapter;
 
     /**
      * Starts empty and is never assigned in this class.
@@ -35,12 +35,12 @@ public class BloodSugarHistoryRecordsActivity extends BaseHistoryRecordsActivity
     @Override
     protected BaseHistoryAdapter createAdapter()
     {
-        // Stored in adapter2 as well as returned, since the base class keeps its own reference in
+        // Stored in historyAdapter as well as returned, since the base class keeps its own reference in
         // a private field.
-        adapter2 = new BloodSugarHistoryAdapter(this, getString(R.string.str_history_record),
+        historyAdapter = new BloodSugarHistoryAdapter(this, getString(R.string.str_history_record),
                 R.drawable.each_history_group_left_ic_selector, R.color.listitem_each_history_group_content_text_color,
                 R.drawable.each_history_group_middle_ic_selector, R.drawable.each_history_group_right_ic_selector);
-        return adapter2;
+        return historyAdapter;
     }
 
     @Override

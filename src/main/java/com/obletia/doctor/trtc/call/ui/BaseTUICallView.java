@@ -211,6 +211,6 @@ public abstract class BaseTUICallView extends FrameLayout {
     }
 
     /** Minimises the call to the floating window (video calls). */
-    protected void minum() {
+    protected void minimize() {
     }
 }

@@ -10,6 +10,6 @@ import com.obletia.doctor.trtc.call.model.TUICalling;
 public class TUICallVideoView extends BaseTUICallView {
     public TUICallVideoView(Context context, TUICalling.Role role, String[] userIDs, String sponsorID, String groupId, boolean isFromGroup) {
         super(context, role, userIDs, sponsorID, groupId, isFromGroup, "VIDEO");
-        findViewById(com.obletia.doctor.R.id.btn_call_minimize).setOnClickListener(v -> minum());
+        findViewById(com.obletia.doctor.R.id.btn_call_minimize).setOnClickListener(v -> minimize());
     }
 }
