@@ -402,7 +402,7 @@ public class KYHealthWebViewActivity extends BaseActivity {
         if(BrandUtil.isBrandHuawei()){
             if (!permissions.isGranted(Manifest.permission.CAMERA)
                     || !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.kyun_health_webview_layout),"相机和相册权限使用说明:\n上传病历图片",4, 2).show();
+                SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.kyun_health_webview_layout),"相机和相册权限使用说明:\n上传病历图片",4, SnackbarHelper.POSITION_TOP).show();
             }
         }
         permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)

@@ -535,7 +535,7 @@ public class MembersFragment extends Fragment implements View.OnClickListener {
         // just under the anchor with its height set to the rest of the screen. For example, an
         // anchor at y 300 with a height of 100 gives y 400 and a height of the screen height minus
         // 400.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             popup.showAsDropDown(v);
         } else {
             location = new int[2];

@@ -50,7 +50,7 @@ public class WatchCase extends WebActivity {
 					if (!rxPermissions.isGranted(
 							Manifest.permission.READ_EXTERNAL_STORAGE) || !rxPermissions.isGranted(
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-						SnackbarHelper.makeSnackbarAtPosition(rootView, "读写设备存储权限使用说明:\n使用分享功能", 4, 2).show();
+						SnackbarHelper.makeSnackbarAtPosition(rootView, "读写设备存储权限使用说明:\n使用分享功能", 4, SnackbarHelper.POSITION_TOP).show();
 					}
 				}
 

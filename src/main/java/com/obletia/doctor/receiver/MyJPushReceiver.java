@@ -77,8 +77,8 @@ public class MyJPushReceiver extends JPushMessageReceiver {
 
         Notification notification = new NotificationCompat.Builder(context, NotificationHelper.JPUSH_CHANNEL)
                 .setSmallIcon(R.drawable.jpush_notification_icon)
-                .setDefaults(-1)
-                .setPriority(1)
+                .setDefaults(Notification.DEFAULT_ALL)
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setWhen(System.currentTimeMillis())
                 .setLights(ContextCompat.getColor(context, R.color.ky_theme_color), 3000, 3000)
                 .setAutoCancel(true)

@@ -123,7 +123,7 @@ public class AboutActivity extends BaseActivity {
 								// shown.
 								if(!(permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))){
 									SnackbarHelper.make(findViewById(R.id.ll_about_content), "读写设备存储权限使用说明:\n下载安装新版本App",
-											4, 2).show();
+											4, SnackbarHelper.POSITION_TOP).show();
 								}
 							}
 							// 检查并下载新版本
@@ -143,7 +143,7 @@ public class AboutActivity extends BaseActivity {
 						// which still proceeds either way.
 						if (!(permissionRequester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE))) {
 							SnackbarHelper.make(findViewById(R.id.ll_about_content), "读写设备存储权限使用说明:\n使用分享功能",
-								4, 2).show();
+								4, SnackbarHelper.POSITION_TOP).show();
 						}
 					}
 

@@ -646,7 +646,7 @@ public class AddCaseActivity extends BaseActivity {
             if (!permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main),
                         "访问手机照片、媒体内容和文件权限使用说明:上传病历",
-                        4, 2).show();
+                        4, SnackbarHelper.POSITION_TOP).show();
             }
         }
         permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -233,7 +233,7 @@ public class AddPerilActivity extends BaseActivity {
                     ) {
                         SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_add_peril),
                                 "访问手机照片、媒体内容和文件权限,相机权限使用说明:上传报修图片", 4,
-                                2).show();
+                                SnackbarHelper.POSITION_TOP).show();
                     }
                 }
 

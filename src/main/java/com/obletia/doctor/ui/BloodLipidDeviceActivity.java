@@ -43,6 +43,7 @@ import com.obletia.doctor.view.RoundProgressBar;
 import com.obletia.doctor.widget.SnackbarHelper;
 import com.dortano.multicriteriasdk.SnSdk;
 import com.dortano.multicriteriasdk.auth.AuthStatusListener;
+import com.dortano.multicriteriasdk.entity.BoothDeviceConnectState;
 import com.dortano.multicriteriasdk.utils.AuthStatus;
 import com.tbruyelle.rxpermissions3.RxPermissions;
 import com.tencent.qcloud.tim.tuiofflinepush.utils.BrandUtil;
@@ -388,7 +389,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 // On Huawei devices the explanation is shown only while BLUETOOTH_SCAN is still
                 // missing, and it appears before the system request.
                 if (!rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
-                    SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
+                    SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                 }
             }
             // SDK authorisation runs only after all four permissions are granted. A denial leaves
@@ -398,7 +399,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
         } else {
             if (BrandUtil.isBrandHuawei()) {
                 if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                    SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
+                    SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                 }
             }
             rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -416,9 +417,9 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 // disconnect.
                 mTvHint.setText(message);
                 switch (code) {
-                    case 1:
+                    case BoothDeviceConnectState.DEVICE_STATE_CONNECTING:
                         break;
-                    case 2:
+                    case BoothDeviceConnectState.DEVICE_STATE_CONNECTED:
                         //连接成功
                         Message message1 = handler.obtainMessage();
                         message1.what = MSG_CONNECTED;
@@ -806,7 +807,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                     // 华为手机弹出提示
                     if (BrandUtil.isBrandHuawei()) {
                         if (!rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
-                            SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
+                            SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "蓝牙搜索和连接权限使用说明:\n连接血脂设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     // The same permission flow as requestBluetoothPermissions, but success leads
@@ -816,7 +817,7 @@ public class BloodLipidDeviceActivity extends BaseActivity {
                 } else {
                     if (BrandUtil.isBrandHuawei()) {
                         if (!rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                            SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, 2).show();
+                            SnackbarHelper.make(findViewById(R.id.cl_blood_lipid_root), "定位权限使用说明:\n连接血脂设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)

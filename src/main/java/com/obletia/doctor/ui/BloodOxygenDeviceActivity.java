@@ -439,7 +439,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                         if (!permissionRequester.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_blood_oxygen_root),
                                     "蓝牙搜索和连接权限使用说明:\n连接血氧设备同步数据",
-                                    4, 2).show();
+                                    4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     permissionRequester.request(Manifest.permission.BLUETOOTH_SCAN,
@@ -452,7 +452,7 @@ public class BloodOxygenDeviceActivity extends BaseActivity {
                         if (!permissionRequester.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_blood_oxygen_root),
                                     "定位权限使用说明:\n连接血氧设备同步数据",
-                                    4, 2).show();
+                                    4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     permissionRequester.request(Manifest.permission.ACCESS_FINE_LOCATION,

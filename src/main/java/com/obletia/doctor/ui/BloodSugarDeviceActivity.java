@@ -758,7 +758,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                         SnackbarHelper.make(findViewById(R.id.cl_blood_sugar_content),
                                 "蓝牙搜索和连接权限使用说明:\n连接血糖设备同步数据",
-                                4, 2).show();
+                                4, SnackbarHelper.POSITION_TOP).show();
                     }
                     rxPermissions.request(
                             Manifest.permission.BLUETOOTH_SCAN,
@@ -770,7 +770,7 @@ public class BloodSugarDeviceActivity extends BaseActivity {
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         SnackbarHelper.make(findViewById(R.id.cl_blood_sugar_content),
                                 "定位权限使用说明:\n连接血糖设备同步数据",
-                                4, 2).show();
+                                4, SnackbarHelper.POSITION_TOP).show();
                     }
                     rxPermissions.request(                                Manifest.permission.ACCESS_FINE_LOCATION
                                     , Manifest.permission.ACCESS_COARSE_LOCATION

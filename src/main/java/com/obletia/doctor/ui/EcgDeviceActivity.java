@@ -211,7 +211,7 @@ public class EcgDeviceActivity extends BaseActivity {
                     }
                     break;
                 // This is the same value as BATTERY_BLINK_MSG.
-                case 0x302://下电闪烁
+                case BATTERY_BLINK_MSG://下电闪烁
                     if (mIvBattery.isShown()) {
                         mIvBattery.setVisibility(View.INVISIBLE);
                     } else {
@@ -710,7 +710,7 @@ public class EcgDeviceActivity extends BaseActivity {
                         Manifest.permission.BLUETOOTH_SCAN)) {
                         SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_ecg_content),
                             "蓝牙搜索和连接权限使用说明:\n" + "连接心电设备同步数据",
-                            4, 2)
+                            4, SnackbarHelper.POSITION_TOP)
                             .show();
                     }
 
@@ -723,7 +723,7 @@ public class EcgDeviceActivity extends BaseActivity {
                         Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_ecg_content),
                             "定位权限使用说明:\n" + "连接心电设备同步数据",
-                            4, 2)
+                            4, SnackbarHelper.POSITION_TOP)
                             .show();
                     }
 

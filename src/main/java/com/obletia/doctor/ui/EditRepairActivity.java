@@ -368,7 +368,7 @@ public class EditRepairActivity extends BaseActivity {
                     // request whenever storage read access is not yet granted.
                     if (!rxPermissions.isGranted(android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         //没有读取存储权限时显示权限使用说明
-                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.ll_main), "访问手机照片、媒体内容和文件权限使用说明:上传报修图片", 4, 2).show();
+                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.ll_main), "访问手机照片、媒体内容和文件权限使用说明:上传报修图片", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                 }
                 rxPermissions.request(android.Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -40,7 +40,7 @@ public class MyQRCodeActivity extends WebActivity {
                                     || !(rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
 
                                 SnackbarHelper.makeSnackbarAtPosition(rootView, "读写设备存储权限使用说明:\n使用分享功能",
-                                        4, 2).show();
+                                        4, SnackbarHelper.POSITION_TOP).show();
 
                             }
                         }

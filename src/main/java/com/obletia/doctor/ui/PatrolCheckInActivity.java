@@ -326,7 +326,7 @@ public class PatrolCheckInActivity extends BaseActivity {
             if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "蓝牙搜索和连接权限使用说明:\n" + "连接血压计和血糖设备同步数据",
-                        4, 2).show();
+                        4, SnackbarHelper.POSITION_TOP).show();
             }
             permissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                     .subscribe(this::onBlePermissionResult);
@@ -334,7 +334,7 @@ public class PatrolCheckInActivity extends BaseActivity {
             if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.cl_patrol_checkin_root),
                         "定位权限使用说明:\n" + "连接血压计和血糖设备同步数据",
-                        4, 2).show();
+                        4, SnackbarHelper.POSITION_TOP).show();
             }
             permissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
                     .subscribe(this::onLocationPermissionResult);

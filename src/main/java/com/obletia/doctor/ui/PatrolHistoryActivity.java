@@ -281,7 +281,7 @@ public class PatrolHistoryActivity extends BaseActivity {
             // On Huawei devices an explanation is shown before the system permission prompt
             // appears.
             if (BrandUtil.isBrandHuawei() && !permissionHelper.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
-                SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "蓝牙搜索和连接权限使用说明:\n连接血压计和血糖设备同步数据", 4, 2).show();
+                SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "蓝牙搜索和连接权限使用说明:\n连接血压计和血糖设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
             }
             permissionHelper.request(Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT,
@@ -289,7 +289,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                     Manifest.permission.ACCESS_FINE_LOCATION).subscribe(this::onBluetoothPermissionResult);
         } else {
             if (BrandUtil.isBrandHuawei() && !permissionHelper.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "定位权限使用说明:\n连接血压计和血糖设备同步数据", 4, 2).show();
+                SnackbarHelper.makeSnackbarAtPosition(mCoordLayout, "定位权限使用说明:\n连接血压计和血糖设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
             }
             permissionHelper.request(
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -1869,7 +1869,7 @@ public class PatrolHistoryActivity extends BaseActivity {
                 if (bluetoothAdapter != null) {
                     // 12 is BluetoothAdapter.STATE_ON. A scan is started only while the adapter is
                     // fully on.
-                    if (bluetoothAdapter.getState() == 12) {
+                    if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                         // The scan is posted rather than run directly, so it starts after
                         // scannedDevices is cleared at the end of this method.
                         handler.postDelayed(scanRunnable, 0);
@@ -1894,7 +1894,7 @@ public class PatrolHistoryActivity extends BaseActivity {
         //请求打开蓝牙，开始扫描，然后去连接
         if (requestCode == requestEnableBluetooth && resultCode == RESULT_OK) {
             ToastUtils.showToast(this, "蓝牙开启");
-            if (bluetoothAdapter.getState() == 12) {
+            if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
                 startBluetoothScan();
             }
         }

@@ -666,7 +666,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate 
         RxPermissions rxPermissions = new RxPermissions(this);
         if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.CAMERA)) {
             //华为手机
-            SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout), "相机权限使用说明:\n使用相机扫描二维码", 4, 2).show();
+            SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout), "相机权限使用说明:\n使用相机扫描二维码", 4, SnackbarHelper.POSITION_TOP).show();
         }
         rxPermissions.request(Manifest.permission.CAMERA)
                 .subscribe(new Consumer<Boolean>() {

@@ -428,7 +428,7 @@ public class RepairActivity extends BaseActivity {
                 // before the system prompt, and only if a permission is still missing.
                 if (BrandUtil.isBrandHuawei()) {
                     if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) || !rxPermissions.isGranted(Manifest.permission.CAMERA)) {
-                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限,相机权限使用说明:上传报修图片", 4, 2).show();
+                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限,相机权限使用说明:上传报修图片", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                 }
                 rxPermissions.request(

@@ -199,7 +199,7 @@ public class ShowCert extends BaseActivity {
                 // is shown before the system request.
                 if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "相机权限使用说明:\n上传资格证", 4,
-                            2).show();
+                            SnackbarHelper.POSITION_TOP).show();
                 }
                 permissions.request(Manifest.permission.CAMERA).subscribe(this::openCamera);
                 break;
@@ -207,7 +207,7 @@ public class ShowCert extends BaseActivity {
                 pickPopup.dismiss();
                 if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限使用说明:上传资格证", 4,
-                            2).show();
+                            SnackbarHelper.POSITION_TOP).show();
                 }
 
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(this::openGallery);

@@ -462,7 +462,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
                 // the permission is not yet granted.
                 if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main),
-                            "相机权限使用说明:\n上传头像", 4, 2).show();
+                            "相机权限使用说明:\n上传头像", 4, SnackbarHelper.POSITION_TOP).show();
                 }
                 // The picker opens only when the permission is granted; a denial does nothing.
                 permissions.request(Manifest.permission.CAMERA)
@@ -473,7 +473,7 @@ public class ShowPersonalInfoActivity extends BaseActivity {
                 // Same Huawei-only explanation, here for the storage permission.
                 if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main),
-                            "访问手机照片、媒体内容和文件权限使用说明:上传头像", 4, 2).show();
+                            "访问手机照片、媒体内容和文件权限使用说明:上传头像", 4, SnackbarHelper.POSITION_TOP).show();
                 }
                 permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
                         .subscribe(this::onStoragePermission);

@@ -232,12 +232,12 @@ public class UricAcidDeviceActivity extends BaseActivity {
                     // On Huawei devices a usage explanation is shown before the system permission
                     // dialog, but only while the permission is still missing.
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
-                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.rl_ua_root), "蓝牙搜索和连接权限使用说明:\n连接尿酸设备同步数据", 4, 2).show();
+                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.rl_ua_root), "蓝牙搜索和连接权限使用说明:\n连接尿酸设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                     rxPermissions.request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION).subscribe(this::onBluetoothPermissionResult);
                 } else {
                     if (BrandUtil.isBrandHuawei() && !rxPermissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.rl_ua_root), "定位权限使用说明:\n连接尿酸设备同步数据", 4, 2).show();
+                        SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.rl_ua_root), "定位权限使用说明:\n连接尿酸设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                     rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(this::onLocationPermissionResult);
                 }

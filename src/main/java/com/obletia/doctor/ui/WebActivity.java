@@ -240,7 +240,7 @@ public class WebActivity extends BaseActivity {
             permissions = new RxPermissions(this);
         }
         if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.CAMERA)) {
-            SnackbarHelper.makeSnackbarAtPosition(rootView, "相机权限使用说明:\n上传随访图片", 4, 2).show();
+            SnackbarHelper.makeSnackbarAtPosition(rootView, "相机权限使用说明:\n上传随访图片", 4, SnackbarHelper.POSITION_TOP).show();
         }
         permissions.request(
                 Manifest.permission.CAMERA,

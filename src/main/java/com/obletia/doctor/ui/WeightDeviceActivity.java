@@ -206,15 +206,15 @@ public class WeightDeviceActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // On Huawei devices the explanation is shown before the system prompt, but
                     // only while the permission is not yet granted.
-                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted("android.permission.BLUETOOTH_SCAN")) {
-                        SnackbarHelper.make(findViewById(R.id.cl_weight_root), "蓝牙搜索和连接权限使用说明:\n连接体脂秤设备同步数据", 4, 2).show();
+                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.BLUETOOTH_SCAN)) {
+                        SnackbarHelper.make(findViewById(R.id.cl_weight_root), "蓝牙搜索和连接权限使用说明:\n连接体脂秤设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                     permissions
                             .request(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                             .subscribe(this::onScanPermissionResult);
                 } else {
-                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
-                        SnackbarHelper.make(findViewById(R.id.cl_weight_root), "定位权限使用说明:\n连接体脂秤设备同步数据", 4, 2).show();
+                    if (BrandUtil.isBrandHuawei() && !permissions.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                        SnackbarHelper.make(findViewById(R.id.cl_weight_root), "定位权限使用说明:\n连接体脂秤设备同步数据", 4, SnackbarHelper.POSITION_TOP).show();
                     }
                     permissions
                             .request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -866,7 +866,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         // while the permission is not yet granted.
         if (BrandUtil.isBrandHuawei() && !permissionRequester.isGranted(Manifest.permission.CAMERA)) {
             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "相机权限使用说明:上传头像或资格证书",
-                    4, 2).show();
+                    4, SnackbarHelper.POSITION_TOP).show();
         }
         permissionRequester.request(Manifest.permission.CAMERA).subscribe(granted -> onCameraPermission(granted));
 
@@ -888,7 +888,7 @@ public class WriteDetailInfoActivity extends BaseActivity {
         //华为手机先展示权限使用说明
         if (BrandUtil.isBrandHuawei() && !permissionRequester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.main), "访问手机照片、媒体内容和文件权限使用说明:上传头像或资格证书",
-                    4, 2).show();
+                    4, SnackbarHelper.POSITION_TOP).show();
         }
 
         permissionRequester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> onGalleryPermission(granted));

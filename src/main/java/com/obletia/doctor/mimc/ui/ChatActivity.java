@@ -361,10 +361,10 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
         // On Huawei devices an explanation snackbar is shown before the system permission prompt,
         // and only while recording permission is still missing.
         if (BrandUtil.isBrandHuawei()){
-            if (!permissions.isGranted("android.permission.RECORD_AUDIO")) {
+            if (!permissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
                 SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout),
                         "录音权限使用说明:\n发送语音消息",
-                        4, 2).show();
+                        4, SnackbarHelper.POSITION_TOP).show();
             }
         }
         permissions.request(Manifest.permission.RECORD_AUDIO,
@@ -508,10 +508,10 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
 
                     /*相机*/
                     if(BrandUtil.isBrandHuawei()){
-                        if (!permissions.isGranted("android.permission.CAMERA")) {
+                        if (!permissions.isGranted(Manifest.permission.CAMERA)) {
                             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout),
                                     "相机权限使用说明:\n使用相机拍照并发送",
-                                    4, 2).show();
+                                    4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     permissions.request(Manifest.permission.CAMERA)
@@ -522,10 +522,10 @@ public class ChatActivity extends BaseActivity implements MimcUserManager.ChatLi
                 case MENU_ITEM_GALLERY:
                     /*相册*/
                     if(BrandUtil.isBrandHuawei()){
-                        if (!permissions.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+                        if (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             SnackbarHelper.makeSnackbarAtPosition(findViewById(R.id.root_layout),
                                     "访问手机照片、媒体内容和文件权限使用说明:选择照片并发送",
-                                    4, 2).show();
+                                    4, SnackbarHelper.POSITION_TOP).show();
                         }
                     }
                     permissions.request(Manifest.permission.READ_EXTERNAL_STORAGE)
