@@ -61,9 +61,7 @@ public class SleepHistoryAdapter extends BaseHistoryAdapter<SleepHistoryEntity> 
      */
     private String formatHours(int minute) {
         int hour = minute / 60;
-        String sHour = "";
-        sHour = sHour + (hour < 10 ? "0" + hour : "" + hour);
-        return sHour;
+        return hour < 10 ? "0" + hour : "" + hour;
     }
 
     /**
@@ -72,9 +70,7 @@ public class SleepHistoryAdapter extends BaseHistoryAdapter<SleepHistoryEntity> 
      */
     private String formatMinutes(int minute) {
         int min = minute % 60;
-        String sMin = "";
-        sMin = sMin + (min < 10 ? "0" + min : "" + min);
-        return sMin;
+        return min < 10 ? "0" + min : "" + min;
     }
     /**
      * Builds an "HH时MM分" label, so 125 minutes gives "02时05分" and 0 gives "00时00分".

@@ -576,8 +576,7 @@ public class MainActivity extends com.easemob.chatuidemo.ui.BaseActivity impleme
 	public int getTotalUnreadCount() {
         int ease = getEaseUnreadCount();
         int mimc = getMimcUnreadCount();
-        int total = ease + mimc;
-		return total;
+		return ease + mimc;
 	}
 
 	/**
