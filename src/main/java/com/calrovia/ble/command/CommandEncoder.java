@@ -180,12 +180,12 @@ public final class CommandEncoder {
 		
 		// The layout is a two-byte data type, the id bytes as given in hex, and one trailing byte
 		// for the id type.
-		byte[] id = ByteUtils.shortToBytes((short)DataType.DEVICE_REGISTE_DEVIEC_ID.getCode());
+		byte[] typeBytes = ByteUtils.shortToBytes((short)DataType.DEVICE_REGISTE_DEVIEC_ID.getCode());
 		byte[] deviceIdBytes = ByteUtils.hexToBytes(deviceId);
-		byte[] transBytes = new byte[id.length + deviceIdBytes.length + 1];
-		System.arraycopy(id, 0, transBytes, 0, id.length);
+		byte[] transBytes = new byte[typeBytes.length + deviceIdBytes.length + 1];
+		System.arraycopy(typeBytes, 0, transBytes, 0, typeBytes.length);
 		int pos = 0;
-		pos += id.length;
+		pos += typeBytes.length;
 		System.arraycopy(deviceIdBytes, 0, transBytes, pos, deviceIdBytes.length);
 		pos += deviceIdBytes.length;
 		transBytes[pos] = (byte)deviceIdType.getCode();
@@ -212,16 +212,16 @@ public final class CommandEncoder {
 	 * four bytes of the code.
 	 */
 	public static byte[] buildBindCommand(String macAddress, byte[] lastKey) {
-		byte[] lastResult = ByteUtils.computeBindCode(macAddress, lastKey);
-		if (lastResult == null) {
+		byte[] bindCode = ByteUtils.computeBindCode(macAddress, lastKey);
+		if (bindCode == null) {
 			return null;
 		}
 		byte[] command = new byte[5];
 		command[0] = OPCODE_32;
-		command[1] = lastResult[0];
-		command[2] = lastResult[1];
-		command[3] = lastResult[2];
-		command[4] = lastResult[3];
+		command[1] = bindCode[0];
+		command[2] = bindCode[1];
+		command[3] = bindCode[2];
+		command[4] = bindCode[3];
 		return command;
 	}
 
@@ -291,11 +291,11 @@ public final class CommandEncoder {
 			return null;
 		}
 		byte[] data = new byte[2];
-		byte pushTimeFormat = (byte) DataType.PUSH_UNIT.getCode();
+		byte commandCode = (byte) DataType.PUSH_UNIT.getCode();
 
-		byte timeFormat =(byte) distanceUnit.getCode();  
-		data[0] = pushTimeFormat;
-		data[1] = timeFormat;
+		byte valueCode =(byte) distanceUnit.getCode();  
+		data[0] = commandCode;
+		data[1] = valueCode;
 		return data;
 	}
 
@@ -305,7 +305,7 @@ public final class CommandEncoder {
 			return null;
 		}
 	
-		int timeType = DataType.PUSH_LANGUAGE.getCode();
+		int commandCode = DataType.PUSH_LANGUAGE.getCode();
 		// The language code is sent as text plus a NUL terminator, followed by four zero reserve
 		// bytes.
 		byte[] languageTypeByte = (languageType.getCode() +"\0").getBytes();
@@ -313,7 +313,7 @@ public final class CommandEncoder {
 		
 		byte[] finalData = new byte[languageTypeByte.length + 5];
 		
-		finalData[0] = (byte)timeType;
+		finalData[0] = (byte)commandCode;
 		
 		System.arraycopy(languageTypeByte, 0, finalData, 1, languageTypeByte.length);
 		
@@ -333,10 +333,10 @@ public final class CommandEncoder {
 		}
 		
 		byte[] data = new byte[2];
-		byte pushTimeFormat = (byte)DataType.PUSH_CLOCK_DIA_STYLE.getCode();
-		byte timeFormat =(byte) clockDialStyleType.getCode();
-		data[0] = pushTimeFormat;
-		data[1] = timeFormat;
+		byte commandCode = (byte)DataType.PUSH_CLOCK_DIA_STYLE.getCode();
+		byte valueCode =(byte) clockDialStyleType.getCode();
+		data[0] = commandCode;
+		data[1] = valueCode;
 		return data;
 		
 	}
@@ -348,10 +348,10 @@ public final class CommandEncoder {
 		}
 		
 		byte[] data = new byte[2];
-		byte pushTimeFormat = (byte)DataType.PUSH_HEART_DETECTION.getCode();
-		byte timeFormat =(byte) heartDetectionType.getCode();
-		data[0] = pushTimeFormat;
-		data[1] = timeFormat;
+		byte commandCode = (byte)DataType.PUSH_HEART_DETECTION.getCode();
+		byte valueCode =(byte) heartDetectionType.getCode();
+		data[0] = commandCode;
+		data[1] = valueCode;
 		return data;
 	}
 
@@ -482,8 +482,8 @@ public final class CommandEncoder {
 
 		int encourageCMD = DataType.PUSH_MOMBO_PLUS_ENCOURAGE_INFO.getCode();
 		if(!isOpen){
-			byte[] enableCMD = new byte[]{(byte)encourageCMD, 0x00};
-			return enableCMD;
+			byte[] disableCommand = new byte[]{(byte)encourageCMD, 0x00};
+			return disableCommand;
 		}
 		byte[] finalData = new byte[6];
 
@@ -794,7 +794,7 @@ public final class CommandEncoder {
 
 		Logger2.log( null,"receivePhoneCommand-command:"+ByteUtils.bytesToDebugString(command),1);
 
-		byte[] respon = new byte[7];
+		byte[] reply = new byte[7];
 		byte result = 0x00;  //响应结果
 		byte realData = command[1];
 		int commandSum = (0xff00 & command[5]) + (0x00ff & command[6]);
@@ -802,12 +802,12 @@ public final class CommandEncoder {
 
 		Logger2.log( null,"receivePhoneCommand-commandSum:"+commandSum+"-sum:"+sum,1);
 
-		respon[0] = 0x01;       //计步器命令 0x01
-		respon[1] = 0x05;       //计步器命令 0x05
-		respon[2] = (byte)0xc0;    //挂断电话命令
+		reply[0] = 0x01;       //计步器命令 0x01
+		reply[1] = 0x05;       //计步器命令 0x05
+		reply[2] = (byte)0xc0;    //挂断电话命令
 		// Byte 3 is echoed back, and byte 4 of the reply holds the result: 1 on success, 0
 		// otherwise.
-		respon[3] = command[3]; //是否执行挂断电话命令
+		reply[3] = command[3]; //是否执行挂断电话命令
 
 		// A checksum mismatch or a no-hangup request both reply with result 0 and no call action.
 		if(commandSum == sum)  //校验成功
@@ -839,15 +839,15 @@ public final class CommandEncoder {
 			result = (byte) 0x00;
 		}
 
-		respon[4] = result;
-		respon[5] = 0x00;
+		reply[4] = result;
+		reply[5] = 0x00;
 		// The reply checksum is bytes 2 to 4 summed and truncated to a byte. For example, 0xC0 +
 		// 0x01 + 0x01 gives 0xC2.
-		respon[6] = (byte)((0x00ff & respon[2]) + (0x00ff & respon[3]) + (0x00ff & respon[4]));
+		reply[6] = (byte)((0x00ff & reply[2]) + (0x00ff & reply[3]) + (0x00ff & reply[4]));
 
-		Logger2.log( null,"receivePhoneCommand-respon:"+ByteUtils.bytesToDebugString(respon),1);
+		Logger2.log( null,"receivePhoneCommand-respon:"+ByteUtils.bytesToDebugString(reply),1);
 
-		return respon;
+		return reply;
 	}
 
 	/**
@@ -991,11 +991,11 @@ public final class CommandEncoder {
 	/**
 	 * Only the low byte of each limit is sent.
 	 */
-	public static byte[] buildHeartRateRangeCommand(int doportion_N2_Max, int doportion_N1_Max) {
+	public static byte[] buildHeartRateRangeCommand(int zoneStart, int zoneEnd) {
 		byte[] data  = new byte[3];
 		data[0] = (byte)DataType.PUSH_MOMBO_PLUS_HEART_RATE_RANGE.getCode();
-		data[1] = (byte)(doportion_N2_Max & 0x00ff);
-		data[2] = (byte)(doportion_N1_Max & 0x00ff);
+		data[1] = (byte)(zoneStart & 0x00ff);
+		data[2] = (byte)(zoneEnd & 0x00ff);
 
 		return data;
 	}
@@ -1099,14 +1099,14 @@ public final class CommandEncoder {
 		else
 		if(pedometerUserInfo.getTargetState() == ActivityType.DISTANCE_M)
 		{
-			float disance = pedometerUserInfo.getWeekTargetDistance();
-			targetValueHex = ByteUtils.floatToHexString(disance);
+			float targetValue = pedometerUserInfo.getWeekTargetDistance();
+			targetValueHex = ByteUtils.floatToHexString(targetValue);
 		}
 		else
 		if(pedometerUserInfo.getTargetState() == ActivityType.EXERCISE_AMOUNT)
 		{
-			float disance = pedometerUserInfo.getWeekTargetExerciseAmount();
-			targetValueHex = ByteUtils.floatToHexString(disance);
+			float targetValue = pedometerUserInfo.getWeekTargetExerciseAmount();
+			targetValueHex = ByteUtils.floatToHexString(targetValue);
 		}
 
 		if(targetValueHex != null && targetValueHex.length() > 1)
@@ -1207,22 +1207,22 @@ public final class CommandEncoder {
 		}
 		byte comandByte = (byte)DataType.PUSH_MOMBO_PLUS_HEART_RATE_RANGE_FOR_AGE.getCode();
 		byte ageByte =(byte) (age &0x00ff);
-		int[] doportion = calcHeartRateZones(age);
+		int[] zoneBounds = calcHeartRateZones(age);
 
 		//自定义区间
 		if(heartRateRangeList != null && heartRateRangeList.size() >= 3){
-			doportion[0] = heartRateRangeList.get(0).getStartValue();
-			doportion[1] = heartRateRangeList.get(0).getEndValue();
-			doportion[2] = heartRateRangeList.get(1).getStartValue();
-			doportion[3] = heartRateRangeList.get(1).getEndValue();
-			doportion[4] = heartRateRangeList.get(2).getStartValue();
-			doportion[5] = heartRateRangeList.get(2).getEndValue();
+			zoneBounds[0] = heartRateRangeList.get(0).getStartValue();
+			zoneBounds[1] = heartRateRangeList.get(0).getEndValue();
+			zoneBounds[2] = heartRateRangeList.get(1).getStartValue();
+			zoneBounds[3] = heartRateRangeList.get(1).getEndValue();
+			zoneBounds[4] = heartRateRangeList.get(2).getStartValue();
+			zoneBounds[5] = heartRateRangeList.get(2).getEndValue();
 		}
 
-		byte[] heartRateBytes = new byte[doportion.length];
-		for(int i = 0;i < doportion.length;i++)
+		byte[] heartRateBytes = new byte[zoneBounds.length];
+		for(int i = 0;i < zoneBounds.length;i++)
 		{
-			heartRateBytes[i] = (byte)(doportion[i] & 0xff);
+			heartRateBytes[i] = (byte)(zoneBounds[i] & 0xff);
 		}
 		byte[] finalCommand = new byte[2+heartRateBytes.length];
 		finalCommand[0] =comandByte;
@@ -1240,15 +1240,15 @@ public final class CommandEncoder {
 	public static int[] calcHeartRateZones(int age){
 		//三个区间: 60%-70%; 70%-85%; 85%-100%，最大心率 = 220 - 年龄
 		int heartRateRangeCount = 6;// 区间起止值数量
-		int[] doportion = new int[heartRateRangeCount];
-		int ratio225 = 220 - age;
-		doportion[0] = (ratio225 * 60 / 100);// Start value
-		doportion[1] = (ratio225 * 70 / 100);// End value
-		doportion[2] = (ratio225 * 70 / 100);// Start value
-		doportion[3] = (ratio225 * 85 / 100);// End value
-		doportion[4] = (ratio225 * 85 / 100);// Start value
-		doportion[5] = ratio225;// End value
-		return doportion;
+		int[] zoneBounds = new int[heartRateRangeCount];
+		int maxHeartRate = 220 - age;
+		zoneBounds[0] = (maxHeartRate * 60 / 100);// Start value
+		zoneBounds[1] = (maxHeartRate * 70 / 100);// End value
+		zoneBounds[2] = (maxHeartRate * 70 / 100);// Start value
+		zoneBounds[3] = (maxHeartRate * 85 / 100);// End value
+		zoneBounds[4] = (maxHeartRate * 85 / 100);// Start value
+		zoneBounds[5] = maxHeartRate;// End value
+		return zoneBounds;
 	}
 
 	/**
@@ -1285,21 +1285,21 @@ public final class CommandEncoder {
 		}
 
 		int opt = DataType.PUSH_AUTO_RECOGNITION.getCode();
-		int apps = typeList.size();
-		int packageApp = apps * 2;
-		int soberFlag = 0;
-		byte[] packageByte = new byte[packageApp];
+		int typeCount = typeList.size();
+		int entriesLength = typeCount * 2;
+		int trailer = 0;
+		byte[] entries = new byte[entriesLength];
 
 		for(int i = 0; i < typeList.size(); i++){
 			FlaggedResult data = typeList.get(i);
-			packageByte[ i * 2 ] = (byte) data.getValue().getCode();
-			packageByte[ (i * 2) + 1] = (byte) (data.isFlag() ? 0X01 : 0X00);
+			entries[ i * 2 ] = (byte) data.getValue().getCode();
+			entries[ (i * 2) + 1] = (byte) (data.isFlag() ? 0X01 : 0X00);
 		}
-		byte[] finalCommand = new byte[packageApp + 3];
+		byte[] finalCommand = new byte[entriesLength + 3];
 		finalCommand[0] = (byte) opt;
-		finalCommand[1] = (byte) apps;
-		System.arraycopy(packageByte, 0, finalCommand, 2, packageByte.length);
-		finalCommand[2 + packageByte.length] = (byte) soberFlag;
+		finalCommand[1] = (byte) typeCount;
+		System.arraycopy(entries, 0, finalCommand, 2, entries.length);
+		finalCommand[2 + entries.length] = (byte) trailer;
 		return finalCommand;
 	}
 
@@ -1341,15 +1341,15 @@ public final class CommandEncoder {
 			int flashType = flashInfo.getFlashInfoType().getValue();
 			int startAddress = Integer.parseInt(flashInfo.getStartAddress(), 16);
 			int endAddress = Integer.parseInt(flashInfo.getEndAddress(), 16);
-			ByteArrayOutputStream bais = new ByteArrayOutputStream();
-			bais.write(cmd);
-			bais.write(0X00);
-			bais.write(flashType);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			out.write(cmd);
+			out.write(0X00);
+			out.write(flashType);
 			byte[] startAddressByte = ByteUtils.intToBytes(startAddress);
-			bais.write(startAddressByte);
+			out.write(startAddressByte);
 			byte[] endAddress2Byte = ByteUtils.intToBytes(endAddress);
-			bais.write(endAddress2Byte);
-			finalCommand = bais.toByteArray();
+			out.write(endAddress2Byte);
+			finalCommand = out.toByteArray();
 
 		}catch (Exception e){
 			e.printStackTrace();
@@ -1448,14 +1448,14 @@ public final class CommandEncoder {
 		finalData[dataIndex++] = (byte) 0X01;
 		finalData[dataIndex++] = (byte) sedentaryList.size();
 
-		int simingLength = 12;
+		int entryLength = 12;
 
 		int sedentaryCount = 3;
 
 		if (sedentaryList.size() < sedentaryCount)
 			sedentaryCount = sedentaryList.size();
 
-		byte[] alarms = new byte[sedentaryCount * simingLength];
+		byte[] alarms = new byte[sedentaryCount * entryLength];
 
 		// Each entry's slot starts at 12*i. The index grows by 11 per entry, and adding i makes it
 		// 12.
@@ -1751,18 +1751,18 @@ public final class CommandEncoder {
 	 * The result is end minus start in minutes, or 0 if either time has no colon. 08:00 to 22:00
 	 * gives 840, and 22:00 to 08:00 gives -840.
 	 */
-	public static int calcMinuteDuration(String time1, String time2){
+	public static int calcMinuteDuration(String startTime, String endTime){
 
 		int totaltime = 0;
-		if(time1 != null && time1.lastIndexOf(":") != -1 && time2 != null && time2.lastIndexOf(":") != -1 ){
+		if(startTime != null && startTime.lastIndexOf(":") != -1 && endTime != null && endTime.lastIndexOf(":") != -1 ){
 
-			int hour1 = parseHour(time1);
-			int minute1 = parseMinute(time1);
+			int startHour = parseHour(startTime);
+			int startMinute = parseMinute(startTime);
 
-			int hour2 = parseHour(time2);
-			int minute2 = parseMinute(time2);
+			int endHour = parseHour(endTime);
+			int endMinute = parseMinute(endTime);
 
-			totaltime = (hour2*60+minute2) - (hour1*60+minute1);
+			totaltime = (endHour*60+endMinute) - (startHour*60+startMinute);
 		}
 		return totaltime;
 	}
@@ -1788,7 +1788,7 @@ public final class CommandEncoder {
 		return  minute;
 	}
 
-	public static byte[] buildSportsModeNotify(SportsNotify sportsNotify, WeatherType defaultWorldWeather) {
+	public static byte[] buildSportsModeNotify(SportsNotify sportsNotify, WeatherType gpsStatus) {
 
 		if(sportsNotify == null){
 			return null;
@@ -1800,10 +1800,10 @@ public final class CommandEncoder {
 		// Request type 0x01 sends the weather code, using Unavailable when none is given. Every
 		// other type sends 0x01, and bytes 3 to 9 are zero either way.
 		if(sportsNotify.getRequestType() == 0x01){
-			if(defaultWorldWeather == null){
+			if(gpsStatus == null){
 				finalCommand[2] = (byte)WeatherType.Unavailable.getCode();
 			}else{
-				finalCommand[2] = (byte)defaultWorldWeather.getCode();
+				finalCommand[2] = (byte)gpsStatus.getCode();
 			}
 			for(int i=0; i  < 7; i++){
 				finalCommand[3+i] = (byte)0X00;
@@ -1869,9 +1869,9 @@ public final class CommandEncoder {
 		byte[] finalCommand = new byte[6];
 		finalCommand[0] = (byte)commandType;
 		// Bytes 1 to 4 always hold the constant 1, and byte 5 holds the low byte of the duration.
-		byte[] durationByte = ByteUtils.intToBytes(1);
-		System.arraycopy(durationByte,0,finalCommand,1,durationByte.length);
-		int pos = 1 + durationByte.length;
+		byte[] markerBytes = ByteUtils.intToBytes(1);
+		System.arraycopy(markerBytes,0,finalCommand,1,markerBytes.length);
+		int pos = 1 + markerBytes.length;
 		finalCommand[pos] = (byte) (duration.getValue() & 0xff);
 		return finalCommand;
 	}
@@ -2014,14 +2014,14 @@ public final class CommandEncoder {
 		else
 		if(info.getTargetState() == ActivityType.DISTANCE_M)
 		{
-			float disance = info.getWeekTargetDistance();
-			targetValueHex = ByteUtils.floatToHexString(disance);
+			float targetValue = info.getWeekTargetDistance();
+			targetValueHex = ByteUtils.floatToHexString(targetValue);
 		}
 		else
 		if(info.getTargetState() == ActivityType.EXERCISE_AMOUNT)
 		{
-			float disance = info.getWeekTargetExerciseAmount();
-			targetValueHex = ByteUtils.floatToHexString(disance);
+			float targetValue = info.getWeekTargetExerciseAmount();
+			targetValueHex = ByteUtils.floatToHexString(targetValue);
 		}
 
 		if(targetValueHex != null && targetValueHex.length() > 1)
@@ -2178,10 +2178,10 @@ public final class CommandEncoder {
 
 		if(info.isRangeEnabled()){
 			weightSettingValueByte = new byte[7];
-			byte[] mesurePostionByte = ByteUtils.shortToBytes((short)info.getRangeStart());
-			System.arraycopy(mesurePostionByte,0,weightSettingValueByte,0,mesurePostionByte.length);
+			byte[] rangeStartBytes = ByteUtils.shortToBytes((short)info.getRangeStart());
+			System.arraycopy(rangeStartBytes,0,weightSettingValueByte,0,rangeStartBytes.length);
 			int pos = 0;
-			pos += mesurePostionByte.length;
+			pos += rangeStartBytes.length;
 
 			weightSettingValueByte[pos] = (byte)(info.getRangeFirst()  & 0x00ff);
 			pos +=1;

@@ -25,8 +25,8 @@ class BleGattCallback extends BleCallback {
      */
     final DevicePairingConnection protocol;
 
-    BleGattCallback(DevicePairingConnection t) {
-        protocol = t;
+    BleGattCallback(DevicePairingConnection connection) {
+        protocol = connection;
     }
 
     @Override

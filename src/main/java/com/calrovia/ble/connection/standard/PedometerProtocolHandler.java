@@ -19,8 +19,8 @@ class PedometerProtocolHandler extends DataCallback {
 
     final DevicePairingConnection protocol;
 
-    PedometerProtocolHandler(DevicePairingConnection t) {
-        protocol = t;
+    PedometerProtocolHandler(DevicePairingConnection connection) {
+        protocol = connection;
     }
 
     @Override
@@ -48,8 +48,8 @@ class PedometerProtocolHandler extends DataCallback {
                     if (protocol.workflowState == WorkflowState.RECEIVE_REGISTER_RESULT) {
                         String resultData = dp.getData();
                         // The result code starts at hex offset 8 of the payload.
-                        String re = ByteUtils.sliceHex(resultData, 8);
-                        protocol.registerAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(re));
+                        String resultHex = ByteUtils.sliceHex(resultData, 8);
+                        protocol.registerAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(resultHex));
                     } else if (protocol.workflowState == WorkflowState.WRITE_REGISTER) {
                         protocol.workflowState = protocol.nextWorkflowState();
                     } else {
@@ -60,8 +60,8 @@ class PedometerProtocolHandler extends DataCallback {
 
                     String resultData = dp.getData();
 
-                    String re = ByteUtils.sliceHex(resultData, 8);
-                    protocol.bindAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(re));
+                    String resultHex = ByteUtils.sliceHex(resultData, 8);
+                    protocol.bindAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(resultHex));
 
                     // Advancing from WRITE_BIND_NOTICE first lets the check below run the next
                     // step in the same call when the next state is RECEIVE_BIND_RESULT.
@@ -82,8 +82,8 @@ class PedometerProtocolHandler extends DataCallback {
                 } else if (intCommand == DataType.DEVICE_A6_UNBIND_RESULT.getCode()) {
 
                     String resultData = dp.getData();
-                    String re = ByteUtils.sliceHex(resultData, 8);
-                    protocol.unbindAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(re));
+                    String resultHex = ByteUtils.sliceHex(resultData, 8);
+                    protocol.unbindAckResult = ByteUtils.toIntValue(ByteUtils.parseHex(resultHex));
 
                     if (protocol.workflowState == WorkflowState.WRITE_UNBIND_NOTICE) {
                         protocol.workflowState = protocol.nextWorkflowState();
@@ -161,9 +161,9 @@ class PedometerProtocolHandler extends DataCallback {
                 break;
             default:
                 String resultData = packet.getData();
-                String re = ByteUtils.sliceHex(resultData, 8);
+                String resultHex = ByteUtils.sliceHex(resultData, 8);
 
-                byte[] data = ByteUtils.parseHex(re);
+                byte[] data = ByteUtils.parseHex(resultHex);
                 int ack = ByteUtils.toIntValue(data);
 
                 if (ResultCode.SUCCESS.getValue() == ack) {

@@ -39,12 +39,12 @@ class PedometerProtocolHandler2 extends DataCallback {
             // throws here.
             int type = Integer.parseInt(typeStr, 16);
             if (type == DataType.PEDOMETER_PAIRING_RANDOM.getValue()) {
-                String rdm = pp.getSourceData();
+                String sourceHex = pp.getSourceData();
                 // Skips the header plus two more hex characters before the payload, then turns the
                 // hex payload back into text.
-                String _rdm = rdm.substring(pedometer.packetHeader.length() + 2);
-                _rdm = ByteUtils.bytesToString(ByteUtils.hexToBytes(_rdm));
-                pedometer.randomNumber = _rdm;
+                String randomNumber = sourceHex.substring(pedometer.packetHeader.length() + 2);
+                randomNumber = ByteUtils.bytesToString(ByteUtils.hexToBytes(randomNumber));
+                pedometer.randomNumber = randomNumber;
                 // If the random number arrives before the workflow is waiting for it, only a flag
                 // is set so the later step can pick it up.
                 if (pedometer.workflowState == WorkflowState.RECEIVE_RANDOM_NUMBER) {
