@@ -12,13 +12,13 @@ public abstract class DeviceKeys extends BleHandler {
 	 */
 	final int NO_VALUE = -1;
 	final int ZERO_VALUE = 0;
-	final int TYPE_8 = 8;
-	final int TYPE_9 = 9;
-	final int TYPE_12 = 12;
-	final int TYPE_20 = 20;
-	final int TYPE_21 = 21;
-	final int TYPE_22 = 22;
-	final int TYPE_23 = 23;
+	final int PAIR_RESULT = 8;
+	final int USER_LIST = 9;
+	final int USER_INFO_UPDATED = 12;
+	final int PAIRING_REQUEST = 20;
+	final int PAIR_CONFIRM = 21;
+	final int DEVICE_DISCONNECTED = 22;
+	final int UNBIND_CONFIRM = 23;
 	final String DEVICE_MAC_KEY = "deviceMac";
 	final String PAIRING_MODE_KEY = "pairingMode";
 }

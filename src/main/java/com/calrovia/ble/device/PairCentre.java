@@ -97,7 +97,7 @@ public final class PairCentre extends DeviceKeys {
     }
 
     private boolean handlePairingEvent(Message msg) {
-        if (msg.arg1 == TYPE_8) {
+        if (msg.arg1 == PAIR_RESULT) {
             LsDeviceInfo device = (LsDeviceInfo) msg.obj;
             DeviceCallback cb = findCallback(device.getMacAddress());
             AbstractDeviceWorker task = tasks.remove(key(device.getMacAddress()));
@@ -112,32 +112,32 @@ public final class PairCentre extends DeviceKeys {
             if (cb != null) {
                 cb.onDeviceConnected(device, msg.arg2);
             }
-        } else if (msg.arg1 == TYPE_22) {
+        } else if (msg.arg1 == DEVICE_DISCONNECTED) {
             LsDeviceInfo device = (LsDeviceInfo) msg.obj;
             DeviceCallback cb = findCallback(device.getMacAddress());
             if (cb != null) {
                 cb.onDeviceDisconnected(device, msg.arg2);
             }
-        } else if (msg.arg1 == TYPE_20) {
+        } else if (msg.arg1 == PAIRING_REQUEST) {
             String address = msg.getData().getString(DEVICE_MAC_KEY);
             int mode = msg.getData().getInt(PAIRING_MODE_KEY);
             DeviceCallback cb = findCallback(address);
             if (cb != null) {
                 cb.onDataEvent(address, PairingMode.values()[mode], null);
             }
-        } else if (msg.arg1 == TYPE_21 || msg.arg1 == TYPE_23) {
+        } else if (msg.arg1 == PAIR_CONFIRM || msg.arg1 == UNBIND_CONFIRM) {
             String address = (String) msg.obj;
             DeviceCallback cb = findCallback(address);
             if (cb != null) {
-                cb.onDataEvent(address, PairingMode.CMD_PAIRED_CONFIRM, msg.arg1 == TYPE_23 ? "unbind" : null);
+                cb.onDataEvent(address, PairingMode.CMD_PAIRED_CONFIRM, msg.arg1 == UNBIND_CONFIRM ? "unbind" : null);
             }
-        } else if (msg.arg1 == TYPE_9) {
+        } else if (msg.arg1 == USER_LIST) {
             MeasurementData data = (MeasurementData) msg.obj;
             DeviceCallback cb = findCallback(data.getMacAddress());
             if (cb != null) {
                 cb.onListResult(data.getMacAddress(), data.getDataList());
             }
-        } else if (msg.arg1 == TYPE_12) {
+        } else if (msg.arg1 == USER_INFO_UPDATED) {
             MeasurementData data = (MeasurementData) msg.obj;
             DeviceCallback cb = findCallback(data.getDeviceInfo().getMacAddress());
             if (cb != null) {

@@ -34,12 +34,12 @@ class PairingCallback extends BleEventListener {
 
     @Override
     public void onSessionList(String mac, List list) {
-        MeasurementData rc = new MeasurementData();
-        rc.setMacAddress(mac);
-        rc.setDataList(list);
+        MeasurementData data = new MeasurementData();
+        data.setMacAddress(mac);
+        data.setDataList(list);
         Message msg = owner.handler.obtainMessage();
-        msg.obj = rc;
-        msg.arg1 = 9;
+        msg.obj = data;
+        msg.arg1 = owner.USER_LIST;
         owner.handler.sendMessage(msg);
     }
 
@@ -57,9 +57,9 @@ class PairingCallback extends BleEventListener {
             // The device is cleared and its pairing task finished before the pending entry is
             // removed.
             owner.clearDevice(mac);
-            AbstractDeviceWorker pt = owner.findPairingTask(mac);
-            if (pt != null) {
-                pt.disconnect();
+            AbstractDeviceWorker pairingTask = owner.findPairingTask(mac);
+            if (pairingTask != null) {
+                pairingTask.disconnect();
                 owner.pendingDevices.remove(mac);
             }
         } else {
@@ -75,12 +75,12 @@ class PairingCallback extends BleEventListener {
     @Override
     public void onSessionError(String mac, PairingMode pairingMode) {
         Message msg = owner.handler.obtainMessage();
-        Bundle irc = new Bundle();
-        irc.putString("deviceMac", mac);
+        Bundle data = new Bundle();
+        data.putString(owner.DEVICE_MAC_KEY, mac);
         // The pairing mode goes as its int value, because a Bundle cannot hold the enum itself.
-        irc.putInt("pairingMode", pairingMode.getValue());
-        msg.setData(irc);
-        msg.arg1 = 20;
+        data.putInt(owner.PAIRING_MODE_KEY, pairingMode.getValue());
+        msg.setData(data);
+        msg.arg1 = owner.PAIRING_REQUEST;
         owner.handler.sendMessage(msg);
     }
 
@@ -88,7 +88,7 @@ class PairingCallback extends BleEventListener {
     public void onSessionStart(String mac) {
         Message msg = owner.handler.obtainMessage();
         msg.obj = mac;
-        msg.arg1 = 21;
+        msg.arg1 = owner.PAIR_CONFIRM;
         owner.handler.sendMessage(msg);
     }
 
@@ -109,7 +109,7 @@ class PairingCallback extends BleEventListener {
         BleSessionManager.getInstance().updateUserInfo(result, deviceInfo.getMac());
         Message msg = owner.handler.obtainMessage();
         msg.obj = data;
-        msg.arg1 = 12;
+        msg.arg1 = owner.USER_INFO_UPDATED;
         owner.handler.sendMessage(msg);
     }
 
@@ -117,7 +117,7 @@ class PairingCallback extends BleEventListener {
     public void onFailure(String mac) {
         Message msg = owner.handler.obtainMessage();
         msg.obj = mac;
-        msg.arg1 = 23;
+        msg.arg1 = owner.UNBIND_CONFIRM;
         owner.handler.sendMessage(msg);
     }
 
@@ -125,7 +125,7 @@ class PairingCallback extends BleEventListener {
     public void onDeviceStateChanged(LsDeviceInfo deviceInfo, int rssi) {
         Message msg = owner.handler.obtainMessage();
         msg.obj = deviceInfo;
-        msg.arg1 = 22;
+        msg.arg1 = owner.DEVICE_DISCONNECTED;
         // RSSI travels in arg2, with the device in obj.
         msg.arg2 = rssi;
         owner.handler.sendMessage(msg);
@@ -142,7 +142,7 @@ class PairingCallback extends BleEventListener {
         }
         Message msg = owner.handler.obtainMessage();
         msg.obj = deviceInfo;
-        msg.arg1 = 8;
+        msg.arg1 = owner.PAIR_RESULT;
         msg.arg2 = rssi;
         owner.handler.sendMessage(msg);
     }
@@ -154,18 +154,18 @@ class PairingCallback extends BleEventListener {
             owner.dispatchLog(owner.createDebugLog(null, "failed to callback device config results....",  LogLevel.Warning_Message, null,true));
             return;
         }
-        DeviceCallback dv = owner.findCallback(deviceInfo.getMac());
-        if (dv == null) {
+        DeviceCallback cb = owner.findCallback(deviceInfo.getMac());
+        if (cb == null) {
             owner.dispatchLog(owner.createLog("failed to callback config results,is null...",  1));
         } else {
             // The bound flag is true only for CONFIG_SUCCESS; every other result reports failure,
             // with progress passed through.
-            dv.onDeviceBound(deviceInfo, configResult == ConfigResult.CONFIG_SUCCESS, progress);
+            cb.onDeviceBound(deviceInfo, configResult == ConfigResult.CONFIG_SUCCESS, progress);
         }
         owner.clearDevice(deviceInfo.getMac());
-        AbstractDeviceWorker pt = owner.findPairingTask(deviceInfo.getMac());
-        if (pt != null) {
-            pt.disconnect();
+        AbstractDeviceWorker pairingTask = owner.findPairingTask(deviceInfo.getMac());
+        if (pairingTask != null) {
+            pairingTask.disconnect();
         }
         owner.pendingDevices.remove(deviceInfo.getMac());
         // Same rule as the session path: FREE only when the pending set is empty.

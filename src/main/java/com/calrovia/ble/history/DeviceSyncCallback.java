@@ -63,7 +63,7 @@ class DeviceSyncCallback extends BleEventListener {
         if (info == null || mac == null) return;
         Message msg = manager.messageHandler.obtainMessage();
         // Code 1 is read by the session handler as a session device event.
-        msg.arg1 = 1;
+        msg.arg1 = manager.SESSION_DEVICE;
 
         msg.obj = info;
         manager.messageHandler.sendMessage(msg);

@@ -7,19 +7,19 @@ import com.calrovia.ble.callback.BleHandler;
  * absent.
  */
 public abstract class HistoryMessageTypes extends BleHandler {
-	final int typeOne = 1;
-	final int typeTwo = 2;
+	final int SESSION_DEVICE = 1;
+	final int MEASURE_DATA = 2;
 	final int typeThree = 3;
-	final int typeFour = 4;
-	final int typeFive = 5;
+	final int AVAILABILITY = 4;
+	final int CONNECTION_STATE = 5;
 
-	final int typeSeven = 7;
+	final int DEVICE_FOUND = 7;
 
-	final int typeTwelve = 12;
+	final int USER_INFO_UPDATED = 12;
 	final int typeThirteen = 13;
 	final int typeFourteen = 14;
-	final int typeFifteen = 15;
-	final int typeSixteen = 16;
-	final int typeSeventeen = 17;
+	final int REMOVE_WORKER = 15;
+	final int EXTRA_DATA = 16;
+	final int DEBUG_DATA = 17;
 
 }

@@ -42,7 +42,7 @@ class SessionEventSender extends BleEventListener {
         if (info == null) return;
         Message msg = manager.messageHandler.obtainMessage();
         msg.obj = info;
-        msg.arg1 = 7;
+        msg.arg1 = manager.DEVICE_FOUND;
         manager.messageHandler.sendMessage(msg);
     }
 
@@ -70,7 +70,7 @@ class SessionEventSender extends BleEventListener {
         Message msg = manager.messageHandler.obtainMessage();
         // Code 16 carries extra device data; A3 user info goes to onInfo, everything else to
         // onExtraData.
-        msg.arg1 = 16;
+        msg.arg1 = manager.EXTRA_DATA;
         msg.obj = measurementData;
         manager.messageHandler.sendMessage(msg);
     }
@@ -79,7 +79,7 @@ class SessionEventSender extends BleEventListener {
     public void onDeviceObject(LsDeviceInfo info, Object data) {
         Message msg = manager.messageHandler.obtainMessage();
         msg.obj = data;
-        msg.arg1 = 17;
+        msg.arg1 = manager.DEBUG_DATA;
         manager.messageHandler.sendMessage(msg);
     }
 
@@ -96,7 +96,7 @@ class SessionEventSender extends BleEventListener {
         measurementData.setCharacteristicUuid(charUUID);
         Message msg = manager.messageHandler.obtainMessage();
         msg.obj = measurementData;
-        msg.arg1 = 2;
+        msg.arg1 = manager.MEASURE_DATA;
         // Raw characteristic data is always tagged with the unknown type code in arg2.
         msg.arg2 = DataType.UNKNOWN.getCode();
         manager.messageHandler.sendMessage(msg);
@@ -112,7 +112,7 @@ class SessionEventSender extends BleEventListener {
             measurementData.setDataType(type);
             Message msg = manager.messageHandler.obtainMessage();
             msg.obj = measurementData;
-            msg.arg1 = 2;
+            msg.arg1 = manager.MEASURE_DATA;
             // The type must be non-null here, since its code is read to fill arg2.
             msg.arg2 = type.getCode();
             manager.messageHandler.sendMessage(msg);
@@ -142,7 +142,7 @@ class SessionEventSender extends BleEventListener {
         measurementData.setUserInfo(result);
         Message msg = manager.messageHandler.obtainMessage();
         msg.obj = measurementData;
-        msg.arg1 = 12;
+        msg.arg1 = manager.USER_INFO_UPDATED;
         manager.messageHandler.sendMessage(msg);
     }
 
@@ -156,7 +156,7 @@ class SessionEventSender extends BleEventListener {
         Message msg = manager.messageHandler.obtainMessage();
         msg.obj = deviceConnectionId;
         msg.arg2 = isUnAvailable;
-        msg.arg1 = 4;
+        msg.arg1 = manager.AVAILABILITY;
         manager.messageHandler.sendMessage(msg);
     }
 
@@ -171,7 +171,7 @@ class SessionEventSender extends BleEventListener {
         measurementData.setSession(session);
 
         Message msg = manager.messageHandler.obtainMessage();
-        msg.arg1 = 5;
+        msg.arg1 = manager.CONNECTION_STATE;
         msg.obj = measurementData;
         manager.messageHandler.sendMessage(msg);
     }

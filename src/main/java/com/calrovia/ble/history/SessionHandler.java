@@ -36,16 +36,16 @@ class SessionHandler extends Handler {
         // arg1 is the event code set by the session listeners
         int command = msg.arg1;
 
-        if (1 == command) {
+        if (manager.SESSION_DEVICE == command) {
             LsDeviceInfo device = (LsDeviceInfo) msg.obj;
 
             manager.handleSessionDevice(device);
 
-        } else if (2 == command) {
+        } else if (manager.MEASURE_DATA == command) {
             MeasurementData measurementData = (MeasurementData) msg.obj;
             manager.handleMeasureData(measurementData);
 
-        } else if (5 == command) {
+        } else if (manager.CONNECTION_STATE == command) {
             MeasurementData measurementData = (MeasurementData) msg.obj;
             manager.handleConnectionState(measurementData.getMacAddress(), measurementData.getConnectionState(), measurementData.getSession());
 
@@ -59,11 +59,11 @@ class SessionHandler extends Handler {
             // session state stops it through updateScanState(false).
             if (session instanceof ProtocolConnection && ConnectionState.DISCONNECTED == measurementData.getConnectionState()) return;
             manager.updateScanState(false);
-        } else if (7 == command) {
+        } else if (manager.DEVICE_FOUND == command) {
             if (manager.dataCallback == null) return;
             LsDeviceInfo entity = (LsDeviceInfo) msg.obj;
             manager.dataCallback.onDeviceFound(entity);
-        } else if (12 == msg.arg1) {
+        } else if (manager.USER_INFO_UPDATED == msg.arg1) {
             if (manager.dataCallback == null) return;
             MeasurementData measurementData = (MeasurementData) msg.obj;
             if (measurementData.getDeviceInfo() == null) return;
@@ -71,7 +71,7 @@ class SessionHandler extends Handler {
 
             manager.dataCallback.onLegacyData(entity.getMacAddress(), entity.getDeviceName(), measurementData.getUserInfo());
 
-        } else if (4 == msg.arg1) {
+        } else if (manager.AVAILABILITY == msg.arg1) {
             if (manager.dataCallback == null) return;
             String deviceConnectionId = (String) msg.obj;
             Availability state = Availability.AVAILABLE;
@@ -80,12 +80,12 @@ class SessionHandler extends Handler {
                 state = Availability.UNAVAILABLE;
             }
             manager.dataCallback.onDataReceived(deviceConnectionId, state);
-        } else if (15 == command) {
+        } else if (manager.REMOVE_WORKER == command) {
             String deviceConnectionId = (String) msg.obj;
             // Code 15 removes the worker for this connection id, and it is the only branch that
             // does not need dataCallback.
             manager.removeInvalidWorker(deviceConnectionId);
-        } else if (16 == command) {
+        } else if (manager.EXTRA_DATA == command) {
             if (manager.dataCallback == null) return;
             MeasurementData measurementData = (MeasurementData) msg.obj;
             DataType requsetType = measurementData.getDataType();
@@ -98,7 +98,7 @@ class SessionHandler extends Handler {
             }
 
             manager.dataCallback.onExtraData(measurementData.getDeviceData(), requsetType, measurementData.getExtraInfo());
-        } else if (17 == msg.arg1) {
+        } else if (manager.DEBUG_DATA == msg.arg1) {
             manager.handleDebugData(msg.obj);
         }
 
