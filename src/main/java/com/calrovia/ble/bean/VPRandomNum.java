@@ -10,9 +10,9 @@ public class VPRandomNum {
 	/**
 	 * The string is stored as given, null included. The flag goes through setCancel.
 	 */
-	public  VPRandomNum(String  str,boolean bol){
-		  this.randomNum=str;
-		  setCancel(bol);
+	public  VPRandomNum(String  randomNum,boolean isCancel){
+		  this.randomNum=randomNum;
+		  setCancel(isCancel);
 	}
 	
 	public String getRandomNum() {

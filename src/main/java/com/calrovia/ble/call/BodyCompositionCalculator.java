@@ -53,21 +53,21 @@ public class BodyCompositionCalculator {
 
     public static double calculateFatMass(double weight, double height, boolean gender, boolean flag, double age, int step) {
         double bmi = calculateBmi(weight, height);
-        double caloy = calculateWorkloadFactor(step);
+        double workloadFactor = calculateWorkloadFactor(step);
         double mass;
         if (!isInputValid(height, weight, age, step, false)) {
             mass=0.0D;
         }
         else if (flag) {
             if (gender) {
-                double fat = -0.819D * bmi - 0.00486D * caloy - 0.382D * age + 77.389D;
+                double fat = -0.819D * bmi - 0.00486D * workloadFactor - 0.382D * age + 77.389D;
                 if (fat < 25D)
                     fat = 25D;
                 else if (fat > 75D)
                     fat = 75D;
                 mass= weight * fat / 100D;
             } else {
-                double fat = -0.685D * bmi - 0.00283D * caloy - 0.274D * age + 59.225D;
+                double fat = -0.685D * bmi - 0.00283D * workloadFactor - 0.274D * age + 59.225D;
                 if (fat < 25D)
                     fat = 25D;
                 else if (fat > 75D)
@@ -75,14 +75,14 @@ public class BodyCompositionCalculator {
                 mass= weight * fat / 100D;
             }
         } else if (gender) {
-            double fat = -0.811D * bmi - 0.00565D * caloy - 0.367D * age + 74.627D;
+            double fat = -0.811D * bmi - 0.00565D * workloadFactor - 0.367D * age + 74.627D;
             if (fat < 25D)
                 fat = 25D;
             else if (fat > 75D)
                 fat = 75D;
             mass= weight * fat / 100D;
         } else {
-            double fat = -0.694D * bmi - 0.00344D * caloy - 0.255D * age + 57D;
+            double fat = -0.694D * bmi - 0.00344D * workloadFactor - 0.255D * age + 57D;
             if (fat < 25D)
                 fat = 25D;
             else if (fat > 75D)
@@ -94,22 +94,22 @@ public class BodyCompositionCalculator {
 
     public static double calculateMuscleRate(double weight, double height, boolean gender, boolean flag, double age, int step) {
         double bmi = calculateBmi(weight, height);
-        double caloy = calculateWorkloadFactor(step);
+        double workloadFactor = calculateWorkloadFactor(step);
         double muscle;
         if (!isInputValid(height, weight, age, step, false))
             return 0.0D;
         if (gender) {
-            muscle = -1.162D * bmi - 0.00813D * caloy + 0.07594D * age + 87.51D;
+            muscle = -1.162D * bmi - 0.00813D * workloadFactor + 0.07594D * age + 87.51D;
             if (flag)
-                muscle = (muscle + 3D) + ((caloy + 10D) * 1.35D) / 1500D;
+                muscle = (muscle + 3D) + ((workloadFactor + 10D) * 1.35D) / 1500D;
             if (muscle < 43D)
                 muscle = 43D;
             else if (muscle > 73D)
                 muscle = 73D;
         } else {
-            muscle = -1.148D * bmi - 0.00573D * caloy + 0.06448D * age + 77.721D;
+            muscle = -1.148D * bmi - 0.00573D * workloadFactor + 0.06448D * age + 77.721D;
             if (flag)
-                muscle = (muscle + 3D) + ((caloy + 10D) * 1.35D) / 1500D;
+                muscle = (muscle + 3D) + ((workloadFactor + 10D) * 1.35D) / 1500D;
             if (muscle < 43D)
                 muscle = 43D;
             else if (muscle > 73D)
@@ -120,18 +120,18 @@ public class BodyCompositionCalculator {
 
     public static double calculateVo2Max(double weight,double height,boolean gender,boolean flag,double age,int step) {
         double bmi = calculateBmi(weight, height);
-        double caloy = calculateWorkloadFactor(step);
+        double workloadFactor = calculateWorkloadFactor(step);
         double vo2max=0.0D;
         if (!isInputValid(height, weight, age, step, false)){
             vo2max=0.0D;
         } else{
             if (gender){
-                vo2max=(0.1D * age + bmi * ((1.479D + 0.00044D * caloy)) - 21.764D);
+                vo2max=(0.1D * age + bmi * ((1.479D + 0.00044D * workloadFactor)) - 21.764D);
             }else{
-                vo2max=(0.1D * age + bmi * ((1.506D + 0.0003908D * caloy)) - 12.834D);
+                vo2max=(0.1D * age + bmi * ((1.506D + 0.0003908D * workloadFactor)) - 12.834D);
             }
             if(flag)
-                vo2max=vo2max - 4D - caloy / 500D;
+                vo2max=vo2max - 4D - workloadFactor / 500D;
 
             if(vo2max<5D)
                 vo2max=5D;
@@ -144,7 +144,7 @@ public class BodyCompositionCalculator {
 
     public static double calculateBoneMass(double weight, double height, boolean gender, boolean flag, double age,
                                            int step) {
-        double caloy = calculateWorkloadFactor(step);
+        double workloadFactor = calculateWorkloadFactor(step);
         double bmi = calculateBmi(weight, height);
         double bone;
         double mass;
@@ -152,14 +152,14 @@ public class BodyCompositionCalculator {
             return 0.0D;
         if (flag) {
             if (gender) {
-                bone = -0.0856D * bmi - 0.000525D * caloy - 0.0403D * age + 8.091D;
+                bone = -0.0856D * bmi - 0.000525D * workloadFactor - 0.0403D * age + 8.091D;
                 if (bone < 0.5D)
                     bone = 0.5D;
                 else if (bone > 10D)
                     bone = 10D;
                 mass= bone * weight / 100D;
             } else {
-                bone = -0.0965D * bmi - 0.000402D * caloy - 0.0389D * age + 8.309D;
+                bone = -0.0965D * bmi - 0.000402D * workloadFactor - 0.0389D * age + 8.309D;
                 if (bone < 0.5D)
                     bone = 0.5D;
                 else if (bone > 10D)
@@ -167,14 +167,14 @@ public class BodyCompositionCalculator {
                 mass= bone * weight / 100D;
             }
         } else if (gender) {
-            bone = -0.0855D * bmi - 0.000592D * caloy - 0.0389D * age + 7.829D;
+            bone = -0.0855D * bmi - 0.000592D * workloadFactor - 0.0389D * age + 7.829D;
             if (bone < 0.5D)
                 bone = 0.5D;
             else if (bone > 10D)
                 bone = 10D;
             mass= bone * weight / 100D;
         } else {
-            bone = -0.0973D * bmi - 0.000484D * caloy - 0.036D * age + 7.98D;
+            bone = -0.0973D * bmi - 0.000484D * workloadFactor - 0.036D * age + 7.98D;
             if (bone < 0.5D)
                 bone = 0.5D;
             else if (bone > 10D)
@@ -186,14 +186,14 @@ public class BodyCompositionCalculator {
 
     private static boolean isInputValid(double height, double weight, double age, int step,
                                         boolean flag) {
-        boolean flag2 = true;
-        flag2 &= isHeightValid(height, weight);
+        boolean valid = true;
+        valid &= isHeightValid(height, weight);
         if (flag)
-            flag2 &= age >= 10D && age <= 85D;
+            valid &= age >= 10D && age <= 85D;
         else
-            flag2 &= age >= 15D && age <= 85D;
-        flag2 &= step >= 200 && step <= 1200;
-        return flag2;
+            valid &= age >= 15D && age <= 85D;
+        valid &= step >= 200 && step <= 1200;
+        return valid;
     }
 
     public static final double calculateWorkloadFactor(int step) {

@@ -12,11 +12,11 @@ public class FileStorageUtils {
     public static Object readObjectFromFile(File file) {
         if (file != null && file.isFile() && file.exists()) {
             try {
-                FileInputStream fisf = new FileInputStream(file);
-                ObjectInputStream isf = new ObjectInputStream(fisf);
-                Object object = isf.readObject();
-                isf.close();
-                fisf.close();
+                FileInputStream fileIn = new FileInputStream(file);
+                ObjectInputStream objectIn = new ObjectInputStream(fileIn);
+                Object object = objectIn.readObject();
+                objectIn.close();
+                fileIn.close();
                 return object;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -160,31 +160,31 @@ public class SleepDataUtils {
 		if (sport == null)
 			return;
 		// Each character is one 5-minute slot, so every count grows by 5 minutes.
-		char[] crr = sport.getContentChars();
-		int type = 0;// 字符'0'的时长
-		int duration = 0;// 字符'1'的时长
-		int heartRate = 0;// 其他字符的时长
-		for (char c : crr) {
+		char[] slots = sport.getContentChars();
+		int zeroMinutes = 0;// 字符'0'的时长
+		int oneMinutes = 0;// 字符'1'的时长
+		int otherMinutes = 0;// 其他字符的时长
+		for (char c : slots) {
 			if (c == '0') {
-				type += 5;
+				zeroMinutes += 5;
 			} else if (c == '1') {
-				duration += 5;
+				oneMinutes += 5;
 			} else {
-				heartRate += 5;
+				otherMinutes += 5;
 			}
 		}
 
-		sport.setType(type);
-		sport.setDuration(duration);
-		sport.setHeartRate(heartRate);
+		sport.setType(zeroMinutes);
+		sport.setDuration(oneMinutes);
+		sport.setHeartRate(otherMinutes);
 		// 统计连续出现的2-5字符段数
 		Matcher m = Pattern.compile("[2-5][2-5]+").matcher(sport.getContent());
-		int steps = 0;
+		int runCount = 0;
 		while (m.find()) {
-			steps++;
+			runCount++;
 		}
 
-		sport.setSteps(steps);
+		sport.setSteps(runCount);
 
 		// 按'0'时长占比划分睡眠等级
 		double quality = (double) sport.getType() / (sport.getDuration() + sport.getType() + sport.getHeartRate());

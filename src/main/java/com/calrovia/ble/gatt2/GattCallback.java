@@ -157,9 +157,9 @@ class GattCallback  extends GattCallbackBase{
                  dataReference = owner.getCurrentOperation().getPacket().getResponseType();
             }
             owner.responseMonitor.onResponse(owner.getCurrentOperation());
-            String clickTestMsg = "write success with status >> "+owner.getWriteStatus()+"; data="+ByteUtils.formatBytes(null);
+            String message = "write success with status >> "+owner.getWriteStatus()+"; data="+ByteUtils.formatBytes(null);
             int logLevel = Log.DEBUG;
-            owner.dispatchLog(owner.createLog(clickTestMsg,logLevel));
+            owner.dispatchLog(owner.createLog(message,logLevel));
             data= characteristic.getValue();
             dataUUID =characteristic.getUuid();
             serviceUUID = characteristic.getService().getUuid();
@@ -191,8 +191,8 @@ class GattCallback  extends GattCallbackBase{
         // gatt; that mismatch is only logged.
         owner.currentGatt=gatt;
 
-        String className = gatt.getDevice().getAddress();
-        String msg = BleDescriptions.describeConnectionState(gatt,status,newState,className);
+        String address = gatt.getDevice().getAddress();
+        String msg = BleDescriptions.describeConnectionState(gatt,status,newState,address);
         LogLevel logLeve = LogLevel.Connect_State_Change;
         owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,msg,logLeve,null,true));
         if(null!=owner.gatt &&!owner.gatt.equals(gatt)){
@@ -226,12 +226,12 @@ class GattCallback  extends GattCallbackBase{
         try{
             characteristicUID = descriptor.getCharacteristic().getUuid();
             serviceUUID = descriptor.getCharacteristic().getService().getUuid();
-            String cmd = "characteristic="+BleDescriptions.describeUuid(serviceUUID)+"["+BleDescriptions.describeUuid(characteristicUID)+"]; action="+BleDescriptions.describeAction(currentOperate)+"; status="+status;
-            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,cmd,LogLevel.Gatt_Message,null,true));
+            String message = "characteristic="+BleDescriptions.describeUuid(serviceUUID)+"["+BleDescriptions.describeUuid(characteristicUID)+"]; action="+BleDescriptions.describeAction(currentOperate)+"; status="+status;
+            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,message,LogLevel.Gatt_Message,null,true));
             owner.handleDescriptorWrite(currentOperate,serviceUUID,characteristicUID);
         }catch (Exception e){
-            String cmd = "on descriptor write has exception >>"+e.toString();
-            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,cmd,LogLevel.Program_Exception,null,true));
+            String message = "on descriptor write has exception >>"+e.toString();
+            owner.dispatchLog(owner.createInfoLog(owner.deviceAddress,message,LogLevel.Program_Exception,null,true));
         }finally {
             // The queue is advanced in finally, so a failure in the handler does not stop the next
             // pending operation from running.

@@ -37,25 +37,25 @@ class BleDeviceCallback extends BleCallback {
     }
 
     @Override
-    public void onPacket(UUID serviceUuid, UUID uuid, byte[] data, CharacteristicData chd) {
+    public void onPacket(UUID serviceUuid, UUID uuid, byte[] data, CharacteristicData characteristicData) {
         owner.onWriteCompleted();
     }
 
     @Override
-    public void onError(InfoEvent ine) {
+    public void onError(InfoEvent infoEvent) {
         // Takes the first discovered service UUID as the current one; an empty UUID list fails
         // here before any protocol lookup.
-        owner.serviceUuid = (UUID) ine.getServices().get(0);
+        owner.serviceUuid = (UUID) infoEvent.getServices().get(0);
         // Only after a protocol type is found is the connection reported as connected and the
         // first command sent; otherwise the connection is reset.
-        owner.protocolType = BleManager.getInstance().parseProtocol(ine.getServices());
+        owner.protocolType = BleManager.getInstance().parseProtocol(infoEvent.getServices());
         if (owner.protocolType != null) {
             owner.deviceInfo.setProtocolType(owner.protocolType.toString());
             owner.onConnectionStateChanged(ConnectionState.CONNECTED_SUCCESS);
             Logger2.log(this, "current discovered service-" + owner.serviceUuid + " ;protocol type-" + owner.protocolType, 3);
             owner.dispatchCommand(owner.nextWorkflowState());
         } else {
-            Logger2.log(this, "Error,failed to get device protocol..." + ine.getServices().toString(), 1);
+            Logger2.log(this, "Error,failed to get device protocol..." + infoEvent.getServices().toString(), 1);
             owner.resetConnection(CancelReason.CANCEL);
         }
     }

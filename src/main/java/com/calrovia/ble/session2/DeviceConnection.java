@@ -211,8 +211,8 @@ public class DeviceConnection extends AbstractDeviceWorker {
     private void sendCallMessage(String message, CallState callType) {
         UUID serviceUuid = BleConstants.CALL_SERVICE_UUID;
         UUID characteristicUuid = BleConstants.CALL_WRITE_CHARACTERISTIC_UUID;
-        DataType commandName = DataType.PUSH_CALL_MESSAGE;
-        CharacteristicData characteristicName1 = CharacteristicData.RESPONSE_CALL_MESSAGE;
+        DataType dataType = DataType.PUSH_CALL_MESSAGE;
+        CharacteristicData responseType = CharacteristicData.RESPONSE_CALL_MESSAGE;
         // A ringing call is split into hex chunks, each written in order; a null split sends
         // nothing and skips advancing the queue.
         if (callType == CallState.RINGING) {
@@ -224,14 +224,14 @@ public class DeviceConnection extends AbstractDeviceWorker {
             }
             for (String string : callContents) {
                 this.writeCharacteristic(ByteUtils.hexToBytes(string.toCharArray()),
-                        serviceUuid, characteristicUuid, 2, commandName,
-                        characteristicName1);
+                        serviceUuid, characteristicUuid, 2, dataType,
+                        responseType);
             }
         } else {
             // Every other call state sends the same fixed six-byte frame.
             byte[] callMessage = new byte[]{1, 4, 1, 2, 0, 3};
             this.writeCharacteristic(callMessage, serviceUuid, characteristicUuid, 2,
-                    commandName, characteristicName1);
+                    dataType, responseType);
         }
         // Writes are only queued above; the queue is advanced once after them.
         processNextCommand();
@@ -239,9 +239,9 @@ public class DeviceConnection extends AbstractDeviceWorker {
 
 
     @SuppressLint("InlinedApi")
-    final synchronized void sendPushData(byte[] data, boolean crcCheck, DataType commandName, CharacteristicData characteristicName) {
-        this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, commandName,
-                characteristicName);
+    final synchronized void sendPushData(byte[] data, boolean crcCheck, DataType dataType, CharacteristicData responseType) {
+        this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, dataType,
+                responseType);
         processNextCommand();
     }
 
@@ -260,20 +260,20 @@ public class DeviceConnection extends AbstractDeviceWorker {
     }
 
     private synchronized void handlePushCommand(WeightCommand commandObj) {
-        DataType commandName = commandObj.getPushType();
+        DataType dataType = commandObj.getPushType();
         // Pushes are refused with code 8 when the protocol or service type does not support them,
         // and with code 7 when the device is not connected.
-        if (BleManager.isPushSupported(protocol, serviceType, commandName)) {
-            if (DataType.PUSH_ANCS_MESSAGE == commandName) {
+        if (BleManager.isPushSupported(protocol, serviceType, dataType)) {
+            if (DataType.PUSH_ANCS_MESSAGE == dataType) {
                 if (!characteristicEnabled) {
                     dispatchLog(createDebugLog(
                             deviceAddress, "no permission to send ancs message to device,characteristic no enable...",
                             LogLevel.Warning_Message, null, true));
                     return;
                 }
-                this.sendPushData(commandObj.getPushData(), true, commandName,
+                this.sendPushData(commandObj.getPushData(), true, dataType,
                         CharacteristicData.RESPONSE_CALL_MESSAGE);
-            } else if (DataType.PUSH_CALL_MESSAGE == commandName) {
+            } else if (DataType.PUSH_CALL_MESSAGE == dataType) {
                 if (!characteristicEnabled) {
                     dispatchLog(createDebugLog(
                             deviceAddress, "no permission to send call message to device,characteristic no enable...",
@@ -286,7 +286,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
         } else {
             dispatchLog(createLog("no permission to write push command to device with protocol ="
                     + this.protocol, 1));
-            getPushListener().onSessionCode(deviceAddress, commandName, 8);
+            getPushListener().onSessionCode(deviceAddress, dataType, 8);
         }
     }
 

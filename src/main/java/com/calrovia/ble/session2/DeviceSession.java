@@ -94,8 +94,8 @@ public class DeviceSession extends AbstractDeviceWorker {
 	// returned as hex through formatHex with width 12. For example, "000000000001" with
 	// "00:00:00:00:00:03" gives a value of 2.
 	final String xorAddressHex(String address, String reverseAddr) {
-		long add1 = Long.parseLong(reverseAddr.replace(":", ""), 16);
-		long result = Long.parseLong(address, 16) ^ add1;// 异或操作
+		long reverseValue = Long.parseLong(reverseAddr.replace(":", ""), 16);
+		long result = Long.parseLong(address, 16) ^ reverseValue;// 异或操作
 		return ByteUtils.formatHex(Long.toHexString(result), 12);
 	}
 
@@ -110,15 +110,15 @@ public class DeviceSession extends AbstractDeviceWorker {
 		}
 	}
 
-	private void reiceviceCommand(DataPacket o) {
-		if (o == null) {
+	private void deliverPacket(DataPacket packet) {
+		if (packet == null) {
 			this.dispatchLog(this.createDebugLog(this.deviceAddress, "failed to call back data package,is null...", LogLevel.Warning_Message, null, true));
 		} else {
 			// Only packets whose result code is not EXCEPTION reach the listener. Failed packets
 			// are logged and dropped.
-			DataType dataType = PacketAssembler.parseResultCode(o.getCommandCode());
+			DataType dataType = PacketAssembler.parseResultCode(packet.getCommandCode());
 			if (dataType != DataType.EXCEPTION) {
-				String message = o.getData();
+				String message = packet.getData();
 				if (this.getEventListener() != null) {
 					this.getEventListener().onDeviceMessage(this.deviceInfo, message, dataType);
 				}
@@ -314,11 +314,11 @@ public class DeviceSession extends AbstractDeviceWorker {
 	/**
 	 * 连接状态改变
 	 * 
-	 * @param cycle
+	 * @param state
 	 */
-	final void onConnectionStateChanged(ConnectionState cycle) {
-		this.updateConnectionState(cycle);
-		if (ConnectionState.CONNECTED_FAILED == cycle || ConnectionState.DISCONNECTED == cycle) {
+	final void onConnectionStateChanged(ConnectionState state) {
+		this.updateConnectionState(state);
+		if (ConnectionState.CONNECTED_FAILED == state || ConnectionState.DISCONNECTED == state) {
 			if (this.getEventListener() != null) {
 				this.getEventListener().onSessionRequest(this.deviceAddress, Availability.UNAVAILABLE);
 			}
@@ -330,9 +330,9 @@ public class DeviceSession extends AbstractDeviceWorker {
 			}
 		}
 
-		if (ConnectionState.CONNECTED_SUCCESS == cycle || ConnectionState.DISCONNECTED == cycle || ConnectionState.CONNECTED_FAILED == cycle) {
+		if (ConnectionState.CONNECTED_SUCCESS == state || ConnectionState.DISCONNECTED == state || ConnectionState.CONNECTED_FAILED == state) {
 			if (this.getEventListener() != null) {
-				this.getEventListener().onSessionResult(this.getWorkerId(), cycle, this);
+				this.getEventListener().onSessionResult(this.getWorkerId(), state, this);
 			}
 		}
 
@@ -669,25 +669,25 @@ public class DeviceSession extends AbstractDeviceWorker {
 	 */
 	@Override
 	public synchronized void writeCharacteristic(final byte[] data, final UUID service, final UUID characteristic,
-			final int writeType, DataType dataType, CharacteristicData dataSource
+			final int writeType, DataType dataType, CharacteristicData responseType
 	) {
-		DataPackage network = new DataPackage(data, service, characteristic, writeType, dataType, dataSource);
+		DataPackage pending = new DataPackage(data, service, characteristic, writeType, dataType, responseType);
 		// Writes to the ACK characteristic skip the command queue and go out at once, so a reply
 		// is never held behind a queued command.
 		boolean isResponseCommand = characteristic.equals(BleConstants.ACK_CHARACTERISTIC_UUID);
 		if (isResponseCommand) {
-			super.writeCharacteristic(data, service, characteristic, writeType, dataType, dataSource);
+			super.writeCharacteristic(data, service, characteristic, writeType, dataType, responseType);
 		} else {
 			// The head of commandQueue is the command in flight, so a new command is written now
 			// only when the queue is empty; either way it is appended, which keeps it in the queue
 			// until processNextCommand moves on.
 			if (commandQueue.size() == 0) {
-				super.writeCharacteristic(data, service, characteristic, writeType, dataType, dataSource);
+				super.writeCharacteristic(data, service, characteristic, writeType, dataType, responseType);
 			} else {
 				this.dispatchLog(this.createDebugLog(this.deviceAddress, "Current command queue has task.Added command to cache queue", LogLevel.Warning_Message, null, false));
 			}
 
-			commandQueue.add(network);
+			commandQueue.add(pending);
 		}
 
 	}
@@ -710,7 +710,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 			} else if (1 == msg.arg1) {
 				DataPacket answer = (DataPacket) msg.obj;
-				this.reiceviceCommand(answer);
+				this.deliverPacket(answer);
 			} else if (4 == msg.arg1) {
 				DataPacket networkPacket = (DataPacket) msg.obj;
 				// The packet's command code is a hex string and is parsed base 16 before it is

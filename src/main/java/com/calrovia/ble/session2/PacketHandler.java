@@ -152,18 +152,18 @@ class PacketHandler extends DataCallback {
                 String rawData = packet.getData();
                 // Hex characters 4 to 8 hold the setting code and 8 to 10 the result; for example
                 // "01" reports success.
-                int sign = Integer.parseInt(rawData.substring(4, 8), 16);
+                int settingCode = Integer.parseInt(rawData.substring(4, 8), 16);
                 owner.writeAck(true);
-                DataType valueOfCode = DataType.fromCode(sign);
-                int setState = Integer.parseInt(rawData.substring(8, 10), 16);
+                DataType settingType = DataType.fromCode(settingCode);
+                int result = Integer.parseInt(rawData.substring(8, 10), 16);
                 // Result values other than 0 and 1 are acknowledged but reported to neither
                 // callback.
-                switch (setState) {
+                switch (result) {
                     case 0:
-                        owner.getPushListener().onSessionCode(address, valueOfCode, 9);
+                        owner.getPushListener().onSessionCode(address, settingType, 9);
                         break;
                     case 1:
-                        owner.getPushListener().onSessionMessage(address, valueOfCode);
+                        owner.getPushListener().onSessionMessage(address, settingType);
                         break;
                 }
             } else {

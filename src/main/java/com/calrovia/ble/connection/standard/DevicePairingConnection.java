@@ -176,16 +176,16 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
 
     // The confirmed state is also stored as the user number on the device info and on its weight
     // user info when that exists, then the bind notice is written.
-    public void onUserConfirm(int state, BindType userState) {
+    public void onUserConfirm(int userNumber, BindType userState) {
         if (WorkflowState.WRITE_BIND_NOTICE == this.workflowState) {
             String message = "device pair,app input confirm, state=" + userState;
             this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Warning_Message, "", true));
             this.userBindState = userState;
-            userBindResult = state;
+            userBindResult = userNumber;
             if (this.deviceInfo.getWeightUserInfo() != null) {
-                this.deviceInfo.getWeightUserInfo().setProductUserNumber(state);
+                this.deviceInfo.getWeightUserInfo().setProductUserNumber(userNumber);
             }
-            this.deviceInfo.setDeviceUserNumber(state);
+            this.deviceInfo.setDeviceUserNumber(userNumber);
             this.runWorkflowStep(this.workflowState);
         }
         else {
@@ -304,8 +304,8 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @SuppressLint("InlinedApi")
-    private void sendPacket(byte[] content, UUID transmitter, UUID receiver) {
-        this.writeCharacteristic(content, transmitter, receiver, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+    private void sendPacket(byte[] content, UUID serviceUuid, UUID characteristicUuid) {
+        this.writeCharacteristic(content, serviceUuid, characteristicUuid, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
         this.processNextCommand();
     }
 
@@ -627,58 +627,58 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         // Only the first result is reported per worker; later calls only free the status.
         if (this.getEventListener() != null && this.pairResult == ResultCode.DEFAULT) {
             this.pairResult = resultCode;
-            String str = "call back unbind results >> ";
+            String prefix = "call back unbind results >> ";
             if (this.bindNoticeRequired) {
-                str = "call back paired results >> ";
-                int i = -2;
+                prefix = "call back paired results >> ";
+                int pairCode = -2;
                 // Pair codes: SUCCESS gives 0, FAIL or cancel gives 4, Bluetooth off gives 5,
                 // register failure or timeout gives 9, anything else gives -2.
                 switch (resultCode) {
                     case REGISTER_FAIL:
                     case TIMEOUT:
-                        i = 9;
+                        pairCode = 9;
                         break;
                     case SUCCESS:
-                        i = 0;
+                        pairCode = 0;
                         break;
                     case FAIL:
                     case FAILED_USER_CANCEL:
-                        i = 4;
+                        pairCode = 4;
                         break;
                     case FAILED_BLUETOOTH_CLOSE:
-                        i = 5;
+                        pairCode = 5;
                         break;
                 }
-                String sb = str + PairResultCode.fromValue(i);
-                this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
-                this.getEventListener().onDeviceRssi(deviceInfo, i);
+                String message = prefix + PairResultCode.fromValue(pairCode);
+                this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
+                this.getEventListener().onDeviceRssi(deviceInfo, pairCode);
             }
             else {
-                int i = -2;
+                int unbindCode = -2;
                 // Unbind codes differ: FAIL gives -1 and TIMEOUT gives 8.
                 switch (resultCode) {
                     case SUCCESS:
-                        i = 0;
+                        unbindCode = 0;
                         break;
                     case FAIL:
-                        i = -1;
+                        unbindCode = -1;
                         break;
                     case FAILED_USER_CANCEL:
-                        i = 4;
+                        unbindCode = 4;
                         break;
                     case FAILED_BLUETOOTH_CLOSE:
-                        i = 5;
+                        unbindCode = 5;
                         break;
                     case TIMEOUT:
-                        i = 8;
+                        unbindCode = 8;
                         break;
                     default:
-                        i = -2;
+                        unbindCode = -2;
                         break;
                 }
-                String  sb = str + UnbindResultCode.fromValue(i);
-                this.dispatchLog(this.createDebugLog(this.deviceAddress, sb, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
-                this.getEventListener().onDeviceStateChanged(deviceInfo, i);
+                String  message = prefix + UnbindResultCode.fromValue(unbindCode);
+                this.dispatchLog(this.createDebugLog(this.deviceAddress, message, LogLevel.Pair_Results, null, ResultCode.SUCCESS == resultCode));
+                this.getEventListener().onDeviceStateChanged(deviceInfo, unbindCode);
             }
         }
         // The status is freed even when no result is reported.
@@ -697,18 +697,18 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     }
 
     @Override
-    public synchronized void writeCharacteristic(byte[] content, UUID transmitter, UUID receiver, int dataPriority, DataType command, CharacteristicData characteristic) {
-        DataPackage pkg = new DataPackage(content, transmitter, receiver, dataPriority, command, characteristic);
+    public synchronized void writeCharacteristic(byte[] data, UUID serviceUuid, UUID characteristicUuid, int writeType, DataType dataType, CharacteristicData responseType) {
+        DataPackage pkg = new DataPackage(data, serviceUuid, characteristicUuid, writeType, dataType, responseType);
         // ack writes bypass the queue
-        if (!receiver.equals(BleConstants.ACK_UUID)) {
+        if (!characteristicUuid.equals(BleConstants.ACK_UUID)) {
             // write immediately only when nothing is pending
             if (this.pendingPackets.size() == 0) {
-                super.writeCharacteristic(content, transmitter, receiver, dataPriority, command, characteristic);
+                super.writeCharacteristic(data, serviceUuid, characteristicUuid, writeType, dataType, responseType);
             }
             // queue the packet
             this.pendingPackets.add(pkg);
         } else {
-            super.writeCharacteristic(content, transmitter, receiver, dataPriority, command, characteristic);
+            super.writeCharacteristic(data, serviceUuid, characteristicUuid, writeType, dataType, responseType);
         }
     }
 
@@ -732,10 +732,10 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     // Both inputs are parsed as base-16 longs and XORed, then formatted to 12 hex digits;
     // "000000000001" with "00:00:00:00:00:03" gives "000000000002". Non-hex input throws
     // NumberFormatException.
-    final String xorHexAddresses(String deviceInfo, String macAddress) {
+    final String xorHexAddresses(String authCodeHex, String macAddress) {
         long deviceXor = Long.parseLong(macAddress.replace(":", ""), 16);
-        String deviceNo = Long.toHexString(Long.parseLong(deviceInfo, 16) ^ deviceXor);
-        deviceNo = ByteUtils.formatHex(deviceNo, 12);
-        return deviceNo;
+        String result = Long.toHexString(Long.parseLong(authCodeHex, 16) ^ deviceXor);
+        result = ByteUtils.formatHex(result, 12);
+        return result;
     }
 }

@@ -275,7 +275,7 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	
 	// A repeated failure is reported only once, while a repeated success is reported again. Every
 	// call sets the state back to FREE.
-	final void notifyConfigResult(LsDeviceInfo deviceInfo,ConfigResult result,int describe){
+	final void notifyConfigResult(LsDeviceInfo deviceInfo,ConfigResult result,int errorCode){
 		   if(configStatus == result ){
 			   if(ConfigResult.CONFIG_FAILURE == result)
 				   return;
@@ -288,7 +288,7 @@ public class WifiDevice  extends AbstractDeviceWorker {
 		   }
 		   dispatchLog(createDebugLog(deviceAddress, msg, LogLevel.Pair_Results, null, success));
 		   if(this.getEventListener()!= null){
-			   this.getEventListener().onDeviceRecord(this.deviceInfo, result,describe);
+			   this.getEventListener().onDeviceRecord(this.deviceInfo, result,errorCode);
 		   }
 		   workingStatus = BleDeviceManager.FREE;
 	}; 
