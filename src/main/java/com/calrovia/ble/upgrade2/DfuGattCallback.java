@@ -64,33 +64,24 @@ class DfuGattCallback extends BleCallback {
                 if (value[0] == 16) {
                     byte b = value[1];
                     if (b == 1) {
-                        FirmwareUpgrader current = this.upgrader;
-                        current.handleProtocolStep(current.nextWorkflowState());
+                        this.upgrader.handleProtocolStep(this.upgrader.nextWorkflowState());
                     } else if (b == 3) {
                         // The flag is set even when the state does not match yet, so the answer is
                         // not lost if it arrives before the validate step is reached.
                         this.upgrader.isImageReceived = true;
-                        FirmwareUpgrader current = this.upgrader;
-                        WorkflowState workflowState = current.workflowState;
-                        WorkflowState workflowState2 = WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND;
-                        if (workflowState == workflowState2) {
-                            current.handleProtocolStep(workflowState2);
+                        if (this.upgrader.workflowState == WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND) {
+                            this.upgrader.handleProtocolStep(WorkflowState.WRITE_VALIDATE_FIRMWARE_COMMAND);
                         }
                     } else if (b == 4) {
-                        FirmwareUpgrader current = this.upgrader;
-                        current.handleProtocolStep(current.nextWorkflowState());
+                        this.upgrader.handleProtocolStep(this.upgrader.nextWorkflowState());
                     }
                 } else if (value[0] == 17) {
                     // Resets the count of frames sent since the last acknowledgement and resumes
                     // sending only while file data is being written and frames remain queued.
                     this.upgrader.isPacketReceipt = true;
                     this.upgrader.sentFrameCount = 0;
-                    FirmwareUpgrader current = this.upgrader;
-                    WorkflowState workflowState3 = current.workflowState;
-                    WorkflowState workflowState4 = WorkflowState.WRITE_FILE_DATA_TO_DEVICE;
-                    if (workflowState3 == workflowState4 && current.firmwareFrames.size() > 0) {
-                        FirmwareUpgrader owner = this.upgrader;
-                        owner.handleProtocolStep(owner.workflowState);
+                    if (this.upgrader.workflowState == WorkflowState.WRITE_FILE_DATA_TO_DEVICE && this.upgrader.firmwareFrames.size() > 0) {
+                        this.upgrader.handleProtocolStep(this.upgrader.workflowState);
                     }
                 }
             }
@@ -120,8 +111,7 @@ class DfuGattCallback extends BleCallback {
         // device still in normal mode.
         if (CharacteristicEvent.DISABLE_DONE == characteristicEvent && this.upgrader.isWaiting) {
             this.upgrader.isWaiting = false;
-            FirmwareUpgrader current = this.upgrader;
-            current.handleProtocolStep(current.nextWorkflowState());
+            this.upgrader.handleProtocolStep(this.upgrader.nextWorkflowState());
         } else if (CharacteristicEvent.ENABLE_DONE == characteristicEvent) {
             this.upgrader.notifyEnabled = true;
             // In upgrade mode the start command may be sent as soon as indications are on; in
@@ -134,11 +124,8 @@ class DfuGattCallback extends BleCallback {
                         // that step waits for has just completed.
                         this.upgrader.workflowState = this.upgrader.nextWorkflowState();
                     }
-                    FirmwareUpgrader current = this.upgrader;
-                    WorkflowState workflowState = current.workflowState;
-                    WorkflowState workflowState2 = WorkflowState.WRITE_START_DFU_COMMAND;
-                    if (workflowState == workflowState2) {
-                        current.handleProtocolStep(workflowState2);
+                    if (this.upgrader.workflowState == WorkflowState.WRITE_START_DFU_COMMAND) {
+                        this.upgrader.handleProtocolStep(WorkflowState.WRITE_START_DFU_COMMAND);
                     }
                 } else {
                     return;
@@ -147,11 +134,8 @@ class DfuGattCallback extends BleCallback {
                 if (this.upgrader.workflowState == WorkflowState.SET_INDICATE_FOR_CHARACTERISTICS) {
                     this.upgrader.workflowState = this.upgrader.nextWorkflowState();
                 }
-                FirmwareUpgrader current = this.upgrader;
-                WorkflowState workflowState3 = current.workflowState;
-                WorkflowState workflowState4 = WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE;
-                if (workflowState3 == workflowState4) {
-                    current.handleProtocolStep(workflowState4);
+                if (this.upgrader.workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                    this.upgrader.handleProtocolStep(WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE);
                 }
             }
         }
@@ -165,21 +149,18 @@ class DfuGattCallback extends BleCallback {
         // right after the warning is reported.
         if (this.upgrader.protocolType == ProtocolType.UNKNOWN) {
             String message = "faield to parse device's proto from " + proto;
-            FirmwareUpgrader current = this.upgrader;
-            current.dispatchLog(current.createDebugLog(current.deviceAddress, message, LogLevel.Warning_Message, null, true));
+            this.upgrader.dispatchLog(this.upgrader.createDebugLog(this.upgrader.deviceAddress, message, LogLevel.Warning_Message, null, true));
             this.upgrader.stopUpgrade(CancelReason.CANCEL);
             return;
         }
         String message = "device's protocol=" + this.upgrader.protocolType + "; services " + proto;
-        FirmwareUpgrader current = this.upgrader;
-        current.dispatchLog(current.createDebugLog(current.deviceAddress, message, LogLevel.Data_Parse, null, true));
+        this.upgrader.dispatchLog(this.upgrader.createDebugLog(this.upgrader.deviceAddress, message, LogLevel.Data_Parse, null, true));
         this.upgrader.updateConnectionState(ConnectionState.CONNECTED_SUCCESS);
         // A device already in upgrade mode skips indication setup and goes straight to the next
         // step.
         if (ProtocolType.UPGRADE == this.upgrader.protocolType) {
             this.upgrader.isWaiting = false;
-            FirmwareUpgrader owner = this.upgrader;
-            owner.handleProtocolStep(owner.nextWorkflowState());
+            this.upgrader.handleProtocolStep(this.upgrader.nextWorkflowState());
             return;
         }
         // Marks that a later disable event should advance the flow, then enables indications on

@@ -343,7 +343,6 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		// echoed in the response; shorter packets throw.
 		int commandId = Integer.valueOf(hex.substring(8, 12), 16);
 		String sequence = hex.substring(12, 16);
-		new ArrayList<>();
 		// 10001 为登录请求命令
 		if (10001 == commandId) {
 			List list = PacketUtil.buildBasicPackets(sequence);
@@ -396,9 +395,8 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		if (!BleManager.getInstance().isBluetoothEnabled()) {
 			return false;
 		}
-		UpgradeStatus connectDevice = UpgradeStatus.CONNECT_DEVICE;
 		UpgradeStatus state = upgradeState;
-		if (connectDevice != state && UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE != state) {
+		if (UpgradeStatus.CONNECT_DEVICE != state && UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE != state) {
 			return false;
 		}
 		// Allows five reconnects (counts 0 to 4), and only while connecting in one of the two
@@ -413,17 +411,15 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		} else {
 			String message = describe();
 			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Abnormal_Disconnect, null, true));
-			UpgradeStatus enterUpgradeMode = UpgradeStatus.ENTER_UPGRADE_MODE;
 			UpgradeStatus state = upgradeState;
 			// A disconnect after entering upgrade mode or after success is expected; the worker is
 			// freed instead of reporting failure.
-			if (enterUpgradeMode == state || UpgradeStatus.UPGRADE_SUCCESS == state) {
-				UpgradeStatus success = UpgradeStatus.UPGRADE_SUCCESS;
-				if (success == state) {
-					updateUpgradeState(success, 0);
+			if (UpgradeStatus.ENTER_UPGRADE_MODE == state || UpgradeStatus.UPGRADE_SUCCESS == state) {
+				if (UpgradeStatus.UPGRADE_SUCCESS == state) {
+					updateUpgradeState(UpgradeStatus.UPGRADE_SUCCESS, 0);
 				}
 				workingStatus = BleDeviceManager.FREE;
-				if (getEventListener() != null && enterUpgradeMode == upgradeState) {
+				if (getEventListener() != null && UpgradeStatus.ENTER_UPGRADE_MODE == upgradeState) {
 					getEventListener().onPairFailed(deviceAddress);
 				}
 				return;
@@ -494,7 +490,6 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			stopUpgrade(CancelReason.CANCEL);
 			return;
 		}
-		UpgradeStatus upgradeMode = UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE;
 		UpgradeStatus state = upgradeState;
 		String mac;
 		Queue queue;
@@ -502,7 +497,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 		BleDeviceManager status;
 		// Both branches reconnect the same way; only the working status differs, UPGRADING in
 		// upgrade mode and ENTER_UPGRADE_MODE otherwise.
-		if (upgradeMode == state) {
+		if (UpgradeStatus.CONNECT_UPGRADE_MODE_DEVICE == state) {
 			closeGatt();
 			reconnectCount++;
 			String message = "reconnect upgrade device[" + deviceAddress + "]; count=" + reconnectCount;
@@ -590,8 +585,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
-		File file = this.upgradeFile;
-		if (file != null && file.exists() && this.upgradeFile.isFile()) {
+		if (this.upgradeFile != null && this.upgradeFile.exists() && this.upgradeFile.isFile()) {
 			// The queue is copied here, but the original queue is what is passed to connectDevice.
 			protocolStack = new LinkedList<>(queue);
 			firmwareFrames = null;
@@ -639,8 +633,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			dispatchLog(createDebugLog(deviceAddress, message, LogLevel.Upgrade_Message, null, true));
 			return;
 		}
-		File file = this.upgradeFile;
-		if (file == null || !file.exists() || !this.upgradeFile.isFile()) {
+		if (this.upgradeFile == null || !this.upgradeFile.exists() || !this.upgradeFile.isFile()) {
 			dispatchLog(createDebugLog(deviceAddress, "failed to upgrade device,file error...", LogLevel.Upgrade_Message, null, true));
 			updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 2);
 			stopUpgrade(CancelReason.CANCEL);

@@ -69,16 +69,11 @@ class UpgradeGattCallback extends BleCallback {
                 // Any completed write on the authentication service counts as the device having
                 // accepted the auth response.
                 this.controller.wechatAuthenticated = true;
-                UpgradeManager current = this.controller;
-                WorkflowState workflowState = current.workflowState;
-                WorkflowState workflowState2 = WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT;
-                if (workflowState == workflowState2) {
-                    current.workflowState = current.nextWorkflowState();
+                if (this.controller.workflowState == WorkflowState.WRITE_AUTH_RESPONSE_FOR_WECHAT) {
+                    this.controller.workflowState = this.controller.nextWorkflowState();
                 }
-                UpgradeManager owner = this.controller;
-                WorkflowState step = owner.workflowState;
-                if (step == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
-                    owner.runStep(owner.workflowState);
+                if (this.controller.workflowState == WorkflowState.WRITE_UPGRADE_MODE_TO_DEVICE) {
+                    this.controller.runStep(this.controller.workflowState);
                 }
             } else if (serviceUuid.equals(BleConstants.UPGRADE_SERVICE_UUID)) {
                 this.controller.handleWriteResponse(value, characteristicUuid);

@@ -208,18 +208,16 @@ class BodyCompositionFormulas {
         }
 
         // Unlike the other formulas here, this result is not clamped, so it can be negative.
-        double correctedBmi = bmi;
         final double correctedRes = resistance - 10;
-        final double correctedAge = age;
 
         double result;
 
         if (sex) {
-            result = (0.758 * correctedBmi) - (correctedBmi * 105.877d / correctedRes)
-                    + (0.15 * correctedAge) - 9.486;
+            result = (0.758 * bmi) - (bmi * 105.877d / correctedRes)
+                    + (0.15 * age) - 9.486;
         } else {
-            result = (0.533 * correctedBmi) - (correctedBmi * 50.833 / correctedRes)
-                    + (0.05 * correctedAge) - 6.819;
+            result = (0.533 * bmi) - (bmi * 50.833 / correctedRes)
+                    + (0.05 * age) - 6.819;
         }
 
         return result;
