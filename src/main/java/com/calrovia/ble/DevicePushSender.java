@@ -79,11 +79,11 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 			// the data type even when it is null.
 			String stype = dataType == null ? "null" : dataType.getCode() + "";
 			if (callback == null) {
-				dispatchLog(createLog("failed to update devcie's setting,no callback...", 1));
+				dispatchLog(createLog("failed to update devcie's setting,no callback...", LEVEL_DEBUG));
 				return false;
 			}
 			if (!initialized) {
-				dispatchLog(createLog("failed to update devcie's setting,uninitialized...", 1));
+				dispatchLog(createLog("failed to update devcie's setting,uninitialized...", LEVEL_DEBUG));
 				callback.onError(-2);
 				return false;
 			}
@@ -473,7 +473,7 @@ public abstract class DevicePushSender extends BaseLogger implements BleManager 
 	@Override
 	public void setDebug(boolean ok) {
 		if (!initialized) {
-			dispatchLog(createLog("failed to update gps status,uninitialized..", 1));
+			dispatchLog(createLog("failed to update gps status,uninitialized..", LEVEL_DEBUG));
 			return;
 		}
 		WeatherType status = ok ? WeatherType.PositioningFailure : WeatherType.Unavailable;

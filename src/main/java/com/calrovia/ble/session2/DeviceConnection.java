@@ -3,6 +3,7 @@ package com.calrovia.ble.session2;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -224,13 +225,13 @@ public class DeviceConnection extends AbstractDeviceWorker {
             }
             for (String string : callContents) {
                 this.writeCharacteristic(ByteUtils.hexToBytes(string.toCharArray()),
-                        serviceUuid, characteristicUuid, 2, dataType,
+                        serviceUuid, characteristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType,
                         responseType);
             }
         } else {
             // Every other call state sends the same fixed six-byte frame.
             byte[] callMessage = new byte[]{1, 4, 1, 2, 0, 3};
-            this.writeCharacteristic(callMessage, serviceUuid, characteristicUuid, 2,
+            this.writeCharacteristic(callMessage, serviceUuid, characteristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT,
                     dataType, responseType);
         }
         // Writes are only queued above; the queue is advanced once after them.
@@ -240,7 +241,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
 
     @SuppressLint("InlinedApi")
     final synchronized void sendPushData(byte[] data, boolean crcCheck, DataType dataType, CharacteristicData responseType) {
-        this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, 2, dataType,
+        this.writeCharacteristic(data, BleConstants.CALL_SERVICE_UUID, BleConstants.CALL_WRITE_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType,
                 responseType);
         processNextCommand();
     }
@@ -285,7 +286,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
             }
         } else {
             dispatchLog(createLog("no permission to write push command to device with protocol ="
-                    + this.protocol, 1));
+                    + this.protocol, LEVEL_DEBUG));
             getPushListener().onSessionCode(deviceAddress, dataType, 8);
         }
     }
@@ -418,7 +419,7 @@ public class DeviceConnection extends AbstractDeviceWorker {
     public void onPushCommand(WeightCommand commandObj) {
         if (commandObj == null || commandObj.getPushType() == null)
             return;
-        dispatchLog(createLog("on push command notify with obj >>" + commandObj.toString(), 3));
+        dispatchLog(createLog("on push command notify with obj >>" + commandObj.toString(), LEVEL_ERROR));
         if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
             this.handlePushCommand(commandObj);
         } else {

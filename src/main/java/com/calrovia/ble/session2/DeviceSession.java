@@ -3,6 +3,7 @@ package com.calrovia.ble.session2;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -256,14 +257,14 @@ public class DeviceSession extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private void writeRequest(byte[] content, UUID serviceUUID, UUID characteristicUUID) {
-		writeCharacteristic(content, serviceUUID, characteristicUUID, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+		writeCharacteristic(content, serviceUUID, characteristicUUID, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
 		this.processNextCommand();
 	}
 
 	@SuppressLint("InlinedApi")
 	private synchronized void sendResponse(byte[] content, boolean needResend, DataType dataType, CharacteristicData characteristicData) {
 
-		writeCharacteristic(content, BleConstants.SERVICE_UUID, BleConstants.WRITE_CHARACTERISTIC_UUID, 2, dataType, characteristicData);
+		writeCharacteristic(content, BleConstants.SERVICE_UUID, BleConstants.WRITE_CHARACTERISTIC_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, dataType, characteristicData);
 		this.processNextCommand();
 
 	}
@@ -289,7 +290,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 		// onPushCommandNotify.
 		boolean isSupportCommand = BleManager.isPushSupported(this.protocolType, this.serviceType, cmdCode);
 		if (!isSupportCommand) {
-			this.dispatchLog(this.createLog("no permission to write push command to device with protocol =" + this.protocolType, 1));
+			this.dispatchLog(this.createLog("no permission to write push command to device with protocol =" + this.protocolType, LEVEL_DEBUG));
 			this.getPushListener().onSessionCode(deviceAddress, cmdCode, 8);
 			return;
 		}
@@ -594,7 +595,7 @@ public class DeviceSession extends AbstractDeviceWorker {
 			return;
 		}
 		String message = "on push command notify with obj >>" + command.toString();
-		this.dispatchLog(this.createLog(message, 3));
+		this.dispatchLog(this.createLog(message, LEVEL_ERROR));
 		// A push is only written while connected. Otherwise the push callback is told of the
 		// failure at once, and nothing is queued.
 		if (ConnectionState.CONNECTED_SUCCESS == this.connectionState) {

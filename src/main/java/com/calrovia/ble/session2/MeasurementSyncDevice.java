@@ -247,7 +247,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 	@SuppressLint("InlinedApi")
 	private void sendPacket(byte[] bytes, DataType type, CharacteristicData callbackType)
 	{
-		this.writeCharacteristic(bytes, CurrentTimeUuids.CURRENT_TIME_SERVICE, CurrentTimeUuids.CURRENT_TIME, 2, type, callbackType);
+		this.writeCharacteristic(bytes, CurrentTimeUuids.CURRENT_TIME_SERVICE, CurrentTimeUuids.CURRENT_TIME, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, type, callbackType);
 		this.processNextCommand();
 	}
 
@@ -412,7 +412,7 @@ public class MeasurementSyncDevice extends AbstractDeviceWorker
 		UUID characteristic = this.uuidForPushCommand(cmdType);
 
 		// An unmapped command type passes a null characteristic to sendData.
-		this.writeCharacteristic(command.getPushData(), service, characteristic, 2, cmdType, CharacteristicData.UNKNOWN);
+		this.writeCharacteristic(command.getPushData(), service, characteristic, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, cmdType, CharacteristicData.UNKNOWN);
 		this.processNextCommand();
 	}
 

@@ -150,7 +150,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 		if (cmdObj == null || cmdObj.getPushType() == null) {
 			return;
 		}
-		dispatchLog(createLog("on push command notify with obj >>" + cmdObj.toString(), 3));
+		dispatchLog(createLog("on push command notify with obj >>" + cmdObj.toString(), LEVEL_ERROR));
 		if (ConnectionState.CONNECTED_SUCCESS == connectionState) {
 			// A config query is only allowed on the AA01 packet flag; otherwise it fails at once
 			// with code 7, the same code used when not connected.
@@ -201,7 +201,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 			}
 		} else {
 			String message = "no permission to write push command to device with protocol =" + protocolType;
-			dispatchLog(createLog(message, 1));
+			dispatchLog(createLog(message, LEVEL_DEBUG));
 			this.getPushListener().onSessionCode(deviceAddress, dataType, 8);
 		}
 	}
@@ -840,7 +840,7 @@ public class PedometerSyncSession extends AbstractDeviceWorker {
 
 	public void enableMeasuredData() {
 		if (this.getConnectionState() != ConnectionState.CONNECTED_SUCCESS) {
-			dispatchLog(createLog("failed to enable measured data character,not connect...", 1));
+			dispatchLog(createLog("failed to enable measured data character,not connect...", LEVEL_DEBUG));
 			return;
 		}
 

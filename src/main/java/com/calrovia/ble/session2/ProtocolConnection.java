@@ -3,6 +3,7 @@ package com.calrovia.ble.session2;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
@@ -118,7 +119,7 @@ public class ProtocolConnection extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private synchronized void sendPacket(byte[] packet) {
-		super.writeCharacteristic(packet, this.serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN,
+		super.writeCharacteristic(packet, this.serviceUuid, BleConstants.WRITE_CHARACTERISTIC, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.UNKNOWN,
 				CharacteristicData.UNKNOWN);
 		super.processNextCommand();
 	}

@@ -3,6 +3,7 @@ package com.calrovia.ble.session2;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 import android.util.Log;
@@ -401,7 +402,7 @@ public class WechatWeightScaleWorker extends AbstractDeviceWorker {
 				// Square brackets are removed so that a list-formatted packet becomes a plain hex
 				// string before it is written.
 				final String content = packages.get(i).toString().replace("[", "").replace("]", "");
-				writeHex(content, service, character, 2, DataType.PACKET_RESPONSE_COMMAND, data);
+				writeHex(content, service, character, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.PACKET_RESPONSE_COMMAND, data);
 			}
 		}
 	}

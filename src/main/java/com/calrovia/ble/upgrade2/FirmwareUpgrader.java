@@ -1,6 +1,7 @@
 package com.calrovia.ble.upgrade2;
 
 import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
@@ -220,7 +221,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			UUID characteristicUuid = BleConstants.WECHAT_WRITE_UUID;
 			for (int i = 0; i < list.size(); i++) {
 				writeHex(((String) list.get(i)).toString().replace("[", "").replace("]", ""), serviceUuid,
-						characteristicUuid, 2, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
+						characteristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.PACKET_RESPONSE_COMMAND, characteristicData);
 			}
 		}
 	}
@@ -456,7 +457,7 @@ public class FirmwareUpgrader extends AbstractDeviceWorker {
 			String message;
 			// Bluetooth states 10 and 13 are the Android adapter off and turning-off states,
 			// reported as code 23 instead of 26.
-			if (bluetoothState != 10 && bluetoothState != 13) {
+			if (bluetoothState != BluetoothAdapter.STATE_OFF && bluetoothState != BluetoothAdapter.STATE_TURNING_OFF) {
 				updateUpgradeState(UpgradeStatus.UPGRADE_FAILURE, 26);
 				message = "cancel device upgrade process by user...";
 			} else {

@@ -193,7 +193,7 @@ public class UpgradeManager extends AbstractDeviceWorker {
             case WRITE_AUTH_RESPONSE_FOR_WECHAT: {
                 String key = loginPacket == null ? null : loginPacket.getKey();
                 byte[] answer = CommandEncoder.buildHeaderPacket("01", sessionKey);
-                sendPacket(protocol.encodeData(key, answer, sessionKey), BleConstants.A5_CHAR_UUID, 2);
+                sendPacket(protocol.encodeData(key, answer, sessionKey), BleConstants.A5_CHAR_UUID, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
                 break;
             }
             case WRITE_UPGRADE_MODE_TO_DEVICE: {

@@ -1,5 +1,7 @@
 package com.calrovia.ble.upgrade2;
 
+import android.bluetooth.BluetoothGattCharacteristic;
+
 import com.calrovia.ble.command.BleConstants;
 import com.calrovia.ble.command.CommandEncoder;
 import com.calrovia.ble.notify.parser.DataCallback;
@@ -80,6 +82,6 @@ class WechatAuthCallback extends DataCallback {
         // the auth characteristic with header code "00".
         byte[] buildHeaderPacket = CommandEncoder.buildHeaderPacket("00", controller.sessionKey);
         byte[] encryptAuth = controller.protocol.encodeData(dataPacket.getKey(), buildHeaderPacket, controller.sessionKey);
-        controller.sendPacket(encryptAuth, BleConstants.AUTH_WRITE_CHARACTERISTIC, 2);
+        controller.sendPacket(encryptAuth, BleConstants.AUTH_WRITE_CHARACTERISTIC, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
     }
 }

@@ -3,6 +3,7 @@ package com.calrovia.ble.connection.standard;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -297,7 +298,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
     @SuppressLint("NewApi")
     final void abortFlow(CancelReason reason, ResultCode result) {
         if (BleDeviceManager.PAIRING == this.workingStatus) {
-            this.dispatchLog(createLog("failed to pair device,status error >>" + this.workingStatus, 1));
+            this.dispatchLog(createLog("failed to pair device,status error >>" + this.workingStatus, LEVEL_DEBUG));
             this.notifyPairResult(this.deviceInfo, result);
         }
         this.endFlow(reason);
@@ -305,7 +306,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
 
     @SuppressLint("InlinedApi")
     private void sendPacket(byte[] content, UUID serviceUuid, UUID characteristicUuid) {
-        this.writeCharacteristic(content, serviceUuid, characteristicUuid, 1, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+        this.writeCharacteristic(content, serviceUuid, characteristicUuid, BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
         this.processNextCommand();
     }
 
@@ -344,11 +345,11 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
         // Reconnects at most twice, one second apart (counts 0 and 1); at count 2 the pairing
         // fails and the worker reports DISCONNECTED.
         if (this.reconnectCount < 2) {
-            this.dispatchLog(this.createLog("reconnect device with count=" + this.reconnectCount, 1));
+            this.dispatchLog(this.createLog("reconnect device with count=" + this.reconnectCount, LEVEL_DEBUG));
             this.handler.postDelayed(this.reconnectRunnable, 1000L);
         }
         else {
-            this.dispatchLog(this.createLog("failed to reconnect device with count=" + this.reconnectCount, 1));
+            this.dispatchLog(this.createLog("failed to reconnect device with count=" + this.reconnectCount, LEVEL_DEBUG));
             this.abortFlow(CancelReason.CANCEL, ResultCode.FAIL);
             // Set after abortFlow, which reports and tears down while the status is still PAIRING.
             this.workingStatus = BleDeviceManager.FREE;
@@ -398,7 +399,7 @@ public class DevicePairingConnection extends AbstractDeviceWorker {
                             this.runWorkflowStep(this.workflowState);
                             return;
                         }
-                        message = this.createLog("receive auth flow err,currentWorkingflow:" + this.workflowState, 2);
+                        message = this.createLog("receive auth flow err,currentWorkingflow:" + this.workflowState, LEVEL_INFO);
                         break;
                     } else {
                         message = this.createDebugLog(this.deviceAddress, "write complete slower than ACK", LogLevel.Warning_Message, null, true);

@@ -3,6 +3,7 @@ package com.calrovia.ble.connection.standard;
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.os.Message;
 
@@ -225,7 +226,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 
 	@SuppressLint("InlinedApi")
 	private void sendCommandData(byte[] packet) {
-		this.writeCharacteristic(packet, serviceUuid, BleConstants.WRITE_CHARACTERISTIC, 2, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
+		this.writeCharacteristic(packet, serviceUuid, BleConstants.WRITE_CHARACTERISTIC, BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT, DataType.UNKNOWN, CharacteristicData.UNKNOWN);
 		this.processNextCommand();
 	}
 
@@ -260,7 +261,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 			} else {
 				using_exception: {
 					String status = "failed to save with password,status >>" + this.workingStatus + "; step >>" + this.describe();
-					dispatchLog(createLog(status, 1));
+					dispatchLog(createLog(status, LEVEL_DEBUG));
 					this.abortPairing(CancelReason.CANCEL);
 					break using_exception;
 				}
@@ -487,7 +488,7 @@ public class PairingConnection extends AbstractDeviceWorker {
 			} else {
 				using_exception: {
 					String status = "failed to pair device,status error >>" + this.describe();
-					dispatchLog(createLog(status, 1));
+					dispatchLog(createLog(status, LEVEL_DEBUG));
 					notifyPairResult(deviceInfo, -1);
 				}
 			}
@@ -596,13 +597,13 @@ public class PairingConnection extends AbstractDeviceWorker {
 		if (this.reconnectCount < 5) {
 			using_exception: {
 				String message = "reconnect device with count=" + this.reconnectCount;
-				dispatchLog(createLog(message, 1));
+				dispatchLog(createLog(message, LEVEL_DEBUG));
 				this.handler.postDelayed(this.reconnectRunnable, 1000);// 1s
 				break using_exception;
 			}
 		} else {
 			String status = "failed to reconnect device with count=" + this.reconnectCount;
-			dispatchLog(createLog(status, 1));
+			dispatchLog(createLog(status, LEVEL_DEBUG));
 			this.abortPairing(CancelReason.CANCEL);
 			workingStatus = BleDeviceManager.FREE;
 			if (getEventListener() != null) {

@@ -83,11 +83,11 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	// count is reset only by finishWithState.
 	final void reconnect(){
 		if(reconnectCount < 5){
-			dispatchLog(createLog("reconnect device with count="+reconnectCount, 1));
+			dispatchLog(createLog("reconnect device with count="+reconnectCount, LEVEL_DEBUG));
 			handler.postDelayed(reconnectRunnable, 1000);
 		}else{
 			String msg = "failed to reconnect device with count="+reconnectCount;	 
-			dispatchLog(createLog(msg, 1));
+			dispatchLog(createLog(msg, LEVEL_DEBUG));
 			finishWithState(CancelReason.CANCEL);
 			// The state is set to FREE after finishWithState, so a CONFIG_WIFI_PASSWORD state
 			// there has already produced a failure result with code 24.
@@ -297,7 +297,7 @@ public class WifiDevice  extends AbstractDeviceWorker {
 	final void finishWithState(CancelReason reason){
 		// Finishing while still configuring counts as a failure and reports code 24.
 		if(BleDeviceManager.CONFIG_WIFI_PASSWORD == workingStatus){
-			  dispatchLog(createLog("failed to config device,status error >>" + this.describe(),1)); 
+			  dispatchLog(createLog("failed to config device,status error >>" + this.describe(),LEVEL_DEBUG)); 
 			  this.notifyConfigResult(deviceInfo, ConfigResult.CONFIG_FAILURE,24);
 		 }
 		super.closeGatt();
