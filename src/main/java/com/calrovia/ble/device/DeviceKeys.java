@@ -17,7 +17,7 @@ public abstract class DeviceKeys extends BleHandler {
 	final int USER_INFO_UPDATED = 12;
 	final int PAIRING_REQUEST = 20;
 	final int PAIR_CONFIRM = 21;
-	final int DEVICE_DISCONNECTED = 22;
+	final int UNBIND_RESULT = 22;
 	final int UNBIND_CONFIRM = 23;
 	final String DEVICE_MAC_KEY = "deviceMac";
 	final String PAIRING_MODE_KEY = "pairingMode";

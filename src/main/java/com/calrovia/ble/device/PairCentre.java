@@ -112,7 +112,7 @@ public final class PairCentre extends DeviceKeys {
             if (cb != null) {
                 cb.onDeviceConnected(device, msg.arg2);
             }
-        } else if (msg.arg1 == DEVICE_DISCONNECTED) {
+        } else if (msg.arg1 == UNBIND_RESULT) {
             LsDeviceInfo device = (LsDeviceInfo) msg.obj;
             DeviceCallback cb = findCallback(device.getMacAddress());
             if (cb != null) {

@@ -125,7 +125,7 @@ class PairingCallback extends BleEventListener {
     public void onDeviceStateChanged(LsDeviceInfo deviceInfo, int rssi) {
         Message msg = owner.handler.obtainMessage();
         msg.obj = deviceInfo;
-        msg.arg1 = owner.DEVICE_DISCONNECTED;
+        msg.arg1 = owner.UNBIND_RESULT;
         // RSSI travels in arg2, with the device in obj.
         msg.arg2 = rssi;
         owner.handler.sendMessage(msg);
