@@ -68,7 +68,7 @@ public class BloodOxygenDevice extends BaseBleConnection {
 
 
     @Override
-    public void handleResponse(Object object) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
 
     }

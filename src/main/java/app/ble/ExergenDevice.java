@@ -93,7 +93,7 @@ public class ExergenDevice extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
     }
 }

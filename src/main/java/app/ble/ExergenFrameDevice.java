@@ -119,7 +119,7 @@ public class ExergenFrameDevice extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
     }
 }

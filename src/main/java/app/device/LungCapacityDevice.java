@@ -48,7 +48,7 @@ public class LungCapacityDevice extends BaseBleConnection {
     /**
      * Empty commands are skipped; the bytes use the platform default charset.
      */
-    private void sendCommand(String cmd) {
+    private void writeCommand(String cmd) {
         if (TextUtils.isEmpty(cmd)) return;
         UUID writeUuid = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
         byte[] bytes = cmd.getBytes();
@@ -124,7 +124,7 @@ public class LungCapacityDevice extends BaseBleConnection {
 
     @Override
     public UUID[] getNotifyUuids() {
-        // The same UUID sendCommand writes to.
+        // The same UUID writeCommand writes to.
         return new UUID[]{UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")};
     }
 
@@ -139,7 +139,7 @@ public class LungCapacityDevice extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
     }
 
@@ -164,7 +164,7 @@ public class LungCapacityDevice extends BaseBleConnection {
             snData.setProtocolVersion(dd[3]);
             snData.setChanneling(dd[4]);
             snData.setLength(dd[5]);
-            sendCommand(buildConfirmCommand());
+            writeCommand(buildConfirmCommand());
             buffer.setLength(0);
         } else if (dealData.startsWith("#db_sk_report_info_b1") && dealData.split(separator).length >= 23) {
             // A report needs at least 23 fields; only dd[1] to dd[21] are read.
@@ -218,7 +218,7 @@ public class LungCapacityDevice extends BaseBleConnection {
             resultsInfo.setDATA500(createResult(dd[21], null));
 
             // The acknowledgement goes out before the result is forwarded.
-            sendCommand(buildDealDataCommand());
+            writeCommand(buildDealDataCommand());
 
             detectionData.setResult(resultsInfo);
             detectionData.setType("lungCapacity");

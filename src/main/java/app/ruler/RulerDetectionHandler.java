@@ -65,7 +65,7 @@ public class RulerDetectionHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object o) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
     }
 
     @Override

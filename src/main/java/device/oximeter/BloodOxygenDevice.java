@@ -52,9 +52,9 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void requestVersionInfo() {
 		try {
-			handleResponse("A6010E0F6A");
+			sendCommand("A6010E0F6A");
 		} catch (EasyBleException e) {
 			e.printStackTrace();
 		}
@@ -81,7 +81,7 @@ public class BloodOxygenDevice extends BaseBleConnection {
 	}
 
 	@Override
-	public void handleResponse(Object cmd) throws EasyBleException {
+	public void sendCommand(Object cmd) throws EasyBleException {
 		writeCharacteristic(UUID.fromString(readCharUuid), HexUtils.hexStringToBytes(cmd.toString()));
 	}
 

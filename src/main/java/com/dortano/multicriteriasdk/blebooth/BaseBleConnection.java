@@ -77,7 +77,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     }
 
     @Override
-    public void onBleReady() {
+    public void startMeasuring() {
 
     }
 
@@ -540,7 +540,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     }
 
     @Override
-    public void setAutoReconnect(boolean autoReconnect) {
+    public void setSoundEnabled(boolean soundOn) {
     }
 
     @Override
@@ -551,34 +551,34 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     }
 
     @Override
-    public void onCommand(String cmd, int type) {
+    public void requestHistoryByCount(String kind, int count) {
 
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void requestHistoryOrderNumbers(String kind) {
 
     }
 
     @Override
-    public void onSerialReceived(String resultHex) {
+    public void requestHistory(String kind) {
     }
 
     @Override
-    public void onConnectTimeout() {
+    public void requestDeviceTime() {
     }
 
     @Override
-    public void onDisconnected() {
+    public void requestVersionInfo() {
     }
 
     @Override
-    public void reset() {
+    public void stopUpgrade() {
     }
 
     @Override
     @Deprecated
-    public void onLegacyResult(String jsonData) {
+    public void requestSerialNumber(String snCode) {
     }
 
     @Override
@@ -597,7 +597,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     }
 
     @Override
-    public void clearBuffer() {
+    public void clearAllHistory() {
     }
 
     @Override
@@ -615,22 +615,22 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
     }
 
     @Override
-    public void setFirmwareFile(File file) {
+    public void startUpgrade(File firmwareFile) {
 
     }
 
     @Override
-    public void setMacAddress(String defMac) {
+    public void clearHistory(String kind) {
 
     }
 
     @Override
-    public void setConnectTimeout(long millis) {
+    public void setDeviceTime(long millis) {
 
     }
 
     @Override
-    public void setKeyPair(byte[] dek, byte[] mek) {
+    public void onFrame(byte[] payload, byte[] rawFrame) {
 
     }
 

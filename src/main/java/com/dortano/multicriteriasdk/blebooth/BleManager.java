@@ -346,7 +346,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "executeCmd -------=" + snDevice.toString());
             try {
-                adapter.handleResponse(0);
+                adapter.sendCommand(0);
             } catch (EasyBleException e) {
                 e.printStackTrace();
             }
@@ -406,7 +406,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getSerialNumber ----------=" + snDevice.toSimpleString());
-            adapter.onLegacyResult(snCode);
+            adapter.requestSerialNumber(snCode);
         } else {
             LogUtils.warn(TAG, "getSerialNumber no adapter error...");
         }
@@ -422,7 +422,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "getVersionInfo ----------=" + snDevice.toSimpleString());
             try {
-                adapter.onDisconnected();
+                adapter.requestVersionInfo();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "getVersionInfo: " + e.toString());
@@ -525,7 +525,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "setDeviceTime ----------=" + snDevice.toSimpleString());
             try {
-                adapter.setConnectTimeout(time);
+                adapter.setDeviceTime(time);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "setDeviceTime: " + e.toString());
@@ -536,10 +536,10 @@ public class BleManager implements ScanCallback {
     }
 
 
-    public void setDeviceEnabled(SNDevice snDevice, boolean disable) {
+    public void setDeviceEnabled(SNDevice snDevice, boolean soundOn) {
         BleOperator adapter = getAdapter2(snDevice);
         if (adapter != null) {
-            adapter.setAutoReconnect(disable);
+            adapter.setSoundEnabled(soundOn);
         }
     }
 
@@ -556,7 +556,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "startMeasuring ----------=" + snDevice.toSimpleString());
             try {
-                adapter.onBleReady();
+                adapter.startMeasuring();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "startMeasuring: " + e.toString());
@@ -571,7 +571,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "startUpgrade ----------=" + snDevice.toSimpleString());
             try {
-                adapter.setFirmwareFile(file);
+                adapter.startUpgrade(file);
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "startUpgrade: " + e.toString());
@@ -595,7 +595,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "stopUpgrade ----------=" + snDevice.toSimpleString());
             try {
-                adapter.reset();
+                adapter.stopUpgrade();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "stopUpgrade: " + e.toString());
@@ -632,7 +632,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(mSNDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "clearHistoryData ----------=" + mSNDevice.toSimpleString());
-            adapter.clearBuffer();
+            adapter.clearAllHistory();
         } else {
             LogUtils.warn(TAG, "clearHistoryData no adapter error...");
         }
@@ -642,7 +642,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(mSNDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "clearHistoryData ----------=" + mSNDevice.toSimpleString());
-            adapter.setMacAddress(key);
+            adapter.clearHistory(key);
         } else {
             LogUtils.warn(TAG, "clearHistoryData no adapter error...");
         }
@@ -705,7 +705,7 @@ public class BleManager implements ScanCallback {
         if (adapter != null) {
             LogUtils.info(TAG, "exeCmd ----------=" + snDevice.toSimpleString());
             try {
-                adapter.handleResponse(command);
+                adapter.sendCommand(command);
             } catch (EasyBleException e) {
                 e.printStackTrace();
                 LogUtils.info(TAG, "exeCmd: " + e.toString());
@@ -764,7 +764,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
-            adapter.onSerialReceived(historyNumber);
+            adapter.requestHistory(historyNumber);
         } else {
             LogUtils.warn(TAG, "getHistoryData no adapter error...");
         }
@@ -774,7 +774,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
-            adapter.onCommand(historyNumber, cnt);
+            adapter.requestHistoryByCount(historyNumber, cnt);
         } else {
             LogUtils.warn(TAG, "getHistoryData no adapter error...");
         }
@@ -784,7 +784,7 @@ public class BleManager implements ScanCallback {
         BleOperator adapter = getAdapter2(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryOrderNumber ----------=" + snDevice.toSimpleString());
-            adapter.onMessage(historyNumber);
+            adapter.requestHistoryOrderNumbers(historyNumber);
         } else {
             LogUtils.warn(TAG, "getHistoryOrderNumber no adapter error...");
         }

@@ -60,21 +60,21 @@ public interface BleOperator<T> {
 
     void enableIndication();
 
-    void setAutoReconnect(boolean arg);
+    void setSoundEnabled(boolean soundOn);
 
     void reconnect();
 
-    void handleResponse(Object result) throws EasyBleException;
+    void sendCommand(Object command) throws EasyBleException;
 
-    void onCommand(String command, int state);
+    void requestHistoryByCount(String kind, int count);
 
-    void onMessage(String message);
+    void requestHistoryOrderNumbers(String kind);
 
-    void onSerialReceived(String receivedHex);
+    void requestHistory(String kind);
 
-    void onConnectTimeout();
+    void requestDeviceTime();
 
-    void onDisconnected();
+    void requestVersionInfo();
 
     void disconnect();
 
@@ -90,7 +90,7 @@ public interface BleOperator<T> {
 
     void writeChunk(UUID uuid, byte[] data, int totalSize);
 
-    void clearBuffer();
+    void clearAllHistory();
 
     void writeCharacteristicWithCallback(UUID uuid, byte[] receivedData, int parseLen, BleStep nextStep);
 
@@ -100,15 +100,15 @@ public interface BleOperator<T> {
 
     void stopConnect();
 
-    void onBleReady();
+    void startMeasuring();
 
-    void setFirmwareFile(File selectedFile);
+    void startUpgrade(File firmwareFile);
 
-    void setMacAddress(String mac);
+    void clearHistory(String kind);
 
-    void setConnectTimeout(long millis);
+    void setDeviceTime(long millis);
 
-    void setKeyPair(byte[] dek, byte[] mek);
+    void onFrame(byte[] payload, byte[] rawFrame);
 
     /**
      * Called with a null uuid for both notify and indicate data, so implementations cannot tell
@@ -116,12 +116,12 @@ public interface BleOperator<T> {
      */
     T parseResponse(UUID uuid, byte[] data);
 
-    void reset();
+    void stopUpgrade();
 
     void writeRaw(UUID uuid, byte[] data);
 
     @Deprecated
-    void onLegacyResult(String jsonData);
+    void requestSerialNumber(String snCode);
 
 
 }

@@ -132,7 +132,7 @@ public class FrameParser {
 
         // Only one callback is used; the BaseBleConnection one wins if both are set.
         if (protocolCallback != null) {
-            protocolCallback.setKeyPair(payload, raw);
+            protocolCallback.onFrame(payload, raw);
         } else if (bleCallback != null) {
             bleCallback.onRawData(payload, raw);
         }

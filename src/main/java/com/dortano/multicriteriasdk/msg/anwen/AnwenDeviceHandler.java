@@ -114,7 +114,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) {
+    public void sendCommand(Object data) {
         if (data instanceof Number) {
             // This cast assumes the Number is an Integer; any other boxed type throws
             // ClassCastException.
@@ -131,7 +131,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
 
                 case 3:
                     // Command 3 sends the time-set packet, built from the current clock.
-                    setConnectTimeout(System.currentTimeMillis());
+                    setDeviceTime(System.currentTimeMillis());
                     break;
 
                 case 4:
@@ -155,12 +155,12 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setConnectTimeout(long timestamp) {
+    public void setDeviceTime(long timestamp) {
         // Builds a command 06 packet carrying the formatted time. The device's 0x06 reply then
         // triggers the serial number request.
         String cmd = buildPacket(device.getMachineCode(), "06", TimeUtils.formatCommandTime(timestamp));
         try {
-            handleResponse(cmd);
+            sendCommand(cmd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,15 +168,15 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setMacAddress(String mac) {
-        // The MAC address is not used; this call only sends command 4.
-        handleResponse(4);
+    public void clearHistory(String kind) {
+        // The kind is not used; this call only sends command 4.
+        sendCommand(4);
     }
 
     @Override
-    public void setKeyPair(byte[] raw_data, byte[] data) {
-        String content = HexUtils.bytesToHex(raw_data);
-        String rawData = HexUtils.bytesToHex(data);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String content = HexUtils.bytesToHex(payload);
+        String rawData = HexUtils.bytesToHex(rawFrame);
 
         try {
             // The machine code is hex characters 2 to 5, which are raw bytes 1 and 2. A mismatch
@@ -188,7 +188,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
             }
             // Byte 3 is the command. The byte offsets below are all relative to the frame after
             // parsing.
-            switch (raw_data[3]) {
+            switch (payload[3]) {
                 case 0x01:
                     SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
                     break;
@@ -196,12 +196,12 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     BaseDetectionData detectionData = new BaseDetectionData();
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                     deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
-                    byte b = raw_data[4];
+                    byte b = payload[4];
                     if (b == 0x01) {//正常的数据
                         detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
 
                         IndicatorResultsInfo results = new IndicatorResultsInfo();
-                        byte state = raw_data[5];
+                        byte state = payload[5];
                         // A live result with state 1 or 2 carries only the high or low text and no
                         // number. Any other state sends an empty GLU.
                         if (state == 1) {//高值帶結果
@@ -217,10 +217,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     } else if (b == 0) {//异常状态
                         detectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
                         detectionData.setMsg(ResultStatus.ERRORSTAYUS.getMessage());
-                        applyErrorCode(deviceDetectionData, raw_data[5]);
+                        applyErrorCode(deviceDetectionData, payload[5]);
                     }
                     detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(connection.getContext(), device, HexUtils.bytesToHex(data), detectionData);
+                    SnDeviceReceiver.sendDeviceData(connection.getContext(), device, HexUtils.bytesToHex(rawFrame), detectionData);
                     break;
                 case 0x03:
                     SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
@@ -229,11 +229,11 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     BaseDetectionData detectionData_ = new BaseDetectionData();
                     detectionData_.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     detectionData_.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
-                    parseGlucoseRecord(raw_data, 0x04, rawData, detectionData_);
+                    parseGlucoseRecord(payload, 0x04, rawData, detectionData_);
                     break;
                 case 0x05:
                     BaseDetectionData detectionData_2 = new BaseDetectionData();
-                    int ts = 0xff & raw_data[4];
+                    int ts = 0xff & payload[4];
                     detectionData_2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     // A history count of 0 means the meter has no records, so only a no-data
                     // message is sent, with null raw data.
@@ -246,7 +246,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         detectionData_2.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
 
                     }
-                    parseGlucoseRecord(raw_data, 0x06, rawData, detectionData_2);
+                    parseGlucoseRecord(payload, 0x06, rawData, detectionData_2);
                     break;
 
                 case 0x06:
@@ -254,12 +254,12 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         // These bytes are only read to check that the frame is long enough. A
                         // short frame takes the catch branch and reports that setting the time
                         // failed.
-                        byte yearByte = raw_data[16];
-                        byte monthByte = raw_data[17];
-                        byte dayByte = raw_data[18];
-                        byte hourByte = raw_data[19];
-                        byte minuteByte = raw_data[20];
-                        byte secondByte = raw_data[21];
+                        byte yearByte = payload[16];
+                        byte monthByte = payload[17];
+                        byte dayByte = payload[18];
+                        byte hourByte = payload[19];
+                        byte minuteByte = payload[20];
+                        byte secondByte = payload[21];
                         SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         LogUtils.debug(TAG, e.getMessage());
@@ -268,13 +268,13 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     // Whether or not the time was set, the next step is to request the serial
                     // number with command 07.
                     String cmd = buildPacket(device.getMachineCode(), "07", "0000");
-                    handleResponse(cmd);
+                    sendCommand(cmd);
                     break;
                 case 0x07:
                     byte[] sn = new byte[12];
                     // Bytes 4 to 15 hold the serial number as 12 text bytes. If it trims to empty,
                     // the serial number already stored is kept.
-                    System.arraycopy(raw_data, 4, sn, 0, 12);
+                    System.arraycopy(payload, 4, sn, 0, 12);
                     String devicesn = HexUtils.bytesToString(sn).trim();
                     if (TextUtils.isEmpty(devicesn)) {
                         device.setSn(device.getSn());
@@ -288,15 +288,15 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     // The result byte's position depends on byte 0: it is byte 5 when byte 0 is
                     // 0x06 and byte 6 when byte 0 is 0x07. Otherwise byte 0 itself is used. Values
                     // other than 0 or 1 report nothing.
-                    switch (raw_data[0]) {
+                    switch (payload[0]) {
                         case (byte) 0x06:
-                            res = raw_data[5];
+                            res = payload[5];
                             break;
                         case (byte) 0x07:
-                            res = raw_data[6];
+                            res = payload[6];
                             break;
                         default:
-                            res = raw_data[0];
+                            res = payload[0];
                             break;
                     }
                     if (res == 1) {//清除历史数据成功
@@ -360,17 +360,17 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     protected void onDataReady() {
         // Once notifications are ready, the first thing sent is the time-set command, which starts
         // the handshake chain.
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
-    public void clearBuffer() {
-        handleResponse(4);
+    public void clearAllHistory() {
+        sendCommand(4);
     }
 
     @Override
-    public void onSerialReceived(String result) {
-        handleResponse(2);
+    public void requestHistory(String kind) {
+        sendCommand(2);
     }
 
     @Override

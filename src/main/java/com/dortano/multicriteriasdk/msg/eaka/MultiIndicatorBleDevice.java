@@ -29,7 +29,7 @@ import java.util.UUID;
 
 /**
  * Connection for a multi-indicator meter that measures glucose, ketone and uric acid. Incoming
- * bytes go through FrameParser, which calls back into setKeyPair with each complete frame.
+ * bytes go through FrameParser, which calls back into onFrame with each complete frame.
  * recordIndex counts history records across packets until it reaches the announced total.
  */
 public class MultiIndicatorBleDevice extends BaseBleConnection {
@@ -87,13 +87,13 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
     protected void onDataReady() {
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void handleResponse(Object response) {
-        // The response string is hex text, and it is written to the first notify characteristic.
-        writeCharacteristic(getNotifyUuids()[0], HexUtils.hexToBytes(response.toString()));
+    public void sendCommand(Object command) {
+        // The command string is hex text, and it is written to the first notify characteristic.
+        writeCharacteristic(getNotifyUuids()[0], HexUtils.hexToBytes(command.toString()));
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
@@ -101,28 +101,28 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void clearBuffer() {
+    public void clearAllHistory() {
         // Command 05 with payload 00FF0000 is the clear-history request. Its reply arrives as
         // command 5.
-        handleResponse(buildPacket(this.device.getMachineCode(), "05", "00FF0000"));
+        sendCommand(buildPacket(this.device.getMachineCode(), "05", "00FF0000"));
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void setConnectTimeout(long timestamp) {
+    public void setDeviceTime(long timestamp) {
         // Command 03 carries the timestamp as hex from TimeUtils.toTimeHex.
-        handleResponse(buildPacket(this.device.getMachineCode(), "03", TimeUtils.toTimeHex(timestamp)));
+        sendCommand(buildPacket(this.device.getMachineCode(), "03", TimeUtils.toTimeHex(timestamp)));
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void setMacAddress(String MAC) {
+    public void clearHistory(String kind) {
         // Codes 0001 to 0006 each map to their own 05 payload. Any other value falls back to the
         // 0001 payload.
-        handleResponse(MAC.equals("0001") ? buildPacket(this.device.getMachineCode(), "05", "00010000") : MAC.equals("0002") ? buildPacket(this.device.getMachineCode(), "05", "00020000") : MAC.equals("0003") ? buildPacket(this.device.getMachineCode(), "05", "00030000") : MAC.equals("0004") ? buildPacket(this.device.getMachineCode(), "05", "00040000") : MAC.equals("0005") ? buildPacket(this.device.getMachineCode(), "05", "00050000") : MAC.equals("0006") ? buildPacket(this.device.getMachineCode(), "05", "00060000") : buildPacket(this.device.getMachineCode(), "05", "00010000"));
+        sendCommand(kind.equals("0001") ? buildPacket(this.device.getMachineCode(), "05", "00010000") : kind.equals("0002") ? buildPacket(this.device.getMachineCode(), "05", "00020000") : kind.equals("0003") ? buildPacket(this.device.getMachineCode(), "05", "00030000") : kind.equals("0004") ? buildPacket(this.device.getMachineCode(), "05", "00040000") : kind.equals("0005") ? buildPacket(this.device.getMachineCode(), "05", "00050000") : kind.equals("0006") ? buildPacket(this.device.getMachineCode(), "05", "00060000") : buildPacket(this.device.getMachineCode(), "05", "00010000"));
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void setKeyPair(byte[] value, byte[] notifyBytes) {
-        String code = HexUtils.bytesToHex(value);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String code = HexUtils.bytesToHex(payload);
         String mMachineType = code.substring(2, 6);
         // A mismatch, or a missing machine code, only reports DEVICE_TEPY_ERROR. The frame is
         // still processed afterwards.
@@ -131,11 +131,11 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
             SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
         // byte 3 holds the command of the frame
-        switch (value[3]) {
+        switch (payload[3]) {
             // History reply. Bytes 6 and 7 are the packet number and the packet count.
             case 2:
-                int firstNumber = value[6] & 0xff;
-                int lastNumber = value[7] & 0xff;
+                int firstNumber = payload[6] & 0xff;
+                int lastNumber = payload[7] & 0xff;
                 // A count pair of 0/0 or 255/255 means the meter holds no history. The
                 // NO_HISTORY_DATA notice is sent with null data and null raw bytes.
                 if (firstNumber == 0 && lastNumber == 0) {
@@ -153,13 +153,13 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                     SnDeviceReceiver.sendDeviceData(this.host.getContext(), this.device, null, baseDetectionData2);
                     return;
                 } else {
-                    parseHistoryPackets(value, notifyBytes);
+                    parseHistoryPackets(payload, rawFrame);
                     return;
                 }
             case 3:
                 // Byte 4 is the result of setting the time: 1 means success and 0 means failure.
                 // Other values are ignored.
-                int state = value[4];
+                int state = payload[4];
                 if (state == 1) {
                     SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     return;
@@ -174,7 +174,7 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                 return;
             case 5:
                 // For the clear-history reply, the status sits at byte 6 rather than byte 4.
-                byte state2 = value[6];
+                byte state2 = payload[6];
                 if (state2 == 1) {
                     SnDeviceReceiver.sendDetectionStatus(this.host.getContext(), this.device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                     return;
@@ -197,20 +197,20 @@ public class MultiIndicatorBleDevice extends BaseBleConnection {
                 // Seven bytes hold the five date and time bytes plus the two value bytes that
                 // handleRecord reads. Bytes 7 and 8 of a history record are not needed here.
                 byte[] resultBytes = new byte[7];
-                String itemType = HexUtils.bytesToHex(Arrays.copyOfRange(value, 4, 6));
-                String unit = HexUtils.bytesToHex(Arrays.copyOfRange(value, 17, 18));
-                System.arraycopy(value, 8, resultBytes, 0, 7);
-                handleRecord(resultBytes, itemType, -1, unit, notifyBytes);
+                String itemType = HexUtils.bytesToHex(Arrays.copyOfRange(payload, 4, 6));
+                String unit = HexUtils.bytesToHex(Arrays.copyOfRange(payload, 17, 18));
+                System.arraycopy(payload, 8, resultBytes, 0, 7);
+                handleRecord(resultBytes, itemType, -1, unit, rawFrame);
                 return;
         }
     }
 
     @Override // com.dortano.multicriteriasdk.blebooth.BaseBleConnection
-    public void onSerialReceived(String id) {
+    public void requestHistory(String kind) {
         // Serial codes 0001 to 0006 are echoed back with command 02. Any other code falls back to
         // 0001.
         this.recordIndex = 0;
-        handleResponse(id.equals("0001") ? buildPacket(this.device.getMachineCode(), "02", "0001") : id.equals("0002") ? buildPacket(this.device.getMachineCode(), "02", "0002") : id.equals("0003") ? buildPacket(this.device.getMachineCode(), "02", "0003") : id.equals("0004") ? buildPacket(this.device.getMachineCode(), "02", "0004") : id.equals("0005") ? buildPacket(this.device.getMachineCode(), "02", "0005") : id.equals("0006") ? buildPacket(this.device.getMachineCode(), "02", "0006") : buildPacket(this.device.getMachineCode(), "02", "0001"));
+        sendCommand(kind.equals("0001") ? buildPacket(this.device.getMachineCode(), "02", "0001") : kind.equals("0002") ? buildPacket(this.device.getMachineCode(), "02", "0002") : kind.equals("0003") ? buildPacket(this.device.getMachineCode(), "02", "0003") : kind.equals("0004") ? buildPacket(this.device.getMachineCode(), "02", "0004") : kind.equals("0005") ? buildPacket(this.device.getMachineCode(), "02", "0005") : kind.equals("0006") ? buildPacket(this.device.getMachineCode(), "02", "0006") : buildPacket(this.device.getMachineCode(), "02", "0001"));
     }
 
     /**

@@ -53,8 +53,8 @@ class UrinalysisDecoder extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
-        // Any response is answered with the same fixed frame that parseResponse treats as the
+    public void sendCommand(Object command) throws EasyBleException {
+        // Any command is answered with the same fixed frame that parseResponse treats as the
         // start-of-test echo.
         writeCharacteristic(UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes("938e0500080b0018"));
     }

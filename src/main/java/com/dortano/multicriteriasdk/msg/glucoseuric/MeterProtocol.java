@@ -30,7 +30,7 @@ import java.util.UUID;
 
 /**
  * Bluetooth LE protocol for a glucose and uric acid meter. Incoming bytes go to a FrameParser,
- * which hands whole frames back to setKeyPair; commands are sent on the ffb2 characteristic, which
+ * which hands whole frames back to onFrame; commands are sent on the ffb2 characteristic, which
  * is also the notify characteristic.
  */
 public class MeterProtocol extends BaseBleConnection {
@@ -38,7 +38,7 @@ public class MeterProtocol extends BaseBleConnection {
     /**
      * Running count of history records across packets. parseRecords increases it before each
      * parseRecord call, and parseRecord resets it to 0 once it equals the reported total;
-     * onSerialReceived resets it when history is requested again.
+     * requestHistory resets it when history is requested again.
      */
     private int recordCount;
     private SNDevice device;
@@ -257,13 +257,13 @@ public class MeterProtocol extends BaseBleConnection {
      * string is taken as a hex packet and written as-is.
      */
     @Override
-    public void handleResponse(Object response) {
-        if (response.toString().toUpperCase().equals("04")){
+    public void sendCommand(Object command) {
+        if (command.toString().toUpperCase().equals("04")){
             String payload = TimeUtils.formatTimestamp(System.currentTimeMillis()) + "0001";
             String packet = buildPacket(device.getMachineCode(), "04", payload);
             writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),HexUtils.hexToBytes(packet));
         }else {
-            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),HexUtils.hexToBytes(response.toString()));
+            writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"),HexUtils.hexToBytes(command.toString()));
         }
     }
 
@@ -273,60 +273,60 @@ public class MeterProtocol extends BaseBleConnection {
     }
 
     @Override
-    public void setConnectTimeout(long timeMillis) {
-        // Despite its name, this sends a command 06 packet carrying the given time as a timestamp,
+    public void setDeviceTime(long timeMillis) {
+        // Sends a command 06 packet carrying the given time as a timestamp,
         // and the reply is handled under case 0x06.
         String packet = buildPacket(device.getMachineCode(), "06", TimeUtils.formatTimestamp(timeMillis));
-        handleResponse(packet);
+        sendCommand(packet);
     }
 
     @Override
-    public void setMacAddress(String sampleType) {
+    public void clearHistory(String sampleType) {
         String packet;
         if ("0001".equals(sampleType)) {
             packet = buildPacket(device.getMachineCode(), "08", "0000");
-            handleResponse(packet);
+            sendCommand(packet);
         }else if ("0002".equals(sampleType)) {
             packet = buildPacket(device.getMachineCode(), "08", "0001");
-            handleResponse(packet);
+            sendCommand(packet);
         }
         else if ("0005".equals(sampleType)) {
             packet = buildPacket(device.getMachineCode(), "08", "0002");
-            handleResponse(packet);
+            sendCommand(packet);
         }
         else if ("0006".equals(sampleType)) {
             packet = buildPacket(device.getMachineCode(), "08", "0003");
-            handleResponse(packet);
+            sendCommand(packet);
         }
     }
 
 
     @Override
-    public void setKeyPair(byte[] frame, byte[] raw) {
+    public void onFrame(byte[] payload, byte[] rawFrame) {
         BaseDetectionData baseDetectionData;
         ResultStatus resultStatus;
         DeviceDetectionData deviceDetectionData;
         IndicatorResultsInfo indicatorResultsInfo;
         int count;
-        String hex = HexUtils.bytesToHex(frame);
+        String hex = HexUtils.bytesToHex(payload);
         String machineCode = hex.substring(2, 6);
          if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
              LogUtils.error("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"："+device.getMac()+"）设备类型选择错误，请重新选择");
              SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
          }
-        switch (frame[3]) {
+        switch (payload[3]) {
             case 0x02:
                 baseDetectionData = new BaseDetectionData();
                 deviceDetectionData = new DeviceDetectionData();
                 String currentDateTime = TimeUtils.currentDateTime();
                 deviceDetectionData.setTestTime(currentDateTime);
-                // frame[4] 0x01 is a range error, with 0x01 for high and 0x02 for low. frame[4]
+                // payload[4] 0x01 is a range error, with 0x01 for high and 0x02 for low. payload[4]
                 // 0x00 carries a device error code that onDeviceErrorCode translates.
-                if (frame[4] == 0x01) {
+                if (payload[4] == 0x01) {
                     resultStatus = ResultStatus.ERRORSTAYUS;
                     baseDetectionData.setCode(resultStatus.getCode());
                     baseDetectionData.setMsg(resultStatus.getMessage());
-                    byte errorType = frame[5];
+                    byte errorType = payload[5];
                     if (errorType == 0x01) {
                         deviceDetectionData.setErrorMsg(SnSdk.getString(MessageKeys.MessageKey.HIGH_MSG));
                         deviceDetectionData.setErrorCode(SnSdk.getString(MessageKeys.MessageKey.HIGH_CODE));
@@ -336,14 +336,14 @@ public class MeterProtocol extends BaseBleConnection {
                         deviceDetectionData.setErrorCode(SnSdk.getString(MessageKeys.MessageKey.LOW_CODE));
                     }
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
-                } else if (frame[4] == 0x00) {
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(rawFrame), baseDetectionData);
+                } else if (payload[4] == 0x00) {
                     resultStatus = ResultStatus.ERRORSTAYUS;
                     baseDetectionData.setCode(resultStatus.getCode());
                     baseDetectionData.setMsg(resultStatus.getMessage());
-                    applyErrorCode(deviceDetectionData, frame[5]);
+                    applyErrorCode(deviceDetectionData, payload[5]);
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(rawFrame), baseDetectionData);
                 }
                 break;
 
@@ -362,15 +362,15 @@ public class MeterProtocol extends BaseBleConnection {
                 // Real-time result layout: bytes 4-9 are the date and time, bytes 11-12 the test
                 // type (0 for glucose, 1 for uric acid), bytes 13-14 the value, byte 15 the sample
                 // type in its low nibble, and byte 16 the unit code.
-                String formatDateTime = TimeUtils.formatDateTime((frame[4] & 0xFF) + 2000, frame[5] & 0xFF, frame[6] & 0xFF, frame[7] & 0xFF, frame[8] & 0xFF, frame[9] & 0xFF);
-                byte typeHigh = frame[11];
-                byte typeLow = frame[12];
-                byte valueHigh = frame[13];
-                byte valueLow = frame[14];
+                String formatDateTime = TimeUtils.formatDateTime((payload[4] & 0xFF) + 2000, payload[5] & 0xFF, payload[6] & 0xFF, payload[7] & 0xFF, payload[8] & 0xFF, payload[9] & 0xFF);
+                byte typeHigh = payload[11];
+                byte typeLow = payload[12];
+                byte valueHigh = payload[13];
+                byte valueLow = payload[14];
                 // The low four bits of byte 15 give the sample type
-                String sampleBits = HexUtils.byteToBinary(frame[15]).substring(4, 8);
-                byte unitCode = frame[16];
-                // Example: frame[15] = 0x21 gives the bits "0001", so parseInt is 1 (the second
+                String sampleBits = HexUtils.byteToBinary(payload[15]).substring(4, 8);
+                byte unitCode = payload[16];
+                // Example: payload[15] = 0x21 gives the bits "0001", so parseInt is 1 (the second
                 // sample type of the pair).
                 int parseInt = Integer.parseInt(sampleBits, 2);
                 float f = FrameParser.decodeTenths(valueHigh & 0xff, valueLow & 0xff);
@@ -409,12 +409,12 @@ public class MeterProtocol extends BaseBleConnection {
                 deviceDetectionData.setResult(indicatorResultsInfo);
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.bytesToHex(raw), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.bytesToHex(rawFrame), baseDetectionData);
                 break;
             case 0x05:
                 // A count of zero is reported as "no history" with null data and null raw bytes,
                 // and parsing stops.
-                count = ((frame[6] & 0xff) << 8) + (frame[7] & 0xff);
+                count = ((payload[6] & 0xff) << 8) + (payload[7] & 0xff);
                 if (count == 0) {
                     BaseDetectionData baseDetectionData2 = new BaseDetectionData();
                     baseDetectionData2.setCode(ResultStatus.HISTORYSTATUS.getCode());
@@ -423,14 +423,14 @@ public class MeterProtocol extends BaseBleConnection {
                     SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseDetectionData2);
                     return;
                 }
-                parseRecords(frame, raw);
+                parseRecords(payload, rawFrame);
                 break;
             case 0x06:
 
                 try {
                     // Byte 11 is the time-set status. A frame too short for it is treated as a
                     // failure. Either way, command 07 is sent next to request the serial number.
-                    int status = frame[11];
+                    int status = payload[11];
                     if (status == 0x01) {//设置成功
                         SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (status == 0x00) {//设置失败
@@ -441,25 +441,25 @@ public class MeterProtocol extends BaseBleConnection {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     LogUtils.error(TAG, e.getMessage());
                 }
-                handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
+                sendCommand(buildPacket(device.getMachineCode(), "07", "0000"));
                 break;
             case 0x07:
                 // Bytes 4-15 hold the serial number as text. Surrounding whitespace is trimmed
                 // before it is stored on the device.
                 byte[] bytes = new byte[12];
-                System.arraycopy(frame, 4, bytes, 0, bytes.length);
+                System.arraycopy(payload, 4, bytes, 0, bytes.length);
                 String sn = HexUtils.bytesToString(bytes).trim();
                 device.setSn(sn);
 
                 SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 break;
             case 0x08:
-                // Reply to clearBuffer's 08/00FF command: frame[7] 0x01 means history was cleared,
+                // Reply to clearAllHistory's 08/00FF command: payload[7] 0x01 means history was cleared,
                 // and 0x00 means it failed.
-                if (frame[7] == 0x01) {
+                if (payload[7] == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
 
-                } else if (frame[7] == 0x00) {
+                } else if (payload[7] == 0x00) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
 
                 }
@@ -496,7 +496,7 @@ public class MeterProtocol extends BaseBleConnection {
 
     @Override
     protected void onDataReady() {
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
@@ -510,26 +510,26 @@ public class MeterProtocol extends BaseBleConnection {
     }
 
     @Override
-    public void clearBuffer() {
+    public void clearAllHistory() {
         // The 00FF selector asks the device to clear its stored history.
-        handleResponse(buildPacket(device.getMachineCode(), "08", "00FF"));
+        sendCommand(buildPacket(device.getMachineCode(), "08", "00FF"));
     }
     @Override
-    public void onSerialReceived(String code) {
+    public void requestHistory(String code) {
         String db;
         recordCount = 0;
          if (code.equals("0001")) {
             db = buildPacket(device.getMachineCode(), "05", "0000");
-             handleResponse(db);
+             sendCommand(db);
         } else if (code.equals("0002")) {
             db = buildPacket(device.getMachineCode(), "05", "0001");
-            handleResponse(db);
+            sendCommand(db);
         } else if (code.equals("0005")) {
             db = buildPacket(device.getMachineCode(), "05", "0002");
-            handleResponse(db);
+            sendCommand(db);
         } else if (code.equals("0006")) {
             db = buildPacket(device.getMachineCode(), "05", "0003");
-            handleResponse(db);
+            sendCommand(db);
         }
     }
     @Override

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Glucose meter decoder. Raw bytes go through a FrameParser, which calls back setKeyPair with the
+ * Glucose meter decoder. Raw bytes go through a FrameParser, which calls back onFrame with the
  * frame bytes as key and the hex-sourced data as iv. Commands are built with buildPacket and the
  * device's machine code.
  */
@@ -42,10 +42,10 @@ public class GoldAqDecoder extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) {
-        // The response is expected to be a hex string. Commands are written to the same
+    public void sendCommand(Object command) {
+        // The command is expected to be a hex string. Commands are written to the same
         // characteristic that notifies.
-        writeCharacteristic(getNotifyUuids()[0], HexUtils.hexToBytes(response.toString()));
+        writeCharacteristic(getNotifyUuids()[0], HexUtils.hexToBytes(command.toString()));
     }
 
     @Override
@@ -80,12 +80,12 @@ public class GoldAqDecoder extends BaseBleConnection {
 
 
     @Override
-    public void setConnectTimeout(long connectTimeout) {
-        // The argument is treated as epoch milliseconds, despite its name. It sends a time-set
+    public void setDeviceTime(long millis) {
+        // The argument is treated as epoch milliseconds. It sends a time-set
         // command (code 06) with five one-byte fields. The year is stored as an offset from 2000,
         // so 2024 is sent as 0x18, and the month is 1-based.
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(connectTimeout);
+        calendar.setTimeInMillis(millis);
         int year = calendar.get(Calendar.YEAR) - 2000;
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -93,35 +93,35 @@ public class GoldAqDecoder extends BaseBleConnection {
         int minute = calendar.get(Calendar.MINUTE);
         StringBuilder mData = new StringBuilder();
         mData.append(HexUtils.intToHex(year)).append(HexUtils.intToHex(month)).append(HexUtils.intToHex(day)).append(HexUtils.intToHex(hour)).append(HexUtils.intToHex(minute));
-        handleResponse(buildPacket(device.getMachineCode(), "06", mData.toString()));
+        sendCommand(buildPacket(device.getMachineCode(), "06", mData.toString()));
     }
 
 
     @Override
     protected void onDataReady() {
         // Syncs the device clock to the phone's clock as soon as the link is ready.
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
 
     @Override
-    public void setMacAddress(String mac) {
+    public void clearHistory(String kind) {
         // The argument is a command selector, not an address. "0001" and "0002" send clear-history
         // code 08 with different payloads, and any other value sends nothing.
-        if ("0001".equals(mac)) {
+        if ("0001".equals(kind)) {
 
-            handleResponse(buildPacket(device.getMachineCode(), "08", "0000"));
-        } else if ("0002".equals(mac)) {
+            sendCommand(buildPacket(device.getMachineCode(), "08", "0000"));
+        } else if ("0002".equals(kind)) {
 
-            handleResponse(buildPacket(device.getMachineCode(), "08", "0001"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "0001"));
         }
 
     }
 
 
     @Override
-    public void setKeyPair(byte[] key, byte[] iv) {
-        String mcodeError = HexUtils.bytesToHex(key);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String mcodeError = HexUtils.bytesToHex(payload);
         // Key bytes 1 and 2, as hex, must match the configured machine code. A mismatch only
         // reports a type error, and the frame is still processed.
         String substring = mcodeError.substring(2, 6);
@@ -129,8 +129,8 @@ public class GoldAqDecoder extends BaseBleConnection {
             LogUtils.info("（" + mcodeError + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
-        String realData = HexUtils.bytesToHex(iv);
-        switch (key[3]) {
+        String realData = HexUtils.bytesToHex(rawFrame);
+        switch (payload[3]) {
             case 0x0a://测试启动
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
@@ -145,9 +145,9 @@ public class GoldAqDecoder extends BaseBleConnection {
                 deviceDetectionData.setType(DataType.GUL.getName());
                 IndicatorResultsInfo appData = new IndicatorResultsInfo();
                 byte[] byte6 = new byte[11];
-                // Copies the 10 payload bytes that follow the 4-byte header, so key must hold at
+                // Copies the 10 payload bytes that follow the 4-byte header, so payload must hold at
                 // least 14 bytes. The last slot of byte6 is never filled.
-                System.arraycopy(key, 4, byte6, 0, 10);
+                System.arraycopy(payload, 4, byte6, 0, 10);
                 int year = (byte6[0] & 0xff) + 2000;
                 int month = byte6[1] & 0xff;
                 int day = byte6[2] & 0xff;
@@ -189,42 +189,42 @@ public class GoldAqDecoder extends BaseBleConnection {
                 deviceDetectionData1.setTestTime(TimeUtils.currentTime());
                 // Byte 4 chooses between an out-of-range glucose result (1) and a device error
                 // (0), whose code is byte 5. With any other value, empty data is still sent.
-                if (key[4] == 0x01) {
+                if (payload[4] == 0x01) {
                     data1.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo appData1 = new IndicatorResultsInfo();
-                    if (key[5] == 0x01) {
+                    if (payload[5] == 0x01) {
                         appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHigh), ""));
                         data1.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseHighMsg));
-                    } else if (key[5] == 0x02) {
+                    } else if (payload[5] == 0x02) {
                         appData1.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLow), ""));
                         data1.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.glucoseLowMsg));
                     }
                     deviceDetectionData1.setType(DataType.GUL.getName());
                     deviceDetectionData1.setResult(appData1);
-                } else if (key[4] == 0x00) {
+                } else if (payload[4] == 0x00) {
                     data1.setMsg(ResultStatus.ERRORSTAYUS.getMsg());
                     data1.setCode(ResultStatus.ERRORSTAYUS.getCode());
-                    applyErrorCode(deviceDetectionData1, key[5]);
+                    applyErrorCode(deviceDetectionData1, payload[5]);
                 }
                 data1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData1));
                 SnDeviceReceiver.sendDeviceData(host.getContext(), device, realData, data1);
                 break;
             case 0x05:
-                int i = key[6] & 0xff;
+                int i = payload[6] & 0xff;
                 // Batch index 0, or a batch whose record count (byte 8) is zero, means no history,
                 // so a single empty history message is sent instead of records.
-                if (i == 0 || key.length < 9 || (key[8] & 0xff) == 0) {
+                if (i == 0 || payload.length < 9 || (payload[8] & 0xff) == 0) {
                     BaseDetectionData data2 = new BaseDetectionData();
                     data2.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     data2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                     data2.setData(null);
                     SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, data2);
                 } else {
-                    parseHistoryBatch(key, realData);
+                    parseHistoryBatch(payload, realData);
                 }
                 break;
             case 0x08:
-                switch (key[6]) {
+                switch (payload[6]) {
                     case 0x01:
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                         break;
@@ -237,12 +237,12 @@ public class GoldAqDecoder extends BaseBleConnection {
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                 // After time is set, the next step of the start-up sequence is triggered by
                 // sending command 07, which requests the serial number.
-                handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
+                sendCommand(buildPacket(device.getMachineCode(), "07", "0000"));
                 break;
             case 0x07://获取设备编号
                 byte[] snBytes = new byte[12];
                 // The serial number is 12 ASCII bytes after the header, trimmed of padding.
-                System.arraycopy(key, 4, snBytes, 0, 12);
+                System.arraycopy(payload, 4, snBytes, 0, 12);
                 String sn = HexUtils.bytesToString(snBytes).trim();
                 device.setSn(sn);
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
@@ -269,21 +269,21 @@ public class GoldAqDecoder extends BaseBleConnection {
     }
 
     @Override
-    public void clearBuffer() {
-        handleResponse(buildPacket(device.getMachineCode(), "08", "00FF"));
+    public void clearAllHistory() {
+        sendCommand(buildPacket(device.getMachineCode(), "08", "00FF"));
     }
 
     @Override
-    public void onSerialReceived(String startNo) {
+    public void requestHistory(String kind) {
         // Requests history with command 05. "0001" and "0002" pick payload 0000 or 0001, and any
         // other value sends nothing.
         receivedCount = 0;
-        if ("0001".equals(startNo)) {
+        if ("0001".equals(kind)) {
 
-            handleResponse(buildPacket(device.getMachineCode(), "05", "0000"));
-        } else if ("0002".equals(startNo)) {
+            sendCommand(buildPacket(device.getMachineCode(), "05", "0000"));
+        } else if ("0002".equals(kind)) {
 
-            handleResponse(buildPacket(device.getMachineCode(), "05", "0001"));
+            sendCommand(buildPacket(device.getMachineCode(), "05", "0001"));
         }
     }
 

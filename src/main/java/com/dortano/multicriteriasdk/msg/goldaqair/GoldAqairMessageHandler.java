@@ -28,7 +28,7 @@ import java.util.UUID;
 
 /**
  * Bluetooth LE handler for a glucose meter. Frames arrive through the parser and are dispatched by
- * setKeyPair on the command byte at index 3.
+ * onFrame on the command byte at index 3.
  */
 public class GoldAqairMessageHandler extends BaseBleConnection {
     private static final String TAG = GoldAqairMessageHandler.class.getSimpleName();
@@ -185,11 +185,11 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) {
+    public void sendCommand(Object command) {
         byte[] val;
         // Takes a hex string, such as the output of buildPacket, and writes it to the ffb2
         // characteristic.
-        val = HexUtils.hexToBytes(data.toString());
+        val = HexUtils.hexToBytes(command.toString());
         writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), val);
     }
 
@@ -199,30 +199,30 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setConnectTimeout(long time) {
+    public void setDeviceTime(long time) {
         // Sends the time sync command 06 with the given time. Its reply is handled in case 0x06.
-        handleResponse(buildPacket(device.getMachineCode(), "06", TimeUtils.formatDeviceTime(time)));
+        sendCommand(buildPacket(device.getMachineCode(), "06", TimeUtils.formatDeviceTime(time)));
     }
 
     @Override
-    public void setMacAddress(String measureCodeStr) {
+    public void clearHistory(String measureCodeStr) {
         if (device == null) {
             return;
         }
         // Measure code 0001 sends payload 0000 with command 08, and 0002 sends 0001. Any other
         // code sends nothing.
         if ("0001".equals(measureCodeStr)) {
-            handleResponse(buildPacket(device.getMachineCode(), "08", "0000"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "0000"));
         } else if ("0002".equals(measureCodeStr)) {
-            handleResponse(buildPacket(device.getMachineCode(), "08", "0001"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "0001"));
         }
 
 
     }
 
     @Override
-    public void setKeyPair(byte[] data, byte[] version) {
-        String data1 = HexUtils.bytesToHex(data);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String data1 = HexUtils.bytesToHex(payload);
         // Hex characters 2 to 5 are the frame's machine code, which is bytes 1 and 2. A mismatch
         // reports a wrong-type error but still goes on to parse the frame.
         String machineCode = data1.substring(2, 6);
@@ -230,27 +230,27 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
             LogUtils.info("\uff08" + data1 + "==" + device.getName() + "----" + device.getBleNamePrefix() + "\uff1a" + device.getMac() + "\uff09\u8bbe\u5907\u7c7b\u578b\u9009\u62e9\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u9009\u62e9");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
-        switch (data[3]) {
+        switch (payload[3]) {
             case 0x02:
                 BaseDetectionData start = new BaseDetectionData();
                 DeviceDetectionData realTime = new DeviceDetectionData();
                 realTime.setTestTime(TimeUtils.getCurrentTime());
                 // When byte 4 is 1, byte 5 flags high (1) or low (2). When byte 4 is 0, byte 5
                 // carries an error code.
-                if (data[4] == 0x01) {
+                if (payload[4] == 0x01) {
                     start.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo info = new IndicatorResultsInfo();
-                    if (data[5] == 0x01) {
+                    if (payload[5] == 0x01) {
                         start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_out_of_range));
                         info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.value_high), ""));
-                    } else if (data[5] == 0x02) {
+                    } else if (payload[5] == 0x02) {
                         start.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_low));
                         info.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.value_low), ""));
                     }
                     realTime.setType(DataType.GUL.getName());
                     realTime.setResult(info);
-                } else if (data[4] == 0x00) {
-                    applyErrorCode(realTime, data[5]);
+                } else if (payload[4] == 0x00) {
+                    applyErrorCode(realTime, payload[5]);
                 }
                 start.setData(JsonUtils.toJsonNoHtmlEscape(realTime));
                 SnDeviceReceiver.sendDeviceData(host.getContext(), device, data1, start);
@@ -268,7 +268,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 byte[] rep = new byte[15];
                 // The result payload is the 15 bytes starting at byte 4. A shorter frame throws
                 // ArrayIndexOutOfBoundsException here.
-                System.arraycopy(data, 4, rep, 0, 15);
+                System.arraycopy(payload, 4, rep, 0, 15);
                 int year = (rep[0] & 0xFF) + 2000;
                 int month = (rep[1] & 0xFF);
                 int day = (rep[2] & 0xFF);
@@ -319,22 +319,22 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
             case 0x05:
                 // A record count of 0 in byte 6 sends a no-history message with null data and a
                 // null id.
-                if ((data[6] & 0xFF) == 0) {
+                if ((payload[6] & 0xFF) == 0) {
                     BaseDetectionData not = new BaseDetectionData();
                     not.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.msg_no_history));
                     not.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     not.setData(null);
                     SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, not);
                 } else {
-                    parseHistoryPackets(data, data1);
+                    parseHistoryPackets(payload, data1);
                 }
                 break;
             case 0x06:
                 // A short reply, where byte 11 is missing, counts as a failed time set.
                 try {
-                    if (data[11] == 0x01) {
+                    if (payload[11] == 0x01) {
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
-                    } else if (data[11] == 0x00) {
+                    } else if (payload[11] == 0x00) {
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -343,13 +343,13 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
                 }
                 // After the time sync reply, the serial number is requested with command 07. Its
                 // reply is handled in case 0x07.
-                handleResponse(buildPacket(device.getMachineCode(), "07", "0000"));
+                sendCommand(buildPacket(device.getMachineCode(), "07", "0000"));
                 break;
             case 0x07:
                 byte[] sn = new byte[12];
                 // The 12 ASCII bytes from byte 4 form the serial number, trimmed of padding
                 // spaces.
-                System.arraycopy(data, 4, sn, 0, 12);
+                System.arraycopy(payload, 4, sn, 0, 12);
                 String snStr = HexUtils.bytesToAscii(sn);
                 device.setSn(snStr.trim());
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
@@ -357,9 +357,9 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
             case 0x08:
                 // Byte 7 reports the result of clearing the history: 1 means success and 0 means
                 // failure.
-                if (data[7] == 0x01) {
+                if (payload[7] == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
-                } else if (data[7] == 0x00) {
+                } else if (payload[7] == 0x00) {
                     SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
@@ -386,7 +386,7 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
     @Override
     protected void onDataReady() {
         // Once the link is ready, the device clock is synced to the phone's current time.
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     @Override
@@ -395,25 +395,25 @@ public class GoldAqairMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void clearBuffer() {
+    public void clearAllHistory() {
         if (device == null) {
             return;
         }
         // Command 08 with payload FFFF asks the device to clear its history. The reply is handled
         // in case 0x08.
-        handleResponse(buildPacket(device.getMachineCode(), "08", "FFFF"));
+        sendCommand(buildPacket(device.getMachineCode(), "08", "FFFF"));
     }
 
     @Override
-    public void onSerialReceived(String measureCodeStr) {
+    public void requestHistory(String measureCodeStr) {
 
         // Requests history with command 05. Measure code 0001 sends payload 0000 and 0002 sends
         // 0001.
         recordIndex = 0;
         if ("0001".equals(measureCodeStr)) {
-            handleResponse(buildPacket(device.getMachineCode(), "05", "0000"));
+            sendCommand(buildPacket(device.getMachineCode(), "05", "0000"));
         } else if ("0002".equals(measureCodeStr)) {
-            handleResponse(buildPacket(device.getMachineCode(), "05", "0001"));
+            sendCommand(buildPacket(device.getMachineCode(), "05", "0001"));
         }
     }
 

@@ -123,7 +123,7 @@ public class PchFileProtocol extends BaseBleConnection {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        handleResponse("534E06002907000036");
+                        sendCommand("534E06002907000036");
                     }
                 });
     }
@@ -131,7 +131,7 @@ public class PchFileProtocol extends BaseBleConnection {
     @Override
     public DeviceDetectionData parseResponse(UUID characteristic, byte[] value) {
         // Bytes are fed one by one because a frame can span several notifications; complete frames
-        // come back through setKeyPair.
+        // come back through onFrame.
         for (int i = 0; i < value.length; i++) {
             streamParser.feed(value[i]);
         }
@@ -139,8 +139,8 @@ public class PchFileProtocol extends BaseBleConnection {
     }
 
     @Override
-    public void setKeyPair(byte[] bytes, byte[] raw) {
-        String datahex = HexUtils.toHexString(bytes);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String datahex = HexUtils.toHexString(payload);
         // Hex digits 2..5 are bytes 1..2 of the frame, compared with the machine code. A mismatch
         // is reported, but parsing still goes on below.
         String deviceType = datahex.substring(2, 6);
@@ -150,10 +150,10 @@ public class PchFileProtocol extends BaseBleConnection {
 
         }
         // Byte 3 is the command byte and chooses how the rest of the frame is read.
-        switch (bytes[3]) {
+        switch (payload[3]) {
             case (byte) 0xCF:
                 try {
-                    String hex = HexUtils.toHexString(Arrays.copyOfRange(bytes,4,7));
+                    String hex = HexUtils.toHexString(Arrays.copyOfRange(payload,4,7));
                      // The device asks for the next packet with sub-command 030201; each request
                      // is answered with exactly one chunk.
                      if (hex.equals(cmdDataPacket)) {
@@ -217,9 +217,9 @@ public class PchFileProtocol extends BaseBleConnection {
                         // The serial number is 11 bytes from offset 4. Receiving it also triggers
                         // a time sync to the device's clock.
                         byte[] sn = new byte[11];
-                        System.arraycopy(bytes, 4, sn, 0, 11);
+                        System.arraycopy(payload, 4, sn, 0, 11);
                         device.setSn(HexUtils.bytesToString(sn).trim());
-                        setConnectTimeout(System.currentTimeMillis());
+                        setDeviceTime(System.currentTimeMillis());
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,7 +230,7 @@ public class PchFileProtocol extends BaseBleConnection {
                 try {
                     // Byte 11 reports the time-set result: 1 is success, 0 is failure, and any
                     // other value is ignored.
-                    byte isSuccess = bytes[11];
+                    byte isSuccess = payload[11];
                     if (isSuccess == 0x01) {
                         SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (isSuccess == 0x00) {
@@ -244,9 +244,9 @@ public class PchFileProtocol extends BaseBleConnection {
             case (byte) 4:
                 try {
                     // Only type-4 frames whose bytes 11..12 equal 0113 hold a measurement result.
-                    String s = HexUtils.toHexString(Arrays.copyOfRange(bytes, 11, 13));
+                    String s = HexUtils.toHexString(Arrays.copyOfRange(payload, 11, 13));
                     if (s.equals(cmdResult)) {
-                       parseResult(bytes,raw);
+                       parseResult(payload,rawFrame);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,8 +260,8 @@ public class PchFileProtocol extends BaseBleConnection {
                      baseDetectionData.setMsg(ResultStatus.VERSION.getMsg());
                     // Byte 0 is the frame length; the version text is everything after the 4
                     // header bytes. A length below 4 makes the array size negative and throws.
-                    byte[] v = new byte[(bytes[0]&0xFF) - 4];
-                    System.arraycopy(bytes, 4, v, 0, v.length);
+                    byte[] v = new byte[(payload[0]&0xFF) - 4];
+                    System.arraycopy(payload, 4, v, 0, v.length);
                     String hex = HexUtils.bytesToString(v);
                     baseDetectionData.setData(hex);
                     SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, null, baseDetectionData);
@@ -348,28 +348,28 @@ public class PchFileProtocol extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) {
-        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(response.toString()));
+    public void sendCommand(Object command) {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(command.toString()));
     }
 
     @Override
-    public void reset() {
-        handleResponse("534E050029CF0502");
+    public void stopUpgrade() {
+        sendCommand("534E050029CF0502");
     }
 
     @Override
-    public void setConnectTimeout(long time) {
+    public void setDeviceTime(long time) {
         // Time is sent as 12 ASCII-free digits yyMMddHHmmss in the device's local format, e.g.
         // 240315093000.
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
-        handleResponse(buildPacket(device.getMachineCode(), "06", sdf.format(time)));
+        sendCommand(buildPacket(device.getMachineCode(), "06", sdf.format(time)));
     }
 
     @Override
-    public void setFirmwareFile(File pathname) {
+    public void startUpgrade(File firmwareFile) {
         // A null or missing file is ignored silently and no upload starts.
-        if (pathname == null || !pathname.exists()) return;
-        this.file = pathname;
+        if (firmwareFile == null || !firmwareFile.exists()) return;
+        this.file = firmwareFile;
         //写入消息头
         sendFileHeader();
     }
@@ -454,8 +454,8 @@ public class PchFileProtocol extends BaseBleConnection {
     }
 
     @Override
-    public void onDisconnected() {
-        handleResponse("534E070029F9950A00C8");
+    public void requestVersionInfo() {
+        sendCommand("534E070029F9950A00C8");
     }
 
     @Override

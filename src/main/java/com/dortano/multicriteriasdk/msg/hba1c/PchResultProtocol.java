@@ -61,15 +61,15 @@ public class PchResultProtocol extends BaseBleConnection {
         if (value==null) return null;
         for (int i = 0; i < value.length; i++) {
             // Bytes are fed one by one to rebuild frames split across notifications; full frames
-            // arrive in setKeyPair.
+            // arrive in onFrame.
             streamParser.feedByte(value[i],false);
         }
         return null;
     }
 
     @Override
-    public void setKeyPair(byte[] bytes, byte[] raw) {
-        String datahex = HexUtils.toHexString(bytes);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String datahex = HexUtils.toHexString(payload);
         // A machine code mismatch is only reported; the frame is still decoded.
         String deviceType = datahex.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(deviceType)) {
@@ -77,15 +77,15 @@ public class PchResultProtocol extends BaseBleConnection {
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
 
         }
-        switch (bytes[3]) {
+        switch (payload[3]) {
             case 0x08://实时测量结果:
                 // The sample type is bytes 4..5 and the unit is byte 17. The 9-byte result block
                 // starts at byte 8, so the frame needs at least 18 bytes.
-                String sampleTypeHex = HexUtils.toHexString(Arrays.copyOfRange(bytes,4,6));
-                String unitHex = HexUtils.toHexString(Arrays.copyOfRange(bytes,17,18));
+                String sampleTypeHex = HexUtils.toHexString(Arrays.copyOfRange(payload,4,6));
+                String unitHex = HexUtils.toHexString(Arrays.copyOfRange(payload,17,18));
                 byte[] realtimeResult = new byte[9];
-                System.arraycopy(bytes, 8, realtimeResult, 0, 9);
-                parseRealtimeResult(realtimeResult,sampleTypeHex,unitHex,raw);
+                System.arraycopy(payload, 8, realtimeResult, 0, 9);
+                parseRealtimeResult(realtimeResult,sampleTypeHex,unitHex,rawFrame);
                 break;
         }
     }
@@ -135,8 +135,8 @@ public class PchResultProtocol extends BaseBleConnection {
 
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
-        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(response.toString()));
+    public void sendCommand(Object command) throws EasyBleException {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(command.toString()));
     }
 
 

@@ -45,11 +45,11 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object object) {
+    public void sendCommand(Object command) {
         // All commands are written as hex strings to the same characteristic that is subscribed
         // for notifications.
         UUID uuid = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        writeCharacteristic(uuid, HexUtils.hexToBytes(object.toString()));
+        writeCharacteristic(uuid, HexUtils.hexToBytes(command.toString()));
         return;
     }
 
@@ -79,7 +79,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      * @param time
      */
     @Override
-    public void setConnectTimeout(long time) {
+    public void setDeviceTime(long time) {
         // An empty machine code falls back to "2000"; buildResult also uses "2000" to decide
         // whether status flags and calibration code are read.
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
@@ -88,7 +88,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
 
         String data = buildPacket(snDevice2.getMachineCode(), "06", timedata);
         try {
-            handleResponse(data);
+            sendCommand(data);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     protected void onDataReady() {
         // Once the connection is ready the device time is requested first; its reply then sets the
         // device clock.
-        onConnectTimeout();
+        requestDeviceTime();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     public DeviceDetectionData parseResponse(UUID device, byte[] rec) {
 
         // Bytes go to the frame parser one at a time; complete frames come back through
-        // setKeyPair, so this method always returns null.
+        // onFrame, so this method always returns null.
         for (int i = 0; i < rec.length; i++) {
             mParser.feed(rec[i]);
         }
@@ -136,9 +136,9 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     }
 
     @Override
-    public void onMessage(String message) {
+    public void requestHistoryOrderNumbers(String kind) {
         cur_cmd = "";
-        sendResultRequest(message);
+        sendResultRequest(kind);
     }
 
     private void sendResultRequest(String message) {
@@ -146,39 +146,39 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
         // Each message code maps to a 3-byte kind; the same table is used by sendHistoryRequest
-        // and setMacAddress, so they must be changed together. Unknown codes send nothing.
+        // and clearHistory, so they must be changed together. Unknown codes send nothing.
         if (message.equals("0001")) {
 
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000000");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0002")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000001");
-            handleResponse(data);
+            sendCommand(data);
 
         } else if (message.equals("0005")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000100");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0006")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000101");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0003")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000200");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0004")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000201");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0010")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000A00");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0011")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000A01");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0007")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000B00");
-            handleResponse(data);
+            sendCommand(data);
         } else if (message.equals("0008")) {
             String data = buildPacket(snDevice2.getMachineCode(), "0501", "000B01");
-            handleResponse(data);
+            sendCommand(data);
         }
     }
 
@@ -186,48 +186,48 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     /**
      * 查询历史记录条数
      *
-     * @param message
+     * @param kind
      */
     @Override
-    public void onLegacyResult(String message) {
+    public void requestSerialNumber(String kind) {
         cur_cmd = "";
-        sendResultRequest(message);
+        sendResultRequest(kind);
 
     }
 
     /**
      * 查询并读取全部历史记录
      *
-     * @param message
+     * @param kind
      */
     @Override
-    public void onSerialReceived(String message) {
+    public void requestHistory(String kind) {
         // Keeping the message code here makes the count reply start reading every record instead
         // of only reporting the range.
-        cur_cmd = message;
-        sendResultRequest(message);
+        cur_cmd = kind;
+        sendResultRequest(kind);
     }
 
     /**
      * 处理设备返回的数据帧
      *
-     * @param frameType
-     * @param temp
+     * @param payload
+     * @param rawFrame
      */
     @Override
-    public void setKeyPair(byte[] frameType, byte[] temp) {
-        switch (frameType[3]) {
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        switch (payload[3]) {
             case 0x05:
 
                 //当控制码为0x05时即设备返回历史数据(历史查询第一帧显示，设备返回标志及条数）
 
                 //history  历史
-                if (frameType[4] == 0x01) {
+                if (payload[4] == 0x01) {
                     // Bytes 8..11 all zero means the device holds no records of this kind, which
                     // is reported below as the no-history message instead of a range.
-                    if (!((frameType[8] & 0xff) == 0x00 && (frameType[9] & 0xff) == 0x00 && (frameType[10] & 0xff) == 0x00 && (frameType[11] & 0xff) == 0x00)) {
-                        String str = HexUtils.bytesToHex(frameType);
-                        int hex = (frameType[2]);
+                    if (!((payload[8] & 0xff) == 0x00 && (payload[9] & 0xff) == 0x00 && (payload[10] & 0xff) == 0x00 && (payload[11] & 0xff) == 0x00)) {
+                        String str = HexUtils.bytesToHex(payload);
+                        int hex = (payload[2]);
                         // Byte 2 selects the layout: below 0x02 a single range sits at fixed
                         // offsets, otherwise byte 5 carries a count of 7-byte records.
                         if ((hex & 0xFF) < 0x02) {
@@ -238,7 +238,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                             int dataSize = Integer.parseInt(data, 16);
                             String data2 = str.substring(20, 24);
                             int dataSize2 = Integer.parseInt(data2, 16);
-                            // A non-empty cur_cmd means a read-all started by onSerialReceived, so
+                            // A non-empty cur_cmd means a read-all started by requestHistory, so
                             // the range drives a request for the first record instead of being
                             // reported.
                             if (!TextUtils.isEmpty(cur_cmd)) {
@@ -251,8 +251,8 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 baseResultModel.setCode(deviceStatus.getCode());
                                 baseResultModel.setMsg(deviceStatus.getMsg());
                                 DeviceDetectionData data3 = new DeviceDetectionData();
-                                data3.setSampleType(sampleTypeName(frameType[6]) + sampleKindName(frameType[7] & 0xff));
-                                String type = indicatorTypeName(frameType[6]);
+                                data3.setSampleType(sampleTypeName(payload[6]) + sampleKindName(payload[7] & 0xff));
+                                String type = indicatorTypeName(payload[6]);
                                 data3.setType(type);
                                 // usedSerialNum starts true and is cleared by every
                                 // sendResultRequest, so after the first count query the range is
@@ -269,7 +269,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                             }
                         } else if ((hex & 0xFF) >= 0x02) {
-                            int count = frameType[5] & 0xff;
+                            int count = payload[5] & 0xff;
                             int n = 6;
                             List<DeviceDetectionData> dataList = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
@@ -277,7 +277,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 // Each record in a multi-record count frame is 7 bytes, copied
                                 // from offset 6 onward; count comes from byte 5, so a count larger
                                 // than the frame holds throws out of this method.
-                                System.arraycopy(frameType, n, temp1, 0, 7);
+                                System.arraycopy(payload, n, temp1, 0, 7);
                                 String temp11 = HexUtils.bytesToHex(temp1);
                                 // Within one 7-byte record, hex characters 6..10 are bytes 3..4
                                 // (start number) and 10..14 are bytes 5..6 (end number), both
@@ -324,21 +324,21 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                         SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                     }
 
-                } else if (frameType[4] == 0x02) {
+                } else if (payload[4] == 0x02) {
                     try {
                         byte[] temp1 = new byte[21];
                         byte[] temp2 = new byte[2];
 
                         //历史记录：记录内容与两个字节的序号
-                        System.arraycopy(frameType, 7, temp1, 0, temp1.length);
-                        System.arraycopy(frameType, 5, temp2, 0, temp2.length);
+                        System.arraycopy(payload, 7, temp1, 0, temp1.length);
+                        System.arraycopy(payload, 5, temp2, 0, temp2.length);
 
                         // The two bytes are read big-endian, e.g. 00 0C gives record 12.
                         int num = Integer.parseInt(HexUtils.bytesToHex(temp2), 16);
 
                         // The record is reported before the next request is sent, so results reach
                         // the receiver in the order they were requested.
-                        handleResultRecord(num, temp1, temp, false);
+                        handleResultRecord(num, temp1, rawFrame, false);
 
                         if (!TextUtils.isEmpty(cur_cmd)) {
                             // Read-all walks one record per reply: each reply asks for num + 1
@@ -363,12 +363,12 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 break;
             case 0x0c:
                 //获取设备时间
-                int year = (frameType[4] & 0xff) + 2000;
-                int month = (frameType[5] & 0xff);
-                int day = (frameType[6] & 0xff);
-                int hour = (frameType[7] & 0xff);
-                int minute = (frameType[8] & 0xff);
-                int second = (frameType[9] & 0xff);
+                int year = (payload[4] & 0xff) + 2000;
+                int month = (payload[5] & 0xff);
+                int day = (payload[6] & 0xff);
+                int hour = (payload[7] & 0xff);
+                int minute = (payload[8] & 0xff);
+                int second = (payload[9] & 0xff);
                 Log.i("Notify", year + "/" + month + "/" + day + " " + hour + ":" + minute + ":" + second);
                 //设置数据
                 BaseDetectionData baseResultModel = new BaseDetectionData();
@@ -377,13 +377,13 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 baseResultModel.setData(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
                 SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
                 //同步时间
-                setConnectTimeout(System.currentTimeMillis());
+                setDeviceTime(System.currentTimeMillis());
                 break;
 
             case 0x08:
 
                 //clear history data 清空历史数据
-                byte result1 = frameType[8];
+                byte result1 = payload[8];
                 if (result1 == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                 } else if (result1 == 0x00) {
@@ -394,8 +394,8 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x0F:
-                // Byte 4 echoes the sound setting sent by setAutoReconnect: 1 on, 0 off.
-                byte result2 = frameType[4];
+                // Byte 4 echoes the sound setting sent by setSoundEnabled: 1 on, 0 off.
+                byte result2 = payload[4];
                 if (result2 == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_OPEN_SOUND_SUCCEEDED));
                 } else if (result2 == 0x00) {
@@ -410,7 +410,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     // spaces trimmed; a short frame throws and the serial number is left
                     // unchanged.
                     byte[] result = new byte[12];
-                    System.arraycopy(frameType, 4, result, 0, result.length);
+                    System.arraycopy(payload, 4, result, 0, result.length);
                     snDevice2.setSn(HexUtils.bytesToString(result).trim());
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } catch (Exception e) {
@@ -422,7 +422,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 try {
                     // Byte 11 holds the time calibration result; a frame too short to reach it
                     // counts as a failure.
-                    byte result = frameType[11];
+                    byte result = payload[11];
                     //Time calibration 时间校准（0：失败，1：成功）
                     if (result == 0x01) {
                         SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
@@ -434,16 +434,16 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     LogUtils.error(TAG, e.getMessage());
                 }
                 // A fixed reply is written after every time set reply, whatever the result.
-                handleResponse("534E0620000700002D");
+                sendCommand("534E0620000700002D");
                 break;
             case 0x04:
                 byte[] bytes = new byte[21];
                 byte[] bytes2 = new byte[2];
                 // A live result frame keeps the 2-byte number at bytes 4..5 and the 21-byte record
                 // from byte 6, two bytes earlier than a history record frame.
-                System.arraycopy(frameType, 6, bytes, 0, bytes.length);
-                System.arraycopy(frameType, 4, bytes2, 0, bytes2.length);
-                handleResultRecord(Integer.parseInt(HexUtils.bytesToHex(bytes2), 16), bytes, temp, true);
+                System.arraycopy(payload, 6, bytes, 0, bytes.length);
+                System.arraycopy(payload, 4, bytes2, 0, bytes2.length);
+                handleResultRecord(Integer.parseInt(HexUtils.bytesToHex(bytes2), 16), bytes, rawFrame, true);
                 break;
 
             case 0x02:
@@ -456,7 +456,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 baseResultModel1.setMsg(deviceStatus1.getMsg());
                 // Only the low four bits of byte 9 select the error; values 10 to 15 leave the
                 // error message and code empty.
-                int type = frameType[9] & 0x0F;
+                int type = payload[9] & 0x0F;
                 switch (type) {
                     case 0x00:
                         deviceDetectionData.setErrorMsg("仪器异常");
@@ -501,7 +501,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 }
                 baseResultModel1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, HexUtils.bytesToHex(temp), baseResultModel1);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, HexUtils.bytesToHex(rawFrame), baseResultModel1);
                 // The error path returns instead of breaking; the effect is the same because
                 // nothing follows the switch.
                 return;
@@ -510,7 +510,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
             case 0x03:
-                int type1 = frameType[7] & 0xff;
+                int type1 = payload[7] & 0xff;
                 if (type1 == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 }
@@ -522,28 +522,28 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      * 开关设备声音
      */
     @Override
-    public void setAutoReconnect(boolean isAutoReconn) {
+    public void setSoundEnabled(boolean soundOn) {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
-        if (isAutoReconn) {
+        if (soundOn) {
             String datas = buildPacket(snDevice2.getMachineCode(), "0F", "01");
-            handleResponse(datas);
+            sendCommand(datas);
             return;
         }
         String datas = buildPacket(snDevice2.getMachineCode(), "0F", "00");
-        handleResponse(datas);
+        sendCommand(datas);
         return;
     }
 
     /**
      * 获取历史记录请求
      *
-     * @param message
+     * @param kind
      */
     @Override
-    public void onCommand(String message, int num) {
+    public void requestHistoryByCount(String kind, int recordNumber) {
         cur_cmd = "";
-        sendHistoryRequest(message, num);
+        sendHistoryRequest(kind, recordNumber);
     }
 
     private void sendHistoryRequest(String message, int num) {
@@ -554,55 +554,55 @@ public class HpalcProtocolHandler extends BaseBleConnection {
             // digits and two zero bytes, e.g. num 12 gives "000000000c0000" for "0001"; numbers
             // over 0xFFFF make a longer field.
             String datas = "000000" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0002")) {
 
             String datas = "000001" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0005")) {
             String datas = "000100" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0006")) {
             String datas = "000101" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0003")) {
             String datas = "000200" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
         } else if (message.equals("0004")) {
             String datas = "000201" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0010")) {
             String datas = "000A00" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0011")) {
             String datas = "000A01" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0007")) {
             String datas = "000B00" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0008")) {
             String datas = "000B01" + String.format("%04x", num) + "0000";
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
 
         }
 
     }
 
     @Override
-    public void onConnectTimeout() {
+    public void requestDeviceTime() {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
         String datas = buildPacket(snDevice2.getMachineCode(), "0C", "0000");
         try {
-            handleResponse(datas);
+            sendCommand(datas);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,42 +611,42 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     /**
      * 清空指定类型的历史数据
      *
-     * @param message
+     * @param kind
      */
     @Override
-    public void setMacAddress(String message) {
+    public void clearHistory(String kind) {
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
-        if (message.equals("0001")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000000"));
-        } else if (message.equals("0002")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000001"));
-        } else if (message.equals("0005")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000100"));
-        } else if (message.equals("0006")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000101"));
-        } else if (message.equals("0003")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000200"));
-        } else if (message.equals("0004")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000201"));
-        } else if (message.equals("0010")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000A00"));
-        } else if (message.equals("0011")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000A01"));
-        } else if (message.equals("0007")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000B00"));
-        } else if (message.equals("0008")) {
-            handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "000B01"));
+        if (kind.equals("0001")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000000"));
+        } else if (kind.equals("0002")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000001"));
+        } else if (kind.equals("0005")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000100"));
+        } else if (kind.equals("0006")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000101"));
+        } else if (kind.equals("0003")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000200"));
+        } else if (kind.equals("0004")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000201"));
+        } else if (kind.equals("0010")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000A00"));
+        } else if (kind.equals("0011")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000A01"));
+        } else if (kind.equals("0007")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000B00"));
+        } else if (kind.equals("0008")) {
+            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000B01"));
         }
     }
 
     @Override
-    public void clearBuffer() {
+    public void clearAllHistory() {
         //清空全部历史数据
         if (TextUtils.isEmpty(snDevice2.getMachineCode()))
             snDevice2.setMachineCode("2000");
         // Kind FFFF00 asks the device to clear every history type at once.
-        handleResponse(buildPacket(snDevice2.getMachineCode(), "08", "FFFF00"));
+        sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "FFFF00"));
         return;
     }
 

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 /**
  * Handles the notify stream on service ffe0. Raw notifications are fed byte by byte into a
- * FrameParser, which calls back setKeyPair once per complete frame.
+ * FrameParser, which calls back onFrame once per complete frame.
  */
 public class IcareMessageHandler extends BaseBleConnection {
 
@@ -45,7 +45,7 @@ public class IcareMessageHandler extends BaseBleConnection {
     public DeviceDetectionData parseResponse(UUID characteristic, byte[] originalData) {
         // Notifications may split or join frames, so bytes are fed one at a time and frame
         // assembly stays in the parser. Nothing is returned here; results leave through
-        // setKeyPair.
+        // onFrame.
         for (int i = 0; i < originalData.length; i++) {
             parser.feed(originalData[i]);
         }
@@ -53,7 +53,7 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object cmd) throws EasyBleException {
+    public void sendCommand(Object cmd) throws EasyBleException {
 
     }
 
@@ -90,12 +90,12 @@ public class IcareMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setKeyPair(byte[] dataMeade, byte[] dataOriginal) {
+    public void onFrame(byte[] payload, byte[] rawFrame) {
         // This logs the array reference rather than its contents; the hex of the raw frame is only
         // produced when the data is sent.
-        LogUtils.info(LOG_TAG, "data:" + dataMeade);
+        LogUtils.info(LOG_TAG, "data:" + payload);
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-        byte[] data = dataMeade;
+        byte[] data = payload;
         // Only frames whose byte 3 is 0x04 are handled; any other frame is dropped without a send.
         if (data[3] == 0x04) {
             BaseDetectionData baseDetectionData = new BaseDetectionData();
@@ -147,7 +147,7 @@ public class IcareMessageHandler extends BaseBleConnection {
                     offset += 3;
                 }
             }
-            SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(dataOriginal), baseDetectionData);
+            SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(rawFrame), baseDetectionData);
         }
     }
 }

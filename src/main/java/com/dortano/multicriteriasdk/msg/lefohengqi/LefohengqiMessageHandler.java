@@ -58,7 +58,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
             case "F200":
                 // The "no history" message is sent only when no 18-byte history record arrived
                 // since the last request; the flag is cleared on the first record and set again by
-                // onSerialReceived.
+                // requestHistory.
                 if(hasHistory){
                     BaseDetectionData baseDetectionData = new BaseDetectionData();
                     baseDetectionData.setCode(ResultStatus.HISTORYSTATUS.getCode());
@@ -136,7 +136,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object cmd) throws EasyBleException {
+    public void sendCommand(Object cmd) throws EasyBleException {
         // The command is taken as hex text, so cmd must be an even-length hex string.
         byte[] msgBytes = HexUtils.hexToBytes(cmd.toString());
         this.writeCharacteristic(UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb"), msgBytes);
@@ -173,7 +173,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setConnectTimeout(long time) {
+    public void setDeviceTime(long time) {
         try {
             Calendar c = Calendar.getInstance();
             c.setTime(new Date(time));
@@ -185,26 +185,26 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                     String.format("%02x", (c.get(Calendar.HOUR_OF_DAY))) +
                     String.format("%02x", (c.get(Calendar.MINUTE))) +
                     String.format("%02x", (c.get(Calendar.SECOND)));
-            handleResponse(timeCmdStr.toUpperCase());
+            sendCommand(timeCmdStr.toUpperCase());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void clearBuffer() {
+    public void clearAllHistory() {
         try {
-            handleResponse("F201");
+            sendCommand("F201");
         } catch (EasyBleException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onSerialReceived(String groupWeiHeight) {
+    public void requestHistory(String kind) {
         hasHistory=true;
         try {
-            handleResponse("F200");
+            sendCommand("F200");
         } catch (EasyBleException e) {
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     @Override
     protected void onDataReady() {
         // The clock is set on every connection so live readings line up with device time.
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     private void parseMeasurement(byte[] value, String originalData) {

@@ -98,9 +98,9 @@ public class MaiboboBleDevice extends BaseBleConnection {
         }
     }
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
-        // The response must be a hex string. Its bytes are written to the command characteristic.
-        writeCharacteristic(CMD_UUID, HexUtils.toBytes(response.toString()));
+    public void sendCommand(Object command) throws EasyBleException {
+        // The command must be a hex string. Its bytes are written to the command characteristic.
+        writeCharacteristic(CMD_UUID, HexUtils.toBytes(command.toString()));
     }
 
     @Override

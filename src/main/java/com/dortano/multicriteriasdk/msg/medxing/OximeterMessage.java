@@ -95,7 +95,7 @@ public class OximeterMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
     }
 

@@ -40,11 +40,11 @@ public class ThermometerMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object response) throws EasyBleException {
-        // The response's toString() is sent to the FFB2 characteristic as hex, so it must be a
+    public void sendCommand(Object command) throws EasyBleException {
+        // The command's toString() is sent to the FFB2 characteristic as hex, so it must be a
         // valid hex string.
-        writeCharacteristic(UUID.fromString(serviceUuid2), HexUtils.parseHex(response.toString()));
-        LogUtils.info(TAG, "发送指令 " + response);
+        writeCharacteristic(UUID.fromString(serviceUuid2), HexUtils.parseHex(command.toString()));
+        LogUtils.info(TAG, "发送指令 " + command);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object message) {
+    public void sendCommand(Object message) {
         // Both fields are cleared on every message, so printAll draws only the kind just received.
         // Any other message type leaves both null.
         patientInfo = null;
@@ -85,7 +85,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
     }
 
     @Override
-    public void setKeyPair(byte[] b, byte[] b1) {
+    public void onFrame(byte[] payload, byte[] rawFrame) {
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         ResultStatus status = ResultStatus.REALTIMESTATUS;
         baseDetectionData.setCode(status.getCode());
@@ -128,7 +128,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
 
     /**
      * Splits patient items into pages. Each page is a separate command in printQueue, and only the
-     * first one is sent from here. sendCommand chains the rest.
+     * first one is sent from here. writeLabel chains the rest.
      */
     void printAll() {
         printQueue.clear();
@@ -164,7 +164,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
         // unused head command is dropped.
         if (height > 240) {
             drawFooter(command, height);
-            tsc = sendCommand(printQueue.get(0));
+            tsc = writeLabel(printQueue.get(0));
         } else if (!printQueue.isEmpty()) {
             printQueue.remove(printQueue.get(0));
         }
@@ -321,7 +321,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
 
         command.addCashDrawer(DrawerPin.F5, 255, 255);
 
-        SendResult.Status tsc = sendCommand(command);
+        SendResult.Status tsc = writeLabel(command);
 
 
         return tsc;
@@ -348,7 +348,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * result the same way printAll does.
      */
     private void sendLabelResult(LabelCommand command) {
-        SendResult.Status tsc = sendCommand(command);
+        SendResult.Status tsc = writeLabel(command);
         try {
             BaseDetectionData data = new BaseDetectionData();
             if (tsc != SendResult.Status.SUCCESS) {
@@ -373,7 +373,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
      * The result is always SUCCESS here, because the ordinal round trip maps SUCCESS back to
      * itself. So a queued page always leaves the queue after writing.
      */
-    private SendResult.Status sendCommand(LabelCommand command) {
+    private SendResult.Status writeLabel(LabelCommand command) {
         byte[] data = ByteVectors.toArray(command.getCommand());
         writeCharacteristic(UUID.fromString(writeUuid), data);
         SendResult.Status tsc = SendResult.Status.SUCCESS;
@@ -392,7 +392,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
 
                     @Override
                     public void onFinish() {
-                        sendCommand(printQueue.get(0));
+                        writeLabel(printQueue.get(0));
                     }
                 }.start();
 

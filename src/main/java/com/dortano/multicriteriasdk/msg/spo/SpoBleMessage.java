@@ -35,11 +35,11 @@ public class SpoBleMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) {
+    public void sendCommand(Object command) {
         // The payload is sent as its string form decoded from hex, so callers pass a hex string,
         // for example "EB01".
         writeCharacteristic(
-                UUID.fromString(writeCharUuid), HexUtils.fromHexString(data.toString()));
+                UUID.fromString(writeCharUuid), HexUtils.fromHexString(command.toString()));
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 
 /**
  * BLE handler for a lipid and glucose meter. Notification bytes are passed through FrameParser,
- * which calls setKeyPair with each complete frame.
+ * which calls onFrame with each complete frame.
  */
 public class SxlBleMessage extends BaseBleConnection {
     FrameParser parser;
@@ -45,8 +45,8 @@ public class SxlBleMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) throws EasyBleException {
-        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.fromHexString(data.toString()));
+    public void sendCommand(Object command) throws EasyBleException {
+        writeCharacteristic(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.fromHexString(command.toString()));
     }
 
     @Override
@@ -55,8 +55,8 @@ public class SxlBleMessage extends BaseBleConnection {
     }
 
     @Override
-    public void setKeyPair(byte[] deviceKeyPair, byte[] rawData) {
-        String hexData = HexUtils.toHexString(deviceKeyPair);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String hexData = HexUtils.toHexString(payload);
         // Bytes 1 to 2 of the frame, written as four hex characters, must match the device's
         // configured machine code, otherwise a device-type error state is sent.
         String machineCode = hexData.substring(2, 6);
@@ -72,19 +72,19 @@ public class SxlBleMessage extends BaseBleConnection {
 
         // Byte 3 is the record kind: 0x04 is a real-time result and 0x0E is a historical one.
         // Frames of 10 bytes or fewer are treated as neither and ignored.
-        byte realTimeBtn = deviceKeyPair.length > 10 ? deviceKeyPair[3] : 0;
+        byte realTimeBtn = payload.length > 10 ? payload[3] : 0;
         if(realTimeBtn==0x04||realTimeBtn==0x0E){
-            int year = (deviceKeyPair[4]&0x00ff)+2000;
-            int month = deviceKeyPair[5]&0x00ff;
-            int day = deviceKeyPair[6]&0x00ff;
+            int year = (payload[4]&0x00ff)+2000;
+            int month = payload[5]&0x00ff;
+            int day = payload[6]&0x00ff;
 
-            int hour = deviceKeyPair[7]&0x00ff;
-            int minute = deviceKeyPair[8]&0x00ff;
-            int second = deviceKeyPair[9]&0x00ff;
+            int hour = payload[7]&0x00ff;
+            int minute = payload[8]&0x00ff;
+            int second = payload[9]&0x00ff;
             // The record count is capped by the bytes actually present, at 10 bytes per record
             // after an 11-byte header. For example, a 41-byte frame allows at most 3 records,
             // whatever byte 10 says.
-            int num = Math.min(deviceKeyPair[10]&0x00ff, (deviceKeyPair.length - 11) / 10);//该包数据个数
+            int num = Math.min(payload[10]&0x00ff, (payload.length - 11) / 10);//该包数据个数
 
             if(realTimeBtn==0x04){
                 baseDeviceDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
@@ -98,7 +98,7 @@ public class SxlBleMessage extends BaseBleConnection {
             byte[] detectionDetailData = new byte[10];
             for (int i = 0; i < num; i++) {
                 // Record i starts at offset 11+10*i.
-                System.arraycopy(deviceKeyPair, 10 * i + 10+1, detectionDetailData, 0, 10);
+                System.arraycopy(payload, 10 * i + 10+1, detectionDetailData, 0, 10);
                 // Bytes 0 and 1 hold the indicator index, which selects the result field in the
                 // switch below.
                 int index = HexUtils.toInt(detectionDetailData[1],detectionDetailData[0]);
@@ -185,7 +185,7 @@ public class SxlBleMessage extends BaseBleConnection {
             // raw frame as hex.
             deviceDetectionData.setResult(indicatorResultsInfo);
             baseDeviceDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-            SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.toHexString(rawData), baseDeviceDetectionData);
+            SnDeviceReceiver.sendDeviceData(SnSdk.getAppContext(), device, HexUtils.toHexString(rawFrame), baseDeviceDetectionData);
         }
     }
 
@@ -227,7 +227,7 @@ public class SxlBleMessage extends BaseBleConnection {
     @Override
     public DeviceDetectionData parseResponse(UUID uuid, byte[] bytes) {
         // Bytes are fed to the parser one at a time, so frames can be split across notifications.
-        // Results come out through setKeyPair, and this method always returns null.
+        // Results come out through onFrame, and this method always returns null.
         for (int i = 0; i < bytes.length; i++) {
             parser.feed(bytes[i]);
         }

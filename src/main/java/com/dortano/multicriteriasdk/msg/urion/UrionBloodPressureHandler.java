@@ -128,7 +128,7 @@ public class UrionBloodPressureHandler  extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
     }
 

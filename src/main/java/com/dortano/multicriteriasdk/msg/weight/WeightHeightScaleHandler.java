@@ -132,7 +132,7 @@ public class WeightHeightScaleHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
 
 
     }

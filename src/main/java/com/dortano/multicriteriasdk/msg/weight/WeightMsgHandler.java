@@ -56,7 +56,7 @@ public class WeightMsgHandler extends BaseBleConnection {
         opensetparams[6] = 0x00;
         opensetparams[7] = 0x00;
         opensetparams[8] = HexUtils.checksum(opensetparams, 0, opensetparams.length - 1);
-        handleResponse(opensetparams);
+        sendCommand(opensetparams);
     }
 
     /**
@@ -70,7 +70,7 @@ public class WeightMsgHandler extends BaseBleConnection {
         InsertData[2] = machineId;
         InsertData[3] = 0x10;
         InsertData[4] = HexUtils.checksum(InsertData, 0, InsertData.length - 1);
-        handleResponse(InsertData);
+        sendCommand(InsertData);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class WeightMsgHandler extends BaseBleConnection {
     }
 
     /**
-     * Every outgoing frame goes through here; value must be a byte[], otherwise the cast throws
+     * Every outgoing frame goes through here; command must be a byte[], otherwise the cast throws
      * ClassCastException.
      */
     @Override
-    public void handleResponse(Object value) {
-        writeCharacteristic(UUID.fromString(WRITE_UUID), (byte[]) value);
+    public void sendCommand(Object command) {
+        writeCharacteristic(UUID.fromString(WRITE_UUID), (byte[]) command);
     }
 
     @Override

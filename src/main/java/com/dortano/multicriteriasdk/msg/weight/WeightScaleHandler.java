@@ -93,7 +93,7 @@ public class WeightScaleHandler extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object data) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
     }
 
 

@@ -30,7 +30,7 @@ import java.util.UUID;
 
 /**
  * Handles a BLE glucose meter: incoming bytes go through FrameParser, which calls back into
- * setKeyPair, and commands are built as hex-string packets.
+ * onFrame, and commands are built as hex-string packets.
  */
 public class GlucoseMsgHandler
         extends BaseBleConnection {
@@ -135,17 +135,17 @@ public class GlucoseMsgHandler
     }
 
     @Override
-    public void handleResponse(Object value) {
+    public void sendCommand(Object command) {
 
         // Numbers send the fixed command only when the value is 1 and otherwise send nothing;
         // anything else must be a hex string.
-        if (value instanceof Number) {
-            if (Integer.parseInt(value.toString()) == 1)
+        if (command instanceof Number) {
+            if (Integer.parseInt(command.toString()) == 1)
                 writeCharacteristic(WRITE_UUID, HexUtils.hexToBytes("534e0800040153494e4f46"));
         } else {
-            writeCharacteristic(WRITE_UUID, HexUtils.hexToBytes(value.toString()));
+            writeCharacteristic(WRITE_UUID, HexUtils.hexToBytes(command.toString()));
         }
-        LogUtils.info(TAG, "发送指令" + " " + value);
+        LogUtils.info(TAG, "发送指令" + " " + command);
     }
 
     @Override
@@ -170,17 +170,17 @@ public class GlucoseMsgHandler
 
     @Override
     protected void onDataReady() {
-        setConnectTimeout(System.currentTimeMillis());
+        setDeviceTime(System.currentTimeMillis());
     }
 
     /**
-     * Despite its name, this sends the "06" time-set packet for the given instant as BCD yy MM dd
+     * Sends the "06" time-set packet for the given instant as BCD yy MM dd
      * HH mm; for example 14:05 on 2024-03-09 gives 2403091405.
      */
     @Override
-    public void setConnectTimeout(long value) {
+    public void setDeviceTime(long millis) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(value);
+        calendar.setTimeInMillis(millis);
         int year = calendar.get(Calendar.YEAR) - 2000;
         int month = calendar.get(Calendar.MONTH) + 1;
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -193,27 +193,27 @@ public class GlucoseMsgHandler
         stringBuilder.append(HexUtils.toBcdString(hour));
         stringBuilder.append(HexUtils.toBcdString(minute));
 
-        handleResponse(buildPacket(device.getMachineCode(), "06",stringBuilder.toString()));
+        sendCommand(buildPacket(device.getMachineCode(), "06",stringBuilder.toString()));
     }
 
     @Override
-    public void setMacAddress(String rawId) {
-        handleResponse(buildPacket(device.getMachineCode(), "08","0000"));
+    public void clearHistory(String kind) {
+        sendCommand(buildPacket(device.getMachineCode(), "08","0000"));
     }
 
     /**
-     * privateKey is a parsed frame: hex chars 2..5 are the machine code and byte 3 is the command.
+     * payload is a parsed frame: hex chars 2..5 are the machine code and byte 3 is the command.
      * A machine-code mismatch is reported, but the frame is still processed.
      */
     @Override
-    public void setKeyPair(byte[] privateKey, byte[] macBytes) {
-        String receiveData = HexUtils.bytesToHex(privateKey);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String receiveData = HexUtils.bytesToHex(payload);
         String machineCode = receiveData.substring(2, 6);
         if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
             LogUtils.error("（" + receiveData + "==" + device.getName() + "----" + device.getBleNamePrefix() + "：" + device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
-        switch (privateKey[3]) {
+        switch (payload[3]) {
             case 0x01:
                 SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
                 break;
@@ -223,29 +223,29 @@ public class GlucoseMsgHandler
                 detectionData.setTestTime(TimeUtils.getCurrentTime());
                 // Byte 4 set to 1 with byte 5 set to 1 or 2 means an out-of-range result (HIGH or
                 // LOW); byte 4 set to 0 means byte 5 is an error code.
-                if (privateKey[4] == 0x01) {
+                if (payload[4] == 0x01) {
                     baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
                     IndicatorResultsInfo baseIndicatorResults = new IndicatorResultsInfo();
-                    if (privateKey[5] == 0x01) {
+                    if (payload[5] == 0x01) {
                         baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_MESSAGE));
                         baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.HIGH_VALUE),""));
-                    } else if (privateKey[5] == 0x02) {
+                    } else if (payload[5] == 0x02) {
                         baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_MESSAGE));
                         baseIndicatorResults.setGLU(createResult(SnSdk.getStringResource(MessageKeys.MessageKey.LOW_VALUE),""));
                     }
                     detectionData.setType(DataType.GUL.getName());
                     detectionData.setResult(baseIndicatorResults);
-                } else if (privateKey[4] == 0x00) {
+                } else if (payload[4] == 0x00) {
                     baseDetectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
                     baseDetectionData.setMsg(ResultStatus.ERRORSTAYUS.getMessage());
-                    applyErrorCode(detectionData, privateKey[5]);
+                    applyErrorCode(detectionData, payload[5]);
                 }
                 baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(macBytes), baseDetectionData);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(rawFrame), baseDetectionData);
                 break;
             case 0x03:
                 // Big-endian 16-bit code from bytes 4..5; for example 0x01 0x2C gives 300.
-                int stripCode = (privateKey[4] & 0xFF) << 8 | (privateKey[5] & 0xFF);
+                int stripCode = (payload[4] & 0xFF) << 8 | (payload[5] & 0xFF);
                 DeviceDetectionState messageCallBack = new DeviceDetectionState();
                 messageCallBack.getBundle().putInt("device_correction_code", stripCode);
                 messageCallBack.setStateCode(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING);
@@ -255,14 +255,14 @@ public class GlucoseMsgHandler
                 // The 7 record bytes start at offset 4 and have the same layout that reportGlucose
                 // expects.
                 byte[] glucoseRecord = new byte[7];
-                System.arraycopy(privateKey, 4, glucoseRecord, 0, glucoseRecord.length);
-                reportGlucose(glucoseRecord, false, 0,macBytes);
+                System.arraycopy(payload, 4, glucoseRecord, 0, glucoseRecord.length);
+                reportGlucose(glucoseRecord, false, 0,rawFrame);
                 break;
             case 0x05://历史记录
                 // Byte 4 is the total and byte 5 the current group; both being zero means the
                 // meter holds no history.
-                int curHisNum = (privateKey[5] & 0xFF);
-                int totalHisNum = (privateKey[4] & 0xFF);
+                int curHisNum = (payload[5] & 0xFF);
+                int totalHisNum = (payload[4] & 0xFF);
                 if (curHisNum ==0&&totalHisNum==0) {
                     BaseDetectionData detection = new BaseDetectionData();
                     detection.setCode(ResultStatus.HISTORYSTATUS.getCode());
@@ -270,7 +270,7 @@ public class GlucoseMsgHandler
                     detection.setData(null);
                     SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, detection);
                 }else{
-                    parseHistory(privateKey);
+                    parseHistory(payload);
                 }
                 break;
             case 0x06: //设置时间
@@ -281,7 +281,7 @@ public class GlucoseMsgHandler
                     awaitingSn = false;
                     byte[] sn = new byte[12];
                     // The serial number is 12 ASCII bytes at offset 4, with padding trimmed.
-                    System.arraycopy(privateKey, 4, sn, 0, sn.length);
+                    System.arraycopy(payload, 4, sn, 0, sn.length);
                     device.setSn(HexUtils.toAsciiString(sn).trim());
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } else {
@@ -289,15 +289,15 @@ public class GlucoseMsgHandler
                 }
                 break;
             case 0x08://清除历史记录
-                if (privateKey[5] == 0x01) {
+                if (payload[5] == 0x01) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
-                } else if (privateKey[5] == 0x00) {
+                } else if (payload[5] == 0x00) {
                     SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                     //清除历史记录失败
                 }
                 break;
             case 0x0A: //开始测量
-                int malfunctionCode = (privateKey[4] & 0xFF) << 8 | (privateKey[5] & 0xFF);
+                int malfunctionCode = (payload[4] & 0xFF) << 8 | (payload[5] & 0xFF);
                 DeviceDetectionState state = new DeviceDetectionState();
                 state.getBundle().putInt("device_correction_code", malfunctionCode);
                 state.setStateCode(DeviceDetectionState.StateCode.STATE_START_TEST);
@@ -314,20 +314,20 @@ public class GlucoseMsgHandler
     }
 
     /**
-     * Sends the same "08" clear-history packet that setMacAddress sends.
+     * Sends the same "08" clear-history packet that clearHistory sends.
      */
     @Override
-    public void clearBuffer() {
-        handleResponse(buildPacket(device.getMachineCode(), "08","0000"));
+    public void clearAllHistory() {
+        sendCommand(buildPacket(device.getMachineCode(), "08","0000"));
     }
 
     /**
      * Requests history with command "05".
      */
     @Override
-    public void onSerialReceived(String rawData) {
+    public void requestHistory(String kind) {
         recordIndex = 0;
-        handleResponse(buildPacket(device.getMachineCode(), "05","0000"));
+        sendCommand(buildPacket(device.getMachineCode(), "05","0000"));
     }
 
     /**

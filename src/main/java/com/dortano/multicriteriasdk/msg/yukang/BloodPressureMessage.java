@@ -40,7 +40,7 @@ public class BloodPressureMessage extends BaseBleConnection {
     private final String machineCode = "04b0a155";
 
     /**
-     * Set only by onSerialReceived and cleared by error or process frames. It decides whether a
+     * Set only by requestHistory and cleared by error or process frames. It decides whether a
      * completed reading is reported as history or as realtime.
      */
     private boolean historyMode = false;
@@ -78,7 +78,7 @@ public class BloodPressureMessage extends BaseBleConnection {
         // 定时发送时间设置、初始化命令和确认命令
         Observable.timer(200, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.io())
-                .subscribe(aLong -> setConnectTimeout(System.currentTimeMillis()));
+                .subscribe(aLong -> setDeviceTime(System.currentTimeMillis()));
 
         Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(Schedulers.io())
@@ -285,7 +285,7 @@ public class BloodPressureMessage extends BaseBleConnection {
     }
 
     @Override
-    public void onBleReady(){
+    public void startMeasuring(){
         UUID charUUID1 = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
         byte[] hexToBytes = HexUtils.hexToBytes(machineCode);
         // On ready, the fixed machine code bytes 04 b0 a1 55 are written to the command
@@ -295,34 +295,34 @@ public class BloodPressureMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object bytes) throws EasyBleException {
+    public void sendCommand(Object command) throws EasyBleException {
         // The command must be a hex string; a null command is ignored. Any other Object is
         // converted to hex with toString.
-        if(bytes != null){
+        if(command != null){
             // 命令发送特征UUID
             UUID charUUID1 = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
             // 使用标准特征写入方法
-            writeCharacteristicWithCallback(charUUID1, HexUtils.hexToBytes(bytes.toString()), 20, new BleStep("ok"));
+            writeCharacteristicWithCallback(charUUID1, HexUtils.hexToBytes(command.toString()), 20, new BleStep("ok"));
 
         }
     }
 
     @Override
-    public void setMacAddress(String macAddress) {
+    public void clearHistory(String kind) {
     }
 
     @Override
-    public void setConnectTimeout(long timeout) {
+    public void setDeviceTime(long millis) {
         // The date and time go out as two separate frames 200 ms apart. The time frame reads the
         // clock again when it is sent, not at the moment the date was built.
-        String command = buildDateCommand(timeout);
+        String command = buildDateCommand(millis);
         try {
             Log.d(TAG, "setTime:----data-----= " + command);
-            handleResponse(command);
+            sendCommand(command);
             Observable.timer(200, TimeUnit.MILLISECONDS)
                     .observeOn(Schedulers.io())
                     .subscribe(aLong -> {
-                        handleResponse(buildTimeCommand(System.currentTimeMillis()));
+                        sendCommand(buildTimeCommand(System.currentTimeMillis()));
                     });
         } catch (Exception e) {
             e.printStackTrace();
@@ -340,9 +340,9 @@ public class BloodPressureMessage extends BaseBleConnection {
     }
 
     @Override
-    public void onSerialReceived(String datoTimeINSN) {
+    public void requestHistory(String kind) {
         // Sets history mode before the request is sent, so the next complete reading is labelled
-        // as history. The ack argument is not used.
+        // as history. The kind argument is not used.
         historyMode = true;
         //血压获取历史数据
         UUID charUUID1 = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");

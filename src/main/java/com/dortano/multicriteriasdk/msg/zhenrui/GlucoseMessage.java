@@ -30,7 +30,7 @@ import com.dortano.multicriteriasdk.constants.MessageKeys;
 
 /**
  * Handles one glucose meter over BLE. It feeds notification bytes into FrameParser, which calls
- * setKeyPair back with each complete frame. Outgoing packets are built with buildPacket and the
+ * onFrame back with each complete frame. Outgoing packets are built with buildPacket and the
  * device machine code.
  */
 public class GlucoseMessage extends BaseBleConnection {
@@ -47,10 +47,10 @@ public class GlucoseMessage extends BaseBleConnection {
     }
 
     @Override
-    public void handleResponse(Object bytes) {
+    public void sendCommand(Object command) {
         // Commands are hex strings written to ffb2, which is also the notify characteristic.
         UUID charUUID = UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb");
-        writeCharacteristic(charUUID, HexUtils.hexToBytes(bytes.toString()));
+        writeCharacteristic(charUUID, HexUtils.hexToBytes(command.toString()));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class GlucoseMessage extends BaseBleConnection {
 
     @Override
     protected void onDataReady() {
-        setConnectTimeout(System.currentTimeMillis());//发送指令 设置时间
+        setDeviceTime(System.currentTimeMillis());//发送指令 设置时间
     }
 
     //notify 监听 ffb2
@@ -112,35 +112,35 @@ public class GlucoseMessage extends BaseBleConnection {
     }
 
     @Override
-    public void setConnectTimeout(long timeout) {
-        handleResponse(buildPacket(device.getMachineCode(),"06",TimeUtils.toTimeString(timeout)));
+    public void setDeviceTime(long millis) {
+        sendCommand(buildPacket(device.getMachineCode(),"06",TimeUtils.toTimeString(millis)));
     }
 
     @Override
-    public void setMacAddress(String macAddress) {
+    public void clearHistory(String kind) {
         // Only "0001" and "0002" send a command, mapped to "0000" and "0001". Any other value is
         // ignored.
-        if ("0001".equals(macAddress)) {
-            handleResponse(buildPacket(device.getMachineCode(),"08","0000"));
-        } else if ("0002".equals(macAddress)) {
-            handleResponse(buildPacket(device.getMachineCode(),"08","0001"));
+        if ("0001".equals(kind)) {
+            sendCommand(buildPacket(device.getMachineCode(),"08","0000"));
+        } else if ("0002".equals(kind)) {
+            sendCommand(buildPacket(device.getMachineCode(),"08","0001"));
         }
     }
 
     @Override
-    public void clearBuffer() {
-        handleResponse(buildPacket(device.getMachineCode(),"08","FFFF"));
+    public void clearAllHistory() {
+        sendCommand(buildPacket(device.getMachineCode(),"08","FFFF"));
     }
 
     @Override
-    public void onSerialReceived(String ack) {
+    public void requestHistory(String kind) {
 
-        // The same 0001/0002 to 0000/0001 mapping as setMacAddress, here with command 05.
-        if ("0001".equals(ack)) {
-            handleResponse(buildPacket(device.getMachineCode(),"05","0000"));
+        // The same 0001/0002 to 0000/0001 mapping as clearHistory, here with command 05.
+        if ("0001".equals(kind)) {
+            sendCommand(buildPacket(device.getMachineCode(),"05","0000"));
 
-        } else if ("0002".equals(ack)) {
-            handleResponse(buildPacket(device.getMachineCode(),"05","0001"));
+        } else if ("0002".equals(kind)) {
+            sendCommand(buildPacket(device.getMachineCode(),"05","0001"));
         }
     }
 
@@ -258,8 +258,8 @@ public class GlucoseMessage extends BaseBleConnection {
     }
 
     @Override
-    public void setKeyPair(byte[] data, byte[] raw) {
-        String hex = HexUtils.encodeHex(data);
+    public void onFrame(byte[] payload, byte[] rawFrame) {
+        String hex = HexUtils.encodeHex(payload);
         // Hex characters 2 to 5 are bytes 1 and 2 of the frame, checked against the machine code.
         // A mismatch only raises a type-error status, and the frame is still parsed.
         String machCode = hex.substring(2,6);
@@ -267,7 +267,7 @@ public class GlucoseMessage extends BaseBleConnection {
             LogUtils.warn("（"+hex+"=="+device.getName()+"----"+device.getBleNamePrefix()+"：" +device.getMac()+"）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
-        byte[] frame = data;
+        byte[] frame = payload;
         byte type = frame[3];
         switch (type) {
             case 0x03:
@@ -276,7 +276,7 @@ public class GlucoseMessage extends BaseBleConnection {
                 break;
             case 0x04:
                 //实时血糖数据解析
-                handleRealtime(data, raw);
+                handleRealtime(payload, rawFrame);
                 break;
             case 0x06:
                 try {
@@ -297,7 +297,7 @@ public class GlucoseMessage extends BaseBleConnection {
 
                 // Command 07 is sent after every time-set reply, whatever the flag, to request the
                 // serial number.
-                handleResponse(buildPacket(device.getMachineCode(),"07","0000"));
+                sendCommand(buildPacket(device.getMachineCode(),"07","0000"));
 
                 break;
             case 0x07:
@@ -330,8 +330,8 @@ public class GlucoseMessage extends BaseBleConnection {
                 deviceDetection.setCurrentNumber(String.valueOf(index));
                 deviceDetection.setTotalNumber(String.valueOf(total));
                 handleHistory(
-                        data,
-                        raw,
+                        payload,
+                        rawFrame,
                         deviceDetection
                 );
                 break;
