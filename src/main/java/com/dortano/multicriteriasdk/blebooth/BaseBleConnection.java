@@ -192,7 +192,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
         LogUtils.info(tag,"onDisConnected Ble设备（"+snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）断开连接 是否是主动调用了断开:"+isActiveDisConnected);
         LogUtils.logDevice(tag,snDevice,"断开连接 status status "+status+" 是否是主动调用了断开:"+isActiveDisConnected);
         // State 0 is the same value sent when notify or indicate finally fails.
-        SnDeviceReceiver.sendConnectStatus(host.getContext(), snDevice, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(host.getContext(), snDevice, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
@@ -218,7 +218,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
         // Stored before the delayed enable step, because that step and later writes use this GATT
         // and bleDevice.
         this.gatt=gatt;
-        SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(2));
+        SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
         LogUtils.info(tag,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）连接成功");
         LogUtils.logDevice(tag,snDevice,    "onConnectSuccess Ble设备（"+ snDevice.getName()+"----"+bleDevice.getName()+"："+bleDevice.getMac()+"）连接成功");
         this.bleDevice=bleDevice;
@@ -300,7 +300,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
                                 enableIndication();
                             }else {
                                 indicateRetryCount=0;
-                                SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                                SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
                                 if (gatt!=null){
                                     if (isAndroidSOrLater()){
                                         if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
@@ -377,7 +377,7 @@ public abstract class BaseBleConnection   extends BleGattCallback implements Ble
                             enableNotification();
                         }else {
                             notifyRetryCount =0;
-                            SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(0));
+                            SnDeviceReceiver.sendConnectStatus(host.getContext(),snDevice, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
                             if (gatt!=null){
                                 if (isAndroidSOrLater()){
                                     if (androidx.core.content.ContextCompat.checkSelfPermission(host.getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {

@@ -155,7 +155,7 @@ public class BleManager implements ScanCallback {
             }
             Set<String> keys = devices.keySet();
             for (String key : keys) {
-                SnDeviceReceiver.sendConnectStatus(context, devices.get(key), new BoothDeviceConnectState(0));
+                SnDeviceReceiver.sendConnectStatus(context, devices.get(key), new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
             }
             removeAllDevices();
             LogUtils.info(TAG, "reConnect: bluetooth is close");

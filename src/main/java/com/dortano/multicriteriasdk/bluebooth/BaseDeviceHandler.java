@@ -72,7 +72,7 @@ public abstract class BaseDeviceHandler {
         // Disconnected status (0) goes out from the fifth failure after a reset, and again on
         // every later failure until resetRetry.
         if (retryCount > 3) {
-            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         }
     }
 

@@ -161,7 +161,7 @@ public class ConnectionManager {
         // Each task loops until stopped, so it holds a pool thread for as long as it runs.
         this.taskExecutor =
                 EasyThreadPool.Builder.createFixed(7)
-                        .setPriority(10)
+                        .setPriority(Thread.MAX_PRIORITY)
                         .build();
     }
 

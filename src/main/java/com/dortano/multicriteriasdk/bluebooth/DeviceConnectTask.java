@@ -86,7 +86,7 @@ public class DeviceConnectTask implements Runnable {
     public void onDisconnected() {
         // Clearing the flag makes isConnected false, so run() tries again on a later pass.
         this.connecting = false;
-        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
     }
 
     /**
@@ -189,7 +189,7 @@ public class DeviceConnectTask implements Runnable {
                             }
                             handler.resetRetry();
                             HttpUtils.uploadSdkLog(device, "0", "连接成功: 耗时" + (System.currentTimeMillis() - connectStartTime) + "毫秒");
-                            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
+                            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
                             connection.observeData().observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(new Consumer<byte[]>() {
                                 @Override
                                 public void accept(byte[] bytes) throws Exception {

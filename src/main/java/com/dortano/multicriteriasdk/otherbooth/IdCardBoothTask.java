@@ -72,7 +72,7 @@ public class IdCardBoothTask extends BoothDeviceTask {
             idCardReader.setRunning(false);
         }
         disposables.clear();
-        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
     }
 
     public int calculateAge(Date birthDay) throws Exception {
@@ -203,7 +203,7 @@ public class IdCardBoothTask extends BoothDeviceTask {
                                             idCardReader.setRunning(true);
                                             LogUtils.info(TAG,
                                                     "openIDDevices （" + device.getName() + " ：" + device.getMac() + "）----success：" + true);
-                                            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
+                                            SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override

@@ -18,6 +18,7 @@ import com.dortano.multicriteriasdk.utils.JsonUtils;
 import com.dortano.multicriteriasdk.utils.TimeUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
@@ -275,34 +276,34 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
     /**
      * weightInt is the raw count. For most units it is treated as hundredths of a kg: 6543 gives
      * 65.43 kg, 130.86 jin, or 65.4 kg times 2.20462262185, rounded down to 144.1 lb. In setScale,
-     * mode 4 rounds half up and mode 1 truncates.
+     * HALF_UP rounds half up and DOWN truncates.
      */
     private void applyWeightUnit(IndicatorResultsInfo indicatorResultsInfo,double weightInt,byte unitByte,byte unByte) {
         String weightStr = String.format("%.1f", weightInt) + "";
         String unitStr = "";
         switch (unitByte) {
             case 0x00://Kg
-                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(2, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(2, RoundingMode.HALF_UP) + "";
                 unitStr = "kg";
                 break;
             case 0x01://Lb
-                BigDecimal weightIntFF = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
-                BigDecimal weightIntLb = new BigDecimal(String.valueOf(weightIntFF.doubleValue() * 2.20462262185)).setScale(1, 1);
+                BigDecimal weightIntFF = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, RoundingMode.HALF_UP);
+                BigDecimal weightIntLb = new BigDecimal(String.valueOf(weightIntFF.doubleValue() * 2.20462262185)).setScale(1, RoundingMode.DOWN);
                 weightStr = weightIntLb + "";
                 unitStr = "lb";
                 break;
             case 0x02://(st:lb)
-                BigDecimal weightIntSt = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
-                BigDecimal weightIntStLb = new BigDecimal(String.valueOf(weightIntSt.doubleValue() * 2.20462262185)).setScale(1, 1);
+                BigDecimal weightIntSt = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, RoundingMode.HALF_UP);
+                BigDecimal weightIntStLb = new BigDecimal(String.valueOf(weightIntSt.doubleValue() * 2.20462262185)).setScale(1, RoundingMode.DOWN);
                 // For 144.1 lb, stInt is 10 and the remainder is 4.1, giving "10:4.1".
                 BigDecimal[] bigDecimals = weightIntStLb.divideAndRemainder(new BigDecimal(14));
                 int stInt = (int) (weightIntStLb.doubleValue() / 14);
-                BigDecimal weightIntStLbSm = new BigDecimal(bigDecimals[1].doubleValue()).setScale(1, 4);
+                BigDecimal weightIntStLbSm = new BigDecimal(bigDecimals[1].doubleValue()).setScale(1, RoundingMode.HALF_UP);
                 weightStr = stInt + ":" + weightIntStLbSm.doubleValue();
                 unitStr = "st:lb";
                 break;
             case 0x03://斤
-                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01 * 2)).setScale(2, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(weightInt * 0.01 * 2)).setScale(2, RoundingMode.HALF_UP) + "";
                 unitStr = "斤";
                 break;
             case 0x04://g
@@ -310,13 +311,13 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                 unitStr = "g";
                 break;
             case 0x05://(lb:oz)
-                BigDecimal weightIntLbOz = new BigDecimal(String.valueOf(weightInt / 28.34952)).setScale(1, 4);
+                BigDecimal weightIntLbOz = new BigDecimal(String.valueOf(weightInt / 28.34952)).setScale(1, RoundingMode.HALF_UP);
                 String[] lbOzParts = String.valueOf(weightIntLbOz.multiply(new BigDecimal(0.0625))).split("\\.");
                 weightStr = lbOzParts[0] + ":" + (Double.parseDouble("0." + lbOzParts[1]) * 16);
                 unitStr = "lb:oz";
                 break;
             case 0x06://oz
-                weightStr = new BigDecimal(String.valueOf(0.03527 * weightInt) + "").setScale(1, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(0.03527 * weightInt) + "").setScale(1, RoundingMode.HALF_UP) + "";
                 unitStr = "oz";
                 break;
             case 0x07://ml(water)
@@ -324,23 +325,23 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                 unitStr = "ml(water)";
                 break;
             case 0x08://ml(milk)
-                weightStr = new BigDecimal(String.valueOf(weightInt / 1.03) + "").setScale(0, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(weightInt / 1.03) + "").setScale(0, RoundingMode.HALF_UP) + "";
                 unitStr = "ml(milk)";
                 break;
             case 0x09://fl oz(water)
                 double m = weightInt * 10000;
                 double oz = m * 0.035273962/10000;
-                weightStr = new BigDecimal(String.valueOf(oz+ "")).setScale(1, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(oz+ "")).setScale(1, RoundingMode.HALF_UP) + "";
                 unitStr = "fl oz(water)";
                 break;
             case 0x0A://fl oz(milk)
                 double floz = 22446 * weightInt / 65536;
-                weightStr = new BigDecimal(String.valueOf(floz / 10+ "")).setScale(1, 4) + "";
+                weightStr = new BigDecimal(String.valueOf(floz / 10+ "")).setScale(1, RoundingMode.HALF_UP) + "";
                 unitStr = "fl oz(milk)";
                 break;
             case 0x0B://(st)英石
-                BigDecimal weightIntShi = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, 4);
-                weightStr = new BigDecimal(weightIntShi.doubleValue() * 0.157473).setScale(2, 1) + "";
+                BigDecimal weightIntShi = new BigDecimal(String.valueOf(weightInt * 0.01)).setScale(1, RoundingMode.HALF_UP);
+                weightStr = new BigDecimal(weightIntShi.doubleValue() * 0.157473).setScale(2, RoundingMode.DOWN) + "";
                 unitStr = "st";
                 break;
             default:

@@ -43,7 +43,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
                     // battery query is only sent after that answer arrives.
                     connection.write(hexToBytes("cc80020304040001".getBytes()));
                     LogUtils.info(TAG, "发送查询电量指令：cc80020304040001");
-                    SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(2));
+                    SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
                     break;
                 case 0x04: //关机
                     LogUtils.info(TAG, "关机应答" + (data[0] & 0xff));
@@ -96,7 +96,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
 
     @Override
     public void onDisconnected() {
-        SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         // Connection state 0 is reported before the link is closed.
         connection.disconnect();
     }
@@ -123,7 +123,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
         // onFrameReceived.
         oximeter = new BluetoothStateMachine(this, connection.getDevice());
         oximeter.start();
-        SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(2));
+        SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
         this.connection.write(hexToBytes("cc80020301010001".getBytes()));
         LogUtils.info(TAG, "发送连接血压计指令：cc80020301010001");
     }

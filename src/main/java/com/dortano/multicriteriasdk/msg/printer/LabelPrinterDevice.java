@@ -49,7 +49,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         // Keep the connection: sendBytes writes through it and onDisconnected closes it. Connect
         // state 2 is then reported to the app.
         this.connection = connection;
-        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(2));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
     }
 
 
@@ -481,7 +481,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     public void onDisconnected() {
         // The app gets state 0 before the connection is closed. This uses the connection stored by
         // onConnected.
-        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(0));
+        SnDeviceReceiver.sendConnectStatus(context, device, new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_DISCONNECTED));
         connection.disconnect();
 
     }
