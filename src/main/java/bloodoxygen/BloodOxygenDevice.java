@@ -27,11 +27,11 @@ import org.json.JSONObject;
 public class BloodOxygenDevice extends BaseBleConnection {
 
 
-    private SNDevice snDevice3;
+    private SNDevice device;
 
-    public BloodOxygenDevice(BleManager host, SNDevice SNDevice){
+    public BloodOxygenDevice(BleManager host, SNDevice device){
         super(host);
-        this.snDevice3 = SNDevice;
+        this.device = device;
     }
 
     /**
@@ -96,14 +96,14 @@ public class BloodOxygenDevice extends BaseBleConnection {
                     IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
                     byte[] data = new byte[2];
                     System.arraycopy(packet, 3, data, 0, 2);//脉率
-                    String ss = HexUtils.bytesToHex(data);
+                    String pulseRateHex = HexUtils.bytesToHex(data);
                     // parseInt with radix 16 throws NumberFormatException if the string is not
                     // hexadecimal. That exception is not caught here.
-                    Integer integer = Integer.parseInt(ss, 16);
+                    Integer integer = Integer.parseInt(pulseRateHex, 16);
                     String pulseRate = String.valueOf(integer);
                     resultsInfo.setP(createResult(pulseRate, null));
-                    String sp = HexUtils.toUnsignedInt(packet[5]) + "";
-                    resultsInfo.setSPO2(createResult(sp, null));//SPO2
+                    String spo2 = HexUtils.toUnsignedInt(packet[5]) + "";
+                    resultsInfo.setSPO2(createResult(spo2, null));//SPO2
 
                     byte[] piData = new byte[2];
                     System.arraycopy(packet, 6, piData, 0, 2);//PI
@@ -117,7 +117,7 @@ public class BloodOxygenDevice extends BaseBleConnection {
                     deviceDetectionData.setType(DataType.BLOODOXY.getName());
                     baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice3, HexUtils.bytesToHex(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(packet), baseDetectionData);
 
                 }
             } else if (packet.length > 7 && (byte) 0x56 == packet[2]) {
@@ -157,9 +157,9 @@ public class BloodOxygenDevice extends BaseBleConnection {
 
                 // sensorOff was already updated above, so real-time frames are gated even when
                 // waveform data is not forwarded.
-                if (snDevice3.isOpenProcessData()) {
+                if (device.isOpenProcessData()) {
                     baseDetectionData.setData(jsonData.toString());
-                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice3, HexUtils.bytesToHex(packet), baseDetectionData);
+                    SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(packet), baseDetectionData);
 
                 }
             }

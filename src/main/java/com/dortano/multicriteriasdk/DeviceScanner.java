@@ -102,15 +102,15 @@ public class DeviceScanner {
      * @param context 应用上下文
      * @param isBLE 是否使用低功耗蓝牙(BLE)扫描
      * @param name 要搜索的设备名称，多个名称可用逗号分隔
-     * @param scanTimeoutSeconds 扫描超时时间（以100毫秒为单位）
+     * @param timeoutTenths 扫描超时时间（以100毫秒为单位）
      * @param scanDeviceMac 目标设备MAC地址，为空时扫描所有设备
      * @param callback 扫描回调接口，用于处理扫描结果
      */
-    public void startScan(Context context, boolean isBLE, String name, int scanTimeoutSeconds, String scanDeviceMac, @NonNull ScanCallback callback) {
+    public void startScan(Context context, boolean isBLE, String name, int timeoutTenths, String scanDeviceMac, @NonNull ScanCallback callback) {
         if (isBLE) {
-            startBleScan(context, name, scanTimeoutSeconds, scanDeviceMac, callback);
+            startBleScan(context, name, timeoutTenths, scanDeviceMac, callback);
         } else {
-            startClassicScan(context, name, scanTimeoutSeconds, scanDeviceMac, callback);
+            startClassicScan(context, name, timeoutTenths, scanDeviceMac, callback);
         }
     }
 
@@ -145,11 +145,11 @@ public class DeviceScanner {
      *
      * @param context 应用上下文
      * @param scanName 要搜索的设备名称，多个名称可用逗号分隔
-     * @param scanTimeoutSeconds 扫描超时时间（以100毫秒为单位）
+     * @param timeoutTenths 扫描超时时间（以100毫秒为单位）
      * @param scanDeviceMac 目标设备MAC地址，为空时扫描所有设备
      * @param callback 扫描回调接口
      */
-    private void startClassicScan(Context context, String scanName, int scanTimeoutSeconds, String scanDeviceMac, @NonNull ScanCallback callback) {
+    private void startClassicScan(Context context, String scanName, int timeoutTenths, String scanDeviceMac, @NonNull ScanCallback callback) {
         bluetoothHelper = new BluetoothHelper(context);
         if (!bluetoothHelper.isEnabled()) {
             LogUtils.warn(TAG," startDiscovery error");
@@ -172,14 +172,14 @@ public class DeviceScanner {
                                 return true;
                             } else {
                                 String[] scanNames = scanName.split(",");
-                                boolean rt = false;
+                                boolean matched = false;
                                 for (String s : scanNames) {
                                     if (devName.toLowerCase().contains(s.toLowerCase())) {
-                                        rt = true;
+                                        matched = true;
                                         break;
                                     }
                                 }
-                                return rt;
+                                return matched;
                             }
                         } else {
                             return false;
@@ -191,7 +191,7 @@ public class DeviceScanner {
                     return device.getAddress();
                     }
                 })
-                .take(scanTimeoutSeconds * 100, TimeUnit.MILLISECONDS)
+                .take(timeoutTenths * 100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<BluetoothDevice>() {
@@ -223,17 +223,17 @@ public class DeviceScanner {
      *
      * @param context 应用上下文
      * @param name 要搜索的设备名称，多个名称可用逗号分隔
-     * @param timeout 扫描超时时间（以100毫秒为单位）
+     * @param timeoutTenths 扫描超时时间（以100毫秒为单位）
      * @param address 目标设备MAC地址，为空时扫描所有设备
      * @param callback 扫描回调接口，用于处理扫描结果
      */
-    private void startBleScan(Context context, String name, int timeout, String address, ScanCallback callback) {
+    private void startBleScan(Context context, String name, int timeoutTenths, String address, ScanCallback callback) {
         LogUtils.debug(TAG, "Start scanBleDevice: name = " + name);
 
         // 创建BLE扫描规则
         BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder()
                 .setAutoConnect(false) // 关闭自动连接
-                .setScanTimeOut(timeout * 100) // 设置超时时间
+                .setScanTimeOut(timeoutTenths * 100) // 设置超时时间
                 .build();
 
         // 配置扫描规则并开始扫描
@@ -273,15 +273,15 @@ public class DeviceScanner {
                         return;
                     } else {
                         // 根据设备名称过滤，支持部分匹配
-                        boolean rt = false;
+                        boolean matched = false;
                         String[] scanNames = name.split(",");
                         for (String s : scanNames) {
                             if (devName.toLowerCase().contains(s.trim().toLowerCase())) {
-                                rt = true;
+                                matched = true;
                                 break;
                             }
                         }
-                        if (!rt) {
+                        if (!matched) {
                             return;
                         }
                     }

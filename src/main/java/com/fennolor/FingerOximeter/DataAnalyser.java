@@ -24,7 +24,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
     private static final byte VALUE_4 = 0x04;
     private static final byte VALUE_5= 0x05;
 
-    private PacketCounter parser;
+    private PacketCounter packetCounter;
     private MeasureCallback callback;
     private ResultListener listener;
     private PulseListener extendedListener;
@@ -44,7 +44,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
 
         // The counter decides how many whole packets are present, which guards the fixed-offset
         // reads in parseData.
-        parser = new OximeterPacketCounter();
+        packetCounter = new OximeterPacketCounter();
     }
 
     private void logReceived() {
@@ -76,7 +76,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
         // Parse only as many complete packets as the counter reports. Each iteration consumes
         // exactly one packet from the head of the shared buffer, so the byte reads below must
         // match the packet layout exactly or every later packet is misread.
-        int count = parser.countPackets(ReceiveBuffer.data);
+        int count = packetCounter.countPackets(ReceiveBuffer.data);
 
         for (int i = 0; i < count; i++) {
             try {
@@ -124,17 +124,17 @@ public class DataAnalyser extends BaseThread implements DataParser {
 
                             byte firmwareHigh = ReceiveBuffer.data.remove(0);
                             byte firmwareLow = ReceiveBuffer.data.remove(0);
-                            int r1 = ByteUtil.high(firmwareHigh);
-                            int r2 = ByteUtil.low(firmwareHigh);
-                            int mh = ByteUtil.high(firmwareLow);
-                            int ml = ByteUtil.low(firmwareLow);
+                            int firmwareHighHi = ByteUtil.high(firmwareHigh);
+                            int firmwareHighLo = ByteUtil.low(firmwareHigh);
+                            int firmwareLowHi = ByteUtil.high(firmwareLow);
+                            int firmwareLowLo = ByteUtil.low(firmwareLow);
                             // Each version byte is split into its high and low parts, giving four
                             // dotted fields for firmware and two for hardware.
-                            String firmware = "" + r1 + "." + r2 + "." + mh + "." + ml;
+                            String firmware = "" + firmwareHighHi + "." + firmwareHighLo + "." + firmwareLowHi + "." + firmwareLowLo;
                             byte hardwareVersion = ReceiveBuffer.data.remove(0);
-                            int hv1 = ByteUtil.high(hardwareVersion);
-                            int hv2 = ByteUtil.low(hardwareVersion);
-                            String hardware = "" + hv1 + "." + hv2;
+                            int hardwareHi = ByteUtil.high(hardwareVersion);
+                            int hardwareLo = ByteUtil.low(hardwareVersion);
+                            String hardware = "" + hardwareHi + "." + hardwareLo;
                             // Three version bytes precede the serial, so the serial takes the
                             // remaining len - 5 payload bytes. A len below 5 makes the array size
                             // negative, which throws and ends this parse pass.
@@ -187,11 +187,11 @@ public class DataAnalyser extends BaseThread implements DataParser {
 
                             int packetRest = ReceiveBuffer.data.size() - (len - 2);
                             byte softwareVersion = (byte) ReceiveBuffer.data.remove(0);
-                            int r1 = ByteUtil.high(softwareVersion);
-                            int r2 = ByteUtil.low(softwareVersion);
+                            int softwareHi = ByteUtil.high(softwareVersion);
+                            int softwareLo = ByteUtil.low(softwareVersion);
                             byte hardwareVersion = (byte) ReceiveBuffer.data.remove(0);
-                            int mh = ByteUtil.high(hardwareVersion);
-                            int ml = ByteUtil.low(hardwareVersion);
+                            int hardwareHi = ByteUtil.high(hardwareVersion);
+                            int hardwareLo = ByteUtil.low(hardwareVersion);
                             // This variant has only two version bytes before the serial, so the
                             // serial is len - 4 bytes. The order of arguments to onDeviceInfo is
                             // hardware first, then software.
@@ -201,7 +201,7 @@ public class DataAnalyser extends BaseThread implements DataParser {
                                 serNo[s] = ReceiveBuffer.data.remove(0) & 0xff;
                                 serNoValue[s] = (byte)serNo[s];
                             }
-                            callback.onInfo("" + mh + "." + ml, "" + r1 + "." + r2, new String(serNoValue));
+                            callback.onInfo("" + hardwareHi + "." + hardwareLo, "" + softwareHi + "." + softwareLo, new String(serNoValue));
 
                             OximeterState.statusText = "";
                             // Any payload bytes left in this packet are appended as decimal byte
@@ -241,9 +241,9 @@ public class DataAnalyser extends BaseThread implements DataParser {
                         break;
                     case 0x07:
                         if(dst == 0x0F) {
-                            int wboValue = ReceiveBuffer.data.remove(0) & 0xff;
+                            int status = ReceiveBuffer.data.remove(0) & 0xff;
                             if (listener != null) {
-                                listener.onStatus(wboValue);
+                                listener.onStatus(status);
                             }
                         }
                         break;
@@ -272,9 +272,9 @@ public class DataAnalyser extends BaseThread implements DataParser {
                             } else if (len == 0x0f) {
                                 // The record number is two bytes, high byte first.
                                 int num = ((ReceiveBuffer.data.remove(0) & 0xff) << 8) + (ReceiveBuffer.data.remove(0) & 0xff);
-                                int ry1 = ReceiveBuffer.data.remove(0) & 0xff;
-                                int ry2 = ReceiveBuffer.data.remove(0) & 0xff;
-                                int year = (ry1 << 8) + (ry2 & 0xff);
+                                int yearHigh = ReceiveBuffer.data.remove(0) & 0xff;
+                                int yearLow = ReceiveBuffer.data.remove(0) & 0xff;
+                                int year = (yearHigh << 8) + (yearLow & 0xff);
                                 int month = ReceiveBuffer.data.remove(0) & 0xff;
                                 int day = ReceiveBuffer.data.remove(0) & 0xff;
                                 int hour = ReceiveBuffer.data.remove(0) & 0xff;

@@ -7,10 +7,10 @@ import com.fennolor.base.OutputPort;
 import com.fennolor.base.OximeterRecordHolder;
 
 public class OximeterController {
-    private InputPort connectionListener;
+    private InputPort inputPort;
 
     private MeasureCallback listener;
-    private OutputPort port;
+    private OutputPort outputPort;
 
     private DataReader dataReader;
     private DataAnalyser analyser;
@@ -19,17 +19,17 @@ public class OximeterController {
     private StartProbeThread startProbe;
 
     public OximeterController(InputPort inputPort, OutputPort oximeterPort, MeasureCallback outputListener) {
-        connectionListener = inputPort;
+        this.inputPort = inputPort;
         listener = outputListener;
-        port = oximeterPort;
+        outputPort = oximeterPort;
 
         OximeterState.reset();
     }
 
     /**
-     * Calls pause on the reader and analyser; pause below calls proceed on them.
+     * Calls pause on the reader and analyser; resume below calls proceed on them.
      */
-    public void stop() {
+    public void pause() {
         if (dataReader != null) {
             dataReader.pause();
         }
@@ -39,7 +39,7 @@ public class OximeterController {
         }
     }
 
-    public void pause() {
+    public void resume() {
         if (dataReader != null) {
             dataReader.proceed();
         }
@@ -144,7 +144,7 @@ public class OximeterController {
             dataReader = null;
         }
 
-        dataReader = new DataReader(connectionListener, listener);
+        dataReader = new DataReader(inputPort, listener);
         dataReader.start();
 
         if (sender != null) {
@@ -155,7 +155,7 @@ public class OximeterController {
             sender = null;
         }
 
-        sender = new CommandSender(port);
+        sender = new CommandSender(outputPort);
         sender.setName("sendcmd thread");
         sender.start();
 

@@ -130,7 +130,7 @@ public class BleManager implements ScanCallback {
 
 
     private void parseData(SNDevice snDevice, byte[] response) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             adapter.parseResponse(null, response);
         } else {
@@ -223,7 +223,7 @@ public class BleManager implements ScanCallback {
      * A running scan is stopped before connecting, then the operator handles the connect.
      */
     private void reconnectDevice(SNDevice snDevice) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             if (DeviceScanner.getInstance().isScanning()) {
                 LogUtils.info(TAG, "reconnectDevice----" + snDevice.toSimpleString() + "  ble蓝牙连接，终止扫描");
@@ -240,8 +240,8 @@ public class BleManager implements ScanCallback {
         adapters.remove(mSNDevice.getMac());
     }
 
-    private void removeDevice(SNDevice informal) {
-        BleOperator adapter = getAdapter2(informal);
+    private void removeDevice(SNDevice registered) {
+        BleOperator adapter = getAdapter(registered);
         if (adapter != null) {
             adapter.stopConnect();
         } else {
@@ -276,7 +276,7 @@ public class BleManager implements ScanCallback {
      */
     private void createAdapter(SNDevice mSNDevice) {
         try {
-            if (getAdapter2(mSNDevice) == null) {
+            if (getAdapter(mSNDevice) == null) {
                 BleOperator adapter = DeviceMsgFactory.createProtocolHandler(this, mSNDevice).createOperator();
                 if (adapter != null) {
                     putAdapter(mSNDevice, adapter);
@@ -331,7 +331,7 @@ public class BleManager implements ScanCallback {
 
 
     private void disconnectDevice(SNDevice snDevice) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "disconnectDevice ----------=" + snDevice.toSimpleString());
             adapter.disconnect();
@@ -342,7 +342,7 @@ public class BleManager implements ScanCallback {
 
     private void sendDefaultCommand(SNDevice snDevice) {
         LogUtils.info(TAG, "executeCmd: ");
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "executeCmd -------=" + snDevice.toString());
             try {
@@ -355,7 +355,7 @@ public class BleManager implements ScanCallback {
         }
     }
 
-    private BleOperator getAdapter2(SNDevice snDevice) {
+    private BleOperator getAdapter(SNDevice snDevice) {
         return adapters.get(snDevice.getMac());
     }
 
@@ -403,7 +403,7 @@ public class BleManager implements ScanCallback {
      */
     @Deprecated
     public void getSerialNumber(SNDevice snDevice, String snCode) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getSerialNumber ----------=" + snDevice.toSimpleString());
             adapter.requestSerialNumber(snCode);
@@ -418,7 +418,7 @@ public class BleManager implements ScanCallback {
      * @param snDevice
      */
     public void getVersionInfo(SNDevice snDevice) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getVersionInfo ----------=" + snDevice.toSimpleString());
             try {
@@ -521,7 +521,7 @@ public class BleManager implements ScanCallback {
      * @param snDevice
      */
     public void setDeviceTime(SNDevice snDevice, long time) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "setDeviceTime ----------=" + snDevice.toSimpleString());
             try {
@@ -537,7 +537,7 @@ public class BleManager implements ScanCallback {
 
 
     public void setDeviceEnabled(SNDevice snDevice, boolean soundOn) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             adapter.setSoundEnabled(soundOn);
         }
@@ -552,7 +552,7 @@ public class BleManager implements ScanCallback {
      * @param snDevice
      */
     public void startMeasuring(SNDevice snDevice) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "startMeasuring ----------=" + snDevice.toSimpleString());
             try {
@@ -567,7 +567,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void startUpgrade(SNDevice snDevice, File file) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "startUpgrade ----------=" + snDevice.toSimpleString());
             try {
@@ -591,7 +591,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void stopUpgrade(SNDevice snDevice) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "stopUpgrade ----------=" + snDevice.toSimpleString());
             try {
@@ -629,7 +629,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void clearHistoryData(SNDevice mSNDevice) {
-        BleOperator adapter = getAdapter2(mSNDevice);
+        BleOperator adapter = getAdapter(mSNDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "clearHistoryData ----------=" + mSNDevice.toSimpleString());
             adapter.clearAllHistory();
@@ -639,7 +639,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void clearHistoryDataByKey(SNDevice mSNDevice, String key) {
-        BleOperator adapter = getAdapter2(mSNDevice);
+        BleOperator adapter = getAdapter(mSNDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "clearHistoryData ----------=" + mSNDevice.toSimpleString());
             adapter.clearHistory(key);
@@ -678,14 +678,14 @@ public class BleManager implements ScanCallback {
     public void disconnectDevices(@NonNull List<SNDevice> devices)  {
         for (SNDevice device : devices) {
             LogUtils.info(TAG, "disconnectDevice ------要移除的：" + device.toSimpleString());
-            SNDevice informal = this.devices.get(device.getMac());
-            if (informal != null) {
-                LogUtils.info(TAG, "disconnectDevice ----已经移除：" + informal.toSimpleString());
-                disconnectDevice(informal);
+            SNDevice registered = this.devices.get(device.getMac());
+            if (registered != null) {
+                LogUtils.info(TAG, "disconnectDevice ----已经移除：" + registered.toSimpleString());
+                disconnectDevice(registered);
                 synchronized (this.devices) {
                     this.devices.remove(device.getMac());
                 }
-                removeAdapter(informal);
+                removeAdapter(registered);
             }
         }
         if (this.devices.size() == 0) {
@@ -701,7 +701,7 @@ public class BleManager implements ScanCallback {
      * @param command
      */
     public void executeCommand(SNDevice snDevice, Object command) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "exeCmd ----------=" + snDevice.toSimpleString());
             try {
@@ -761,7 +761,7 @@ public class BleManager implements ScanCallback {
      * @param historyNumber
      */
     public void getHistoryData(SNDevice snDevice, String historyNumber) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
             adapter.requestHistory(historyNumber);
@@ -771,7 +771,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void getHistoryDataByCount(SNDevice snDevice, String historyNumber, int cnt) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryData ----------=" + snDevice.toSimpleString());
             adapter.requestHistoryByCount(historyNumber, cnt);
@@ -781,7 +781,7 @@ public class BleManager implements ScanCallback {
     }
 
     public void getHistoryOrderNumber(SNDevice snDevice, String historyNumber) {
-        BleOperator adapter = getAdapter2(snDevice);
+        BleOperator adapter = getAdapter(snDevice);
         if (adapter != null) {
             LogUtils.info(TAG, "getHistoryOrderNumber ----------=" + snDevice.toSimpleString());
             adapter.requestHistoryOrderNumbers(historyNumber);

@@ -50,28 +50,28 @@ public class BleScanManager {
     private void doScan(final long cnt) {
         if (stopped) return;
 
-        // boothPending is true when no classic or booth task still waits for a device. pending is
+        // boothIdle is true when no classic or booth task still waits for a device. bleIdle is
         // true when BleManager has nothing waiting.
-        final boolean boothPending = ConnectionManager.getInstance().isIdle() && BoothTaskManager.getInstance().isAllIdle();
-        final boolean pending = BleManager.getInstance().isPendingEmpty();
-        final boolean mode = BleManager.getInstance().scanEnabled;
+        final boolean boothIdle = ConnectionManager.getInstance().isIdle() && BoothTaskManager.getInstance().isAllIdle();
+        final boolean bleIdle = BleManager.getInstance().isPendingEmpty();
+        final boolean bleScanEnabled = BleManager.getInstance().scanEnabled;
         // Nothing to scan for: skip the round when no classic work is waiting and BLE work is
         // either absent or disabled.
-        if ((pending && boothPending) || (!mode && boothPending)) {
+        if ((bleIdle && boothIdle) || (!bleScanEnabled && boothIdle)) {
             return;
         }
 
         //根据连接任务状态及轮询次数选择经典蓝牙或Ble扫描
         boolean isClassic = false;
         // When both kinds are needed, counts 0, 3, 6 … scan classic and 1, 2, 4, 5 … scan BLE, so
-        // BLE gets two rounds in three. On the else branch boothPending is always false at this
+        // BLE gets two rounds in three. On the else branch boothIdle is always false at this
         // point, so it always picks classic.
-        if (!pending && mode) {
+        if (!bleIdle && bleScanEnabled) {
             if (cnt % 3 == 0) {
-                isClassic = !boothPending;
+                isClassic = !boothIdle;
             }
         } else {
-            isClassic = !boothPending;
+            isClassic = !boothIdle;
         }
         //开始扫描
         StringBuilder sb = new StringBuilder();

@@ -27,7 +27,7 @@ public class AppInfoUtils {
         return metaDataValue;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return SnSdk.getAppContext().getPackageName();
     }
 
@@ -35,7 +35,7 @@ public class AppInfoUtils {
         // 数字签名
         String signatureSha1 = "";
         try {
-            PackageInfo packageInfo = SnSdk.getAppContext().getPackageManager().getPackageInfo(getPackageName2(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = SnSdk.getAppContext().getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = packageInfo.signatures;
             byte[] cert = signatures[0].toByteArray();
             signatureSha1 = HashUtils.sha1(cert);

@@ -72,53 +72,53 @@ public class AcrMessageHandler extends BaseDeviceHandler {
             case 0x08:
                 BaseDetectionData detectionData = new BaseDetectionData();
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-                IndicatorResultsInfo resultsInfoi = new IndicatorResultsInfo();
+                IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
                 deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
                 detectionData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
                 // Byte 5 picks the indicator: 0x01 is MALB, 0x03 is UCr and 0x05 is ACR. Any other
                 // value still sends a result, with no indicator set.
-                byte b = data[5];
+                byte indicator = data[5];
                 String result = parseResult(data);
-                byte[] resultbuss = new byte[2];
+                byte[] valueBytes = new byte[2];
                 // The same two bytes are copied out again as a hex string, so the sentinel words
                 // can be matched exactly without going through float parsing.
-                System.arraycopy(data, 17, resultbuss, 0, 2);
-                String resultdates = HexUtils.bytesToHex(resultbuss);
-                switch (b) {
+                System.arraycopy(data, 17, valueBytes, 0, 2);
+                String valueHex = HexUtils.bytesToHex(valueBytes);
+                switch (indicator) {
                     case 0x01:
                         // For MALB and UCr, a raw word of 0000 is shown as the low-result text,
                         // not as 0.0.
-                        if (resultdates.equals("0000")) {
-                            resultsInfoi.setMALB(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
+                        if (valueHex.equals("0000")) {
+                            resultsInfo.setMALB(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
 
                         } else {
-                            resultsInfoi.setMALB(buildResult(result, null));
+                            resultsInfo.setMALB(buildResult(result, null));
                         }
                         break;
                     case 0x03:
-                        if (resultdates.equals("0000")) {
-                            resultsInfoi.setUCr(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
+                        if (valueHex.equals("0000")) {
+                            resultsInfo.setUCr(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
 
                         } else {
-                            resultsInfoi.setUCr(buildResult(result, null));
+                            resultsInfo.setUCr(buildResult(result, null));
                         }
                         break;
                     case 0x05:
                         // For ACR, FFFF is shown as "----", 8009 as the low text and E03B as the
                         // high text. Any other word is shown as the decoded number.
-                        if (resultdates.equals("FFFF")) {
-                            resultsInfoi.setACR(buildResult("----", null));
-                        } else if (resultdates.equals("8009")) {
-                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
-                        } else if (resultdates.equals("E03B")) {
-                            resultsInfoi.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH), null));
+                        if (valueHex.equals("FFFF")) {
+                            resultsInfo.setACR(buildResult("----", null));
+                        } else if (valueHex.equals("8009")) {
+                            resultsInfo.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW), null));
+                        } else if (valueHex.equals("E03B")) {
+                            resultsInfo.setACR(buildResult(SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH), null));
                         } else {
-                            resultsInfoi.setACR(buildResult(result, null));
+                            resultsInfo.setACR(buildResult(result, null));
                         }
                         break;
                 }
 
-                deviceDetectionData.setResult(resultsInfoi);
+                deviceDetectionData.setResult(resultsInfo);
                 deviceDetectionData.setType(DataType.ACR.getName());
                 detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
                 detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));

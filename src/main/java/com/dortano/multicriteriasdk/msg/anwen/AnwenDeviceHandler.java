@@ -30,7 +30,6 @@ import java.util.UUID;
 public class AnwenDeviceHandler extends BaseBleConnection {
 
     private static final String TAG = AnwenDeviceHandler.class.getSimpleName();
-    BleManager connection;
     FrameParser decoder;
 
     private SNDevice device;
@@ -38,7 +37,6 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     public AnwenDeviceHandler(BleManager host, SNDevice device) {
         super(host);
         this.device = device;
-        this.connection = host;
         decoder = new FrameParser(this);
     }
 
@@ -53,19 +51,19 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         // For history, byte 4 is the total and byte 5 is the zero-based index, so the index is
         // reported plus 1. For example, bytes 10 and 0 give "1 of 10".
         if (code == 6) {//历史
-            int tt = data[4] & 0xff;
-            int ti = data[5] & 0xff;
-            detectionData.setTotalNumber(String.valueOf(tt));
-            detectionData.setCurrentNumber(String.valueOf(ti + 1));
+            int total = data[4] & 0xff;
+            int index = data[5] & 0xff;
+            detectionData.setTotalNumber(String.valueOf(total));
+            detectionData.setCurrentNumber(String.valueOf(index + 1));
         }
         System.arraycopy(data, code, record, 0, 14);
         // The year is sent as an offset from 2000, so a byte value of 24 gives the year 2024.
         int year = 2000 + (record[0] & 0xff);
-        int mounth = record[1] & 0xff;
+        int month = record[1] & 0xff;
         int day = record[2] & 0xff;
         int hour = record[3] & 0xff;
         int minute = record[4] & 0xff;
-        int s = record[5] & 0xff;
+        int second = record[5] & 0xff;
 
         float glucose = FrameParser.decodeTenths(0xff & record[6], 0xff & record[7]);
         // Record byte 8 gives the sample type.
@@ -77,40 +75,40 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         // Temperature is a big-endian word in tenths. For example, 0x00FA is 250, which gives
         // 25.0.
         float temperature = (float) ((((record[9] & 0XFF) << 8) + (record[10] & 0XFF)) / 10.0);//temp
-        String result1 = null;
+        String glucoseText = null;
 
-        byte b = record[13];
+        byte unitFlag = record[13];
         // Record byte 13 selects the unit. 0x01 means mg/dL with a 20 to 600 range; any other
         // value means mmol/L with a 1.1 to 33.3 range. Values outside the range are shown as the
         // low or high text and also set the message.
-        if (b == 0x01) {
+        if (unitFlag == 0x01) {
             if (glucose < 20) {
-                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
+                glucoseText = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
                 baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 600) {
-                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
+                glucoseText = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
                 baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
-                result1 = String.valueOf(glucose);
+                glucoseText = String.valueOf(glucose);
             }
-            results.setGLU(createResult(result1, "mg/dL"));
+            results.setGLU(createResult(glucoseText, "mg/dL"));
         } else {
             if (glucose < 1.1) {
-                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
+                glucoseText = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_LOW);
                 baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_LOW));
             } else if (glucose > 33.3f) {
-                result1 = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
+                glucoseText = SnSdk.getStringResource(MessageKeys.MessageKey.RESULT_HIGH);
                 baseDetectionData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_HIGH));
             } else {
-                result1 = String.valueOf(glucose);
+                glucoseText = String.valueOf(glucose);
             }
-            results.setGLU(createResult(result1, "mmol/L"));
+            results.setGLU(createResult(glucoseText, "mmol/L"));
         }
-        detectionData.setTestTime(TimeUtils.formatTime(year, mounth, day, hour, minute, s));
+        detectionData.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, second));
         detectionData.setTemperature(temperature + "");
         detectionData.setResult(results);
         baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, rawData, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(host.getContext(), device, rawData, baseDetectionData);
     }
 
     @Override
@@ -184,20 +182,20 @@ public class AnwenDeviceHandler extends BaseBleConnection {
             String machineCode = content.substring(2, 6);
             if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
                 LogUtils.warn("（" + content + "==" + device.getName() + "----" + device.getBleNamePrefix() + "："+device.getMac()+"）设备类型选择错误，请重新选择");
-                SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
             }
             // Byte 3 is the command. The byte offsets below are all relative to the frame after
             // parsing.
             switch (payload[3]) {
                 case 0x01:
-                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
                     break;
                 case 0x02:
                     BaseDetectionData detectionData = new BaseDetectionData();
                     DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                     deviceDetectionData.setTestTime(TimeUtils.getCurrentTime());
-                    byte b = payload[4];
-                    if (b == 0x01) {//正常的数据
+                    byte resultFlag = payload[4];
+                    if (resultFlag == 0x01) {//正常的数据
                         detectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
 
                         IndicatorResultsInfo results = new IndicatorResultsInfo();
@@ -214,39 +212,39 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         deviceDetectionData.setType(DataType.GUL.getName());
                         deviceDetectionData.setResult(results);
 
-                    } else if (b == 0) {//异常状态
+                    } else if (resultFlag == 0) {//异常状态
                         detectionData.setCode(ResultStatus.ERRORSTAYUS.getCode());
                         detectionData.setMsg(ResultStatus.ERRORSTAYUS.getMessage());
                         applyErrorCode(deviceDetectionData, payload[5]);
                     }
                     detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(connection.getContext(), device, HexUtils.bytesToHex(rawFrame), detectionData);
+                    SnDeviceReceiver.sendDeviceData(host.getContext(), device, HexUtils.bytesToHex(rawFrame), detectionData);
                     break;
                 case 0x03:
-                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                     break;
                 case 0x04:
-                    BaseDetectionData detectionData_ = new BaseDetectionData();
-                    detectionData_.setCode(ResultStatus.REALTIMESTATUS.getCode());
-                    detectionData_.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
-                    parseGlucoseRecord(payload, 0x04, rawData, detectionData_);
+                    BaseDetectionData liveData = new BaseDetectionData();
+                    liveData.setCode(ResultStatus.REALTIMESTATUS.getCode());
+                    liveData.setMsg(ResultStatus.REALTIMESTATUS.getMessage());
+                    parseGlucoseRecord(payload, 0x04, rawData, liveData);
                     break;
                 case 0x05:
-                    BaseDetectionData detectionData_2 = new BaseDetectionData();
-                    int ts = 0xff & payload[4];
-                    detectionData_2.setCode(ResultStatus.HISTORYSTATUS.getCode());
+                    BaseDetectionData historyData = new BaseDetectionData();
+                    int total = 0xff & payload[4];
+                    historyData.setCode(ResultStatus.HISTORYSTATUS.getCode());
                     // A history count of 0 means the meter has no records, so only a no-data
                     // message is sent, with null raw data.
-                    if (ts == 0) {//判断为无数据
-                        detectionData_2.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_NO_DATA));
-                        detectionData_2.setData(null);
-                        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, detectionData_2);
+                    if (total == 0) {//判断为无数据
+                        historyData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_NO_DATA));
+                        historyData.setData(null);
+                        SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, historyData);
                         break;
                     } else {
-                        detectionData_2.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
+                        historyData.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
 
                     }
-                    parseGlucoseRecord(payload, 0x06, rawData, detectionData_2);
+                    parseGlucoseRecord(payload, 0x06, rawData, historyData);
                     break;
 
                 case 0x06:
@@ -260,10 +258,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         byte hourByte = payload[19];
                         byte minuteByte = payload[20];
                         byte secondByte = payload[21];
-                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         LogUtils.debug(TAG, e.getMessage());
-                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                     // Whether or not the time was set, the next step is to request the serial
                     // number with command 07.
@@ -281,7 +279,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     } else {
                         device.setSn(devicesn);
                     }
-                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                     break;
                 case 0x08:
                     byte res = 0;
@@ -300,16 +298,16 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                             break;
                     }
                     if (res == 1) {//清除历史数据成功
-                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                     } else if (res == 0) {//清除历史数据失败
-                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                     }
                     break;
                 case 0x0A:
-                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                     break;
                 case 0x0B:
-                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                     break;
 
             }

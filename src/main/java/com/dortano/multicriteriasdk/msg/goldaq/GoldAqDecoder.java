@@ -121,15 +121,15 @@ public class GoldAqDecoder extends BaseBleConnection {
 
     @Override
     public void onFrame(byte[] payload, byte[] rawFrame) {
-        String mcodeError = HexUtils.bytesToHex(payload);
-        // Key bytes 1 and 2, as hex, must match the configured machine code. A mismatch only
+        String payloadHex = HexUtils.bytesToHex(payload);
+        // Payload bytes 1 and 2, as hex, must match the configured machine code. A mismatch only
         // reports a type error, and the frame is still processed.
-        String substring = mcodeError.substring(2, 6);
-        if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(substring)) {
-            LogUtils.info("（" + mcodeError + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
+        String machineCode = payloadHex.substring(2, 6);
+        if (TextUtils.isEmpty(this.device.getMachineCode()) || !this.device.getMachineCode().equals(machineCode)) {
+            LogUtils.info("（" + payloadHex + "==" + this.device.getName() + "----" + this.device.getBleNamePrefix() + "：" + this.device.getMac() + "）设备类型选择错误，请重新选择");
             SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
         }
-        String realData = HexUtils.bytesToHex(rawFrame);
+        String rawHex = HexUtils.bytesToHex(rawFrame);
         switch (payload[3]) {
             case 0x0a://测试启动
                 SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
@@ -144,22 +144,22 @@ public class GoldAqDecoder extends BaseBleConnection {
                 DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
                 deviceDetectionData.setType(DataType.GUL.getName());
                 IndicatorResultsInfo appData = new IndicatorResultsInfo();
-                byte[] byte6 = new byte[11];
+                byte[] record = new byte[11];
                 // Copies the 10 payload bytes that follow the 4-byte header, so payload must hold at
-                // least 14 bytes. The last slot of byte6 is never filled.
-                System.arraycopy(payload, 4, byte6, 0, 10);
-                int year = (byte6[0] & 0xff) + 2000;
-                int month = byte6[1] & 0xff;
-                int day = byte6[2] & 0xff;
-                int hour = byte6[3] & 0xff;
-                int minute = byte6[4] & 0xff;
-                int s = byte6[5] & 0xff;
-                int v = byte6[6] & 0xff;
-                int byte8 = byte6[7] & 0xff;
+                // least 14 bytes. The last slot of record is never filled.
+                System.arraycopy(payload, 4, record, 0, 10);
+                int year = (record[0] & 0xff) + 2000;
+                int month = record[1] & 0xff;
+                int day = record[2] & 0xff;
+                int hour = record[3] & 0xff;
+                int minute = record[4] & 0xff;
+                int valueHigh = record[5] & 0xff;
+                int valueLow = record[6] & 0xff;
+                int sampleFlag = record[7] & 0xff;
                 // Temperature is a big-endian 16-bit value in tenths of a degree. For example,
                 // 0x00FA is 250, shown as 25.0.
-                float temp = ((byte6[8] & 0xff) << 8) + (byte6[9] & 0xff);
-                float result = FrameParser.decodeTenths(s, v);
+                float temp = ((record[8] & 0xff) << 8) + (record[9] & 0xff);
+                float result = FrameParser.decodeTenths(valueHigh, valueLow);
                 deviceDetectionData.setTestTime(TimeUtils.formatTime(year, month, day, hour, minute, 0));
                 deviceDetectionData.setTemperature((float) (temp / 10.0) + "");
                 // Values outside the 1.1 to 33.3 mmol/L range are reported as the low or high text
@@ -172,14 +172,14 @@ public class GoldAqDecoder extends BaseBleConnection {
                     appData.setGLU(createResult(result + "", "mmol/L"));
                 }
                 // A flag of 1 selects sample type "0002", and any other value selects "0001".
-                if (byte8 == 1) {
+                if (sampleFlag == 1) {
                     deviceDetectionData.setSampleType(new SampleType("0002").getValue());
                 } else {
                     deviceDetectionData.setSampleType(new SampleType("0001").getValue());
                 }
                 deviceDetectionData.setResult(appData);
                 data.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                SnDeviceReceiver.sendDeviceData(host.getContext(), device, realData, data);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, rawHex, data);
 
 
                 break;
@@ -207,7 +207,7 @@ public class GoldAqDecoder extends BaseBleConnection {
                     applyErrorCode(deviceDetectionData1, payload[5]);
                 }
                 data1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData1));
-                SnDeviceReceiver.sendDeviceData(host.getContext(), device, realData, data1);
+                SnDeviceReceiver.sendDeviceData(host.getContext(), device, rawHex, data1);
                 break;
             case 0x05:
                 int i = payload[6] & 0xff;
@@ -220,7 +220,7 @@ public class GoldAqDecoder extends BaseBleConnection {
                     data2.setData(null);
                     SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, data2);
                 } else {
-                    parseHistoryBatch(payload, realData);
+                    parseHistoryBatch(payload, rawHex);
                 }
                 break;
             case 0x08:

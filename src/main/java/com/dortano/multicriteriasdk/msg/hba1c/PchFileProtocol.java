@@ -69,15 +69,15 @@ public class PchFileProtocol extends BaseBleConnection {
 
     /**
      * Sends one 128-byte slice of the file starting at offset, prefixed by the four-hex-digit
-     * packet index l. Any read or write error is only logged, so the device sees no packet and the
-     * timer decides the outcome.
+     * packet index packetIndexHex. Any read or write error is only logged, so the device sees no
+     * packet and the timer decides the outcome.
      */
-    private void sendChunk(SNDevice device, int offset, String l) {
+    private void sendChunk(SNDevice device, int offset, String packetIndexHex) {
         FileInputStream fis = null;
-        ByteArrayOutputStream fos = null;
+        ByteArrayOutputStream chunk = null;
         try {
             fis = new FileInputStream(file);
-            fos = new ByteArrayOutputStream();
+            chunk = new ByteArrayOutputStream();
             byte[] buffer = new byte[128]; // 假设这是每次写入的数据大小
             LogUtils.info(TAG, "data=== " + "跳过字节" + offset);
             // skip may skip fewer bytes than asked; the result is not checked, so the slice read
@@ -88,11 +88,11 @@ public class PchFileProtocol extends BaseBleConnection {
             // sent. If offset is already at or past the end, read returns -1 and write throws,
             // which lands in the catch.
             bytesRead = fis.read(buffer);
-            fos.write(buffer, 0, bytesRead);
-            fos.close();
+            chunk.write(buffer, 0, bytesRead);
+            chunk.close();
             fis.close();
 
-            String datahex = l + HexUtils.toHexString(fos.toByteArray());
+            String datahex = packetIndexHex + HexUtils.toHexString(chunk.toByteArray());
             String sndhex = buildPacket(device.getMachineCode(), "CF02", datahex);
             writeCharacteristicNoResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(sndhex), false);
         } catch (Exception e) {
@@ -165,24 +165,24 @@ public class PchFileProtocol extends BaseBleConnection {
                          // every holder of DEVICEINFO_UP, not just this state object.
                          DeviceDetectionState.StateCode.DEVICEINFO_UP.progress=packetIndex+"/"+packetCount;
                          SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, state);
-                         String l = HexUtils.intToHex(packetIndex);
+                         String packetIndexHex = HexUtils.intToHex(packetIndex);
                          // Left-pads the index to four hex digits, so index 1 becomes "0001" and
                          // index 300 becomes "012C". An index above 0xFFFF gives null, which the
                          // hex string then carries as the text "null".
-                         if (l.length() == 4) {
+                         if (packetIndexHex.length() == 4) {
 
-                         } else if (l.length() < 4) {
-                             StringBuffer s = new StringBuffer();
-                             for (int i = 0; i < 4 - l.length(); i++) {
-                                 s.append("0");
+                         } else if (packetIndexHex.length() < 4) {
+                             StringBuffer padding = new StringBuffer();
+                             for (int i = 0; i < 4 - packetIndexHex.length(); i++) {
+                                 padding.append("0");
                              }
-                             l = s.append(l).toString();
+                             packetIndexHex = padding.append(packetIndexHex).toString();
                          } else {
-                             l = null;
+                             packetIndexHex = null;
                          }
                          // The chunk is sent for the current offset before packetIndex and offset
                          // move on by one packet (128 bytes).
-                         sendChunk(device, offset, l);
+                         sendChunk(device, offset, packetIndexHex);
                          packetIndex = packetIndex + 1;
                          offset = offset + 128;
                          // Restarting the 2 s timer after each packet means upload fails only when
@@ -280,21 +280,21 @@ public class PchFileProtocol extends BaseBleConnection {
      */
     private void parseResult(byte[] bytes, byte[] raw) {
         byte[] date = Arrays.copyOfRange(bytes, 4, 10);
-        byte[] bloodGlucose = Arrays.copyOfRange(bytes, 13, 15);
-        String bloodGlucoseStr = HexUtils.toHexString(bloodGlucose);
+        byte[] rawValue = Arrays.copyOfRange(bytes, 13, 15);
+        String rawValueHex = HexUtils.toHexString(rawValue);
         byte[] dataState = Arrays.copyOfRange(bytes, 15, 19);
         int testType = (dataState[0] & 0xf0) >> 4;
-        int errorCode = dataState[0] & 0xf;
-        int rs = Integer.parseInt(HexUtils.byteToBinary(dataState[1]), 2);
+        int sampleCode = dataState[0] & 0xf;
+        int unitCode = Integer.parseInt(HexUtils.byteToBinary(dataState[1]), 2);
         String result;
         // 0000 and FFFF are sentinels for below-range and above-range; they are shown as resource
         // strings instead of numbers.
-        if ("0000".equals(bloodGlucoseStr)) {
+        if ("0000".equals(rawValueHex)) {
             result = SnSdk.getStringResource(MessageKeys.MessageKey.ZERO_RESULT);
-        } else if ("FFFF".equals(bloodGlucoseStr)) {
+        } else if ("FFFF".equals(rawValueHex)) {
             result = SnSdk.getStringResource(MessageKeys.MessageKey.MAX_RESULT);
         } else {
-            result = String.valueOf(FormatUtils.toFloatSafe(FrameParser.formatValue(bloodGlucose[0] & 0xFF, bloodGlucose[1] & 0xFF, testType)));
+            result = String.valueOf(FormatUtils.toFloatSafe(FrameParser.formatValue(rawValue[0] & 0xFF, rawValue[1] & 0xFF, testType)));
         }
         BaseDetectionData baseDetectionData = new BaseDetectionData();
         baseDetectionData.setCode(ResultStatus.REALTIMESTATUS.getCode());
@@ -305,13 +305,13 @@ public class PchFileProtocol extends BaseBleConnection {
         detectionDataResultsBean.setTestTime(TimeUtils.parseTimeBytes(date));
         // The value of status byte 1 selects the unit: 8 means percent, and anything else means
         // mmol/mol.
-        if (rs==8){
+        if (unitCode==8){
             indicatorResultsBean.setHbA1c(createResult(result,"%"));
         }else {
             indicatorResultsBean.setHbA1c(createResult(result,"mmol/mol"));
         }
         // Codes outside 0..3 leave the sample type unset.
-        switch (errorCode){
+        switch (sampleCode){
             case 0:
                 detectionDataResultsBean.setSampleType(new SampleType("0007").getCode());
                 break;
@@ -376,44 +376,44 @@ public class PchFileProtocol extends BaseBleConnection {
 
     private void sendFileHeader() {
         String head = "534E";
-        StringBuffer Data = new StringBuffer();
+        StringBuffer body = new StringBuffer();
 
-        Data.append("00");
-        String l = HexUtils.intToHex((int) file.length());
+        body.append("00");
+        String lengthHex = HexUtils.intToHex((int) file.length());
 
         // One packet per 128 bytes, plus one. An exact multiple, such as 256 bytes, counts 3
         // packets, though the device asks only for as many as it needs.
         packetCount = (int) file.length() / 128 + 1;
 
-        StringBuffer a = new StringBuffer();
+        StringBuffer lengthPadding = new StringBuffer();
         // File length is padded to 8 hex digits (4 bytes), e.g. 1000 gives 000003E8.
-        for (int i = 0; i < 8 - l.length(); i++) {
-            a.append("0");
+        for (int i = 0; i < 8 - lengthHex.length(); i++) {
+            lengthPadding.append("0");
         }
-        Data.append(a.append(l).toString());
+        body.append(lengthPadding.append(lengthHex).toString());
 
-        Data.append("3B");//写固定命令
+        body.append("3B");//写固定命令
 
-        String l2 = HexUtils.intToHex(128);
-        StringBuffer a2 = new StringBuffer();
-        for (int i = 0; i < 4 - l2.length(); i++) {
-            a2.append("0");
+        String chunkSizeHex = HexUtils.intToHex(128);
+        StringBuffer chunkSizePadding = new StringBuffer();
+        for (int i = 0; i < 4 - chunkSizeHex.length(); i++) {
+            chunkSizePadding.append("0");
         }
-        Data.append(a2.append(l2).toString());
+        body.append(chunkSizePadding.append(chunkSizeHex).toString());
         //写入文件名
-        String s = HexUtils.toHexString(file.getName().getBytes());//文件名
-        StringBuffer m = new StringBuffer();
-        m.append(s);
+        String nameHex = HexUtils.toHexString(file.getName().getBytes());//文件名
+        StringBuffer paddedName = new StringBuffer();
+        paddedName.append(nameHex);
         // Pads the hex name to 64 digits (32 bytes); a longer name is not cut, so the header
         // grows.
-        for (int i = 0; i < 64 - s.length(); i++) {
-            m.append("0");
+        for (int i = 0; i < 64 - nameHex.length(); i++) {
+            paddedName.append("0");
         }
-        String dataHex = Data.append(m.toString()).toString();
+        String dataHex = body.append(paddedName.toString()).toString();
 
         // Frame is 534E, then a length byte counting the body plus one checksum byte, then 0029
         // CF01, the payload and the checksum.
-        StringBuffer fff = new StringBuffer().append(head)
+        StringBuffer frame = new StringBuffer().append(head)
                 .append(HexUtils.intToHex(HexUtils.hexToBytes("0029CF01" + dataHex + "00").length))
                 .append("0029").append("CF01").append(dataHex);
         // The checksum sums the signed bytes from the length byte through the payload; only the
@@ -425,8 +425,8 @@ public class PchFileProtocol extends BaseBleConnection {
             total = total + aByte;
         }
         // 校验位：累加和的最低字节
-        String s1 = HexUtils.intToHex(total);
-        String result = fff.append(s1.substring(s1.length() - 2)).toString();
+        String checksumHex = HexUtils.intToHex(total);
+        String result = frame.append(checksumHex.substring(checksumHex.length() - 2)).toString();
 
         writeCharacteristicNoResponse(UUID.fromString("0000ffb2-0000-1000-8000-00805f9b34fb"), HexUtils.hexToBytes(result), false);
         // The timer is created but not started here; it first starts after the first packet is

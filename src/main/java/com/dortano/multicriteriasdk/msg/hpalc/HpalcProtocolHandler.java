@@ -32,7 +32,7 @@ import java.util.UUID;
 
 public class HpalcProtocolHandler extends BaseBleConnection {
     private static final String TAG = HpalcProtocolHandler.class.getSimpleName();
-    private SNDevice snDevice2;
+    private SNDevice device;
     private String cur_cmd;
     private final FrameParser mParser;
     private int lastIndex;
@@ -40,7 +40,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
 
     public HpalcProtocolHandler(BleManager manager, SNDevice sNDevice) {
         super(manager);
-        snDevice2 = sNDevice;
+        device = sNDevice;
         mParser = new FrameParser(this);
     }
 
@@ -82,11 +82,11 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     public void setDeviceTime(long time) {
         // An empty machine code falls back to "2000"; buildResult also uses "2000" to decide
         // whether status flags and calibration code are read.
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         String timedata = TimeUtils.timestampToHex(time);
 
-        String data = buildPacket(snDevice2.getMachineCode(), "06", timedata);
+        String data = buildPacket(device.getMachineCode(), "06", timedata);
         try {
             sendCommand(data);
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     @Override
     public String[] getSupportedNames() {
         return new String[]{
-                "" + snDevice2.getBleNamePrefix()
+                "" + device.getBleNamePrefix()
         };
 
     }
@@ -120,12 +120,12 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     /**
      * 应答消息数据
      *
-     * @param device
+     * @param characteristic
      * @param rec
      * @return
      */
     @Override
-    public DeviceDetectionData parseResponse(UUID device, byte[] rec) {
+    public DeviceDetectionData parseResponse(UUID characteristic, byte[] rec) {
 
         // Bytes go to the frame parser one at a time; complete frames come back through
         // onFrame, so this method always returns null.
@@ -143,41 +143,41 @@ public class HpalcProtocolHandler extends BaseBleConnection {
 
     private void sendResultRequest(String message) {
         usedSerialNum = false;
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         // Each message code maps to a 3-byte kind; the same table is used by sendHistoryRequest
         // and clearHistory, so they must be changed together. Unknown codes send nothing.
         if (message.equals("0001")) {
 
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000000");
+            String data = buildPacket(device.getMachineCode(), "0501", "000000");
             sendCommand(data);
         } else if (message.equals("0002")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000001");
+            String data = buildPacket(device.getMachineCode(), "0501", "000001");
             sendCommand(data);
 
         } else if (message.equals("0005")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000100");
+            String data = buildPacket(device.getMachineCode(), "0501", "000100");
             sendCommand(data);
         } else if (message.equals("0006")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000101");
+            String data = buildPacket(device.getMachineCode(), "0501", "000101");
             sendCommand(data);
         } else if (message.equals("0003")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000200");
+            String data = buildPacket(device.getMachineCode(), "0501", "000200");
             sendCommand(data);
         } else if (message.equals("0004")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000201");
+            String data = buildPacket(device.getMachineCode(), "0501", "000201");
             sendCommand(data);
         } else if (message.equals("0010")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000A00");
+            String data = buildPacket(device.getMachineCode(), "0501", "000A00");
             sendCommand(data);
         } else if (message.equals("0011")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000A01");
+            String data = buildPacket(device.getMachineCode(), "0501", "000A01");
             sendCommand(data);
         } else if (message.equals("0007")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000B00");
+            String data = buildPacket(device.getMachineCode(), "0501", "000B00");
             sendCommand(data);
         } else if (message.equals("0008")) {
-            String data = buildPacket(snDevice2.getMachineCode(), "0501", "000B01");
+            String data = buildPacket(device.getMachineCode(), "0501", "000B01");
             sendCommand(data);
         }
     }
@@ -250,41 +250,41 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 ResultStatus deviceStatus = ResultStatus.ORDERNUMBER;
                                 baseResultModel.setCode(deviceStatus.getCode());
                                 baseResultModel.setMsg(deviceStatus.getMsg());
-                                DeviceDetectionData data3 = new DeviceDetectionData();
-                                data3.setSampleType(sampleTypeName(payload[6]) + sampleKindName(payload[7] & 0xff));
+                                DeviceDetectionData range = new DeviceDetectionData();
+                                range.setSampleType(sampleTypeName(payload[6]) + sampleKindName(payload[7] & 0xff));
                                 String type = indicatorTypeName(payload[6]);
-                                data3.setType(type);
+                                range.setType(type);
                                 // usedSerialNum starts true and is cleared by every
                                 // sendResultRequest, so after the first count query the range is
                                 // always reported as order numbers.
                                 if (usedSerialNum) {
-                                    data3.setEndSerialNumber(dataSize2 + "");
-                                    data3.setStartSerialNumber(dataSize + "");
+                                    range.setEndSerialNumber(dataSize2 + "");
+                                    range.setStartSerialNumber(dataSize + "");
                                 } else {
-                                    data3.setEndOrderNumber(dataSize2 + "");
-                                    data3.setStartOrderNumber(dataSize + "");
+                                    range.setEndOrderNumber(dataSize2 + "");
+                                    range.setStartOrderNumber(dataSize + "");
                                 }
-                                dataList.add(data3);
+                                dataList.add(range);
                                 baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(dataList));
-                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
+                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseResultModel);
                             }
                         } else if ((hex & 0xFF) >= 0x02) {
                             int count = payload[5] & 0xff;
                             int n = 6;
                             List<DeviceDetectionData> dataList = new ArrayList<>();
                             for (int i = 0; i < count; i++) {
-                                byte[] temp1 = new byte[7];
+                                byte[] record = new byte[7];
                                 // Each record in a multi-record count frame is 7 bytes, copied
                                 // from offset 6 onward; count comes from byte 5, so a count larger
                                 // than the frame holds throws out of this method.
-                                System.arraycopy(payload, n, temp1, 0, 7);
-                                String temp11 = HexUtils.bytesToHex(temp1);
+                                System.arraycopy(payload, n, record, 0, 7);
+                                String recordHex = HexUtils.bytesToHex(record);
                                 // Within one 7-byte record, hex characters 6..10 are bytes 3..4
                                 // (start number) and 10..14 are bytes 5..6 (end number), both
                                 // big-endian.
-                                String data = temp11.substring(6, 10);
+                                String data = recordHex.substring(6, 10);
                                 int dataSize = Integer.parseInt(data, 16);
-                                String data2 = temp11.substring(10, 14);
+                                String data2 = recordHex.substring(10, 14);
                                 int dataSize2 = Integer.parseInt(data2, 16);
                                 if (!TextUtils.isEmpty(cur_cmd)) {
                                     // lastIndex keeps the end number of the last record seen; the
@@ -294,13 +294,13 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                     sendHistoryRequest(cur_cmd, dataSize);
                                 } else {
                                     //History record screening（历史记录包含条数大于0显示查询结果序号）
-                                    DeviceDetectionData data3 = new DeviceDetectionData();
-                                    data3.setEndOrderNumber(dataSize2 + "");
-                                    data3.setStartOrderNumber(dataSize + "");
-                                    String type = indicatorTypeName(temp1[1]);
-                                    data3.setType(type);
-                                    data3.setSampleType(sampleTypeName(temp1[1]) + sampleKindName(temp1[2] & 0xff));
-                                    dataList.add(data3);
+                                    DeviceDetectionData range = new DeviceDetectionData();
+                                    range.setEndOrderNumber(dataSize2 + "");
+                                    range.setStartOrderNumber(dataSize + "");
+                                    String type = indicatorTypeName(record[1]);
+                                    range.setType(type);
+                                    range.setSampleType(sampleTypeName(record[1]) + sampleKindName(record[2] & 0xff));
+                                    dataList.add(range);
                                     // The offset advances only in the reporting branch, so while
                                     // cur_cmd is set every iteration reads the first record and
                                     // sends the same history request count times.
@@ -313,7 +313,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                 baseResultModel.setCode(deviceStatus.getCode());
                                 baseResultModel.setMsg(deviceStatus.getMsg());
                                 baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(dataList));
-                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
+                                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseResultModel);
                             }
                         }
                     } else {
@@ -321,24 +321,24 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                         baseResultModel.setCode(ResultStatus.HISTORYSTATUS.getCode());
                         baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                         baseResultModel.setData(null);
-                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
+                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseResultModel);
                     }
 
                 } else if (payload[4] == 0x02) {
                     try {
-                        byte[] temp1 = new byte[21];
-                        byte[] temp2 = new byte[2];
+                        byte[] record = new byte[21];
+                        byte[] numberBytes = new byte[2];
 
                         //历史记录：记录内容与两个字节的序号
-                        System.arraycopy(payload, 7, temp1, 0, temp1.length);
-                        System.arraycopy(payload, 5, temp2, 0, temp2.length);
+                        System.arraycopy(payload, 7, record, 0, record.length);
+                        System.arraycopy(payload, 5, numberBytes, 0, numberBytes.length);
 
                         // The two bytes are read big-endian, e.g. 00 0C gives record 12.
-                        int num = Integer.parseInt(HexUtils.bytesToHex(temp2), 16);
+                        int num = Integer.parseInt(HexUtils.bytesToHex(numberBytes), 16);
 
                         // The record is reported before the next request is sent, so results reach
                         // the receiver in the order they were requested.
-                        handleResultRecord(num, temp1, rawFrame, false);
+                        handleResultRecord(num, record, rawFrame, false);
 
                         if (!TextUtils.isEmpty(cur_cmd)) {
                             // Read-all walks one record per reply: each reply asks for num + 1
@@ -355,7 +355,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                         baseResultModel.setCode(ResultStatus.HISTORYSTATUS.getCode());
                         baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.noHistoryData));
                         baseResultModel.setData(null);
-                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
+                        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseResultModel);
                     }
 
 
@@ -375,7 +375,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 baseResultModel.setCode(ResultStatus.GET_TIME.getCode());
                 baseResultModel.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.timeReceived));
                 baseResultModel.setData(TimeUtils.formatDateTime(year, month, day, hour, minute, second));
-                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, null, baseResultModel);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, null, baseResultModel);
                 //同步时间
                 setDeviceTime(System.currentTimeMillis());
                 break;
@@ -383,23 +383,23 @@ public class HpalcProtocolHandler extends BaseBleConnection {
             case 0x08:
 
                 //clear history data 清空历史数据
-                byte result1 = payload[8];
-                if (result1 == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
-                } else if (result1 == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                byte clearResult = payload[8];
+                if (clearResult == 0x01) {
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                } else if (clearResult == 0x00) {
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                 }
                 break;
             case 0x0a:
-                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                 break;
             case 0x0F:
                 // Byte 4 echoes the sound setting sent by setSoundEnabled: 1 on, 0 off.
-                byte result2 = payload[4];
-                if (result2 == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_OPEN_SOUND_SUCCEEDED));
-                } else if (result2 == 0x00) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_COSLE_SOUND_SUCCEEDED));
+                byte soundResult = payload[4];
+                if (soundResult == 0x01) {
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_OPEN_SOUND_SUCCEEDED));
+                } else if (soundResult == 0x00) {
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_COSLE_SOUND_SUCCEEDED));
                 }
                 break;
 
@@ -411,8 +411,8 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     // unchanged.
                     byte[] result = new byte[12];
                     System.arraycopy(payload, 4, result, 0, result.length);
-                    snDevice2.setSn(HexUtils.bytesToString(result).trim());
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    device.setSn(HexUtils.bytesToString(result).trim());
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                 } catch (Exception e) {
 
                 }
@@ -425,25 +425,25 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                     byte result = payload[11];
                     //Time calibration 时间校准（0：失败，1：成功）
                     if (result == 0x01) {
-                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } else if (result == 0) {
-                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                 } catch (ArrayIndexOutOfBoundsException e) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     LogUtils.error(TAG, e.getMessage());
                 }
                 // A fixed reply is written after every time set reply, whatever the result.
                 sendCommand("534E0620000700002D");
                 break;
             case 0x04:
-                byte[] bytes = new byte[21];
-                byte[] bytes2 = new byte[2];
+                byte[] liveRecord = new byte[21];
+                byte[] liveNumberBytes = new byte[2];
                 // A live result frame keeps the 2-byte number at bytes 4..5 and the 21-byte record
                 // from byte 6, two bytes earlier than a history record frame.
-                System.arraycopy(payload, 6, bytes, 0, bytes.length);
-                System.arraycopy(payload, 4, bytes2, 0, bytes2.length);
-                handleResultRecord(Integer.parseInt(HexUtils.bytesToHex(bytes2), 16), bytes, rawFrame, true);
+                System.arraycopy(payload, 6, liveRecord, 0, liveRecord.length);
+                System.arraycopy(payload, 4, liveNumberBytes, 0, liveNumberBytes.length);
+                handleResultRecord(Integer.parseInt(HexUtils.bytesToHex(liveNumberBytes), 16), liveRecord, rawFrame, true);
                 break;
 
             case 0x02:
@@ -501,18 +501,18 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                 }
                 baseResultModel1.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
-                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, HexUtils.bytesToHex(rawFrame), baseResultModel1);
+                SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.bytesToHex(rawFrame), baseResultModel1);
                 // The error path returns instead of breaking; the effect is the same because
                 // nothing follows the switch.
                 return;
             case 0x0b:
                 //device close 设备关闭了
-                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                 break;
             case 0x03:
                 int type1 = payload[7] & 0xff;
                 if (type1 == 0x01) {
-                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), snDevice2, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                    SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                 }
                 break;
         }
@@ -523,14 +523,14 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      */
     @Override
     public void setSoundEnabled(boolean soundOn) {
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         if (soundOn) {
-            String datas = buildPacket(snDevice2.getMachineCode(), "0F", "01");
+            String datas = buildPacket(device.getMachineCode(), "0F", "01");
             sendCommand(datas);
             return;
         }
-        String datas = buildPacket(snDevice2.getMachineCode(), "0F", "00");
+        String datas = buildPacket(device.getMachineCode(), "0F", "00");
         sendCommand(datas);
         return;
     }
@@ -547,50 +547,50 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     }
 
     private void sendHistoryRequest(String message, int num) {
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         if (message.equals("0001")) {
             // The history request body is the 3-byte kind, the record number as 4 lowercase hex
             // digits and two zero bytes, e.g. num 12 gives "000000000c0000" for "0001"; numbers
             // over 0xFFFF make a longer field.
             String datas = "000000" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0002")) {
 
             String datas = "000001" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0005")) {
             String datas = "000100" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0006")) {
             String datas = "000101" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0003")) {
             String datas = "000200" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
         } else if (message.equals("0004")) {
             String datas = "000201" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0010")) {
             String datas = "000A00" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0011")) {
             String datas = "000A01" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0007")) {
             String datas = "000B00" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         } else if (message.equals("0008")) {
             String datas = "000B01" + String.format("%04x", num) + "0000";
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "0502", datas));
+            sendCommand(buildPacket(device.getMachineCode(), "0502", datas));
 
         }
 
@@ -598,9 +598,9 @@ public class HpalcProtocolHandler extends BaseBleConnection {
 
     @Override
     public void requestDeviceTime() {
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
-        String datas = buildPacket(snDevice2.getMachineCode(), "0C", "0000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
+        String datas = buildPacket(device.getMachineCode(), "0C", "0000");
         try {
             sendCommand(datas);
         } catch (Exception e) {
@@ -615,38 +615,38 @@ public class HpalcProtocolHandler extends BaseBleConnection {
      */
     @Override
     public void clearHistory(String kind) {
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         if (kind.equals("0001")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000000"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000000"));
         } else if (kind.equals("0002")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000001"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000001"));
         } else if (kind.equals("0005")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000100"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000100"));
         } else if (kind.equals("0006")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000101"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000101"));
         } else if (kind.equals("0003")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000200"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000200"));
         } else if (kind.equals("0004")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000201"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000201"));
         } else if (kind.equals("0010")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000A00"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000A00"));
         } else if (kind.equals("0011")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000A01"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000A01"));
         } else if (kind.equals("0007")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000B00"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000B00"));
         } else if (kind.equals("0008")) {
-            sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "000B01"));
+            sendCommand(buildPacket(device.getMachineCode(), "08", "000B01"));
         }
     }
 
     @Override
     public void clearAllHistory() {
         //清空全部历史数据
-        if (TextUtils.isEmpty(snDevice2.getMachineCode()))
-            snDevice2.setMachineCode("2000");
+        if (TextUtils.isEmpty(device.getMachineCode()))
+            device.setMachineCode("2000");
         // Kind FFFF00 asks the device to clear every history type at once.
-        sendCommand(buildPacket(snDevice2.getMachineCode(), "08", "FFFF00"));
+        sendCommand(buildPacket(device.getMachineCode(), "08", "FFFF00"));
         return;
     }
 
@@ -656,51 +656,51 @@ public class HpalcProtocolHandler extends BaseBleConnection {
     }
 
     @Override
-    public void writeRaw(UUID device, byte[] data) {
+    public void writeRaw(UUID uuid, byte[] data) {
     }
 
-    private void handleResultRecord(int num, byte[] temp, byte[] temp2, boolean z) {
+    private void handleResultRecord(int recordNumber, byte[] record, byte[] rawFrame, boolean realTime) {
         BaseDetectionData baseResultModel = new BaseDetectionData();
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
-        deviceDetectionData.setCurrentNumber(String.valueOf(num));
-        if (z) {
+        deviceDetectionData.setCurrentNumber(String.valueOf(recordNumber));
+        if (realTime) {
             baseResultModel.setCode(ResultStatus.REALTIMESTATUS.getCode());
             baseResultModel.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         } else {
             baseResultModel.setCode(ResultStatus.HISTORYSTATUS.getCode());
             baseResultModel.setMsg(ResultStatus.HISTORYSTATUS.getMsg());
         }
-        String dataStr = HexUtils.bytesToHex(temp2);
-        deviceDetectionData.setTestTime(decodeTime(temp));
-        buildResult(temp, dataStr, deviceDetectionData, baseResultModel);
+        String dataStr = HexUtils.bytesToHex(rawFrame);
+        deviceDetectionData.setTestTime(decodeTime(record));
+        buildResult(record, dataStr, deviceDetectionData, baseResultModel);
     }
 
-    private void buildResult(byte[] temp, String temp11, DeviceDetectionData deviceDetectionData, BaseDetectionData baseResultModel) {
+    private void buildResult(byte[] record, String rawHex, DeviceDetectionData deviceDetectionData, BaseDetectionData baseResultModel) {
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
-        // temp is the 21-byte record: bytes 0..9 time, 10 sample type, 12 indicator, 13..15 value,
+        // record is the 21-byte record: bytes 0..9 time, 10 sample type, 12 indicator, 13..15 value,
         // 16 unit, 17 meal time, 18 hematocrit, 19 status, 20 curve number.
-        int bloodType = temp[10];
-        int result1 = temp[13] & 0xff;
-        int result2 = temp[14] & 0xff;
-        int result3 = temp[15] & 0xff;
+        int bloodType = record[10];
+        int valueHigh = record[13] & 0xff;
+        int valueLow = record[14] & 0xff;
+        int kindAndScale = record[15] & 0xff;
         // The low nibble of byte 15 is the sample kind, while its high nibble is passed to
         // formatValue with bytes 13 and 14.
-        int type = temp[15] & 0x0F;
-        String result = FrameParser.formatValue(result1, result2, (result3 & 0xF0) >> 4);
-        int indicatorType = temp[12];
-        int unitType = temp[16];
-        int resultCode = temp[19] & 0xF0;
+        int type = record[15] & 0x0F;
+        String result = FrameParser.formatValue(valueHigh, valueLow, (kindAndScale & 0xF0) >> 4);
+        int indicatorType = record[12];
+        int unitType = record[16];
+        int resultCode = record[19] & 0xF0;
         // The high nibble of byte 19 is the range status: 1 below range, 2 above range, any other
         // value a normal reading.
         int resultStatus = resultCode >> 4;
-        byte status = temp[19];
+        byte status = record[19];
         // The low nibble of byte 19, as four binary characters, holds the flags split out below
         // from the lowest bit upward.
         String resultStatus2 = HexUtils.byteToBinary(status).substring(4, 8);
         // Hex characters 6..10 of the raw frame are its bytes 3..4, compared with the "2000"
         // default machine code; a raw frame shorter than 5 bytes throws here.
-        String machineCode = temp11.substring(6, 10);
-        deviceDetectionData.setHematocrit((temp[18] & 0xff) + "");
+        String machineCode = rawHex.substring(6, 10);
+        deviceDetectionData.setHematocrit((record[18] & 0xff) + "");
         // Flags and calibration code are only filled in when the frame's machine code differs from
         // "2000".
         if (!TextUtils.isEmpty(resultStatus2) && resultStatus2.length() == 4 && !"2000".equals(machineCode)) {
@@ -708,7 +708,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
             deviceDetectionData.setTimeCalibrationFlags(resultStatus2.substring(2, 3));
             deviceDetectionData.setFirstDataFlagAfterPowerFailure(resultStatus2.substring(1, 2));
             deviceDetectionData.setHistoryTimeCalibrationFlags(resultStatus2.substring(0, 1));
-            int curveNumber = temp[20] & 0xff;
+            int curveNumber = record[20] & 0xff;
             // Curve numbers below 10 get a leading zero, e.g. 7 gives "C07" and 12 gives "C12".
             if (curveNumber <= 9) {
                 deviceDetectionData.setCalibrationCode("C" + "0" + curveNumber);
@@ -719,7 +719,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         String nutrition = "";
         // Only the low nibble of byte 17 gives the meal time; values from 3 up are reported as
         // undefined.
-        int nutritionNum = temp[17] & 0x0F;
+        int nutritionNum = record[17] & 0x0F;
         if (nutritionNum == 0) nutrition = "随机";
         else if (nutritionNum == 1) nutrition = "餐前(空腹)";
         else if (nutritionNum == 2) nutrition = "餐后(非空腹)";
@@ -911,7 +911,7 @@ public class HpalcProtocolHandler extends BaseBleConnection {
         }
         deviceDetectionData.setResult(indicatorResultsInfo);
         baseResultModel.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), snDevice2, temp11, baseResultModel);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, rawHex, baseResultModel);
     }
 
     /**

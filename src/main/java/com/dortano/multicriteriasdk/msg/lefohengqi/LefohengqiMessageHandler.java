@@ -101,20 +101,20 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                     IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
                     // Weight is little-endian over bytes 3 and 4, so the hex pairs are swapped.
                     // For example "10 27" gives 0x2710, which is 10000.
-                    String wei = originalData.substring(6, 8);
-                    String wei2 = originalData.substring(8, 10);
-                    int weightInt = Integer.parseInt(wei2 + wei, 16);
+                    String weightLowHex = originalData.substring(6, 8);
+                    String weightHighHex = originalData.substring(8, 10);
+                    int weightInt = Integer.parseInt(weightHighHex + weightLowHex, 16);
                     byte unit = value[8];
                     applyWeightUnit(indicatorResultsInfo,weightInt, unit, value[0]);
 
-                    String p = originalData.substring(2, 4);
+                    String heartRateHex = originalData.substring(2, 4);
 
-                    String bi = originalData.substring(10, 12);
-                    String bi2 = originalData.substring(12, 14);
-                    String bi3 = originalData.substring(14, 16);
+                    String resistanceLowHex = originalData.substring(10, 12);
+                    String resistanceMidHex = originalData.substring(12, 14);
+                    String resistanceHighHex = originalData.substring(14, 16);
                     // Resistance is a three-byte little-endian value over bytes 5 to 7.
-                    int resistances = Integer.parseInt(bi3 + bi2 + bi, 16);
-                    indicatorResultsInfo.setP(createResult(Integer.parseInt(p, 16) + "", null));
+                    int resistances = Integer.parseInt(resistanceHighHex + resistanceMidHex + resistanceLowHex, 16);
+                    indicatorResultsInfo.setP(createResult(Integer.parseInt(heartRateHex, 16) + "", null));
                     indicatorResultsInfo.setResistance(createResult(resistances + "", null));
 
                     // The history year is two bytes, 11 and 12, read big-endian, unlike weight and
@@ -229,7 +229,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         }
         IndicatorResultsInfo indicatorResultsInfo = new IndicatorResultsInfo();
         deviceDetectionData.setTestTime(TimeUtils.currentDateTime());
-        String p = originalData.substring(2, 4);
+        String heartRateHex = originalData.substring(2, 4);
         String cmdType = originalData.substring(4, 6);
         int cmdInt = Integer.parseInt(cmdType, 16);
         // toBinaryString drops leading zeros, so these prefix checks look at the highest set bit
@@ -240,31 +240,31 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
         if(cmdTypeBinaryString.startsWith("10")){
             SnDeviceReceiver.sendDetectionStatus(SnSdk.getContext(),device,new DeviceDetectionState(DeviceDetectionState.StateCode.TESTING_HEART_RATE));
         }else if(cmdTypeBinaryString.startsWith("11")){
-            heartRate = Integer.parseInt(p, 16);
+            heartRate = Integer.parseInt(heartRateHex, 16);
         }
-        String wei = originalData.substring(6, 8);
-        String wei2 = originalData.substring(8, 10);
-        String weiFF = wei2+wei;
-        double weiFFv = Integer.parseInt(weiFF, 16);
+        String weightLowHex = originalData.substring(6, 8);
+        String weightHighHex = originalData.substring(8, 10);
+        String weightHex = weightHighHex+weightLowHex;
+        double rawWeight = Integer.parseInt(weightHex, 16);
         // A zero weight reuses the last nonzero weight. If none has been seen since a reset, the
         // frame is dropped with nothing sent.
-        if(weiFFv != 0){
-            weight = weiFFv;
+        if(rawWeight != 0){
+            weight = rawWeight;
         }else if(weight==0){
             return;
         }
         indicatorResultsInfo.setP(createResult(heartRate + "", null));
         byte unit = value[8];
         applyWeightUnit(indicatorResultsInfo,weight, unit, value[0]);
-        String bi = originalData.substring(10, 12);
-        String bi2 = originalData.substring(12, 14);
-        String bi3 = originalData.substring(14, 16);
-        String biFF = bi3+bi2+bi;
-        int ii = Integer.parseInt(biFF, 16);
+        String resistanceLowHex = originalData.substring(10, 12);
+        String resistanceMidHex = originalData.substring(12, 14);
+        String resistanceHighHex = originalData.substring(14, 16);
+        String resistanceHex = resistanceHighHex+resistanceMidHex+resistanceLowHex;
+        int rawResistance = Integer.parseInt(resistanceHex, 16);
         // A zero resistance keeps the previous value, so a frame without impedance still reports
         // the last one.
-        if(ii !=0){
-            resistance=ii;
+        if(rawResistance !=0){
+            resistance=rawResistance;
         }
         indicatorResultsInfo.setResistance(createResult(resistance+"", null));
         deviceDetectionData.setResult(indicatorResultsInfo);
@@ -278,7 +278,7 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
      * 65.43 kg, 130.86 jin, or 65.4 kg times 2.20462262185, rounded down to 144.1 lb. In setScale,
      * HALF_UP rounds half up and DOWN truncates.
      */
-    private void applyWeightUnit(IndicatorResultsInfo indicatorResultsInfo,double weightInt,byte unitByte,byte unByte) {
+    private void applyWeightUnit(IndicatorResultsInfo indicatorResultsInfo,double weightInt,byte unitByte,byte header) {
         String weightStr = String.format("%.1f", weightInt) + "";
         String unitStr = "";
         switch (unitByte) {
@@ -349,15 +349,15 @@ public class LefohengqiMessageHandler extends BaseBleConnection {
                 break;
         }
         // The gram value is the raw count times the header factor: 1 for 0xCA and 10 otherwise.
-        indicatorResultsInfo.setWeightG(createResult(String.format("%.1f", unitFactor(unByte)*weightInt),"g"));
+        indicatorResultsInfo.setWeightG(createResult(String.format("%.1f", unitFactor(header)*weightInt),"g"));
         indicatorResultsInfo.setWeight(createResult(weightStr, unitStr));
     }
 
     /**
      * Keyed by the frame's first byte (header), not by the unit byte.
      */
-    private double unitFactor(byte unit) {
-        switch (unit){
+    private double unitFactor(byte header) {
+        switch (header){
             case (byte)0xCA:
                 return 1;
             case (byte)0xCE:

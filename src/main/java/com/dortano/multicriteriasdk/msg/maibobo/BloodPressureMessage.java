@@ -24,7 +24,7 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
 
     private static final String TAG = "f";
     private BleCommandHandler connection;
-    private BluetoothStateMachine oximeter;
+    private BluetoothStateMachine frameReader;
 
     public BloodPressureMessage(Context context, SNDevice info) {
         super(context, info);
@@ -69,11 +69,11 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
                     int BASE = (int) Math.pow(2, 8);
                     // Systolic is a big-endian 16-bit value from bytes 7 and 8, e.g. 0x00 0x78
                     // gives 120.
-                    int value1 = (data[7] & 0xff) * BASE + ((data[8] & 0xff));
+                    int systolic = (data[7] & 0xff) * BASE + ((data[8] & 0xff));
                     // Diastolic is a single unsigned byte; byte 9 is not read.
-                    int value2 = (data[10] & 0xff);
-                    resultsInfo.setBloodMeasureHigh(buildResult(String.valueOf(Math.abs(value1)), "mmHg"));
-                    resultsInfo.setBloodMeasureLow(buildResult(String.valueOf(Math.abs(value2)), "mmHg"));
+                    int diastolic = (data[10] & 0xff);
+                    resultsInfo.setBloodMeasureHigh(buildResult(String.valueOf(Math.abs(systolic)), "mmHg"));
+                    resultsInfo.setBloodMeasureLow(buildResult(String.valueOf(Math.abs(diastolic)), "mmHg"));
                     // Byte 11 is shifted by 4, not 8, e.g. 0x01 and 0x0A give 16 + 10 = 26.
                     resultsInfo.setP(buildResult(String.valueOf(((data[11] & 0xff) << 4) + (data[12] & 0xff)), null));
                     deviceDetectionData.setTestTime(TimeUtils.now());
@@ -121,8 +121,8 @@ public class BloodPressureMessage extends BaseDeviceHandler implements Bluetooth
         this.connection = connection;
         // The state machine gets this handler as its listener, so its frames come back through
         // onFrameReceived.
-        oximeter = new BluetoothStateMachine(this, connection.getDevice());
-        oximeter.start();
+        frameReader = new BluetoothStateMachine(this, connection.getDevice());
+        frameReader.start();
         SnDeviceReceiver.sendConnectStatus(context, device,new BoothDeviceConnectState(BoothDeviceConnectState.DEVICE_STATE_CONNECTED));
         this.connection.write(hexToBytes("cc80020301010001".getBytes()));
         LogUtils.info(TAG, "发送连接血压计指令：cc80020301010001");

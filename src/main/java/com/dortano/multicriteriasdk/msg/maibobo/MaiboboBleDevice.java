@@ -59,12 +59,12 @@ public class MaiboboBleDevice extends BaseBleConnection {
      * Expects at least 13 bytes, because it reads indexes 7, 8, 10, 11 and 12.
      */
     private void parseBloodPressure(byte[] data) {
-        BaseDetectionData refresh = new BaseDetectionData();
-        refresh.setCode(ResultStatus.REALTIMESTATUS.getCode());
-        refresh.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
+        BaseDetectionData result = new BaseDetectionData();
+        result.setCode(ResultStatus.REALTIMESTATUS.getCode());
+        result.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         //创建存储测量指标结果的对象
-        IndicatorResultsInfo infoList = new IndicatorResultsInfo();
+        IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
 
 
 
@@ -72,23 +72,23 @@ public class MaiboboBleDevice extends BaseBleConnection {
         int i = (int) Math.pow(2, 8);
         int systolic = (0xFF & data[7]) * i + (0xFF & data[8]);
         // Only one byte is used for this value, so it stays within 0..255.
-        int pr = (0xFF & data[10]) ;
+        int diastolic = (0xFF & data[10]) ;
         // The high byte is multiplied by 16 here, not by 256. For example, 0x01 0x02 gives 18.
         int pulse = (0xFF & data[11]) * (1 << 4) + (0xFF & data[12]);
 
-        infoList.setBloodMeasureHigh(createResult(String.valueOf(Math.abs(systolic)), "mmHg"));
-        infoList.setBloodMeasureLow(createResult(String.valueOf(Math.abs(pr)), "mmHg"));
-        infoList.setP(createResult(String.valueOf(pulse), null));
+        resultsInfo.setBloodMeasureHigh(createResult(String.valueOf(Math.abs(systolic)), "mmHg"));
+        resultsInfo.setBloodMeasureLow(createResult(String.valueOf(Math.abs(diastolic)), "mmHg"));
+        resultsInfo.setP(createResult(String.valueOf(pulse), null));
 
 
         deviceDetectionData.setTestTime(TimeUtils.getNow());
-        deviceDetectionData.setResult(infoList);
+        deviceDetectionData.setResult(resultsInfo);
         deviceDetectionData.setType(DataType.BLOODPRE.getName());
         deviceDetectionData.setType(DataType.BLOODPRE.getName());
-        refresh.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
+        result.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
 
         // The raw frame goes out as hex together with the JSON result.
-        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.toHexString(data), refresh);
+        SnDeviceReceiver.sendDeviceData(SnSdk.getContext(), device, HexUtils.toHexString(data), result);
     }
     private void onFrameComplete(int cmdType, int subType, byte[] data){
         //测量完成

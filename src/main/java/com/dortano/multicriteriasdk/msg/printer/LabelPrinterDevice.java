@@ -91,16 +91,16 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         pos.addDensity(LabelCommand.Density.DENSITY12);
         pos.addCls();
 
-        String dtName = patient.getTitle() != null ? patient.getTitle() : "";
+        String title = patient.getTitle() != null ? patient.getTitle() : "";
         int x = 25;
-        if (dtName.length() < 8) {
+        if (title.length() < 8) {
             // Rough centring for titles under 8 characters. A 5-character title gets x = (8 - 5) *
             // 30 = 90. Exactly 8 characters keeps x = 25, and longer titles are cut to 8.
-            x = (8 - dtName.length()) * 30;
-        } else if (dtName.length() > 8) {
-            dtName = dtName.substring(0, 8);
+            x = (8 - title.length()) * 30;
+        } else if (title.length() > 8) {
+            title = title.substring(0, 8);
         }
-        pos.addText(x, 10, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_2, FontMultiple.MUL_2, dtName);
+        pos.addText(x, 10, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_2, FontMultiple.MUL_2, title);
 
         pos.addBar(0, 70, 440, 4);
 
@@ -137,20 +137,20 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
      */
     private int printResultItem(LabelCommand pos, PatientInfo.DetectionItem data, int position) {
         String units = data.getUnit();
-        String psfName = data.getName();
-        String resultVue = data.getValue();
+        String itemName = data.getName();
+        String value = data.getValue();
         StringBuilder medicalStatusTag = buildStatusArrow(data, data.getMedicalStatusTag());
 
         int offset = 0;
         // Names longer than 6 characters wrap. The first 5 go on one line and the rest 30 dots
         // lower. A name of exactly 6 stays on one line.
-        if (psfName.length() > 6) {
-            String name = psfName.substring(0, 5);
+        if (itemName.length() > 6) {
+            String name = itemName.substring(0, 5);
             pos.addText(15, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
-            pos.addText(15, position + 30, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, psfName.substring(5));
+            pos.addText(15, position + 30, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, itemName.substring(5));
             offset = 15;
         } else {
-            pos.addText(15, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, psfName);
+            pos.addText(15, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, itemName);
         }
 
 
@@ -158,7 +158,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         // When the name wraps, value and unit shift down 15 so they sit between the two name
         // lines.
         position += offset;
-        pos.addText(170, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, resultVue);
+        pos.addText(170, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, value);
         pos.addText(270, position, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, units + medicalStatusTag);
 
         // Row height is 40 for a one-line name and 70 (15 * 2 + 40) when the name wraps onto two
@@ -167,7 +167,7 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
     }
 
     private StringBuilder buildStatusArrow(PatientInfo.DetectionItem data, String medicalStatusTag) {
-        int criticalValue = data.getLevel();
+        int level = data.getLevel();
         LogUtils.debug(TAG, "medicalStatusTag: " + medicalStatusTag);
 
         // A null or empty tag becomes "", so the builder never starts from null.
@@ -177,9 +177,9 @@ public class LabelPrinterDevice extends BaseDeviceHandler implements BluetoothSt
         StringBuilder medicalStatusTagBuilder = new StringBuilder(medicalStatusTag);
         // Level 3 means normal. Lower levels get a down arrow, higher ones an up arrow, after any
         // existing tag.
-        if (criticalValue < 3) { // 偏低
+        if (level < 3) { // 偏低
             medicalStatusTagBuilder.append("↓");
-        } else if (criticalValue > 3) { // 偏高
+        } else if (level > 3) { // 偏高
             medicalStatusTagBuilder.append("↑");
         }
         return medicalStatusTagBuilder;

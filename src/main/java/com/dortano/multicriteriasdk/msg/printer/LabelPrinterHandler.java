@@ -38,7 +38,7 @@ import java.util.UUID;
  */
 public class LabelPrinterHandler extends BaseBleConnection {
     private static final String TAG = LabelPrinterHandler.class.getSimpleName();
-    private final String serviceUuid3 = "49535343-FE7D-4AE5-8FA9-9FAFD205E455";
+    private final String serviceUuid = "49535343-FE7D-4AE5-8FA9-9FAFD205E455";
     private final String notifyUuid = "49535343-1E4D-4BD9-BA61-23C647249616";
     private final String writeUuid = "49535343-8841-43F4-A8D4-ECBE34729BB3";
 
@@ -76,7 +76,7 @@ public class LabelPrinterHandler extends BaseBleConnection {
 
     @Override
     public UUID[] getServiceUuids() {
-        return new UUID[]{UUID.fromString(serviceUuid3)};
+        return new UUID[]{UUID.fromString(serviceUuid)};
     }
 
     @Override
@@ -249,19 +249,19 @@ public class LabelPrinterHandler extends BaseBleConnection {
         String name = item.getName();
         String code = item.getCode();
         StringBuilder sb = buildStatusText(item, item.getMedicalStatusTag());
-        int tmp = 0;
+        int wrapOffset = 0;
         if (name.length() > 6) {
             command.addText(15, padding, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name.substring(0, 5));
             command.addText(15, padding + 30, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name.substring(5));
-            tmp = 15;
+            wrapOffset = 15;
         } else {
             command.addText(15, padding, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, name);
         }
 
-        int mid = padding + tmp;
+        int mid = padding + wrapOffset;
         command.addText(170, mid, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, code);
         command.addText(270, mid, Font.SIMPLIFIED_CHINESE, Rotation.ROTATION_0, FontMultiple.MUL_1, FontMultiple.MUL_1, value + sb);
-        return tmp * 2 + 40;
+        return wrapOffset * 2 + 40;
     }
 
     /**

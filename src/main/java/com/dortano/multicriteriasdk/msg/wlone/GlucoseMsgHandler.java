@@ -246,10 +246,10 @@ public class GlucoseMsgHandler
             case 0x03:
                 // Big-endian 16-bit code from bytes 4..5; for example 0x01 0x2C gives 300.
                 int stripCode = (payload[4] & 0xFF) << 8 | (payload[5] & 0xFF);
-                DeviceDetectionState messageCallBack = new DeviceDetectionState();
-                messageCallBack.getBundle().putInt("device_correction_code", stripCode);
-                messageCallBack.setStateCode(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING);
-                SnDeviceReceiver.sendDetectionStatus(SnSdk.getAppContext(), device, messageCallBack);
+                DeviceDetectionState sparklingState = new DeviceDetectionState();
+                sparklingState.getBundle().putInt("device_correction_code", stripCode);
+                sparklingState.setStateCode(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING);
+                SnDeviceReceiver.sendDetectionStatus(SnSdk.getAppContext(), device, sparklingState);
                 break;
             case 0x04: //实时数据推送
                 // The 7 record bytes start at offset 4 and have the same layout that reportGlucose

@@ -287,10 +287,10 @@ public class BloodPressureMessage extends BaseBleConnection {
     @Override
     public void startMeasuring(){
         UUID charUUID1 = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
-        byte[] hexToBytes = HexUtils.hexToBytes(machineCode);
-        // On ready, the fixed machine code bytes 04 b0 a1 55 are written to the command
+        byte[] machineCodeBytes = HexUtils.hexToBytes(machineCode);
+        // To start measuring, the fixed machine code bytes 04 b0 a1 55 are written to the command
         // characteristic.
-        writeCharacteristicWithCallback(charUUID1, hexToBytes, 20, new BleStep("ok"));
+        writeCharacteristicWithCallback(charUUID1, machineCodeBytes, 20, new BleStep("ok"));
 
     }
 
@@ -347,17 +347,17 @@ public class BloodPressureMessage extends BaseBleConnection {
         //血压获取历史数据
         UUID charUUID1 = UUID.fromString("0000fca0-0000-1000-8000-00805f9b34fb");
 
-        byte[] okCmd = new byte[4];
-        okCmd[0] = 0x04;
-        okCmd[1] = (byte) 0xB0;
+        byte[] historyCmd = new byte[4];
+        historyCmd[0] = 0x04;
+        historyCmd[1] = (byte) 0xB0;
         // 0xAC selects the history request. The frame layout is the same as the ack frame.
-        okCmd[2] = (byte) 0xAC;
+        historyCmd[2] = (byte) 0xAC;
 
         // 计算校验和
-        int checksum = HexUtils.checksum(okCmd,0, 3);
-        okCmd[3] = (byte) (checksum & 0xFF);
+        int checksum = HexUtils.checksum(historyCmd,0, 3);
+        historyCmd[3] = (byte) (checksum & 0xFF);
 
-        writeCharacteristicWithCallback(charUUID1, okCmd, 20, new BleStep("ok"));
+        writeCharacteristicWithCallback(charUUID1, historyCmd, 20, new BleStep("ok"));
 
     }
 

@@ -171,16 +171,16 @@ public class GlucoseMessage extends BaseBleConnection {
 
         // The upper nibble of frame[14] is passed to formatValue as the number of decimal places,
         // not as the unit.
-        int unit = (frame[14] & 0xF0) >> 4;
+        int decimalNibble = (frame[14] & 0xF0) >> 4;
         // The low 4 bits of frame[14] hold the sample
         // state: 0 means sample type 0001, and any other value means 0002.
         String bloodState =  HexUtils.toBinaryString(frame[14]).substring(4, 8);//血样状态位
         // The unit is chosen by frame[12]. Values other than 0 and 1 leave GLU unset.
-        int keTaoTang = frame[12] & 0xFF;//单位标志：1 对应 "55"，0 对应 "00"
+        int unitFlag = frame[12] & 0xFF;//单位标志：1 对应 "55"，0 对应 "00"
 
         int higher = frame[9] & 0xFF;
         int lower = frame[10] & 0xFF;
-        int decimalPlaces =unit;
+        int decimalPlaces =decimalNibble;
         
         float  result  = FormatUtils.toFloatSafe(FrameParser.formatValue(higher,lower, decimalPlaces));
 
@@ -190,9 +190,9 @@ public class GlucoseMessage extends BaseBleConnection {
             deviceDetection.setSampleType(new SampleType("0002").getValue());
         }
 
-        if(keTaoTang == 0x01){
+        if(unitFlag == 0x01){
             fillGlucose(indicatorResultsInfo, "55",result,baseDetectionData);
-        }else if(keTaoTang == 0x00){
+        }else if(unitFlag == 0x00){
             fillGlucose(indicatorResultsInfo, "00",result,baseDetectionData);
         }
         // 构造时间字符串
@@ -224,7 +224,7 @@ public class GlucoseMessage extends BaseBleConnection {
         int minute = frame[4] & 0xFF;
         int second = frame[5] & 0xFF;
 
-        int unit = (frame[8] & 0xF0) >> 4;
+        int decimalPlaces = (frame[8] & 0xF0) >> 4;
         int higher = frame[6] & 0xFF;
         int lower = frame[7] & 0xFF;
 
@@ -238,12 +238,12 @@ public class GlucoseMessage extends BaseBleConnection {
         }
 
 
-        float  result  =   FormatUtils.toFloatSafe(FrameParser.formatValue(higher, lower, unit ));
+        float  result  =   FormatUtils.toFloatSafe(FrameParser.formatValue(higher, lower, decimalPlaces ));
         //单位标志：1 对应 "55"，0 对应 "00"
-        int keTaoTang = frame[9] & 0xFF;
-        if(keTaoTang == 0x01){
+        int unitFlag = frame[9] & 0xFF;
+        if(unitFlag == 0x01){
             fillGlucose(indicatorResultsInfo, "55",result,baseDetectionData);
-        }else if(keTaoTang == 0x00){
+        }else if(unitFlag == 0x00){
             fillGlucose(indicatorResultsInfo, "00",result,baseDetectionData);
         }
 
