@@ -30,6 +30,7 @@ import java.util.UUID;
 public class AnwenDeviceHandler extends BaseBleConnection {
 
     private static final String TAG = AnwenDeviceHandler.class.getSimpleName();
+    BleManager connection;
     FrameParser decoder;
 
     private SNDevice device;
@@ -37,6 +38,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
     public AnwenDeviceHandler(BleManager host, SNDevice device) {
         super(host);
         this.device = device;
+        this.connection = host;
         decoder = new FrameParser(this);
     }
 
@@ -108,7 +110,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
         detectionData.setTemperature(temperature + "");
         detectionData.setResult(results);
         baseDetectionData.setData(JsonUtils.toJsonNoHtmlEscape(detectionData));
-        SnDeviceReceiver.sendDeviceData(host.getContext(), device, rawData, baseDetectionData);
+        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, rawData, baseDetectionData);
     }
 
     @Override
@@ -182,13 +184,13 @@ public class AnwenDeviceHandler extends BaseBleConnection {
             String machineCode = content.substring(2, 6);
             if (TextUtils.isEmpty(device.getMachineCode()) || !device.getMachineCode().equals(machineCode)) {
                 LogUtils.warn("（" + content + "==" + device.getName() + "----" + device.getBleNamePrefix() + "："+device.getMac()+"）设备类型选择错误，请重新选择");
-                SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
+                SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICE_TEPY_ERROR));
             }
             // Byte 3 is the command. The byte offsets below are all relative to the frame after
             // parsing.
             switch (payload[3]) {
                 case 0x01:
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CONNECTION_SUCCESS));
                     break;
                 case 0x02:
                     BaseDetectionData detectionData = new BaseDetectionData();
@@ -218,10 +220,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         applyErrorCode(deviceDetectionData, payload[5]);
                     }
                     detectionData.setData(JsonUtils.toJsonNoHtmlEscape(deviceDetectionData));
-                    SnDeviceReceiver.sendDeviceData(host.getContext(), device, HexUtils.bytesToHex(rawFrame), detectionData);
+                    SnDeviceReceiver.sendDeviceData(connection.getContext(), device, HexUtils.bytesToHex(rawFrame), detectionData);
                     break;
                 case 0x03:
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_BLOOD_SPARKLING));
                     break;
                 case 0x04:
                     BaseDetectionData liveData = new BaseDetectionData();
@@ -238,7 +240,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     if (total == 0) {//判断为无数据
                         historyData.setMsg(SnSdk.getStringResource(MessageKeys.MessageKey.MSG_NO_DATA));
                         historyData.setData(null);
-                        SnDeviceReceiver.sendDeviceData(host.getContext(), device, null, historyData);
+                        SnDeviceReceiver.sendDeviceData(connection.getContext(), device, null, historyData);
                         break;
                     } else {
                         historyData.setMsg(ResultStatus.HISTORYSTATUS.getMessage());
@@ -258,10 +260,10 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                         byte hourByte = payload[19];
                         byte minuteByte = payload[20];
                         byte secondByte = payload[21];
-                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_SUCCESS));
                     } catch (ArrayIndexOutOfBoundsException e) {
                         LogUtils.debug(TAG, e.getMessage());
-                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
+                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_TIME_SET_FAI));
                     }
                     // Whether or not the time was set, the next step is to request the serial
                     // number with command 07.
@@ -279,7 +281,7 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                     } else {
                         device.setSn(devicesn);
                     }
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.DEVICEINFO_SN));
                     break;
                 case 0x08:
                     byte res = 0;
@@ -298,16 +300,16 @@ public class AnwenDeviceHandler extends BaseBleConnection {
                             break;
                     }
                     if (res == 1) {//清除历史数据成功
-                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
+                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_SUCCESS));
                     } else if (res == 0) {//清除历史数据失败
-                        SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
+                        SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_CLEAN_HISTORY_DATA_FAIL));
                     }
                     break;
                 case 0x0A:
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_START_TEST));
                     break;
                 case 0x0B:
-                    SnDeviceReceiver.sendDetectionStatus(host.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
+                    SnDeviceReceiver.sendDetectionStatus(connection.getContext(), device, new DeviceDetectionState(DeviceDetectionState.StateCode.STATE_SHUTDOWN));
                     break;
 
             }
