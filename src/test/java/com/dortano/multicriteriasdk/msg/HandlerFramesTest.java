@@ -26,6 +26,7 @@ import com.dortano.multicriteriasdk.constants.MessageKeys.MessageKey;
 import com.dortano.multicriteriasdk.constants.ResultStatus;
 import com.dortano.multicriteriasdk.entity.DeviceDetectionState;
 import com.dortano.multicriteriasdk.entity.SNDevice;
+import com.dortano.multicriteriasdk.msg.hpalc.HpalcProtocolHandler;
 import com.dortano.multicriteriasdk.utils.HexUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -196,6 +197,25 @@ public class HandlerFramesTest {
         assertEquals("吸样不足", error.get("errorMsg").getAsString());
     }
 
+    @Test
+    public void lipidReadAllAsksForTheFirstRecordOfEachRangeTheCountListed() throws Exception {
+        List<String> sent = new ArrayList<>();
+        HpalcProtocolHandler analyser = new HpalcProtocolHandler(BleManager.getInstance(), device("sino_standard_ble_01", "2010")) {
+            @Override
+            public void sendCommand(Object command) {
+                sent.add(command.toString().toLowerCase());
+            }
+        };
+        analyser.requestHistory("0001");
+        sent.clear();
+        // two ranges of 7 bytes: records 1..5 and 16..18
+        feed(analyser, frame("2010", 0x05, 0x01, 2, 0, 1, 0, 0x00, 0x01, 0x00, 0x05, 0, 1, 0, 0x00, 0x10, 0x00, 0x12));
+
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0), sent.get(0).contains("00000000010000"));
+        assertTrue(sent.get(1), sent.get(1).contains("00000000100000"));
+    }
+
     // ---- height and weight scale (shanghe_height_weight_ble), weight scale (adv_weight_scale) ----
 
     @Test
@@ -273,6 +293,14 @@ public class HandlerFramesTest {
             assertResult(json(d), "SPO2", "98", d == data.get(0) ? "%" : null);
             assertResult(json(d), "P", "72", d == data.get(0) ? "bpm" : null);
         }
+    }
+
+    @Test
+    public void medxingOximeterPulseTakesItsHighBitFromByteSix() throws Exception {
+        BleOperator<?> oximeter = handler("medxing_oximeter_ble", null);
+        feed(oximeter, bytes(0xFF, 0xFE, 0, 0, 0x23, 0x95, 0x08, 0x04, 97, 0, 0));
+
+        assertResult(only(ResultStatus.REALTIMESTATUS), "P", "132", null);
     }
 
     // ---- blood pressure meter (one_test_BPG_ble): a reading is two markers, matched on the packets' hex ----

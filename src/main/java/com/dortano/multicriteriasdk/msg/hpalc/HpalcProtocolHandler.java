@@ -301,11 +301,8 @@ public class HpalcProtocolHandler extends BaseBleConnection {
                                     range.setType(type);
                                     range.setSampleType(sampleTypeName(record[1]) + sampleKindName(record[2] & 0xff));
                                     dataList.add(range);
-                                    // The offset advances only in the reporting branch, so while
-                                    // cur_cmd is set every iteration reads the first record and
-                                    // sends the same history request count times.
-                                    n += 7;
                                 }
+                                n += 7;
                             }
                             if (TextUtils.isEmpty(cur_cmd)) {
                                 BaseDetectionData baseResultModel = new BaseDetectionData();

@@ -68,9 +68,8 @@ public class OximeterMessage extends BaseBleConnection {
         baseData.setMsg(ResultStatus.REALTIMESTATUS.getMsg());
         DeviceDetectionData deviceDetectionData = new DeviceDetectionData();
         IndicatorResultsInfo resultsInfo = new IndicatorResultsInfo();
-        // Since & binds tighter than |, this is (data[6] & 0x08) | (data[7] & 0x7F), e.g. 0x08 and
-        // 0x48 give 0x48 = 72.
-        int value = data[6] & 0x08 | data[7] & 0x7F;
+        // Bit 3 of byte 6 is the pulse's high bit, e.g. 0x08 and 0x04 give 0x84 = 132.
+        int value = (data[6] & 0x08) << 4 | data[7] & 0x7F;
         // Pulse is only reported in the range 1 to 250, SpO2 in 1 to 100 and temperature in 1 to
         // 50; any field outside its range is left unset, and the frame is still sent.
         if (value >= 1 && value <= 250) {
