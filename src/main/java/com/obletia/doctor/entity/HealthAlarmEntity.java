@@ -26,11 +26,7 @@ public class HealthAlarmEntity {
 	private int measureItem;
 	private String measureResult;
 	private String measureTime;
-	/**
-	 * The sample userId 1470450139834019840 is larger than the int maximum of 2147483647, so an
-	 * int cannot hold such ids.
-	 */
-	private int userId;
+	private long userId;
 	/**
 	 * checked is local selection state for the UI. It is not in the sample payload, and it is the
 	 * only field with a setter.
@@ -61,7 +57,7 @@ public class HealthAlarmEntity {
 		return measureTime;
 	}
 
-	public int getUserId() {
+	public long getUserId() {
 		return userId;
 	}
 

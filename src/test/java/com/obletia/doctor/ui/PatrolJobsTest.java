@@ -16,10 +16,14 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.MainActivity;
+import com.obletia.doctor.entity.BasicEntity;
+import com.obletia.doctor.entity.HealthAlarmEntity;
 import com.obletia.doctor.utils.EncryptUtils;
 
 import org.junit.After;
@@ -133,6 +137,11 @@ public class PatrolJobsTest {
         rowOf(withText(patrol, "吴桂芳")).findViewById(R.id.cv_item_patrol).performClick();
         Activity history = follow(PatrolHistoryActivity.class);
         assertTrue(texts(history.findViewById(R.id.recycle_list)).contains("血压: 168/102mmHg"));
+
+        // the server's user ids, as in the alarm's sample, are above the int range
+        BasicEntity<List<HealthAlarmEntity>> reply = new Gson().fromJson("{\"status\":\"success\",\"data\":[{\"userId\":1470450139834019840}]}",
+                new TypeToken<BasicEntity<List<HealthAlarmEntity>>>() {}.getType());
+        assertEquals(1470450139834019840L, reply.getData().get(0).getUserId());
     }
 
     @Test
