@@ -94,10 +94,12 @@ public class EcgActivity extends BaseActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Starts the drawing thread once; later resumes reuse the same thread, because
-        // drawingThread is only cleared in onDestroy.
+        // drawingThread is only cleared in onDestroy, and take up the drawing that onPause paused.
         if (drawingThread == null){
             drawingThread = new Thread(drawThread, "DrawPC80BThread");
             drawingThread.start();
+        } else {
+            this.drawThread.resumeDrawing();
         }
     }
 

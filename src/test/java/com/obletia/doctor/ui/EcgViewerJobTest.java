@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 
 import backend.BackendServer;
 import com.obletia.doctor.R;
+import com.obletia.doctor.ecg.draw.DrawThreadPC80B;
 import com.obletia.doctor.ecg.recvdata.ReceiveService;
 import com.obletia.doctor.ui.history.EcgHistoryRecordsActivity;
 import devices.EcgRecorderStandIn;
@@ -63,8 +64,10 @@ public class EcgViewerJobTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(EcgActivity.class.getName(), view.getComponent().getClassName());
-        Activity viewer = Robolectric.buildActivity(EcgActivity.class, view).setup().get();
+        Activity viewer = Robolectric.buildActivity(EcgActivity.class, view).setup().pause().resume().get(); // left and back
         assertEquals(text(screen, R.id.tv_ecg), text(viewer, R.id.tv_pc80B_MSG));
         waitFor(() -> EcgActivity.ecgData != null && EcgActivity.ecgData.size() == 150);
+        DrawThreadPC80B trace = viewer.findViewById(R.id.main_pc80B_view_draw);
+        waitFor(() -> trace.getDrawnCount() >= 150); // the trace is drawn on after the pause
     }
 }

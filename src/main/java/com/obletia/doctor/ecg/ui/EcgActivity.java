@@ -101,10 +101,12 @@ public class EcgActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         // Only one draw thread is created per activity; a later resume reuses it instead of
-        // starting another.
+        // starting another, and takes up the drawing that onPause paused.
         if (null == thread) {
             thread = new Thread(threadPC80B, "DrawPC80BThread");
             thread.start();
+        } else {
+            threadPC80B.resumeDrawing();
         }
     }
 
