@@ -130,8 +130,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                         app.setServiceUrl(userEntity.getServiceUrl());
                         app.setSelected(userEntity.getSelected());
                         // Runs only after every setter above, because updateUserInfoViews reads
-                        // back from the application rather than from the local fields.
-                        refreshUserInfo();
+                        // back from the application rather than from the local fields; a reply
+                        // that comes after the fragment left its activity only fills the cache.
+                        if (isAdded()) refreshUserInfo();
                     } else {
                         ToastUtils.showMessage(MySelfFragment.this.getActivity(), baseEntity.getErrorMsg());
                     }

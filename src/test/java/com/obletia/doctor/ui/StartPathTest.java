@@ -21,9 +21,11 @@ import android.widget.TextView;
 import com.obletia.doctor.R;
 import com.obletia.doctor.base.KYunHealthApplication;
 import com.obletia.doctor.base.MainActivity;
+import com.obletia.doctor.entity.ConversationEvent;
 import com.obletia.doctor.utils.EncryptUtils;
 import com.obletia.doctor.utils.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +133,20 @@ public class StartPathTest {
         assertEquals("王建国", name.getText().toString());
         assertEquals("康宁社区卫生服务中心", ((TextView) main.findViewById(R.id.ky_self_hos)).getText().toString());
         assertTrue("the profile is drawn on screen", name.getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void profileReplyAfterTheMeTabLeftItsActivityIsOnlyKept() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "doctor2", "654321");                                            // under review again: "3"
+        MainActivity main = follow(MainActivity.class, 3000);
+        main.findViewById(R.id.btn_my_setting).performClick();
+        run(2000);
+        EventBus.getDefault().post(new ConversationEvent("16", null, true));           // the profile was edited
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("setting")).commitNow();
+        run(1500);
+        assertEquals("3", KYunHealthApplication.getInstance().getVerifyed());
     }
 
     @Test
