@@ -106,7 +106,7 @@ public class CreatGroupActivity extends BaseActivity {
                                 // this activity.
                                 app.setMembersGroup(true);
                                 //创建成功，提示后关闭页面
-                                showSuccessDialog();
+                                if (!isFinishing()) showSuccessDialog();
                             }else {
                                 ToastUtils.showToast(CreatGroupActivity.this, basicEntity.getErrorMsg());
                             }

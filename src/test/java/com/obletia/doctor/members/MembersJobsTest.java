@@ -251,6 +251,17 @@ public class MembersJobsTest {
         assertEquals("高血压一组", server.store().byId("groups", "g1").get("groupName").getAsString());
         shadowOf(detail).receiveResult(editIntent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
         assertEquals("高血压一组", text(detail, R.id.tv_group_detail_name));
+
+        Dialog saved = dialog();
+        CreatGroupActivity left = start(CreatGroupActivity.class, new Intent());   // left before the reply: no prompt
+        type(left, R.id.et_group_name, "肾病组");
+        type(left, R.id.et_group_message, "肾功能偏低的会员");
+        tap(left, R.id.bt_creat);
+        left.onBackPressed();
+        waitFor(() -> server.store().all("groups").size() == 3);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog() == saved);
     }
 
     @Test
