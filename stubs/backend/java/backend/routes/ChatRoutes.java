@@ -4,6 +4,7 @@ import backend.Reply;
 import backend.Router;
 import backend.Store;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.xiaomi.mimc.MIMCMessage;
 import com.xiaomi.mimc.MIMCUser;
@@ -125,8 +126,21 @@ public final class ChatRoutes {
             return Reply.ok(Store.array(found));
         });
 
-        // InviteDoctorToMeetingActivity: orgId -> BasicEntity<List<AllAttendeesEntity>>: each hospital (orgName) with its doctors
-        r.on("/rest/consultation/longConsultation/hospitalList", req -> Reply.ok(Store.array(s.all("meetingHospitals"))));
+        // InviteDoctorToMeetingActivity: orgId, searchContent -> BasicEntity<List<AllAttendeesEntity>>: each hospital
+        // (orgName) with its doctors whose name, department or phone holds the search text
+        r.on("/rest/consultation/longConsultation/hospitalList", req -> {
+            JsonArray found = new JsonArray();
+            for (JsonObject stored : s.all("meetingHospitals")) {
+                JsonObject hospital = stored.deepCopy();
+                JsonArray doctors = new JsonArray();
+                for (JsonElement d : hospital.getAsJsonArray("doctors")) {
+                    if (Store.matches(d.getAsJsonObject(), req.param("searchContent"), "name", "departname", "telephone")) doctors.add(d);
+                }
+                hospital.add("doctors", doctors);
+                if (doctors.size() > 0) found.add(hospital);
+            }
+            return Reply.ok(found);
+        });
 
         // MimcUserManager.uploadAndSend: appUserId, oppositeAppUserId, msgId, msg or one file -> status "200",
         // data {id, data}: the text, or the URL of the stored file

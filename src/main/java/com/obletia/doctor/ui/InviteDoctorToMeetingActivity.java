@@ -391,6 +391,7 @@ public class InviteDoctorToMeetingActivity extends BaseActivity {
                 .get()
                 .url(UrlConstants.longConsultationHospitalListUrl)
                 .addParams("orgId", orgId)
+                .addParams("searchContent", mEtSearch.getText().toString())
                 .build()
                 .execute(new StringCallback(){
                     @Override

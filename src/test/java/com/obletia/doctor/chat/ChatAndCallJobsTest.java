@@ -221,6 +221,11 @@ public class ChatAndCallJobsTest {
         back();
         book.findViewById(R.id.tv_bm_doctors).performClick();
         InviteDoctorToMeetingActivity doctors = follow(InviteDoctorToMeetingActivity.class);
+        EditText doctorSearch = doctors.findViewById(R.id.et_search);                   // a search finds 李芳 only
+        doctorSearch.setText("李芳");
+        doctorSearch.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        run(1000);
+        assertNull(text(doctors.getWindow().getDecorView(), "赵敏 / 护理部 / 13800000003"));
         tick(text(doctors.getWindow().getDecorView(), "李芳 / 全科 / 13800000002"));
         doctors.findViewById(R.id.tv_car_commit).performClick();
         back();
