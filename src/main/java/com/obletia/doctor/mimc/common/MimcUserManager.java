@@ -528,6 +528,7 @@ public class MimcUserManager {
         }
         switch (type) {
             case 0:
+            case 3:
                 postFormBuilder.addParams("msg", String.valueOf(content));
                 break;
             case 1:
