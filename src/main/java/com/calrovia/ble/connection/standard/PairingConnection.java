@@ -421,10 +421,9 @@ public class PairingConnection extends AbstractDeviceWorker {
 			notifyClearRecordsResult(0);
 			return;
 		case READ_DEVICE_INFO:
-			// When a characteristic read is still queued, that read is completed first. This case
-			// runs again once READ_DONE arrives.
-			if (super.isConnected()) {
-				super.readCharacteristics(null);
+			// When a characteristic read is queued, READ_DONE moves on to the next step once it
+			// completes; with nothing to read, the next step runs at once.
+			if (super.isConnected() && super.readCharacteristics(null)) {
 				return;
 			}
 			// execute next workflow command
