@@ -260,17 +260,16 @@ public class HistorySyncManager {
     }
 	
 	/**
-	 * The lookup key is the colon-formatted form of broadcastID, so it only matches entries stored
-	 * under that same formatted id.
+	 * Cancels the timeout stored under broadcastID, the key that scheduleTimeout uses.
 	 */
 	public void stopReceiving(String broadcastID){
 		String macAddress = formatAddress(broadcastID);
 		try{
 			if(macAddress != null){
-				SyncTimeoutTask timeoutTask = (SyncTimeoutTask) timeoutTasks.get(macAddress);
+				SyncTimeoutTask timeoutTask = (SyncTimeoutTask) timeoutTasks.get(broadcastID);
 				if(timeoutTask != null){
 					handler.removeCallbacks(timeoutTask);
-					timeoutTasks.remove(macAddress);
+					timeoutTasks.remove(broadcastID);
 				}
 			}else{
 				reportWarning(macAddress,"stop receive history data err, broadcastID="+broadcastID);
