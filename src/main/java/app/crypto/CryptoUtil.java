@@ -24,7 +24,7 @@ public final class CryptoUtil {
     public static final String DATE_FORMAT = "yyyy-MM-dd";
     public static final String DATE_COMPACT_FORMAT = "yyyyMMdd";
     public static final String DATETIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
-    private static String basePath;
+    private static String basePath = "";
 
     // XORs all bytes into an 8-byte block, then runs two DES rounds over its hex halves
     public static String computeMac(byte[] dataBlocks, String hexKey) {

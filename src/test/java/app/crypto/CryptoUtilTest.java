@@ -24,4 +24,10 @@ public class CryptoUtilTest {
         assertEquals(CryptoUtil.toHexString(CryptoUtil.computeCbcMac(CryptoUtil.hexToBytes("0102030000000000"), "133457799BBCDFF1")),
                 CryptoUtil.toHexString(CryptoUtil.computeCbcMac(CryptoUtil.hexToBytes("010203"), "133457799BBCDFF1")));
     }
+
+    @Test
+    public void pathsHaveNoBaseWhenNoneIsSet() {
+        assertEquals("app/crypto/", CryptoUtil.getPackagePath(CryptoUtil.class));
+        assertEquals("keys.bin", CryptoUtil.getPathWithBase("keys.bin"));
+    }
 }
