@@ -138,7 +138,7 @@ public class StartPathTest {
     @Test
     public void profileReplyAfterTheMeTabLeftItsActivityIsOnlyKept() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "doctor2", "654321");                                            // under review again: "3"
+        logIn(login, "doctor2", "654321");                                            // verification failed: "3"
         MainActivity main = follow(MainActivity.class, 3000);
         main.findViewById(R.id.btn_my_setting).performClick();
         run(2000);
