@@ -10,9 +10,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -22,7 +25,8 @@ import java.util.UUID;
  * on FFF4) and sends frames built from a reading, in the layout DortanoBleManager reads. Answers (8 bytes): byte 5 is
  * the command (03 ready for blood, 0B blood applied). Measurements (20 bytes): byte 4 is the mode (41 glucose, 51 uric acid, 61 cholesterol) and bytes 17 and 18
  * add up to the reading in the meter's units (glucose mmol/L x 18, uric acid umol/L x 0.1681, cholesterol mmol/L x
- * 38.66). The other bytes are this stand-in's own.
+ * 38.66). The other bytes are this stand-in's own. As a real link, it takes one notification switch at a time (one
+ * written before the last one's answer is lost) and notifies only the characteristics switched on.
  */
 public class BeneCheckStandIn {
     private static final UUID SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
@@ -33,6 +37,8 @@ public class BeneCheckStandIn {
     private final BluetoothDevice device;
     private BluetoothGatt gatt;
     private BluetoothGattCallback callback;
+    private final Set<UUID> switchedOn = new HashSet<>();
+    private boolean switching;
     private final BluetoothGattCharacteristic response = notifying(RESPONSE);
     private final BluetoothGattCharacteristic measurement = notifying(MEASUREMENT);
 
@@ -61,6 +67,30 @@ public class BeneCheckStandIn {
         service.addCharacteristic(measurement);
         shadowOf(gatt).addDiscoverableService(service);
         callback = shadowOf(gatt).getGattCallback();
+        switchedOn.clear();
+        switching = false;
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                callback.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                callback.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                if (switching) return;                        // the link is busy: this write is lost
+                switching = true;
+                switchedOn.add(d.getCharacteristic().getUuid());
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    switching = false;
+                    callback.onDescriptorWrite(g, d, status);
+                });
+            }
+        });
         callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         idle();
     }
@@ -95,6 +125,7 @@ public class BeneCheckStandIn {
     }
 
     private void send(BluetoothGattCharacteristic c, byte[] bytes) {
+        if (!switchedOn.contains(c.getUuid())) return;
         c.setValue(bytes);
         callback.onCharacteristicChanged(gatt, c);
         idle();

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import java.util.ArrayDeque;
 import java.util.UUID;
 
 /**
@@ -46,6 +47,8 @@ public class BluetoothService extends Service {
     private final IBinder binder = new LocalBinder();
     private BluetoothAdapter adapter;
     private BluetoothGatt gatt;
+    /** The notification switches still to write: GATT takes one write at a time, the next after onDescriptorWrite. */
+    private final ArrayDeque<BluetoothGattDescriptor> cccds = new ArrayDeque<>();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -85,6 +88,7 @@ public class BluetoothService extends Service {
 
     @SuppressLint("MissingPermission")
     public void close() {
+        cccds.clear();
         if (gatt != null) {
             gatt.close();
             gatt = null;
@@ -99,6 +103,12 @@ public class BluetoothService extends Service {
             out[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
         }
         return out;
+    }
+
+    @SuppressLint("MissingPermission")
+    private void writeNextCccd(BluetoothGatt g) {
+        BluetoothGattDescriptor next = cccds.poll();
+        if (next != null) g.writeDescriptor(next);
     }
 
     private void broadcast(Intent intent) {
@@ -129,11 +139,17 @@ public class BluetoothService extends Service {
                     BluetoothGattDescriptor cccd = c.getDescriptor(CCCD_UUID);
                     if (cccd != null) {
                         cccd.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                        g.writeDescriptor(cccd);
+                        cccds.add(cccd);
                     }
                 }
             }
+            writeNextCccd(g);
             broadcast(new Intent(ACTION_GATT_SERVICES_DISCOVERED));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            writeNextCccd(g);
         }
 
         @Override
