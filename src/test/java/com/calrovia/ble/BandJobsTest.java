@@ -14,8 +14,10 @@ import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PairedConfirmInfo;
 import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.PedometerHeartRateData;
+import com.calrovia.ble.bean.PedometerUserInfo;
 import com.calrovia.ble.bean.UpZippingData;
 import com.calrovia.ble.command.BleManager;
+import com.calrovia.ble.command.CommandEncoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,7 @@ import constant.ManagerState;
 import constant.PairingMode;
 import constant.ScanOptions;
 import constant.UpgradeStatus;
+import constant.UserInfoResult;
 import devices.BandStandIn;
 
 /**
@@ -109,6 +112,7 @@ public class BandJobsTest {
     @After
     public void tearDown() {
         manager.release();
+        com.calrovia.ble.session.BleSessionManager.getInstance().updateUserInfo(UserInfoResult.PEDOMETER_USER_INFO, MAC);
     }
 
     private void idle() {
@@ -148,7 +152,13 @@ public class BandJobsTest {
 
     @Test
     public void pairedBandSyncsStepsSleepAndHeartRate() {
+        PedometerUserInfo user = new PedometerUserInfo();                          // the user's data, written at the pairing
+        user.setMacAddress(MAC);
+        user.setHeight(1.75f);
+        user.setWeight(70f);
+        assertTrue(manager.canHandle(user));
         pair();
+        assertArrayEquals(CommandEncoder.buildUserInfoCommand(user), band.settings().get(0));
         assertEquals(java.util.Arrays.asList(PairingMode.CMD_RANDOM_NUMBER, PairingMode.CMD_PAIRED_CONFIRM), pairingEvents);
         assertEquals(Collections.singletonList(0), pairResults);
         assertTrue(band.isPaired());

@@ -664,7 +664,7 @@ public class BleManager extends DevicePushSender {
             return false;
         }
         userInfos.put(userInfo.getDeviceId().replace(":", "").toUpperCase(), userInfo);
-        return true;
+        return com.calrovia.ble.session.BleSessionManager.getInstance().keepSetting(userInfo);
     }
 
     @Override
@@ -1323,7 +1323,7 @@ public class BleManager extends DevicePushSender {
 
     @Override
     public boolean supportsFeature(PedometerAlarmClock feature) {
-        return false;
+        return com.calrovia.ble.session.BleSessionManager.getInstance().keepSetting(feature);
     }
 
 
@@ -1340,12 +1340,12 @@ public class BleManager extends DevicePushSender {
 
     @Override
     public boolean canHandle(PedometerUserInfo userInfo) {
-        return userInfo != null;
+        return com.calrovia.ble.session.BleSessionManager.getInstance().keepSetting(userInfo);
     }
 
 
     @Override
     public boolean isSupportedDevice(VibrationVoice voice) {
-        return voice != null;
+        return com.calrovia.ble.session.BleSessionManager.getInstance().keepSetting(voice);
     }
 }

@@ -252,6 +252,25 @@ public final class BleSessionManager extends SessionConstants {
         return map;
     }
 
+    /**
+     * A setting the app gives a device (BleManager's verify, canHandle, supportsFeature and isSupportedDevice): kept
+     * under the device's MAC address until the device took it. False for anything else.
+     */
+    public boolean keepSetting(Object setting) {
+        if (setting instanceof PedometerUserInfo) {
+            pedometerUserInfos.put(key(((PedometerUserInfo) setting).getMacAddress()), (PedometerUserInfo) setting);
+        } else if (setting instanceof WeightUserInfo) {
+            weightUserInfos.put(key(((WeightUserInfo) setting).getDeviceId()), (WeightUserInfo) setting);
+        } else if (setting instanceof PedometerAlarmClock) {
+            alarmClocks.put(key(((PedometerAlarmClock) setting).getMacAddress()), (PedometerAlarmClock) setting);
+        } else if (setting instanceof VibrationVoice) {
+            vibrationVoices.put(key(((VibrationVoice) setting).getMacAddress()), (VibrationVoice) setting);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     /** The device took a setting: it is not written again at its next sync. */
     public void updateUserInfo(UserInfoResult result, String address) {
         if (result == UserInfoResult.PEDOMETER_USER_INFO) {
