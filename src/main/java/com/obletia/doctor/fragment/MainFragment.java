@@ -273,6 +273,10 @@ public class MainFragment extends Fragment {
             public void onError(Call call, Exception e, int id) {
                 LoadingDialog.dismiss();
                 e.printStackTrace();
+                // Views are unbound once the fragment's view is destroyed.
+                if (mTvMain == null) {
+                    return;
+                }
                 // A network error, a null parse, a non-success status and an empty list all lead
                 // to the same place: the booking screen.
                 triggerBookMeeting(MainFragment.this);
@@ -282,6 +286,10 @@ public class MainFragment extends Fragment {
             public void onResponse(String response, int id) {
                 LoadingDialog.dismiss();
                 LogUtils2.log("首页", "会诊记录:" + response);
+                // Views are unbound once the fragment's view is destroyed.
+                if (mTvMain == null) {
+                    return;
+                }
                 Gson gson = new Gson();
                 BasicEntity<ArrayList<MeetingEntity>> infoEntity = gson.fromJson(response,
                         new TypeToken<BasicEntity<ArrayList<MeetingEntity>>>() {

@@ -270,6 +270,13 @@ public class ChatAndCallJobsTest {
         meeting.findViewById(R.id.tv_meeting_action_finish).performClick();
         back();
         assertTrue(TRTCCloud.getMembers(room).isEmpty());
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ((View) text(grid, "远程会诊").getParent()).performClick();                   // the home tab goes before the answer
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentByTag("main")).commitNowAllowingStateLoss();
+        run(1500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
