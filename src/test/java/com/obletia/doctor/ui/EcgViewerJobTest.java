@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.TypedValue;
 import android.widget.ExpandableListView;
 
 import backend.BackendServer;
 import com.obletia.doctor.R;
+import com.obletia.doctor.ecg.draw.BackGround;
 import com.obletia.doctor.ecg.draw.DrawThreadPC80B;
 import com.obletia.doctor.ecg.recvdata.ReceiveService;
 import com.obletia.doctor.ui.history.EcgHistoryRecordsActivity;
@@ -24,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The ECG screen receives a recording from the recorder stand-in, draws it, saves and uploads it;
@@ -52,6 +60,17 @@ public class EcgViewerJobTest {
         for (int i = 0; i < samples.length; i++) samples[i] = 2048 + (i % 30 == 0 ? 400 : 0);
         recorder.record(1, samples, 72, 0);
         assertEquals("心率:72", text(screen, R.id.tv_ecg_hr));
+        BackGround grid = screen.findViewById(R.id.bg_ecg);                   // its 1 mV pulse is the trace's 1 mV
+        List<float[]> lines = new ArrayList<>();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                lines.add(new float[]{startX, startY, stopX, stopY});
+            }
+        });
+        float mm = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 1, grid.getResources().getDisplayMetrics());
+        float[] rise = lines.get(lines.size() - 3);
+        assertEquals(10 * mm * Integer.parseInt(text(screen, R.id.tv_ecg_gain).substring(1)) / 2f, rise[1] - rise[3], 0.01f);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button)); // 要上传数据吗？
         waitFor(() -> !server.store().filter("healthRecords", o -> "ecg".equals(o.get("kind").getAsString())).isEmpty());
 

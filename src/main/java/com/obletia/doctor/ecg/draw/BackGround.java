@@ -55,7 +55,7 @@ public class BackGround extends View {
         for (float y = 0; y <= h; y += step, n++) {
             canvas.drawLine(0, y, w, y, n % 5 == 0 ? bold : thin);
         }
-        float mid = h / 2f, pulse = step * 5 * gain / 2f;
+        float mid = h / 2f, pulse = step * 10 * gain / 2f;
         canvas.drawLine(step, mid, step * 2, mid, bold);
         canvas.drawLine(step * 2, mid, step * 2, mid - pulse, bold);
         canvas.drawLine(step * 2, mid - pulse, step * 4, mid - pulse, bold);
