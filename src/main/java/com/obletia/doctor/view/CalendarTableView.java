@@ -281,13 +281,13 @@ public class CalendarTableView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // AT_MOST sizes use densityDpi directly, not dp; at 480 dpi the height becomes 14400 px.
+        // AT_MOST sizes are 30 dp high and 300 dp wide.
         if(heightMode == MeasureSpec.AT_MOST) {
-            height = 30 * displayMetrics.densityDpi;
+            height = (int) (30 * displayMetrics.density);
         }
 
         if(widthMode == MeasureSpec.AT_MOST) {
-            width = 300 * displayMetrics.densityDpi;
+            width = (int) (300 * displayMetrics.density);
         }
         setMeasuredDimension(width,height);
     }
