@@ -84,7 +84,7 @@ public class GroupedItemBinder
     @Override
     public void bindHeader(LightViewHolder headerHolder,
                            BaseGroupedItem<DefaultGroupedItem.ItemInfo> data) {
-        TextView tv = (TextView) headerHolder.findViewById(c_2.h_2.v3);
+        TextView tv = (TextView) headerHolder.findView(c_2.h_2.v3);
         tv.setText(context.getString(c_2.l_2.E));
 
         if (groupListener != null) {
@@ -98,8 +98,8 @@ public class GroupedItemBinder
     @Override
     public void bindItem(StandardViewHolder itemHolder,
                          BaseGroupedItem<DefaultGroupedItem.ItemInfo> data) {
-        TextView titleTextView = (TextView) itemHolder.findViewById(c_2.h_2.w1);
-        TextView tvText = (TextView) itemHolder.findViewById(c_2.h_2.u1);
+        TextView titleTextView = (TextView) itemHolder.findView(c_2.h_2.w1);
+        TextView tvText = (TextView) itemHolder.findView(c_2.h_2.u1);
         titleTextView.setText(data.info.getTitle());
         tvText.setText(data.info.getContent());
         if (itemListener != null) {
@@ -114,7 +114,7 @@ public class GroupedItemBinder
     @Override
     public void bindFooter(CompactViewHolder headerHolder,
                            BaseGroupedItem<DefaultGroupedItem.ItemInfo> data) {
-        TextView tv = (TextView) headerHolder.findViewById(c_2.h_2.y2);
+        TextView tv = (TextView) headerHolder.findView(c_2.h_2.y2);
         tv.setText(data.header);
 
         if (headerListener != null) {
